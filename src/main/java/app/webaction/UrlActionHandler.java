@@ -1,0 +1,36 @@
+package app.webaction;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.tormelin.commonlib.common.BaseActivity;
+import com.tormelin.reader.webview.LinkSpan;
+
+import textlink.LinkMovementWrapper;
+import util.ContextUtils;
+
+public class UrlActionHandler implements LinkMovementWrapper.LinkTouchCallback {
+    private Context context;
+
+    public UrlActionHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean handleUrl(String url) {
+        // Any URL starting with "http", https included, opens through LinkSpan. A null url throws
+        // here.
+        if(url.startsWith("http")) {
+            LinkSpan.open(context, url);
+            return true;
+        }
+
+        Activity activity = ContextUtils.getActivity(context);
+        // Other links run only when the context resolves to a BaseActivity. Otherwise they are
+        // reported as unhandled.
+        if(activity instanceof BaseActivity) {
+            return ((BaseActivity)activity).executeNdAction(url);
+        }
+        return false;
+    }
+}

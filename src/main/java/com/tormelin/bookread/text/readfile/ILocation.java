@@ -1,0 +1,9 @@
+package com.tormelin.bookread.text.readfile;
+
+public interface ILocation {
+
+	 /**
+	  * Tells whether a pointer position falls on this element.
+	  */
+	 boolean isHit(float pointX, float pointXRaw, int pointerIndex);
+}

@@ -1,0 +1,10 @@
+package com.tormelin.commonlib;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.tormelin.commonlib";
+  public static final String BUILD_TYPE = "release";
+}

@@ -1,0 +1,26 @@
+package com.tormelin.kotlin.common;
+
+import android.content.res.Resources;
+
+import com.tormelin.resource.dynamic.DynamicResource;
+
+public final class DimenExpandKt {
+    /**
+     * Uses the system display density rather than a context's, then applies DynamicResource width
+     * scaling. The cast truncates toward zero.
+     */
+    public static final int dpToPx(float $this$dpToPx) {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        float dpValue = $this$dpToPx * density;
+        return (int) DynamicResource.scaleWidth(dpValue);
+    }
+
+    /**
+     * Uses the system scaledDensity, then applies font-size scaling.
+     */
+    public static final int spToPx(float $this$spToPx) {
+        float scaledDensity = Resources.getSystem().getDisplayMetrics().scaledDensity;
+        float dpValue = $this$spToPx * scaledDensity;
+        return (int) DynamicResource.scaleFontSize(dpValue);
+    }
+}

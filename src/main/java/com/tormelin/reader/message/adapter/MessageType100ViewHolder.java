@@ -1,0 +1,168 @@
+package com.tormelin.reader.message.adapter;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tormelin.commonlib.common.GradientDrawableFactory;
+import com.tormelin.commonlib.common.ResourceExtractor;
+import com.tormelin.commonlib.db.entry.TalkEntry;
+import com.tormelin.commonlib.drawable.DrawablePulloverFactory;
+import com.tormelin.commonlib.utils.DimenUtils;
+import com.tormelin.commonlib.utils.LanguageUtils;
+import com.tormelin.commonlib.view.SpanViewHelper;
+import com.tormelin.reader.html.DefaultLinkListener;
+import com.tormelin.reader.message.SmsDetailAdapter;
+import com.jr.cdxs.stories.R;
+
+/**
+ * Message row with optional text, picture, reply link and a helpful / not helpful vote panel.
+ */
+public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
+
+    private final View contentContainer;
+    public TextView contentView;
+    public ImageView bigImageView;
+    public TextView replyLinkView;
+    public TextView helpView;
+    public TextView noHelpView;
+    private final View dividerView;//分割线
+    private final View votePanelView;
+
+
+    /**
+     * Help, no help and the reply link share one content click listener. Each carries the entry in
+     * style_click_wrap_data, set in bindEntry.
+     */
+    public MessageType100ViewHolder(View itemView, TalkEntry entry, View.OnClickListener onAvatarClickListener1, View.OnClickListener onOtherContentClickListener1, View.OnLongClickListener onOtherContentLongClickListener1, View.OnClickListener resendClickListener1, View.OnClickListener imageClickListener) {
+        super(itemView, entry, onAvatarClickListener1, onOtherContentClickListener1, onOtherContentLongClickListener1, resendClickListener1);
+        contentContainer = itemView.findViewById(R.id.sms_);
+        contentView = itemView.findViewById(com.airbnb.lottie.R.id.content);
+        bigImageView = itemView.findViewById(com.airbnb.lottie.R.id.image);
+        replyLinkView = itemView.findViewById(R.id.link);
+        helpView = itemView.findViewById(R.id.help);
+        noHelpView = itemView.findViewById(R.id.no_help);
+        dividerView = itemView.findViewById(R.id.divider_vote);
+        votePanelView = itemView.findViewById(R.id.panel_vote);
+        bigImageView.setOnClickListener(imageClickListener);
+
+        // The _select icons show when the view is selected. bindEntry sets that state from the
+        // sign of the vote.
+        Drawable drawable1 = GradientDrawableFactory.createSelectedState(ResourceExtractor.getDrawable4(R.drawable.icon_help), ResourceExtractor.getDrawable4(R.drawable.icon_help_select));
+        Drawable drawable2 = GradientDrawableFactory.createSelectedState(ResourceExtractor.getDrawable4(R.drawable.icon_no_help), ResourceExtractor.getDrawable4(R.drawable.icon_no_help_select));
+
+        helpView.setCompoundDrawablesWithIntrinsicBounds(drawable1 , null, null, null);
+        noHelpView.setCompoundDrawablesWithIntrinsicBounds(drawable2 , null, null, null);
+
+        helpView.setOnClickListener(onOtherContentClickListener1);
+        noHelpView.setOnClickListener(onOtherContentClickListener1);
+        replyLinkView.setOnClickListener(onOtherContentClickListener1);
+    }
+
+    @Override
+    protected void bindEntry(TalkEntry data) {
+        super.bindEntry(data);
+        // Without msgTrans only the base row is bound, and subviews keep their previous state.
+        if (data.msgTrans == null) {
+            return;
+        }
+        // 文案
+        boolean visible = !TextUtils.isEmpty(data.msgTrans.content);
+        contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible) {
+            // Text is white on the user's own replies and #ff2122 otherwise.
+            SpanViewHelper.setSmileyTextWithClickListener(getContext3(), contentView, LanguageUtils.identity(data.msgTrans.content), null, 1, data.isReply ? Color.WHITE : Color.parseColor("#ff2122"), new DefaultLinkListener(getContext3()));
+        }
+
+        // 大图
+        visible = !TextUtils.isEmpty(data.msgTrans.bigPicture);
+        // Clickability follows bigPicture, while visibility further down follows picture.
+        bigImageView.setClickable(visible);
+        if (visible) {
+            bigImageView.setTag(com.fenberen.pay.base.R.id.style_click_wrap_data, data);
+        }
+
+        // 回复链接
+        visible = !TextUtils.isEmpty(data.msgTrans.replyLinkUrl);
+        replyLinkView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        // The tag is set even when the link is hidden.
+        replyLinkView.setTag(com.fenberen.pay.base.R.id.style_click_wrap_data, data);
+        if (visible) {
+            String linkCs = LanguageUtils.identity(data.msgTrans.replyLinkUrl);
+            // One trailing "<br>" is removed in any letter case, so "See more<BR>" becomes "See
+            // more". A "<br>" that is not at the end stays.
+            if (linkCs.toLowerCase().endsWith("<br>")) {
+                linkCs = linkCs.substring(0, linkCs.toLowerCase().lastIndexOf("<br>"));
+            }
+            SpanViewHelper.setSmileyTextWithClickListener(getContext3(), replyLinkView,  linkCs, null, 1, data.isReply ? Color.WHITE : Color.parseColor("#333333"), new DefaultLinkListener(getContext3()));
+        }
+
+        // 是否有帮助
+        long replyId = 0;
+        // A null, empty or non-numeric replyId leaves 0, which hides the vote panel.
+        try {
+            replyId = Long.valueOf(data.msgTrans.replyId);
+        } catch (Throwable t) { }
+        visible = replyId > 0;
+        dividerView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        votePanelView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        // A 223 dp minimum width keeps room for the vote panel. 0 removes that minimum.
+        contentContainer.setMinimumWidth(visible ? DimenUtils.dpToPx(223.0F) : 0);
+        if (visible) {
+            helpView.setTag(com.fenberen.pay.base.R.id.style_click_wrap_data, data);
+            noHelpView.setTag(com.fenberen.pay.base.R.id.style_click_wrap_data, data);
+            // A positive vote marks helpful, a negative vote not helpful, and 0 neither.
+            helpView.setSelected(data.msgTrans.vote > 0);
+            noHelpView.setSelected(data.msgTrans.vote < 0);
+        }
+
+        // 大图
+        visible = !TextUtils.isEmpty(data.msgTrans.picture);
+        bigImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible) {
+            ViewGroup.LayoutParams layoutParams = bigImageView.getLayoutParams();
+            // The width is reset on every bind so a size from an earlier item is not reused. Only
+            // the ratio path below sets it again.
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            DrawablePulloverFactory.a().pullForImageView(data.msgTrans.picture, R.drawable.default_mask, bigImageView);
+
+            float radio = 0;
+            int targetWidth = 0;
+            // The picture URL may carry size=width|height. For example, size=600|400 gives
+            // targetWidth 600 and radio 1.5. A missing or malformed value leaves radio 0 and keeps
+            // wrap_content.
+            try {
+                Uri uri = Uri.parse(data.msgTrans.picture);
+                String size = uri.getQueryParameter("size");
+                if (!TextUtils.isEmpty(size)) {
+                    String[] sSplit = size.split("\\|");
+                    targetWidth = Integer.valueOf(sSplit[0]);
+                    radio = (float) targetWidth / Float.valueOf(sSplit[1]);
+                }
+            } catch (Throwable t) {
+            }
+            if (radio > 0) {
+                // The item is measured at full screen width with unbounded height. This gives the
+                // width available to the picture before layout.
+                getItemView().measure(View.MeasureSpec.makeMeasureSpec(getItemView().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                int width = rootView.getMeasuredWidth() - rootView.getPaddingLeft() - rootView.getPaddingRight() - contentContainer.getPaddingLeft() - contentContainer.getPaddingRight();
+                if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+                    width -= marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
+                }
+                // The width is at least the measured image width and at most the available width.
+                // With 900 px available and radio 1.5, size 600 gives 600×400 and size 1200 gives
+                // 900×600.
+                targetWidth = Math.min(Math.max(bigImageView.getMeasuredWidth(), targetWidth), width);
+                layoutParams.width = targetWidth;
+                layoutParams.height = (int) (targetWidth / radio);
+                bigImageView.setLayoutParams(layoutParams);
+            }
+        }
+    }
+}

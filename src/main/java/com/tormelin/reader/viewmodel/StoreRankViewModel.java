@@ -1,0 +1,230 @@
+package com.tormelin.reader.viewmodel;
+
+import progress.ProgressListener;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
+
+import com.tormelin.beandata.ReportCDData;
+import com.tormelin.beandata.base.BaseData;
+import com.tormelin.beandata.rank.RankData;
+import com.tormelin.beandata.rank.RankModuleWrapper;
+import com.tormelin.commonlib.AppContext;
+import com.tormelin.commonlib.common.BaseViewModel;
+import com.tormelin.commonlib.common.ResourceUtils;
+import com.tormelin.commonlib.common.ToastUtil;
+import com.tormelin.commonlib.storage.CacheStorage;
+import com.tormelin.commonlib.utils.StringUtils;
+import com.tormelin.extend.HttpCacheHelper;
+import com.tormelin.extend.HttpCallback;
+import com.tormelin.frame.kotlin.KotlinUtils;
+import com.tormelin.net.NetUtil;
+import com.tormelin.reader.R;
+
+import protocol.ApiCodes;
+import protocol.RequestParams;
+
+import java.util.List;
+
+/**
+ * View model for the store rank page. It holds the rank list, the selected rank, extra pages of
+ * the selected rank, and a performance report that is sent once.
+ */
+public class StoreRankViewModel extends BaseViewModel {
+    // 排行列表
+    private MutableLiveData<RankModuleWrapper> rankModule;
+    // 当前选中的排行， 由加载的列表中过滤出来，在修改值时，同时要到加载列表过滤当前选中的排行
+    private MutableLiveData<RankData> selectedRank;
+
+    private MutableLiveData<RankModuleWrapper> moreRankModule;
+
+    private MutableLiveData<ReportCDData> report;
+
+    private boolean reported = false; // 性能页面数据是否上报
+
+    /**
+     * Reads the cached rank list on a background thread, so the page can show data before the
+     * network reply arrives. Any error while reading is caught and dropped, and the LiveData stays
+     * as it was.
+     */
+    private void loadCachedModule(String cachePath){
+        KotlinUtils.INSTANCE.runAsync(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BaseData<RankModuleWrapper> responseObject = HttpCacheHelper.Companion.getInstance().type(RankModuleWrapper.class)
+                            .enable(true)
+                            .filePath(cachePath)
+                            .load();
+
+                    if(responseObject!=null){
+                        RankModuleWrapper rankModuleWrapper = responseObject.ResponseObject.get(0);
+                        List<RankData> module = rankModuleWrapper.module;
+                        getRankModule().postValue(rankModuleWrapper);
+
+                        // A rank with the same id as the current selection keeps that selection
+                        // across reloads. If no rank has that id, or nothing was selected, the
+                        // first rank becomes selected.
+                        RankData rankData = getSelectedRank().getValue();
+                        if(rankData != null){
+                            for(RankData rank:module){
+                                if(rankData.id == rank.id){
+                                    getSelectedRank().setValue(rank);
+                                    return;
+                                }
+                            }
+                        }
+                        getSelectedRank().postValue(module.get(0));
+                    }
+                }catch (Throwable ignored){
+
+                }
+            }
+        });
+    }
+
+    public MutableLiveData<RankModuleWrapper> getMoreRankModule() {
+        if(moreRankModule == null){
+            moreRankModule = new MutableLiveData<>();
+        }
+
+        return moreRankModule;
+    }
+
+    public MutableLiveData<RankModuleWrapper> getRankModule() {
+        if(rankModule == null){
+            rankModule = new MutableLiveData<>();
+        }
+
+        return rankModule;
+    }
+
+    public MutableLiveData<ReportCDData> getReport() {
+        if(report == null){
+            report = new MutableLiveData<>();
+        }
+
+        return report;
+    }
+
+    public MutableLiveData<RankData> getSelectedRank() {
+        if(selectedRank == null){
+            selectedRank = new MutableLiveData<>();
+        }
+
+        return selectedRank;
+    }
+
+    /**
+     * Fetches the next page of the selected rank, and does nothing when no rank is selected.
+     * pageIndex is increased before the request and kept on the selected RankData, so each call
+     * asks for the page after the last one.
+     */
+    public void loadMore(){
+        RankData rankData = getSelectedRank().getValue();
+
+        if(rankData != null){
+            rankData.pageIndex++;
+            RequestParams args = new RequestParams();
+            args.put("id", rankData.moreId);
+            args.put("type", rankData.moreType);
+            args.put("pageIndex", rankData.pageIndex);
+            args.put("channel", rankData.channel);
+
+            String url = args.buildUrl(ApiCodes.RANK_MORE_LIST);
+
+            netClient.newRequest().responseType(RankModuleWrapper.class).url(url)
+                .protocolCode(ApiCodes.RANK_MORE_LIST)
+                .enabled(true)
+                .callback(new HttpCallback<BaseData<RankModuleWrapper>>() {
+                    @Override
+                    public void onPulled(@Nullable BaseData<RankModuleWrapper> baseData) {
+                        // Any status other than 10000 posts null, so observers get null instead of
+                        // a page. A transport error only shows a toast and leaves moreRankModule
+                        // unchanged.
+                        if(baseData.StatusCode == 10000){
+                            getMoreRankModule().setValue(baseData.get());
+                        }else{
+                            getMoreRankModule().setValue(null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, @Nullable Throwable th) {
+                        ToastUtil.show(ResourceUtils.getString(R.string.general_request_fail_hint));
+                    }
+                })
+                .request();
+        }
+    }
+
+    /**
+     * A refresh always goes to the network and skips the cache read.
+     */
+    public void refresh(){
+        loadRankModule(false);
+    }
+
+    public void loadRankModule(boolean useCache){
+        RequestParams args = new RequestParams();
+        String url = args.buildUrl(ApiCodes.RANK_LIST);
+
+        // The file name is a hash of the request URL. Both the cache read and the network
+        // request's cacheFile therefore use the same file.
+        String localPath = CacheStorage.getFullPath(StringUtils.format("/temp/%1$s.dat", NetUtil.hash(url)));
+        if (useCache) {
+            loadCachedModule(localPath);
+        }
+
+        netClient.newRequest().responseType(RankModuleWrapper.class).url(url)
+                .protocolCode(ApiCodes.RANK_LIST)
+                .cacheFile(localPath)
+                .enabled(true)
+                .progressListener(new ProgressListener() {
+                    @Override
+                    public void onDuration(long dTime) {
+                        // Report the page performance data only once
+                        if (!reported) {
+                            reported = true;
+                            getReport().setValue(new ReportCDData(30000012, 8, dTime));
+                        }
+                    }
+
+                    @Override
+                    public void onTotalBytes(long totalByte) {
+
+                    }
+                })
+                .callback(new HttpCallback<BaseData<RankModuleWrapper>>() {
+                    @Override
+                    public void onPulled(@Nullable BaseData<RankModuleWrapper> baseData) {
+                        // On any other status the server's Description is shown and the current
+                        // list and selection are kept.
+                        if(baseData.StatusCode == 10000){
+                            RankModuleWrapper rankModuleWrapper = baseData.ResponseObject.get(0);
+                            List<RankData> module = rankModuleWrapper.module;
+                            getRankModule().setValue(rankModuleWrapper);
+
+                            RankData rankData = getSelectedRank().getValue();
+                            if(rankData != null){
+                                for(RankData rank:module){
+                                    if(rankData.id == rank.id){
+                                        getSelectedRank().setValue(rank);
+                                        return;
+                                    }
+                                }
+                            }
+                            getSelectedRank().setValue(module.get(0));
+                        }else{
+                            ToastUtil.show(baseData.Description);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, @Nullable Throwable th) {
+                        ToastUtil.show(AppContext.context.getString(R.string.general_request_fail_hint));
+                    }
+                })
+                .request();
+    }
+}

@@ -1,0 +1,41 @@
+package com.tormelin.resource.dynamic;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import dev.b3nedikt.reword.transformer.AbstractViewTransformer;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Forwards every required member to the wrapped ViewAttributeTransformer. A null transformer fails
+ * on the first call, not at construction.
+ */
+public class CustomViewAttributeTransformerAdapter<T extends View> extends AbstractViewTransformer<T> {
+
+    private ViewAttributeTransformer transformer;
+
+    public CustomViewAttributeTransformerAdapter(ViewAttributeTransformer transformer){
+        this.transformer = transformer;
+    }
+
+    @Override
+    public void a(@NonNull T view, @NonNull Map<String, Integer> map) {
+        transformer.transform(view,map);
+    }
+
+    @NonNull
+    @Override
+    public Class<T> b() {
+        return transformer.getViewType();
+    }
+
+    @NonNull
+    @Override
+    public Set<String> c() {
+
+        return transformer.getSupportedAttributes();
+    }
+}

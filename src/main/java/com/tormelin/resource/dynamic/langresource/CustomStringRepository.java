@@ -1,0 +1,187 @@
+package com.tormelin.resource.dynamic.langresource;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.TypedValue;
+
+import com.tormelin.resource.dynamic.DRUtils;
+
+import dev.b3nedikt.restring.PluralKeyword;
+import dev.b3nedikt.restring.StringRepository;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Wraps another repository. Only i and k add behaviour; every other method forwards unchanged.
+ */
+public class CustomStringRepository implements StringRepository {
+    public static final String STRING_REF_PREFIX = "@string/";
+    /**
+     * Compared by identity as a marker for a key already resolved with no repository-backed
+     * entries. This relies on the delegate handing back the stored instance itself; any other
+     * zero-length array does not match.
+     */
+    CharSequence[] emptyArray = new CharSequence[0];
+    private StringRepository delegate;
+
+    Context context;
+
+    public CustomStringRepository(StringRepository delegate,Context context) {
+        this.context = context;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void m(@NotNull Locale locale, @NotNull String key, @NotNull Map<PluralKeyword, ? extends CharSequence> value) {
+        delegate.m(locale, key, value);
+    }
+    @Override
+    public void d(@NotNull Locale locale, @NotNull Map<String, ? extends Map<PluralKeyword, ? extends CharSequence>> plurals) {
+        delegate.d(locale, plurals);
+    }
+    @Override
+    @Nullable
+    public CharSequence i(@NotNull Locale locale, @NotNull String key) {
+        // follow "@string/" references until a plain value is reached
+        while (true) {
+            // Each value starting with "@string/" is taken as the next key. For example,
+            // "@string/title" continues with "title". A null value ends the chain and is returned.
+            CharSequence value = delegate.i(locale, key);
+            String nextKey = null;
+            if (value != null && value.toString().startsWith(STRING_REF_PREFIX)) {
+                nextKey = value.toString().substring(STRING_REF_PREFIX.length());
+            }
+
+            if (nextKey == null) {
+                return value;
+            } else {
+                key = nextKey;
+            }
+        }
+    }
+
+    @Override
+    @Nullable
+    public CharSequence[] k(@NotNull Locale locale, @NotNull String key) {
+        // Unlocked fast path. The lookup is repeated under the lock so only one thread builds and
+        // stores the entry for a key.
+        CharSequence[] array = delegate.k(locale, key);
+        if (array == emptyArray) {
+            return null;
+        }
+
+        if (array != null) {
+            return array;
+        }
+
+        synchronized (this) {
+            array = delegate.k(locale, key);
+            if (array == emptyArray) {
+                return null;
+            }
+
+            if (array != null) {
+                return array;
+            }
+
+            boolean modify = false;
+            try {
+                Resources resources = context.getResources();
+
+                // getIdentifier gives 0 when no such array resource exists. obtainTypedArray then
+                // throws, the exception is caught below, and the marker is stored.
+                int id = context.getResources().getIdentifier(key, "array", context.getPackageName());
+                TypedArray ar = resources.obtainTypedArray(id);
+                List<CharSequence> temp = new ArrayList<>();
+                TypedValue v = new TypedValue();
+                boolean found = false;
+                for (int i = 0; i < ar.length(); i++) {
+                    ar.getValue(i, v);
+                    CharSequence result;
+                    // Entries that reference a resource are looked up by entry name through i, so
+                    // repository values and "@string/" chains apply. Otherwise the raw resource
+                    // text is kept.
+                    if (v.resourceId > 0) {
+                        String entryName = resources.getResourceEntryName(v.resourceId);
+                        result = i(locale, entryName);
+                        if (result == null){
+                            result = v.string;
+                        } else {
+                            found = true;
+                        }
+                    } else {
+                        result = v.string;
+                    }
+
+                    temp.add(result);
+                }
+                // An empty resource array leaves array null.
+                if (!temp.isEmpty()){
+                    array = temp.toArray(new CharSequence[0]);
+                }
+                modify = found;
+            } catch (Throwable e) {
+                DRUtils.printException(e);
+            }
+            // The array is stored only if at least one entry came from the repository. Otherwise
+            // the marker is stored, so this call returns the resource-built array but later calls
+            // return null.
+            if (modify) {
+                delegate.g(locale, key, array);
+            } else {
+                delegate.g(locale, key, emptyArray);
+            }
+
+            return array;
+        }
+    }
+    @Override
+    @Nullable
+    public Map<PluralKeyword, CharSequence> j(@NotNull Locale locale, @NotNull String key) {
+        return delegate.j(locale, key);
+    }
+    @Override
+    public void l(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence value) {
+        delegate.l(locale, key, value);
+    }
+    @Override
+    @NotNull
+    public Map<String, CharSequence> b(@NotNull Locale locale) {
+        return delegate.b(locale);
+    }
+    @Override
+    @NotNull
+    public Map<String, CharSequence[]> a(@NotNull Locale locale) {
+        return delegate.a(locale);
+    }
+    @Override
+    @NotNull
+    public Map<String, Map<PluralKeyword, CharSequence>> c(@NotNull Locale locale) {
+        return delegate.c(locale);
+    }
+    @Override
+    public void e(@NotNull Locale locale, @NotNull Map<String, ? extends CharSequence> strings) {
+        delegate.e(locale, strings);
+    }
+    @Override
+    public void f(@NotNull Locale locale, @NotNull Map<String, CharSequence[]> stringArrays) {
+        delegate.f(locale, stringArrays);
+    }
+    @Override
+    public void g(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence[] value) {
+        delegate.g(locale, key, value);
+    }
+    @NotNull
+    @Override
+    public Set<Locale> h() {
+        return delegate.h();
+    }
+}

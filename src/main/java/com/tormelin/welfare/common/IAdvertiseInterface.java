@@ -1,0 +1,8 @@
+package com.tormelin.welfare.common;
+
+/**
+ * Exposes a single advertise time as a long.
+ */
+public interface IAdvertiseInterface {
+    long getAdvertiseTime();
+}

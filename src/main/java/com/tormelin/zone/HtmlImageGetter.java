@@ -1,0 +1,38 @@
+package com.tormelin.zone;
+
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.tormelin.reader.common.UrlWrapDrawable;
+
+import ui.image.ImageLoaderHolder;
+
+/**
+ * Gives Html image tags a placeholder drawable at once and fills it in when the bitmap loads.
+ */
+class HtmlImageGetter implements Html.ImageGetter {
+
+    final int width;
+    final int height;
+    final TextView textView;
+
+    HtmlImageGetter(int width, int height, TextView textView) {
+        this.width = width;
+        this.height = height;
+        this.textView = textView;
+    }
+
+    @Override
+    public Drawable getDrawable(String source) {
+        UrlWrapDrawable urlWrapDrawable = new UrlWrapDrawable(source);
+        // The placeholder is a quarter taller than the image. For example, width 100 and height 80
+        // give bounds 100x100 (integer math: 80*5/4).
+        urlWrapDrawable.setBounds(0, 0, width, height * 5 / 4);
+        // remember which source the view currently shows, checked when the bitmap arrives
+        textView.setTag(R.id.text_content, source);
+        ImageLoaderHolder.getImageLoader().getBitmap(textView.getContext(), source, new ImageLoadCallback(this, source, urlWrapDrawable));
+        return urlWrapDrawable;
+    }
+
+}

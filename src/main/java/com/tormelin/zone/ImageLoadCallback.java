@@ -1,0 +1,60 @@
+package com.tormelin.zone;
+
+import imagecallback.BitmapLoadCallback;
+import imagecallback.ImageLoadUtils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.tormelin.reader.common.UrlWrapDrawable;
+
+import java.io.File;
+
+/**
+ * Puts a loaded bitmap into the placeholder drawable that HtmlImageGetter returned for the same
+ * source.
+ */
+class ImageLoadCallback implements BitmapLoadCallback {
+
+    final HtmlImageGetter htmlImageGetter;
+    final String source;
+    final UrlWrapDrawable urlDrawable;
+
+    ImageLoadCallback(HtmlImageGetter htmlImageGetter, String source, UrlWrapDrawable urlWrapDrawable) {
+        this.htmlImageGetter = htmlImageGetter;
+        this.source = source;
+        this.urlDrawable = urlWrapDrawable;
+    }
+
+    @Override
+    public void onFileLoaded(File file, Bitmap bitmap) {
+        ImageLoadUtils.onFileLoaded(this, file, bitmap);
+    }
+
+    @Override
+    public void onBitmapLoaded(String s, Bitmap bitmap) {
+        if (htmlImageGetter.textView == null) {
+            return;
+        }
+        // ignore results for a source the view no longer shows
+        Object tag = htmlImageGetter.textView.getTag(R.id.text_content);
+        // The tag holds only the latest source set on this view. When one text has several images,
+        // only a result whose source equals that last one is applied.
+        if (source.equals(tag)) {
+            Context context = htmlImageGetter.textView.getContext();
+            Drawable drawable1 = new BitmapDrawable(context.getResources(), bitmap);
+            // The image uses the plain height, not the taller placeholder height. invalidate only
+            // redraws, so the space already reserved for the placeholder stays.
+            drawable1.setBounds(0, 0, htmlImageGetter.width, htmlImageGetter.height);
+            urlDrawable.setDrawable(drawable1);
+            htmlImageGetter.textView.invalidate();
+        }
+    }
+
+    @Override
+    public void onLoadStart() {
+
+    }
+}

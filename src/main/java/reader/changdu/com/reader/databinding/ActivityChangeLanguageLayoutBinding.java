@@ -1,0 +1,120 @@
+package reader.changdu.com.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.tormelin.common.view.NavigationBar;
+
+import reader.changdu.com.reader.R;
+
+/**
+ * Holds typed references to the views in activity_change_language_layout. Each field is resolved
+ * once in bind and is non-null once construction succeeds.
+ */
+public final class ActivityChangeLanguageLayoutBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final View btnBg;
+
+  @NonNull
+  public final RecyclerView languageList;
+
+  @NonNull
+  public final NavigationBar navigationBar;
+
+  @NonNull
+  public final TextView sure;
+
+  @NonNull
+  public final ConstraintLayout sureGroup;
+
+  private ActivityChangeLanguageLayoutBinding(@NonNull ConstraintLayout rootView,
+      @NonNull View btnBg, @NonNull RecyclerView languageList, @NonNull NavigationBar navigationBar,
+      @NonNull TextView sure, @NonNull ConstraintLayout sureGroup) {
+    this.rootView = rootView;
+    this.btnBg = btnBg;
+    this.languageList = languageList;
+    this.navigationBar = navigationBar;
+    this.sure = sure;
+    this.sureGroup = sureGroup;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityChangeLanguageLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityChangeLanguageLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only so the root gets layout params from it, and attaching happens
+    // below. With attachToParent true and a null parent, addView throws NullPointerException.
+    View root = inflater.inflate(R.layout.activity_change_language_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityChangeLanguageLayoutBinding bind(@NonNull View rootView) {
+    // Each lookup records its ID so the first missing view can be reported by name.
+    int id;
+    // Lookups run in field order and stop at the first absent view. Only that view's ID is
+    // reported, even if later ones are also missing.
+    missingId: {
+      id = R.id.btn_bg;
+      View btnBg = ViewBindings.findChildViewById(rootView, id);
+      if (btnBg == null) {
+        break missingId;
+      }
+
+      id = R.id.language_list;
+      RecyclerView languageList = ViewBindings.findChildViewById(rootView, id);
+      if (languageList == null) {
+        break missingId;
+      }
+
+      id = R.id.navigationBar;
+      NavigationBar navigationBar = ViewBindings.findChildViewById(rootView, id);
+      if (navigationBar == null) {
+        break missingId;
+      }
+
+      id = R.id.sure;
+      TextView sure = ViewBindings.findChildViewById(rootView, id);
+      if (sure == null) {
+        break missingId;
+      }
+
+      id = R.id.sure_group;
+      ConstraintLayout sureGroup = ViewBindings.findChildViewById(rootView, id);
+      if (sureGroup == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout's root is not a ConstraintLayout.
+      return new ActivityChangeLanguageLayoutBinding((ConstraintLayout) rootView, btnBg,
+          languageList, navigationBar, sure, sureGroup);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

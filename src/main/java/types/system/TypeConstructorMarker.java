@@ -1,0 +1,7 @@
+package types.system;
+
+/**
+ * Root tag with no members and no supertype; several other markers extend it.
+ */
+public interface TypeConstructorMarker {
+}
