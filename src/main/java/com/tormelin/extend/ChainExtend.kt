@@ -71,5 +71,5 @@ fun Interceptor.Chain.applyHeaderTimeouts(): Interceptor.Chain {
 // 未配置 REQ_TIMEOUT 时默认 15000 毫秒
 private fun getDefaultTimeout(): Long {
     // REQ_TIMEOUT must be stored as a Long or be absent; a value of another type fails this cast.
-    return NetInit.getConfig(ConfigKeys.REQ_TIMEOUT) as Long? ?: 15000L
+    return NetInit.getConfiguration(ConfigKeys.REQ_TIMEOUT) as Long? ?: 15000L
 }

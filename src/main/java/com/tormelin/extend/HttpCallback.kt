@@ -1,6 +1,7 @@
 package com.tormelin.extend
 
 import android.text.TextUtils
+import com.tormelin.extend.OKHttpResponseExtendKt.getParseDataFromCache
 import com.tormelin.extend.resolver.ResolverFactory
 import com.tormelin.net.app.NetInit
 import com.tormelin.net.poxy.HttpResponse
@@ -35,7 +36,7 @@ abstract class HttpCallback<T> : ICallback<T> {
     abstract override fun onPulled(data: T?)
 
     final override fun onSuccess(response: HttpResponse<ResponseBody>?) {
-        val body = response?.getBody()
+        val body = response?.body
         if (body == null) {
             if (NetInit.isDebug()) {
                 LogUtil.log(">>>>>>>>>>>>>result>>>>>>>>>onFailure===${mTag ?: mUrl}    result:responseBody is null")
@@ -82,10 +83,10 @@ abstract class HttpCallback<T> : ICallback<T> {
                         }
                         // A cached parse result wins; the resolver runs only when the cache
                         // returns null.
-                        var parsedData: T? = getParseDataFromCache(response?.getRawResponse())
+                        var parsedData: T? = getParseDataFromCache(response?.rawResponse) as T?
                         if (null == parsedData) {
                             parsedData =
-                                ResolverFactory.instance.resolve(mResolverName).parse(mClazz, byteArray)
+                                ResolverFactory.resolve(mResolverName).deserialize(mClazz, byteArray) as T?
                         }
 
                         if (NetInit.isDebug()) {

@@ -94,6 +94,6 @@ public class NetWorkInit {
 
 
         // 启用RetrofitProcessor处理Retrofit接口
-        HttpHelper.INSTANCE.setProcessor(new RetrofitProcessor());
+        HttpHelper.Companion.setProcessor(new RetrofitProcessor());
     }
 }

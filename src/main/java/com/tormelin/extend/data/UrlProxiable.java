@@ -4,17 +4,17 @@ package com.tormelin.extend.data;
  * UrlProxyFactory combines several of these into one, asking them in order.
  */
 public interface UrlProxiable {
-    boolean isAvailable();
+    default boolean isAvailable() { return UrlProxiableDefaults.isAvailable(this); }
 
-    long getTimeout();
+    default long getTimeout() { return UrlProxiableDefaults.getTimeout(this); }
 
-    void onError(String url, Throwable th);
+    default void onError(String url, Throwable th) { UrlProxiableDefaults.onError(this, url, th); }
 
-    String rewriteUrl(String url);
+    default String rewriteUrl(String url) { return UrlProxiableDefaults.rewriteUrl(this, url); }
 
-    boolean needsProxy();
+    default boolean needsProxy() { return UrlProxiableDefaults.needsProxy(this); }
 
-    boolean shouldRetry();
+    default boolean shouldRetry() { return UrlProxiableDefaults.shouldRetry(this); }
 
-    String getFallbackUrl(String url);
+    default String getFallbackUrl(String url) { return UrlProxiableDefaults.getFallbackUrl(this, url); }
 }

@@ -48,7 +48,7 @@ internal class RequestInterceptor : BaseInterceptor()
         // With neither DATACLASS nor REQUESTTYPE set, the request passes on untouched, and no
         // internal header is stripped.
         if (dataType == null && requestType == null) {
-            if (NetInit.instance.isLoggable()) {
+            if (NetInit.isDebug()) {
                 LogUtil.debug("0==Okhttp============not need intercept====================")
             }
             return chain.proceed(originRequest)
@@ -112,7 +112,7 @@ internal class RequestInterceptor : BaseInterceptor()
             }
         }
 
-        val resolve = ResolverFactory.getInstance()
+        val resolve = ResolverFactory
             .resolve(originRequest.header(HeaderKey.RESOLVER.name))
         // The URL is encoded by the resolver named in the RESOLVER header.
         builder.url(resolve.encodeKey(originRequest.url.toString()))
@@ -193,10 +193,10 @@ internal class RequestInterceptor : BaseInterceptor()
                 if (!filePath.isNullOrEmpty()) {
                     cacheResult = PullHelper.readBytes(filePath)
                     if (null != cacheResult && cacheResult.isNotEmpty()) {
-                        if (NetInit.instance.isLoggable()) {
+                        if (NetInit.isDebug()) {
                             LogUtil.debug(">>>>>>>>>>>>>result>>>>>>>>>RequestInterceptor doGetCache parser===Thread:" + Thread.currentThread().name)
                         }
-                        val instance = ResolverFactory.getInstance().resolve(resolve)
+                        val instance = ResolverFactory.resolve(resolve)
                         parseData =
                             instance.deserialize(Class.forName(dataType), cacheResult)
 
@@ -217,7 +217,7 @@ internal class RequestInterceptor : BaseInterceptor()
                                 }
                             }
 
-                            val sizeOf = ResolverFactory.getInstance().resolve(resolve).sizeOf(parseData)
+                            val sizeOf = ResolverFactory.resolve(resolve).sizeOf(parseData)
 
                             // An empty result deletes the file. isCacheExpired then finds no file
                             // and reports it expired. If the delete fails, a limit of 0 also makes
@@ -235,7 +235,7 @@ internal class RequestInterceptor : BaseInterceptor()
                                 // A cache hit is answered from the raw cached bytes, bound to the
                                 // encoded request.
                                 val request = builder.build()
-                                return ResponseHelper.buildCacheResponse(request, cacheResult)
+                                return ResponseHelper.success(request, cacheResult)
                             }
                         }
                     } else {
@@ -250,10 +250,10 @@ internal class RequestInterceptor : BaseInterceptor()
                 // empty response is returned, never a network call.
                 return if (parseData != null && null != cacheResult) {
                     val request = builder.build()
-                    ResponseHelper.buildCacheResponse(request, cacheResult)
+                    ResponseHelper.success(request, cacheResult)
                 } else {
                     val request = builder.build()
-                    ResponseHelper.buildEmptyResponse(request)
+                    ResponseHelper.networkUnavailable(request)
                 }
             }
 
@@ -265,13 +265,13 @@ internal class RequestInterceptor : BaseInterceptor()
     private fun proceedWithClientInfo(chain: Interceptor.Chain, builder: Request.Builder): Response {
         // *****************最终的访问Url
         val finalUrl = builder.build().url.toString()
-        if (NetInit.instance.isLoggable()) {
+        if (NetInit.isDebug()) {
             LogUtil.debug("1==Okhttp===url=============================$finalUrl")
         }
 
         val proxyUrl = UrlProxyFactory.getProxy()?.rewriteUrl(finalUrl)
 
-        if (NetInit.instance.isLoggable()) {
+        if (NetInit.isDebug()) {
             LogUtil.debug("2==Okhttp===url=============================$proxyUrl")
         }
 
@@ -288,14 +288,14 @@ internal class RequestInterceptor : BaseInterceptor()
             if (clientInfo.isNullOrEmpty()) {
                 val originRequest: Request = chain.request()
                 val resolver = originRequest.header(HeaderKey.RESOLVER.name)
-                clientInfo = ResolverFactory.getInstance().resolve(resolver).cacheKey
+                clientInfo = ResolverFactory.resolve(resolver).cacheKey
             }
             clientInfo?.let {
                 builder.header("clientinfo", it)
             }
             requestWithRetry(finalUrl, chain, builder, 0)
         } catch (e: Exception) {
-            if (NetInit.instance.isLoggable()) {
+            if (NetInit.isDebug()) {
                 LogUtil.debug(e.toString())
             }
             reportError(finalUrl, e)
@@ -303,7 +303,7 @@ internal class RequestInterceptor : BaseInterceptor()
             // IOException, is reported. It then becomes an empty response built from builder,
             // which may by then hold a fallback URL and Host headers.
             null
-        } ?: ResponseHelper.buildEmptyResponse(builder.build())
+        } ?: ResponseHelper.networkUnavailable(builder.build())
     }
 
     private fun saveCache(
@@ -351,12 +351,12 @@ internal class RequestInterceptor : BaseInterceptor()
                         // cacheResult, which happens after the inner try even when parsing fails.
                         cacheResult = resultBody.bytes()
                         if (cacheResult.isNotEmpty()) {
-                            val logOPen = NetInit.instance.isLoggable()
+                            val logOPen = NetInit.isDebug()
                             if (logOPen) {
                                 LogUtil.debug(">>>>>>>>>>>>>result>>>>>>>>>RequestInterceptor doSaveCache parser===Thread:" + Thread.currentThread().name)
                             }
 
-                            val instance = ResolverFactory.getInstance().resolve(resolve)
+                            val instance = ResolverFactory.resolve(resolve)
                             parseResult =
                                 instance.deserialize(Class.forName(dataType), cacheResult)
                             if (parseResult != null) {
@@ -381,7 +381,7 @@ internal class RequestInterceptor : BaseInterceptor()
                                 }
 
                                 // 放入缓存数据。
-                                val parseResultKey = ParseDataCache.getInstance().cacheKeyOf(parseResult)
+                                val parseResultKey = ParseDataCache.cacheKeyOf(parseResult)
                                 if (logOPen) {
                                     LogUtil.debug(">>>>>>>>>>>>>result>>>>>>>>>RequestInterceptor putDataToCache cacheKey:$parseResultKey data:$parseResult")
                                 }
@@ -397,14 +397,14 @@ internal class RequestInterceptor : BaseInterceptor()
                                 // The parsed object is stored in memory whenever parsing succeeds,
                                 // even without a file path. The PARSE_DATA_CACHE_KEY_HEADER header
                                 // carries its key.
-                                ParseDataCache.getInstance().put(parseResultKey, parseResult)
+                                ParseDataCache.put(parseResultKey, parseResult)
                             }
                         }
                     } catch (e: Exception) {
                     }
 
                     // 响应体已被读取，用读取到的数据重新构建响应
-                    return ResponseHelper.buildResponseWithBody(
+                    return ResponseHelper.copyWithBody(
                         builder.build(),
                         serverResponse,
                         cacheResult
@@ -458,7 +458,7 @@ internal class RequestInterceptor : BaseInterceptor()
             val proceed: Response = chain.proceed(builder.build())
             response = proceed
         } catch (e: IOException) {
-            if (NetInit.instance.isLoggable()) {
+            if (NetInit.isDebug()) {
                 LogUtil.error(e)
             }
             // An IOException becomes ConnectException code 10030 with the URL tried. Other
@@ -495,7 +495,7 @@ internal class RequestInterceptor : BaseInterceptor()
 
         var response2: Response? = null
 
-        if (NetInit.instance.isLoggable()) {
+        if (NetInit.isDebug()) {
             LogUtil.debug("requestWithRetryIfNeeded==oldUrl:$oldUrl")
             LogUtil.debug("requestWithRetryIfNeeded===retryTime:$retryTime")
             LogUtil.debug("requestWithRetryIfNeeded===newUrl:$newUrl")
@@ -530,7 +530,7 @@ internal class RequestInterceptor : BaseInterceptor()
             // A failure in a deeper attempt replaces the earlier error, so the deepest error is
             // the one thrown.
             throwable = e
-            if (NetInit.instance.isLoggable()) {
+            if (NetInit.isDebug()) {
                 LogUtil.debug(e.toString())
             }
         }

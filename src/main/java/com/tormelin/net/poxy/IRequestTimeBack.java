@@ -7,9 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface IRequestTimeBack {
 
-    void onRequestStart(long callId);
+    default void onRequestStart(long callId) {
+    }
 
-    void onRequestEnd(long callId);
+    default void onRequestEnd(long callId) {
+    }
 
     /**
      * Empty default implementations of the callbacks.

@@ -1,7 +1,7 @@
 package com.tormelin.net.poxy
 
-import com.tormelin.extend.getParseDataFromCache
-import com.tormelin.extend.getParseDataPairFromCache
+import com.tormelin.extend.OKHttpResponseExtendKt.getParseDataFromCache
+import com.tormelin.extend.OKHttpResponseExtendKt.getParseDataPairFromCache
 import okhttp3.Response
 import okhttp3.ResponseBody
 
@@ -15,10 +15,10 @@ data class SynResponseData(var code: Int, val responseBody: ResponseBody?, var t
     }
 
     val parsedData: Any?
-        get() = response ?.getParseDataFromCache()
+        get() = getParseDataFromCache(response)
 
     val dataPair: Pair<String, Any > ?
-        get() = response ?.getParseDataPairFromCache()
+        get() = getParseDataPairFromCache(response)
     /**
      * Declared in the body, so it is left out of equals, hashCode, toString and copy.
      */

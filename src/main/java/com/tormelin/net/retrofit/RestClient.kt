@@ -53,7 +53,7 @@ class RestClient internal constructor(
      * (UPLOAD without a file, or an unhandled method) reports an UNKNOWN failure.
      */
     private fun performRequest(method: RequestMethod): SynResponseData? {
-        val service = RestCreator.restService
+        val service = RestCreator.getRestService()
         val call: Call<ResponseBody>? = when (method) {
             RequestMethod.GET -> service.get(url ?: "", headers ?: HashMap(), params ?: HashMap())
             RequestMethod.POST -> service.post(url ?: "", headers ?: HashMap(), params ?: HashMap())

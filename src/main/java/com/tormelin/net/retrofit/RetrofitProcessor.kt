@@ -18,7 +18,7 @@ import java.io.File
 
 /**
  * Adapts IHttpProcessor to the RestClient builder. Each method builds a chain from
- * RestClient.instance(), sets the request data, and maps the builder's listener types (ISuccess,
+ * RestClient.create(), sets the request data, and maps the builder's listener types (ISuccess,
  * ILoad, IRequest, IFailure) onto the caller's ICallback, IRequestBack and IRequestTimeBack. Every
  * listener is optional, and a null one drops its events.
  */
@@ -38,30 +38,30 @@ class RetrofitProcessor : IHttpProcessor {
         requestBack: IRequestBack?,
         timeBack: IRequestTimeBack?
     ): SynResponseData? {
-        return RestClient.instance()
-            .url(url)
-            .headers(headers)
-            .file(uploadFile)
-            .sync(sync ?: false)
-            .fileKey(fileKey)
-            .params(params)
-            .successCallback(object : ISuccess {
+        return RestClient.create()
+            .setUrl(url)
+            .setHeaders(headers)
+            .setFile(uploadFile)
+            .setSync(sync ?: false)
+            .setFileKey(fileKey)
+            .setParams(params)
+            .setSuccessCallback(object : ISuccess {
                 override fun onSuccess(responseBody: Response<ResponseBody>?) {
                     // toResponseData is called without a safe call, so it accepts a null Response.
                     // The callback still gets a converted value instead of being skipped.
                     callback?.onSuccess(responseBody.toResponseData())
                 }
-            }).loadCallback(object : ILoad {
+            }).setLoadCallback(object : ILoad {
                 // Progress values are passed through unchanged, and no percentage is computed
                 // here.
                 override fun onLoading(current: Long, total: Long) {
                     callback?.onLoading(current, total)
                 }
-            }).loadCallback(object : ILoad {
+            }).setLoadCallback(object : ILoad {
                 override fun onLoading(current: Long, total: Long) {
                     callback?.onLoading(current, total)
                 }
-            }).requestCallback(object : IRequest {
+            }).setRequestCallback(object : IRequest {
                 override fun onCallStart(call: Call<ResponseBody>) {
                     // The Call is converted once. The same object goes to requestBack first, then
                     // to callback, so both observers see the same request record.
@@ -84,13 +84,13 @@ class RetrofitProcessor : IHttpProcessor {
                 override fun onRequestEnd(nanoTime: Long) {
                     timeBack?.onRequestEnd(nanoTime)
                 }
-            }).failureCallback(object : IFailure {
+            }).setFailureCallback(object : IFailure {
                 // Failures go only to callback. requestBack and timeBack have no failure hook
                 // here.
                 override fun onFailure(e: Throwable?) {
                     callback?.onFailure(e)
                 }
-            }).download()
+            }).build()
             .upload()
     }
 
@@ -106,20 +106,20 @@ class RetrofitProcessor : IHttpProcessor {
         requestBack: IRequestBack?,
         timeBack: IRequestTimeBack?
     ): SynResponseData? {
-        return RestClient.instance()
-            .url(url)
-            .params(params)
-            .sync(sync ?: false)
-            .headers(headers)
-            .successCallback(object : ISuccess {
+        return RestClient.create()
+            .setUrl(url)
+            .setParams(params)
+            .setSync(sync ?: false)
+            .setHeaders(headers)
+            .setSuccessCallback(object : ISuccess {
                 override fun onSuccess(responseBody: Response<ResponseBody>?) {
                     callback?.onSuccess(responseBody.toResponseData())
                 }
-            }).loadCallback(object : ILoad {
+            }).setLoadCallback(object : ILoad {
                 override fun onLoading(current: Long, total: Long) {
                     callback?.onLoading(current, total)
                 }
-            }).requestCallback(object : IRequest {
+            }).setRequestCallback(object : IRequest {
                 override fun onCallStart(call: Call<ResponseBody>) {
                     val requestCall = call.toRequestCall()
                     requestBack?.onRequestStart(requestCall)
@@ -139,12 +139,12 @@ class RetrofitProcessor : IHttpProcessor {
                 override fun onRequestEnd(nanoTime: Long) {
                     timeBack?.onRequestEnd(nanoTime)
                 }
-            }).failureCallback(object : IFailure {
+            }).setFailureCallback(object : IFailure {
                 override fun onFailure(e: Throwable?) {
                     callback?.onFailure(e)
                 }
             })
-            .download()
+            .build()
             .post()
     }
 
@@ -160,20 +160,20 @@ class RetrofitProcessor : IHttpProcessor {
         requestBack: IRequestBack?,
         timeBack: IRequestTimeBack?
     ): SynResponseData? {
-        return RestClient.instance()
-            .url(url)
-            .sync(sync ?: false)
-            .byteArray(byteArray)
-            .headers(headers)
-            .successCallback(object : ISuccess {
+        return RestClient.create()
+            .setUrl(url)
+            .setSync(sync ?: false)
+            .setBodyBytes(byteArray)
+            .setHeaders(headers)
+            .setSuccessCallback(object : ISuccess {
                 override fun onSuccess(responseBody: Response<ResponseBody>?) {
                     callback?.onSuccess(responseBody.toResponseData())
                 }
-            }).loadCallback(object : ILoad {
+            }).setLoadCallback(object : ILoad {
                 override fun onLoading(current: Long, total: Long) {
                     callback?.onLoading(current, total)
                 }
-            }).requestCallback(object : IRequest {
+            }).setRequestCallback(object : IRequest {
                 override fun onCallStart(call: Call<ResponseBody>) {
                     val requestCall = call.toRequestCall()
                     requestBack?.onRequestStart(requestCall)
@@ -193,12 +193,12 @@ class RetrofitProcessor : IHttpProcessor {
                 override fun onRequestEnd(nanoTime: Long) {
                     timeBack?.onRequestEnd(nanoTime)
                 }
-            }).failureCallback(object : IFailure {
+            }).setFailureCallback(object : IFailure {
                 override fun onFailure(e: Throwable?) {
                     callback?.onFailure(e)
                 }
             })
-            .download()
+            .build()
             .postRaw()
     }
 
@@ -214,20 +214,20 @@ class RetrofitProcessor : IHttpProcessor {
         requestBack: IRequestBack?,
         timeBack: IRequestTimeBack?
     ): SynResponseData? {
-        return RestClient.instance()
-            .url(url)
-            .params(params)
-            .sync(sync ?: false)
-            .headers(headers)
-            .successCallback(object : ISuccess {
+        return RestClient.create()
+            .setUrl(url)
+            .setParams(params)
+            .setSync(sync ?: false)
+            .setHeaders(headers)
+            .setSuccessCallback(object : ISuccess {
                 override fun onSuccess(responseBody: Response<ResponseBody>?) {
                     callback?.onSuccess(responseBody.toResponseData())
                 }
-            }).loadCallback(object : ILoad {
+            }).setLoadCallback(object : ILoad {
                 override fun onLoading(current: Long, total: Long) {
                     callback?.onLoading(current, total)
                 }
-            }).requestCallback(object : IRequest {
+            }).setRequestCallback(object : IRequest {
                 override fun onCallStart(call: Call<ResponseBody>) {
                     val requestCall = call.toRequestCall()
                     requestBack?.onRequestStart(requestCall)
@@ -247,12 +247,12 @@ class RetrofitProcessor : IHttpProcessor {
                 override fun onRequestEnd(nanoTime: Long) {
                     timeBack?.onRequestEnd(nanoTime)
                 }
-            }).failureCallback(object : IFailure {
+            }).setFailureCallback(object : IFailure {
                 override fun onFailure(e: Throwable?) {
                     callback?.onFailure(e)
                 }
             })
-            .download()
+            .build()
             .get()
     }
 
@@ -270,22 +270,23 @@ class RetrofitProcessor : IHttpProcessor {
         requestBack: IRequestBack?,
         timeBack: IRequestTimeBack?
     ): SynResponseData? {
-        return RestClient.instance()
-            .url(url)
-            .savePath(filePath)
-            .sync(resumable ?: false)
-            .headers(headers)
-            .downloadCallback(object : IDownSuccess {
+        return RestClient.create()
+            .setUrl(url)
+            .setSavePath(filePath)
+            .setSync(sync ?: false)
+            .setResumable(resumable)
+            .setHeaders(headers)
+            .setDownloadCallback(object : IDownSuccess {
                 // Downloads report completion through IDownSuccess with one nullable String, not
                 // through ISuccess. callback.onSuccess is never called from this method.
                 override fun onDownSuccess(s: String?) {
                     callback?.onDownSuccess(s)
                 }
-            }).loadCallback(object : ILoad {
+            }).setLoadCallback(object : ILoad {
                 override fun onLoading(current: Long, total: Long) {
                     callback?.onLoading(current, total)
                 }
-            }).requestCallback(object : IRequest {
+            }).setRequestCallback(object : IRequest {
                 override fun onCallStart(call: Call<ResponseBody>) {
                     val requestCall = call.toRequestCall()
                     requestBack?.onRequestStart(requestCall)
@@ -305,12 +306,12 @@ class RetrofitProcessor : IHttpProcessor {
                 override fun onRequestEnd(nanoTime: Long) {
                     timeBack?.onRequestEnd(nanoTime)
                 }
-            }).failureCallback(object : IFailure {
+            }).setFailureCallback(object : IFailure {
                 override fun onFailure(e: Throwable?) {
                     callback?.onFailure(e)
                 }
             })
-            .download()
+            .build()
             .download()
     }
 
@@ -327,20 +328,20 @@ class RetrofitProcessor : IHttpProcessor {
         requestBack: IRequestBack?,
         timeBack: IRequestTimeBack?
     ): SynResponseData? {
-        return RestClient.instance()
-            .url(url)
-            .json(json)
-            .sync(sync ?: false)
-            .headers(headers)
-            .successCallback(object : ISuccess {
+        return RestClient.create()
+            .setUrl(url)
+            .setBodyJson(json)
+            .setSync(sync ?: false)
+            .setHeaders(headers)
+            .setSuccessCallback(object : ISuccess {
                 override fun onSuccess(responseBody: Response<ResponseBody>?) {
                     callback?.onSuccess(responseBody.toResponseData())
                 }
-            }).loadCallback(object : ILoad {
+            }).setLoadCallback(object : ILoad {
                 override fun onLoading(current: Long, total: Long) {
                     callback?.onLoading(current, total)
                 }
-            }).requestCallback(object : IRequest {
+            }).setRequestCallback(object : IRequest {
                 override fun onCallStart(call: Call<ResponseBody>) {
                     val requestCall = call.toRequestCall()
                     requestBack?.onRequestStart(requestCall)
@@ -360,20 +361,20 @@ class RetrofitProcessor : IHttpProcessor {
                 override fun onRequestEnd(nanoTime: Long) {
                     timeBack?.onRequestEnd(nanoTime)
                 }
-            }).failureCallback(object : IFailure {
+            }).setFailureCallback(object : IFailure {
                 override fun onFailure(e: Throwable?) {
                     callback?.onFailure(e)
                 }
             })
-            .download()
+            .build()
             .postRaw()
     }
 
     /**
-     * Delegates to RestCreator.client(). No client is built in this class.
+     * Delegates to RestCreator.getOkHttpClient(). No client is built in this class.
      */
     override fun client(): OkHttpClient {
-        return RestCreator.client()
+        return RestCreator.getOkHttpClient()
     }
 
 }

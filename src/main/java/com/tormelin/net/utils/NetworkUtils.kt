@@ -14,7 +14,7 @@ import com.tormelin.net.app.NetInit
 object NetworkUtils {
     /**
      * Any Exception from the capability lookup becomes null, so callers treat it as no network.
-     * The stack trace is logged only when NetInit.isDebugLog is set.
+     * The stack trace is logged only when NetInit.isDebug() is true.
      */
     private fun safeGetCapabilities(
         connectivityManager: ConnectivityManager?,
@@ -26,7 +26,7 @@ object NetworkUtils {
             connectivityManager?.getNetworkCapabilities(network)
         }
     } catch (t: Exception) {
-        if (NetInit.isDebugLog) {
+        if (NetInit.isDebug()) {
             LogUtil.error(Log.getStackTraceString(t))
         }
         null

@@ -27,7 +27,7 @@ import java.io.InputStream
  */
 class DownloadHandler(
     private val headers: HashMap<String, String>?,
-    private val params: HashMap<String, Any?>?,
+    private val params: HashMap<String, Any>?,
     private val url: String?,
     private val request: IRequest?,
     private val loadListener: ILoad?,
@@ -54,7 +54,7 @@ class DownloadHandler(
                 return if (response.isSuccessful){
                     FileUtil.prepareFile(filePath,overwrite?:false)
                     val resultCode = saveToFile(response.body(), File(filePath!!))
-                    if (resultCode.statusCode == ResultCode.OK_0.code) {
+                    if (resultCode.code == ResultCode.OK_0.code) {
                         successListener?.onDownSuccess(filePath)
                         if (time > 0){
                             request?.onRequestEnd(time)
@@ -91,7 +91,7 @@ class DownloadHandler(
                 failureListener?.onFailure(e)
                 request?.onCallEnd(call)
                 // Transport failures map to UNKNOWN with only the exception attached.
-                SynResponseData(ResultCode.UNKNOWN.code,e = e)
+                SynResponseData(ResultCode.UNKNOWN.code, null, e)
             }
         }
         //异步请求
@@ -102,8 +102,8 @@ class DownloadHandler(
                 if (response.isSuccessful){
                     FileUtil.prepareFile(filePath,overwrite?:false)
                     // On Android, Retrofit delivers onResponse on the main thread, so the body is
-                    // copied on ExecutorUtil.executor instead.
-                    SaveFileTask(request,successListener,failureListener,loadListener,call,time).executeOnExecutor(ExecutorUtil.executor,filePath,response.body())
+                    // copied on ExecutorUtil.getExecutor() instead.
+                    SaveFileTask(request,successListener,failureListener,loadListener,call,time).executeOnExecutor(ExecutorUtil.getExecutor(),filePath,response.body())
                 }else{
                     var msg = response.message()
                     try {
@@ -133,7 +133,7 @@ class DownloadHandler(
 
     fun saveToFile(body: ResponseBody?, file: File): SynResponseData {
         // A null body writes nothing and returns UNKNOWN without an exception.
-        if (body == null) return SynResponseData(ResultCode.UNKNOWN.code,e = null)
+        if (body == null) return SynResponseData(ResultCode.UNKNOWN.code, null, null)
         val parentFile = File(file.parent)
         if (!parentFile.exists()) parentFile.mkdirs()
         // The body is written to a sibling "_temp" file and renamed only after the whole stream is
@@ -165,7 +165,7 @@ class DownloadHandler(
                     // there are at most 100 calls per download.
                     if (p > 0 && p != percent) {
                         if (NetInit.isDebug()) LogUtil.debug("已经下载==========$p 需要下载=$totalLength")
-                        loadListener?.onLoading(totalLength, p)
+                        loadListener?.onLoading(totalLength, p.toLong())
                     }
                     percent = p
                 }
@@ -174,7 +174,7 @@ class DownloadHandler(
             fileOutputStream.flush()
             if (file.exists()) file.delete()
             tempFile.renameTo(file)
-            return SynResponseData(ResultCode.OK_0.code,e = null)
+            return SynResponseData(ResultCode.OK_0.code, null, null)
         } catch (e: Exception) {
             e.printStackTrace()
             try {
@@ -182,7 +182,7 @@ class DownloadHandler(
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
             }
-            return SynResponseData(ResultCode.ERROR_RESPONSE_PARSE.code,e = e)
+            return SynResponseData(ResultCode.ERROR_RESPONSE_PARSE.code, null, e)
         } finally {
 
             try {

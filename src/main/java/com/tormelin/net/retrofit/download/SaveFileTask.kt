@@ -80,7 +80,7 @@ class SaveFileTask(
                     if (p > 0 && p != percent) {
                         // writeToFile runs on the background thread, so each progress update is
                         // posted to the main looper.
-                        progressHandler?.post { loadListener?.onLoading(totalLength, p) }
+                        progressHandler?.post { loadListener?.onLoading(totalLength, p.toLong()) }
                     }
                     percent = p
                 }

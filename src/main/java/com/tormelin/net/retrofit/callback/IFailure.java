@@ -1,0 +1,5 @@
+package com.tormelin.net.retrofit.callback;
+
+public interface IFailure {
+    void onFailure(Throwable e);
+}
