@@ -367,8 +367,8 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
      * 创建viewBinding
      */
     @Override
-    protected ActSplashLayoutBinding createViewBinding() {
-        return ActSplashLayoutBinding.inflate(getLayoutInflater());
+    protected ActSplashLayoutBinding bindView(View root) {
+        return ActSplashLayoutBinding.bind(root);
     }
 
     @Override
