@@ -1,0 +1,136 @@
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's backend, which can't be had: a small HTTP server on 127.0.0.1 that answers
+ * the signed API (actionid=N, JSON or binary replies), the pay API (/api/payment, the buy-server
+ * commit, the order-fix upload), the ad-switch host and plain file downloads, each reply computed
+ * from the data set in stubs/server/data/stubserver and from the request. The app finds it through
+ * the system property {@value #URL_PROPERTY}.
+ * <p>
+ * Tests: {@code @BeforeClass StubServer.start()} (port from -Dstub.server.port, else a free one),
+ * {@code @Before StubServer.reset()}. Alone: {@code java -cp <test class path> stub.server.StubServer [port]}.
+ */
+public final class StubServer {
+    public static final String URL_PROPERTY = "app.server.url";
+    public static final String PORT_PROPERTY = "stub.server.port";
+    public static final int DEFAULT_PORT = 8818;
+
+    interface Handler {
+        Reply handle(Call call, State state) throws Exception;
+    }
+
+    private static StubServer running;
+
+    private final HttpServer http;
+    private final State state = new State();
+    private final Map<Integer, Handler> protocols = new HashMap<>();
+    private final Map<String, Handler> paths = new TreeMap<>(
+            Comparator.comparing(String::length).reversed().thenComparing(Comparator.naturalOrder()));
+
+    private StubServer(int port) throws IOException {
+        BookApi.register(protocols, paths);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts the server once per JVM (or finds the one already running) and returns its URL. */
+    public static synchronized String start() {
+        String url = System.getProperty(URL_PROPERTY);
+        if (url != null && !url.isEmpty()) {
+            return url;
+        }
+        try {
+            running = new StubServer(Integer.getInteger(PORT_PROPERTY, 0));
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server did not start", e);
+        }
+        url = "http://127.0.0.1:" + running.http.getAddress().getPort();
+        System.setProperty(URL_PROPERTY, url);
+        return url;
+    }
+
+    /** The running server's URL. */
+    public static String url() {
+        return start();
+    }
+
+    /** Puts the data set back as shipped (the user's balance, purchases, sign-ins ...). */
+    public static void reset() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url() + "/__reset").openConnection();
+            c.setRequestMethod("POST");
+            if (c.getResponseCode() != 200) {
+                throw new IllegalStateException("reset failed: " + c.getResponseCode());
+            }
+            c.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length > 0) {
+            System.setProperty(PORT_PROPERTY, args[0]);
+        } else if (System.getProperty(PORT_PROPERTY) == null) {
+            System.setProperty(PORT_PROPERTY, String.valueOf(DEFAULT_PORT));
+        }
+        System.out.println("stub server at " + start());
+        Thread.currentThread().join();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Call call = new Call(exchange);
+            reply = route(call);
+        } catch (Throwable t) {
+            reply = Reply.text(500, String.valueOf(t));
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.http, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private Reply route(Call call) throws Exception {
+        if (call.path.equals("/__reset")) {
+            state.reset();
+            return Reply.text(200, "reset");
+        }
+        synchronized (state) {
+            String action = call.p("actionid");
+            if (!action.isEmpty()) {
+                Handler h = protocols.get(Integer.parseInt(action.trim()));
+                return h == null ? Reply.error(10001, "unknown actionid " + action) : h.handle(call, state);
+            }
+            for (Map.Entry<String, Handler> e : paths.entrySet()) {
+                if (call.path.startsWith(e.getKey())) {
+                    return e.getValue().handle(call, state);
+                }
+            }
+        }
+        return Reply.text(404, "no such path " + call.path);
+    }
+}
