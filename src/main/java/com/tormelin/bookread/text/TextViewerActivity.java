@@ -1,70 +1,273 @@
 package com.tormelin.bookread.text;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.graphics.Rect;
+import android.media.AudioManager;
+import android.os.BaseBundle;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.os.MessageQueue;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewStub;
+import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.annotation.ArrayRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.PayUtils;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.tormelin.BookOpenHelper;
+import com.tormelin.advertise.app.AdRequestTimes;
 import com.tormelin.advertise.app.AdvertiseApp;
 import com.tormelin.advertise.app.AdvertiseManager;
+import com.tormelin.advertise.app.ColdAdManager;
+import com.tormelin.analytics.Analytics;
+import com.tormelin.beandata.CoolingRule;
+import com.tormelin.beandata.base.BaseData;
+import com.tormelin.beandata.note.Response_31002;
+import com.tormelin.beandata.read.PopPriceDiscountVo;
+import com.tormelin.beandata.read.Response200184;
+import com.tormelin.beandata.read.Response_400262;
+import com.tormelin.beandata.read.Response_500431;
+import com.tormelin.beandata.read.Response_8100;
+import com.tormelin.beandata.response.LimitUnlock;
+import com.tormelin.beandata.response.MulityWMLInfo;
+import com.tormelin.beandata.shelf.BookShelfData;
+import com.tormelin.beandata.shelf.BookshelfModule;
+import com.tormelin.beandata.user.UserInfoData;
+import com.tormelin.bookread.BookReadHelper;
 import com.tormelin.bookread.BookReadModule;
 import com.tormelin.bookread.BookReadResources;
 import com.tormelin.bookread.ListenPanel;
+import com.tormelin.bookread.R;
+import com.tormelin.bookread.ReadColors;
+import com.tormelin.bookread.ReadContext;
+import com.tormelin.bookread.ReadStatInfo;
+import com.tormelin.bookread.ReadStatReporter;
+import com.tormelin.bookread.ReaderConfig;
+import com.tormelin.bookread.book.Book;
+import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.common.BottomPanel;
 import com.tormelin.bookread.common.BrightnessController;
+import com.tormelin.bookread.common.ChapterExpireDialog;
+import com.tormelin.bookread.common.CommonPanel;
+import com.tormelin.bookread.common.NavigationBarHelper;
+import com.tormelin.bookread.common.PageTurnHelper;
+import com.tormelin.bookread.common.ReadRecordCache;
+import com.tormelin.bookread.common.ReaderThemeHelper;
+import com.tormelin.bookread.common.ScreenConfig;
 import com.tormelin.bookread.common.ScreenUtils;
 import com.tormelin.bookread.common.SideBar;
+import com.tormelin.bookread.common.SkinResources;
+import com.tormelin.bookread.common.StatusBarHelper;
+import com.tormelin.bookread.common.StatusBarUtil;
+import com.tormelin.bookread.common.StatusPanel;
+import com.tormelin.bookread.common.view.DragGridView;
+import com.tormelin.bookread.common.view.OptionDialog;
+import com.tormelin.bookread.common.view.Padding;
+import com.tormelin.bookread.common.view.PaddingInfo;
+import com.tormelin.bookread.common.view.ReadDialog;
+import com.tormelin.bookread.lib.bookplayer.BookPlayer;
+import com.tormelin.bookread.lib.bookplayer.ListenNotification;
 import com.tormelin.bookread.lib.bookplayer.PlayerCallback;
+import com.tormelin.bookread.lib.bookplayer.PlayerController;
+import com.tormelin.bookread.lib.bookplayer.PlayerListener;
+import com.tormelin.bookread.lib.readfile.BookFileReader;
+import com.tormelin.bookread.lib.readfile.TextLayoutConfig;
+import com.tormelin.bookread.lib.util.BitmapOpCounter;
+import com.tormelin.bookread.lib.util.BookIdUtil;
+import com.tormelin.bookread.lib.util.DimensionUtils;
 import com.tormelin.bookread.lib.util.ErrorLogger;
+import com.tormelin.bookread.lib.util.LogUtil;
+import com.tormelin.bookread.note.NoteCache;
+import com.tormelin.bookread.note.NoteRequests;
 import com.tormelin.bookread.note.NoteSyncHelper;
+import com.tormelin.bookread.note.ParaCommentLoader;
+import com.tormelin.bookread.note.ParagraphMarkActivity;
+import com.tormelin.bookread.note.db.entry.NoteEntry;
+import com.tormelin.bookread.note.db.execute.NoteDbExecutor;
+import com.tormelin.bookread.note.db.execute.NoteEntryExecutor;
 import com.tormelin.bookread.returnpush.ReturnPushHelper;
+import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.setting.ReadSettings;
+import com.tormelin.bookread.setting.SettingSchemeHelper;
 import com.tormelin.bookread.text.advertise.AdManager;
 import com.tormelin.bookread.text.advertise.AdPreloader;
+import com.tormelin.bookread.text.advertise.AdRefreshHelper;
+import com.tormelin.bookread.text.advertise.ReadTaskTimeCompletePopWindow;
 import com.tormelin.bookread.text.advertise.TextAdHolder;
-import com.tormelin.bookread.text.note.NoteManager;
+import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
+import com.tormelin.bookread.text.menu.MenuItemData;
+import com.tormelin.bookread.text.menu.MenuTheme;
+import com.tormelin.bookread.text.menu.MenuUtils;
+import com.tormelin.bookread.text.note.NoteErrorPopup;
+import com.tormelin.bookread.text.note.NoteMenuPopup;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.PayInfoData;
 import com.tormelin.bookread.text.readfile.PayInfoListener;
+import com.tormelin.bookread.text.readfile.PayParaView;
+import com.tormelin.bookread.text.readfile.ReadFileReader;
+import com.tormelin.bookread.text.readfile.ScoreParagraph;
+import com.tormelin.bookread.text.readfile.TxtParagraph;
+import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.textpanel.BatteryProvider;
-import com.tormelin.bookread.text.textpanel.BatteryReceiver;
+import com.tormelin.bookread.text.textpanel.BookFontHelper;
+import com.tormelin.bookread.text.textpanel.PageLifecycle;
 import com.tormelin.bookread.text.textpanel.PageLoader;
+import com.tormelin.bookread.text.textpanel.PageStatus;
+import com.tormelin.bookread.text.textpanel.PageTextState;
+import com.tormelin.bookread.text.textpanel.PageView;
 import com.tormelin.bookread.text.textpanel.PanelStatus;
+import com.tormelin.bookread.text.textpanel.ParaCommentIdCache;
+import com.tormelin.bookread.text.textpanel.ReadSourceReporter;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
+import com.tormelin.bookread.text.textpanel.StatePanelView;
+import com.tormelin.bookread.text.textpanel.StatusPaddingProvider;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.text.textpanel.TextPanelController;
+import com.tormelin.bookread.text.textpanel.TextPanelDisplay;
+import com.tormelin.bookread.text.textpanel.TextPanelHelper;
 import com.tormelin.bookread.text.textpanel.TextPanelListener;
+import com.tormelin.bookread.text.textpanel.TextPanelManager;
+import com.tormelin.bookread.text.textpanel.TextPanelUtils;
+import com.tormelin.bookread.text.textpanel.TextPanelView;
+import com.tormelin.bookread.text.textpanel.WaterMarkPaintHelper;
 import com.tormelin.bookread.text.warehouse.ChapterPageManager;
 import com.tormelin.bookread.text.warehouse.ReadListener;
+import com.tormelin.bookread.text.warehouse.ReaderCache;
 import com.tormelin.bookread.util.DimenUtil;
+import com.tormelin.bookread.util.ReadState;
 import com.tormelin.bookread.util.ReadUtils;
+import com.tormelin.bookread.viewmodel.ChapterViewModelUtils;
+import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
+import com.tormelin.bookread.viewmodel.factory.ReadChapterViewModelFactory;
+import com.tormelin.common.ChapterDownloader;
+import com.tormelin.common.CommonUtils;
+import com.tormelin.common.DownloadHelper;
+import com.tormelin.common.StatusBarUtils;
+import com.tormelin.common.ThemeUtil;
+import com.tormelin.common.ToastHelper;
+import com.tormelin.common.data.ChapterBuyTipData;
+import com.tormelin.common.data.ContextObjectPoolCenter;
+import com.tormelin.common.data.FullBookData;
+import com.tormelin.common.data.ObjectFactory;
+import com.tormelin.common.data.ObjectFactoryDefaults;
+import com.tormelin.common.download.BookDownloader;
 import com.tormelin.common.recharge.RechargeHelper;
 import com.tormelin.commonlib.AppContext;
+import com.tormelin.commonlib.CommonConfig;
+import com.tormelin.commonlib.analytics.AnalyticsManager;
+import com.tormelin.commonlib.common.ActionUtils;
+import com.tormelin.commonlib.common.ActivityChecker;
+import com.tormelin.commonlib.common.ActivityUtils;
+import com.tormelin.commonlib.common.AppConfig;
+import com.tormelin.commonlib.common.BasePopupWindow;
+import com.tormelin.commonlib.common.BaseViewModel;
+import com.tormelin.commonlib.common.ColorUtils;
+import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.ToastUtil;
+import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
+import com.tormelin.commonlib.db.entry.ChapterEntry;
+import com.tormelin.commonlib.db.execute.DbCallback;
+import com.tormelin.commonlib.db.execute.DbExecutor;
+import com.tormelin.commonlib.dialog.ConfirmDialog;
+import com.tormelin.commonlib.ndaction.NdAction;
+import com.tormelin.commonlib.ndaction.NdActionHandler;
+import com.tormelin.commonlib.ndaction.NdActionUtils;
+import com.tormelin.commonlib.storage.CacheStorage;
+import com.tormelin.commonlib.user.UserManager;
+import com.tormelin.commonlib.utils.CommonSettings;
 import com.tormelin.commonlib.utils.LogUtils;
+import com.tormelin.commonlib.utils.RequestThrottle;
+import com.tormelin.commonlib.utils.SystemInfo;
 import com.tormelin.content.popupwindow.ChapterBuyPopup;
+import com.tormelin.content.popupwindow.FullBookPopup;
+import com.tormelin.content.response.BookBasicInfo;
+import com.tormelin.content.response.ContentResponse;
+import com.tormelin.content.response.GetBuyChaptersInfoResponse;
+import com.tormelin.content.response.MultiBuyCheckResponse;
+import com.tormelin.content.response.ReadPageActivityInfo;
+import com.tormelin.content.response.WaterMark;
+import com.tormelin.content.viewmodel.ChapterViewModel;
+import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
+import com.tormelin.frame.ClickThrottle;
+import com.tormelin.frame.DensityUtils;
+import com.tormelin.frame.UiThreadHelper;
 import com.tormelin.frame.activity.ActivityCallback;
+import com.tormelin.frame.activity.ActivityDialogHelper;
 import com.tormelin.frame.activity.ActivityResultDispatcher;
+import com.tormelin.frame.activity.ActivityWork;
+import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
+import com.tormelin.net.JsonResolver;
+import com.tormelin.net.utils.NetUtils;
+import com.tormelin.netprotocol.Response200185;
+import com.tormelin.netprotocol.Response_200186;
+import com.tormelin.reader.glideimageload.GlideLoader;
+import com.tormelin.splash.SplashAdHelper;
+import com.tormelin.store.StoreTabDataRefreshHelper;
 import com.tormelin.ump.UmpCallback;
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
-import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.tormelin.ump.UmpManager;
+import java.io.File;
+import java.io.FileFilter;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
+import java.util.Set;
 import java.util.Timer;
+import request.RequestParams;
 
 /**
  * 文字阅读界面
@@ -74,153 +277,1217 @@ public class TextViewerActivity extends ViewerActivity
 				ReadUtils.ReadUtilsListener, PayUtils.PaySuccessListener, AdvertiseApp.AdvertiseCallback, ReadChapterHost,
 				ActivityCallback, TextPanelListener {
 	public static Bundle pendingBundle2;
+
 	private static final int CLICK_INTERVAL_MS = 2000;
+
 	public static final int ACTION_CODE_MENU = -8;
+
 	private static final int ACTIVITY_REQUEST_CODE = 1236;
+
 	private static final int INITIAL_STATE = 0;
+
 	private static final boolean DEBUG = AppContext.isDebug;
+
 	/**
 	 * The action name is prefixed with the package prefix so that it differs between builds with
 	 * different prefixes.
 	 */
 	public static final String ACTION_BUTTON_CLICK = AppContext.getPackagePrefix()
 			+ "com.tormelin.notifications.intent.action.ButtonClick";
+
 	private HttpHelper httpHelper;
-	AdManager adManager;
+
+	AdManager adManager2;
+
 	private String requestTag;
+
 	private Timer autoScrollTimer;
+
 	private Timer autoPageTimer;
+
 	private UmpCallback umpCallback;
+
 	private LinearLayout bottomLayout;
+
 	private ActivityResultDispatcher activityDispatcher;
-	private NoteManager noteManager;
+
 	private AdvertiseManager.AdLoadListener adLoadListener;
+
 	private ChapterPageManager.PageListener pageListener;
+
 	private Button forwardButton;
+
 	private Button backwardButton;
+
 	private int savedOrientation;
-	ChapterPageManager pageManager;
+
 	AdController adController;
+
 	private AdPreloader adPreloader;
+
 	private boolean adShown;
+
 	public boolean resumeAutoScroll;
+
 	public int resumePlayMode;
+
 	public long startReadTime;
+
 	private NoteSyncHelper noteSyncHelper;
+
 	private TextView chapterNameView;
+
 	private MenuController menuController;
+
 	private MarkController markController;
+
 	private PageTipController pageTipController;
+
 	private FontController fontController;
+
 	private FrameLayout contentLayout;
+
 	private RechargeHelper rechargeHelper;
+
 	private TextAdHolder textAdHolder;
-	private StateBannerView stateBannerView;
+
+	private StateBannerView stateBanner;
+
 	private String returnUrl;
+
 	private boolean fullScreenMode;
+
 	private boolean autoBuyEnabled;
+
 	private boolean statusBarHidden;
+
 	private ReturnPushHelper manager;
-	ReadRecorder readRecorder;
+
 	ChapterNavigator chapterNavigator;
+
 	private BatteryProvider batteryProvider;
+
 	public TextDraw textDraw = null;
+
 	private long lastClickTime = 0L;
+
 	private TextView percentText = null;
+
 	private View loadingView = null;
+
 	private View maskView = null;
+
 	private float touchDownY = 0.0F;
+
 	private Animation menuAnimation = null;
+
 	private boolean firstLoad = true;
+
 	private View topMenuView = null;
+
 	private boolean showStatusBar = true;
+
 	private boolean isPaused = false;
+
 	private long lastTouchTime = 0L;
+
 	private String lastChapterId = null;
+
 	private int retryCount = 0;
+
 	private HashSet<String> loadedChapterIds = new HashSet<>();
+
 	private SparseBooleanArray chapterBuyStates = new SparseBooleanArray();
+
 	private boolean isJumping = false;
+
 	private long lastJumpTime = 0L;
+
 	private LinearLayout.LayoutParams adLayoutParams = null;
+
 	public int pageTurnMode = 0;
+
 	private PageLoader pageLoader = null;
+
 	private int lastChapterIndex = -1;
+
 	private boolean initialized = false;
+
 	private boolean resumed = false;
+
 	private HashSet<Integer> pendingActions = new HashSet<>();
+
 	public boolean ttsActive = false;
+
 	private boolean waitingConsent = false;
+
 	private boolean canShowAd = true;
+
 	private String pendingToast = null;
+
 	private Boolean initFinished = Boolean.TRUE;
+
 	private String fromSource = null;
+
 	private final int maxRetryCount;
+
 	private final int preloadPageCount;
+
 	protected boolean chapterChanged;
+
 	private int scrollOffset;
+
 	ReadSettings readSettings;
+
 	ChapterBuyPopup chapterBuyPopup;
+
 	private boolean menuShowing;
+
 	private Runnable hideTask;
+
 	private boolean adRequested;
+
 	private boolean chapterLoaded;
+
 	private long resumeTime;
+
 	private String currentRealUrl;
+
 	private boolean consentGathered;
-	private BatteryReceiver.Listener batteryListener;
+
 	private View.OnClickListener pageButtonClickListener;
+
 	private View.OnClickListener backPositionClickListener;
+
 	private Handler positionJumpHandler;
+
 	private DialogInterface.OnClickListener percentDialogClickListener;
+
 	Handler dismissHandler;
+
 	private View.OnClickListener reloadClickListener;
+
 	private View.OnClickListener moreClickListener;
+
 	private View.OnClickListener emptyClickListener;
+
 	int minMoveDistance;
+
 	int scrollSpeedFactor;
+
 	private SeekBar.OnSeekBarChangeListener progressSeekBarListener;
+
 	private Handler saveStateHandler;
+
 	private TextWatcher percentTextWatcher;
+
 	private View.OnClickListener backClickListener;
+
 	private View.OnClickListener jumpEndClickListener;
+
 	private View.OnClickListener dismissClickListener;
+
 	public Handler onlineHandler;
+
 	private Handler percentUpdateHandler;
+
 	private Handler offsetSaveHandler;
+
 	private Handler autoScrollStartHandler;
+
 	private Handler listenHandler;
+
 	private Handler initFinishHandler;
+
 	private Handler autoScrollMenuHandler;
+
 	private View.OnTouchListener rollingTouchListener;
+
 	private Handler messageHandler;
+
 	private BrightnessController.Listener brightnessListener;
+
 	private SideBar.Listener sideBarListener;
+
 	private BottomPanel.AutoScrollListener autoScrollListener;
+
 	PlayerCallback playerCallback;
+
 	private View.OnClickListener actionClickListener;
+
 	private View.OnClickListener menuItemClickListener;
+
 	private int lastAdPosition;
+
 	private int adCount;
+
 	private boolean adLoading;
+
 	private boolean adReady;
+
 	private int sleepCountdown;
+
 	Handler countdownHandler;
+
 	private boolean showNotification;
+
 	private boolean notificationShown;
+
 	private boolean canTurnPage;
+
 	private View.OnClickListener dayNightClickListener;
+
 	private View.OnClickListener settingClickListener;
+
 	private View.OnClickListener listenClickListener;
+
 	private SeekBar.OnSeekBarChangeListener spacingSeekBarListener;
+
 	private SeekBar.OnSeekBarChangeListener brightnessSeekBarListener;
+
 	private View.OnClickListener closeMenuClickListener;
+
 	private View.OnClickListener hideMenuClickListener;
+
 	private View.OnClickListener noopClickListener;
+
 	private View.OnClickListener errorReportClickListener;
+
 	private View.OnClickListener bookDetailClickListener;
+
 	private ListenDialog.Callback listenDialogCallback;
+
 	View.OnClickListener tagClickListener;
+
+    public static final int MSG_REFRESH_PAGE = 1112;
+
+    public static final String EXTRA_MARK_BOOK_ID = "markBookId";
+
+    public static final int CHAPTER_BUY_REQUEST_CODE = 11121;
+
+    public static final String CHAPTER_INDEX_KEY = "chapterIndex";
+
+    public static final String EXTRA_CHAPTER_ID = "chapterId";
+
+    public static final String CHAPTER_NAME_KEY = "chapterName";
+
+    public static final int STATE_PAUSED = 2;
+
+    public static final int DEFAULT_DELAY_MODE = 2;
+
+    public static final int REQUEST_READ_CHAPTER = 1240;
+
+    public static final int REQUEST_LOAD_PAGE = 989;
+
+    private static final int MAX_PERCENT_SCROLL = 100;
+
+    private static final int MIN_PERCENT_SCROLL = 101;
+
+    TextAdHolder adManager;
+
+    private DragGridView dragGridView;
+
+    private String cachedText;
+
+    private ReadPresenter menuAdapter;
+
+    private String cachedExtra;
+
+    private NoteMenuPopup noteManager;
+
+    private AdvertiseManager.AdPopupHolder adLoader;
+
+    TextViewBannerHolder bannerHolder;
+
+    BookChapterInfo currentChapterInfo;
+
+    private ImageView bannerImage;
+
+    private ReaderConfig bookReadConfig;
+
+    ChapterPageManager chapterWarehouse;
+
+    FullBookPopup popupWindow2;
+
+    private ChapterPanelHelper bookInfoHolder;
+
+    private FrameLayout rootLayout2;
+
+    private StatePanelView statePanel;
+
+    ReadDataController bookLoader;
+
+    /**
+     * Volatile, so a write on one thread is seen by readers on other threads.
+     */
+    private volatile boolean isLoading = false;
+
+    private Animation fadeAnimation = null;
+
+    private boolean isChapterCompleted = false;
+
+    private boolean chapterSwitched = false;
+
+    private long lastPauseTime = 0L;
+
+    private Bundle savedBundle = null;
+
+    public int jumpState = 0;
+
+    private Boolean checkedFlag = Boolean.FALSE;
+
+    private boolean notOnShelf = true;
+
+    private final int minPageCount;
+
+    protected boolean isBookLoaded;
+
+    ChapterBuyPopup popupManager;
+
+    private boolean isBrightnessShown;
+
+    private PageLifecycle.PageListener batteryListener;
+
+    private View.OnClickListener menuClickListener;
+
+    private int autoPageDelay;
+
+    private int autoScrollSpeed;
+
+    private View.OnClickListener netWorkRunable;
+
+    private ReaderConfig.ReadSettingsHolder playerControlListener;
+
+
+    public static final String FILE_PATH_KEY = "filepath";
+
+
+    public static final int BUTTON_PREV_ID = -5;
+
+    public static final int INVALID_INDEX = -1;
+
+    public static final int ENABLED_FLAG = 1;
+
+
+    /**
+     * Takes two arguments: the first goes before the query string and the second is the book id.
+     */
+    public static final String READ_USER_DO_URL_FORMAT = "ndaction:readuserdo(%s?actionid=40019&bookid=%s,34)";
+
+
+    public static final int DEFAULT_TAP_COUNT = 5;
+
+    public static final int MAX_TAP_COUNT = 5;
+
+
+    public static final int ERROR_CODE_CANCELLED = -1001;
+
+    public static final int SEEK_STEP = 2;
+
+    private String bookId;
+
+    private PopupWindow popupWindow;
+
+
+    private JumpController jumpController;
+
+
+    private CloseHandler bookPlayerHelper;
+
+
+    private AdRefreshHelper adRefreshHelper;
+
+
+    ActivityLayoutHolder activityLayoutHolder;
+
+    private PageLifecycle readerLifecycle;
+
+    private RelativeLayout rootLayout = null;
+
+    private int currentSubIndex = 0;
+
+
+    private AppCompatSeekBar progressSeekBar = null;
+
+    private View dialogView = null;
+
+    private TextView progressText = null;
+
+
+    private TextView bottomInfoView = null;
+
+    private View menuView = null;
+
+    private View brightnessView = null;
+
+
+    private float percent = 0.0f;
+
+
+    private Animation slideInAnim;
+
+    private Animation fadeOutAnim;
+
+    private Animation slideOutAnim;
+
+
+    private Animation slideInLeft;
+
+    private Animation fadeInLeft;
+
+    private Animation slideOutRight;
+
+
+    private boolean isAutoPlaying;
+
+
+    private boolean canAutoScroll = true;
+
+    private Bundle pendingBundle = null;
+
+    private Runnable pendingRunnable;
+
+
+    private long lastOpenTime = 0;
+
+
+    private String bookUrl = null;
+
+
+    private PageTextState textPanelLayout = null;
+
+
+    private boolean isBottomMenuVisible = true;
+
+
+    private boolean isDownloading = false;
+
+
+    ReadTaskTimeCompletePopWindow readTaskPopWindow;
+
+    Response_500431 readTaskResponse;
+
+
+    private String bookIdText = null;
+
+    private boolean pendingCatalog;
+
+    private boolean needRefresh;
+
+    private String pendingMessage;
+
+    private View.OnClickListener panelClickListener;
+
+    private View.OnClickListener backClickListener3;
+
+    private Handler bookmarkHandler;
+
+    private View.OnTouchListener touchListener;
+
+    private boolean isMenuClicked;
+
+    private boolean isManualToggle;
+
+    private View.OnClickListener bottomClickListener;
+
+    private View.OnClickListener topClickListener;
+
+    private static final String CLOSE_LINK_EXECUTED_KEY = "KEY_CLOSE_LINK_EXCUTED";
+
+    private static final int REQUEST_CODE_SAVE = 5698;
+
+    public static final int JUMP_MODE_HINT = 3;
+
+    public static final int MSG_CHAPTER_LOAD = 1111;
+
+    public static final int MSG_HIDE_MENU = 4;
+
+    public static final int MSG_UPDATE_PROGRESS2 = 11111;
+
+    public static final int STATE_ERROR = -2;
+
+    public static final int PAGE_TURN_NONE = -3;
+
+    public static final int PAGE_TURN_UNKNOWN = -4;
+
+    public static final int PAGE_TURN_SCROLL = 4;
+
+    private View.OnClickListener catalogClickListener;
+
+    private View.OnClickListener autoReadClickListener;
+
+    private View.OnClickListener closeClickListener;
+
+    private TextWatcher searchTextWatcher;
+
+    private boolean autoScrolling;
+
+    private BrightnessController bottomPanel;
+
+
+    private int menuState;
+
+    private LinearLayout bottomLayout2;
+
+    private EditText editText = null;
+
+    private Dialog loadingDialog = null;
+
+    private int lastPageIndex = 0;
+
+    private int audioOffset;
+
+    private boolean isFirstLoad2 = true;
+
+    private String audioCachePath = null;
+
+    private String lastBookTitle = null;
+
+    private SideBar autoPlayController;
+
+    private boolean isAutoTurnPaused;
+
+    private PageTurnHelper bookmarkHelper;
+
+    private ReadSettingsPanel countView;
+
+    private boolean isFullScreen;
+
+    private boolean isAdLoaded;
+
+    private Runnable delayedUpdateTask;
+
+    private Boolean isAutoBuyEnabled = true;
+
+    private TextPanelView textPanel;
+
+    private Handler uiHandler;
+
+    private Handler backgroundHandler;
+
+    private boolean isChapterPricedFetched;
+
+    private ReadChapterViewModelFactory viewModelFactory;
+
+    private boolean isFirstLoad;
+
+    private ActivityDialogHelper activityDialogHelper;
+
+    private ReturnPushManager returnPushManager;
+
+
+    /**
+     * This is a first-run flag for applyNightModeTheme. While it is true the full theme is applied
+     * even without a theme change.
+     */
+    boolean autoScrollEnabled = true;
+
+
+	private final static int MSG_LOAD_CHAPTER = 100001;
+
+	private static final int ACTION_NONE = 0;
+
+	private static final int ACTION_PREV = 1;
+
+	public static final int ACTION_CODE_100005 = 100005;
+
+	public static final int ACTION_CODE_100007 = 100007;
+
+	public static final int DEFAULT_TEXT_SIZE = 178;
+
+	private static final int STATE_IDLE = 0;
+
+	public static final int MAX_COUNT = 6;
+
+	public static final int BATCH_SIZE = 9;
+
+	public static final int MSG_LOAD = 10;
+
+	private static final int INVALID_INDEX2 = -1;
+
+	public static final int DELAY_MS = 3 * 1000;
+
+
+	private String chapterTitle;
+
+	private int chapterIndex;
+
+	private StatusPanel statusPanel;
+
+	private PageTurnHelper pageTurnHelper;
+
+	private Runnable checkRunnable;
+
+	private boolean chapterLoaded2;
+
+	public long lastActionTime;
+
+	private ChapterLoader chapterLoader;
+
+	private ReadSettingsPanel settingsPanel;
+
+	private ChapterPanelHelper chapterPanelHelper;
+
+	private boolean limitDialogShown;
+
+	private BrightnessController brightnessController;
+
+	private long readOffset = 0;
+
+
+	private View bottomBar = null;
+
+	/**
+	 * 结束页中相关书籍。
+	 */
+	private String currentBookName = null;
+
+	private int bottomBarHeight = -1;
+
+	private long bitmapOpCount = 0;
+
+	private boolean isDataReady = false;
+
+	private BookPlayer bookPlayer = null;
+
+
+	private int lastChapterIndex2 = -1;
+
+
+	private boolean autoScrollOn = false;
+
+
+	private boolean fromHistory = false;
+
+
+	private final int MAX_CHAPTER_CACHE;
+
+
+	private final int MIN_PAGE_COUNT;
+
+
+	private int currentChapterIndex;
+
+
+	private String lastSwitchState;
+
+	private DialogInterface.OnClickListener dialogClickListener;
+
+	Handler timerHandler;
+
+	public Handler mainHandler;
+
+	private View.OnClickListener jumpClickListener;
+
+
+    private static final int NOTE_REQUEST_CODE = 4301;
+
+    private static final int BOOKMARK_REQUEST_CODE = 4302;
+
+    public static final String BUTTON_ID_KEY = "ButtonId";
+
+    public static final int ACTION_CODE_100006 = 100006;
+
+    private static final int ACTION_CODE_100009 = 100009;
+
+    public static final String HISTORY_KEY = "history_key";
+
+    public static final int REQUEST_CODE_3327 = 3327;
+
+    public static final int MODE_TWO = 2;
+
+
+    private static final int MODE_TWO_PRIVATE = 2;
+
+    private StatusPanel bookmarkPanel;
+
+    ChapterPageManager pageManager;
+
+    private float cachedScrollOffset;
+
+    ReaderCache readerCache;
+
+    private Runnable pendingRunnable2;
+
+    protected int currentPageState;
+
+    PayInfoData payInfoData;
+
+    private BroadcastReceiver screenReceiver;
+
+    private boolean hasAdShown;
+
+    private ReadingTimeAccumulator readingTimer;
+
+    public boolean autoScrollEnabled2;
+
+    private CommentFloatDialogManager commentManager;
+
+    public int jumpChapterIndex;
+
+    private boolean chapterLoaderCheckMode;
+
+    private DisplayInfo displayInfo;
+
+    private ReadChapterViewModel.ChapterObserver chapterObserver;
+
+    private StateBannerView stateBannerView;
+
+    private String chapterTitle2;
+
+
+    private boolean isAutoScroll = false;
+
+    private HashSet<String> downloadedChapterIds = new HashSet<>();
+
+    private LinearLayout.LayoutParams menuLayoutParams = null;
+
+    private int endPageIndex = -1;
+
+    private int readerState;
+
+    int maxScrollPixels;
+
+    int baseScrollTime;
+
+    private SeekBar.OnSeekBarChangeListener seekBarChangeListener;
+
+    private Handler chapterHandler;
+
+    PlayerController playerController;
+
+    private View.OnClickListener noteClickListener;
+
+    View.OnClickListener centerClickListener;
+
+
+    public static final int REQUEST_NOTE = 1238;
+
+    public static final int MSG_UPDATE = 6;
+
+    public static final int REQUEST_BUY_CHAPTER = 1239;
+
+    public static final int CODE_TIMER_TICK = 7;
+
+    public static final int HANDLER_CHAPTER_LOADED = 8;
+
+    private static final int REQUEST_LISTEN    = 1;
+
+    ReaderCache bookWarehouse;
+
+    private TextView titleView;
+
+    private Animation animationIn = null;
+
+    private Animation animationOut = null;
+
+    private Animation animationFade = null;
+
+    private boolean isAutoTurning = false;
+
+    private HashSet<Integer> pendingButtonIds = new HashSet<>();
+
+    private ReadState readStateHolder = new ReadState();
+
+    Handler uiHandler2;
+
+    int menuMargin;
+
+    private Handler loadHandler;
+
+    private Handler adHandler;
+
+    private Handler autoPlayHandler;
+
+    private Handler pageHandler;
+
+    private Handler timerHandler2;
+
+    private int lastJumpPosition;
+
+    private View.OnClickListener nextClickListener;
+
+    private View.OnClickListener menuClickListener2;
+
+    private ReadPlayer.PlayerCallback chapterSelectListener;
+
+
+    public static final int REQUEST_CODE_BUY = 12377;
+
+    private static final int REQUEST_SETTINGS = 460;
+
+
+    private static final int REQUEST_RECHARGE = 232;
+
+    private static final long DELAY_MILLIS = 200L;
+
+    private int pendingState;
+
+    private com.tormelin.bookread.common.StatusBarPanel statusBarPanel;
+
+    private com.tormelin.bookread.common.ReadTipsPanel tipsPanel;
+
+    private com.tormelin.bookread.common.BottomPanel menuPanel;
+
+    PayInfoData chapterFileReader;
+
+    private boolean hasPaid;
+
+    public long startTime;
+
+    private View overlayView;
+
+    com.tormelin.content.popupwindow.UserStatePopup userStatePopup;
+
+    private ChapterCountView chapterCountView;
+
+    private String currentTag;
+
+    private com.tormelin.bookread.text.textpanel.TextPanelHelper textPanelHelper;
+
+    private boolean bannerShown;
+
+    private boolean pendingRefresh;
+
+    private boolean menuLocked;
+
+    public ReaderReceiver readerReceiver;
+
+    ReadAssistant readAssistant;
+
+    public ChapterController chapterController;
+
+    ReaderDelegate readerDelegate;
+
+    private boolean isFirstShow = true;
+
+    private View topView = null;
+
+    private View bottomLayout3 = null;
+
+    private String currentTitle = null;
+
+    private boolean isMenuShowing = false;
+
+    private String bookPath = null;
+
+    private int scrollState = 0;
+
+    public int readCount = 0;
+
+    private int selectedIndex = -1;
+
+    private ReadRecorder readRecorder = new ReadRecorder();
+
+    public boolean isReading = false;
+
+    private int readProgress;
+
+    private Handler delayHandler;
+
+    private TextWatcher textWatcher;
+
+    private com.tormelin.bookread.common.StatusBarPanel.Listener statusBarListener;
+
+    private com.tormelin.bookread.common.menu.MenuCallback menuCallback;
+
+    private int autoPlayDelay;
+
+    private boolean hasJumped;
+
+    private View.OnClickListener bookmarkClickListener;
+
+
+    public static final int MENU_ITEM_CODE = 0x0009;
+
+
+    public static final int REQUEST_CODE_BOOKMARK = 0x457;
+
+    public static final int REQUEST_CODE_NOTE = 0x04D5;
+
+    public static final int REQUEST_CODE_LOGIN = 0x0459;
+
+
+    public static final int ACTION_CODE_BACK = -6;
+
+
+    public static final int ACTION_SCROLL_BACK = -12;
+
+
+    public static final String EXTRA_LISTEN_BOOK = "listen_book";
+
+    private static final int MSG_SHOW_CHAPTER = 100002;
+
+    public static final int MSG_LOAD_CHAPTER2 = 100003;
+
+
+    public static final int MSG_AD_REFRESH = 100010;
+
+
+    public static final int AUTO_PLAY_SPEED = 12;
+
+
+
+    private ChapterPageManager.PageState pendingPageState;
+
+    private NoteRequests noteManager2;
+
+    private View bottomMenu = null;
+
+
+    private BookFileReader bookFileReader = null;
+
+    public int autoPlayBook;
+
+
+    private boolean refreshPending;
+
+    private Runnable autoRefreshRunnable;
+
+    private View.OnClickListener readModeClickListener;
+
+    private View.OnClickListener nightModeClickListener;
+
+    int selectedItem;
+
+    private View.OnClickListener backClickListener2;
+
+    private View.OnClickListener jumpClickListener2;
+
+    private Handler adjustScrollHandler;
+
+    private Handler toolControlHandler;
+
+    private int timeIndex;
+
+    private boolean timerStarted;
+
+    private boolean timerFinished;
+
+    private int timeInit;
+
+    private boolean chapterJumped;
+
+    private View.OnClickListener fontClickListener;
+
+    private View.OnClickListener brightnessClickListener;
+
+    private View.OnClickListener shareClickListener;
+
+    public static final int ACTION_CODE_CLOSE = -8;
+
+    public static final int MSG_RELOAD_CHAPTER = 100004;
+
+    public static final int MSG_CHECK_PAYMENT = 100008;
+
+    public static final int MSG_HIDE_DIALOG = 100011;
+
+    private static final int REQUEST_CODE_PAY = 0xCFE;
+
+    public static final int REQUEST_CODE_SETTING = 178;
+
+    private static final int MSG_SHOW_TIP = 457;
+
+    private static final int MSG_HIDE_TIP = 458;
+
+    private int fontSize;
+
+    private TextPanelController textPanelController;
+
+    private View.OnClickListener chapterClickListener;
+
+    private int currentThemePosition;
+
+    private boolean fullScreenFlag;
+
+    public static final int MSG_REFRESH_PAGE_EXTRA = 11121;
+
+    public static final int MAX_LOAD_TIME = 3;
+
+    public static final int STATE_EIGHT = 8;
+
+    public static final int STATE_NINE = 9;
+
+    public static final int STATE_ONE = 1;
+
+    public static final int STATE_FIVE = 5;
+
+    private SideBar sideBar;
+
+    private boolean needsSync;
+
+    private BookReadTracker bookReadTracker;
+
+    private ReadChapterViewModel.ChapterBuyState chapterLiveObserver;
+
+    private SparseBooleanArray selectedItems = new SparseBooleanArray();
+
+    private boolean hasPendingUpdate;
+
+    private View.OnClickListener readClickListener;
+
+    Handler exitHandler;
+
+    public Handler onlineChapterHandler;
+
+    private Handler refreshHandler;
+
+    private BrightnessController.Listener brightnessListenerHolder;
+
+    private SideBar.Listener bookInfoHolder2;
+
+    private View.OnClickListener stateClickListener;
+
+    public static final String KEY_FILE_PATH = "filepath";
+
+    public static final int JUMP_MODE_TOGGLE_HINT = 2;
+
+    public static final int JUMP_MODE_OTHER = 6;
+
+    public static final int SLIDER_REQUEST_CODE = 1;
+
+    private String infoText;
+
+    private ChapterPanel chapterPanel;
+
+    private ActivityWork layoutRefreshWork;
+
+    private ParaCommentIdCache paraCommentIdCache;
+
+    private ImageView imageView;
+
+    private SideBar pageTurner2;
+
+    PageSwitchHandler chapterLoader2;
+
+    private BroadcastReceiver batteryReceiver;
+
+    private boolean menuVisible;
+
+    public PhoneStateReceiver bookPlayerHelper2;
+
+    private WaterMarkPaintHelper waterMarkPaintHelper;
+
+    private AppCompatSeekBar seekBar = null;
+
+    private View menuBar = null;
+
+    private View settingsBar = null;
+
+    private Animation menuShowAnim = null;
+
+    private Animation menuHideAnim = null;
+
+    private Animation settingsShowAnim = null;
+
+    private Animation settingsHideAnim = null;
+
+    private String chapterName =null;
+				//章节名称
+    private String bookTitle= null;
+					//book标题
+    private boolean isChapterNew=false;
+
+    public boolean isLoadingChapter=false;
+
+    private boolean fromLimitDialog=false;
+
+    private boolean panelAnimated = false;
+
+    private String password = null;
+
+    private int maxProgress;
+
+    private long createTime;
+
+    private View.OnClickListener clickListener;
+
+    PlayerListener playerListener;
+
+    Response_500431 response500431;
+
+    private boolean aidLoading;
+
+    private ChapterLoader chapterLoader3;
+
+    public ListenButtonReceiver bookRecvReceiver;
+
+    private int clickCount = 0;
+
+
+    /**
+     * This is a format string with two %s slots: the first goes before "?", and the second is the
+     * book id.
+     */
+    public static final String READ_USER_DO_ACTION = "ndaction:readuserdo(%s?actionid=40019&bookid=%s,34)";
+
+
+    public static final int CHAPTER_INDEX_NONE = -8;
+
+
+    public static final int BUTTON_PLAY = 2;
+
+
+    public static final int BUTTON_STOP = 3;
+
+
+    private static final int SCREEN_STATE_LOCKED = 1;
+
+
+    private static final int REQUEST_CODE_CHAPTER = 232;
+
+
+    public static final int LIGHT_MODE_DAY = 1;
+
+
+    private static final int SCREEN_STATE_NORMAL = 0;
+
+
+    public static final int LIGHT_MODE_NIGHT = 2;
+
+
+    public static final int BUTTON_HEAD = 1;
+
+
+    public static boolean isChapterSwitchEnabled = true;
+
+
+    /**
+     * The action string carries the app prefix. Both the notification intents and
+     * ListenButtonReceiver compare against this full value.
+     */
+    public final static String BUTTON_CLICK_ACTION = com.tormelin.commonlib.AppContext.getAppPrefix() + "com.tormelin.notifications.intent.action.ButtonClick";
+
+
+    private PopupWindow actionPopup;
+
+
+    ReadActionHandler readActionHandler;
+
+
+    private com.tormelin.bookread.text.advertise.AdvertiseManager advertiseManager;
+
+
+    private ReadTaskManager readTaskManager;
+
+
+    private String lastActionUrl;
+
+
+    private com.tormelin.bookread.common.ReadTipHelper readTipHelper;
+
+
+    private BottomPanel.BottomPanelListener bannerListener;
+
+
+    private com.tormelin.bookread.common.BrightnessPanel.BrightnessListener bookMenuListener;
+
+
+    private boolean chapterLocked;
+
+
+    private boolean isBookmarked;
+
 
 	/**
 	 * Every Handler below is created with the no-argument constructor. It is therefore bound to
@@ -248,7 +1515,7 @@ public class TextViewerActivity extends ViewerActivity
 		resumeTime = 0L;
 		currentRealUrl = "";
 		consentGathered = false;
-		batteryListener = new BatteryReceiver.Listener() {
+		batteryListener = new PageLifecycle.PageListener() {
 			@Override
 			public void onTimeTick() {
 				if (TextViewerActivity.getStateBannerView(TextViewerActivity.this) != null) {
@@ -362,7 +1629,7 @@ public class TextViewerActivity extends ViewerActivity
 							ReadPosition position = (ReadPosition) obj;
 							if (position != null) {
 								long offset = position.getOffset();
-								TextViewerActivity.this.pageManager.jumpToOffset(offset);
+								TextViewerActivity.this.chapterWarehouse.jumpToOffset(offset);
 								return;
 							}
 							return;
@@ -416,9 +1683,9 @@ public class TextViewerActivity extends ViewerActivity
 					} else if (text != null && text.length() > 0) {
 						TextViewerActivity.getProgressSeekBar(TextViewerActivity.this).setProgress(round);
 						TextViewerActivity.this.handler.sendEmptyMessage(4);
-						ChapterPageManager pageManager = TextViewerActivity.this.pageManager;
-						if (pageManager != null) {
-							pageManager.jumpToPercent(round / 1000.0F);
+						ChapterPageManager chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
+						if (chapterWarehouse != null) {
+							chapterWarehouse.jumpToPercent(round / 1000.0F);
 						}
 					}
 				}
@@ -761,9 +2028,9 @@ public class TextViewerActivity extends ViewerActivity
 				if (draw != null) {
 					draw.setWaiting(false);
 				}
-				ChapterPageManager pageManager = TextViewerActivity.this.pageManager;
-				if (pageManager != null) {
-					info = pageManager.getCurrentChapterInfo();
+				ChapterPageManager chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
+				if (chapterWarehouse != null) {
+					info = chapterWarehouse.getCurrentChapterInfo();
 				}
 				// For a chapter with a preview, the play state is taken from resumePlayMode only
 				// if nothing is playing yet. resumePlayMode is then zeroed, so the delayed resume
@@ -1420,7 +2687,7 @@ public class TextViewerActivity extends ViewerActivity
 				// The layout-changed flag is set before relayout so that the new spacing is taken
 				// into account.
 				TextViewerActivity.setLayoutChanged(TextViewerActivity.this, true);
-				TextViewerActivity.this.pageManager.relayout();
+				TextViewerActivity.this.chapterWarehouse.relayout();
 				SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
 			}
 
@@ -1589,4 +2856,8967 @@ public class TextViewerActivity extends ViewerActivity
 			}
 		};
 	}
+
+
+    static AdvertiseManager.AdPopupHolder getAdLoader(TextViewerActivity activity) {
+        return activity.adLoader;
+    }
+
+
+    static void setAdLoader(TextViewerActivity activity, AdvertiseManager.AdPopupHolder holder) {
+        activity.adLoader = holder;
+    }
+
+
+    static void invokeApplyChapterResponse(TextViewerActivity activity, BookChapterInfo info, Response_200186 response) {
+        activity.applyChapterResponse(info, response);
+    }
+
+
+    static void invokeHideMainMenu(TextViewerActivity activity) {
+        activity.hideMainMenu();
+    }
+
+
+    private void gotoPrevChapterFromMenu() {
+        gotoPrevChapter(false);
+    }
+
+
+    /**
+     * Returns true only when it closed an open note popup, so callers can treat the event as
+     * handled. The note selection is cleared and redrawn before the popup flag is reset.
+     */
+    private boolean dismissNotePopup() {
+        if (null != noteManager && noteManager.isShowing()) {
+            noteManager.dismiss();
+            textDraw.setNoting(false);
+            textDraw.clearNoteSelection();
+            textDraw.refreshDraw();
+            textDraw.setPopWndShowing(false);
+
+            return true;
+        }
+
+        return false;
+    }
+
+
+    private void openChapter(BookChapterInfo bookChapterInfo) {
+        openChapterAndJump(bookChapterInfo, false);
+    }
+
+
+    /**
+     * Clears both the loading flag and auto scroll. The rolling overlay is hidden only when the
+     * text view exists.
+     */
+    private void stopRolling() {
+        isLoading = false;
+        autoScrollEnabled = false;
+        if (null != textDraw) {
+            textDraw.setRollingShow(false);
+        }
+    }
+
+
+    private void postDelayedBannerUpdate(int delay) {
+        // The delayed task checks that the activity still exists and is not destroyed before it
+        // binds the banner.
+        WeakReference<Activity> activityRef = new WeakReference<>(this);
+        postDelayedOnDecor(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = activityRef.get();
+                if (activity != null && !activity.isDestroyed()) {
+                    TextViewerActivity.invokeBindBannerClickListener(TextViewerActivity.this);
+                }
+            }
+        }, delay);
+    }
+
+
+    static ReaderConfig.ReadSettingsHolder getPlayerControlListener(TextViewerActivity activity) {
+        return activity.playerControlListener;
+    }
+
+
+    static void setCheckedFlag(TextViewerActivity activity, Boolean checkedFlag) {
+        activity.checkedFlag = checkedFlag;
+    }
+
+
+    static void invokeLoadDownloadedChapter(TextViewerActivity activity, ChapterCatalog.ChapterPage chapter, int index, ChapterPageManager.PageState state) {
+        activity.loadDownloadedChapter(chapter, index, state);
+    }
+
+
+    static void invokeJumpChapter(TextViewerActivity activity, boolean isHite, boolean isAutoScroll, int autoPlayBook, boolean isNeedAnim, boolean forceLoadNextChapter) {
+        activity.jumpChapter(isHite, isAutoScroll, autoPlayBook, isNeedAnim, forceLoadNextChapter);
+    }
+
+
+    /**
+     * A user-initiated move goes through the jump preparation path. Other moves ask the page
+     * manager to load the previous chapter. Nothing happens until the current chapter info is
+     * known.
+     */
+    private void gotoPrevChapter(boolean fromUser) {
+        BookChapterInfo info = null;
+        if (chapterWarehouse != null) {
+            info = chapterWarehouse.getCurrentInfo();
+        }
+        if (info == null) {
+            return;
+        }
+        // Chapter index 0 is the first chapter, so a toast is shown instead of moving.
+        if (info.chapterIndex == 0) {
+            ToastUtil.showResToast(R.string.first_chapter);
+            return;
+        }
+        if (fromUser) {
+            prepareChapterJump(false, false, false, true);
+            return;
+        }
+        if (chapterWarehouse != null) {
+            chapterWarehouse.loadPreviousChapter();
+        }
+    }
+
+
+    private void observeChapterViewModel() {
+        final ReadChapterViewModel viewModel = getChapterViewModel();
+        // The chapter list view model must be attached before loadChapterDefault is called,
+        // because the default load starts from readOffset.
+        viewModel.setChapterListViewModel(getViewModel(ChapterViewModel.class));
+        viewModel.loadChapterDefault(readOffset);
+        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ChapterCatalog.ChapterWrapper>() {
+            @Override
+            public void onChanged(ChapterCatalog.ChapterWrapper chapterWrapper) {
+                final ReadChapterViewModel viewModel = getChapterViewModel();
+                refreshCurrentChapterId();
+                TextViewerActivity.reloadReadState(TextViewerActivity.this);
+                //仅仅第一次求情章节进行界面的设置
+                viewModel.getChapterWrapperLiveData().removeObserver(this);
+                // This runs after the read state is reloaded, so the chapter info it loads
+                // reflects the refreshed chapter id.
+                TextViewerActivity.loadChapterInfo(TextViewerActivity.this, getCurrentChapterInfo());
+            }
+        });
+
+        viewModel.getChapterBuyTipLiveData().observe(this, new Observer<ChapterBuyTipData>() {
+            @Override
+            public void onChanged(final ChapterBuyTipData chapterBuyTipData) {
+                if (null == chapterBuyTipData) {
+                    return;
+                }
+                // The buy popup is built once and reused. Each new tip calls reset and setData on
+                // the same instance. The dismiss override always clears the text view's waiting
+                // state, whichever way the popup closes.
+                if (popupManager == null) {
+                    popupManager = new ChapterBuyPopup(TextViewerActivity.this) {
+                        @Override
+                        public void dismiss() {
+                            super.dismiss();
+                            if (textDraw != null)
+                                textDraw.setWaiting(false);
+                        }
+                    };
+                    popupManager.setListener(new ChapterBuyPopup.ChapterBuyListener() {
+                        @Override
+                        public void onBuyWithUrl(String baseUrl, ChapterBuyTipData chapterBuyTipData) {
+                            getChapterViewModel().buyChapter(baseUrl, chapterBuyTipData, new ChapterDownloader.DownloadListener() {
+                                @Override
+                                public void onFailure(String filePath) {
+                                    super.onFailure(filePath);
+                                    CommonParams.ActivityParams args = new CommonParams.ActivityParams();
+                                    args.activity = TextViewerActivity.this;
+                                    CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
+                                }
+
+                                @Override
+                                public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onBuyChapter(ChapterBuyTipData data, boolean noTip) {
+                            ReadChapterViewModel viewModel = getChapterViewModel();
+
+                            ChapterCatalog.ChapterWrapper wrapper = viewModel.getChapterWrapperLiveData().getValue();
+
+                            // If the catalog has not arrived yet, the purchase is dropped without
+                            // any message.
+                            if (wrapper == null) {
+                                return;
+                            }
+
+                            ChapterCatalog.ChapterPage chapterPage = wrapper.getChapter(data.chapterIndex);
+                            viewModel.downloadChapter(
+                                    viewModel.getChapterWrapperLiveData().getValue().getDownloadUrl(chapterPage), data.chapter.name,
+                                    chapterPage.getSavePath(wrapper.bookId),
+                                    data.chapterIndex, new ChapterDownloader.DownloadListener() {
+                                        @Override
+                                        public void onFailure(String filePath) {
+                                            super.onFailure(filePath);
+                                            CommonParams.ActivityParams args = new CommonParams.ActivityParams();
+                                            args.activity = TextViewerActivity.this;
+                                            CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
+                                        }
+
+                                        @Override
+                                        public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+
+                                            // When the download succeeds, this activity
+                                            // reinitialises itself through initFromIntent with a
+                                            // fresh Intent instead of starting a new activity. The
+                                            // bundle carries the downloaded file path, the chapter
+                                            // index and id, and the current auto-scroll, playbook
+                                            // and jump states.
+                                            OnlineHanderObject object = chapterBuyTipData.object;
+                                            Intent intent = new Intent(TextViewerActivity.this, TextViewerActivity.class);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("absolutePath", filepath);
+                                            bundle.putBoolean("key_auto_scroll", object.isAutoScroll());
+                                            bundle.putInt("key_auto_playbook", object.getAutoPlayBookState());
+                                            bundle.putInt("key_jump_state", jumpState);
+                                            bundle.putString("from", from);
+                                            bundle.putInt(CHAPTER_INDEX_KEY, chapterIndex);
+                                            bundle.putString(EXTRA_CHAPTER_ID, data.chapter.id);
+                                            bundle.putString("siteID", siteId);
+                                            bundle.putString("bookID", bookId);
+                                            intent.putExtra("siteFlag", 1);
+                                            intent.putExtra("ro", true);
+                                            intent.putExtras(bundle);
+                                            initFromIntent(null, intent);
+                                            if (popupManager != null)
+                                                popupManager.dismiss();
+                                        }
+                                    });
+
+                            // The no-tip choice is saved as soon as the download starts. It does
+                            // not depend on whether the download succeeds.
+                            if (noTip) {
+                                CommonUtils.setNoTip(wrapper.bookId);
+                            }
+                        }
+                    });
+                }
+                popupManager.reset();
+                popupManager.setData(chapterBuyTipData);
+                // Popups and dialogs are shown only while the activity is alive, because adding a
+                // window for a finishing or destroyed activity can throw. The data is still
+                // applied, so it is ready if the popup is shown later.
+                if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
+                    popupManager.showPopup();
+                }
+            }
+        });
+
+        viewModel.getCheckMsgLiveData().observe(this, new Observer<MultiBuyCheckResponse.CheckMsg>() {
+            @Override
+            public void onChanged(MultiBuyCheckResponse.CheckMsg checkMsg) {
+                // The buy popup is closed before the confirmation dialog opens, so only one of
+                // them is on screen. Cancel does nothing. Confirm passes the checkbox state to the
+                // view model.
+                if (popupManager != null) {
+                    popupManager.dismiss();
+                }
+
+                Context context = TextViewerActivity.this;
+                ConfirmDialog asyncDialog = new ConfirmDialog(context, checkMsg.message, context.getString(R.string.cancel), getString(R.string.confirm), ReadSettings.getInstance().isNightMode());
+                asyncDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onConfirm(boolean isSel) {
+                        getChapterViewModel().onBuySelectionChanged(isSel);
+                    }
+                });
+
+                if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
+                    asyncDialog.show();
+                }
+            }
+        });
+        viewModel.getMulityWmlLiveData().observe(this, new Observer<ArrayList<MulityWMLInfo>>() {
+            @Override
+            public void onChanged(ArrayList<MulityWMLInfo> mulityWMLInfos) {
+                if (popupManager != null) {
+                    popupManager.setMulityWmlInfos(mulityWMLInfos);
+                }
+            }
+        });
+        viewModel.fetchBookInfo();
+        // Finishing, a failed download and the recharge button all make the same
+        // CommonInterfaceManager call, with this activity as the argument.
+        viewModel.getFinishLiveData().observe(this, new Observer<Void>() {
+            @Override
+            public void onChanged(Void aVoid) {
+                CommonParams.ActivityParams args = new CommonParams.ActivityParams();
+                args.activity = TextViewerActivity.this;
+                CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
+            }
+        });
+
+        viewModel.getFullBookLiveData().observe(this, new Observer<FullBookData>() {
+            @Override
+            public void onChanged(final FullBookData fullBookData) {
+                if (popupWindow2 == null) {
+                    // Closing the full-book popup always clears the waiting state and hides the
+                    // wait indicator. This holds even if the purchase never finished.
+                    popupWindow2 = new FullBookPopup(TextViewerActivity.this) {
+                        @Override
+                        protected void onDismissed() {
+                            super.onDismissed();
+                            if (textDraw != null)
+                                textDraw.setWaiting(false);
+                            hideWait();
+                        }
+                    };
+                    popupWindow2.setListener(new FullBookPopup.FullBookListener() {
+                        @Override
+                        public void onRecharge() {
+                            CommonParams.ActivityParams args = new CommonParams.ActivityParams();
+                            args.activity = TextViewerActivity.this;
+                            CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
+                        }
+
+                        @Override
+                        public void onBuy(FullBookData fullBookData) {
+                            // The wait indicator is hidden on both success and error. On success,
+                            // the bought chapter is loaded again before the popup is dismissed.
+                            showWait();
+                            viewModel.buyFullBook(fullBookData, new ChapterViewModel.BuyCallback() {
+                                @Override
+                                public void onSuccess(FullBookData fullBookData) {
+                                    hideWait();
+                                    viewModel.loadChapterSimple(fullBookData.chapterIndex, fullBookData.object, new ReadChapterViewModel.JumpCallback() {
+                                        @Override
+                                        public void complete() {
+                                            if (textDraw != null)
+                                                textDraw.setWaiting(false);
+                                        }
+                                    });
+
+                                    if (popupWindow2 != null) {
+                                        popupWindow2.dismiss();
+                                    }
+                                }
+
+                                @Override
+                                public void onError(String error) {
+                                    hideWait();
+                                    ToastUtil.showToast(error);
+                                }
+                            });
+                        }
+                    });
+                }
+
+                // The chapter UI is refreshed before the popup data is set and the popup is shown.
+                TextViewerActivity.requestRefreshChapterUi(TextViewerActivity.this);
+                popupWindow2.reset();
+                popupWindow2.setData(fullBookData);
+                if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
+                    popupWindow2.showPopup();
+                }
+            }
+        });
+
+        viewModel.getBookInfoLiveData().observe(this, new Observer<BookBasicInfo>() {
+            @Override
+            public void onChanged(BookBasicInfo bookBasicInfo) {
+                // The book name is also copied into the current chapter info, if there is one. The
+                // timer is then reset and the content redrawn with refreshContent(false), so the
+                // header shows the new name.
+                bookName = bookBasicInfo.bookName;
+                bookCoverUrl = bookBasicInfo.imgUrl;
+
+                if (currentChapterInfo != null)
+                    currentChapterInfo.bookName = bookName;
+                TextViewerActivity.invokeResetTimer(TextViewerActivity.this);
+                if (textDraw != null)
+                    textDraw.refreshContent(false);
+            }
+        });
+
+        // The loader starts at position 0 before the view model is bound. notOnShelf starts as
+        // true on every call.
+        bookLoader.load(bookId, 0, true);
+        bookLoader.bindViewModel(viewModel);
+        notOnShelf = true;
+
+        final String content = new Protocol.UrlBuilder().build(Protocol.Codes.BOOKSHELF);
+        // The shelf request may be served from cache. Any other status code is ignored. A network
+        // error only shows a toast and changes no state.
+        httpHelper.newBuilder().responseClass(BookshelfModule.class).requestCode(Protocol.Codes.BOOKSHELF)
+                .url(content).cache(Boolean.TRUE)
+                .listener(new HttpCallback<BaseData<BookshelfModule>>() {
+                    @Override
+                    public void onPulled(@Nullable BaseData<BookshelfModule> ndData) {
+                        // A StatusCode of 10000 is treated as success. If the book id appears in
+                        // the shelf list or the top list (case-insensitive), auto play is turned
+                        // off once for each list.
+                        if (ndData.StatusCode == 10000 && ndData.get() != null) {
+                            if (ndData.get().BookSelves != null) {
+                                for (BookShelfData datum : ndData.get().BookSelves) {
+                                    if (datum.BookId.equalsIgnoreCase(bookId)) {
+                                        TextViewerActivity.setAutoPlay(TextViewerActivity.this, false);
+                                        break;
+                                    }
+                                }
+                            }
+
+                            for (BookShelfData datum : ndData.get().Tops) {
+                                if (datum.BookId.equalsIgnoreCase(bookId)) {
+                                    TextViewerActivity.setAutoPlay(TextViewerActivity.this, false);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode, @Nullable Throwable t) {
+                        ToastUtil.showToast(ResourceUtils.getString(com.tormelin.commonlib.R.string.no_net_toast));
+                    }
+                }).request();
+
+        viewModel.adChaptersLiveData.observe(this, new Observer<ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd>>() {
+            @Override
+            public void onChanged(ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd> buyChapterFromAds) {
+                TextViewerActivity.invokeApplyAdChapters(TextViewerActivity.this, getCurrentChapterInfo(), buyChapterFromAds);
+            }
+        });
+    }
+
+
+    /**
+     * loadChapter always runs first, even when the chapter info is null. Chapters without a
+     * preview are loaded off the main thread through a weak reference to this activity. Chapters
+     * with a preview load right away with the given page state.
+     */
+    private void loadChapterContent(BookChapterInfo bookChapterInfo, ChapterPageManager.PageState state) {
+        this.loadChapter(bookChapterInfo);
+        if (null != bookChapterInfo) {
+            // 加载本章的内容
+            if (!bookChapterInfo.hasPreview()) {
+                WeakReference mThisRef = new WeakReference<>(this);
+                KotlinUtils.Companion.runAsync(new TextViewerActivity$x1(this, mThisRef, bookChapterInfo, state));
+            } else {
+                loadChapterWithState(bookChapterInfo, state);
+            }
+        }
+    }
+
+
+    private void initReadingViews() {
+
+    }
+
+
+    /**
+     * The banner data can be null before the catalog arrives. In that case the holder is bound
+     * with null banner items.
+     */
+    private void bindBannerClickListener() {
+        ChapterCatalog.ChapterWrapper value = getChapterViewModel().getChapterWrapperLiveData().getValue();
+
+        if (null != bannerHolder) {
+            bannerHolder.bindData(value);
+        }
+
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                // Views with no wrapped action are only tracked. Otherwise request_code 178 is
+                // appended to the action before it runs. The click is tracked on both paths.
+                String wrapAction = (String) v.getTag(R.id.style_click_wrap_data);
+                if (wrapAction == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
+                wrapAction = NdActionUtils.addPara(wrapAction, "request_code", 178);
+                executeNdAction(wrapAction);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        };
+
+        bookInfoHolder.bind(value == null ? null : value.bannerItems, clickListener);
+    }
+
+
+    static ReaderConfig getBookReadConfig(TextViewerActivity activity) {
+        return activity.bookReadConfig;
+    }
+
+
+    static void setBookReadConfig(TextViewerActivity activity, ReaderConfig config) {
+        activity.bookReadConfig = config;
+    }
+
+
+    static void invokeSwitchChapter(TextViewerActivity activity, BookChapterInfo info) {
+        activity.switchChapter(info);
+    }
+
+
+    static void invokeBindBannerClickListener(TextViewerActivity activity) {
+        activity.bindBannerClickListener();
+    }
+
+
+    /**
+     * Opens the chapter at offset 0.
+     */
+    private void openChapterAndJump(BookChapterInfo bookChapterInfo, boolean jumpto) {
+        openChapterAtOffset(bookChapterInfo, jumpto, 0L);
+    }
+
+
+    /**
+     * Needs a non-null text view. The same percent goes to both the panel and the banner, and
+     * either of them may be absent.
+     */
+    private void updateReadPercent() {
+        float showPercent = textDraw.getShowPercent();
+
+        if (statePanel != null) {
+            statePanel.setPercent(showPercent);
+        }
+
+        if (stateBanner != null) {
+            stateBanner.setPercent(showPercent);
+        }
+    }
+
+
+    static FrameLayout getRootLayout(TextViewerActivity activity) {
+        return activity.rootLayout2;
+    }
+
+
+    static void setBrightnessShown(TextViewerActivity activity, boolean shown) {
+        activity.isBrightnessShown = shown;
+    }
+
+
+    static void invokeApplyReadTaskResponse(TextViewerActivity activity, Response_500431 response) {
+        activity.applyReadTaskResponse(response);
+    }
+
+
+    static void invokeUpdateReadPercent(TextViewerActivity activity) {
+        activity.updateReadPercent();
+    }
+
+
+    /**
+     * Does nothing until rootLayout exists. Any previous panel is removed first, so at most one
+     * state panel is attached.
+     */
+    private void rebuildStatePanel() {
+        if (rootLayout == null) {
+            return;
+        }
+        if (statePanel != null) {
+            rootLayout.removeView(statePanel);
+            statePanel = null;
+        }
+        PaddingInfo padding = TextPanelHelper.getPadding();
+        statePanel = new StatePanelView(this);
+        statePanel.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+        statePanel.setColor(ReadSettings.getInstance().getTextColor());
+        statePanel.setTextSize(getResources().getDimension(R.dimen.read_ui_real_textsize));
+        statePanel.setOnTouchListener(touchListener);
+
+        try {
+            if (isEncodedPath()) {
+                // The chapter name is the path after the last '/'. With no '/' at all, lastIndexOf
+                // gives -1 and the whole path is used. Encoded names are decoded and trimmed
+                // first.
+                String name = DimenUtil.decodeName(chapterFilePath.substring(chapterFilePath.lastIndexOf('/') + 1).trim());
+
+                statePanel.setChapterName(DimenUtil.formatName(name));
+            } else {
+                try {
+                    statePanel.setChapterName(DimenUtil.formatName(chapterFilePath.substring(chapterFilePath.lastIndexOf('/') + 1)));
+                } catch (NullPointerException e) {
+                    LogUtils.logError(e);
+                }
+            }
+        } catch (NullPointerException e) {
+            LogUtils.logError(e);
+        }
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The panel is pinned to the top
+        // and starts hidden.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rootLayout.addView(statePanel, params);
+        statePanel.setVisibility(View.GONE);
+    }
+
+
+    /**
+     * Wraps the jump flag and the byte-level offset into a page state. needsReload follows jumpto.
+     */
+    private void loadChapterAtOffset(BookChapterInfo bookChapterInfo, boolean jumpto, long offset) {
+        ChapterPageManager.PageState state = new ChapterPageManager.PageState();
+        state.needsReload = jumpto;
+        state.offset = offset;
+        loadChapterContent(bookChapterInfo, state);
+    }
+
+
+    /**
+     * Preview chapters disable the seek bar and the menu items. Nothing changes while no chapter
+     * is loaded.
+     */
+    private void updatePreviewState() {
+        BookChapterInfo chapter = chapterWarehouse == null ? null : chapterWarehouse.getCurrentChapter();
+        if (chapter != null) {
+            boolean preview = chapter.hasPreview();
+            progressSeekBar.setEnabled(!preview);
+            MenuUtils.setItemsEnabled(menuAdapter, !preview);
+        }
+    }
+
+
+    static HttpHelper getHttpHelper(TextViewerActivity context) {
+        return context.httpHelper;
+    }
+
+
+    /**
+     * Stores the given string into bookId.
+     */
+    static void setPendingUrl(TextViewerActivity url, String url1) {
+        url.bookId = url1;
+    }
+
+
+    static void invokeHideJumpBar(TextViewerActivity context) {
+        context.hideJumpBar();
+    }
+
+
+    static void openChapter(TextViewerActivity context, BookChapterInfo info) {
+        context.loadChapter(info);
+    }
+
+
+    private void initMenuGrid() {
+        dragGridView = (DragGridView) findViewById(R.id.dragGridView);
+        // Dragging is off, and one column per item puts the whole menu in a single row.
+        dragGridView.setCanDrag(false);
+        if (menuAdapter == null) {
+            menuAdapter = new ReadPresenter(this, null);
+        }
+        MenuUtils.prepareMenu(menuAdapter);
+        dragGridView.setNumColumns(menuAdapter.getCount());
+        dragGridView.setAdapter(menuAdapter);
+        dragGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            @SensorsDataInstrumented
+            public void onItemClick(final AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+                // Every exit path reports the click to the analytics helper, so each tap is
+                // tracked exactly once, including ignored ones.
+                if (!arg1.isEnabled()) {
+                    SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+                    return;
+                }
+                // The throttle is keyed on the grid's id, so all items share one 800 ms window.
+                if (!ClickThrottle.isAllowed(getDragGridView(TextViewerActivity.this).getId(), 800)) {
+                    SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+                    return;
+                }
+
+                MenuItemData item = (MenuItemData) getMenuAdapter(TextViewerActivity.this).getItem(arg2);
+                switch (item.type) {
+                    case LISTEN:
+                        runChapterUpdate(TextViewerActivity.this);
+                        break;
+                    case CONTENT: { // 目录
+
+                        // The catalog has its own additional 2000 ms throttle, keyed on the tapped
+                        // item view.
+                        if (!RequestThrottle.isAllowed(arg1.hashCode(), 2000)) {
+                            SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+                            return;
+                        }
+
+                        // The reload of the current chapter page is registered before the menu is
+                        // hidden, so it runs once the hide finishes. With the menu closed,
+                        // scrolling restarts instead.
+                        if (activityLayoutHolder.isMenuShown()) {
+                            setPendingCatalog(TextViewerActivity.this, true);
+                            activityLayoutHolder.hideAndThen(new Runnable() {
+                                @Override
+                                public void run() {
+                                    bookLoader.setPage(currentChapterIndex);
+                                    bookLoader.loadPage();
+                                }
+                            });
+
+                            invokeHideMenu(TextViewerActivity.this);
+                        } else {
+                            restartScroll(TextViewerActivity.this);
+                        }
+
+                    }
+                    break;
+
+                    case COMMENT: {
+                        try {
+                            // A failed sync is only reported. The comment count is still reset
+                            // afterwards.
+                            invokeSyncComment(TextViewerActivity.this, true);
+                        } catch (Throwable e) {
+                            ErrorLogger.report(e);
+                        }
+
+                        invokeShowCommentCount(TextViewerActivity.this, "");
+                    }
+                    break;
+                    case DAYANDNIGHT:
+                        if (ReadSettings.getInstance().isNightMode()) {
+                            SettingSchemeHelper.resetScheme();
+                            refreshView(TextViewerActivity.this);
+                        } else {
+                            setDayMode(true);
+                        }
+                        break;
+                    case SETTING: {
+                        // Does nothing when there is no chapter navigator.
+                        if (getChapterNavigator(TextViewerActivity.this) != null) {
+                            invokeHideMenu(TextViewerActivity.this);
+                            getChapterNavigator(TextViewerActivity.this).reload();
+                        }
+                    }
+                    break;
+                    default:
+                        break;
+                }
+                SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+            }
+        });
+    }
+
+
+    private void applyPageActivityInfo() {
+        // A missing chapter wrapper passes null for both the activity info and the cooling rule.
+        // The rule is only pushed when the advertise manager instance exists.
+        refreshReadTask(0);
+        ChapterState.ChapterWrapper data = (ChapterState.ChapterWrapper) getChapterViewModel().getLiveData().getValue();
+        ReadPageActivityInfo activityInfo;
+        CoolingRule coolingRule;
+        if (data != null) {
+            activityInfo = data.pageActivityInfo;
+            coolingRule = data.coolingRule;
+        } else {
+            activityInfo = null;
+            coolingRule = null;
+        }
+        showReadPageActivity(activityInfo);
+        AdvertiseManager manager = AdvertiseManager.instance;
+        if (manager != null) {
+            manager.setCoolingRule(coolingRule);
+        }
+    }
+
+
+    private void loadChapter(BookChapterInfo currentBookInfo) {
+        loadChapterInternal(currentBookInfo, false);
+    }
+
+
+    static Handler getUiHandler(TextViewerActivity url) {
+        return url.bookmarkHandler;
+    }
+
+
+    static void setDownloading(TextViewerActivity activity, boolean downloading) {
+        activity.isDownloading = downloading;
+    }
+
+
+    static void invokeHideMenu(TextViewerActivity activity) {
+        activity.hideMenu();
+    }
+
+
+    static void loadChapterNow(TextViewerActivity context, BookChapterInfo info, boolean force) {
+        context.loadChapterInternal(info, force);
+    }
+
+
+    /**
+     * Below a positive chapter threshold, with the bottom menu visible, the close handler gets the
+     * first chance to consume the exit. If it declines, dialog 462 is shown instead of the exit
+     * popup.
+     */
+    private void exitReader() {
+        int threshold = DimenUtil.chapterThreshold;
+        if (threshold > 0 && currentChapterIndex < threshold && isBottomMenuVisible) {
+            if (bookPlayerHelper.tryHandle()) {
+                return;
+            }
+            showDialog(462);
+            return;
+        }
+        // Runs the pending hide step before the exit popup appears.
+        if (hideTask != null) {
+            hideTask.run();
+        }
+        showExitPopup();
+    }
+
+
+    private void initSeekPanel() {
+
+        progressSeekBar = (AppCompatSeekBar) menuView.findViewById(R.id.seek);
+
+        menuView.findViewById(R.id.panel_jump).setVisibility(View.VISIBLE);
+        dialogView = menuView.findViewById(R.id.jump_panel);
+        progressText = (TextView) menuView.findViewById(R.id.tv_percent_text);
+        bottomInfoView = (TextView) menuView.findViewById(R.id.tv_percent_chapter);
+        // Each of these listeners returns true, consuming every touch on the panel so it never
+        // reaches the reading page underneath.
+        menuView.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View arg0, MotionEvent arg1) {
+                return true;
+            }
+        });
+        menuView.findViewById(R.id.panel_jump).setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View arg0, MotionEvent arg1) {
+                return true;
+            }
+        });
+        dialogView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+
+        // percent is concatenated into the format string itself, and "%%" prints one '%', so 45.3
+        // becomes "45.3%".
+        progressText.setText(String.format(Locale.ENGLISH, percent + "%%"));
+        BookChapterInfo info = getCurrentChapterInfo();
+        if (info != null) {
+            bottomInfoView.setText(info.chapterName);
+        }
+        progressText.setOnClickListener(new View.OnClickListener() {
+            @SensorsDataInstrumented
+            @Override
+            public void onClick(View v) {
+                View rootView = LayoutInflater.from(TextViewerActivity.this).inflate(R.layout.jump_percent, null);
+
+
+                setSearchEdit(TextViewerActivity.this, (EditText) rootView.findViewById(R.id.input_percent));
+                String hint = getTitleView(TextViewerActivity.this).getText().toString();
+                // Drops the last character of the title, which is the '%' that onProgressChanged
+                // appends. An empty title would make substring throw.
+                getSearchEdit(TextViewerActivity.this).setHint(hint.substring(0, hint.length() - 1));
+                getSearchEdit(TextViewerActivity.this).setHintTextColor(getResources().getColor(R.color.alpha_gray));
+                getSearchEdit(TextViewerActivity.this).setSelection(0);
+                if (Objects.nonNull(getSearchEdit(TextViewerActivity.this).getText())) {
+                    Selection.setSelection(getSearchEdit(TextViewerActivity.this).getText(), getSearchEdit(TextViewerActivity.this).getText().toString().length());
+                }
+                getSearchEdit(TextViewerActivity.this).addTextChangedListener(getSearchWatcher(TextViewerActivity.this));
+                getSearchEdit(TextViewerActivity.this).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                    @Override
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                        // Next, done, go and a plain Enter only close the keyboard and consume the
+                        // event. Other actions fall through to default handling.
+                        if (actionId == EditorInfo.IME_ACTION_NEXT ||
+                            actionId == EditorInfo.IME_ACTION_DONE ||
+                            actionId == EditorInfo.IME_NULL ||
+                            actionId == EditorInfo.IME_ACTION_GO) {
+                            DimenUtil.hideKeyboard(getSearchEdit(TextViewerActivity.this));
+                            return true;
+                        }
+                        return false;
+                    }
+                });
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+
+        // The seek bar works in tenths of a percent. For example, 45.3 % gives progress 453, which
+        // shows as "45.30%" while dragging and jumps to fraction 0.453 on release.
+        progressSeekBar.setProgress(Math.round(percent * 10));
+
+        progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            @SensorsDataInstrumented
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Progress is divided by 1000 to give a 0–1 fraction. The follow-up message is
+                // posted 300 ms later, and only when the drawer has a state list.
+                jumpToPercent(TextViewerActivity.this, seekBar.getProgress() / 1000.0f);
+                if (textDraw != null && textDraw.getStateList() != null) {
+                    getMainHandler(TextViewerActivity.this).sendEmptyMessageDelayed(3326, 300);
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                if (getJumpIconView(TextViewerActivity.this) != null) {
+                    getJumpIconView(TextViewerActivity.this).setVisibility(View.VISIBLE);
+                    getController(TextViewerActivity.this).refresh();
+                }
+                // Drawing is paused while the user drags. Pending or busy page states are first
+                // collapsed into one snapshot so the jump starts from a settled page.
+                if (textDraw != null) {
+                    textDraw.pauseDraw();
+                }
+                if (textDraw != null && textDraw.getStateList() != null) {
+                    PositionHistory stateList = textDraw.getStateList();
+                    if (stateList.hasPendingStates() || stateList.isBusy()) {
+                        ReadStateSnapshot snapshot = new ReadStateSnapshot();
+                        invokeApplyState(TextViewerActivity.this, snapshot);
+                        stateList.apply(snapshot);
+
+                        notifyPageRefresh(TextViewerActivity.this);
+                    }
+                }
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                getTitleView(TextViewerActivity.this).setText(String.format(Locale.ENGLISH, "%.2f", progress / 10f) + "%");
+            }
+
+        });
+        findViewById(R.id.top_title_back).setOnClickListener(backClickListener3);
+        // Each field holds the resource it is loaded from here, whatever its name says. All six
+        // share a 200 ms duration.
+        slideInAnim = AnimationUtils.loadAnimation(this, R.anim.hide_anim);
+        fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.show_anim);
+        slideInLeft = AnimationUtils.loadAnimation(this, R.anim.hide_left_anim);
+        fadeInLeft = AnimationUtils.loadAnimation(this, R.anim.show_left_anim);
+        slideInAnim.setDuration(200);
+        fadeOutAnim.setDuration(200);
+        slideInLeft.setDuration(200);
+        fadeInLeft.setDuration(200);
+        slideOutAnim = AnimationUtils.loadAnimation(this, R.anim.show_right_anim);
+        slideOutRight = AnimationUtils.loadAnimation(this, R.anim.hide_right_anim);
+        slideOutAnim.setDuration(200);
+        slideOutRight.setDuration(200);
+    }
+
+
+    private void applyReadTheme() {
+        StatusBarHelper.applyTheme(this);
+        NavigationBarHelper.applyTheme(this);
+        if (readerLifecycle != null) {
+            readerLifecycle.applyTheme();
+        }
+        refreshTopPanelTheme();
+        refreshBottomPanelTheme();
+        // setViewDayMode takes a day flag, so the night flag is inverted: night mode gives 0 and
+        // day mode gives 1.
+        int nightFlag = ReadSettings.getInstance().isNightMode() ? 1 : 0;
+        ThemeUtil.setViewDayMode(brightnessView, nightFlag ^ 1);
+        refreshMenuPanel();
+        // bookLoader and activityLayoutHolder are used without null checks, so they must be set up
+        // before a theme change.
+        bookLoader.applyTheme();
+        if (textDraw != null) {
+            textDraw.applyTheme();
+        }
+        if (adRefreshHelper != null) {
+            adRefreshHelper.applyTheme();
+            adRefreshHelper.refresh();
+        }
+        activityLayoutHolder.applyTheme();
+        if (adManager != null) {
+            adManager.applyTheme();
+        }
+        if (bannerHolder != null) {
+            bannerHolder.applyTheme();
+        }
+    }
+
+
+    private void saveTopMenuWizard(boolean isTopMenuWizard) {
+        // The preference file and the key share the same name. commit writes synchronously, so the
+        // value can be read back right away.
+        SharedPreferences.Editor editor = ReadContext.Holder.instance.getPreferences("menu_top_wizard", 0).edit();
+        editor.putBoolean("menu_top_wizard", isTopMenuWizard);
+        editor.commit();
+    }
+
+
+    /**
+     * Returns without doing anything when there is no book path or no chapter. Otherwise it fills
+     * the chapter's id, charge flag, lock type and book name from the chapter list, then binds ads
+     * and comments. Until that list and the chapter's binary entry exist, it retries every 1000 ms
+     * with force set to true.
+     */
+    private void loadChapterInternal(final BookChapterInfo info, boolean force) {
+        if (TextUtils.isEmpty(bookFilePath) || info == null) {
+            return;
+        }
+        ChapterState.ChapterWrapper data = (ChapterState.ChapterWrapper) getChapterViewModel()
+                                                  .getLiveData()
+                                                  .getValue();
+        if (data == null) {
+            // The chapter list has not arrived yet. The retry is kept in pendingRunnable so it can
+            // be found later, and it re-enters with force true.
+            Runnable runnable = pendingRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    loadChapterNow(TextViewerActivity.this, info, true);
+                }
+            };
+            handler.postDelayed(runnable, 1000);
+            return;
+        }
+
+        ContentResponse.PandaChapterInfoForBinary binary = null;
+        try {
+            binary = data.chapterAt(info.chapterIndex).binaryInfo;
+        } catch (Exception e) {
+            // chapter list not ready yet, retried below
+        }
+        // 章节未读取到
+        if (null == binary) {
+            // The retry reaches the activity only through a weak reference and skips the reload
+            // once the activity is gone or destroyed, so a pending post never revives a closed
+            // reader.
+            final WeakReference<TextViewerActivity> activityWeakReference = new WeakReference<>(this);
+            Runnable runnable = pendingRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    TextViewerActivity activity = activityWeakReference.get();
+                    if (activity != null && !activity.isDestroyed()) {
+                        loadChapterNow(activity, info, true);
+                    }
+                }
+            };
+            handler.postDelayed(runnable, 1000);
+            return;
+        }
+
+        info.setChapterId(binary.id);
+        // Charge is the inverse of the binary's free flag: a non-free chapter is marked as
+        // charged.
+        info.isCharge = !binary.isFree();
+        info.lockType = binary.lockType;
+        info.bookName = getBookName();
+        loadAdvertiseIfNeeded(info);
+        if (null != adManager2) {
+            // bindChapter may flip supportBannerInjectOnContent. Pages are split again only when
+            // it changed and this is a forced reload, because banner space changes the pagination.
+            boolean repaint = info.supportBannerInjectOnContent;
+            adManager2.bindChapter(info);
+            if (repaint != info.supportBannerInjectOnContent && force) {
+                // 刷新页面 需要重新分页
+                chapterWarehouse.refreshPages();
+            }
+        }
+        // Cached comments are applied directly, and the layout is redrawn only on a forced reload.
+        // A null result means nothing is cached, so comments are fetched instead.
+        // updateCommentData receives the null as well.
+        List<Response_31002.Response_31002_Item> loaded = NoteCache.loadComments(info);
+        info.updateCommentData(loaded);
+        if (loaded != null) {
+            if (force && null != textDraw) {
+
+                textDraw.refreshLayout();
+            }
+        } else {
+            loadChapterComments(info);
+        }
+    }
+
+
+    static boolean getDownloading(TextViewerActivity activity) {
+        return activity.isDownloading;
+    }
+
+
+    static void setManualToggle(TextViewerActivity onclick, boolean panel) {
+        onclick.isManualToggle = panel;
+    }
+
+
+    static void setPanelAnimated(TextViewerActivity url, boolean animate) {
+        url.hideToolbars(animate);
+    }
+
+
+    static void refreshDisplay(TextViewerActivity context) {
+        context.refreshCurrentChapter();
+    }
+
+
+    /**
+     * Mutable boolean holder with a private constructor, so only this activity creates it.
+     */
+    private class ClickState {
+        public boolean clicked;
+
+        private ClickState(boolean clicked) {
+            this.clicked = clicked;
+        }
+    }
+
+
+    private void showExitPopup() {
+        // pendingBundle2 is cleared before any early return, so it is empty after every call.
+        pendingBundle2 = null;
+        boolean exitOption = AppConfig.exitOption;
+        if (bookPlayerHelper.isClosing()) {
+            return;
+        }
+        // While auto turning is paused the reader exits straight away with no popup. This happens
+        // even before the finishing check below.
+        if (isAutoTurnPaused) {
+            exitReader2();
+            return;
+        }
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
+        BookChapterInfo currentBookChapterInfo = getCurrentChapterInfo();
+        // Both flags are false when there is no current chapter.
+        boolean isTryRead = currentBookChapterInfo != null && currentBookChapterInfo.hasPreview();
+        boolean enough = currentBookChapterInfo != null && currentBookChapterInfo.hasEnoughMoney();
+        ExitReadingPopupWindow.ExitListener listener = new ExitReadingPopupWindow.ExitListener() {
+            @Override
+            public void onQuit() {
+                invokeRefreshReadingTimer(TextViewerActivity.this);
+                if (getBookPlayerHelper(TextViewerActivity.this) != null) {
+                    getBookPlayerHelper(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
+                }
+                jumpToChapterByState(18);
+                getReturnPushManager(TextViewerActivity.this).reset();
+            }
+
+            @Override
+            public void onStay() {
+                if (getBookPlayerHelper(TextViewerActivity.this) != null) {
+                    getBookPlayerHelper(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
+                }
+            }
+
+            @Override
+            public void onShown() {
+                invokeSyncUi(TextViewerActivity.this);
+            }
+
+            @Override
+            public void onRecommendBookClick(Response_400262.Response_400262_BookInfo response_400262_bookInfo) {
+                if (getBookPlayerHelper(TextViewerActivity.this) != null) {
+                    getBookPlayerHelper(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
+                }
+            }
+
+            @Override
+            public void onUpdated() {
+                invokeSyncUi(TextViewerActivity.this);
+            }
+
+            @Override
+            public void onCancel() {
+                if (getBookPlayerHelper(TextViewerActivity.this) != null) {
+                    getBookPlayerHelper(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
+                }
+            }
+        };
+        // Without a close helper there is no popup and the reader exits directly.
+        if (bookPlayerHelper != null) {
+            bookPlayerHelper.show(this,currentChapterInfo,isTryRead,enough,exitOption,returnPushManager,listener);
+            return;
+        }
+        exitReader2();
+    }
+
+
+    private void noOpAction() {
+    }
+
+
+    private void applyReadingMode(int index) {
+        try {
+            jumpState = 0;
+            ViewerActivity.ReadLocation location = getReadLocation();
+            // The current reading position is written into the extras first, so a reload after the
+            // mode change reopens at the same spot. chapterOffset is zeroed because location and
+            // sectOffset now carry the position. A failure here is only logged, and the mode below
+            // is still applied.
+            if (readExtras != null && location.chapterInfo != null) {
+                BaseBundle baseBundle = readExtras;
+                BookChapterInfo chapter = location.chapterInfo;
+                filePath = chapter.filePath;
+                startChapterIndex = chapterIndex = chapter.chapterIndex;
+                chapterUrl = chapter.chapterUrl;
+                chapterName = chapter.chapterName;
+                baseBundle.putLong("location", location.location);
+                readExtras.putInt("sectOffset", location.sectOffset);
+                chapterOffset = 0;
+            }
+        } catch (Throwable e) {
+            LogUtils.logError(e);
+        }
+        int oldMode = ReadSettings.getInstance().getPageTurningMode();
+        // Indices 0, 1 and 3 use animation type 1 and index 2 uses type 0. Index 3 alone turns
+        // animation off. Any other index leaves the settings untouched, so old and new modes match
+        // and nothing is reapplied.
+        if (index == 0) {
+            ReadSettings.getInstance().setPageAnimationType(1);
+            ReadSettings.getInstance().setPageTurnIndex(0);
+            ReadSettings.getInstance().setPageAnimationEnabled(true);
+        } else if (index == 1) {
+            ReadSettings.getInstance().setPageAnimationType(1);
+            ReadSettings.getInstance().setPageTurnIndex(1);
+            ReadSettings.getInstance().setPageAnimationEnabled(true);
+        } else if (index == 2) {
+            ReadSettings.getInstance().setPageAnimationType(0);
+            ReadSettings.getInstance().setPageTurnIndex(2);
+            ReadSettings.getInstance().setPageAnimationEnabled(true);
+        } else if (index == 3) {
+            ReadSettings.getInstance().setPageAnimationType(1);
+            ReadSettings.getInstance().setPageTurnIndex(3);
+            ReadSettings.getInstance().setPageAnimationEnabled(false);
+        }
+        int newMode = ReadSettings.getInstance().getPageTurningMode();
+        // The pages are rebuilt only when the turning mode actually changed and sync is enabled.
+        if (oldMode != newMode && ReadSettings.getInstance().isPageModeSyncEnabled()) {
+            applyPageTurningMode(newMode);
+        }
+    }
+
+
+    private void refreshCurrentChapter() {
+        BookChapterInfo bookChapterInfo = currentChapterInfo;
+        // Nothing is refreshed until a chapter has been set.
+        if (bookChapterInfo == null) {
+            return;
+        }
+        refreshWatermark(bookChapterInfo);
+        showChapterDiscount(bookChapterInfo);
+        retryChapterDownload(bookChapterInfo, 0);
+    }
+
+
+    /**
+     * These static helpers give other classes access to private state and methods of this
+     * activity.
+     */
+    static boolean isChapterReady(TextViewerActivity textViewerActivity) {
+        return textViewerActivity.canAutoScroll;
+    }
+
+
+    static void setLoadingFlag(TextViewerActivity textViewerActivity, boolean completed) {
+        textViewerActivity.isChapterCompleted = completed;
+    }
+
+
+    static void refreshMenuState(TextViewerActivity textViewerActivity) {
+        textViewerActivity.hideJumpBar2();
+    }
+
+
+    static void applyBrightnessFromActivity(TextViewerActivity textViewerActivity, boolean isSys) {
+        textViewerActivity.setSysBrightness(isSys);
+    }
+
+
+    private void scheduleChapterLoad(final BookChapterInfo b) {
+        // b must be non-null, since its chapter id is read before anything else. Loads for an
+        // invalid id, or for an activity that is finishing or destroyed, are dropped.
+        if (!isFinishing() && !isDestroyed()) {
+            if (!BookIdUtil.isValidId(b.getChapterId())) {
+                return;
+            }
+            // The load runs one second later on the decor view's queue.
+            getWindow().getDecorView().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadChapterInfo2(TextViewerActivity.this, b);
+                }
+            }, 1000L);
+        }
+    }
+
+
+    private void loadReadSettings() {
+        float battery;
+        // This rebuilds the status banner from scratch and carries the old banner's battery level
+        // over. When there was no banner the level starts at 0f. Nothing happens while rootLayout
+        // is null.
+        if (this.rootLayout != null) {
+            StateBannerView stateBannerView = this.stateBanner;
+            if (stateBannerView != null) {
+                battery = stateBannerView.getBattery();
+                this.rootLayout.removeView(this.stateBanner);
+                this.stateBanner= null;
+            } else {
+                battery = 0f;
+            }
+
+            Padding layoutPadding = StatusPaddingProvider.getStatusPadding();
+            this.stateBanner = new StateBannerView(this);
+            this.stateBanner.setPadding(layoutPadding.left,layoutPadding.top,layoutPadding.right,layoutPadding.bottom);
+            this.stateBanner.setColor(ReadSettings.getInstance().getStatusTextColor());
+
+            this.stateBanner.setTextSize(getResources().getDimension(BookReadResources.dimen.read_ui_real_textsize));
+            this.stateBanner.setBattery(battery);
+            PageStatus.getInstance().setBattery(battery);
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Rule 12 is ALIGN_PARENT_BOTTOM, which
+            // pins the banner to the bottom edge.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            layoutParams.addRule(12);
+
+            this.rootLayout.addView(this.stateBanner, layoutParams);
+            // The banner is VISIBLE (0) only in page-turning mode 0 with the status bar setting
+            // on. Otherwise it is GONE (8), the same rule applyPageTurningMode uses.
+            boolean isScreenControlled = ReadSettings.getInstance().getPageTurningMode() == 0 && ReadSettings.getInstance().isShowStatusBar();
+            this.stateBanner.setVisibility(isScreenControlled ? 0 : 8);
+        }
+    }
+
+
+
+    private void scheduleDelayedUpdate(BookChapterInfo bookChapterInfo) {
+        if (mainHandler != null && bookChapterInfo != null) {
+            Runnable runnable = this.delayedUpdateTask;
+           if(runnable != null){
+               mainHandler.removeCallbacks(runnable);
+           }
+
+            // The pending runnable holds the activity only weakly, so a queued refresh does not
+            // keep a closed reader alive. It returns early once ActivityChecker reports the
+            // activity as invalid.
+            final WeakReference activityRef = new WeakReference<>(this);
+            // The runnable is built once and reused, so removeCallbacks above always matches the
+            // posted instance. Each new call therefore pushes the single pending refresh 800 ms
+            // further out instead of queueing another one.
+            if (this.delayedUpdateTask == null) {
+                this.delayedUpdateTask = new Runnable() {
+                    @Override
+                    public void run() {
+                        TextViewerActivity activity = (TextViewerActivity) activityRef.get();
+                        if (ActivityChecker.isInvalid(activity)) {
+                            return;
+                        }
+                        refreshDisplay(activity);
+                    }
+                };
+            }
+
+            this.mainHandler.postDelayed(this.delayedUpdateTask, 800);
+        }
+    }
+
+
+
+    static boolean isRefreshingActivity(TextViewerActivity textViewerActivity) {
+        return textViewerActivity.isLoading;
+    }
+
+
+    static void setRefreshingActivity(TextViewerActivity textViewerActivity, boolean loading) {
+        textViewerActivity.isLoading = loading;
+    }
+
+
+    static void refreshTextPanel(TextViewerActivity textViewerActivity) {
+        textViewerActivity.hideListPanel();
+    }
+
+
+    static void resetReadState(TextViewerActivity textViewerActivity) {
+        textViewerActivity.markInitialized();
+    }
+
+
+    private String getFilePath() {
+        // An empty path is returned as null, so callers need only a null check.
+        if (!TextUtils.isEmpty(bookPath)) {
+            return bookPath;
+        }
+        return null;
+    }
+
+
+    private void prepareAudioCache() {
+        if (!hasAudio()) {
+            lastBookTitle = null;
+            audioCachePath = null;
+            audioOffset = 0;
+            return;
+        }
+        // The audio path is the text path with every ".txt" changed to ".mp3", so "/books/a.txt"
+        // gives "/books/a.mp3". A path without ".txt" is returned unchanged and names the text
+        // file itself.
+        lastBookTitle = filePath.replace(".txt", ".mp3");
+        File bookFile = new File(lastBookTitle);
+        // drop incomplete audio files
+        if (bookFile.exists() && bookFile.length() < 200 * 1024) {
+            bookFile.delete();
+        }
+    }
+
+
+    private void clearStateBundle() {
+        TextDraw tp = this.textDraw;
+        if (tp != null) {
+            // The root background is cleared only when a text drawer exists. Errors are logged and
+            // cleanup goes on.
+            try {
+                View v = rootLayout;
+                if (v != null) {
+                    v.setBackgroundDrawable(null);
+                }
+            } catch (Exception e) {
+                com.tormelin.commonlib.utils.LogUtils.logError(e);
+            }
+        }
+
+        cancelNotification();
+
+        // Each controller is released and then nulled, so calling this again does not release it
+        // twice.
+        if (autoPlayController != null) {
+            autoPlayController.release();
+            autoPlayController = null;
+        }
+        if (bottomPanel != null) {
+            bottomPanel.release();
+            bottomPanel=null;
+        }
+
+        pendingBundle2 = null;
+        savedBundle = null;
+        pendingBundle = null;
+        textPanelLayout = null;
+
+        // The pending hide-menu message is removed so it cannot fire after teardown.
+        if (mainHandler != null) {
+            this.mainHandler.removeMessages(MSG_HIDE_MENU);
+        }
+    }
+
+
+    static boolean isScreenControlled(boolean screenControl) {
+        return screenControl;
+    }
+
+
+    private void resetPageState() {
+        if (readSettings.isDayMode()) {
+            findViewById(BookReadResources.id.btn_left).setBackgroundResource(BookReadResources.drawable.text_bg_night);
+        } else {
+            findViewById(BookReadResources.id.btn_left).setBackgroundResource(BookReadResources.drawable.text_bg_day);
+        }
+    }
+
+
+    static Handler getUiHandler2(TextViewerActivity textViewerActivity) {
+        return textViewerActivity.uiHandler;
+    }
+
+
+    static void setMenuLocked(TextViewerActivity textViewerActivity, boolean locked) {
+        textViewerActivity.autoScrolling = locked;
+    }
+
+
+    static boolean callDismissNotePopup(TextViewerActivity textViewerActivity) {
+        return textViewerActivity.dismissNotePopup();
+    }
+
+
+    static void callUpdateProgressBar(TextViewerActivity textViewerActivity) {
+        textViewerActivity.updateProgressBar();
+    }
+
+
+    private void initReaderUi() {
+        initMenuGrid();
+        setSysBrightness(ReadSettings.getInstance().isSystemBrightness());
+        setupTopMenu();
+        applyNightModeTheme();
+    }
+
+
+    static boolean isReaderActive(boolean calledFromReader, boolean isFinishing) {
+        return calledFromReader && !isFinishing;
+    }
+
+
+
+    private void applyNightModeTheme() {
+
+        int textColor = ResourceUtils.getColor(isFirstLoad ? BookReadResources.color.uniform_text_1 : BookReadResources.color.night_text_color);
+
+        if (this.backwardButton != null && this.forwardButton != null) {
+            this.forwardButton.setTextColor(textColor);
+
+            this.backwardButton.setTextColor(textColor);
+
+        }
+
+        // The button colours are set on every call, but the rest of the theme is applied only when
+        // the settings report a theme change. autoScrollEnabled starts true and is cleared here,
+        // so the first call always applies the full theme.
+        if (!readSettings.isThemeChanged() && !autoScrollEnabled) {
+            return;
+        }
+
+        autoScrollEnabled = false;
+
+        try {
+            MenuTheme.apply(menuAdapter);
+            boolean isDay = readSettings.isDayMode();
+            if (bookmarkHelper != null) {
+                bookmarkHelper.setDayMode(isDay);
+            }
+
+            //界面亮度
+            setSysBrightness(ReadSettings.getInstance().isSystemBrightness());
+
+            ThemeUtil.applyNightMask(brightnessView, !ReadSettings.getInstance().isDayMode() ? 1 : 0);
+
+            findViewById(BookReadResources.id.btn_real_voice).setBackgroundResource(SkinResources.getResId("drawable", "real_voice", isDay));
+
+            if (isDay) {
+                findViewById(BookReadResources.id.main_menu2).setBackgroundResource(BookReadResources.color.uniform_block);
+
+                rootLayout.setBackgroundResource(BookReadResources.color.uniform_block);
+                if (bookmarkHelper != null)
+                    bookmarkHelper.setMenuBackground(BookReadResources.drawable.text_common_menu_bg_day);
+
+                dialogView.setBackgroundResource(BookReadResources.color.uniform_block);
+
+                ReaderThemeHelper.applyViewBackground(brightnessView, null);
+
+                bannerImage.setBackgroundResource(BookReadResources.drawable.nd_day_text_skip_back_bg);
+                bannerImage.setImageResource(BookReadResources.drawable.text_skip_back);
+                int[] paddings = new int[4];
+                View view = findViewById(BookReadResources.id.ll_percent);
+                readPadding(paddings, view);
+                view.setBackgroundResource(BookReadResources.drawable.dn_day_tv_percent_bg);
+                // Setting a background drawable can replace the view's padding with the drawable's
+                // own padding, so the padding is captured before the call and put back after it.
+                // The night branch does the same.
+                applyPadding(paddings, view);
+
+                bottomInfoView.setTextColor(getResources().getColor(BookReadResources.color.white));
+                progressText.setTextColor(ColorUtils.withAlpha(-1, 0.7f));
+            } else {
+                progressText.setTextColor(ColorUtils.withAlpha(-1, 0.38f));
+                bottomInfoView.setTextColor(getResources().getColor(BookReadResources.color.night_text_color));
+                bannerImage.setImageResource(BookReadResources.drawable.night_text_skip_back);
+                bannerImage.setBackgroundResource(BookReadResources.drawable.nd_night_text_skip_back_bg);
+
+                rootLayout.setBackgroundResource(BookReadResources.color.night_main_color);
+                findViewById(BookReadResources.id.main_menu2).setBackgroundResource(BookReadResources.color.dn_night_color);
+
+                this.bookmarkHelper.setMenuBackground(BookReadResources.drawable.text_common_menu_bg);
+                dialogView.setBackgroundResource(BookReadResources.color.night_main_color);
+
+                ReaderThemeHelper.applyViewBackground(brightnessView, null);
+
+                int[] paddings = new int[4];
+                View view = findViewById(BookReadResources.id.ll_percent);
+                readPadding(paddings, view);
+                view.setBackgroundResource(BookReadResources.drawable.dn_night_tv_percent_bg);
+                applyPadding(paddings, view);
+            }
+        } catch (Throwable ignored) {
+        }
+
+        if (this.countView != null) {
+            this.countView.updateTheme(true);
+        }
+
+    }
+
+
+
+    static EditText getSearchEdit(TextViewerActivity textViewerActivity) {
+        return textViewerActivity.editText;
+    }
+
+
+    static void setSearchEdit(TextViewerActivity textViewerActivity, EditText editText2) {
+        textViewerActivity.editText = editText2;
+    }
+
+
+    static void callNoOpAction(TextViewerActivity textViewerActivity) {
+        textViewerActivity.noOpAction();
+    }
+
+
+
+    static void updateChapterState(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo, ChapterPageManager.PageState pageState) {
+        textViewerActivity.loadChapterWithState(bookChapterInfo, pageState);
+    }
+
+
+    private void setupTopMenu() {
+        if (TextUtils.isEmpty(bookId) || isFileType(".epub")) {
+            // Label ids, selector names and listeners are parallel arrays and must keep the same
+            // length and order. Books without an id, and epub files, get only search and shortcut.
+            this.bookmarkHelper = new PageTurnHelper(
+                    this,
+                    new int[]{
+                            BookReadResources.string.menu_search_text,
+                            BookReadResources.string.menu_short_cut
+                    },
+                    new String[]{
+                            "text_top_search_selector",
+                            "text_top_createcut_selector"
+                    },
+                    new View.OnClickListener[]{
+                            this.closeClickListener,
+                            this.backClickListener
+                    }
+            );
+        } else {
+            this.bookmarkHelper = new PageTurnHelper(
+                    this,
+                    new int[]{
+                            BookReadResources.string.menu_search_text,
+                            BookReadResources.string.menu_short_cut,
+                            BookReadResources.string.menu_update,
+                            BookReadResources.string.error_report_title,
+                            BookReadResources.string.chapter_refresh
+                    },
+                    new String[]{
+                            "text_top_search_selector",
+                            "text_top_createcut_selector",
+                            "text_top_updatetip_selector",
+                            "text_top_error_report",
+                            SkinResources.Names.Selectors.CHAPTER_REFRESH
+                    },
+                    new View.OnClickListener[]{
+                            this.closeClickListener,
+                            this.backClickListener,
+                            this.autoReadClickListener,
+                            this.catalogClickListener,
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    prepareChapterRefresh(TextViewerActivity.this);
+                                    refreshChapterDisplay();
+                                }
+                            }
+                    }
+            );
+        }
+    }
+
+
+
+    private void applyPageTurningMode(int currentPageTurningMode) {
+        View banner = this.stateBanner;
+        // The banner is shown only in mode 0, matching loadReadSettings.
+        if (banner != null) {
+            banner.setVisibility(currentPageTurningMode == 0 ? View.VISIBLE : View.GONE);
+        }
+        TextDraw ap = this.textDraw;
+        if (ap != null) {
+            ap.resetPages();
+        }
+
+        refreshAdvert();
+
+        if (ReadSettings.getInstance().isPageModeSyncEnabled()) {
+            ReadControllerHost.getInstance().reset();
+        }
+        // chapterWarehouse is dereferenced without a check, so this must not run before it is
+        // assigned.
+        this.chapterWarehouse.refresh();
+    }
+
+
+    private void handleIntentExtras(Intent intent) {
+        if (intent != null) {
+            int source = intent.getIntExtra("source", 0);
+            // A missing extra reads as 0, so only positive sources are reported.
+            if (source > 0) {
+                ReadSourceReporter.report(this, source);
+            }
+        }
+    }
+
+
+    static PageTextState getReadState(TextViewerActivity textViewerActivity) {
+        return textViewerActivity.textPanelLayout;
+    }
+
+
+    static void setPendingFlag(TextViewerActivity textViewerActivity, Boolean bool) {
+        textViewerActivity.isAutoBuyEnabled = bool;
+    }
+
+
+    static void initReaderUiStatic(TextViewerActivity textViewerActivity) {
+        textViewerActivity.initReaderUi();
+    }
+
+
+    static void loadChapterInfo(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo) {
+        textViewerActivity.refreshWatermark(bookChapterInfo);
+    }
+
+
+	/**
+	 * 显示章节首尾的跳转层，flag 为 1 时显示结束页，否则显示开始页。
+	 */
+	private void showJumpPanel(int flag) {
+		try {
+			if (menuView.getVisibility() == View.VISIBLE)
+				closeAllPanels();
+			// isChapterCompleted marks the jump layer as shown; while it is set, repeat calls do
+			// nothing.
+			if (isChapterCompleted) {
+				return;
+			}
+			// While loading, a request for the end page does not show the panel; it stops auto
+			// play and moves straight to the next chapter, leaving isChapterCompleted unset.
+			if (isLoading && flag == 1) {
+				stopAutoPlay(false);
+				navigateToChapter(true, false, 0, true, false);
+				return;
+			}
+			isChapterCompleted = true;
+			// Zip and rar archives show neighbouring files from filePaths instead of neighbouring
+			// chapters.
+			if (!isFileType(".zip") && !isFileType(".rar")) {
+				if (flag == 1) {
+					if (!isNetBook()) {
+						if (statePanel != null)
+							statePanel.setPercent(1f);
+						if (stateBanner != null)
+							stateBanner.setPercent(1f);
+					}
+
+					ErrorLogger.logInfo("show Jump_end");
+					if (isFileType(".txt"))
+						findViewById(BookReadResources.id.di_end2).setVisibility(View.VISIBLE);
+
+					// When opened from RARBrowser the target title is hidden and only the labels
+					// are set.
+					if (sourceTag != null && sourceTag.equals("RARBrowser")) {
+						findViewById(BookReadResources.id.jumpgoal_end).setVisibility(View.GONE);
+						((TextView) findViewById(BookReadResources.id.jumplabel_end)).setTextSize(20.0f);
+						((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article));
+						((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.common_button_return));
+					} else {
+						if (isNetBook() && getIntent().getExtras().getString("key_primeval_url") != null) {
+							if (!checkNetworkAvailable())
+								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText("");
+							((TextView) findViewById(BookReadResources.id.jumplabel_end)).setTextSize(20.0f);
+							((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article));
+							((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.common_button_return));
+						} else {
+							findViewById(BookReadResources.id.jumplabel_end).setVisibility(View.VISIBLE);
+							((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.common_button_return));
+							((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article));
+							if (getIntent().getStringExtra("nextName") != null)
+								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(getIntent().getStringExtra("nextName"));
+							else if (nextChapter != null)
+								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(nextChapter.getName());
+							else
+								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(BookReadResources.string.common_label_none);
+						}
+					}
+					hideMenu();
+				} else {
+					ErrorLogger.logInfo("show Jump_pre");
+					((TextView) findViewById(BookReadResources.id.jumpother_head)).setText(getResources().getString(BookReadResources.string.common_button_return));
+					((TextView) findViewById(BookReadResources.id.jumplabel_head)).setText(getResources().getString(BookReadResources.string.pre_article));
+					((TextView) findViewById(BookReadResources.id.jumplabel_head)).setTextSize(20.0f);
+					if (getIntent().getStringExtra("preName") != null)
+						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(getIntent().getStringExtra("preName"));
+					else if (preChapter != null)
+						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(preChapter.getName());
+					else
+						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(BookReadResources.string.common_label_none);
+					if (isNetBook() && getIntent().getExtras().getString("key_primeval_url") != null) {
+						if (checkNetworkAvailable()) {
+							if (bookChapterIndex - 1 < 0) {
+								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(BookReadResources.string.common_label_none);
+							} else {
+								if (chapterNames == null || chapterNames.isEmpty()) {
+									((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText("");
+								} else {
+									// The title comes from chapterNames at (bookChapterIndex - 1)
+									// modulo 20; for example chapter 45 reads entry 44 % 20 = 4,
+									// and an index past the list end shows the none label.
+									int Chaper = (bookChapterIndex - 1) % 20;
+									if (Chaper <= chapterNames.size() - 1)
+										((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(chapterNames.get(Chaper));
+									else
+										((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(BookReadResources.string.common_label_none);
+								}
+							}
+						} else {
+							((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText("");
+						}
+					}
+					if (sourceTag != null && sourceTag.equals("RARBrowser"))
+						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setVisibility(View.GONE);
+					showJumpLayout();
+					applyFlagEffects(5);
+				}
+			}
+			else{
+				if (flag == 1) {
+					statePanel.setPercent(1f);
+
+					// A next entry exists only when fileIndex + 1 is still inside filePaths;
+					// otherwise the none label is shown.
+					if (fileIndex + 1 < filePaths.size()) {
+						String path = filePaths.get(fileIndex + 1);
+						// 注意，path在Window下取出来的是\路径
+						if (path.contains("\\")) {
+							// The file name is whatever follows the last separator; a path without
+							// any separator yields the whole path, since lastIndexOf returns -1.
+							currentBookName = path.substring(path.lastIndexOf("\\") + 1);
+						} else {
+							currentBookName = path.substring(path.lastIndexOf("/") + 1);
+						}
+					} else {
+						currentBookName = null;
+					}
+
+					((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.back_to_lib)); // 设置返回按钮字样
+
+
+					((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article)); // 设置“下一本”字样
+					if (currentBookName != null) {
+						((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(currentBookName);
+					} else {
+						((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(BookReadResources.string.common_label_none);
+					}
+					hideMenu();
+
+				} else {
+					// The first file (fileIndex 0) has no previous one.
+					if (fileIndex < 1) {
+						currentBookName = null;
+					} else {
+						String path = filePaths.get(fileIndex - 1);
+						// 注意，path在Window下取出来的是\路径
+						if (path.contains("\\")) {
+							currentBookName = path.substring(path.lastIndexOf("\\") + 1);
+						} else {
+							currentBookName = path.substring(path.lastIndexOf("/") + 1);
+						}
+					}
+
+					((TextView) findViewById(BookReadResources.id.jumpother_head)).setText(getResources().getString(BookReadResources.string.back_to_lib)); // 设置返回按钮字样
+
+					((TextView) findViewById(BookReadResources.id.jumplabel_head)).setText(getResources().getString(BookReadResources.string.pre_article)); // 设置“上一本”字样
+
+					if (currentBookName != null) {
+						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(currentBookName);
+					} else {
+						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(BookReadResources.string.common_label_none);
+					}
+					showJumpLayout();
+					applyFlagEffects(5);
+				}
+			}
+
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+	}
+
+
+	/**
+	 * 判断保存的阅读状态是否与当前打开的书和章节一致
+	 */
+	private boolean isSameReadState(Bundle saveState) {
+		if (saveState == null) {
+			return false;
+		}
+		String statePath = saveState.getString("statePath");
+		// A missing chapter index reads as -100, so a bundle without one only matches when
+		// bookChapterIndex is also -100; an empty path or chapter name matches anything.
+		int stateChapterIndex = saveState.getInt("stateChapterIndex", -100);
+		String stateChapterName = saveState.getString("stateChapterName");
+		return (TextUtils.isEmpty(statePath) || statePath.equals(getIntent().getStringExtra("absolutePath")))
+				&& (TextUtils.isEmpty(stateChapterName) || stateChapterName.equals(chapterName))
+				&& stateChapterIndex == bookChapterIndex;
+	}
+
+
+	/**
+	 * 每隔一分钟触发一次补单，直到次数达到上限
+	 */
+	private void scheduleOrderFix(int retryCount, int maxRetry) {
+		// Stops once the retry count reaches the limit.
+		if (retryCount >= maxRetry) {
+			return;
+		}
+		// The runnable is kept in checkRunnable and cleared as soon as it runs, so a non-null
+		// field means a run is still pending.
+		UiThreadHelper.postDelayed(checkRunnable = new Runnable() {
+			@Override
+			public void run() {
+				checkRunnable = null;
+				if (ActivityUtils.isInvalid(TextViewerActivity.this)) {
+					return;
+				}
+				PayManager.orderFixService("7");
+				// The run hands on retryCount + 1 and the same maxRetry, so the guard at the top
+				// is what ends the chain; a maxRetry of 0 or less schedules nothing.
+				TextViewerActivity.invokeUpdateProgress(TextViewerActivity.this, retryCount + 1, maxRetry);
+			}
+		}, 60000L);
+	}
+
+
+	/**
+	 * 选择滚屏方式的对话框
+	 */
+	private void showScrollStyleDialog() {
+		String[] items = {getResources().getString(BookReadResources.string.lr_scrollByLine),
+				getResources().getString(BookReadResources.string.otherSetting_label_scrollByPage)};
+		// Only two choices exist, so an index outside 0..1 is reset to 0 before it is used as the
+		// checked item.
+		if (lastChapterIndex > 1 || lastChapterIndex < 0) {
+			lastChapterIndex = 0;
+		}
+		ReadDialog.Builder builder = new ReadDialog.Builder(this, BookReadResources.style.new_dialog, true)
+				.setTitle(BookReadResources.string.otherSetting_label_scrollStyle)
+				.setSingleChoiceItems(items, lastChapterIndex, new DialogInterface.OnClickListener() {
+					@Override
+					@SensorsDataInstrumented
+					public void onClick(DialogInterface dialog, int whichButton) {
+						dialog.dismiss();
+						TextViewerActivity.setChapterSwitchMode(TextViewerActivity.this, whichButton);
+						if (TextViewerActivity.getPendingPage(TextViewerActivity.this) == 0) {
+							ReadSettings.getInstance().scrollByLine = true;
+							TextViewerActivity.this.setScrollMode(true);
+						} else {
+							ReadSettings.getInstance().scrollByLine = false;
+							TextViewerActivity.this.setScrollMode(true);
+						}
+						TextViewerActivity.setRefreshingActivity(TextViewerActivity.this, true);
+						if (TextViewerActivity.getMessageController(TextViewerActivity.this) != null) {
+							TextViewerActivity.getMessageController(TextViewerActivity.this).setVisible(false);
+						}
+						TextViewerActivity.refreshChapterState(TextViewerActivity.this);
+						SensorsDataAutoTrackHelper.trackDialog(dialog, whichButton);
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						// Cancelling the dialog always leaves scroll-by-line off.
+						ReadSettings.getInstance().scrollByLine = false;
+						TextViewerActivity.setRefreshingActivity(TextViewerActivity.this, false);
+					}
+				});
+		// A dialog shown on a finishing or destroyed activity would throw, so it is shown only
+		// while the activity is alive.
+		if (!isFinishing() && !isDestroyed()) {
+			builder.show();
+		}
+	}
+
+
+	private void openDefaultCommentPage() throws Throwable {
+		openCommentPage(false);
+	}
+
+
+	/**
+	 * 章节为限时解锁时弹出提示对话框，只弹一次
+	 */
+	private void showLimitReadingDialog(BookChapterInfo chapter) {
+		if (!limitDialogShown && chapter != null) {
+			LimitUnlock limitUnlock = chapter.getLimitUnlock();
+			// Only showType 1 gets the dialog.
+			if (limitUnlock != null && limitUnlock.showType == 1) {
+				// The flag is set before the dialog opens, so it appears at most once for this
+				// activity, even if the dialog is dismissed another way.
+				limitDialogShown = true;
+				LimitReadingDialog.show(this, chapter, limitUnlock, new LimitReadingDialog.Callback() {
+					@Override
+					public void onExit() {
+						if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
+							TextViewerActivity.this.finish();
+						}
+					}
+
+					@Override
+					public void onUnlock() {
+						TextViewerActivity.jumpToChapter(TextViewerActivity.this, chapter);
+					}
+				});
+			}
+		}
+	}
+
+
+	private void markInitialized() {
+		chapterLoaded2 = true;
+
+	}
+
+
+	private void doNothing() {
+	}
+
+
+	/**
+	 * 当前章节文件大小，取不到章节时按 100 计算
+	 */
+	private long getChapterFileSize() {
+		BookChapterInfo info;
+		if (chapterWarehouse == null) {
+			info = null;
+		} else {
+			info = chapterWarehouse.getChapter();
+		}
+		// With no warehouse or no current chapter the size falls back to 100, so the progress
+		// percent is still computed instead of failing.
+		if (info == null) {
+			return 100L;
+		}
+		return info.fileSize;
+	}
+
+
+	private void openCommentPage(boolean isComment) throws Throwable {
+		CommentRequest.Params params = new CommentRequest.Params();
+		params.activity = this;
+		params.book = bookResource;
+		CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10003, params);
+	}
+
+
+	/**
+	 * 进入听书设置界面
+	 */
+	private void enterListenMode(boolean needPause) {
+		// Pausing and the refresh only happen when a player exists and a pause was asked for.
+		if (bookPlayer != null && needPause) {
+			bookPlayer.pause();
+			if (getLoadedCount() > 0) {
+				setPauseTimer(true);
+			}
+			sendRefreshMessage();
+		}
+		// Panels are closed when the menu is visible, or when the menu is hidden but the
+		// brightness panel is showing.
+		if (menuView == null || menuView.getVisibility() != View.VISIBLE) {
+			if (brightnessView != null && brightnessView.getVisibility() == View.VISIBLE) {
+				closeAllPanels();
+			}
+		} else {
+			closeAllPanels();
+		}
+		if (settingsPanel != null) {
+			settingsPanel.update(ReadSettings.getInstance().getListenSetting());
+		}
+		// FLAG_FORCE_NOT_FULLSCREEN
+		getWindow().addFlags(2048);
+		textDraw.setListenSettingShow(true);
+		bookPlayer.showListenSetting();
+		// A zero or negative delay leaves the player's own auto-page delay unchanged.
+		if (autoPageDelay > 0) {
+			bookPlayer.setAutoPageDelay(autoPageDelay);
+		}
+	}
+
+
+	/**
+	 * 根据当前阅读位置刷新进度条与书签按钮状态
+	 */
+	private void updateProgressBar() {
+		try {
+			int readMode = ReadSettings.getInstance().getReadMode();
+			// Only read modes 0 and 1 refresh the offset and sub-index; any other mode keeps the
+			// values from the previous call.
+			if (readMode == 0) {
+				readOffset = textDraw.getReadLocation();
+				currentSubIndex = textDraw.getIndex();
+			} else if (readMode == 1) {
+				readOffset = textDraw.getShowLocation_h();
+				currentSubIndex = textDraw.getIndex_h();
+			}
+			// Percent is the offset into the chapter file over its size, rounded to two decimals;
+			// for example offset 1234 of 5000 gives 24.68, and the seek bar gets round(24.68 * 10)
+			// = 247, so the bar runs 0 to 1000 for 0 to 100 percent.
+			percent = (float) textDraw.getActualOffset() / getChapterFileSize() * 100.0F;
+			percent = Math.round(percent * 100.0F) / 100.0F;
+			progressSeekBar.setProgress(Math.round(percent * 10.0F));
+			progressText.setText(percent + "%");
+			bannerImage.setEnabled(textDraw.getStateList().hasState());
+			bannerImage.setSelected(!textDraw.getStateList().hasState());
+		} catch (Exception e) {
+			ErrorLogger.logError(e);
+		}
+	}
+
+
+	/**
+	 * 隐私授权状态变化后，在前台时重新打开当前章节
+	 */
+	private void registerUmpCallback() {
+		UmpManager manager = UmpManager.INSTANCE;
+		// With the manager disabled no callback is registered and umpCallback stays null.
+		if (!manager.isEnabled()) {
+			return;
+		}
+		// The callback holds the activity weakly, so the manager's callback list does not keep a
+		// closed reader in memory.
+		WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
+		manager.addCallback(umpCallback = new UmpCallback() {
+			@Override
+			public void onConsentUpdated() {
+				TextViewerActivity activity = activityRef.get();
+				// Reopening is skipped unless the activity is valid and at least RESUMED, so
+				// consent changes that arrive in the background are ignored.
+				if (!ActivityUtils.isInvalid(activity)
+						&& activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+					BookChapterInfo info = activity.getCurrentChapter();
+					if (info != null) {
+						TextViewerActivity.openChapter(activity, info);
+					}
+				}
+			}
+		});
+	}
+
+
+	private void updateStateBanner() {
+		if (stateBanner != null) {
+			// The state banner shows only in read mode 0 with the banner setting on; read mode 1
+			// redraws the text view instead.
+			boolean show = ReadSettings.getInstance().getReadMode() == 0 && ReadSettings.getInstance().isShowStateBanner();
+			stateBanner.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+		if (ReadSettings.getInstance().getReadMode() == 1) {
+			if (textDraw != null) {
+				textDraw.invalidate();
+			}
+		}
+	}
+
+
+	private void updateSystemBars() {
+		if (readSettings == null) {
+			return;
+		}
+		WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+		// In screen-control mode the system bars are hidden and come back only briefly on a swipe;
+		// otherwise they are shown.
+		if (isScreenControlled(readSettings.isScreenControl())) {
+			controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+			controller.hide(WindowInsetsCompat.Type.systemBars());
+			return;
+		}
+		controller.show(WindowInsetsCompat.Type.systemBars());
+	}
+
+
+	/**
+	 * ensure textDraw is ready
+	 */
+	private final boolean isDrawReady() {
+		// A recycled TextDraw is treated the same as a missing one.
+		return textDraw != null && !textDraw.isRecycled();
+	}
+
+
+	private void exitReader2() {
+		refreshReadingTimer();
+		if (bookPlayerHelper != null)
+			bookPlayerHelper.onExit(this);
+
+		UserInfoData userInfo = UserManager.getInstance().getUserInfo();
+		// The once-only flag is stored per user; a missing user falls back to id 0.
+		String key = "KEY_CLOSE_LINK_EXCUTED" + (null == userInfo ? 0L : userInfo.userId);
+		Boolean isClosed = Boolean.FALSE;
+		// Without initialized storage isClosed stays false and nothing is written, so the flag is
+		// not remembered.
+		if (CommonConfig.initialized) {
+			isClosed = CommonConfig.getStorage().getBoolean(key, false);
+		}
+
+		// A non-empty bookId always runs its action on exit; the chapterTitle link only runs while
+		// the per-user flag is still false.
+		if (!TextUtils.isEmpty(bookId)) {
+			if (CommonConfig.initialized) {
+				CommonConfig.getStorage().putBoolean(key, true);
+			}
+			CommonSettings.getInstance().setLinkExecuted(true);
+			executeNdAction(bookId);
+		} else if (!BookIdUtil.isEmpty(chapterTitle)) {
+			if (!isClosed) {
+				if (CommonConfig.initialized) {
+					CommonConfig.getStorage().putBoolean(key, true);
+				}
+				CommonSettings.getInstance().setLinkExecuted(true);
+				NdAction.Entity nd = NdAction.Entity.parse(chapterTitle);
+				if (nd != null) {
+					String trackPosition = nd.getParam("TrackPosition");
+					// The TrackPosition parameter is reported only when it is present.
+					if (!BookIdUtil.isEmpty(trackPosition)) {
+						Analytics.track(trackPosition);
+					}
+				}
+			}
+		}
+		// The static pending bundle is cleared before finishing so a later reader does not pick it
+		// up.
+		pendingBundle2 = null;
+		finish();
+	}
+
+
+    private boolean clearViewClickTag(final int viewId) {
+        View view = findViewById(viewId);
+        if (view == null) {
+            return false;
+        }
+        Object object = view.getTag();
+        if (object != null && object instanceof ClickState) {
+            ClickState clickState = (ClickState) object;
+        }
+        view.setTag(null);
+        return false;
+    }
+
+
+    /**
+     * These static helpers let other classes in the package read and write this activity's private
+     * state.
+     */
+    static Handler getWorkerHandler(TextViewerActivity activity) {
+        return activity.chapterHandler;
+    }
+
+
+    static void setLastChapterIndex(TextViewerActivity activity, int index) {
+        activity.lastChapterIndex = index;
+    }
+
+
+    static void accessSetCurrentChapter(TextViewerActivity activity, BookChapterInfo info) {
+        activity.setCurrentChapter(info);
+    }
+
+
+    private void onReaderReady() {
+    }
+
+
+    private boolean isChapterSwitchPending(Integer chapterId) {
+        // This is true only for chapter id 1 while switching to the previous or next chapter. A
+        // pending switch also counts when checkedFlag is set and the view is in chapter mode.
+        // checkedFlag is unboxed, so it must not be null.
+        return chapterId != null && chapterId == 1
+                && textDraw != null
+                && (textDraw.getChapterSwiterState() == TextDraw.SWITCH_PREV
+                || textDraw.getChapterSwiterState() == TextDraw.SWITCH_NEXT
+                || (checkedFlag && textDraw.isInChapterMode()
+                && textDraw.getChapterSwiterState() == TextDraw.SWITCH_PENDING));
+    }
+
+
+    private void applyReadMode() {
+        // Read mode 0 restores and saves the last scroll mode. Every other mode is stored as
+        // scroll mode 3.
+        if (readSettings.getReadMode() == 0) {
+            lastChapterIndex = readSettings.getLastScrollMode();
+            getResources().getString(R.string.otherSetting_label_scrollByPels);
+            getResources().getString(R.string.otherSetting_label_scrollByLine);
+            getResources().getString(R.string.otherSetting_label_scrollByPage);
+        } else {
+            lastChapterIndex = 0;
+            getResources().getString(R.string.otherSetting_label_scrollByPage);
+        }
+        if (readSettings.getReadMode() == 0) {
+            readSettings.saveScrollMode(lastChapterIndex);
+        } else {
+            readSettings.saveScrollMode(3);
+        }
+        setScrollMode(true);
+
+        // isLoading is set before applyReadSettings runs so that the reload is seen as in
+        // progress.
+        isLoading = true;
+        applyReadSettings();
+        if (autoPlayController != null) {
+            autoPlayController.setVisible(false);
+        }
+    }
+
+
+    private void refreshChapterPages(BookChapterInfo bookChapterInfo, ChapterPageManager.PageState state) {
+        ChapterPageManager manager = pageManager;
+        if (manager != null) {
+            // A jump takes precedence and skips setChapter. Otherwise the chapter is set, then
+            // either refreshed or reset. A null state always ends in a reset.
+            if (state != null && state.needJump) {
+                manager.jumpTo(bookChapterInfo, state.offset);
+                return;
+            }
+            manager.setChapter(bookChapterInfo);
+            if (state != null && state.needRefresh) {
+                pageManager.refreshPages();
+                return;
+            }
+            pageManager.reset();
+        }
+    }
+
+
+    static TextWatcher getSearchTextWatcher(TextViewerActivity activity) {
+        return activity.searchTextWatcher;
+    }
+
+
+    static void setAutoPlayController(TextViewerActivity activity, SideBar controller) {
+        activity.autoPlayController = controller;
+    }
+
+
+    static void accessOpenChapter(TextViewerActivity activity, BookChapterInfo info) {
+        activity.openChapter(info);
+    }
+
+
+    private void startBookPlayer(boolean checkAudioOn) {
+        // wait briefly while other audio is still playing
+        if ((((AudioManager) getSystemService(Context.AUDIO_SERVICE)).isMusicActive() || DimenUtil.isAudioPlaying())
+                && getPlayerState() != 2 && getPlayerState() != 3
+                && getIntent().getIntExtra("key_auto_playbook", 0) == 0) {
+            try {
+                Thread.sleep(200L);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+                autoScrollOn = false;
+            }
+        }
+        // A paused voice session is resumed as it is, so the alignment and speed steps below are
+        // skipped.
+        if (textDraw != null && textDraw.isVoicePaused()) {
+            playerController.play(true);
+            return;
+        }
+        if (readSettings.getReadMode() == 0) {
+            // In scroll mode, the view snaps to the first visible line so playback starts on a
+            // whole line.
+            if (textDraw != null && !textDraw.isLineAligned()) {
+                textDraw.scrollToOffset((int) textDraw.getFirstLineOffset());
+            }
+        }
+        ReadSettingsPanel panel = countView;
+        if (panel != null) {
+            panel.setVoiceSpeed(ReadSettings.getInstance().getVoiceSpeed());
+        }
+        autoScrollOn = false;
+        // Falls back to a fresh start when there is nothing to resume.
+        if (!bookPlayer.resumePlay(checkAudioOn, false)) {
+            bookPlayer.startPlay();
+        }
+    }
+
+
+    private String buildReadUserDoUrl() {
+        String url = getIntent().getStringExtra("key_primeval_url");
+        if (!TextUtils.isEmpty(url)) {
+            String result = url.replace("readonline", "readuserdo");
+            if (result.contains("&restype=5")) {
+                result = result.replace("&restype=5", "");
+            }
+            if (result.contains(",")) {
+                // Everything from the last comma onward becomes ",10)". For example,
+                // "readonline(abc&restype=5,34)" turns into "readuserdo(abc,10)". When there is no
+                // comma, every ")" gets ",10)" instead.
+                return result.replace(result.substring(result.lastIndexOf(",")), ",10)");
+            }
+            url = result.replace(")", ",10)");
+        }
+        // A null or empty extra is returned unchanged.
+        return url;
+    }
+
+
+    private Boolean isNetAvailable() {
+        return NetUtils.isNetAvailable();
+    }
+
+
+    private void updateWatermark(BookChapterInfo chapterInfo) {
+        if (chapterInfo != null) {
+            ReadChapterViewModel model = getChapterViewModel();
+            if (model != null) {
+                ChapterModels.ChapterData data = model.getChapterData().getValue();
+                if (data != null) {
+                    WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
+                    // The watermark lookup runs off the UI thread. The page refresh is posted back
+                    // to the UI thread and skipped if the activity is gone by then.
+                    KotlinUtils.INSTANCE.runInBackground(new Runnable() {
+                        @Override
+                        public void run() {
+                            WaterMark mark = data.getWatermark(chapterInfo.chapterIndex);
+                            boolean updated = chapterInfo.updateWatermark(mark);
+                            UiThreadHelper.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    TextViewerActivity activity = activityRef.get();
+                                    if (!ActivityChecker.isDestroyed(activity)) {
+                                        ChapterPageManager manager = activity.pageManager;
+                                        if (manager != null) {
+                                            // Only the watermark paragraph is redrawn, and only
+                                            // when the watermark changed. The chapter callback
+                                            // below still runs either way.
+                                            if (updated) {
+                                                manager.refreshParagraph(chapterInfo.watermarkParaIndex);
+                                            }
+                                            if (getTextDrawCallback(activity) != null) {
+                                                getTextDrawCallback(activity).onChapterUpdated(chapterInfo);
+                                            }
+                                        }
+                                    }
+                                }
+                            });
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+
+    static int getReaderState(TextViewerActivity activity) {
+        return activity.readerState;
+    }
+
+
+    static void setChapterLoaderCheckMode(TextViewerActivity activity, boolean checkMode) {
+        activity.chapterLoaderCheckMode = checkMode;
+    }
+
+
+    static void accessLoadChapterContent(TextViewerActivity activity, BookChapterInfo info,
+            ChapterPageManager.PageState state) {
+        activity.loadChapterContent(info, state);
+    }
+
+
+    private void readNoteText(BookNoteBean note, TextContentListener listener) {
+        if (note != null && listener != null) {
+            ChapterPageManager manager = pageManager;
+            BookChapterInfo chapterInfo = manager == null ? null : manager.getCurrentChapter();
+            if (chapterInfo != null) {
+                WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
+                WeakReference<TextContentListener> listenerRef = new WeakReference<>(listener);
+                // The task holds the activity and listener only weakly, so a slow read does not
+                // keep either alive. Each reference is checked again before use.
+                KotlinUtils.INSTANCE.runOnIoThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String text = null;
+                        ReadFileReader reader = null;
+                        try {
+                            TextViewerActivity activity = activityRef.get();
+                            if (activity == null || activity.isDestroyed()) {
+                                return;
+                            }
+                            reader = activity.readerCache.acquire(chapterInfo);
+                            reader.prepare();
+                            text = reader.getText(note.getStartOffset(), note.getEndOffset());
+                        } catch (Throwable e) {
+                            ErrorLogger.log(e);
+                        } finally {
+                            TextViewerActivity activity = activityRef.get();
+                            if (activity != null) {
+                                activity.readerCache.release(chapterInfo, reader);
+                            }
+                        }
+                        // Converts CRLF to LF. A null or empty result is passed on unchanged.
+                        final String result = text != null && !text.equals("") ? text.replaceAll("\r\n", "\n") : text;
+                        // The listener is always called on the UI thread, and it gets null when
+                        // the read failed.
+                        UiThreadHelper.runOnUiThread(activityRef.get(), new Runnable() {
+                            @Override
+                            public void run() {
+                                TextContentListener contentListener = listenerRef.get();
+                                if (contentListener != null) {
+                                    contentListener.onTextLoaded(result);
+                                }
+                            }
+                        });
+                    }
+                });
+            }
+        }
+    }
+
+
+    private void registerScreenReceiver() {
+        try {
+            // One receiver instance is created and then reused on later calls.
+            if (screenReceiver == null) {
+                screenReceiver = new ScreenOffReceiver();
+            }
+            // Media mounted and screen on are also delivered, but only screen off has any effect.
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            registerReceiver(screenReceiver, filter);
+        } catch (Throwable e) {
+            ErrorLogger.printError(e);
+        }
+    }
+
+
+    private void showProgressPanel() {
+        dialogView.setVisibility(View.VISIBLE);
+        progressText.setVisibility(View.VISIBLE);
+        ReadSettingsPanel panel = countView;
+        if (panel != null) {
+            panel.dismiss();
+        }
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.show_anim);
+        animation.setDuration(150L);
+        dialogView.startAnimation(animation);
+        if (textDraw != null) {
+            try {
+                // Mode 0 reads the paged location and mode 1 the _h location. Any other mode keeps
+                // the previous readOffset and currentSubIndex.
+                int readMode = readSettings.getReadMode();
+                if (readMode != 0) {
+                    if (readMode == 1) {
+                        readOffset = textDraw.getShowLocation_h();
+                        currentSubIndex = textDraw.getIndex_h();
+                    }
+                } else {
+                    readOffset = textDraw.getReadLocation();
+                    currentSubIndex = textDraw.getIndex();
+                }
+                // percentage of the chapter, rounded to two decimals
+                percent = (float) textDraw.getActualOffset() / getChapterFileSize() * 100.0F;
+                // Rounds to two decimals, so an offset of 1234 in a 5000 size file gives 24.68. A
+                // zero size makes the ratio non-finite. Infinity is then clamped to 100 below, and
+                // NaN rounds to 0.
+                percent = Math.round(percent * 100.0F) / 100.0F;
+                if (percent > 100.0F) {
+                    percent = 100.0F;
+                }
+                // The seek bar works in tenths of a percent, so 24.68 becomes 247.
+                progressSeekBar.setProgress(Math.round(percent * 10.0F));
+                progressText.setText(percent + "%");
+                bannerImage.setEnabled(textDraw.getStateList().canGoBack());
+                bannerImage.setSelected(!textDraw.getStateList().canGoBack());
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+            closeAllPanels();
+        }
+    }
+
+
+    private void waitForDrawIdle() {
+        // Blocks the calling thread, polling every 100 ms until drawing stops. textDraw is checked
+        // again each time because the field can be cleared while waiting.
+        while (textDraw != null && textDraw.isDrawing()) {
+            if (textDraw != null) {
+                textDraw.setWaiting(true);
+            }
+            try {
+                Thread.sleep(100L);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+        // Clears the waiting flag even when no wait happened.
+        if (textDraw != null) {
+            textDraw.setWaiting(false);
+        }
+    }
+
+
+    static DisplayInfo getDisplayInfo(TextViewerActivity activity) {
+        return activity.displayInfo;
+    }
+
+
+    static void setBookmarkPanel(TextViewerActivity activity, StatusPanel panel) {
+        activity.bookmarkPanel = panel;
+    }
+
+
+    static void accessOpenChapterAt(TextViewerActivity activity, BookChapterInfo info, boolean jumpTo, long offset) {
+        activity.openChapterAt(info, jumpTo, offset);
+    }
+
+
+    private void ensureBookId() {
+        // This fills bookId only when it is unset, and an empty extra leaves it null.
+        if (bookId == null) {
+            String id = getIntent().getStringExtra("bookId");
+            if (!TextUtils.isEmpty(id)) {
+                bookId = id;
+            }
+        }
+    }
+
+
+    // [0]: scroll pixels, [1]: scroll time
+    private int[] computeScrollParams(final int scrollTime) {
+        int baseTime = this.baseScrollTime;
+        int maxPixels = this.maxScrollPixels;
+        int[] state = {0, 0};
+        state[0] = 1;
+        // Maps a 0 to 100 speed to pixels per step: 100 gives 1 pixel, 0 gives maxScrollPixels,
+        // and values in between are rounded with rint. With maxScrollPixels 10 and scrollTime 50,
+        // 50 * 0.01 * 9 + 1 = 5.5, which rounds to 6. The min keeps the result from going above
+        // maxScrollPixels.
+        state[0] = Math.min((int) (scrollTime == 100 ? 1.0
+                : Math.rint((100 - scrollTime) * 0.01 * (maxPixels - 1) + 1.0)), maxPixels);
+        // The step time grows with scrollTime, from baseScrollTime at 0 to twice that at 100. With
+        // baseScrollTime 20 and scrollTime 50 it is 20 * 1.5 = 30.
+        state[1] = (int) (baseTime * (scrollTime * 0.01 + 1.0));
+        ErrorLogger.debug("scroll time " + state[1] + " scroll pilex state[0] " + state[0]);
+        return state;
+    }
+
+
+    private boolean isPreviewCacheValid(BookChapterInfo bookChapterInfo) {
+        // Returns false for a null chapter or one without a preview. Otherwise the result depends
+        // only on the cache age.
+        if (bookChapterInfo != null && bookChapterInfo.hasPreview()) {
+            return ChapterCacheUtils.isValid(bookChapterInfo.getResponseCacheTime());
+        }
+        return false;
+    }
+
+
+    private void showHeIfNeeded(int flag) {
+        // Only flag 5 turns this on, and nothing here turns it off again.
+        if (flag == 5) {
+            textDraw.setHEshow(true);
+        }
+    }
+
+
+    static RechargeHelper getRechargeHelper(TextViewerActivity activity) {
+        return activity.rechargeHelper;
+    }
+
+
+    static void setChapterLoaded(TextViewerActivity activity, boolean loaded) {
+        activity.chapterLoaded2 = loaded;
+    }
+
+
+    static void accessUpdateReadPageInfo(TextViewerActivity activity) {
+        activity.updateReadPageInfo();
+    }
+
+
+    private void reportBookOpen() {
+        ReadInterface.CommonInterfaceArgs interfaceArgs = new ReadInterface.CommonInterfaceArgs();
+        interfaceArgs.bookId = bookId;
+        CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 11002, interfaceArgs);
+    }
+
+
+    private int getPlayerState() {
+        BookPlayer player = bookPlayer;
+        if (player != null) {
+            return player.getPlayState();
+        }
+        // 4 is returned when no player exists, so callers need no null check.
+        return 4;
+    }
+
+
+    private void onRobotVoiceClick() {
+        if (ConnectivityUtils.Checker.isOnline(this)) {
+            // Offline shows the no network toast first. Online, a disabled auto-buy flag blocks
+            // the click. That Boolean is unboxed, so it must not be null.
+            if (!isAutoBuyEnabled) {
+                ToastUtil.showShort(R.string.tip_robotvoice_not_support);
+                return;
+            }
+            handleButtonClick();
+            return;
+        }
+        ToastUtil.showLong(getString(R.string.no_net_toast));
+    }
+
+
+    static CloseHandler getBookPlayerHelper(TextViewerActivity activity) {
+        return activity.bookPlayerHelper;
+    }
+
+
+    static void setCommonPanel(TextViewerActivity activity, BrightnessController panel) {
+        activity.bottomPanel = panel;
+    }
+
+
+    static void refreshLayoutState(TextViewerActivity activity) {
+        activity.releaseReaderViews();
+    }
+
+
+    private void updateCurrentChapterIds() {
+        try {
+            // The whole lookup is guarded because a missing view model or pandaInfo would throw
+            // here. Any failure only gets logged.
+            ChapterModels.ChapterData data = getChapterViewModel().getChapterData().getValue();
+            if (data != null) {
+                ChapterModels.BookChapter chapterInfo = data.getChapter(chapterIndex);
+                if (chapterInfo != null) {
+                    ContentResponse.PandaChapterInfoForBinary pandaInfo = chapterInfo.pandaInfo;
+                    chapterId = pandaInfo.id;
+                    chapterName = pandaInfo.name;
+                    // The chapter index is recorded as a string key, so repeated indexes are
+                    // stored once.
+                    downloadedChapterIds.add("" + chapterIndex);
+                }
+            }
+        } catch (Throwable e) {
+            LogUtils.logThrowable(e);
+        }
+    }
+
+
+    private int getBottomBarHeight() {
+        // -1 means not yet measured. Decoding only the bounds reads the image size without
+        // allocating pixels. The result is cached and truncated to an int.
+        if (bottomBarHeight == -1) {
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(getResources(), R.drawable.note_btn_leftup, opts);// 取得图片的属性
+            float newIphoneAdjust = getResources().getDisplayMetrics().density;
+            bottomBarHeight = Float.valueOf((opts.outHeight) * newIphoneAdjust).intValue();
+        }
+        return bottomBarHeight;
+    }
+
+
+    public static void launchReader(Activity activity, ReadDataHolder.ReadParams readData, boolean isFromRead) {
+        // Returns without opening the reader when this check fails.
+        if (!DimenUtil.isAllowed(1666, 1500)) {
+            return;
+        }
+        Intent intent = new Intent(activity, TextViewerActivity.class);
+        Bundle data = new Bundle();
+        data.putString("from", "filebrowser");
+        data.putString("absolutePath", readData.absolutePath);
+        data.putString("chapterName", readData.chapterName);
+        data.putString("bookId", readData.bookId);
+        data.putInt("chapterIndex", readData.chapterIndex);
+        // sectOffset is narrowed to int, so offsets beyond the int range are cut.
+        data.putInt("sectOffset", (int) readData.sectOffset);
+        data.putInt("source", readData.source);
+        data.putString("chapterId", readData.chapterId);
+        data.putString("directionaltask", readData.directionalTask);
+        data.putBoolean("history_key", readData.historyFlag);
+        data.putStringArrayList("fileList", null);
+        intent.putExtras(data);
+        // 已经在看
+        if (isReaderActive(activity instanceof TextViewerActivity, activity.isFinishing())) {
+            ((TextViewerActivity) activity).openReader(null, intent);
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+
+    static ReturnPushManager getReturnPushManager(TextViewerActivity activity) {
+        return activity.returnPushManager;
+    }
+
+
+    static void setNoteManager(TextViewerActivity activity, NoteMenuPopup manager) {
+        activity.noteManager = manager;
+    }
+
+
+    static void onScreenOff(TextViewerActivity activity) {
+        activity.pauseAutoScroll();
+    }
+
+
+    private void loadBuyChapters(BookChapterInfo currentBookChapterInfo,
+            ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd> buyChapterFromAds) {
+        checkBuyAfterIdle(currentBookChapterInfo, buyChapterFromAds);
+    }
+
+
+    static String getCurrentRealUrl(TextViewerActivity activity) {
+        return activity.currentRealUrl;
+    }
+
+
+    static void setPendingOffset(TextViewerActivity activity, int delay) {
+        activity.autoPageDelay = delay;
+    }
+
+
+    static void applyContent(TextViewerActivity activity, TxtParagraph paragraph, String mark) {
+        activity.openParagraphNote(paragraph, mark);
+    }
+
+
+    private void previewIfNeeded() {
+        BookChapterInfo chapterInfo = getCurrentChapterInfo();
+        // 如果需要预览
+        if (chapterInfo == null || !chapterInfo.hasPreview()) {
+            return;
+        }
+        refreshChapterDisplay();
+    }
+
+
+    private void reportBookBrowse() {
+        ReadInterface.CommonInterfaceArgs interfaceArgs = new ReadInterface.CommonInterfaceArgs();
+        interfaceArgs.activity = this;
+        interfaceArgs.bookId = bookId;
+        CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10007, interfaceArgs);
+    }
+
+
+    private void cancelPendingTask() {
+        // The field is copied to a local first so the check and the cancel see the same runnable.
+        Runnable runnable = pendingRunnable2;
+        if (runnable != null) {
+            UiThreadHelper.cancel(runnable);
+        }
+    }
+
+
+    // ViewModel 相关
+    private ReadChapterViewModelFactory createChapterViewModelFactory() {
+        if (!TextUtils.isEmpty(bookId)) {
+            // 如果已成功创建过 ViewModelFactory 并且 bookid 相同则不重复创建
+            ReadChapterViewModelFactory factory = this.viewModelFactory;
+            // A cached factory is reused only when bookId is non-empty and matches
+            // case-insensitively. Otherwise onBookOpened and readingTimer.setBook run again. The
+            // new factory is not stored here, so reuse depends on the caller assigning it to
+            // viewModelFactory.
+            if (factory != null && bookId.equalsIgnoreCase(factory.getBookId())) {
+                return this.viewModelFactory;
+            }
+        }
+        BookOpenHelper.onBookOpened(this, bookId);
+        readingTimer.setBook(bookId, chapterTitle2);
+        return new ReadChapterViewModelFactory(bookId, new ReadChapterViewModel.ChapterChangeListener() {
+            @Override
+            public void onChapterChanged(ChapterCatalog.ChapterPage data) {
+            }
+
+            @Override
+            public void onChapterLoaded(OnlineHanderObject handerObj) {
+                TextDraw draw = TextViewerActivity.this.textDraw;
+                if (draw != null) {
+                    draw.setWaiting(false);
+                }
+                PopupWindow popup = TextViewerActivity.this.popupWindow2;
+                if (popup != null && popup.isShowing()) {
+                    TextViewerActivity.this.popupWindow2.dismiss();
+                }
+                if (handerObj != null) {
+                    final Intent intent = new Intent(TextViewerActivity.this, TextViewerActivity.class);
+                    final Bundle bundle = new Bundle();
+                    bundle.putString("absolutePath", handerObj.getPath());
+                    bundle.putBoolean("key_auto_scroll", handerObj.isAutoScroll());
+                    bundle.putInt("key_auto_playbook", handerObj.getAutoPlayBookState());
+                    // The jump state is -1 when moving to the previous chapter and -2 otherwise.
+                    bundle.putInt("key_jump_state", handerObj.isJumpToPrev() ? -1 : -2);
+                    bundle.putString("from", from);
+                    bundle.putInt("chapterIndex", handerObj.chapterIndex);
+                    bundle.putString("siteID", siteId);
+                    bundle.putString("bookID", bookId);
+                    // The long offset is narrowed to int.
+                    bundle.putInt("sectOffset", (int) handerObj.offset);
+                    intent.putExtra("siteFlag", 1);
+                    intent.putExtra("ro", true);
+                    intent.putExtras(bundle);
+                    // This intent is never passed to startActivity here. It is only handed to
+                    // handleIntent, after the wait state is cleared and the popup is dismissed.
+                    handleIntent(null, intent);
+                }
+            }
+        });
+    }
+
+
+    /**
+     * 当前章节为预览章节时，延迟刷新章节内容
+     */
+    private void preloadAdjacentChapters() {
+        if (textDraw != null) {
+            BookChapterInfo currentChapter = getCurrentChapterInfo();
+            if (currentChapter != null && currentChapter.hasPreview()) {
+                // Two delayed refreshes, at 3 s and 5 s, are scheduled only for preview chapters.
+                // If the first refresh comes too early, the second gives the content another
+                // chance.
+                schedulePreload(currentChapter, 3000);
+                schedulePreload(currentChapter, 5000);
+            }
+        }
+    }
+
+
+    /**
+     * 加载章节评分数据
+     *
+     * @param info 需要加载的章节信息
+     * @param retryCount 重试计数，用于控制重试次数
+     */
+    private void loadChapterComment(final BookChapterInfo info, int retryCount) {
+        if (info == null || info.hasPreview() || info.response9085Data != null) return;
+        // 章节 id 尚不可用时延迟重试，最多重试 3 次
+        if(BookIdUtil.isEmptyId(info.getChapterId()) && retryCount < 3) {
+            final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
+            UiThreadHelper.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    TextViewerActivity activity = activityRef.get();
+                    if (ActivityChecker.isInvalid(activity)) return;
+                    TextViewerActivity.requestLoadChapter(activity, info, retryCount + 1);
+                }
+            }, 1000L);
+            return;
+        }
+
+        final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
+        KotlinUtils.Companion.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+
+                Response9085Data response9085Data = ChapterCommentApi.fetch(info.bookId, info.getChapterId());
+                // Check again after the network call: a result already set on info wins.
+                // newResponseUpdate marks that the data arrived late, and only then is the chapter
+                // reloaded on the UI thread.
+                if (info.response9085Data == null && response9085Data != null) {
+                    info.response9085Data = response9085Data;
+                    info.newResponseUpdate = true;
+
+                    // 回到主线程更新UI，需要判断Activity状态
+                    final TextViewerActivity activity = activityRef.get();
+                    if (activity != null) {
+                        UiThreadHelper.runOnUiThread(activity, new Runnable() {
+                            @Override
+                            public void run() {
+                                TextViewerActivity activityReference = activityRef.get();
+                                if (activityReference == null)
+                                    return;
+                                TextViewerActivity.reloadChapter(activityReference, info);
+                            }
+                        });
+                    }
+                }
+            }
+        });
+
+    }
+
+
+    private void buyChapter(int chapterIndex, int chapterBuyType) {
+        loadChapterForBuy(chapterIndex, chapterBuyType, null);
+    }
+
+
+    static BrightnessController getCommonSettings(TextViewerActivity activity) {
+        return activity.bottomPanel;
+    }
+
+
+    static void updateLayoutFromUser(TextViewerActivity activity, boolean fromUser) {
+        activity.updateLayout(fromUser);
+    }
+
+
+    static void notifyPageRefresh(TextViewerActivity activity) {
+        activity.refreshPage();
+    }
+
+
+    /**
+     * 创建划线笔记菜单并显示
+     */
+    private NoteMenuPopup createNotePopup(@ArrayRes int menuResId, BookNoteBean bookNote) {
+        if(textDraw == null) return null;
+        NoteMenuPopup managerDialog = new NoteMenuPopup(this);
+
+        int[] items = ResourceUtils.getIntArray(menuResId);
+        List<Integer> newItems = new ArrayList<>();
+        for(int item : items) {
+            // The error-report entry is kept only when the use_google flag is true. Every other
+            // entry is always kept, in resource order.
+            if (item != R.string.readpage_error_button || ResourceUtils.getBoolean(R.bool.use_google)) {
+                newItems.add(Integer.valueOf(item));
+            }
+        }
+        managerDialog.setItems(newItems, new NoteActionListener(bookNote));
+        // 获取缩放密度
+        float scaleDensity = getResources().getDisplayMetrics().scaledDensity;
+        // 计算弹出菜单的顶部偏移量，考虑到划线的大小和一些边距
+        float topOffset = Float.valueOf((ReadSettings.getInstance().getTextSize() + 12) * scaleDensity + 0.5F).intValue();
+        int top = (int) (textDraw.toScreenY(textDraw.getNoteStartY()));
+        int height = managerDialog.getHeight();
+        // First try to place the menu just above the selection. For example, a note top of 400 px
+        // and a menu height of 150 px gives y = 250.
+        int y = top - height - DimensionUtils.dp2px(0.0F);
+        int noteBottom;
+        // 上方空间不足时显示在划线下方
+        if (y < (ReadSettings.getInstance().isFullScreen() ? 0 : StatusBarHelper.getStatusBarHeight(this))
+                - DimensionUtils.dp2px(10.0F)) {
+            noteBottom = (int) (textDraw.toScreenY(textDraw.getNoteEndY())
+                    + DimensionUtils.dp2px(ReadSettings.getInstance().getLineSpace())
+                    + topOffset
+                    + DimensionUtils.dp2px(15.0F));
+            // The distance below the note is the line spacing, topOffset, 15dp and then another
+            // 10dp. noteBottom keeps that anchor so the overflow check below can tell whether the
+            // menu still clears the note.
+            y = DimensionUtils.dp2px(10.0F) + noteBottom;
+            managerDialog.setCenterStyle(false);
+        } else {
+            noteBottom = 0;
+        }
+        // The menu is shown only while the activity is alive, but it is returned either way.
+        // Callers may get a menu that was never shown.
+        if (!isFinishing() && !isDestroyed()) {
+            // Overflow check: the menu's bottom, less one line space, must stay within the
+            // TextDraw screen height.
+            if (y + height - DimensionUtils.dp2px(ReadSettings.getInstance().getLineSpace()) > textDraw.getScreenHeight()) {
+                // With a fixed screen height, the menu is pinned to the bottom edge before
+                // deciding whether it still fits.
+                if (ScreenConfig.getInstance().useFixedHeight) {
+                    y = ScreenConfig.getInstance().screenHeight - height;
+                }
+                // Keep the top placement only if the menu stays clear of the note and fits above
+                // the bottom edge. Otherwise fall back to centring it on screen.
+                if (y - (noteBottom - DimensionUtils.dp2px(15.0F)) > 0 && textDraw.getScreenHeight() - y > height) {
+                    managerDialog.setCenterStyle(false);
+                    managerDialog.showAtLocation(textDraw.getRootView(), Gravity.TOP, 0, y);
+                } else {
+                    //居中
+                    managerDialog.setCenterStyle(true);
+                    managerDialog.showAtLocation(textDraw.getRootView(), Gravity.CENTER, 0, 0);
+                }
+            } else {
+                managerDialog.showAtLocation(textDraw.getRootView(), Gravity.TOP, 0, y);
+            }
+        }
+
+        managerDialog.setFocusable(true);
+        return managerDialog;
+    }
+
+
+    private void schedulePreload(BookChapterInfo currentChapter, int delay) {
+        if (currentChapter == null || textDraw == null) return;
+        final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
+        // Posted on the TextDraw view, so the timing follows that view's queue. The weak reference
+        // lets a closed activity be collected before the delay ends.
+        textDraw.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TextViewerActivity activity = activityRef.get();
+                if (activity == null || ActivityChecker.isInvalid(activity)) return;
+                // Order matters: the loader is reset and the setting scheme reloaded before the
+                // chapter is refreshed, so the refresh uses fresh state.
+                activity.chapterLoader2.reset();
+                SettingSchemeHelper.reload();
+                activity.refreshChapter(false);
+            }
+        }, delay);
+    }
+
+
+    private void preloadChapter(BookChapterInfo info) {
+        loadChapterNoCache(info, 0);
+    }
+
+
+    private void postIdleHandler(final MessageQueue.IdleHandler idleHandler) {
+        final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
+        if (idleHandler != null) {
+            // Returning false removes this wrapper from the queue. That happens once the activity
+            // is gone or finishing. Otherwise the wrapped handler's return value decides whether
+            // it runs again on the next idle.
+            Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+                @Override
+                public boolean queueIdle() {
+                    if (activityRef.get() == null) {
+                        return false;
+                    }
+                    if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
+                        MessageQueue.IdleHandler handler = idleHandler;
+                        if (handler != null) {
+                            return handler.queueIdle();
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+    }
+
+
+    static Handler getMainHandler(TextViewerActivity activity) {
+        return activity.backgroundHandler;
+    }
+
+
+    static void doStopRolling(TextViewerActivity activity) {
+        activity.stopRolling();
+    }
+
+
+    static void doShowExitPopup(TextViewerActivity activity) {
+        activity.showExitPopup();
+    }
+
+
+    private boolean verifyReadLocations() {
+        if (readSettings.getTurnMode() == 0) {
+            textDraw.getReadLocation();
+        } else {
+            textDraw.getShowLocation_h();
+        }
+        if (readSettings.getTurnMode() == 0) {
+            textDraw.getIndex();
+        } else {
+            textDraw.getIndex_h();
+        }
+        if (readSettings.getTurnMode() == 0) {
+            textDraw.getNextLineLocation();
+        } else {
+            textDraw.getLineLocation(2);
+        }
+        if (readSettings.getTurnMode() == 0) {
+            textDraw.getNextLineIndex();
+        } else {
+            textDraw.getLineIndex(2);
+        }
+        textDraw.getActualOffset();
+        textDraw.getNextLineActualOffset();
+        return false;
+    }
+
+
+    private void applyChapterResponse(BookChapterInfo bookChapterInfo, Response_200186 response200186) {
+        returnPushManager.response200186 = response200186;
+        BookChapterInfo info = currentChapterInfo;
+        // The style comes from currentChapterInfo, not from the argument. Page style 2 passes the
+        // response through; any other style passes null.
+        int chapterStyle = info != null && info.getPageStyle() == 2 ? 1 : 0;
+        PageView draw = getDrawPanelInfo();
+        if (draw != null) {
+            BookChapterInfo shownChapter = draw.chapterInfo;
+            // The response is always stored, but it reaches the page only when the page shows the
+            // same chapter index. bookChapterInfo must not be null.
+            if (shownChapter != null && shownChapter.chapterIndex == bookChapterInfo.chapterIndex) {
+                draw.updateReturnPush(chapterStyle == 0 ? null : response200186, this);
+            }
+        }
+    }
+
+
+    private void addNoteFromSelection() {
+
+        // Any failure, including no selected note, is logged and the note is dropped. Save,
+        // attach, then redraw, so the page draws the newly added note.
+        try {
+            BookNoteBean bookNote = ReadContext.getSelectedNote();
+            long noteStart = bookNote.getBeginLocation();
+            long noteEnd = bookNote.getEndLocation();
+
+            BookChapterInfo bookChapterInfo = getCurrentChapterInfo();
+            if(bookChapterInfo != null) {
+                saveNote(bookNote.getSummary(), noteStart, noteEnd, bookChapterInfo);
+                bookChapterInfo.addNoteBean(bookNote);
+                textDraw.refreshNotes();
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+
+    private void showChapterDiscount(BookChapterInfo currentBookChapterInfo) {
+        new WeakReference<>(this);
+        PopPriceDiscountVo chapterDiscountInfo = currentBookChapterInfo.getChapterDiscountInfo();
+        if(chapterDiscountInfo != null) {
+            ChapterDiscountInfoDialog.show(this, chapterDiscountInfo, currentBookChapterInfo);
+        }
+    }
+
+
+    static NoteMenuPopup getNoteMenu(TextViewerActivity activity) {
+        return activity.noteManager;
+    }
+
+
+    static void applyUserChange(TextViewerActivity activity, boolean fromUser) {
+        activity.handleUserChange(fromUser);
+    }
+
+
+    static void setTopMenuWizard(TextViewerActivity activity, boolean isTopMenuWizard) {
+        activity.showTopMenuWizard(isTopMenuWizard);
+    }
+
+
+    /**
+     * 清除所有 Handler 的消息队列
+     */
+    private void clearHandlers() {
+        // Each handler is checked for null, so this can run before all of them are created.
+        removeHandlerMessages(uiHandler);
+        removeHandlerMessages(uiHandler2);
+        removeHandlerMessages(backgroundHandler);
+        removeHandlerMessages(timerHandler);
+        removeHandlerMessages(loadHandler);
+        removeHandlerMessages(chapterHandler);
+        removeHandlerMessages(adHandler);
+        removeHandlerMessages(autoPlayHandler);
+        removeHandlerMessages(bookmarkHandler);
+        removeHandlerMessages(pageHandler);
+        removeHandlerMessages(timerHandler2);
+        removeHandlerMessages(countdownHandler);
+    }
+
+
+    private void loadDownloadedChapter(final ChapterCatalog.ChapterPage chapterPage, final int chapterIndex, final ChapterPageManager.PageState pageState) {
+        if (chapterPage != null) {
+            final ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterPage.chapterInfo;
+            if (chapterInfo != null) {
+
+                final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
+                KotlinUtils.Companion.runInBackground(new Runnable() {
+                    @Override
+                    public void run() {
+                        TextViewerActivity activity = activityRef.get();
+                        if (activity == null || activity.isDestroyed()) return;
+                        if (chapterPage != null) {
+                            // File lookup and BookChapterInfo construction run off the UI thread.
+                            // A missing path or file ends the load silently, with no callback.
+                            String absolutePath = CacheStorage.getFilePath(chapterPage.fileKey);
+                            if (TextUtils.isEmpty(absolutePath)) return;
+                            File file = new File(absolutePath);
+                            if (!file.exists()) return;
+
+                            final BookChapterInfo bookChapterInfo = new BookChapterInfo(file.getAbsolutePath(), activity.bookId, activity.getBookName(), chapterInfo.url, chapterIndex, chapterInfo.name);
+                            bookChapterInfo.setChapterId(chapterInfo.id);
+                            // A chapter counts as charged exactly when the server says it is not
+                            // free.
+                            bookChapterInfo.isCharge = !chapterInfo.isFree();
+                            bookChapterInfo.lockType = chapterInfo.lockType;
+                            bookChapterInfo.updateWatermark(chapterPage.watermark);
+
+                            UiThreadHelper.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    TextViewerActivity activity = activityRef.get();
+                                    // The activity is checked again on the UI thread, because it
+                                    // may be destroyed between the background work and this post.
+                                    if (activity == null || activity.isDestroyed()) return;
+                                    TextViewerActivity.loadChapterInfo(activity, bookChapterInfo, pageState);
+                                }
+                            });
+                        }
+                    }
+                });
+
+            }
+        }
+    }
+
+
+    private void loadChapterWithAd(final BookChapterInfo info, final ChapterCommentApi.ChapterLoadCallback chapterLoadCallback, final int retry) {
+        if (info == null || info.hasPreview()) return;
+
+        if(BookIdUtil.isEmptyId(info.getChapterId())) {
+            // With retry <= 3 there are up to four delayed retries, starting from 0. After that
+            // nothing is requested and chapterLoadCallback is never called.
+            if(retry <= 3) {
+                final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
+                UiThreadHelper.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        TextViewerActivity activity = activityRef.get();
+                        if(ActivityChecker.isInvalid(activity)) return;
+                        TextViewerActivity.requestLoadChapterWithAd(activity, info, chapterLoadCallback, retry + 1);
+                    }
+                }, 1000L);
+            }
+        } else {
+            ChapterCommentApi.request(info, requestSource, chapterLoadCallback);
+        }
+    }
+
+
+    private void showMainMenu() {
+        TextDraw draw = textDraw;
+        // Ignored while TextDraw is busy. The menu flag and isFirstLoad change together.
+        if (draw != null && draw.isBusy())
+            return;
+
+        readSettings.setMainMenuShown(true);
+        isFirstLoad = true;
+        onReadingStarted();
+    }
+
+
+    static PageTurnHelper getBookmarkHelper(TextViewerActivity activity) {
+        return activity.bookmarkHelper;
+    }
+
+
+    static void doHideTopMenu(TextViewerActivity activity) {
+        activity.hideTopMenu();
+    }
+
+
+    static void applyDefaultPage(TextViewerActivity activity, int defaultPageIndex) {
+        activity.showPageIndex(defaultPageIndex);
+    }
+
+
+    private void removeHandlerMessages(Handler handler) {
+        if (handler != null) {
+            // Passing null removes every pending callback and message on the handler.
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+
+    private void switchChapter(BookChapterInfo bookChapterInfo) {
+        // The outgoing chapter is reported before currentChapterInfo is replaced. Reversing these
+        // lines would report the new chapter instead.
+        reportChapterEvent(currentChapterInfo, 1);
+        currentChapterInfo = bookChapterInfo;
+        updatePreviewState();
+        Handler handler = viewHandler;
+        if (handler != null) {
+            // A zero delay still queues the update behind messages already pending on viewHandler.
+            handler.sendEmptyMessageDelayed(100002, 0L);
+        }
+    }
+
+
+    private void loadChapterNoCache(final BookChapterInfo info, final int retryCount) {
+        if (info == null || info.hasPreview()) return;
+        // Same retry rule as loadChapterComment: up to three one-second retries, then the load
+        // proceeds with whatever id the chapter has.
+        if (BookIdUtil.isEmptyId(info.getChapterId()) && retryCount < 3) {
+            final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
+            UiThreadHelper.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    TextViewerActivity activity = activityRef.get();
+                    if (ActivityChecker.isInvalid(activity)) return;
+                    TextViewerActivity.requestLoadChapterNoCache(activity, info, retryCount + 1);
+                }
+            }, 1000L);
+            return;
+        }
+        final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
+        loadChapter(info, new ChapterCommentApi.ChapterLoadCallback() {
+            @Override
+            public void onLoaded(Response9085Data object) {
+                TextViewerActivity activity = activityRef.get();
+                if (activity == null) return;
+                TextViewerActivity.onChapterCommentLoaded(activity, info, object);
+            }
+        });
+    }
+
+
+    static Runnable getNotifyRunnable(TextViewerActivity activity) {
+        return activity.hideTask;
+    }
+
+
+    static ReadSettingsPanel getCountView(TextViewerActivity activity) {
+        return activity.countView;
+    }
+
+
+    static void doShowMenu(TextViewerActivity activity) {
+        activity.showMenu();
+    }
+
+
+    static void doUpdatePageState(TextViewerActivity activity) {
+        activity.updatePageState();
+    }
+
+
+    private void showReturnMessage() {
+        final String msg = extraBundle.getString("returnMsg");
+        if (!TextUtils.isEmpty(msg)) {
+            ToastUtil.show(("".length() != 0
+                    ? new StringBuilder().append("").append("\n").toString() : "") + msg);
+            // The message is removed after display, so handling the same bundle again does not
+            // show it twice.
+            extraBundle.remove("returnMsg");
+        }
+    }
+
+
+    private void applyReadTaskResponse(Response_500431 response) {
+        if (response != null) {
+            // Created lazily once and then reused for every later response.
+            if (readTaskPopWindow == null) {
+                readTaskPopWindow = new ReadTaskTimeCompletePopWindow(getActivity());
+            }
+            readTaskPopWindow.setReadTimeTask(response.readTimeTask);
+            Response_500431.SpecialTask specialTask = response.specialTask;
+            if (specialTask != null) {
+                AdRefreshHelper advertiseHelper = this.adRefreshHelper;
+                if (advertiseHelper != null) {
+                    advertiseHelper.showSpecialTask(specialTask, textDraw);
+                }
+            }
+            // Stored before closeHandler is notified, so anything reading readTaskResponse during
+            // the callback sees the new value.
+            readTaskResponse = response;
+            CloseHandler closeHandler = this.bookPlayerHelper;
+            if (closeHandler != null) {
+                closeHandler.onReadTaskUpdated(response);
+            }
+        }
+    }
+
+
+    private void idleCallback() {
+    }
+
+
+    /**
+     * 上报当前阅读的书籍和章节
+     */
+    private void reportChapterRead() {
+        // Nothing is reported unless both bookId and chapterId are set. Reading progress is synced
+        // before the report request is built.
+        if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(chapterId)) {
+            syncReadProgress();
+            InterfaceCall.Request request = new InterfaceCall.Request();
+            HashMap map = new HashMap<>();
+            map.put("bookid", bookId);
+            map.put("chapterid", chapterId);
+            request.params = map;
+            // request.data carries the input and also receives the output. The report URL is used
+            // only when the call returns 0 and leaves a String there. Otherwise no request is
+            // sent.
+            request.data = 9058;
+            Object result;
+            String url;
+            if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, request) == 0 && (result = request.data) instanceof String) {
+                url = (String) result;
+            } else {
+                url = null;
+            }
+            if (!TextUtils.isEmpty(url)) {
+                // Sent silently and the response body is ignored, so failures never reach the
+                // user.
+                httpHelper.newBuilder().setResponseClass(Void.class).setResolver(JsonResolver.class).setUrl(url).setSilent(Boolean.TRUE).execute();
+            }
+        }
+    }
+
+
+    private void closeMainMenu() {
+        TextDraw draw = textDraw;
+        if (draw != null && draw.isBusy())
+            return;
+
+        readSettings.setMainMenuShown(false);
+        // The menu container is laid out again so the hidden state takes effect.
+        findViewById(R.id.main_menu2).requestLayout();
+        isFirstLoad = false;
+        onReadingStarted();
+    }
+
+
+    static Handler getFlipHandler(TextViewerActivity activity) {
+        return activity.pageHandler;
+    }
+
+
+    static int getPageBuyState(TextViewerActivity activity) {
+        return activity.autoPlayDelay;
+    }
+
+
+    static void loadChapterInfo2(TextViewerActivity activity, BookChapterInfo info) {
+        activity.scheduleChapterLoad(info);
+    }
+
+
+    static void setNeedPause(TextViewerActivity activity, boolean needPause) {
+        activity.onHidePanel(needPause);
+    }
+
+
+    private void showHalfScreenBuy(PayInfoData halfScreenModel, boolean forceShow) {
+        // Pay result state is reset before anything else, so it is cleared even when the method
+        // returns early.
+        PayResultHelper.reset();
+        if (getCurrentChapterInfo() == null) {
+            return;
+        }
+
+        // Without a pay paragraph there is nothing to buy, and no request is sent.
+        if (halfScreenModel.payParagraph == null) {
+            return;
+        }
+
+        BookChapterInfo info = getCurrentChapterInfo();
+        if (info == null)
+            return;
+        // The paragraph is bound to the current chapter and copies enabled, visible and message
+        // from the model before it goes to the buy helper.
+        halfScreenModel.payParagraph.bindChapter(info);
+        halfScreenModel.payParagraph.enabled = forceShow;
+        halfScreenModel.payParagraph.visible = halfScreenModel.visible;
+        halfScreenModel.payParagraph.message = halfScreenModel.message;
+
+        // The buy callbacks hold the activity weakly so a pending purchase does not keep a closed
+        // reader alive.
+        WeakReference ref = new WeakReference(this);
+        PayParagraphHelper.requestBuy(this, halfScreenModel.payParagraph, new PayParagraphHelper.BuyListener() {
+            @Override
+            public void onBuyResult(PayParagraphHelper.ParagraphBuyInfo buyInfo) {
+                TextViewerActivity activity = (TextViewerActivity) ref.get();
+                if (activity == null || activity.isDestroyed()) {
+                    return;
+                }
+                // The ad is refreshed after a buy result only when the purchase was forced.
+                if (forceShow) {
+                    invokeUpdateAd(activity);
+                }
+            }
+
+            @Override
+            public void onBuyFinished(PayParagraphHelper.ParagraphBuyInfo buyInfo, String firstChapterFilePath) {
+                TextViewerActivity activity = (TextViewerActivity) ref.get();
+                if (activity != null) {
+                    activity.refreshChapterDisplay();
+                    // After a finished buy the chapter is redrawn and, when a view model exists,
+                    // the bought chapter list is fetched again.
+                    ReadChapterViewModel model = activity.getChapterViewModel();
+                    if (model != null) {
+                        model.fetchBoughtChapters();
+                    }
+                }
+            }
+        });
+    }
+
+
+    private void invokeCommonInterface() {
+        CommonInterfaceArgs.CommentRequest args = new CommonInterfaceArgs.CommentRequest();
+        args.activity = this;
+        CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10004, args);
+    }
+
+
+    // ==================== 阅读状态管理 ====================
+
+    private void saveReadState(ReadState state) {
+        // Without a text view the state is left untouched.
+        if (textDraw == null)
+            return;
+        // Direction 1 reads the _h location and index getters. Every other direction uses the
+        // plain ones. The actual offset is saved for all directions.
+        switch (readSettings.getPageDirection()) {
+            case 1:
+                state.setReadLocation(textDraw.getShowLocation_h());
+                state.setIndex(textDraw.getIndex_h());
+                break;
+
+            case 0:
+                state.setReadLocation(textDraw.getReadLocation());
+                state.setIndex(textDraw.getIndex());
+                break;
+
+            default:
+                state.setReadLocation(textDraw.getReadLocation());
+                state.setIndex(textDraw.getIndex());
+                break;
+        }
+        state.setActualOffset(textDraw.getActualOffset());
+    }
+
+
+    private void refreshReadLocation() {
+        try {
+            switch (readSettings.getPageDirection()) {
+                case 1:
+                    textDraw.getShowLocation_h();
+                    textDraw.getIndex_h();
+                    break;
+                case 0:
+                    textDraw.getReadLocation();
+                    textDraw.getIndex();
+                    break;
+
+                default:
+
+                    break;
+            }
+
+            loadBookId();
+
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+        }
+    }
+
+
+    static Handler getReadHandler(TextViewerActivity activity) {
+        return activity.autoPlayHandler;
+    }
+
+
+    static View getBottomBar(TextViewerActivity activity) {
+        return activity.menuView;
+    }
+
+
+    static String getChapterIdText(TextViewerActivity activity) {
+        return activity.getFilePath();
+    }
+
+
+    static void runChapterUpdate(TextViewerActivity activity) {
+        activity.onRobotVoiceClick();
+    }
+
+
+    private void loadHalfScreenModel(PayInfoData halfScreenModel, boolean force) {
+        PayResultHelper.reset();
+        showWait();
+        // The background task holds the activity only weakly. The activity is checked before the
+        // load, after it, and again on the UI thread, because it can be destroyed at any of those
+        // points.
+        WeakReference ref = new WeakReference(this);
+        KotlinUtils.Companion.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = (TextViewerActivity) ref.get();
+                if (activity == null || activity.isDestroyed()) {
+                    return;
+                }
+
+                BaseData data = PayParagraphHelper.loadBuyData(activity, bookId, force);
+                Activity current = (TextViewerActivity) ref.get();
+                if (current == null || current.isDestroyed()) {
+                    return;
+                }
+
+                UiThreadHelper.post(current, new Runnable() {
+                    @Override
+                    public void run() {
+                        TextViewerActivity target = (TextViewerActivity) ref.get();
+                        if (target == null || target.isDestroyed()) {
+                            return;
+                        }
+                        // hideWait pairs with showWait above and runs whenever the activity is
+                        // still alive, even when data is null.
+                        target.hideWait();
+                        if (data != null) {
+                            ToastUtil.show(data.Description);
+                            // The ad refresh runs for status code 10000 or whenever force is set,
+                            // whatever status comes back.
+                            if (data.StatusCode == 10000 || force) {
+                                invokeUpdateAd(target);
+                            }
+                        }
+                    }
+                });
+
+            }
+        });
+    }
+
+
+    private void applyReaderTheme() {
+        try {
+            StatusBarUtils.StatusBarBuilder bar = StatusBarUtils.StatusBarBuilder.create(this);
+            bar.setStatusColor(ReadSettings.getInstance().getBackgroundColor());
+            if (readSettings.isLightStatusBar()) {
+                bar.setLightMode();
+            }
+            bar.apply();
+        } catch (Exception e) {
+            // Fallback when the builder fails: white in night mode, black otherwise.
+            // applySystemBars still runs after either path.
+            int textColor = ReadSettings.getInstance().isNightMode() ? BookReadResources.color.white : BookReadResources.color.black;
+            StatusBarUtils.StatusBarBuilder.create(this)
+                    .setStatusColor(ResourceUtils.getColor(textColor))
+                    .apply();
+        }
+
+        applySystemBars();
+    }
+
+
+    private void saveBottomMenuWizard(boolean isBottomMenuWizard) {
+        // The preference file and the key share the name "menu_bottom_wizard". commit writes
+        // synchronously on the calling thread.
+        SharedPreferences.Editor editor = ReadPrefs.PrefsProvider.INSTANCE.getPreferences("menu_bottom_wizard", 0).edit();
+        String preferenceName = "menu_bottom_wizard";
+        editor.putBoolean(preferenceName, isBottomMenuWizard);
+        editor.commit();
+    }
+
+
+    private void loadChapter(int chapterIndex, OnlineHanderObject object) {
+        // Throttle key per chapter, e.g. index 7 gives 71. Distinct indexes give distinct keys as
+        // long as index * 10 + 1 does not overflow. A refused request must still clear the waiting
+        // state that jumpChapter set, or the page stays in waiting mode.
+        if (!RequestThrottle.allow(chapterIndex * 10 + 1, 1000)) {
+            if (textDraw != null) {
+                textDraw.setWaiting(false);
+            }
+            return;
+        }
+
+        ReadChapterViewModel model = getChapterViewModel();
+        // Reading the current wrapper is best effort. If it throws, the error is logged and the
+        // load still goes ahead.
+        try {
+            ReadChapterData.ChapterWrapper chapter = (ReadChapterData.ChapterWrapper) model.getChapterWrapperLiveData().getValue();
+            if (chapter != null && chapter.getChapterIndex() <= chapterIndex) {
+                if (textDraw != null) {
+                    textDraw.setWaiting(false);
+                }
+                reportBookBrowse();
+                return;
+            }
+        } catch (Throwable tr) {
+            ErrorLogger.logError(tr);
+        }
+
+        // The target index is written into the handler object before loading so the view model and
+        // callbacks see the same chapter.
+        object.chapterIndex = chapterIndex;
+        model.loadChapterSimple(chapterIndex, object, new ReadChapterViewModel.JumpCallback() {
+            @Override
+            public void complete() {
+                if (textDraw != null) {
+                    textDraw.setWaiting(false);
+                }
+            }
+        });
+    }
+
+
+    static Handler getProgressHandler(TextViewerActivity activity) {
+        return activity.adHandler;
+    }
+
+
+    static Handler getPageHandler(TextViewerActivity activity) {
+        return activity.timerHandler2;
+    }
+
+
+    static long getLastActionTime(TextViewerActivity activity) {
+        return activity.getChapterFileSize();
+    }
+
+
+    static void refreshChapterState(TextViewerActivity activity) {
+        activity.applyReadSettings();
+    }
+
+
+    private void observeChapterData(ReadChapterViewModel viewModel) {
+        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ReadChapterData.ChapterWrapper>() {
+            @Override
+            public void onChanged(ReadChapterData.ChapterWrapper chapterWrapper) {
+                // The observer removes itself on its first change, so the chapter id is refreshed
+                // only once per call.
+                getChapterViewModel().getChapterWrapperLiveData().removeObserver(this);
+                refreshCurrentChapterId();
+            }
+        });
+    }
+
+
+    private void jumpToNextChapter(boolean isAutoScroll, int autoPlayBook, boolean isNeedAnim,
+            boolean forceLoadNextChapter) {
+        jumpChapter(true, isAutoScroll, autoPlayBook, isNeedAnim, forceLoadNextChapter);
+    }
+
+
+    static com.tormelin.bookread.lib.bookplayer.BookPlayer getBookPlayer(TextViewerActivity activity) {
+        return activity.bookPlayer;
+    }
+
+
+    static View getMenuBar(TextViewerActivity activity) {
+        return activity.brightnessView;
+    }
+
+
+    static String getUiKeyword(TextViewerActivity activity) {
+        return activity.buildReadUserUrl();
+    }
+
+
+    static void setMenuState(TextViewerActivity activity, boolean isToast) {
+        activity.stopAutoPlay(isToast);
+    }
+
+
+    /**
+     * Handles a chapter left pending. After payment it reopens the half-screen action, otherwise
+     * it only redraws. The pending model and paid flag are cleared in both cases, and when nothing
+     * was pending.
+     */
+    private void consumePendingChapter() {
+        if (chapterFileReader != null) {
+            if (hasPaid) {
+                onHalfScreenAction(chapterFileReader, true);
+            } else {
+                refreshChapterDisplay();
+            }
+        }
+        chapterFileReader = null;
+        hasPaid = false;
+    }
+
+
+    private void hideJumpBar() {
+        // Zero is View.VISIBLE, so a bar that is already hidden is not animated again.
+        if (bottomLayout3.getVisibility() == 0) {
+            Animation bottomAnim = AnimationUtils.loadAnimation(this, BookReadResources.anim.hide_jump_bottom_anim);
+            Animation moveAnim = AnimationUtils.loadAnimation(this, BookReadResources.anim.hide_jump_bottom_text_anim);
+            // Fill-after keeps the text and state panel at the animation's end position until the
+            // listener clears the animation.
+            moveAnim.setFillAfter(true);
+            bottomLayout3.setVisibility(View.GONE);
+            // Both jump buttons are disabled before the hide animation starts, so they cannot be
+            // tapped while the bar slides out.
+            findViewById(BookReadResources.id.jumpother_end).setEnabled(false);
+            findViewById(BookReadResources.id.jumpi_end).setEnabled(false);
+            bottomLayout3.startAnimation(bottomAnim);
+            textDraw.startAnimation(moveAnim);
+            statePanel.startAnimation(moveAnim);
+            moveAnim.setAnimationListener(new Animation.AnimationListener() {
+                public void onAnimationEnd(Animation animation) {
+                    TextViewerActivity.setLoadingFlag(TextViewerActivity.this, false);
+                    textDraw.clearAnimation();
+                    textDraw.setHEshow(false);
+                }
+
+                public void onAnimationRepeat(Animation animation) {
+                }
+
+                public void onAnimationStart(Animation animation) {
+                }
+            });
+        }
+    }
+
+
+    private void checkBuyAfterIdle(BookChapterInfo info, ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd> buyChapters) {
+        // Returning false unregisters the idle handler, so the buy check runs once, on the first
+        // idle moment of the main queue.
+        postIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                loadBuyChapters(TextViewerActivity.this, info, buyChapters, 0);
+                return false;
+            }
+        });
+    }
+
+
+    private void setCountText(String count) {
+        if (chapterCountView != null) {
+            chapterCountView.setCount(count);
+        }
+    }
+
+
+    private void jumpChapter(final boolean isHite, final boolean isAutoScroll, final int autoPlayBook,
+            final boolean isNeedAnim, final boolean forceLoadNextChapter) {
+        BookChapterInfo info = null;
+        if (chapterWarehouse != null) {
+            info = chapterWarehouse.getCurrentChapter();
+        }
+
+        if (info != null) {
+            // Always asks for the chapter right after the current one. With no warehouse or no
+            // current chapter nothing loads and waiting is never set.
+            int nextIndex = info.chapterIndex + 1;
+            refreshCurrentChapterId();
+            if (textDraw != null) {
+                // Waiting is set before the load. Every exit path of loadChapter, and the catch
+                // below, clears it again.
+                textDraw.setWaiting(true);
+            }
+
+            OnlineHanderObject object = new OnlineHanderObject();
+            object.setJumpToNext();
+            object.setAutoScroll(isAutoScroll);
+            object.setAutoPlayBook(autoPlayBook);
+            object.setNeedAnim(isNeedAnim);
+            try {
+                loadChapter(nextIndex, object);
+            } catch (Throwable tr) {
+                ErrorLogger.logError(tr);
+                if (textDraw != null) {
+                    textDraw.setWaiting(false);
+                }
+            }
+        }
+    }
+
+
+    static com.tormelin.bookread.common.BottomPanel.BottomPanelListener getBuyInfoListener(
+            TextViewerActivity activity) {
+        return activity.bannerListener;
+    }
+
+
+    static TextView getTitleView(TextViewerActivity activity) {
+        return activity.progressText;
+    }
+
+
+    static int[] getPageRange(TextViewerActivity activity, int scrollTime) {
+        return activity.computeScrollSteps(scrollTime);
+    }
+
+
+    static void hideBars(TextViewerActivity activity) {
+        activity.resetAfterLoad();
+    }
+
+
+    private void onBookNote(com.tormelin.bookread.book.BookNoteBean bookNoteBean) {
+
+    }
+
+
+    private void closeAllPanels() {
+        hideToolbars(true);
+    }
+
+
+    private void checkChapterExpire(BookChapterInfo info, ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd> buyChapters, int retry) {
+        // Retries stop once the counter passes 5, so a chapter id that never fills in cannot
+        // reschedule this check forever.
+        if (retry > 5)
+            return;
+
+        if (info == null)
+            return;
+
+        // 章节ID尚未就绪时延迟重试
+        if (TextUtils.isEmpty(info.getChapterId())) {
+            // An empty chapter id is retried after 1000 ms with retry + 1. With no mainHandler
+            // nothing is rescheduled and the check is dropped.
+            if (mainHandler != null) {
+                mainHandler.postDelayed(new Runnable() {
+                    public void run() {
+                        loadBuyChapters(TextViewerActivity.this, info, buyChapters, retry + 1);
+                    }
+                }, 1000);
+            }
+            return;
+        }
+
+        if (buyChapters == null)
+            return;
+
+        GetBuyChaptersInfoResponse.BuyChapterFromAd bean = findBuyChapterFromAd(info.getChapterId(), buyChapters);
+        // Only an ad-bought chapter entry marked bInvalid goes on. A missing entry or a
+        // still-valid one ends the check.
+        if (bean == null || !bean.bInvalid) {
+            return;
+        }
+
+        // Without a preview the chapter is just redrawn and no expire dialog is considered.
+        if (!info.hasPreview()) {
+            refreshChapterDisplay();
+            return;
+        }
+
+        // The flag suppresses exactly one expire check and is cleared here, so the next check runs
+        // normally.
+        if (isBrightnessShown) {
+            isBrightnessShown = false;
+            return;
+        }
+
+        try {
+            if (CommonConfig.chapterExpireEnabled) {
+                String TAG = "chapter";
+                // One key per book and chapter, e.g. book "12" and chapter "345" give "12_345". A
+                // key in the saved set means the expire dialog was already shown for that chapter.
+                String key = info.bookId + "_" + info.getChapterId();
+                Set<String> stringSet = CommonConfig.prefs().getStringSet("chapter_expre",
+                        new HashSet<>());
+                // The dialog is also skipped while a fragment tagged "chapter" is attached, so two
+                // expire dialogs never stack.
+                if (!stringSet.contains(key) && getSupportFragmentManager().findFragmentByTag(TAG) == null) {
+                    ChapterExpireDialog.show(this, bean, TAG);
+                    stringSet.add(key);
+                }
+
+                // 超过100条时移除部分记录
+                if (stringSet.size() > 100) {
+                    // Removes eleven entries, not ten, because count is checked only after each
+                    // removal: it goes 9, 8 … 0, -1 before the break. A set of 101 keys shrinks to
+                    // 90. HashSet order is unspecified, so which keys go is arbitrary, and a
+                    // dropped key can show its dialog again.
+                    int count = 10;
+                    Iterator<String> iterator = stringSet.iterator();
+                    while (iterator.hasNext()) {
+                        iterator.next();
+                        count--;
+                        iterator.remove();
+                        if (count < 0)
+                            break;
+                    }
+                }
+
+                CommonConfig.prefs().putStringSet("chapter_expre", stringSet);
+            }
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
+
+    }
+
+
+    private void loadChapterFromDb(final int chapterIndex, final OnlineHanderObject object) {
+        try {
+            DbExecutor.getInstance().queryChapter(bookId, chapterIndex, new DbCallback<ChapterEntry>() {
+                public void onComplete(ChapterEntry data) {
+                    try {
+                        ReadChapterViewModel model = getChapterViewModel();
+                        if (data != null) {
+                            // The stored offset replaces the object's offset only when a database
+                            // row exists. Otherwise the offset the caller set is kept.
+                            object.offset = data.offset;
+                        }
+                        object.chapterIndex = chapterIndex;
+                        model.loadChapterSimple(chapterIndex, object, new ReadChapterViewModel.JumpCallback() {
+                            @Override
+                            public void complete() {
+                                if (textDraw != null) {
+                                    textDraw.setWaiting(false);
+                                }
+                            }
+                        });
+                    } catch (Throwable tr) {
+                        ErrorLogger.logError(tr);
+                        if (textDraw != null) {
+                            textDraw.setWaiting(false);
+                        }
+                    }
+                }
+            });
+        } catch (Throwable tr) {
+            ErrorLogger.logError(tr);
+            if (textDraw != null) {
+                textDraw.setWaiting(false);
+            }
+        }
+    }
+
+
+    static com.tormelin.bookread.common.BottomPanel getMenuCallback(TextViewerActivity activity) {
+        return activity.menuPanel;
+    }
+
+
+    static com.tormelin.bookread.text.textpanel.BatteryProvider getTextDrawCallback(TextViewerActivity activity) {
+        return activity.batteryProvider;
+    }
+
+
+    static int getReadMode(TextViewerActivity activity) {
+        return activity.getAudioState();
+    }
+
+
+    static void setBrightness(TextViewerActivity activity, float brightness) {
+        activity.seekToProgress(brightness);
+    }
+
+
+    private void onSingleChapterBuy(PayInfoData halfScreenModel, boolean afterPay) {
+        PayResultHelper.reset();
+        AnalyticsManager.getInstance().onEvent(this, "single_chapter_buy", null);
+        // The jump state depends only on whether payment already happened.
+        jumpToChapterByState(afterPay ? 80 : 64);
+    }
+
+
+    private void hideToolbars(boolean isNeedAnim) {
+        if (adManager != null) {
+            adManager.hide();
+        }
+        View backView = findViewById(BookReadResources.id.ll_btn_left);
+        View backView2 = findViewById(BookReadResources.id.btn_right);
+        if (backView != null) {
+            backView.setVisibility(View.GONE);
+            if (isNeedAnim && animationFade != null) {
+                backView.startAnimation(animationFade);
+            }
+        }
+        // The right button is hidden only when a book id is set. Without one it keeps its
+        // visibility.
+        if (backView2 != null && !TextUtils.isEmpty(bookId)) {
+            backView2.setVisibility(View.GONE);
+            if (isNeedAnim && animationIn != null) {
+                backView2.startAnimation(animationIn);
+            }
+        }
+        menuView.clearFocus();
+        rootLayout2.requestLayout();
+        menuView.setVisibility(View.INVISIBLE);
+        if (textDraw != null)
+            textDraw.setAction(true);
+
+        if (isNeedAnim && fadeAnimation != null) {
+            menuView.startAnimation(fadeAnimation);
+        }
+
+        if (textDraw != null) {
+            textDraw.setMenuShow(false);
+        }
+
+        if (statusBarPanel != null) {
+            // Auto mode is on when the listener layout is missing or not visible.
+            boolean autoMode = findViewById(BookReadResources.id.LinearLayoutListener) == null
+                    || findViewById(BookReadResources.id.LinearLayoutListener).getVisibility() != View.VISIBLE;
+            statusBarPanel.show(autoMode, readSettings.isLightStatusBar(), isNeedAnim);
+        }
+
+        // The bookmark helper is created on demand, so the dismiss check below always has an
+        // instance when setupTopMenu creates one.
+        if (bookmarkHelper == null) {
+            setupTopMenu();
+        }
+
+        if (bookmarkHelper.isShown()) {
+            bookmarkHelper.dismiss(this);
+        }
+
+    }
+
+
+    private void observeUserInfo() {
+        CommonInterfaceArgs.CommentRequest args = new CommonInterfaceArgs.CommentRequest();
+        args.activity = this;
+        args.observer = new Observer<UserInfoData>() {
+            @Override
+            public void onChanged(UserInfoData userInfo) {
+                // User info that arrives while the popup does not exist is dropped, not stored.
+                if (userStatePopup != null) {
+                    userStatePopup.updateUserInfo(userInfo);
+                }
+            }
+        };
+        CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10005, args);
+    }
+
+
+    private void jumpToPrevChapter(boolean isNeedAnim, boolean forceLoadPreChapter) {
+        jumpToPreviousChapter(true, isNeedAnim, forceLoadPreChapter);
+    }
+
+
+    static PopupWindow getMenuPopup(TextViewerActivity activity) {
+        return activity.popupWindow;
+    }
+
+
+    static void setMenuCallback(TextViewerActivity activity, com.tormelin.bookread.common.BottomPanel panel) {
+        activity.menuPanel = panel;
+    }
+
+
+    static boolean isHalfScreenShown(TextViewerActivity activity) {
+        return activity.isTopWizardShown();
+    }
+
+
+    static void setPageRange(TextViewerActivity activity, int chapterIndex, int chapterBuyType) {
+        activity.buyChapter(chapterIndex, chapterBuyType);
+    }
+
+
+    private void reloadChapterView() {
+        loadNextChapterIfNeeded(false);
+    }
+
+
+
+    private void hideJumpBar2() {
+        if (bottomMenu == null || bottomMenu.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        Animation topAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_top_anim);
+        // Slides from 70 dp, scaled by density, down to its final position. The same animation
+        // instance drives both textDraw and statePanel.
+        Animation bottomAnim = new TranslateAnimation(0.0f, 0.0f, readSettings.getDensityScale() * 70.0f, 0.0f);
+        bottomAnim.setDuration(300L);
+        bottomAnim.setFillAfter(true);
+        // The bar is hidden before the animation starts, so a second call returns early at the
+        // visibility check.
+        bottomMenu.setVisibility(View.GONE);
+        findViewById(R.id.jumpother_head).setEnabled(false);
+        findViewById(R.id.jumpi_head).setEnabled(false);
+        bottomMenu.startAnimation(topAnim);
+        textDraw.startAnimation(bottomAnim);
+        statePanel.startAnimation(bottomAnim);
+        bottomAnim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // Loading and header state are cleared only after the slide finishes, not when it
+                // starts.
+                setLoadingFlag(TextViewerActivity.this, false);
+                textDraw.clearAnimation();
+                textDraw.setHEshow(false);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+    }
+
+
+    private void updatePrevButtonState() {
+        if (textDraw != null && textDraw.getStateList() != null) {
+            PositionHistory st = textDraw.getStateList();
+            if (bannerImage != null) {
+                boolean gd = st.hasHistory();
+                // Without history the button is shown at half opacity, disabled and marked
+                // selected.
+                bannerImage.setAlpha(gd ? 1.0F : 0.5F);
+                bannerImage.setEnabled(gd);
+                bannerImage.setSelected(!gd);
+            }
+        }
+    }
+
+
+    private void jumpToPreviousChapter(final boolean isHite, final boolean isNeedAnim, final boolean forceLoadPreChapter) {
+        // jumpIndex is set to the current chapter before loading, so a failed load leaves it on
+        // the chapter still shown.
+        jumpIndex = readIndex;
+        // At chapter 0 there is no previous chapter: the page turn is aborted and a toast is
+        // shown.
+        if (readIndex - 1 >= 0) {
+            if (textDraw != null) {
+                textDraw.setWaiting(true);
+            }
+            OnlineHanderObject ho = new OnlineHanderObject();
+            ho.setJumpToPrev();
+            ho.setNeedAnim(isNeedAnim);
+            try {
+                loadChapterFromDb(readIndex - 1, ho);
+            } catch (Throwable ex) {
+                ErrorLogger.log(ex);
+                // The waiting state is cleared on failure; otherwise the view would stay blocked.
+                if (textDraw != null) {
+                    textDraw.setWaiting(false);
+                }
+            }
+        } else {
+            textDraw.abortPageTurn();
+            ToastUtil.show(getString(R.string.first_chapter));
+            return;
+        }
+    }
+
+
+    static ActivityDialogHelper getDialogHelper(TextViewerActivity activity) {
+        return activity.activityDialogHelper;
+    }
+
+
+    static void setChapterTitle(TextViewerActivity activity, String title) {
+        activity.chapterTitle = title;
+    }
+
+
+    static void callLimitedChapter(TextViewerActivity activity, BookChapterInfo chapterInfo) {
+        activity.handleLimitedChapter(chapterInfo);
+    }
+
+
+    static void callRefreshReadProgress(TextViewerActivity activity) {
+        activity.refreshReadProgress();
+    }
+
+
+    private void goToNextChapter(boolean fromUser) {
+        BookChapterInfo chapterInfo = chapterWarehouse == null ? null : chapterWarehouse.getVisibleChapter(true);
+        if (chapterInfo != null) {
+            int chapterIndex = chapterInfo.chapterIndex;
+            ChapterListHolder.ChapterWrapper chapterWrapper =
+                    (ChapterListHolder.ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
+            if (chapterWrapper != null) {
+                // The last index is count - 1, so reaching it shows the book end instead of
+                // loading. Nothing happens while the chapter list is not yet available.
+                if (chapterIndex >= chapterWrapper.getChapterCount() - 1) {
+                    showBookEnd();
+                    return;
+                }
+                // A user request goes through navigateToChapter. Automatic advances ask the
+                // warehouse to load the next chapter.
+                if (fromUser) {
+                    navigateToChapter(false, false, 0, false, true);
+                    return;
+                }
+                if (chapterWarehouse != null) {
+                    chapterWarehouse.loadNextChapter();
+                }
+            }
+        }
+    }
+
+
+    private void hideListenSetting() {
+        getWindow().clearFlags(2048);
+        View listenLayout = findViewById(R.id.LinearLayoutListener);
+        if (listenLayout != null) {
+            listenLayout.setVisibility(View.GONE);
+        }
+        textDraw.setListenSettingShow(false);
+    }
+
+
+    private void updateChapter(BookChapterInfo bookChapterInfo) {
+        if (chapterWarehouse != null) {
+            chapterWarehouse.updateChapter(bookChapterInfo);
+        }
+    }
+
+
+    private void syncMenuShowState() {
+        if (textDraw != null) {
+            // menuView must be set whenever textDraw exists, or this line throws.
+            textDraw.setMenuShow(menuView.getVisibility() == View.VISIBLE);
+        }
+    }
+
+
+    private void refreshTheme() {
+        if (bannerHolder != null) {
+            bannerHolder.applyTheme();
+        }
+        int nightFlag = ReadSettings.getInstance().isNightMode() ? 1 : 0;
+        // nightFlag ^ 1 flips the flag: day mode passes 1 and night mode passes 0.
+        ThemeUtil.applyTheme(bookInfoHolder.getRootView(), nightFlag ^ 1);
+    }
+
+
+    public void onScreenTap() {
+        // When the jump panel is due, the tap only opens it and no navigation happens.
+        if (shouldShowJumpPanel()) {
+            showJumpPanel(1);
+            textDraw.abortPageTurn();
+            return;
+        }
+
+        // Navigation happens only when the text view is idle or absent and initialization has
+        // finished. Every other case just aborts the page turn.
+        if ((textDraw == null || !textDraw.isBusy()) && !canAutoScroll) {
+            navigateToChapter(isLoading, true, 0, true, false);
+        } else {
+            if (textDraw != null) {
+                textDraw.abortPageTurn();
+            }
+        }
+    }
+
+
+
+    /**
+     * 注册广播接收者
+     */
+    public void registerNotificationReceiver() {
+        bookRecvReceiver = new ListenButtonReceiver();
+        IntentFilter iFilter = new IntentFilter();
+        iFilter.addAction(BUTTON_CLICK_ACTION);
+        // Registered as not exported, so broadcasts from other apps are not delivered. The action
+        // carries the app's action prefix.
+        ContextCompat.registerReceiver(this, bookRecvReceiver, iFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+
+    public void setTimeCount(int timeCount) {
+        this.autoPageDelay = timeCount;
+    }
+
+
+    public void pauseReadingTimer() {
+        readingTimer.setPaused(true);
+    }
+
+
+    public void setTimeIndex(int timeIdx) {
+        timeIndex = timeIdx;
+    }
+
+
+    public void resumeReadingTimer() {
+        readingTimer.setPaused(false);
+    }
+
+
+    public void setTimeInit(int timeInit) {
+        this.timeInit = timeInit;
+    }
+
+
+    void flushReadingTime() {
+        if (readingTimer != null) {
+            readingTimer.flush();
+        }
+    }
+
+
+    public void onChapterChanged(BookChapterInfo chapterInfo) {
+        if (chapterInfo == null) {
+            return;
+        }
+        checkLimitUnlock(chapterInfo);
+        // Reports the previous chapter before currentChapterInfo is replaced, so this call must
+        // stay ahead of the assignment below.
+        reportChapterEvent(currentChapterInfo, 1);
+        currentChapterInfo = chapterInfo;
+        notifyChapterUpdated(chapterInfo);
+        // Both indices move to the shown chapter, so any pending jump target is dropped.
+        jumpIndex = readIndex = chapterInfo.chapterIndex;
+        currentChapterName = chapterInfo.chapterName;
+
+        if (DEBUG) {
+            ErrorLogger.log("onNewChapterShowing" + chapterInfo.chapterIndex);
+        }
+        // currentChapterInfo is already the new chapter here, so the money check applies to the
+        // chapter being shown.
+        if (!currentChapterInfo.hasEnoughMoney()) {
+            CommonUtils.onMoneyNotEnough(chapterInfo.bookId);
+        }
+
+        ReadStatInfo statInfo = new ReadStatInfo();
+        statInfo.setChapterLoading(isChapterLoading());
+        statInfo.setPlaying(isPlayerPlaying());
+        ReadStatReporter.Companion.reportChapterShow(this, chapterInfo, statInfo);
+
+        trackChapterPurchase(chapterInfo);
+
+        if (readingTimer != null) {
+            readingTimer.onChapterShown(chapterInfo);
+        }
+
+        if (!chapterInfo.hasPreview()) {
+            preloadChapter(chapterInfo);
+        }
+
+        if(chapterInfo.hasPreview()) {
+            ReturnPushManager returnPushManager = this.returnPushManager;
+            if (returnPushManager != null) {
+                returnPushManager.cancelPush();
+            }
+        }
+
+        if (chapterInfo.hasPreview()) {
+            UserInfoData user = UserManager.getInstance().getUserInfo();
+            if (user != null) {
+                int currentMoney = chapterInfo.getMoney(), currentGiftMoney = chapterInfo.getGiftMoney();
+                long cacheTime = chapterInfo.getResponseCacheTime();
+                // A value of -1 means the balance or cache time is unknown, and the balance
+                // comparison is skipped.
+                if (currentMoney != -1 && currentGiftMoney != -1 && cacheTime != -1) {
+                    boolean isSame = user.money == currentMoney && user.giftMoney == currentGiftMoney;
+                    // The cached response is stale when it is more than 60 000 ms old and the
+                    // user's balances have changed. For example, a response cached 90 s ago
+                    // showing money 100 while the user now has 80 is reloaded with true.
+                    if (((System.currentTimeMillis() - cacheTime > 60 * 1000L) && !isSame)) {
+                        onChapterPurchased(chapterInfo, true);
+                        return;
+                    }
+                }
+
+                long lastPayTime = PayRecord.getLastPayTime();
+                // Any recorded payment (lastPayTime > 0) made after the response was cached also
+                // forces a reload, this time with false.
+                boolean isExpired = cacheTime != -1 && lastPayTime > 0 && lastPayTime > cacheTime;
+                if (isExpired) {
+                    onChapterPurchased(chapterInfo, false);
+                    return;
+                }
+            }
+
+            boolean shouldResume = isLoading && ReadSettings.getInstance().getPageTurnMode() == 1;
+            if (shouldResume) {
+                postDelayedRefresh();
+            }
+
+            // autoPlayBook is taken over only while currentChapterIndex is still 0, and it is then
+            // cleared, so this happens once.
+            if (currentChapterIndex == 0) {
+                currentChapterIndex = autoPlayBook;
+            }
+
+            autoPlayBook = 0;
+            payPending = false;
+            autoScrollOn = false;
+
+            // hasAdShown latches: once it is true, later chapters never reset it, even though
+            // autoScrollEnabled2 is cleared every time.
+            if (!hasAdShown){
+                hasAdShown = autoScrollEnabled2;
+            }
+            autoScrollEnabled2 = false;
+        } else {
+            // A chapter without a preview whose file is empty on disk is fetched again instead of
+            // being shown.
+            if (RequestThrottle.isEmptyFile(new File(chapterInfo.filePath))) {
+                onChapterPurchased(chapterInfo, false);
+                return;
+            }
+        }
+
+        getChapterViewModel().fetchBoughtChapters();
+
+        if (isPlayerPlaying()) {
+            showListenNotification();
+        }
+
+        TextView labelView = bottomInfoView;
+        if (labelView != null) labelView.setText(chapterInfo.chapterName);
+        ReadChapterViewModel chapterViewModel = getChapterViewModel();
+
+        // Returning false removes the idle handler after one run, so preloading happens once per
+        // chapter change.
+        postIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                if (chapterViewModel != null) {
+                    chapterViewModel.preloadChapters(chapterInfo.chapterIndex);
+                }
+                return false;
+            }
+        });
+
+        // languageSwitchTime is -1 when the config is not initialized. Because responseCacheTime
+        // must also be above -1, that case never triggers a refresh.
+        long languageSwitchTime = CommonConfig.isInitialized ? CommonConfig.getPreferences().getLong("LAST_LANGUAGE_CHANGE_TIME", -1) : -1;
+        // A preview response cached before the last language change is refreshed, so text in the
+        // old language is not kept.
+        boolean shouldUpdate = chapterInfo.hasPreview() && chapterInfo.responseCacheTime > -1l && chapterInfo.responseCacheTime < languageSwitchTime;
+        if (shouldUpdate) {
+            notifyChapterChanged(chapterInfo);
+            return;
+        }
+
+        // A preview chapter with no response object is refreshed at once. All other chapters go
+        // through the delayed update.
+        boolean canShowImmediate = chapterInfo.hasPreview() && chapterInfo.response == null;
+        if (canShowImmediate) {
+            notifyChapterChanged(chapterInfo);
+            return;
+        }
+
+        scheduleDelayedUpdate(chapterInfo);
+    }
+
+
+    public void applyPadding(int[] pHeads, View decorView) {
+        // The array must hold at least four values, in the order left, top, right, bottom.
+        decorView.setPadding(pHeads[0], pHeads[1], pHeads[2], pHeads[3]);
+    }
+
+
+    /**
+     * Returns null while no text view exists, so callers must check.
+     */
+    public int[] getAvailableWH() {
+        TextDraw view = textDraw;
+        if (view != null) {
+            return view.getAvailableWH();
+        }
+
+        return null;
+    }
+
+
+    void updateBannerInfo() {
+        BookChapterInfo chapterInfo = getCurrentChapterInfo();
+        if (bannerHolder != null) {
+            bannerHolder.bindChapter(chapterInfo);
+        }
+
+        if (chapterHandler != null) {
+            // Message 0 tells the chapter handler that the banner data changed.
+            chapterHandler.sendEmptyMessage(0);
+        }
+    }
+
+
+    public String getFilePathHook(String filePath) {
+        return null;
+    }
+
+
+    public String getBookPathHook(String bookId) {
+        return null;
+    }
+
+
+    public void reloadPages() {
+        chapterWarehouse.refreshPages();
+    }
+
+
+    public void applyOrientationSetting() {
+        setSysBrightness(ReadSettings.getInstance().isSystemBrightness());
+    }
+
+
+    protected boolean restoreReadPosition() throws Exception {
+        long offset = 0l;
+        // Order of precedence: pendingBundle (only when it matches this book's saved state, and
+        // used once), then savedBundle, then the launch extras.
+        if (pendingBundle != null && isSameSavedState(pendingBundle)) {
+            if (pendingBundle.getBoolean("mNoJumpAdjust", false)) {
+                this.jumpState = 0;
+            }
+
+            offset = pendingBundle.getLong("offset");
+            pendingBundle.getInt("index");
+            actualOffset = pendingBundle.getInt("actualoffset", actualOffset);
+            pendingBundle = null;
+        } else if (savedBundle != null) {
+            offset = savedBundle.getLong("offset");
+            savedBundle.getInt("index");
+            actualOffset = savedBundle.getInt("actualoffset", actualOffset);
+        } else {
+
+            offset = bookExtras.getLong("location");
+            bookExtras.getInt("sectOffset");
+
+            actualOffset = bookExtras.getInt("sectOffset");
+        }
+
+        // The jump state overrides the restored position. -4 and -2 open at the start of the
+        // chapter. -1 uses offset -100 unless a download is in progress.
+        if (jumpState == -4) {
+            offset = 0l;
+            actualOffset = 0;
+        } else if (jumpState == -1) {
+            offset = isDownloading ? 0l : -100l;
+            actualOffset = 0;
+        } else if (jumpState == -2) {
+            offset = 0l;
+            actualOffset = 0;
+        }
+        chapterInitialized = true;
+        // jumpState is consumed here, so a later restore falls back to the saved offsets.
+        jumpState = 0;
+        textDraw.resetDrawState();
+
+        if (DEBUG) {
+            ErrorLogger.log("on chapter init complete:" + currentChapterInfo);
+        }
+
+        boolean needsReload = true;
+        // A position held by pendingPageState wins over every bundle value, and it is cleared so it
+        // applies only once.
+        if (pendingPageState != null) {
+            actualOffset = (int) pendingPageState.offset;
+            needsReload = pendingPageState.needsReload;
+            pendingPageState = null;
+        }
+        // A nonzero actualOffset takes precedence over the long offset. For example, actualOffset
+        // 0 with offset 5000 opens at 5000.
+        openChapterAt(currentChapterInfo, needsReload, actualOffset != 0 ? actualOffset : offset);
+
+        TextPanelDisplay.DisplayInfoListener pageDisplayInfoListener = new TextPanelDisplay.DisplayInfoListener() {
+            @Override
+            public void onInfoUpdate(boolean update) {
+            }
+
+            @Override
+            public void onInfoClick(View v) {
+                if (isChapterLoading() || autoScrollEnabled2) {
+                    setMenuState(TextViewerActivity.this, true);
+                } else {
+                    refreshChapterView(TextViewerActivity.this);
+                }
+            }
+
+            @Override
+            public void onInfoLongClick(View v) {
+
+            }
+        };
+        textDraw.setDisplayInfoListener(pageDisplayInfoListener);
+        textDraw.setHistoryHandler(loadHandler);
+        textDraw.setDrawFinishHandler(chapterHandler);
+        textDraw.setToolControlHandler(toolControlHandler);
+        textDraw.setAdjustScrollHandler(adjustScrollHandler);
+
+        View jHead = this.findViewById(R.id.jumpi_head);
+        View jEnd = this.findViewById(R.id.jumpi_end);
+        jHead.setOnClickListener(jumpClickListener2);
+        jEnd.setOnClickListener(jumpClickListener2);
+
+        View nHead = this.findViewById(R.id.jumpother_head);
+        View nEnd = this.findViewById(R.id.jumpother_end);
+        nHead.setOnClickListener(backClickListener2);
+        nEnd.setOnClickListener(backClickListener2);
+
+        bottomMenu = this.findViewById(R.id.hintbar_head);
+        bottomLayout3 = this.findViewById(R.id.hintbar_end);
+
+        if (textDraw != null) {
+            textDraw.setWaiting(false);
+        }
+        // Until this point onScreenTap only aborts page turns. Clearing the flag here is what lets
+        // taps navigate.
+        canAutoScroll = false;
+        rebuildStatePanel();
+        loadReadSettings();
+
+        showReturnMessage();
+        chapterLoader2.onChapterReady();
+        return true;
+    }
+
+
+    /**
+     * The runnable is dropped without notice when there is no window or decor view.
+     */
+    protected void postDelayedOnDecor(Runnable runnable, int delayTime) {
+        if (getWindow() != null &&  getWindow().getDecorView()!=null){
+            getWindow().getDecorView().postDelayed(runnable, delayTime);
+        }
+    }
+
+
+    public void refreshView() {
+        textDraw.refreshContent();
+        textDraw.invalidate();
+    }
+
+
+    public void applyActivityAnimation(int animIn, int animOut) {
+        // Page turn mode 0 uses vertical transitions: in_from_right becomes bottom-to-top, and
+        // anything else becomes top-to-bottom.
+        if (readSettings.getPageTurnMode() == 0) {
+            if (animIn == R.anim.in_from_right) {
+                overridePendingTransition(R.anim.in_from_bottom,
+                        R.anim.out_to_top);
+            } else {
+                overridePendingTransition(R.anim.in_from_top, R.anim.out_to_bottom);
+            }
+        } else {
+            // In every other mode the player is stopped and released, and no transition animation
+            // runs.
+            BookPlayer bookPlayer2 = bookPlayer;
+            if (bookPlayer2 != null) {
+                bookPlayer2.stop(true, false);
+                bookPlayer2.release();
+            }
+
+            overridePendingTransition(0, 0);
+        }
+    }
+
+
+    public void setVerticalSpace(int vSpace) {
+        ReadSettings.getInstance().setVerticalSpace(vSpace);
+        chapterWarehouse.refreshPages();
+    }
+
+
+    public boolean isPageTurning() {
+        TextDraw view = textDraw;
+        return view == null ? false : view.isPageTurning();
+    }
+
+
+
+    public void handleButtonClick() {
+        // Clicks rejected by the throttle for this key within 1000 ms are ignored.
+        if (!DimenUtil.isClickAllowed(65809, 1000)) {
+            return;
+        }
+
+        // Automatic play and scrolling are stopped before audio takes over.
+        if (isLoading || autoScrollEnabled2) {
+            stopAutoPlay(false);
+            stopRolling();
+        }
+
+        // Audio is resumed only when there is no player or its state is not 2. In state 2 the
+        // click does nothing further.
+        if (bookPlayer == null || bookPlayer.getState() != 2) {
+            closeAllPanels();
+            resumeAudioPlayback(true);
+            return;
+        }
+    }
+
+
+    void pauseChapterLoad() {
+        if (chapterWarehouse !=null){
+            chapterWarehouse.relayoutCurrent();
+        }
+    }
+
+
+    void resumeChapterLoad() {
+        if (chapterWarehouse !=null){
+            chapterWarehouse.reflowCurrent();
+        }
+    }
+
+
+    public boolean isNetBook() {
+        return !BookIdUtil.isLocalBook(bookId);
+    }
+
+
+    public BookChapterInfo getCurrentChapterInfo() {
+        if (chapterWarehouse == null) {
+            return null;
+        }
+
+        return chapterWarehouse.getCurrentChapter();
+    }
+
+
+    public void jumpToPageIndex(int index) {
+        applyReadingMode(index);
+    }
+
+
+    /**
+     * Returns without saving when no chapter is loaded. The offset is left unset when there is no
+     * text view.
+     */
+    protected void saveBookRecord() {
+        BookChapterInfo chapterInfo = getCurrentChapterInfo();
+        if (chapterInfo == null) {
+            return;
+        }
+        updateCurrentChapterIds();
+
+        ChapterEntry record = new ChapterEntry();
+        record.bookId = bookId;
+        record.filePath = chapterInfo.filePath;
+        record.chapterName = chapterInfo.chapterName;
+
+        record.bookName = chapterInfo.bookName;
+        if (textDraw != null) {
+            record.offset = textDraw.getActualOffset();
+        }
+
+        record.chapterIndex = readIndex;
+        record.percent = readPercent;
+        record.readTime = readTime;
+        // Empty names fall back to the book's own name and title, so a record is never saved with
+        // empty names from the chapter.
+        if (TextUtils.isEmpty(record.bookName)) {
+            record.bookName = bookName;
+        }
+        if (TextUtils.isEmpty(record.chapterName)) {
+            record.chapterName = getBookTitle();
+        }
+        record.bookType = bookType;
+
+        try {
+            PageView pv = textDraw == null ? null : textDraw.getCurrentPage();
+            if (pv != null && pv.getParagraphs() != null && pv.getParagraphs().size() > 0) {
+                float f = pv.getContentHeight();
+                float y = pv.getPageHeight();
+                TxtParagraph paragraph = (TxtParagraph) pv.getParagraphs().get(pv.getParagraphs().size() - 1);
+                // The chapter counts as ended when the page content is shorter than the page, or
+                // when the page ends with a score paragraph. For example, content 800 on a page
+                // 1200 high marks the end.
+                record.isChapterEnd = f < y || (paragraph instanceof ScoreParagraph);
+            }
+        } catch (Throwable ex) {
+        }
+
+        DbExecutor.getInstance().saveHistory(record);
+    }
+
+
+    public String getChapterName() {
+        BookChapterInfo chapterInfo = chapterWarehouse == null ? null : chapterWarehouse.getCurrentChapter();
+        // Returns an empty string, never null, when no chapter is loaded.
+        return chapterInfo == null ? "" : chapterInfo.chapterName;
+    }
+
+
+    public boolean isArchiveFile() {
+        // Archive detection relies only on the file extension.
+        return hasExtension(".epub") || hasExtension(".chm") ||  hasExtension(".rar") || hasExtension(".zip");
+    }
+
+
+    public String getBookName() {
+        return bookName;
+    }
+
+
+    public boolean isListenMode(int pageMode) {
+        // Page modes 1 and 2 count as listen mode, and so does any audio already playing.
+        return pageMode == 1 || pageMode == 2 || DimenUtil.isAudioPlaying(this);
+    }
+
+
+    public void setTimerVisible(boolean isVisible) {
+        if(readingTimer != null){
+            readingTimer.setVisible(isVisible);
+        }
+    }
+
+
+    protected void saveNote(String noteContent, long beginOffrset, long endOffset, BookChapterInfo mChapterInfo) {
+        try {
+            NoteEntry entity = new NoteEntry();
+            entity.bookId = mChapterInfo.bookId;
+            entity.chapterId = mChapterInfo.getChapterId();
+            // The chapter index is stored as text.
+            entity.chapterIndex = String.valueOf(mChapterInfo.chapterIndex);
+            entity.noteBeginLocation = beginOffrset;
+            entity.noteEndLocation = endOffset;
+            entity.noteContent = noteContent;
+            entity.color = ReadColors.noteColor;
+            NoteEntryExecutor.getInstance().insert(entity, null);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+
+    /**
+     * Returns null until both the draw view and the status panel exist. Orientation 0 reads the
+     * vertical position getters and orientation 1 the horizontal ones. Any other value uses the
+     * locally kept readOffset and currentSubIndex with the horizontal chapter info.
+     */
+    @Override
+    protected ViewerActivity.ReadProgress getReadProgress() {
+        if (textDraw == null || statePanel == null) {
+            return null;
+        }
+        int orientation = readSettings.getReadOrientation();
+        if (orientation == 0) {
+            return new ViewerActivity.ReadProgress(textDraw.getHeadString(), textDraw.getReadLocation(), statePanel.getPercent(),
+                    textDraw.getIndex(), textDraw.getReadChapterInfoUD());
+        }
+        if (orientation == 1) {
+            return new ViewerActivity.ReadProgress(textDraw.getHeadString_h(), textDraw.getShowLocation_h(), statePanel.getPercent(),
+                    textDraw.getIndex_h(), textDraw.getReadChapterInfoLR());
+        }
+        return new ViewerActivity.ReadProgress(textDraw.getHeadString(), readOffset, statePanel.getPercent(), currentSubIndex,
+                textDraw.getReadChapterInfoLR());
+    }
+
+
+    @Nullable
+    public PageView getDrawPanelInfo() {
+        if (textDraw == null) {
+            return null;
+        }
+        return textDraw.getCurrentPage(true);
+    }
+
+
+    public boolean isSwipeEnabled() {
+        return true;
+    }
+
+
+    public void showParaComment(String chapterId, int paraIndex, Rect anchorRect, String content) {
+        // Paragraph comments are keyed by book, so nothing is shown without a book id. The same
+        // applies when the chapter or its comment item is not loaded.
+        if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(bookId)) {
+            return;
+        }
+        BookChapterInfo chapterInfo = chapterWarehouse.getChapter(chapterId);
+        if (chapterInfo == null) {
+            return;
+        }
+        Response_31002.Response_31002_Item commentData = chapterInfo.getParaCommentData(paraIndex);
+        if (commentData == null) {
+            return;
+        }
+        // Auto play is stopped first so the page does not turn under the comment popup.
+        stopAutoPlay(false);
+        textDraw.setCommentArea(anchorRect);
+        int[] loc = new int[2];
+        textDraw.getLocationOnScreen(loc);
+        int[] drawAreaSize = {textDraw.getWidth(), textDraw.getHeight()};
+        // A single NoteRequests is reused. Later calls only swap in the new data and area size and
+        // refresh it, instead of building another popup.
+        if (noteManager2 != null) {
+            noteManager2.setDrawAreaSize(drawAreaSize);
+            noteManager2.setData(commentData, chapterId, commentData.pIndex, content);
+            noteManager2.refresh();
+        } else {
+            noteManager2 = new NoteRequests(this, commentData, bookId, chapterId, commentData.pIndex, content, drawAreaSize);
+        }
+        // Anchor point is the centre of the paragraph rectangle. Only y is shifted by the view's
+        // screen top, so for a rect top 100, bottom 160 and a view at screen y 50, y = 130 + 50 =
+        // 180. The third argument is 2/3 of the rect height, 40 here.
+        int x = anchorRect.left + (anchorRect.right - anchorRect.left) / 2;
+        int y = anchorRect.top + (anchorRect.bottom - anchorRect.top) / 2;
+        noteManager2.showAt(x, y + loc[1], anchorRect.height() * 2 / 3);
+    }
+
+
+    /**
+     * Window attributes are written back only when the fullscreen flag actually changes, which
+     * avoids needless relayouts. Outside fullscreen the browse view is padded by the status bar
+     * height so text is not drawn under it.
+     */
+    public void applyFullScreen() {
+        if (this.readSettings.isFullScreen()) {
+            WindowManager.LayoutParams attrs = getWindow().getAttributes();
+            if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+                attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                getWindow().setAttributes(attrs);
+            }
+            findViewById(BookReadResources.id.textbrowseview).setPadding(0, 0, 0, 0);
+        } else {
+            WindowManager.LayoutParams attrs = getWindow().getAttributes();
+            if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+                attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getWindow().setAttributes(attrs);
+            }
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            findViewById(BookReadResources.id.textbrowseview).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+        }
+        applySystemBars();
+    }
+
+
+    @Override
+    protected void dispatchMessage(int what, Object obj, Bundle bundle) {
+        switch (what) {
+            case 100001:
+                refreshReader();
+                break;
+            case 100002:
+                try {
+                    restoreReadPosition();
+                } catch (Exception e) {
+                    LogUtil.printStackTrace(e);
+                }
+                break;
+            // Downloads the book, then sends message 1 to reload from the new path. A failed
+            // download or an empty path closes the screen, because there is nothing to show.
+            case 7:
+                showWait();
+                BookDownloader.download(bookId, chapterIndex, new DownloadHelper.DownloadListener() {
+                    @Override
+                    public void onFailed() {
+                        hideWait();
+                        finish();
+                    }
+
+                    @Override
+                    public void onDownloaded(String path) {
+                        hideWait();
+                        if (!TextUtils.isEmpty(path)) {
+                            filePath = path;
+                            if (handler != null) {
+                                handler.sendEmptyMessage(1);
+                            }
+                        } else {
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onChapterDownloaded(String path, String chapterName, int chapterIndex) {
+                        hideWait();
+                        if (!TextUtils.isEmpty(path)) {
+                            filePath = path;
+                            if (handler != null) {
+                                handler.sendEmptyMessage(1);
+                            }
+                        } else {
+                            finish();
+                        }
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    public boolean isFullScreenFlag() {
+        return this.fullScreenFlag;
+    }
+
+
+    /**
+     * Changing the size forces a relayout of every cached chapter, since page breaks depend on it.
+     */
+    public void setFontSize(int size) {
+        ReadSettings.getInstance().setFontSize(size, true);
+        chapterWarehouse.relayout();
+    }
+
+
+    /**
+     * Builds the chapter info off the UI thread. filePath is captured up front so later results
+     * can be matched against it, and the activity is held weakly so this work does not keep a
+     * finished screen alive.
+     */
+    @Override
+    protected void loadChapterInfo() {
+        if (TextUtils.isEmpty(filePath))
+            return;
+
+        final String chapterPath = filePath;
+
+        ReadTrace.Session.start();
+        final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
+
+        KotlinUtils.INSTANCE.runOnBackground(new Runnable() {
+            @Override
+            public void run() {
+                final TextViewerActivity activity = activityRef.get();
+                if (ActivityChecker.isInvalid(activity)) return;
+
+                final BookChapterInfo chapterInfoTemp = new BookChapterInfo(chapterPath, activity.bookId, activity.getBookName(),
+                        activity.chapterName, activity.chapterIndex, activity.chapterCount, getChapterIdText(activity));
+                String chapterIdFromViewModel = null;
+
+                // The chapter id from the catalog wins. A missing catalog entry or a lookup error
+                // is ignored, and the intent extra "chapterId" is used instead.
+                try {
+                    ChapterCatalog.Data catalog = (ChapterCatalog.Data) activity.getChapterViewModel().getChapterCatalog().getValue();
+                    if (catalog != null) {
+                        chapterIdFromViewModel = catalog.getItem(activity.chapterIndex).chapter.id;
+                    }
+                } catch (Exception ignore) {
+                }
+
+                // 修复章节ID
+                if (BookIdUtil.isEmpty(chapterIdFromViewModel))
+                    chapterIdFromViewModel = activity.getIntent().getStringExtra("chapterId");
+                if (!BookIdUtil.isEmpty(chapterIdFromViewModel)) {
+                    chapterInfoTemp.setChapterId(chapterIdFromViewModel);
+                }
+
+                // 检查章节有效性
+                if (checkChapterValid(activity, chapterInfoTemp)) {
+                    ReadChapterViewModel viewModel = activity.getChapterViewModel();
+                    if (viewModel != null) {
+                        // 异步加载章节完整信息
+                        final int targetIndex = activity.chapterIndex;
+                        viewModel.loadChapterList(targetIndex, new ReadChapterViewModel.ChapterLoadCallback() {
+                            @Override
+                            public void onFailure() {
+                                ChapterViewModelUtils.onFailure(this);
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                                final TextViewerActivity currentActivity = activityRef.get();
+                                // Drops the result if the user has since moved to another chapter
+                                // or file, so a late load cannot overwrite the current page.
+                                if (!ActivityChecker.isInvalid(currentActivity) && currentActivity.chapterIndex == targetIndex
+                                        && chapterPath.equals(currentActivity.filePath)) {
+                                    ReadChapterHelper.prepareChapter(currentActivity.bookId, targetIndex, currentActivity.getChapterViewModel(), currentActivity);
+                                }
+                            }
+                        }, true);
+                        return;
+                    }
+                }
+
+                // Fallback path for an invalid chapter or a missing view model. It shows the
+                // locally built info on the UI thread.
+                UiThreadHelper.runOnUi(activity, new Runnable() {
+                    @Override
+                    public void run() {
+                        TextViewerActivity currentActivity = activityRef.get();
+                        if (!ActivityChecker.isInvalid(currentActivity)) {
+                            updateChapterInfo(currentActivity, chapterInfoTemp);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+
+    public boolean isAutoScrolling() {
+        return this.autoScrolling;
+    }
+
+
+    public void pauseAutoScroll2() {
+        ReadDataController loader = this.bookLoader;
+        if (loader != null) {
+            loader.pause();
+        }
+    }
+
+
+    public void resumeAutoScroll() {
+        ReadDataController loader = this.bookLoader;
+        if (loader != null) {
+            loader.resume();
+        }
+    }
+
+
+    /**
+     * Horizontal reading (orientation 1) is treated as mode 2 whatever the turn mode is. Every
+     * known mode shows the same start or end toast, and unknown modes show nothing.
+     */
+    public void setScrollMode(boolean start) {
+        int direction = this.readSettings.getTurnPageMode();
+        if (this.readSettings.getReadOrientation() == 1) {
+            direction = 2;
+        }
+        switch (direction) {
+            case 0:
+                ToastUtil.show(start ? BookReadResources.string.start_scroll : BookReadResources.string.end_scroll);
+                break;
+            case 1:
+                ToastUtil.show(start ? BookReadResources.string.start_scroll : BookReadResources.string.end_scroll);
+                break;
+            case 2:
+            case 3:
+                ToastUtil.show(start ? BookReadResources.string.start_scroll : BookReadResources.string.end_scroll);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    public void switchDayNight(boolean toDayMode) {
+        if (toDayMode) {
+            applyDayMode();
+            return;
+        }
+        applyNightMode();
+    }
+
+
+    public boolean hasBookId() {
+        return !TextUtils.isEmpty(bookId);
+    }
+
+
+    public void refreshChapterList() {
+        BookChapterInfo chapterInfo = getCurrentChapterInfo();
+        // The current chapter is re-opened when there is no chapter info yet or it is only a
+        // preview, so the full text replaces it.
+        reloadChapterList(chapterInfo == null || chapterInfo.hasPreview());
+    }
+
+
+    /**
+     * Silent check run against the reading chapter. Only status 10000 with isOverExposure set
+     * clears the chapter cache and the laid out pages. Errors are ignored.
+     */
+    @Override
+    public void checkOverExposure() {
+        BookChapterInfo chapterInfo = getReadingChapterInfo();
+        if (chapterInfo == null || httpHelper == null) {
+            return;
+        }
+        NetParams.Builder params = new NetParams.Builder();
+        params.add("bookId", chapterInfo.bookId);
+        params.add("chapterId", chapterInfo.getChapterId());
+        httpHelper.newRequest().setResponseClass(Response200184.class).setRequestCode(200184).setParams(params).setSilent(Boolean.TRUE)
+                .setCallback(new HttpCallback<BaseData<Response200184>>() {
+                    @Override
+                    public void onPulled(@Nullable BaseData<Response200184> ndData) {
+                        if (ndData != null && ndData.StatusCode == 10000) {
+                            Response200184 response = ndData.get();
+                            if (response != null && response.isOverExposure) {
+                                ReadChapterHelper.clearCache();
+                                TextViewerActivity.this.chapterWarehouse.invalidatePages();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode, @Nullable Throwable t) {
+                    }
+                }).request();
+    }
+
+
+    public boolean isChapterLoading() {
+        return isLoading;
+    }
+
+
+    /**
+     * On success the cached chapters are dropped and the reader jumps back to the same chapter at
+     * the current text offset, keeping the reading position.
+     */
+    public void reloadChapterList(boolean reloadCurrentChapter) {
+        final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
+        loadChapter(reloadCurrentChapter, new ReadChapterViewModel.ChapterLoadCallback() {
+            @Override
+            public void onFailure() {
+                ChapterViewModelUtils.onFailure(this);
+            }
+
+            @Override
+            public void onSuccess() {
+                TextViewerActivity activity = activityRef.get();
+                if (activity != null && !ActivityChecker.isInvalid(activity)) {
+                    ChapterPageManager manager = activity.chapterWarehouse;
+                    if (manager != null && activity.textDraw != null) {
+                        manager.clearChapters();
+                        jumpToChapter(activity, activity.chapterWarehouse.getCurrentChapterInfo(true), true, activity.textDraw.getActualOffset());
+                    }
+                }
+            }
+        });
+    }
+
+
+    public boolean isPageTurnSupported() {
+        return true;
+    }
+
+
+    /**
+     * The view refresh is started at once when asked and does not wait for the list. Only success
+     * reaches the caller's callback, which runs after the chapter panel refresh and before
+     * listeners are told the list is loaded.
+     */
+    public void loadChapter(boolean reloadCurrentChapter, final ReadChapterViewModel.ChapterLoadCallback callback) {
+        ReadChapterViewModel viewModel = getChapterViewModel();
+        final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
+        viewModel.loadChapterList(readChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
+            @Override
+            public void onFailure() {
+                ChapterViewModelUtils.onFailure(this);
+            }
+
+            @Override
+            public void onSuccess() {
+                TextViewerActivity activity = activityRef.get();
+                if (activity == null) {
+                    return;
+                }
+                activity.refreshChapterPanel();
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+                notifyChapterListLoaded(activity);
+            }
+        }, true);
+        if (reloadCurrentChapter) {
+            refreshView();
+        }
+    }
+
+
+    @Override
+    public boolean isPageLoaded() {
+        return ReadSettings.getInstance().isPageLoaded();
+    }
+
+
+    public ReadChapterViewModel getChapterViewModel() {
+        return getViewModel(ReadChapterViewModel.class, this.viewModelFactory);
+    }
+
+
+    public void onLinkClicked(String url) {
+    }
+
+
+    /**
+     * Switches the reader to a new chapter file. The current paragraph offset is kept with
+     * needsReload set so the new layout can return to it. The old chapter index is moved into
+     * autoPlayBook before being reset to 0. Message 1 does the actual load, and needReload is set
+     * only when that message was sent.
+     */
+    public void setBookFilePath(String finalBookfile) {
+
+        if (this.chapterWarehouse != null) {
+            this.chapterWarehouse.clearChapters();
+        }
+
+        this.jumpState = -4;
+
+        this.filePath = finalBookfile;
+
+        if (textDraw != null) {
+            this.pendingPageState = new ChapterPageManager.PageState();
+            this.pendingPageState.offset = textDraw.getCurrentParagraphOffset();
+            this.pendingPageState.needsReload = true;
+        }
+
+        autoPlayBook = currentChapterIndex;
+        currentChapterIndex = 0;
+
+        if (handler != null) {
+            handler.sendEmptyMessage(1);
+            needReload = true;
+        }
+    }
+
+
+    /**
+     * 加载章节评论
+     */
+    public void loadChapterComments(final BookChapterInfo chapterInfo) {
+        // Comments are not fetched for previews or when the book or chapter id is missing.
+        if (BookIdUtil.isEmpty(chapterInfo.bookId) || chapterInfo.hasPreview()
+                || BookIdUtil.isEmpty(chapterInfo.getChapterId()))
+            return;
+
+        ParaCommentLoader.load(chapterInfo.bookId, chapterInfo.getChapterId(), new ParaCommentLoader.Callback() {
+
+            @Override
+            public void onSuccess() {
+                // Comment data is read back from NoteCache after the load. The draw view is
+                // re-read here because it may have changed or gone since the request started.
+                chapterInfo.updateCommentData(NoteCache.getParaComments(chapterInfo.bookId, chapterInfo.getChapterId()));
+                TextDraw textDraw = TextViewerActivity.this.textDraw;
+                if (textDraw != null) {
+                    textDraw.refreshComments();
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void onPayChanged(PayInfoData chapterReader) {
+        // A pay change without a title is ignored, and the last one received is kept.
+        if (chapterReader == null || BookIdUtil.isEmpty(chapterReader.title))
+            return;
+        chapterFileReader = chapterReader;
+        executeNdAction(chapterReader.title);
+    }
+
+
+    /**
+     * Returns the first entry whose numeric chapter id matches as a string. Returns null for an
+     * empty id or no match, and the list itself must not be null.
+     */
+    public GetBuyChaptersInfoResponse.BuyChapterFromAd findBuyChapterFromAd(String chapterId, ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd> guestBuyChaptersInfoFromAdList) {
+        if (TextUtils.isEmpty(chapterId)) {
+            return null;
+        }
+        GetBuyChaptersInfoResponse.BuyChapterFromAd found = null;
+        for (GetBuyChaptersInfoResponse.BuyChapterFromAd buyChapterFromAd : guestBuyChaptersInfoFromAdList) {
+            if (chapterId.equals(String.valueOf(buyChapterFromAd.chapterId))) {
+                found = buyChapterFromAd;
+                break;
+            }
+        }
+        return found;
+    }
+
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // While the player intercepts keys every key event is consumed here and never reaches the
+        // views.
+        if (bookPlayer != null) {
+            if (bookPlayer.isInterceptingKeys())
+                return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // During auto-scroll every touch is swallowed, so views receive nothing until it stops.
+        if (this.autoScrollOn) {
+            return true;
+        }
+        if (bookPlayer != null) {
+            boolean handled = bookPlayer.handleTouchEvent(ev);
+            if (handled) {
+                return true;
+            }
+        }
+
+        // Views always get the event, but this method returns false whatever they did with it. A
+        // finger lift clears the touch hint only when the page is not locked, selecting or
+        // dragging.
+        super.dispatchTouchEvent(ev);
+        if (this.textDraw != null && !this.textDraw.isLocked()
+                && !this.textDraw.isSelecting() && !this.textDraw.isDragging()) {
+            int action = ev.getAction();
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_UP:
+                    this.readSettings.setShowTouchHint(false);
+                    break;
+            }
+            return false;
+        } else
+            return false;
+    }
+
+
+    @Override
+    public boolean dispatchTrackballEvent(MotionEvent ev) {
+        return this.textDraw != null && !this.textDraw.isLocked()
+                && this.textDraw.onTrackballEvent(ev);
+    }
+
+
+    public int getSavedScrollState() {
+        return this.lastJumpPosition;
+    }
+
+
+    public void notifyChapterChanged(final BookChapterInfo readedChapterInfo) {
+    }
+
+
+    /**
+     * Listen mode ends reading when neither a next file nor a next chapter exists. The offset is
+     * saved before moving on. With only a next chapter and no file it still ends with the end
+     * toast. A next file is loaded only when its ending is in the text list, yet true is returned
+     * either way.
+     */
+    @Override
+    protected boolean gotoNextChapter(boolean isAutoScroll, int autoPlayBook) {
+        if (isListenMode(autoPlayBook)) {
+            if (this.nextFile == null && nextChapter == null) {
+                onReadEnd();
+                return false;
+            }
+            TextDraw draw = textDraw;
+            if (draw != null) {
+                readPosition = (int) draw.getActualOffset();
+            }
+            saveReadState();
+            File next = this.nextFile;
+            if (next == null) {
+                ToastUtil.show(BookReadResources.string.textBrowser_label_isEnd);
+                onReadEnd();
+                return false;
+            }
+            if (checkFileEnding(next.getAbsolutePath(), BookReadResources.array.fileEndingText)) {
+                loadFile(this.nextFile.getAbsolutePath(), null, isAutoScroll, 0, autoPlayBook);
+            }
+            return true;
+        }
+        return super.gotoNextChapter(isAutoScroll, autoPlayBook);
+    }
+
+
+    /**
+     * Posted to the UI thread and limited to one run per jump state per second, so repeated taps
+     * do not start parallel loads. Every callback below reposts to the UI thread and hides the
+     * wait dialog opened here.
+     */
+    public void jumpToChapterByState(final int DjumpState) {
+        UiThreadHelper.post(new Runnable() {
+            @Override
+            public void run() {
+                if (RequestThrottle.canRun(DjumpState, 1000)) {
+                    if (chapterLoader2 != null) {
+                        chapterLoader2.reset();
+                    }
+                    if (chapterWarehouse == null)
+                        return;
+                    BookChapterInfo currentChapterInfo = chapterWarehouse.getCurrentChapterInfo(true);
+                    ReadChapterViewModel chapterViewModel = getChapterViewModel();
+                    if (currentChapterInfo != null && chapterViewModel != null) {
+                        showWait();
+                        chapterViewModel.loadChapterFile(currentChapterInfo.chapterIndex, DjumpState, new ReadChapterViewModel.LoadCallback() {
+                            @Override
+                            public void onFailureWithFile(final ReadChapterViewModel.ChapterFileRequest result) {
+                                UiThreadHelper.post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        if (ActivityChecker.isInvalid(TextViewerActivity.this)) {
+                                            return;
+                                        }
+                                        hideWait();
+                                        String filePath = result.getFilePath();
+                                        if (!TextUtils.isEmpty(filePath)) {
+                                            // After a payment the chapter list is reloaded without
+                                            // a view refresh, because setBookFilePath already
+                                            // triggers the reload.
+                                            if (result.isAfterPay()) {
+                                                loadChapter(false, null);
+                                            }
+                                            setBookFilePath(filePath);
+                                            // A failed load can still return a file, such as a
+                                            // purchase page. For a buy request auto-scroll stays
+                                            // paused and the loader waits for the purchase;
+                                            // otherwise scrolling resumes.
+                                            if (!result.isBuyRequest()) {
+                                                resumeAutoScroll();
+                                            } else {
+                                                pauseAutoScroll2();
+                                                if (bookLoader != null) {
+                                                    bookLoader.setWaitingForBuy(true);
+                                                }
+                                            }
+                                        }
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onSuccess2(final ReadChapterViewModel.ChapterFileRequest result) {
+                                UiThreadHelper.post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        if (ActivityChecker.isInvalid(TextViewerActivity.this)) {
+                                            return;
+                                        }
+                                        hideWait();
+                                        if (result.isAfterPay()) {
+                                            loadChapter(false, null);
+                                        }
+                                        String filePath = result.getFilePath();
+                                        if (!TextUtils.isEmpty(filePath)) {
+                                            File file = new File(filePath);
+                                            // Only a file that exists and is larger than 10 bytes
+                                            // is opened. A smaller one leaves the current page as
+                                            // it is.
+                                            if (file.exists() && file.length() > 10) {
+                                                setBookFilePath(filePath);
+                                            }
+                                        }
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onFailure() {
+                                UiThreadHelper.post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        if (ActivityChecker.isInvalid(TextViewerActivity.this)) {
+                                            return;
+                                        }
+                                        hideWait();
+                                    }
+                                });
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+
+
+    public int getSavedOffsetState() {
+        return this.currentThemePosition;
+    }
+
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+
+    /**
+     * A loaded chapter goes through the same path as a purchased one, with the purchase flag
+     * false.
+     */
+    void onChapterLoaded(BookChapterInfo currentBookChapterInfo) {
+        onChapterPurchased(currentBookChapterInfo, false);
+    }
+
+
+    public int getLoadedCount() {
+        return this.autoPageDelay;
+    }
+
+
+    @Override
+    protected HttpHelper getCall() {
+        return httpHelper;
+    }
+
+
+    @Override
+    public String getPageId() {
+        return "10007";
+    }
+
+
+    @Override
+    public int getReaderType() {
+        return 3;
+    }
+
+
+    /**
+     * After the base end-of-book handling the page index display is reset with -1.
+     */
+    @Override
+    protected void onReadEnd() {
+        super.onReadEnd();
+        showPageIndex(-1);
+    }
+
+
+    void onChapterPurchased(BookChapterInfo currentBookChapterInfo, boolean moneyInCorrect) {
+        // Each chapter index is handled only once. Later calls for the same index neither refresh
+        // user info nor redraw, and the array is never cleared here.
+        if (!selectedItems.get(currentBookChapterInfo.chapterIndex)) {
+            selectedItems.put(currentBookChapterInfo.chapterIndex, true);
+
+            if (moneyInCorrect) {
+                // 本地修正数据后，刷新用户信息
+                UserManager.getInstance().refreshUserInfo();
+            }
+
+            refreshChapterDisplay();
+        }
+    }
+
+
+    @Override
+    protected boolean handleBackPressed() {
+        BookPlayer player = bookPlayer;
+        if (player != null && player.handleBack()) {
+            return true;
+        }
+        PopupWindow window = noteManager;
+        if (window != null && window.isShowing()) {
+            noteManager.dismiss();
+            // The draw state is told the popup is gone, or it would keep treating it as shown.
+            textDraw.setPopWndShowing(false);
+            return true;
+        }
+        if (dismissNotePopup()) {
+            return true;
+        }
+        BottomPanel panel = menuPanel;
+        if (panel != null && panel.isShowing()) {
+            menuPanel.hide();
+        } else if (menuView.getVisibility() == View.VISIBLE) {
+            closeAllPanels();
+        } else {
+            int listenerLayoutId = R.id.LinearLayoutListener;
+            if (findViewById(listenerLayoutId) != null && findViewById(listenerLayoutId).getVisibility() == View.VISIBLE) {
+                hideListPanel();
+            } else if (isExitConfirmed(800L)) {
+                // On this device model a window flag is set and exit is deferred 50 ms through
+                // exitHandler instead of calling exitReader at once.
+                if (Build.MODEL.equals("HTC One X")) {
+                    getWindow().addFlags(2048);
+                    exitHandler.sendEmptyMessageDelayed(0, 50L);
+                } else {
+                    exitReader();
+                }
+            }
+        }
+        // Back is always consumed. Each press closes at most one layer, in this order: player,
+        // note popups, menu panel, menu view, list panel, then exit.
+        return true;
+    }
+
+
+    @Override
+    public void onPaySuccess(PayUtils.PaySuccessResult result) {
+        if (result != null && result.isPaySuccess()) {
+            // The unlock toast and the refresh run only when the payment carries a confirm result.
+            Response200185 confirmResult = result.confirmResult;
+            if (confirmResult != null) {
+                ToastHelper.show(confirmResult.unlockTitle);
+                PayResultHelper.onPaySuccess();
+                refreshChapterDisplay();
+            }
+        }
+    }
+
+
+    @Override
+    public void initReader(Bundle savedInstanceState, Intent intent) {
+        if (textDraw != null) {
+            textDraw.resetDraw();
+        }
+
+        setIntent(intent);
+
+        clearStateBundle();
+
+        String bookId = intent.getStringExtra("bookId");
+        // getExtras() is dereferenced directly, so the intent must carry extras.
+        chapterIndex = intent.getExtras().getInt("chapterIndex", 0);
+
+        // The old book's state is torn down only when a non-empty bookId differs, ignoring case.
+        // Reopening the same book keeps its view model, warehouse and timers.
+        if (!TextUtils.isEmpty(bookId) && !bookId.equalsIgnoreCase(this.bookId)) {
+
+            if (bookReadTracker != null) {
+                bookReadTracker.reset();
+            }
+
+            BaseViewModel chapterViewModel;
+            try {
+                // The view model is fetched with the old factory, so the tasks cancelled below
+                // belong to the previous book. The factory is replaced only after this.
+                chapterViewModel = (ReadChapterViewModel) getViewModel(ReadChapterViewModel.class, viewModelFactory);
+            } catch (Exception e) {
+                LogUtils.logException(e);
+                chapterViewModel = null;
+            }
+
+            if (chapterViewModel != null) {
+                try {
+                    chapterViewModel.taskManager.cancelAll();
+                } catch (Exception e) {
+                    LogUtils.logException(e);
+                }
+            }
+
+            if (chapterWarehouse != null) {
+                chapterWarehouse.release();
+            }
+            currentChapterIndex = chapterIndex;
+            this.bookId = bookId;
+            viewModelFactory = createChapterViewModelFactory();
+            if (this.readingTimer != null) {
+                this.readingTimer.reset();
+            }
+            // This runs after the new factory is created so the observer binds to the new book's
+            // view model.
+            observeChapterViewModel();
+        }
+
+        super.initReader(savedInstanceState, intent);
+
+        handleIntentExtras(intent);
+
+        // For "ro" opens and for the chapteractivity or online sources, the location fields are
+        // overwritten from readExtras. loadBookId runs before refreshCurrentChapterId, which reads
+        // chapterIndex.
+        if (readExtras.getBoolean("ro", false) || source != null && (source.equals("chapteractivity") || source.equals("online"))) {
+            this.chapterIndex = readExtras.getInt("chapterIndex");
+            this.siteId = readExtras.getString("siteID");
+            this.bookId = readExtras.getString("bookID");
+            loadBookId();
+            refreshCurrentChapterId();
+            this.siteFlag = readExtras.getInt("siteFlag");
+        }
+
+        TextPanelUtils.setBookId(this.bookId);
+
+        // 重置check flag
+        checkedFlag = Boolean.FALSE;
+
+        initChapterLoader();
+
+        rebuildStatePanel();
+        loadReadSettings();
+
+        initReadingViews();
+
+        if (siteId == null) {
+            // When siteId is still unknown, it is read from an "info" file in the book's folder.
+            // For example, "/sd/books/abc/1.txt" gives "/sd/books/abc/info". A path with no '/'
+            // gives index -1 + 1 = 0, so the plain name "info" is used.
+            Book book = Book.load(new File(absolutePath.substring(0, absolutePath.lastIndexOf('/') + 1) + "info"));
+            if (book != null) {
+                siteId = book.getSiteId();
+            }
+        }
+
+        // For the RARBrowser and history sources, the chapter index from readExtras wins over the
+        // intent value read at the start. It is then copied to currentChapterIndex before chapters
+        // load.
+        if (source != null && (source.equals("RARBrowser") || source.equals("history"))) {
+            chapterIndex = readExtras.getInt("chapterIndex");
+        }
+        // 设置章节索引
+        currentChapterIndex = chapterIndex;
+
+        ReadChapterViewModel viewModel = getChapterViewModel();
+        viewModel.loadChapters(currentChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
+            @Override
+            public void onFailure() {
+                ChapterViewModelUtils.onLoadFailure(this);
+            }
+
+            @Override
+            public void onSuccess() {
+                TextViewerActivity.invokeBindViewModel(TextViewerActivity.this, viewModel);
+            }
+        });
+        observeChapterData(viewModel);
+        initChapterObservers();
+
+        if (pendingBundle2 != null) {
+            String statePath = pendingBundle2.getString("statePath");
+            int stateChapterIndex = pendingBundle2.getInt("stateChapterIndex", -100);
+            String stateChapterName = pendingBundle2.getString("stateChapterName");
+            // Because && binds tighter than ||, any single mismatch clears the pending bundle: a
+            // non-empty path that differs from the intent's absolutePath, a non-empty chapter name
+            // that differs, or a different index. A bundle without stateChapterIndex reads -100,
+            // so it is cleared unless chapterIndex is also -100.
+            if (!TextUtils.isEmpty(statePath) && !statePath.equals(getIntent().getStringExtra("absolutePath"))
+                    || !TextUtils.isEmpty(stateChapterName) && !stateChapterName.equals(chapterName) || stateChapterIndex != chapterIndex) {
+                pendingBundle2 = null;
+            }
+        }
+
+        this.jumpState = getIntent().getIntExtra("key_jump_state", 0);
+
+        // Panels are built only on the first initReader. Later calls reuse them with their
+        // listeners, and a failure here is logged without stopping startup.
+        try {
+            if (bottomPanel == null) {
+                bottomPanel = BrightnessController.create(this);
+                bottomPanel.setListener(brightnessListenerHolder);
+                bottomPanel.attachView(brightnessView);
+            }
+
+            if (menuPanel == null) {
+                menuPanel = BottomPanel.create(this, rootLayout2);
+                menuPanel.setListener(bannerListener);
+            }
+            if (sideBar == null) {
+                sideBar = SideBar.create(this, rootLayout2);
+                sideBar.setListener(bookInfoHolder2);
+            }
+        } catch (Throwable e) {
+            ErrorLogger.log(e);
+        }
+
+        // After a restore, auto-scroll comes from the saved state. autoPlayBook is taken from the
+        // intent only on a fresh start with no pending bundle, otherwise it is 0.
+        autoScrollEnabled2 = savedInstanceState == null ? getIntent().getBooleanExtra("key_auto_scroll", false) : savedInstanceState.getBoolean("key_auto_scroll");
+        autoPlayBook = savedInstanceState == null && pendingBundle2 == null ? getIntent().getIntExtra("key_auto_playbook", 0) : 0;
+
+        // autoPlayBook 2 also shows the black overlay; any non-zero value turns autoScrollOn on.
+        if (autoPlayBook == 2) {
+            findViewById(R.id.layout_black).setVisibility(View.VISIBLE);
+        }
+
+        autoScrollOn = autoPlayBook != 0;
+
+        if (!isAutoTurning) {
+            saveBookRecord();
+        }
+
+        finishStartup();
+    }
+
+
+    public void updateCurrentChapterStatus(int status) {
+        BookChapterInfo info = getCurrentChapterInfo();
+        if (info == null) {
+            return;
+        }
+        notifyChapterStatus(info, status);
+    }
+
+
+    @Override
+    protected void onTimeTick(long time) {
+        TextDraw draw = textDraw;
+        if (draw != null) {
+            draw.updateTime();
+            refreshView();
+        }
+    }
+
+
+    public void sendCountdownMessage() {
+        Handler handler = countdownHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(1);
+        }
+    }
+
+
+    public void getViewPadding(int[] padding, View v) {
+        // padding needs length 4 or more and is filled left, top, right, bottom.
+        padding[0] = v.getPaddingLeft();
+        padding[1] = v.getPaddingTop();
+        padding[2] = v.getPaddingRight();
+        padding[3] = v.getPaddingBottom();
+    }
+
+
+    public void refreshTextDraw() {
+        TextDraw draw = textDraw;
+        if (draw != null) {
+            draw.refreshContent();
+        }
+    }
+
+
+    @Override
+    protected void jumpToCompressEntry(boolean isAutoScroll, int jumpState, int autoPlayBook) {
+        if (filePath == null) {
+            return;
+        }
+
+        // Outside listen mode the base class handles the jump. In listen mode this activity
+        // reloads itself in place.
+        if (!isListenMode(autoPlayBook)) {
+            super.jumpToCompressEntry(isAutoScroll, jumpState, autoPlayBook);
+            return;
+        }
+
+        if (pendingChapterName == null) {
+            return;
+        }
+
+        chapterName = pendingChapterName;
+        // Only entries whose name matches a text file ending are opened. Others only update
+        // chapterName.
+        if (isFileEnding(pendingChapterName, R.array.fileEndingText)) {
+            Intent intent = new Intent(this, TextViewerActivity.class);
+            Bundle bundle = new Bundle();
+            // "RARBrowser" as the source makes initReader take chapterIndex from these extras.
+            bundle.putString("from", "RARBrowser");
+            bundle.putBoolean("key_auto_scroll", isAutoScroll);
+            bundle.putInt("key_auto_playbook", autoPlayBook);
+            bundle.putInt("key_jump_state", jumpState);
+            bundle.putString("absolutePath", filePath);
+            bundle.putString("chapterName", chapterName);
+            bundle.putStringArrayList("filePathList", filePathList);
+            bundle.putInt("filePosition", filePosition);
+            bundle.putString("compressFileAbsolutePath", filePath);
+            bundle.putStringArrayList("fileList", fileList);
+            bundle.putInt("chapterIndex", chapterIndex);
+            bundle.putStringArrayList("compressEntryIdList", compressEntryIdList);
+            intent.putExtras(bundle);
+            initReader(null, intent);
+        }
+    }
+
+
+    public void launchVoicePlayer() {
+        String tomftprogressUrl = String.format("ndaction:tovoiceplayer(id=%s&type=%d)", bookId, 1);
+        View view = findViewById(R.id.btn_real_voice);
+        if (view != null && view.getTag() != null) {
+            tomftprogressUrl = (String) view.getTag();
+        }
+    }
+
+
+    public void invalidateTextIfNeeded() {
+        // textDraw is dereferenced unchecked, so this must run after the draw object exists.
+        if (textDraw.needsRedraw()) {
+            if (DEBUG) {
+                // logs the current call stack in debug builds
+                try {
+                    // Throwing null raises a NullPointerException, so the logged throwable carries
+                    // the stack of this call.
+                    throw null;
+                } catch (Throwable e) {
+                    ErrorLogger.log(e);
+                }
+            }
+            textDraw.invalidate();
+        }
+    }
+
+
+    @Override
+    protected void jumpToFile(String fileName, String chapterName, boolean isAutoScroll, int jumpState, int autoPlayBook) {
+        // In listen mode the same activity is re-initialised so playback continues. Otherwise the
+        // base jump opens the target and this activity finishes.
+        if (isListenMode(autoPlayBook)) {
+            Intent intent = new Intent(this, TextViewerActivity.class);
+            intent.putExtras(createFileBundle(fileName, chapterName));
+            intent.putExtra("key_auto_scroll", isAutoScroll);
+            intent.putExtra("key_auto_playbook", autoPlayBook);
+            intent.putExtra("key_jump_state", jumpState);
+            initReader(null, intent);
+        } else {
+            super.jumpToFile(fileName, chapterName, isAutoScroll, jumpState, autoPlayBook);
+            finish();
+        }
+    }
+
+
+    public void scheduleDelayedRefresh() {
+        // This sends message 0 after one second, while sendCountdownMessage sends message 1 at
+        // once.
+        countdownHandler.sendEmptyMessageDelayed(0, 1000L);
+    }
+
+
+    public void releaseChapterCache() {
+        if (chapterWarehouse != null) {
+            chapterWarehouse.reload();
+        }
+    }
+
+
+    @Override
+    public BookChapterInfo getCurrentChapter() {
+        if (chapterWarehouse != null) {
+            return chapterWarehouse.getCurrentChapterInfo();
+        }
+
+        return null;
+    }
+
+
+    @Override
+    protected void onPauseRead() {
+        super.onPauseRead();
+    }
+
+
+    public void sendPageUpdateMessage() {
+        Message msg = new Message();
+        msg.what = 100011;
+        timerHandler2.sendMessage(msg);
+    }
+
+
+    @Override
+    protected void refreshCurrentChapterId() {
+        try {
+            if (bookLoader != null) {
+                bookLoader.setChapterIndex(chapterIndex);
+            }
+            ChapterDataModel.ChapterPage chapterData;
+            ChapterDataModel.ChapterWrapper chapterDataWrapper = (ChapterDataModel.ChapterWrapper) getChapterViewModel().getChapterData().getValue();
+            if (chapterDataWrapper != null && (chapterData = chapterDataWrapper.getPage(chapterIndex)) != null) {
+                this.currentChapterId = chapterData.chapter.id;
+                // The index is stored as a string, e.g. chapter 7 as "7". Any failure is logged
+                // and leaves currentChapterId unchanged.
+                this.downloadedChapterIds.add("" + chapterIndex);
+            }
+
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
+    }
+
+
+    public void loadChapterForBuy(int chapterIndex, int buyType, ChapterPageManager.PageState pageState) {
+        ReadChapterViewModel model = getChapterViewModel();
+        // Bit 0x80 of buyType forces auto-buy even when the book is not set to auto-buy. For
+        // example, buyType 0x81 gives true and 0x01 gives false.
+        boolean isAutoBuy = CommonUtils.isAutoBuyBook(bookId) || (buyType & 0x80) == 128;
+        WeakReference<TextViewerActivity> readViewerActivityWeakReference = new WeakReference<>(this);
+        // The callback holds only a weak reference, so a pending load does not keep a finished
+        // activity alive. Results for another chapter index, or arriving after destroy, are
+        // dropped.
+        model.loadChapter(chapterIndex, 1, isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
+            @Override
+            public void onChapterChanged(ChapterDataModel.ChapterPage data) {
+                if (data == null || chapterIndex != data.chapterIndex) {
+                    return;
+                }
+
+                TextViewerActivity activity = readViewerActivityWeakReference.get();
+                if (activity == null || activity.isDestroyed()) {
+                    return; // 确保activity还在
+                }
+
+                try {
+                    TextViewerActivity.loadChapterPage(activity, data, chapterIndex, pageState);
+                } catch (Exception e) {
+                    LogUtils.logException(e);
+                }
+            }
+
+            @Override
+            public void onChapterLoaded(OnlineHanderObject obj) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onPayUpdated(PayInfoData payInfo) {
+        if (payInfo == null) {
+            return;
+        }
+
+        WeakReference<TextViewerActivity> readViewerActivityWeakReference = new WeakReference<>(this);
+        // An empty url or an enabled pay info opens the half-screen action directly with its own
+        // enabled flag. Otherwise the url action runs first, and only message 9089 opens it,
+        // always with enabled true.
+        if (BookIdUtil.isEmpty(payInfo.url) || payInfo.enabled) {
+            onHalfScreenAction(payInfo, payInfo.enabled);
+        } else {
+            ActionUtils.getInstance().execute(this, payInfo.url, new NdActionHandler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (msg.what == 9089) {
+                        TextViewerActivity activity = readViewerActivityWeakReference.get();
+                        if (activity != null && !activity.isDestroyed()) {
+                            activity.onHalfScreenAction(payInfo, true);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+
+    @Override
+    protected void saveReadLocation() {
+        super.saveReadLocation();
+        int position = readSettings.getPageMode();
+        // Only page modes 0 and 1 record a location, each from its own getters. Other modes keep
+        // the previous offset and index.
+        switch (position) {
+            case 0:
+                this.readOffset = textDraw.getReadLocation();
+                this.currentSubIndex = textDraw.getIndex();
+                break;
+            case 1:
+                this.readOffset = textDraw.getShowLocation_h();
+                this.currentSubIndex = textDraw.getIndex_h();
+                break;
+        }
+    }
+
+
+    public void loadChapter(BookChapterInfo chapterInfo, ChapterCommentApi.ChapterLoadCallback listener) {
+        loadChapterWithAd(chapterInfo, listener, 0);
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The branches below are not exclusive. Several can run for one result unless a branch
+        // returns, and rechargeHelper is reached only when none did.
+        if (requestCode == RequestCodes.ReaderRequestCodes.READER_REQUEST) {
+            hasPendingUpdate = true;
+            scheduleLoadTimeout(MAX_LOAD_TIME);
+        }
+
+        if (needsSync) {
+            preloadAdjacentChapters();
+            if (bookLoader != null) {
+                bookLoader.setNeedsRefresh(true);
+            }
+        }
+
+        if (12377 == requestCode) {
+            isAutoTurnPaused = true;
+        }
+
+        if (bookPlayer != null) {
+            bookPlayer.onActivityResult(requestCode, resultCode, data);
+        }
+
+        if (requestCode == 1654) {
+            finish();
+        }
+
+        if (requestCode == 178) {
+            reloadChapter(false);
+        }
+
+        if (requestCode == 101) {
+            if (chapterWarehouse != null) {
+                chapterWarehouse.reload();
+            }
+        }
+
+        if (requestCode == 232 && resultCode == RESULT_OK) {
+            // A successful result must carry data with extras. The handler is posted only when
+            // both it and the object are present.
+            OnlineHanderObject onlineHanderObject = (OnlineHanderObject) data.getExtras().getSerializable("cm_chapter_handerobj");
+            if (onlineChapterHandler != null && onlineHanderObject != null) {
+                onlineChapterHandler.sendMessage(onlineChapterHandler.obtainMessage(1, onlineHanderObject));
+            }
+        }
+
+        if (requestCode == 231 && resultCode == 1) {
+
+            if (data == null) {
+                return;
+            }
+            String sourceBook = data.getExtras().getString("absolutePath");
+            String sourceChapter = data.getExtras().getString("chapterName");
+            readExtras = data.getExtras();
+
+            // Same book and same chapter, or no chapter name yet: the stored states are cleared
+            // and the loaded content jumps to the saved location without reopening the file.
+            if (absolutePath.equals(sourceBook) && textDraw != null) {
+                if (chapterName == null || chapterName.equals(sourceChapter)) {
+                    textDraw.getStateList().clear();
+                    long pageNumber = readExtras.getLong("location");
+                    readExtras.getInt("sectOffset");
+                    timerHandler.sendEmptyMessage(4);
+                    if (textDraw != null) {
+                        textDraw.setWaiting(true);
+                    }
+
+                    chapterWarehouse.jumpToLocation(pageNumber);
+                    return;
+                }
+            }
+
+            absolutePath = data.getExtras().getString("absolutePath");
+            chapterName = data.getExtras().getString("chapterName");
+
+            // The extension is taken lower-case from the last '.', e.g. "/b/Novel.TXT" gives
+            // ".txt". A path with no '.' keeps the previous fileExt.
+            int pos = absolutePath.lastIndexOf('.');
+            if (pos >= 0) {
+                fileExt = absolutePath.toLowerCase().substring(pos);
+            }
+            readExtras = data.getExtras();
+            timerHandler.sendEmptyMessage(4);
+            if (textDraw != null) {
+                textDraw.setWaiting(true);
+            }
+            timerHandler.sendEmptyMessage(2);
+            return;
+        }
+
+        // The returned intent becomes the new reader intent, so initReader reloads in place.
+        if (requestCode == ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
+            initReader(null, data);
+            return;
+        }
+
+        if (requestCode == 9990 && resultCode == RESULT_OK && data != null) {
+            closeAllPanels();
+            startActivity(data);
+            finish();
+            return;
+        }
+
+        if (requestCode == 1655) {
+            if (readSettings.isSettingChanged()) {
+                resetPageState();
+                refreshAdvert();
+                try {
+                    applyNightModeTheme();
+                } catch (Exception e) {
+                    LogUtils.logException(e);
+                }
+                timerHandler.sendEmptyMessage(4);
+                if (textDraw != null) {
+                    textDraw.setWaiting(true);
+                }
+            }
+            // With a live TextDraw this result ends here. Without one it falls through to the
+            // checks below.
+            if (textDraw != null) {
+                return;
+            }
+        }
+
+        if (requestCode == REQUEST_CODE_SAVE) {
+            timerHandler.sendEmptyMessage(4);
+            if (textDraw != null) {
+                textDraw.setWaiting(true);
+            }
+            timerHandler.sendEmptyMessage(1);
+            return;
+        }
+
+        // Only readers opened with key_primeval_url react to these codes. They move to the next or
+        // previous chapter, and autoplay options come from the result when one is given.
+        if (requestCode == 1 && resultCode == 0 && getIntent().getExtras().getString("key_primeval_url") != null) {
+            boolean autoScroll = false;
+            int autoPlayBook = 0;
+
+            if (data != null) {
+                autoScroll = data.getBooleanExtra("key_auto_scroll", false);
+                autoPlayBook = data.getIntExtra("key_auto_playbook", 0);
+            }
+            jumpToNextChapter(autoScroll, autoPlayBook, false, false);
+        }
+
+        if (requestCode == -1 && resultCode == 0 && getIntent().getExtras().getString("key_primeval_url") != null) {
+            jumpToPrevChapter(false, false);
+        }
+
+        if (requestCode == 1237) {
+            readSettings.setNeedRefresh(true);
+            return;
+        }
+
+        // data is read without a null check, so a RESULT_OK note result must carry extras.
+        if (requestCode == NoteRequests.REQUEST_CODE && resultCode == RESULT_OK) {
+            Bundle mExtar = data.getExtras();
+            int paraIndex = mExtar.getInt(ParagraphMarkActivity.KEY_PARA_INDEX);
+            String chapterId = mExtar.getString(ParagraphMarkActivity.KEY_CHAPTER_ID);
+            mExtar.getString(ParagraphMarkActivity.KEY_PARA_ID);
+
+            Response_31002.PCommentEntity p = NoteCache.currentComment;
+            try {
+                chapterWarehouse.getChapterComment(chapterId).addParaCommentData(paraIndex, p);
+
+                // 已经打开了浮层，则刷新数据
+                if (noteManager2 != null && noteManager2.isShowing()) {
+                    noteManager2.addComment(p);
+                }
+            } catch (Throwable e) {
+                // the chapter may not be loaded; nothing to refresh then
+            }
+
+            if (textDraw != null) {
+                textDraw.refreshContent();
+            }
+        }
+
+        if (requestCode == 774) {
+            ParaCommentReporter.refresh(false, 1);
+        }
+
+        if (rechargeHelper != null) {
+            rechargeHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The creation time is taken before any setup, so it includes all of onCreate.
+        createTime = System.currentTimeMillis();
+        // FLAG_SECURE blocks screenshots and recording of this window when capture is not allowed.
+        if (!SystemInfo.getInstance().isScreenCaptureAllowed()) {
+            // 禁止截屏
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            ErrorLogger.log("creating....................");
+        }
+
+        httpHelper =HttpHelper.Companion.getInstance();
+
+        // The theme has to be set before super.onCreate, because Android applies the window theme
+        // while the activity is being created and ignores a later change.
+        setTheme(android.R.style.Theme_Black_NoTitleBar);
+        super.onCreate(savedInstanceState);
+
+        // Pay paragraph views come from this per-activity pool. The context-less create() returns
+        // null, so views are only built through create(Context), which inflates layout_chapter_pay
+        // without a parent.
+        ContextObjectPoolCenter.register(this,PayParaView.class, new ObjectFactory() {
+            @Override
+            public PayParaView create() {
+                return null;
+            }
+
+            @Override
+            public PayParaView create(Context context) {
+                return (PayParaView) LayoutInflater.from(context).inflate(R.layout.layout_chapter_pay, null);
+            }
+
+            @Override
+            public void release(Object obj) {
+                ObjectFactoryDefaults.release(this, obj);
+            }
+
+        }, 10);
+
+        // The reader counts as loading a chapter from the very start of creation.
+        isLoadingChapter=true;
+
+        AdRequestTimes.init();
+        readSettings = ReadSettings.getInstance();
+        // The line break strategy depends on the typeset_chinese resource flag, and is set before
+        // any text is laid out.
+        TextLayoutConfig.setBreakStrategy(ResourceUtils.getBoolean(R.bool.typeset_chinese) ? 3 : 4);
+
+        View view;
+
+        // Inflation is retried once. If the second attempt also throws, the activity finishes,
+        // because nothing below can run without the view.
+        try {
+            view = View.inflate(this, R.layout.textbrowser, null);
+            ReaderThemeHelper.applyViewTheme(view);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            try {
+                view = View.inflate(this, R.layout.textbrowser, null);
+                ReaderThemeHelper.applyViewTheme(view);
+            } catch (Exception e2) {
+                ErrorLogger.log(e2);
+                finish();
+                return ;
+            }
+        }
+
+        activityLayoutHolder = new ActivityLayoutHolder(this);
+
+        // The callbacks below hold the activity only weakly, so a callback that outlives it does
+        // not keep it alive. Each one must handle a cleared reference.
+        WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
+
+        ReadDataController.ViewFactory viewFactory = new ReadDataController.ViewFactory() {
+
+            @Override
+            public View createView(Context context) {
+                return LayoutInflater.from(context).inflate(R.layout.book_category, null);
+            }
+        };
+
+        layoutRefreshWork = new ActivityWork() {
+
+            @Override
+            protected void doWork() {
+                TextViewerActivity activity = activityRef.get();
+
+                if (activity != null) {
+                    ActivityLayoutHolder activityLayoutHolder = activity.activityLayoutHolder;
+                    if (activityLayoutHolder != null) {
+                        activityLayoutHolder.refresh();
+                    }
+                }
+            }
+        };
+
+        bookLoader = new ReadDataController(this, viewFactory, new ReadDataController.BookDataListener() {
+            @Override
+            public void onBookData(BookCatalog.BookData bookData) {
+                TextViewerActivity activity = activityRef.get();
+
+                if (activity == null)
+                    return;
+
+                ActivityWork layoutRefreshWork = TextViewerActivity.getActivityHelper(activity);
+
+                activity.removeWork(layoutRefreshWork);
+                // Removing the pending refresh before re-posting it debounces it. A burst of book
+                // data leads to one layout refresh, 100 ms after the last callback.
+                activity.delayWork(layoutRefreshWork, 100L);
+            }
+        });
+
+        View contentView = activityLayoutHolder.createContentView(view,viewFactory);
+        activityLayoutHolder.init();
+
+        bookLoader.load();
+
+        // savedBundle is replaced only when there is saved state to restore.
+        if (savedInstanceState != null) {
+            savedBundle = savedInstanceState;
+        }
+
+        if (pendingBundle2 != null) {
+            // The static pendingBundle2 is taken only when the activity is re-created from saved
+            // state. A fresh start always begins with pendingBundle null.
+            pendingBundle = savedInstanceState == null ? null : pendingBundle2;
+        }
+
+        currentPageState = readSettings.getCurrentPageState();
+        // If setContentView throws, the error is reported and the activity closes instead of
+        // running with no layout.
+        try {
+            setContentView(contentView);
+        } catch (Exception e) {
+            Analytics.reportError(e);
+            finish();
+            return;
+        }
+
+        bannerHolder = new TextViewBannerHolder((AsyncViewStub) findViewById(R.id.banner_ad_panel), new TextViewBannerHolder.Callback() {
+            @Override
+            public void onRebind() {
+                TextViewerActivity activity = activityRef.get();
+
+                // The banner is rebound only while the activity is still usable. The weak
+                // reference may already be cleared.
+                if (DensityUtils.isInvalid(activity)) {
+                    return;
+                }
+
+                TextViewerActivity.rebindBanner(activity);
+            }
+        });
+
+        bookPlayer = new BookPlayer(this,playerListener);
+
+        initViews();
+        view.setFocusable(true);
+
+        // Without a file path there is nothing to read, so the activity closes before any reader
+        // state is built.
+        if (filePath == null) {// 如果阅读文件不存在 直接返回
+            finish();
+            return;
+        }
+
+        if (readSettings.shouldResetTextPanel()) {
+            TextPanelUtils.reset();
+        }
+
+        // A read-only open, or an open from the chapter list or online, takes the chapter index
+        // and site and book ids from readBundle.
+        if ((readBundle != null && readBundle.getBoolean("ro", false))
+                || (openSource != null && (openSource.equals("chapteractivity") || openSource.equals("online")))) {
+            if (readBundle != null) {
+                chapterIndex = readBundle.getInt("chapterIndex");
+
+                refreshCurrentChapterId();
+
+                siteId = readBundle.getString("siteID");
+                bookId = readBundle.getString("bookID");
+                siteFlag = readBundle.getInt("siteFlag");
+            }
+            loadBookId();
+        } else if (BookIdUtil.isValidUrl(getIntent().getStringExtra("key_primeval_url"))
+                && (openSource != null && ( openSource.equals("RARBrowser")  ||  openSource.equals("history")))) {
+            chapterIndex = readBundle.getInt("chapterIndex");
+
+            refreshCurrentChapterId();
+        }
+        chapterIndex = readBundle.getInt("chapterIndex");
+        loadBookId();
+
+        BookFontHelper.load(bookId);
+
+        TextDraw.SizeChangeListener sizeChangeListener = new TextDraw.SizeChangeListener() {
+            @Override
+            public void onSizeChanged(int w, int h) {
+                // The size callback can come before chapterWarehouse is assigned below, so it is
+                // read into a local and null-checked. ReadControllerHost is always told.
+                ChapterPageManager chapterPageManager = chapterWarehouse;
+                if (chapterPageManager != null) {
+                    chapterPageManager.onSizeChanged(w, h);
+                }
+
+                ReadControllerHost.getInstance().onSizeChanged(w, h);
+            }
+        };
+
+        textDraw = (TextDraw) findViewById(R.id.text_draw);
+        waterMarkPaintHelper=new WaterMarkPaintHelper();
+        textDraw.setWaterMarkPaintHelper(waterMarkPaintHelper);
+        chapterLoader2 = new PageSwitchHandler(TextViewerActivity.this);
+        textDraw.setPageSwitchListener(chapterLoader2);
+        textDraw.setSizeChangeListener(sizeChangeListener);
+
+        bookPlayer.setTextDraw(textDraw);
+
+        bookWarehouse = new ReaderCache();
+
+        // ChapterPageManager takes textDraw, so textDraw has to be found and wired to its
+        // listeners before this point.
+        chapterWarehouse = new ChapterPageManager(TextViewerActivity.this, this, textDraw, bookWarehouse);
+
+        initChapterLoader();
+
+        finishStartup();
+
+        rootLayout = (RelativeLayout) findViewById(R.id.textbrowseview);
+
+        rebuildStatePanel();
+
+        loadReadSettings();
+
+        readerLifecycle = new PageLifecycle(this);
+        readerLifecycle.addPageListener(batteryListener);
+
+        initReadingViews();
+        // Panel setup is deferred until the main queue is idle, keeping it off the first frame.
+        // Returning false runs the handler once. The activity may have finished by then, so that
+        // is checked first. Any failure is logged rather than crashing the reader.
+        postIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                if (isDestroyed() || isFinishing()) {
+                    return false;
+                }
+
+                try {
+                    TextViewerActivity activity = TextViewerActivity.this;
+                    TextViewerActivity.setCommonPanel(activity, CommonPanel.create(activity));
+                    TextViewerActivity.getCommonSettings(activity).setMenuCallback(TextViewerActivity.getTextMenuCallback(activity));
+                    TextViewerActivity.getCommonSettings(activity).setMenuBar(TextViewerActivity.getMenuBar(activity));
+
+                    TextViewerActivity.setMenuCallback(activity, BottomPanel.create(activity, TextViewerActivity.getContainerLayout(activity)));
+                    TextViewerActivity.getMenuCallback(activity).setBuyInfoListener(TextViewerActivity.getBuyInfoListener(activity));
+
+                    TextViewerActivity.setPageTurner(activity, SideBar.create(activity, TextViewerActivity.getContainerLayout(activity)));
+                    TextViewerActivity.getMessageController(activity).setCallback(TextViewerActivity.getMessageCallback(activity));
+                } catch (Throwable e) {
+                    ErrorLogger.log(e);
+                }
+
+                return false;
+            }
+        });
+
+        registerScreenReceiver();
+
+        ParaCommentReporter.attach(this);
+
+        paraCommentIdCache = new ParaCommentIdCache();
+
+        if (readBundle != null) {
+            fromLimitDialog = readBundle.getBoolean("isFromRabbitMq", false);
+        }
+
+        initChapterObservers();
+
+        if (siteId == null && !TextUtils.isEmpty(filePath)) {
+            // The fallback reads an "info" file in the same directory as filePath. For example,
+            // "/a/b/book.txt" gives "/a/b/info". A path with no '/' gives just "info", because
+            // lastIndexOf returns -1 and the substring is empty.
+            Book book = Book.fromFile(new File(filePath.substring(0, filePath.lastIndexOf('/') + 1) + "info"));
+            if (book != null) {
+                siteId = book.getSiteId();
+            }
+        }
+        currentChapterIndex = chapterIndex;
+        // -1 means no start chapter yet. Once set, startChapterIndex keeps the first chapter
+        // opened.
+        if (startChapterIndex == -1)
+            startChapterIndex = currentChapterIndex;
+
+        // A fresh start takes auto-scroll from the intent. A re-creation restores it from saved
+        // state, where a missing key reads as false.
+        if (savedInstanceState == null) {
+            autoScrollEnabled2 = getIntent().getBooleanExtra("key_auto_scroll", false);
+
+        } else {
+            autoScrollEnabled2 = savedInstanceState.getBoolean("key_auto_scroll");
+        }
+
+        // Auto-scroll is forced off in landscape, and also when the pending bundle records it as
+        // off. Either way pendingBundle2 is then marked true.
+        if ((autoScrollEnabled2 && (pendingBundle2 != null && !pendingBundle2.getBoolean("key_auto_scroll", false))) || DimenUtil.isLandscape(this)) {
+            autoScrollEnabled2 = false;
+            if (pendingBundle2 != null)
+                pendingBundle2.putBoolean("key_auto_scroll", true);
+        }
+
+        // The jump mode is read from the intent on a fresh start, or when an earlier jump is still
+        // unhandled. Otherwise it is 0, so a re-created activity does not repeat the jump.
+        if ((savedInstanceState == null && pendingBundle2 == null) || jumpStateHandled == false) {
+            jumpState = getIntent().getIntExtra("key_jump_state", 0);
+        } else {
+            jumpState = 0;
+        }
+
+        if (pendingBundle2 != null) {
+            // A pending bundle that does not match this activity's saved state is dropped, so
+            // later checks treat this as a fresh start.
+            if (!isSameSavedState(pendingBundle2)) {
+                pendingBundle2 = null;
+            }
+        }
+
+        if (jumpState != 0) {
+            jumpStateHandled = false;
+        }
+
+        if ((savedInstanceState == null && pendingBundle2 == null) || autoPlayRequested == true) {
+            autoPlayBook = getIntent().getIntExtra("key_auto_playbook", 0);
+            if (autoPlayBook == 2) {
+                // An auto-play value of 2 shows the black cover layer at once.
+                findViewById(R.id.layout_black).setVisibility(View.VISIBLE);
+            }
+        } else {
+            autoPlayBook = 0;
+        }
+
+        // A non-zero bookshop extra replaces the value read just above, under the same fresh-start
+        // or requested rule.
+        if (getIntent().getIntExtra("key_auto_playbook_from_bookshop", 0) != 0 ) {
+            if ((savedInstanceState == null && pendingBundle2 == null)  || autoPlayRequested == true) {
+                autoPlayBook = getIntent().getIntExtra("key_auto_playbook_from_bookshop", 0);
+            } else {
+                autoPlayBook = 0;
+            }
+
+        }
+
+        // Setting autoPlayRequested lets the checks above read the auto-play extras again on a
+        // later re-creation, instead of falling back to 0.
+        if (autoPlayBook != 0) {
+            autoPlayRequested = true;
+            autoScrollOn = true;
+        }
+
+        if (jumpState != 0) {
+            // A jump opens without the transition animation.
+            overridePendingTransition(0, 0);// 取消转场动画
+        }
+
+        isAutoPlaying = getIntent().getBooleanExtra("need_to_jump_next",false);
+
+        registerNotificationReceiver();
+
+        postIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                if (isDestroyed() || isFinishing()) {
+                    return false;
+                }
+
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.intent.action.PHONE_STATE");
+
+                bookPlayerHelper2 = new PhoneStateReceiver();
+                bookPlayerHelper2.setListener(TextViewerActivity.getPaymentListener(TextViewerActivity.this));
+                // The receiver is registered as exported, so broadcasts sent by the system for
+                // this action reach it.
+                ContextCompat.registerReceiver(TextViewerActivity.this, bookPlayerHelper2, filter, ContextCompat.RECEIVER_EXPORTED);
+
+                // From this idle point on, siteId is never null. Code that runs later sees an
+                // empty string instead.
+                if (siteId == null) {
+                    siteId = "";
+                }
+
+                TextViewerActivity.setBookReadHelper(TextViewerActivity.this, new BookReadHelper());
+                TextViewerActivity.getBookReadHelper(TextViewerActivity.this).setListener(TextViewerActivity.getBookReadListener(TextViewerActivity.this));
+                BookReadHelper.bind(TextViewerActivity.this, TextViewerActivity.getBookReadHelper(TextViewerActivity.this),
+                        TextViewerActivity.getBookReadListener(TextViewerActivity.this));
+
+                TextViewerActivity.setStatusPanel(TextViewerActivity.this, new StatusPanel(TextViewerActivity.this));
+
+                TextViewerActivity.getReadStateHolder(TextViewerActivity.this).setCallback(new StatusPanel.Callback() {
+                    @Override
+                    public void onShow() {
+                    }
+
+                    @Override
+                    public void onHide() {
+                        TextViewerActivity.setPanelAnimated(TextViewerActivity.this, true);
+                    }
+
+                });
+
+                return false;
+            }
+        });
+
+        // If the seek panel fails with a null pointer, the error is logged and reading continues
+        // without it.
+        try {
+            initSeekPanel();
+        } catch (NullPointerException e){
+            LogUtils.error(e);
+        }
+
+        postIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                TextViewerActivity.initReaderUiStatic(TextViewerActivity.this);
+                return false;
+            }
+        });
+
+        //阅读计时器类
+        readingTimer = new ReadingTimeAccumulator(this, new ReadingTimeAccumulator.Callback() {
+            @Override
+            public void onResponse(Response_500431 response_500431) {
+                // The reading-time response is ignored once the activity is gone or invalid.
+                TextViewerActivity activity = activityRef.get();
+
+                if (ActivityChecker.isInvalid(activity)) {
+                    return;
+                }
+
+                TextViewerActivity.handleReadingResponse(activity, response_500431);
+            }
+        });
+
+        bookReadTracker =new BookReadTracker();
+
+        chapterTitle2 = getIntent().getStringExtra("directionaltask");
+        adRefreshHelper = new AdRefreshHelper(this, chapterTitle2);
+
+        // The view model factory must exist before observeChapterViewModel and getChapterViewModel
+        // are used below.
+        viewModelFactory = createChapterViewModelFactory();
+        observeChapterViewModel();
+        updateReadPageInfo();
+
+        adManager2 = new AdManager(getChapterViewModel());
+
+        observeUserInfo();
+
+        postIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                if (isFinishing() || isDestroyed()) {
+                    return false;
+                }
+
+                TextViewerActivity.setChapterLoader(TextViewerActivity.this, new ChapterLoader(TextViewerActivity.this, TextViewerActivity.getMenuCallback(TextViewerActivity.this)));
+                return false;
+            }
+        });
+
+        postIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                if (isFinishing() || isDestroyed()) {
+                    return false;
+                }
+
+                TextViewerActivity.setRechargeHelper(TextViewerActivity.this, new RechargeHelper(TextViewerActivity.this));
+                TextViewerActivity.getRechargeManager(TextViewerActivity.this).load(bookId, "");
+                return false;
+            }
+        });
+
+        adManager = new TextAdHolder(this, (ViewStub) findViewById(R.id.gift_group_stub));
+        handleIntentExtras(getIntent());
+
+        TextPanelManager.getInstance().refresh();
+
+        postIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                if (isFinishing() || isDestroyed()) {
+                    return false;
+                }
+
+                TextViewerActivity.refreshLayoutState(TextViewerActivity.this);
+
+                return false;
+            }
+        });
+
+        ReadControllerHost.getInstance().addListener(this);
+        reportBookOpened();
+
+        SplashAdHelper.attach(activityRef);
+
+        //冷插屏
+        postIdleHandler(new MessageQueue.IdleHandler() {
+            @Override
+            public boolean queueIdle() {
+                if (isFinishing() || isDestroyed()) {
+                    return false;
+                }
+
+                TextViewerActivity.setColdAdListener(TextViewerActivity.this, new ColdAdManager.Listener() {
+                    @Override
+                    public void onStart(ColdAdManager.ColdInfo coldInfo) {
+                    }
+
+                    @Override
+                    public void onFinish(ColdAdManager.ColdInfo coldInfo) {
+                        // Only cold ads of type 1 lead to the activity dialog, and only when the
+                        // read page data carries activityInfo. This callback can arrive well after
+                        // creation, so finishing and destroyed are checked again before showing
+                        // anything.
+                        if (coldInfo.type == 1 && !isFinishing() && !isDestroyed()) {
+                            ReadPageState.Data value = (ReadPageState.Data) getChapterViewModel().getReadPageData().getValue();
+                            ReadPageActivityInfo activityInfo;
+                            if (value != null) {
+                                activityInfo = value.activityInfo;
+                            } else {
+                                activityInfo = null;
+                            }
+                            if (activityInfo != null && !isFinishing() && !isDestroyed()) {
+                                new ReadPageActivityDialog(TextViewerActivity.this, activityInfo).show();
+                            }
+                        }
+                    }
+                });
+                ColdAdManager.INSTANCE.addListener(TextViewerActivity.getColdAdListener(TextViewerActivity.this));
+                return false;
+            }
+        });
+
+        ReadUtils.register(this);
+        PayUtils.registerPaySuccessListener(this);
+        fromHistory = getIntent().getBooleanExtra("history_key", false);
+
+        // The return-push manager is created only once and is keyed to the current bookId.
+        if (returnPushManager == null)
+            returnPushManager = new ReturnPushManager(bookId);
+
+        bookPlayerHelper = new CloseHandler();
+
+        registerUmpCallback();
+    }
+
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        Dialog dialog = null;
+        DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(DialogInterface dialog, int whichButton) {
+                // Dialogs 457 and 458 share one layout but differ in the positive action. 458
+                // restarts playback if a player exists. 457 starts it fresh.
+                if (id != 457) {
+                    if (id == 458) {
+                        if (getBookPlayer(TextViewerActivity.this) != null) {
+                            getBookPlayer(TextViewerActivity.this).restartPlay();
+                        }
+                        refreshTextPanel(TextViewerActivity.this);
+                    }
+                } else {
+                    // In scroll mode, the view is aligned to the first full line before playback
+                    // starts.
+                    if (readSettings.getPageTurnMode() == 0 && !textDraw.isFirstLineAligned()) {
+                        textDraw.scrollToOffset((int) textDraw.getFirstLineOffset());
+                    }
+                    // If playback fails to start, the dialog is left open and the page state is
+                    // untouched. Analytics is still recorded on this path.
+                    if (!getBookPlayer(TextViewerActivity.this).startPlay(false, false)) {
+                        getBookPlayer(TextViewerActivity.this).onStartFailed();
+                        SensorsDataAutoTrackHelper.trackDialog(dialog, whichButton);
+                        return;
+                    }
+                    currentPageState = 0;
+                    refreshTextPanel(TextViewerActivity.this);
+                }
+                dialog.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialog, whichButton);
+            }
+        };
+        switch (id) {
+            case 457:
+            case 458:
+                OptionDialog.OptionDialogBuilder alertDialog = new OptionDialog.OptionDialogBuilder(this);
+                alertDialog.setTitle(R.string.title_listen_dialog);
+                ScrollView sv = new ScrollView(this);
+                TextView tv = new TextView(this);
+                tv.setTextColor(this.getResources().getColor(R.color.common_black));
+                tv.setTextSize(20);
+                tv.setPadding(10, 10, 10, 10);
+                tv.setText(getString(R.string.hint_other_audio_palying));
+                tv.setScrollContainer(true);
+                sv.addView(tv);
+                alertDialog.setContentView(sv);
+                alertDialog.setPositiveButton(R.string.confirm, yesListener);
+                alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    @SensorsDataInstrumented
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        dialog.cancel();
+                        SensorsDataAutoTrackHelper.trackDialog(dialog, whichButton);
+                    }
+                });
+                dialog = alertDialog.create();
+                break;
+            // Dialog 462 is shown directly and never assigned to dialog, so this method returns
+            // null for it, as it does for unknown ids.
+            case 462:
+                ConfirmDialog confirmDialog = new ConfirmDialog(this, 0, R.string.hint_exit_bookshelf_tip, R.string.cancel, R.string.confirm);
+                // The dialog is shown only while the activity is alive. Its listener is still
+                // attached either way, and both outcomes refresh the current view.
+                if (!this.isFinishing() && !this.isDestroyed()) {
+                    confirmDialog.show();
+                }
+                confirmDialog.prepare();
+                confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                    @Override
+                    public void onConfirm(boolean isSel) {
+                        if (getNotifyRunnable(TextViewerActivity.this) != null) {
+                            getNotifyRunnable(TextViewerActivity.this).run();
+                        }
+                        updateCurrentView(TextViewerActivity.this);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        updateCurrentView(TextViewerActivity.this);
+                    }
+                });
+                break;
+        }
+        return dialog;
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        StoreTabDataRefreshHelper.INSTANCE.reset();
+        com.tormelin.bookread.ReaderSession.INSTANCE.clear();
+        if (this.bookInfoHolder != null) {
+            this.bookInfoHolder.release();
+            this.bookInfoHolder = null;
+        }
+        if (this.batteryProvider != null) {
+            this.batteryProvider = null;
+        }
+        if (this.bookmarkPanel != null) {
+            this.bookmarkPanel.release();
+            this.bookmarkPanel = null;
+        }
+        if (this.bookPlayerHelper != null) {
+            this.bookPlayerHelper.unregister(this);
+        }
+        com.tormelin.splash.SplashHelper.release(this);
+        // Chapter loader cancellation may throw. It is logged so the rest of teardown still runs.
+        try {
+            getChapterViewModel().getChapterLoader().cancel();
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
+        // The order fix request runs only after a payment and only on a real finish, not when the
+        // activity is destroyed to be recreated.
+        if (this.hasPaid) {
+            if (isFinishing()) {
+                PayManager.orderFixService("4");
+            }
+        }
+        Handler handler = mainHandler;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        // The chapter event is reported before the caches and text panel below are released.
+        this.reportChapterEvent(getCurrentChapterInfo(), 3);
+        this.bookReadTracker = null;
+        ReadingTimeAccumulator readingTimeAccumulator = this.readingTimer;
+        if (readingTimeAccumulator != null) {
+            readingTimeAccumulator.release();
+        }
+        if (this.bookWarehouse != null) {
+            this.bookWarehouse.release();
+        }
+        if (this.chapterWarehouse != null) {
+            this.chapterWarehouse.release();
+        }
+        this.cancelPendingTask();
+        try {
+            // commit() writes lastVisitPage synchronously, before the process may go away.
+            SharedPreferences settings = PrefsProvider.Factory.INSTANCE.getSharedPreferences("setting", 0);
+            settings.edit().putInt("lastVisitPage", 0).commit();
+            if (batteryReceiver != null) {
+                // unregisterReceiver throws if the receiver is not registered. Inside this try,
+                // that only skips to the log.
+                unregisterReceiver(batteryReceiver);
+            }
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
+        ReaderConfig.unregister(this, this.bookReadConfig);
+        if (this.bookReadConfig != null) {
+            this.bookReadConfig = null;
+        }
+        com.tormelin.bookread.ActivityRegistry.remove(this);
+        if (this.bookmarkHandler != null) {
+            this.bookmarkHandler.removeMessages(0);
+        }
+        // Playback is stopped here and the player is released and nulled further down. Both steps
+        // check for null, so either order of earlier failures is tolerated.
+        if (this.bookPlayer != null) {
+            this.bookPlayer.stopPlay(true, false);
+        }
+        this.cancelNotification();
+        if (this.popupWindow != null && this.popupWindow.isShowing()) {
+            this.popupWindow.dismiss();
+        }
+        if (this.activityLayoutHolder != null) {
+            this.activityLayoutHolder.release();
+        }
+        if (this.bookLoader != null) {
+            this.bookLoader.release();
+        }
+        if (this.textDraw != null) {
+            this.textDraw.destroy();
+        }
+        if (this.noteManager != null && this.noteManager.isShowing()) {
+            this.noteManager.dismiss();
+        }
+        if (this.menuPanel != null) {
+            this.menuPanel.destroy();
+            this.menuPanel = null;
+        }
+        if (this.bottomPanel != null) {
+            this.bottomPanel.release();
+        }
+        if (this.bookPlayer != null) {
+            this.bookPlayer.release(true);
+            this.bookPlayer = null;
+        }
+        if (this.editText != null) {
+            DimenUtil.hideSoftInput(this.editText);
+        }
+        this.clearHandlers();
+        if (this.bookRecvReceiver != null) {
+            this.unregisterReceiver(this.bookRecvReceiver);
+        }
+        ReadControllerHost.getInstance().removeReadListener(this);
+        ReadControllerHost.getInstance().removeControllerListener(this);
+        ParaCommentReporter.unregister(this);
+        if (this.bookPlayerHelper2 != null) {
+            this.unregisterReceiver(this.bookPlayerHelper2);
+        }
+        if (this.countdownHandler != null) {
+            this.countdownHandler.removeMessages(0);
+            this.countdownHandler.removeMessages(1);
+            this.countdownHandler = null;
+        }
+        if (this.adLoader != null) {
+            AdvertiseManager.Listeners.remove(this.adLoader);
+            this.adLoader = null;
+        }
+        ReadStateHolder.clear();
+        ReadUtils.removeListener(this);
+        PayUtils.unRegisterPaySuccessListener(this);
+        try {
+            if (this.readTaskPopWindow != null) {
+                this.readTaskPopWindow.dismiss();
+                this.readTaskPopWindow = null;
+            }
+        } catch (Throwable e) {
+        }
+        if (this.bannerHolder != null) {
+            this.bannerHolder.destroy();
+            this.bannerHolder = null;
+        }
+        if (this.chapterLoader3 != null) {
+            this.chapterLoader3.release();
+            this.chapterLoader3 = null;
+        }
+        if (this.dragGridView != null) {
+            this.dragGridView = null;
+        }
+        if (this.brightnessView != null) {
+            this.brightnessView = null;
+        }
+        if (this.rechargeHelper != null) {
+            this.rechargeHelper.release();
+            this.rechargeHelper = null;
+        }
+        this.releaseResources();
+        ContextObjectPoolCenter.onDestroy(this);
+        // super.onDestroy runs only after all readers, receivers and handlers above are released.
+        // rootLayout2 is cleared after it.
+        super.onDestroy();
+        if (rootLayout2 != null) {
+            rootLayout2 = null;
+        }
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (DEBUG) {
+            ErrorLogger.debug("onKeyDown:" + keyCode + event);
+        }
+        // Menu key
+        if (keyCode == 82 && autoScrollOn) {
+            return true;
+        }
+        // Headset hook key
+        if (keyCode == 79) {
+            return false;
+        }
+        // The book player gets first claim on keys once the early exits above have passed.
+        if (this.bookPlayer != null && bookPlayer.handleKeyDown(keyCode, event)) {
+            return true;
+        }
+        // Any key other than the volume keys ends listening when checkedFlag is false and
+        // autoPlayBook is non-zero. Clearing isSpeaking here lets later volume presses turn pages
+        // again.
+        if (keyCode != 24 && keyCode != 25 && !this.checkedFlag && this.autoPlayBook != 0) {
+            ToastUtil.show(R.string.display_end_listening);
+            this.autoPlayBook = 0;
+            isSpeaking = false;
+        }
+        // While canAutoScroll is true (its initial value), every key not handled above is
+        // swallowed, including back. The menu, headset, player and listening checks above still
+        // run first.
+        if (this.canAutoScroll) {
+            return true;
+        }
+        View view1;
+        // Visibility 0 is View.VISIBLE. With the head jump bar shown, volume up or d-pad up
+        // triggers its button. Any other key just hides the bar and keeps being processed below.
+        if (this.bottomMenu.getVisibility() == 0) {
+            if (keyCode == 24 || keyCode == 19) {
+                view1 = this.findViewById(R.id.jumpi_head);
+                if (view1 != null) {
+                    view1.performClick();
+                }
+
+                this.hideJumpBar2();
+                return true;
+            }
+
+            this.hideJumpBar2();
+        } else if (bottomLayout3.getVisibility() == 0) {
+            if (keyCode == 25 || keyCode == 20) {
+                view1 = this.findViewById(R.id.jumpi_end);
+                if (view1 != null) {
+                    view1.performClick();
+                }
+
+                this.hideJumpBar();
+                return true;
+            }
+
+            this.hideJumpBar();
+        } else if ((this.isLoading || this.autoScrollEnabled2) && keyCode != 24 && keyCode != 25) {
+            this.stopAutoPlay(true);
+            return true;
+        }
+
+        if (keyCode == 82) {
+            if (this.bookPlayer != null && this.bookPlayer.closePanel()) {
+                return true;
+            }
+            if (this.menuPanel != null && this.menuPanel.isShowing()) {
+                // Hiding menuPanel does not return, so the same press goes on to the note popup
+                // check and the menuView/brightness toggle below.
+                menuPanel.hide();
+            } else if (this.noteManager != null && noteManager.isShowing()) {
+                noteManager.dismiss();
+                this.textDraw.setPopWndShowing(false);
+                return true;
+            }
+            if (this.dismissNotePopup()) {
+                return true;
+            }
+            if (this.menuView.getVisibility() != 0 && this.brightnessView.getVisibility() != 0) {
+                if (this.findViewById(R.id.LinearLayoutListener) != null && this.findViewById(R.id.LinearLayoutListener).getVisibility() == 0) {
+                    this.hideListPanel();
+                } else {
+                    this.showMenu();
+                }
+            } else {
+                this.closeAllPanels();
+            }
+            return true;
+        }
+
+        // While text is being selected, volume keys go to the default handling, so they change
+        // volume instead of turning pages.
+        if (keyCode == 24 || keyCode == 25) {
+            if (this.textDraw != null && this.textDraw.isSelecting()) {
+                return super.onKeyDown(keyCode, event);
+            }
+        }
+
+        if (keyCode == 24) {
+            if (!ReadSettings.getInstance().isVolumeKeyPageTurn()) {
+                return false;
+            }
+            // During selection, while checkedFlag is false, or while speaking, the key is consumed
+            // without turning a page.
+            if (this.textDraw != null && this.textDraw.isSelecting() || !this.checkedFlag || isSpeaking) {
+                return true;
+            }
+            if (bookPlayer != null && this.bookPlayer.closePanel()) {
+                return true;
+            }
+            if (noteManager != null && noteManager.isShowing()) {
+                noteManager.dismiss();
+                textDraw.setPopWndShowing(false);
+                return true;
+            }
+            if (dismissNotePopup()) {
+                return true;
+            }
+            if (this.menuView.getVisibility() != 0) {
+                try {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // The 200 ms debounce is shared by both volume keys through lastActionTime. A
+                    // repeat within that window is still consumed but turns no page.
+                    if (currentTimeMillis - lastActionTime > 200L) {
+                        lastActionTime = currentTimeMillis;
+                        // Page turn mode 0 scrolls by a page. Other modes flip pages, but never
+                        // before the first page.
+                        if (this.readSettings.getPageTurnMode() == 0) {
+                            this.textDraw.scrollPrevPage();
+                        } else if (!this.textDraw.isFirstPage()) {
+                            this.textDraw.prevPage();
+                        }
+                    }
+                } catch (IOException e) {
+                    ErrorLogger.error(e);
+                }
+
+                return true;
+            }
+        }
+
+        if (keyCode == 25) {
+            if (!ReadSettings.getInstance().isVolumeKeyPageTurn()) {
+                return false;
+            }
+            if (this.textDraw != null && this.textDraw.isSelecting() || !this.checkedFlag || isSpeaking) {
+                return true;
+            }
+            if (this.bookPlayer != null && bookPlayer.closePanel()) {
+                return true;
+            }
+            if (this.noteManager != null && noteManager.isShowing()) {
+                this.noteManager.dismiss();
+                this.textDraw.setPopWndShowing(false);
+                return true;
+            }
+            if (this.dismissNotePopup()) {
+                return true;
+            }
+            if (this.menuView.getVisibility() != 0) {
+                try {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    if (currentTimeMillis - lastActionTime > 200L) {
+                        lastActionTime = currentTimeMillis;
+                        if (readSettings.getPageTurnMode() == 0) {
+                            textDraw.scrollNextPage();
+                        } else if (!this.textDraw.isLastPage()) {
+                            this.textDraw.nextPage(false);
+                        }
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.error(e);
+                }
+
+                return true;
+            }
+        }
+
+        // Right d-pad turns a page but does not return, so the same event then falls through to
+        // super.onKeyDown. Left d-pad, below, consumes its event instead.
+        if (keyCode == 22 && this.menuView.getVisibility() != 0) {
+            // Pending page states are cleared before a d-pad page turn.
+            this.textDraw.getStateList().clear();
+            if (this.readSettings.getPageTurnMode() == 0) {
+                this.textDraw.scrollNextPage();
+            } else {
+                this.textDraw.nextPage(false);
+            }
+        }
+
+        if (keyCode == 21 && this.menuView.getVisibility() != 0) {
+            this.textDraw.getStateList().clear();
+            try {
+                if (readSettings.getPageTurnMode() == 0) {
+                    textDraw.scrollPrevPage();
+                } else {
+                    textDraw.prevPage();
+                }
+            } catch (IOException e) {
+                ErrorLogger.error(e);
+            }
+            return true;
+        }
+
+        if (keyCode == 4) {
+            return this.handleBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Volume key releases are always consumed, even when onKeyDown returned false because
+        // volume paging is off. Only the press reaches the system.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+
+    @Override
+    public void onLanguageChange() {
+        boolean resumed = isResume();
+        initMenuGrid();
+        // The menu grid is rebuilt on every language change. The base handling runs only when the
+        // activity is not resumed.
+        if (resumed) {
+            return;
+        }
+        super.onLanguageChange();
+    }
+
+
+    @Override
+    public void onLaunchPay() {
+        com.fenberen.pay.base.PayLauncher.launch(this);
+    }
+
+
+    @Override
+    protected void onPause() {
+        // The listening notification is shown only in audio state 2, before the player is marked
+        // paused.
+        if (getAudioState() == 2) {
+            this.showListenNotification();
+        }
+        if (this.bookReadTracker != null) {
+            this.bookReadTracker.pause();
+        }
+        if (this.readingTimer != null) {
+            this.readingTimer.pause();
+        }
+        if (this.bookmarkHelper != null && this.bookmarkHelper.isShowing()) {
+            this.bookmarkHelper.dismiss(this);
+        }
+        if (this.textDraw != null) {
+            this.textDraw.pause();
+            this.textDraw.setWaiting(false);
+            this.textDraw.stopAutoScroll();
+        }
+        if (this.uiHandler != null) {
+            // Pending 100009 messages are dropped so they do not fire while paused.
+            this.uiHandler.removeMessages(100009);
+        }
+        if (this.bookPlayer != null) {
+            this.bookPlayer.setPaused(true);
+        }
+        this.stopAutoPlay(false);
+        super.onPause();
+        // The position is saved only after super.onPause, only when canAutoScroll is false and the
+        // text is loaded.
+        if (this.textDraw != null && !this.canAutoScroll && this.textDraw.isLoaded()) {
+            // Finishing the page animation first makes the offsets read below final rather than
+            // mid-turn.
+            this.textDraw.finishAnimation();
+            switch (this.readSettings.getPageTurnMode()) {
+                case 0:
+                    // In scroll mode, being at the very start saves offset, actual offset and
+                    // sub-index as 0. Otherwise the live scroll location is used.
+                    if (this.textDraw.isAtStart()) {
+                        this.readOffset = 0;
+                        this.actualOffset = 0;
+                        this.currentSubIndex = 0;
+                    } else {
+                        this.readOffset = this.textDraw.getReadLocation();
+                        this.actualOffset = (int) this.textDraw.getActualOffset();
+                        this.currentSubIndex = this.textDraw.getIndex();
+                    }
+                    break;
+                case 1:
+                    // Flip mode reads the location and index from the _h getters. Any other mode
+                    // keeps the previously stored values for saveBookRecord.
+                    this.readOffset = this.textDraw.getShowLocation_h();
+                    this.currentSubIndex = this.textDraw.getIndex_h();
+                    this.actualOffset = (int) this.textDraw.getActualOffset();
+                    break;
+                default:
+                    break;
+            }
+
+            this.isLoading = false;
+            this.saveBookRecord();
+            // The record cache update is posted, so it runs after onPause returns and after
+            // saveBookRecord.
+            UiThreadHelper.post(new Runnable() {
+                @Override
+                public void run() {
+                    ReadRecordCache.getInstance().update(currentBook);
+                }
+            });
+        }
+
+        // The bitmap operation count is captured at every pause, whether or not a position was
+        // saved.
+        this.bitmapOpCount = BitmapOpCounter.getInstance().getCount();
+        if (this.menuPanel != null) {
+            this.menuPanel.pause();
+        }
+
+        this.requestChapterDetail();
+        this.openUrl(this.getIntent().getStringExtra("key_primeval_url"));
+        this.aidLoading = false;
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (textDraw != null) {
+            textDraw.resumeDrawing();
+        }
+
+        com.tormelin.bookread.text.textpanel.TextPanelConfig.register(this);
+
+        // The create-to-resume duration is logged only on the first resume that sees isUpLoadTime
+        // false. For example, a create at 1000 ms and a resume at 1350 ms log 350.
+        if (!isUpLoadTime) {
+            isUpLoadTime = true;
+            long createConsumeTime = System.currentTimeMillis() - createTime;
+            com.tormelin.analytics.Analytics.logDuration(50000000L, 7, createConsumeTime);
+        }
+        AdvertiseApp.setCurrentPage(getPageCode());
+        ViewerActivity.lastResumeTime = System.currentTimeMillis();
+
+        notifyChapterUpdated(getCurrentChapterInfo());
+
+        if (readingTimer != null) {
+            readingTimer.resume();
+        }
+        ReadStateTracker.Holder.INSTANCE.setState("setting", 0);
+
+        if (bookPlayer != null && bookPlayer.isPlaying()) {
+            textDraw.setListenSettingShow(true);
+        }
+
+        applyFullScreen();
+        updateSeekBarVisibility();
+
+        resetPageState();
+        // If the menu is still visible on return, the toolbars are hidden.
+        if (menuView.getVisibility() == View.VISIBLE) {
+            hideToolbars(false);
+        }
+        chapterLocked = false;
+
+        if (!canAutoScroll) {
+            if (readSettings.isSettingChanged()) {
+                try {
+                    ErrorLogger.logInfo("settingchange:open");
+                    if (statePanel != null) {
+                        statePanel.bringToFront();
+                    }
+                    if (stateBanner != null) {
+                        stateBanner.bringToFront();
+                    }
+                    com.tormelin.bookread.text.textpanel.TextPanel.reset();
+                    initReadingViews();
+                } catch (Exception e) {
+                    ErrorLogger.logError(e);
+                }
+                if (statePanel != null) {
+                    statePanel.setColor(com.tormelin.bookread.setting.ReadSettings.getInstance().getStatusColor());
+                }
+                if (stateBanner != null) {
+                    stateBanner.setColor(com.tormelin.bookread.setting.ReadSettings.getInstance().getStatusColor());
+                }
+                // The flag is cleared only after the views are rebuilt and recoloured. A later
+                // resume therefore rebuilds again only after another settings change. Because the
+                // rebuild is wrapped in the catch above, it still runs when the rebuild failed.
+                readSettings.setSettingChanged(false);
+                textDraw.invalidate();
+                textDraw.setWaiting(false);
+            } else if (textDraw == null) {
+                viewerHandler.sendEmptyMessage(1);
+
+            } else {
+                // A count of 0 means no bitmap count has been recorded yet, so no reinit happens.
+                // The stored count is updated before refreshing, so one change triggers at most
+                // one refresh. If data was already ready, the ready flag is consumed instead of
+                // refreshing.
+                if (bitmapOpCount != 0 && bitmapOpCount != com.tormelin.bookread.lib.util.BitmapCounter.getInstance().getOperationCount()) {
+                    ErrorLogger.logInfo("onResume() reInit because bitmaps changed , mBitmapOperationCount :"
+                            + bitmapOpCount);
+                    bitmapOpCount = com.tormelin.bookread.lib.util.BitmapCounter.getInstance().getOperationCount();
+                    if (isDataReady) {
+                        isDataReady = false;
+                    } else {
+                        try {
+                            refreshView();
+                        } catch (Exception e) {
+                            ErrorLogger.logError(e);
+                        }
+                    }
+                }
+            }
+        }
+
+        // This reset pass closes the text selection, the note popup, the loading dialog and the
+        // menu panel. The flag is cleared at the end, so the pass runs once per request.
+        if (com.tormelin.bookread.ReaderFlags.isNeedReset()) {
+            if (textDraw != null && textDraw.isSelecting()) {
+                textDraw.cancelSelect();
+                textDraw.dismissSelectMenu();
+            }
+            if (noteManager != null && noteManager.isShowing()) {
+                noteManager.dismiss();
+            }
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                // The soft keyboard is hidden from editText before the dialog goes away.
+                DimenUtil.hideSoftInput(editText);
+
+                loadingDialog.dismiss();
+            }
+
+            if (menuPanel != null) {
+                if (menuPanel.isShowing()) {
+                    menuPanel.dismiss();
+                }
+            }
+            handleButtonClick();
+
+            com.tormelin.bookread.ReaderFlags.setNeedReset(false);
+        }
+
+        // isDataReady never survives a resume; it is cleared on every onResume.
+        if (isDataReady) {
+            isDataReady = false;
+        }
+        // A textDraw that is not ready yet is handled later through message 4 on viewerHandler.
+        if (textDraw != null && !textDraw.isReady()) {
+            viewerHandler.sendEmptyMessage(4);
+        }
+
+        onPageSettled();
+        fetchNewCommentCount();
+
+        updatePreviewState();
+        consumePendingChapter();
+    }
+
+
+    /**
+     * 保存当前状态
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // When the player's state is 2, nothing beyond the superclass state is saved. Position,
+        // book and chapter keys are all skipped.
+        if (bookPlayer != null && bookPlayer.getState() == 2) {
+            return;
+        }
+        outState.putAll(bookBundle);
+
+        // The saved auto-scroll flag is true if either isLoading or autoScrollEnabled2 is set. The
+        // jump state is always saved as 0.
+        outState.putBoolean("key_auto_scroll", isLoading || autoScrollEnabled2);
+        outState.putInt("key_jump_state", 0);
+
+        outState.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
+
+        // The reading position comes from textDraw only when it has content and is not waiting.
+        // Otherwise the last restored bundle is used, and failing that, the launch intent's
+        // "location" and "sectOffset" extras.
+        if (textDraw != null && !canAutoScroll && textDraw.hasContent()
+                && !textDraw.isWaiting()) {
+            int readMode = readSettings.getPageMode();
+            // Page mode 0 reads the vertical location and index, and mode 1 reads the _h variants.
+            // Any other mode keeps the readOffset and currentSubIndex left from earlier.
+            switch (readMode) {
+                case 0:
+                    readOffset = textDraw
+                            .getReadLocation();
+                    currentSubIndex = textDraw.getIndex();
+                    break;
+                case 1:
+                    readOffset = textDraw.getShowLocation_h();
+                    currentSubIndex = textDraw.getIndex_h();
+                    break;
+            }
+            if (textDraw != null) {
+                actualOffset = (int) textDraw.getActualOffset();
+            }
+        } else if (savedBundle != null) {
+            readOffset = savedBundle.getLong("offset");
+            currentSubIndex = savedBundle.getInt("index");
+        } else {
+            readOffset = getIntent().getExtras().getLong("location");
+            currentSubIndex = getIntent().getExtras().getInt("sectOffset");
+        }
+
+        outState.putLong("offset", readOffset);
+        outState.putInt("index", currentSubIndex);
+        outState.putInt("actualoffset", actualOffset);
+
+        outState.putString("returnMsg", "");
+        outState.putString("absolutePath", absolutePath);
+        outState.putString("chapterName", chapterName);
+        outState.putString("from", fromSource);
+        outState.putInt("chapterIndex", currentChapterIndex);
+        outState.putStringArrayList("fileList", bookBundle
+                .getStringArrayList("chaptersList"));
+        outState.putString("siteID", siteId);
+        outState.putString("bookID", bookId);
+        outState.putInt("siteFlag", siteFlag);
+
+        // pendingBundle2 is static, so it outlives this activity instance. It is filled only while
+        // it is still null, so later saves leave its contents alone. The one exception is
+        // key_auto_scroll, which is rewritten on every save below.
+        if (pendingBundle2 == null) {
+            pendingBundle2 = new Bundle();
+            pendingBundle2.putAll(outState);
+            pendingBundle2.putString("statePath", getIntent()
+                    .getStringExtra("absolutePath"));
+            pendingBundle2.putInt("stateChapterIndex", currentChapterIndex);
+            pendingBundle2.putString("stateChapterName", chapterName);
+            pendingBundle2.putBoolean("mNoJumpAdjust", noJumpAdjust);
+        }
+        // When auto scroll should stop for this activity, the pending copy always records it as
+        // off, whatever the live flags say.
+        if (DimenUtil.shouldStopAutoScroll(this)) {
+            pendingBundle2.putBoolean("key_auto_scroll", false);
+        } else {
+            pendingBundle2.putBoolean("key_auto_scroll", isLoading || autoScrollEnabled2);
+        }
+
+        // The whole book bundle is nested under "bundle" only when the reader config enables
+        // saveBundle. Its keys are already copied flat at the top of this method.
+        if (com.tormelin.bookread.common.ReadConfig.getInstance().saveBundle) {
+            outState.putBundle("bundle", bookBundle);
+        }
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (readerLifecycle != null) {
+            readerLifecycle.start();
+        }
+
+        // isLoadingChapter is true only between onStart and onStop.
+        isLoadingChapter = true;
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (readerLifecycle != null) {
+            readerLifecycle.stop();
+        }
+
+        isLoadingChapter = false;
+    }
+
+
+    @Override
+    public void onSuccess(PayUtils.PaySuccessResult result) {
+        if (result != null && result.isPaySuccess()) {
+            // Only a non-null result that reports success marks the book as paid and notifies the
+            // downloader.
+            hasPaid = true;
+            ChapterDownloader.onPaySuccess();
+        }
+    }
+
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        return super.onTouchEvent(e);
+    }
+
+
+    @Override
+    public boolean onTrackballEvent(MotionEvent event) {
+        return super.onTrackballEvent(event);
+    }
+
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            applySystemBars();
+        }
+    }
+
+
+    @Override
+    public void onBookChanged(String bookId) {
+        // Only a change to the book being read refreshes the display. A null id is ignored.
+        if (bookId != null && bookId.equals(this.bookId)) {
+            refreshChapterDisplay();
+        }
+    }
+
+
+    @Override
+    protected void onBackAction() {
+        super.onBackAction();
+        showJumpPanel(1);
+    }
+
+
+    void openUrl(String url) {
+
+    }
+
+
+    @Override
+    public void onThemeChanged() {
+        if (textDraw != null) {
+            textDraw.refreshTheme(true);
+        }
+
+        if (stateBanner != null) {
+            stateBanner.setColor(com.tormelin.bookread.text.textpanel.ThemeColors.getBannerColor());
+        }
+
+        updateScreenOnFlag();
+        applyReaderTheme();
+        if (batteryProvider != null) {
+            batteryProvider.refresh();
+        }
+    }
+
+
+    public void showListenNotification() {
+        try {
+            String songName = getString(R.string.tts_tip);
+            String singerName = "";
+            if (hasBookInfo()) {
+                BookBasicInfo bookBasicInfo = getChapterViewModel().getBookInfoLiveData().getValue();
+                if (null != bookBasicInfo) {
+                    singerName = bookBasicInfo.bookName;
+                }
+            }
+            // A chapter name from the warehouse replaces the TTS tip text. If that name is empty,
+            // the status panel's chapter name is used. An empty book name falls back to the app
+            // name.
+            if (chapterWarehouse != null) {
+                songName = chapterWarehouse.getCurrentChapter().chapterName;
+            }
+
+            if (TextUtils.isEmpty(songName)) {
+                if (statePanel != null) {
+                    songName = statePanel.getChapterName();
+                }
+            }
+            if (TextUtils.isEmpty(singerName)) {
+                singerName = getString(R.string.app_name);
+            }
+            // The same Intent object is reused for both buttons. The distinct request codes
+            // (BUTTON_PLAY, BUTTON_STOP) keep the two PendingIntents separate, because intents
+            // that differ only in extras would otherwise match one PendingIntent.
+            // FLAG_UPDATE_CURRENT would then let the second call overwrite the first one's
+            // ButtonId.
+            Intent nextClick = new Intent(BUTTON_CLICK_ACTION);
+            nextClick.setPackage(getPackageName());
+            nextClick.putExtra(BUTTON_ID_KEY, BUTTON_PLAY);
+            PendingIntent preIntent = PendingIntent.getBroadcast(this, BUTTON_PLAY,
+                    nextClick, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            nextClick.putExtra(BUTTON_ID_KEY, BUTTON_STOP);
+            PendingIntent nextIntent = PendingIntent.getBroadcast(this, BUTTON_STOP,
+                    nextClick, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+
+            Intent headIntent = new Intent(this, TextViewerActivity.class);
+            headIntent.setPackage(getPackageName());
+            headIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            headIntent.setAction("listen_book");
+            PendingIntent headClick = PendingIntent.getActivity(this, 1, headIntent, PendingIntent.FLAG_IMMUTABLE | 2);
+            // The notification shows the playing state only for audio states 2 and 5.
+            final boolean updatePlayState = getAudioState() == 2 || getAudioState() == 5;
+
+
+            final ListenNotification notification = new ListenNotification(
+                    this, nextIntent, preIntent,
+                    headClick, 1111);
+            notification.setBookName(singerName);
+            notification.setChapterName(songName);
+            notification.setPlaying(updatePlayState);
+
+
+            // The notification is shown only from the cover-load callbacks. Without book info,
+            // this method builds the notification but never displays it. A failed cover load still
+            // shows the default layout.
+            BookBasicInfo bookBasicInfo = getChapterViewModel().getBookInfoLiveData().getValue();
+            if (null != bookBasicInfo) {
+                GlideLoader.getInstance().getBitmap(this, bookBasicInfo.imgUrl, new ImageCallbacks.BitmapLoadCallback() {
+                    @Override
+                    public void onLoadFailed() {
+                        notification.showDefault(headClick);
+                    }
+
+                    @Override
+                    public void onBitmapLoaded(String url, Bitmap bitmap) {
+                        notification.showWithCover(headClick, bitmap);
+                    }
+
+                    @Override
+                    public void onFileLoaded(File cacheFile, Bitmap bitmap) {
+                        ImageCallbacks.ImageLoadUtils.handleFileLoaded(this, cacheFile, bitmap);
+                    }
+                });
+            }
+
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+        }
+    }
+
+
+    public void onReadingStarted() {
+        String isOn = readSettings.isNightMode() ? "0" : "1";
+        new com.tormelin.bookread.setting.read.ReadStatTask(isOn, "70030000", "7").run();
+        BottomPanel.hideAll(this);
+        isBookmarked = true;
+        applyNightModeTheme();
+        releaseReaderViews();
+        ReadControllerHost.getInstance().refresh();
+    }
+
+
+    @Override
+    public void loadChapterAsync(final int chapterIndex) {
+        // The background task holds only a weak reference, so it does not keep a finished activity
+        // alive. The activity is checked again on the UI thread, since it can be destroyed while
+        // the chapter file is being checked.
+        final WeakReference<TextViewerActivity> weakReference = new WeakReference<TextViewerActivity>(this);
+        KotlinUtils.INSTANCE.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                TextViewerActivity activity = weakReference.get();
+                if (null != activity && !activity.isDestroyed()) {
+                    BookChapterInfo chapterInfo = null;
+                    ReadChapterViewModel readChapterViewModel = activity.getChapterViewModel();
+                    if (null != readChapterViewModel) {
+                        ChapterCatalog.ChapterWrapper chapterWrapper = readChapterViewModel.getChapterWrapperLiveData().getValue();
+                        if (null != chapterWrapper) {
+                            ChapterCatalog.ChapterPage chapterPage = chapterWrapper.getChapter(chapterIndex);
+                            if (null != chapterPage && null != chapterPage.chapterInfo) {
+                                ContentResponse.PandaChapterInfoForBinary responseBean = chapterPage.chapterInfo;
+                                String filePath = CacheStorage.getChapterPath(chapterPage.fileName);
+                                // A file that is still downloading counts as absent. So does an
+                                // expired file, which is deleted here. In both cases chapterInfo
+                                // stays null and the UI step falls back to setPageRange instead of
+                                // prefetching.
+                                if (null != filePath && !ChapterDownloader.isDownloading(filePath)) {
+                                    File temp = new File(filePath);
+                                    if (temp.exists()) {
+                                        if (RequestThrottle.isExpired(temp)) {
+                                            temp.delete();
+                                        } else {
+                                            chapterInfo = new BookChapterInfo(temp.getAbsolutePath(), activity.bookId, responseBean.name, responseBean.url, chapterIndex, responseBean.name);
+                                            chapterInfo.setChapterId(responseBean.id);
+                                            chapterInfo.isCharge = !responseBean.isFree();
+                                            chapterInfo.lockType = responseBean.lockType;
+                                            chapterInfo.chapterNum = chapterWrapper.getChapterCount();
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    if (!ActivityChecker.isInvalid(activity)) {
+                        final BookChapterInfo pendingInfo = chapterInfo;
+                        UiThreadHelper.runOnUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                TextViewerActivity activity = weakReference.get();
+                                if (null != activity && !activity.isDestroyed() && !ActivityChecker.isInvalid(activity)) {
+                                    if (null == pendingInfo) {
+                                        BookChapterInfo chapterInfo = activity.getCurrentChapterInfo();
+                                        // The direction code is 161 only when the requested
+                                        // chapter lies before the current one. It is 33 otherwise,
+                                        // including when there is no current chapter info.
+                                        int who = null != chapterInfo && chapterIndex < chapterInfo.chapterIndex ? 161
+                                                : 33;
+                                        TextViewerActivity.setPageRange(activity, chapterIndex, who);
+                                    } else {
+                                        TextViewerActivity.prefetchChapter(activity, pendingInfo);
+                                    }
+                                }
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+
+
+    public void setAutoPageDelay(int delay) {
+        autoPageDelay = delay;
+        // Each call queues another message 0 one second later. Calling this repeatedly schedules
+        // several messages.
+        countdownHandler.sendEmptyMessageDelayed(0, 1000L);
+    }
+
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        super.startActivityForResult(intent, requestCode, options);
+        // Starting the reader request cancels any pending task. Other request codes leave it
+        // running.
+        if (requestCode == RequestCodes.ReaderRequestCodes.REQUEST_CODE_READ) {
+            cancelPendingTask();
+        }
+    }
+
+
+    void initChapterObservers() {
+        pendingButtonIds.add(currentChapterIndex);
+    }
+
+
+    public void handleHalfScreenAction(PayInfoData halfScreenModel, boolean afterPay) {
+        BookChapterInfo info = getCurrentChapterInfo();
+        if (info == null || halfScreenModel == null) {
+            return;
+        }
+        // Types 2 and 6 share the half-screen buy path. Type 4 and unknown types do nothing.
+        switch (halfScreenModel.type) {
+            case 0:
+                if (halfScreenModel.needAddShelf) {
+                    com.tormelin.common.BookShelfHelper.addToShelf(info.bookId);
+                }
+                // The request code is 80 after a payment and 64 otherwise.
+                requestChapterBuy(afterPay ? 80 : 64);
+                break;
+            case 1:
+                loadHalfScreenModel(halfScreenModel, afterPay);
+                break;
+            case 2:
+            case 6:
+                showHalfScreenBuy(halfScreenModel, afterPay);
+                break;
+            case 3:
+                com.tormelin.commonlib.analytics.AnalyticsManager.getInstance().onEvent(this, "single_chapter_buy", null);
+                if (halfScreenModel.needAddShelf) {
+                    com.tormelin.common.BookShelfHelper.addToShelf(info.bookId);
+                }
+                requestChapterBuy(2);
+                break;
+            case 5:
+                onSingleChapterBuy(halfScreenModel, afterPay);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * While listening, the jump panel is shown before the page flips. When not at the end and
+     * canAutoScroll is false, a chapter jump is prepared instead of flipping.
+     */
+    public void turnPageBack() {
+        if (isListenPlaying()) {
+            showJumpPanel(5);
+            textDraw.flipPage();
+        } else if (textDraw != null && !textDraw.isAtEnd() && !canAutoScroll) {
+            prepareChapterJump(true, true, false, false);
+        } else if (textDraw != null) {
+            textDraw.flipPage();
+        }
+    }
+
+
+    public void setRechargeWorking(boolean work) {
+        if (rechargeHelper != null) {
+            rechargeHelper.setWorking(work);
+        }
+    }
+
+
+    public void setTimerPaused(boolean isPouseTimer) {
+        fullScreenFlag = isPouseTimer;
+    }
+
+
+    public void setTimingEnabled(boolean isSetTiming) {
+        autoScrolling = isSetTiming;
+    }
+
+
+    public void syncCurrentChapter() {
+        BookChapterInfo info = getCurrentChapterInfo();
+        if (info != null && chapterWarehouse != null) {
+            chapterWarehouse.updateChapter(info);
+        }
+    }
+
+
+    private class ScreenOffReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only the screen-off action is handled; other broadcasts are ignored.
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                TextViewerActivity.onScreenOff(TextViewerActivity.this);
+            }
+        }
+    }
+
+
+    public class ListenButtonReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals(BUTTON_CLICK_ACTION)) {
+
+                int buttonId = intent.getIntExtra(BUTTON_ID_KEY, 0);
+
+                // A missing ButtonId extra reads as 0 and falls through to default, so the
+                // broadcast is ignored. In read mode 2, PLAY pauses playback and records that a
+                // pause is needed. Otherwise it starts the player only if it has not started yet.
+                // In both cases the notification is rebuilt afterwards.
+                switch (buttonId) {
+                    case BUTTON_PLAY:
+                        if (TextViewerActivity.getBookPlayer(TextViewerActivity.this) != null) {
+                            if (TextViewerActivity.getReadMode(TextViewerActivity.this) == 2) {
+                                TextViewerActivity.getBookPlayer(TextViewerActivity.this).pause();
+                                TextViewerActivity.setNeedPause(TextViewerActivity.this, true);
+                            } else {
+                                if (!TextViewerActivity.getBookPlayer(TextViewerActivity.this).isStarted()) {
+                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).start();
+                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).setPaused(false);
+                                }
+                            }
+                        }
+                        showListenNotification();
+                        break;
+                    // STOP cancels the notification even when there is no player.
+                    case BUTTON_STOP:
+                        if (TextViewerActivity.getBookPlayer(TextViewerActivity.this) != null) {
+                            TextViewerActivity.getBookPlayer(TextViewerActivity.this).stop();
+                        }
+                        TextViewerActivity.invokeCancelNotification(TextViewerActivity.this);
+                        break;
+                    default:
+                        break;
+                }
+
+            }
+        }
+    }
+
+
+    /**
+     * Handles note menu actions by matching the string resource id. Each handled action calls
+     * checkA5Enabled, and an unknown id does nothing.
+     */
+    private class NoteActionListener implements NoteMenuPopup.NoteMenuListener {
+
+        private BookNoteBean bookBean;
+
+        public NoteActionListener(BookNoteBean currentBean) {
+            bookBean = currentBean;
+        }
+
+        @Override
+        public void onNoteAction(@StringRes int note) {
+            String selectedContent = "";
+            // A missing bean ends the action before any branch runs, so checkA5Enabled is not
+            // called either.
+            if (bookBean == null) {
+                return;
+            }
+
+            if (note == R.string.readpage_cancelmark_button) {// 删除重点
+                NoteDbExecutor.getInstance().deleteNote(bookBean.getId(), new DbCallback<Integer>() {
+                    @Override
+                    public void onComplete(Integer count) {
+                        // The chapter's note list and the text view are refreshed only after the
+                        // database delete finishes. checkA5Enabled below runs at once, without
+                        // waiting for it.
+                        getCurrentChapterInfo().removeBookNote(bookBean);
+                        textDraw.refreshNotes();
+                        textDraw.setNoteEditing(false);
+                        textDraw.setPopWndShowing(false);
+                    }
+                });
+                checkA5Enabled(TextViewerActivity.this);
+                return;
+            }
+
+            if (note == R.string.book_note_old) {
+                invokeRefreshRewards(TextViewerActivity.this);
+                checkA5Enabled(TextViewerActivity.this);
+                textDraw.resetNoteState();
+                return;
+            }
+
+            if (note == R.string.label_para_comment) {// 段评
+                TxtParagraph paragraph = textDraw.getParagraph(bookBean);
+                // A failure while reading or applying the content is only logged, so
+                // checkA5Enabled still runs.
+                try {
+                    String content = bookBean.getContent();
+                    if (content != null) {
+                        applyContent(TextViewerActivity.this, paragraph, content);
+                    }
+                } catch (Exception e) {
+                    LogUtils.logException(e);
+                }
+                checkA5Enabled(TextViewerActivity.this);
+                return;
+            }
+
+            if (note == R.string.readpage_error_button) {// 内容纠错
+                // If getting the selection fails, selectedContent stays empty and the error report
+                // still goes ahead with it.
+                try {
+                    StringBuilder sb = textDraw.getSelectedText(bookBean);
+                    if (sb != null) {
+                        selectedContent = sb.toString();
+                    }
+                } catch (Exception e) {
+                    LogUtils.logException(e);
+                }
+
+                TxtParagraph tParagraph = textDraw.getParagraph(bookBean);
+
+                // The request is only sent for a paragraph that has text. Otherwise no dialog
+                // appears, but checkA5Enabled still runs.
+                if (tParagraph != null && tParagraph.getText() != null) {
+                    String param = new RequestParams().buildUrl(8100);
+                    // The anonymous callback needs an effectively final copy, because
+                    // selectedContent is reassigned above.
+                    String finalSelectedContent = selectedContent;
+
+                    // The request is cacheable, so a cached response may be delivered instead of a
+                    // fresh one.
+                    getHttpHelper(TextViewerActivity.this)
+                            .create()
+                            .responseClass(Response_8100.class)
+                            .url(param)
+                            .requestCode(8100)
+                            .setCacheable(Boolean.TRUE)
+                            .setCallback(new HttpCallback<BaseData<Response_8100>>() {
+                                @Override
+                                public void onPulled(@Nullable BaseData<Response_8100> ndData) {
+                                    // Only status 10000 opens the dialog. Any other status shows
+                                    // the server's Description text.
+                                    if (ndData.StatusCode == 10000) {
+                                        BasePopupWindow<NoteErrorPopup.NoteErrorCallback> noteDialog = new NoteErrorPopup(TextViewerActivity.this, tParagraph, ndData.get().errorTypes, finalSelectedContent);
+                                        // The response comes back later, and by then the activity
+                                        // may be closing. Showing a popup on a finished window
+                                        // would fail, so it is skipped.
+                                        if (!isFinishing() && !isDestroyed()) {
+                                            noteDialog.show();
+                                        }
+                                    } else {
+                                        ToastUtil.show(ndData.Description);
+                                    }
+                                }
+
+                                @Override
+                                public void onError(int code, @Nullable Throwable t) {
+                                    // Every error code gets the same no-network toast.
+                                    ToastUtil.show(ResourceUtils.getString(com.tormelin.commonlib.R.string.no_net_toast));
+                                }
+                            })
+                            .request();
+                }
+                checkA5Enabled(TextViewerActivity.this);
+                return;
+            }
+
+            if (note == R.string.note_color) {// 划线颜色
+                checkA5Enabled(TextViewerActivity.this);
+            }
+        }
+    }
+
+
+    /**
+     * Accepts a file when its name passes isFileEnding against R.array.fileEndingText. The check
+     * goes by name only, so a directory with a matching name is accepted too.
+     */
+    public class ChapterFileFilter implements FileFilter {
+
+        @Override
+        public boolean accept(File pathname) {
+            // 判断文件后缀是否在 fileEndingText 列表中
+            if (isFileEnding(pathname.getName(), R.array.fileEndingText))
+                return true;
+            return false;
+        }
+    }
+
+    // The inner classes above reach the activity's private state through these static accessors.
+    private boolean hasReturnPosition;
+    private boolean countingDown;
+    private int playState;
+    private int savedScrollMode;
+    private boolean previewMode;
+    private boolean markReady;
+    private boolean layoutChanged;
+    private BookReadHelper bookReadHelper;
+    private BookReadHelper.Listener bookReadListener;
+    private ColdAdManager.Listener coldAdListener;
+    private RollingBooster rollingBooster;
+    private PendingMessageHolder pendingMessageHolder;
+    private ReadPhoneReceiver.PhoneStateListener phoneStateListener;
+
+    static void cancelPendingJump(TextViewerActivity activity) {
+        activity.positionJumpHandler.removeMessages(100009);
+    }
+
+    static void cancelPendingTurn(TextViewerActivity activity) {
+        activity.cancelPendingTask();
+    }
+
+    static void dismissPopups(TextViewerActivity activity) {
+        activity.closeAllPanels();
+    }
+
+    static void turnNextChapter(TextViewerActivity activity, boolean isHite, boolean isAutoScroll, int autoPlayBook,
+            boolean isNeedAnim, boolean forceLoadNextChapter) {
+        activity.jumpChapter(isHite, isAutoScroll, autoPlayBook, isNeedAnim, forceLoadNextChapter);
+    }
+
+    static void turnPrevChapter(TextViewerActivity activity, boolean isHite, boolean isAutoScroll, boolean isNeedAnim,
+            boolean forceLoadPreChapter) {
+        activity.prepareChapterJump(isHite, isAutoScroll, isNeedAnim, forceLoadPreChapter);
+    }
+
+    private void prepareChapterJump(boolean isHite, boolean isAutoScroll, boolean isNeedAnim, boolean forceLoadPreChapter) {
+        jumpToPreviousChapter(isHite, isNeedAnim, forceLoadPreChapter);
+    }
+
+    static void fillPageState(TextViewerActivity activity, ReadPosition position) {
+        position.setOffset(activity.textDraw.getActualOffset());
+    }
+
+    static void returnToSavedPosition(TextViewerActivity activity) {
+        ReadPosition position = activity.textDraw.getStateList().pop();
+        if (position != null && activity.chapterWarehouse != null) {
+            activity.chapterWarehouse.jumpToOffset(position.getOffset());
+        }
+    }
+
+    static boolean hasReturnPosition(TextViewerActivity activity) {
+        return activity.hasReturnPosition;
+    }
+
+    static void setHasReturnPosition(TextViewerActivity activity, boolean hasReturnPosition) {
+        activity.hasReturnPosition = hasReturnPosition;
+    }
+
+    static Handler getAutoScrollHandler(TextViewerActivity activity) {
+        return activity.autoScrollStartHandler;
+    }
+
+    static Handler getAutoScrollMenuHandler(TextViewerActivity activity) {
+        return activity.autoScrollMenuHandler;
+    }
+
+    static RollingBooster getAutoScrollPanel(TextViewerActivity activity) {
+        return activity.rollingBooster;
+    }
+
+    static boolean isAutoScrollStarted(TextViewerActivity activity) {
+        return activity.autoScrolling;
+    }
+
+    static void setAutoScrollStarted(TextViewerActivity activity, boolean started) {
+        activity.autoScrolling = started;
+    }
+
+    static boolean isAutoScrollDisabled(TextViewerActivity activity) {
+        return !activity.canAutoScroll;
+    }
+
+    static void setAutoScrollOnResume(TextViewerActivity activity, boolean autoScroll) {
+        activity.autoScrollOn = autoScroll;
+    }
+
+    static void startAutoScroll(TextViewerActivity activity) {
+        activity.textDraw.startAutoScroll();
+        activity.setScrollMode(true);
+    }
+
+    static void stopAutoScroll(TextViewerActivity activity) {
+        activity.autoScrolling = false;
+        activity.stopRolling();
+    }
+
+    static void saveRollingSpeed(TextViewerActivity activity) {
+        activity.readSettings.setRollingSpeed(activity.textDraw.getSpeed());
+    }
+
+    static int getSavedScrollMode(TextViewerActivity activity) {
+        return activity.savedScrollMode;
+    }
+
+    static BookReadHelper getBookReadHelper(TextViewerActivity activity) {
+        return activity.bookReadHelper;
+    }
+
+    static void setBookReadHelper(TextViewerActivity activity, BookReadHelper helper) {
+        activity.bookReadHelper = helper;
+    }
+
+    static BookReadHelper.Listener getBookReadListener(TextViewerActivity activity) {
+        return activity.bookReadListener;
+    }
+
+    static BrightnessController getBrightnessPopup(TextViewerActivity activity) {
+        return activity.bottomPanel;
+    }
+
+    static void setBrightnessPanelVisible(TextViewerActivity activity, boolean visible) {
+        if (!visible && activity.bottomPanel != null) {
+            activity.bottomPanel.dismiss();
+        }
+        activity.isBrightnessShown = visible;
+    }
+
+    static ChapterBuyPopup getBuyDialog(TextViewerActivity activity) {
+        return activity.popupManager;
+    }
+
+    static ChapterNavigator getChapterNavigator(TextViewerActivity activity) {
+        return activity.chapterNavigator;
+    }
+
+    static ColdAdManager.Listener getColdAdListener(TextViewerActivity activity) {
+        return activity.coldAdListener;
+    }
+
+    static void setColdAdListener(TextViewerActivity activity, ColdAdManager.Listener listener) {
+        activity.coldAdListener = listener;
+    }
+
+    static FrameLayout getContainerLayout(TextViewerActivity activity) {
+        return activity.rootLayout2;
+    }
+
+    static JumpController getController(TextViewerActivity activity) {
+        return activity.jumpController;
+    }
+
+    static View getJumpIconView(TextViewerActivity activity) {
+        return activity.bannerImage;
+    }
+
+    static int getCountdown(TextViewerActivity activity) {
+        return activity.sleepCountdown;
+    }
+
+    static void setCountdown(TextViewerActivity activity, int countdown) {
+        activity.sleepCountdown = countdown;
+    }
+
+    static void setCountingDown(TextViewerActivity activity, boolean countingDown) {
+        activity.countingDown = countingDown;
+    }
+
+    static DragGridView getDragGridView(TextViewerActivity activity) {
+        return activity.dragGridView;
+    }
+
+    static ReadPresenter getMenuAdapter(TextViewerActivity activity) {
+        return activity.menuAdapter;
+    }
+
+    static int getListenState(TextViewerActivity activity) {
+        return activity.getPlayerState();
+    }
+
+    static int getPlayState(TextViewerActivity activity) {
+        return activity.playState;
+    }
+
+    static void setPlayState(TextViewerActivity activity, int playState) {
+        activity.playState = playState;
+    }
+
+    static BookPlayer getTtsPlayer(TextViewerActivity activity) {
+        return activity.bookPlayer;
+    }
+
+    static boolean isKeepPlayMode(TextViewerActivity activity) {
+        return activity.isAutoTurning;
+    }
+
+    static void toggleListen(TextViewerActivity activity, boolean checkAudioOn) {
+        activity.startBookPlayer(checkAudioOn);
+    }
+
+    static void stopListen(TextViewerActivity activity, boolean needPause) {
+        activity.ttsActive = false;
+        if (needPause) {
+            activity.setPauseTimer(true);
+        }
+    }
+
+    static void hideListenPanel(TextViewerActivity activity) {
+        activity.hideListenSetting();
+    }
+
+    static void onPlayerExit(TextViewerActivity activity) {
+        activity.hideListenSetting();
+        activity.cancelNotification();
+    }
+
+    static void invokeCancelNotification(TextViewerActivity activity) {
+        activity.cancelNotification();
+    }
+
+    static View getMenuView(TextViewerActivity activity) {
+        return activity.menuView;
+    }
+
+    static void hideReadMenu(TextViewerActivity activity) {
+        activity.closeMainMenu();
+    }
+
+    static void showReadMenu(TextViewerActivity activity) {
+        activity.showMainMenu();
+    }
+
+    static void setMenuVisible(TextViewerActivity activity, boolean visible) {
+        if (visible) {
+            activity.showMainMenu();
+        } else {
+            activity.closeMainMenu();
+        }
+    }
+
+    static boolean isAutoHideMenu(TextViewerActivity activity) {
+        return !activity.menuLocked;
+    }
+
+    static SideBar getMessageController(TextViewerActivity activity) {
+        return activity.sideBar;
+    }
+
+    static SideBar.Listener getMessageCallback(TextViewerActivity activity) {
+        return activity.sideBarListener;
+    }
+
+    static void setPageTurner(TextViewerActivity activity, SideBar sideBar) {
+        activity.sideBar = sideBar;
+    }
+
+    static PageTurnHelper getMorePopup(TextViewerActivity activity) {
+        return activity.bookmarkHelper;
+    }
+
+    static void markMoreMenuShown(TextViewerActivity activity) {
+        activity.saveTopMenuWizard(true);
+    }
+
+    static NoteMenuPopup getNotePopup(TextViewerActivity activity) {
+        return activity.noteManager;
+    }
+
+    static NoteMenuPopup createNotePopup(TextViewerActivity activity, int menuResId, BookNoteBean bookNote) {
+        return activity.createNotePopup(menuResId, bookNote);
+    }
+
+    static void showNotePopup(TextViewerActivity activity, NoteMenuPopup popup) {
+        activity.noteManager = popup;
+        if (popup != null && !activity.isFinishing()) {
+            popup.show();
+        }
+    }
+
+    static PendingMessageHolder getPendingMessageHolder(TextViewerActivity activity) {
+        return activity.pendingMessageHolder;
+    }
+
+    static int getPendingPage(TextViewerActivity activity) {
+        return activity.pendingState;
+    }
+
+    static void setChapterSwitchMode(TextViewerActivity activity, int mode) {
+        activity.pendingState = mode;
+    }
+
+    static EditText getPercentInput(TextViewerActivity activity) {
+        return activity.editText;
+    }
+
+    static TextWatcher getSearchWatcher(TextViewerActivity activity) {
+        return activity.percentTextWatcher;
+    }
+
+    static StatusPanel getPercentPanel(TextViewerActivity activity) {
+        return activity.statusPanel;
+    }
+
+    static StatusPanel getReadStateHolder(TextViewerActivity activity) {
+        return activity.statusPanel;
+    }
+
+    static void setStatusPanel(TextViewerActivity activity, StatusPanel panel) {
+        activity.statusPanel = panel;
+    }
+
+    static View getPercentPanelView(TextViewerActivity activity) {
+        return activity.dialogView;
+    }
+
+    static TextView getPercentTipView(TextViewerActivity activity) {
+        return activity.progressText;
+    }
+
+    static AppCompatSeekBar getProgressSeekBar(TextViewerActivity activity) {
+        return activity.progressSeekBar;
+    }
+
+    private void hidePercentInput() {
+        if (editText != null) {
+            editText.setVisibility(View.GONE);
+        }
+    }
+
+    static Handler getPositionJumpHandler(TextViewerActivity activity) {
+        return activity.positionJumpHandler;
+    }
+
+    static Handler getSaveStateHandler(TextViewerActivity activity) {
+        return activity.saveStateHandler;
+    }
+
+    static Handler getRefreshHandler(TextViewerActivity activity) {
+        return activity.refreshHandler;
+    }
+
+    static Handler getResumePlayHandler(TextViewerActivity activity) {
+        return activity.listenHandler;
+    }
+
+    static RechargeHelper getRechargeManager(TextViewerActivity activity) {
+        return activity.rechargeHelper;
+    }
+
+    static void setRechargeHelper(TextViewerActivity activity, RechargeHelper helper) {
+        activity.rechargeHelper = helper;
+    }
+
+    static String getReloadPath(TextViewerActivity activity) {
+        return activity.filePath;
+    }
+
+    static StateBannerView getStateBannerView(TextViewerActivity activity) {
+        return activity.stateBanner;
+    }
+
+    static com.tormelin.bookread.common.menu.MenuCallback getTextMenuCallback(TextViewerActivity activity) {
+        return activity.menuCallback;
+    }
+
+    static float getTotalLength(TextViewerActivity activity) {
+        return activity.getChapterFileSize();
+    }
+
+    static void handleReadingResponse(TextViewerActivity activity, Response_500431 response) {
+        activity.applyReadTaskResponse(response);
+    }
+
+    static ActivityWork getActivityHelper(TextViewerActivity activity) {
+        return activity.layoutRefreshWork;
+    }
+
+    static ReadPhoneReceiver.PhoneStateListener getPaymentListener(TextViewerActivity activity) {
+        return activity.phoneStateListener;
+    }
+
+    static void invokeApplyAdChapters(TextViewerActivity activity, BookChapterInfo info,
+            ArrayList<GetBuyChaptersInfoResponse.BuyChapterFromAd> buyChapterFromAds) {
+        activity.loadBuyChapters(info, buyChapterFromAds);
+    }
+
+    static void invokeBindViewModel(TextViewerActivity activity, ReadChapterViewModel viewModel) {
+        activity.observeChapterData(viewModel);
+    }
+
+    static void invokeRefreshChapter(TextViewerActivity activity) {
+        activity.refreshCurrentChapter();
+    }
+
+    static void invokeResetTimer(TextViewerActivity activity) {
+        activity.flushReadingTime();
+    }
+
+    static void invokeUpdateProgress(TextViewerActivity activity, int retryCount, int maxRetry) {
+        activity.scheduleOrderFix(retryCount, maxRetry);
+    }
+
+    static boolean isLogEnabled() {
+        return DEBUG;
+    }
+
+    static boolean isPendingNextChapter(TextViewerActivity activity) {
+        return activity.isAutoPlaying;
+    }
+
+    static void setPendingNextChapter(TextViewerActivity activity, boolean pending) {
+        activity.isAutoPlaying = pending;
+    }
+
+    static boolean isReadOffsetLocked(TextViewerActivity activity) {
+        return activity.isJumping;
+    }
+
+    static void jumpToChapter(TextViewerActivity activity, BookChapterInfo chapter) {
+        activity.openChapter(chapter);
+    }
+
+    static void jumpToPercent(TextViewerActivity activity, float percent) {
+        if (activity.chapterWarehouse != null) {
+            activity.chapterWarehouse.jumpToPercent(percent);
+        }
+    }
+
+    static void loadChapterPage(TextViewerActivity activity, ChapterCatalog.ChapterPage chapter, int index,
+            ChapterPageManager.PageState state) {
+        activity.loadDownloadedChapter(chapter, index, state);
+    }
+
+    static void onBookmarkAdded(TextViewerActivity activity) {
+        ToastUtil.showResToast(R.string.bookmark_added);
+        activity.updatePrevButtonState();
+    }
+
+    static void onBookmarkRemoved(TextViewerActivity activity) {
+        ToastUtil.showResToast(R.string.bookmark_removed);
+        activity.updatePrevButtonState();
+    }
+
+    static void onBookmarkFailed(TextViewerActivity activity) {
+        ToastUtil.showResToast(R.string.bookmark_failed);
+    }
+
+    static void onChapterCommentLoaded(TextViewerActivity activity, BookChapterInfo info, Object result) {
+        activity.loadChapterComments(info);
+    }
+
+    static void prefetchChapter(TextViewerActivity activity, BookChapterInfo info) {
+        activity.preloadChapter(info);
+    }
+
+    static void rebindBanner(TextViewerActivity activity) {
+        activity.bindBannerClickListener();
+    }
+
+    static void refreshReadProgress(TextViewerActivity activity) {
+        activity.updateReadPercent();
+    }
+
+    static void refreshStateButtons(TextViewerActivity activity) {
+        activity.updatePrevButtonState();
+    }
+
+    static void reloadChapter(TextViewerActivity activity, BookChapterInfo info) {
+        activity.loadChapterComment(info, 0);
+    }
+
+    static void requestLoadChapter(TextViewerActivity activity, BookChapterInfo info, int retryCount) {
+        activity.loadChapterComment(info, retryCount);
+    }
+
+    static void requestLoadChapterNoCache(TextViewerActivity activity, BookChapterInfo info, int retryCount) {
+        activity.loadChapterNoCache(info, retryCount);
+    }
+
+    static void requestLoadChapterWithAd(TextViewerActivity activity, BookChapterInfo info,
+            ChapterCommentApi.ChapterLoadCallback callback, int retry) {
+        activity.loadChapterWithAd(info, callback, retry);
+    }
+
+    static void reloadReadState(TextViewerActivity activity) {
+        activity.refreshReadLocation();
+    }
+
+    static void requestRefreshChapterUi(TextViewerActivity activity) {
+        activity.refreshCurrentChapter();
+    }
+
+    static void setAutoPlay(TextViewerActivity activity, boolean notOnShelf) {
+        activity.notOnShelf = notOnShelf;
+    }
+
+    static boolean shouldShowBanner(TextViewerActivity activity) {
+        return activity.bannerShown;
+    }
+
+    static void setBannerVisible(TextViewerActivity activity, boolean visible) {
+        activity.bannerShown = visible;
+        if (activity.bannerHolder != null) {
+            activity.bannerHolder.setVisible(visible);
+        }
+    }
+
+    static void setChapterLoader(TextViewerActivity activity, ChapterLoader chapterLoader) {
+        activity.chapterLoader = chapterLoader;
+    }
+
+    static void setChapterReady(TextViewerActivity activity, boolean ready) {
+        activity.chapterLoaded = ready;
+    }
+
+    static void setMarkReady(TextViewerActivity activity, boolean ready) {
+        activity.markReady = ready;
+    }
+
+    static void setInitFinished(TextViewerActivity activity, Boolean finished) {
+        activity.initFinished = finished;
+    }
+
+    static void setLayoutChanged(TextViewerActivity activity, boolean changed) {
+        activity.layoutChanged = changed;
+    }
+
+    static void setPreviewMode(TextViewerActivity activity, boolean previewMode) {
+        activity.previewMode = previewMode;
+    }
+
+    static void setReadState(TextViewerActivity activity, int state) {
+        activity.readerState = state;
+    }
+
+    private void setLoadState(int state) {
+        readerState = state;
+    }
+
+    static void shareBook(TextViewerActivity activity) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, activity.getBookName());
+        activity.startActivity(Intent.createChooser(intent, activity.getBookName()));
+    }
+
+    static void switchToDay(TextViewerActivity activity) {
+        activity.switchDayNight(true);
+    }
+
+    static void switchToNight(TextViewerActivity activity) {
+        activity.switchDayNight(false);
+    }
 }
