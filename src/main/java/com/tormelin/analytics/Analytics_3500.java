@@ -125,12 +125,12 @@ public class Analytics_3500 {
             String url = creator.buildSignedUrl(3500);
             // The response is parsed as BaseResponse through JsonResolver. The callback is
             // whatever was set, null by default.
-            HttpHelper.Companion.getInstance().newBuilder().setResponseClass(BaseResponse.class)
-                    .setResolver(JsonResolver.class)
-                    .setRequestCode(3500)
-                    .setUrl(url)
-                    .setSilent(Boolean.TRUE)
-                    .setCallback(callback)
+            HttpHelper.Companion.getInstance().newBuilder().responseClass(BaseResponse.class)
+                    .resolver(JsonResolver.class)
+                    .requestCode(3500)
+                    .url(url)
+                    .silent(true)
+                    .callback(callback)
                     .request();
         }
 

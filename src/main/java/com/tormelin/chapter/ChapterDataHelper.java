@@ -52,10 +52,10 @@ public class ChapterDataHelper {
         if (!TextUtils.isEmpty(url)) {
             // forceRefresh makes the request go to the network, and the reply is still cached at
             // the full-chapter preview path.
-            HttpHelper.Companion.getInstance().builder().responseClass(BuyResponse.class)
+            HttpHelper.Companion.getInstance().newBuilder().responseClass(BuyResponse.class)
                     .resolver(ByteResolver.class)
                     .url(url)
-                    .cachePath(previewPath)
+                    .filePath(previewPath)
                     .useCache(true)
                     .forceRefresh(true)
                     .callback(new HttpCallback<BuyResponse>() {
@@ -199,10 +199,10 @@ public class ChapterDataHelper {
         // entry.
         String destPath = StorageUtils.getWritablePath(String.format("/temp/%1$s.dat",
                 DataCacheUtil.computeParamsHash(url)));
-        HttpHelper.Companion.getInstance().builder().responseClass(GetBuyChaptersInfoResponse.class)
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(GetBuyChaptersInfoResponse.class)
                 .resolver(ByteResolver.class)
                 .url(url)
-                .cachePath(destPath)
+                .filePath(destPath)
                 .useCache(true)
                 .requestCode(20005)
                 .callback(new HttpCallback<GetBuyChaptersInfoResponse>() {
@@ -246,10 +246,10 @@ public class ChapterDataHelper {
                 DataCacheUtil.computeParamsHash(url)));
         // An empty URL sends no request and calls neither listener method.
         if (!TextUtils.isEmpty(url)) {
-            HttpHelper.Companion.getInstance().builder().responseClass(ContentResponse.class)
+            HttpHelper.Companion.getInstance().newBuilder().responseClass(ContentResponse.class)
                     .resolver(ByteResolver.class)
                     .url(url)
-                    .cachePath(destPath)
+                    .filePath(destPath)
                     .useCache(true)
                     .callback(new HttpCallback<ContentResponse>() {
                         @Override

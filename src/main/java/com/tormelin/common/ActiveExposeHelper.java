@@ -180,7 +180,7 @@ public class ActiveExposeHelper {
         urlCreator.put("CostKeys", costKeyStr);
         String requestUrl = urlCreator.buildSignedUrl(3720);
 
-        HttpHelper.Companion.getInstance().newBuilder().setResponseClass(Void.class).setRequestCode(3720).setUrl(requestUrl).setSilent(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Void>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class).requestCode(3720).url(requestUrl).silent(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(BaseData<Void> ndData) {
                 if (ndData != null && ndData.StatusCode == 10000) {

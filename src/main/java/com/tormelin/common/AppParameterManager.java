@@ -31,7 +31,7 @@ public class AppParameterManager {
     private AppParameterManager() {
         cachePath = StorageUtils.getWritablePath(String.format("temp" + File.separator + "%1$s.dat", resourceKey));
         httpHelper = HttpHelper.Companion.getInstance();
-        BaseData baseData = (BaseData) HttpCacheHelper.Companion.getInstance().setDataClass(Response_12041.class).setCachePath(cachePath).setSync(true).load();
+        BaseData baseData = (BaseData) HttpCacheHelper.Companion.newBuilder().responseClass(Response_12041.class).filePath(cachePath).load();
         if (baseData != null) {
             if (baseData != null && baseData.get() != null) {
                 cachedParams = (Response_12041) baseData.get();
@@ -56,7 +56,7 @@ public class AppParameterManager {
         UrlCreator urlCreator = new UrlCreator();
         String requestUrl = urlCreator.buildSignedUrl(12041);
         final String path = cachePath;
-        httpHelper.newBuilder().setResponseClass(Response_12041.class).setRequestCode(12041).setUrl(requestUrl).setFilePath(path).setSilent(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Response_12041>>() {
+        httpHelper.newBuilder().responseClass(Response_12041.class).requestCode(12041).url(requestUrl).filePath(path).silent(true).callback(new HttpCallback<BaseData<Response_12041>>() {
             @Override
             public void onPulled(@Nullable BaseData<Response_12041> ndData) {
                 if (ndData.StatusCode == 10000) {
@@ -64,7 +64,7 @@ public class AppParameterManager {
                         cachedParams = ndData.get();
                     }
                 } else {
-                    BaseData baseData = (BaseData) HttpCacheHelper.Companion.getInstance().setDataClass(Response_12041.class).setCachePath(path).setSync(true).load();
+                    BaseData baseData = (BaseData) HttpCacheHelper.Companion.newBuilder().responseClass(Response_12041.class).filePath(path).load();
                     if (baseData != null && baseData.StatusCode == 10000) {
                         cachedParams = (Response_12041) baseData.get();
                     }
@@ -74,7 +74,7 @@ public class AppParameterManager {
             @Override
             public void onError(int errorCode, @Nullable Throwable t) {
                 ToastHelper.showShortTextRaw(ResourceExtractor.getString2(R.string.no_net_toast));
-                BaseData baseData = (BaseData) HttpCacheHelper.Companion.getInstance().setDataClass(Response_12041.class).setCachePath(path).setSync(true).load();
+                BaseData baseData = (BaseData) HttpCacheHelper.Companion.newBuilder().responseClass(Response_12041.class).filePath(path).load();
                 if (baseData != null && baseData.StatusCode == 10000) {
                     cachedParams = (Response_12041) baseData.get();
                 }

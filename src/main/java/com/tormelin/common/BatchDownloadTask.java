@@ -63,7 +63,7 @@ public class BatchDownloadTask extends AsyncTask<Void, Void, Void> {
             String savePath = StorageUtils.resolveWritePath(filePath, 20971520L);
             boolean downloadSuc = false;
             if(TextUtils.isEmpty(ChapterUtils.getCachedChapterPath(filePath))){
-                DownResponseData downResponseData = HttpHelper.Companion.getInstance().newBuilder().setResponseClass(String.class).setUrl(url).setFilePath(Utils.stripInvalidFileChars(savePath)).setDownload(true).setSync(true).download();
+                DownResponseData downResponseData = HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class).url(url).filePath(Utils.stripInvalidFileChars(savePath)).sync(true).download();
                 if (downResponseData != null && downResponseData.isOk()) {
                     downloadSuc = true;
                 }

@@ -108,7 +108,7 @@ public class ChapterUtils
 
                 // Reads the response saved earlier for this book from
                 // "/temp/1007_data_<bookId>.dat".
-                ContentResponse cacheData = (ContentResponse) HttpCacheHelper.Companion.newBuilder().setTargetClass(ContentResponse.class).setReadCache(true).setResolver(ByteResolver.class).setCachePath(cacheFilePath).load();
+                ContentResponse cacheData = (ContentResponse) HttpCacheHelper.Companion.newBuilder().responseClass(ContentResponse.class).resolver(ByteResolver.class).filePath(cacheFilePath).load();
 
                 // Only a saved response with non-empty pandanotes sends its md5. Otherwise
                 // recordmd5 is sent as "".
@@ -120,22 +120,18 @@ public class ChapterUtils
 
                 UrlCreator creator = new UrlCreator(false);
 
-                creator.addParam("BookId", bookId);
-                creator.addParam("ps", ps);
-                creator.addParam("pi", pi);
-                creator.addParam("recordmd5", md5);
+                creator.put("BookId", bookId);
+                creator.put("ps", ps);
+                creator.put("pi", pi);
+                creator.put("recordmd5", md5);
 
-                final String url = creator.createUrl(1007);
-                final String tempCountentPath = StorageUtils.getAbsolutePath(String.format("/temp/%1$s.dat", DataCacheUtil.getCacheKey(url)));
+                final String url = creator.buildSignedUrl(1007);
+                final String tempCountentPath = StorageUtils.getAbsolutePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(url)));
 
-                final ContentResponse responeData = (ContentResponse) HttpHelper.Companion.getInstance().newBuilder().setTargetClass(ContentResponse.class).setUrl(url).setRequestCode(1007)
-                        .setFilePath(tempCountentPath).setUseCache(true).setResolver(ByteResolver.class).setSync(true).setRequestTimeBack(new IRequestTimeBack() {
+                final ContentResponse responeData = (ContentResponse) HttpHelper.Companion.getInstance().newBuilder().responseClass(ContentResponse.class).url(url).requestCode(1007)
+                        .filePath(tempCountentPath).useCache(true).resolver(ByteResolver.class).sync(true).requestTimeBack(new IRequestTimeBack() {
                             @Override
-                            public void onTotalTime(long totalTime) {
-                            }
-
-                            @Override
-                            public void onTimeSpan(long timeSpan) {
+                            public void onRequestEnd(long timeSpan) {
                                 // Durations are reported only when the caller asks for it.
                                 if(reportTime)
                                     AnalyticsSa.reportDuration(60000013L, 8, timeSpan);

@@ -110,7 +110,7 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
 
         boolean successed = false;
 
-        DownResponseData responeData = HttpHelper.Companion.getInstance().newBuilder().setTargetClass(String.class).setUrl(url).setFilePath(Utils.getNonNullString(destPath)).setDownload(true).setSync(true).download();
+        DownResponseData responeData = HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class).url(url).filePath(Utils.getNonNullString(destPath)).sync(true).download();
 
         String resultPath = null;
 

@@ -10,8 +10,8 @@ public class UrlHelper
     {
         // Every entry of the map is added as a parameter, then the URL is built for pid.
         UrlCreator creator = new UrlCreator();
-        creator.addParams(as);
-        return creator.createUrl(pid);
+        creator.putAll(as);
+        return creator.buildSignedUrl(pid);
     }
 
 }

@@ -67,10 +67,10 @@ object WelfareCenterInitializer {
                 val urlCreator = UrlCreator()
                 urlCreator.putAll(params)
                 val defaultUrl = urlCreator.buildDefaultUrl()
-                val stringHttpCall = HttpHelper.getInstance().newBuilder().setDataClass(String::class.java)
-                    .setDataResolver(StringDataResolver::class.java)
-                    .setUrl(defaultUrl)
-                    .setRequestTimeBack(object : IRequestTimeBack {
+                val stringHttpCall = HttpHelper.getInstance().newBuilder().responseClass(String::class.java)
+                    .resolver(StringDataResolver::class.java)
+                    .url(defaultUrl)
+                    .requestTimeBack(object : IRequestTimeBack {
                         override fun onRequestEnd(requestTime: Long) {
                             if (uploadTime) {
                                 AnalyticsSa.reportDurationWithParams(
@@ -82,10 +82,10 @@ object WelfareCenterInitializer {
                             }
                         }
                     })
-                    .setIgnoreCache(true)
-                    .setRetryOnFail(true)
+                    .forceRefresh(true)
+                    .sync(true)
                 // Runs on the calling thread, bypasses the cache and retries on failure.
-                return stringHttpCall.executeSync() as String?
+                return stringHttpCall.request<String>()
             }
             
             override fun executeAction(act: Activity, action: String?, callback: INdActionCallback?) {

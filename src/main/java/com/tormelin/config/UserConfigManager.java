@@ -71,11 +71,7 @@ public final class UserConfigManager{
 
         String path = StorageUtils.getWritablePath(StringUtils.format("/temp/%1$s.dat", dataCacheHashKey));
 
-        BaseData baseData = (BaseData) HttpCacheHelper.Companion.builder()
-                .setTargetClass(UserConfigInfo.class)
-                .setParseData(true)
-                .setFilePath(path)
-                .load();
+        BaseData baseData = (BaseData) HttpCacheHelper.Companion.newBuilder().responseClass(UserConfigInfo.class).filePath(path).load();
 
         UserConfigInfo info = baseData != null ? (UserConfigInfo) baseData.get() : null;
         // A missing or unparsable cache file leaves any existing config untouched.
@@ -111,15 +107,14 @@ public final class UserConfigManager{
 
         // setSync makes the request block this executor thread, so the result is available right
         // below. The response is also cached to the same path that readCacheFile reads.
-        BaseData baseData = (BaseData) HttpHelper.Companion.getInstance()
-                .newBuilder()
-                .setTargetClass(UserConfigInfo.class)
-                .setRequestTag(NetTag.USER_CONFIG)
-                .setUrl(signedUrl)
-                .setCachePath(path)
-                .setCacheEnabled(Boolean.TRUE)
-                .setSync(Boolean.TRUE)
-                .execute();
+        BaseData baseData = (BaseData) HttpHelper.Companion.getInstance().newBuilder()
+                .responseClass(UserConfigInfo.class)
+                .requestCode(NetTag.USER_CONFIG)
+                .url(signedUrl)
+                .filePath(path)
+                .useCache(true)
+                .sync(true)
+                .request();
 
         // Only status 10000 is taken as success. On any other result the old config and
         // cachedUserId stay, so the next user change retries.

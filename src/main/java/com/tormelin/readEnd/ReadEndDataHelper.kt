@@ -100,10 +100,9 @@ class ReadEndDataHelper() : StoreDataHelper() {
 
         val url = urlCreator.buildSignedUrl(147)
         httpHelper.newBuilder()
-            .setResponseClass(Response147::class.java)
-            .setUrl(url)
-            .setTag("")
-            .setRequestTimeBack(object : IRequestTimeBack {
+            .responseClass(Response147::class.java)
+            .url(url)
+            .requestTimeBack(object : IRequestTimeBack {
                 override fun onRequestEnd(l: Long) {
                     // The timing report goes out once, on the first finished request, and
                     // firstLoad is then cleared.
@@ -125,7 +124,7 @@ class ReadEndDataHelper() : StoreDataHelper() {
                 }
 
             })
-            .setCallback(
+            .callback(
                 ReadEndDataLoadCallback(
                     isRefresh,
                     this,

@@ -79,10 +79,9 @@ public class AppScoreManager {
         // that it is still valid.
         final WeakReference<FragmentActivity> activityRef = new WeakReference<>(activity1);
 
-        HttpHelper.Companion.getInstance()
-            .newBuilder().setTargetClass(Response_10008.class)
-            .setUseCache(true).setUrl(sketch).setRequestCode(10008)
-            .setCallback(new HttpCallback<BaseData<Response_10008>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_10008.class)
+            .useCache(true).url(sketch).requestCode(10008)
+            .callback(new HttpCallback<BaseData<Response_10008>>() {
                 @Override
                 public void onPulled(BaseData<Response_10008> ndData) {
                     if (ndData == null) {

@@ -27,7 +27,7 @@ import com.tormelin.net.JsonResolver;
 import com.tormelin.net.utils.ThreadPools;
 
 import crypto.CryptoUtils;
-import request.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -242,9 +242,9 @@ public class PayManager {
         String dynamicKey = getRandomKey();
         String url = PayConstants.getPaymentApiUrl();
 
-        HttpHelper.Companion.getInstance().create().responseClass(PayCreateOrderResult.class)
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(PayCreateOrderResult.class)
                 .url(url)
-                .actionId(ORDER_CREATE_ACTION)
+                .requestCode(ORDER_CREATE_ACTION)
                 .resolver(PaymentApiResponseResolver.class)
                 .body(body)
                 .headers(new HttpHeaderProvider() {
@@ -253,7 +253,7 @@ public class PayManager {
                         ArrayMap<String, Object> header = new ArrayMap<>();
                         header.put("content-type", "application/json");
                         header.put("accept", "application/json");
-                        header.put("clientinfo", RequestParams.getClientInfo());
+                        header.put("clientinfo", UrlCreator.getDeviceInfoJson());
                         header.put("x-cd-timestamp", timestamp);
                         header.put("x-cd-reqid", reqId);
                         header.put("x-cd-dkey", dynamicKey);
@@ -314,15 +314,15 @@ public class PayManager {
     }
 
     public static void commitGoogleOrderRecord(String payInfo, String couponId) {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("PayInfo", payInfo);
         params.put("couponId", couponId);
 
         String realUrl = params.buildUrl(ACTION_ID_GOOGLE_ORDER_RECORD);
 
-        HttpHelper.Companion.getInstance().create().responseClass(Void.class).resolver(JsonResolver.class).url(realUrl).actionId(ACTION_ID_GOOGLE_ORDER_RECORD)
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class).resolver(JsonResolver.class).url(realUrl).requestCode(ACTION_ID_GOOGLE_ORDER_RECORD)
                 .silent(true)
-                .send();
+                .request();
     }
 
     /**
@@ -338,8 +338,8 @@ public class PayManager {
                 // updateSkuTime is sent as SourcePosition, both in the URL and in the analytics
                 // events.
                 String url = String.format(orderFixObject.url + "?PayType=%s&PackageId=%s&SourcePosition=%s", orderType, packOrSubData, updateSkuTime);
-                RequestParams params = new RequestParams();
-                final String realUrl = params.appendParams(AppContext.getContext(), url);
+                UrlCreator params = new UrlCreator();
+                final String realUrl = params.appendParamsWithVersion(AppContext.getContext(), url);
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("status", "start");
                 hashMap.put("jsonData", orderData);
@@ -347,7 +347,7 @@ public class PayManager {
                 hashMap.put("url", realUrl);
                 hashMap.put("SourcePosition", updateSkuTime);
                 Analytics.logEvent("FixOrderEvent", hashMap);
-                HttpHelper.Companion.getInstance().create().responseClass(String.class).resolver(JsonResolver.class).url(realUrl).body(orderData)
+                HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class).resolver(JsonResolver.class).url(realUrl).body(orderData)
                         .callback(new HttpCallback<String>() {
                             @Override
                             public void onPulled(@Nullable String data) {
@@ -446,8 +446,8 @@ public class PayManager {
         Map<String, Object> postParameters = new HashMap<>();
         postParameters.put(PARAM_GOOGLE_DATA, googleData);
         postParameters.put(PARAM_SIGNATURE, signature);
-        String result = HttpHelper.Companion.getInstance().create().responseClass(String.class).url(replacedUrl).params(postParameters)
-                .resolver(JsonResolver.class).post(Boolean.TRUE).executeSync();
+        String result = HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class).url(replacedUrl).params(postParameters)
+                .resolver(JsonResolver.class).post(true).request();
         // Only a body equal to "success" (any case) counts as success. A null or empty result
         // falls through to COMMIT_RESULT_FAILED.
         if (COMMIT_RESPONSE_SUCCESS.equalsIgnoreCase(result)) {

@@ -9,7 +9,7 @@ import com.tormelin.changdulib.LibConfig
 import com.tormelin.commonlib.common.BaseActivity
 import com.tormelin.extend.HttpHelper
 import com.tormelin.netprotocol.Response200185
-import request.RequestParams
+import com.tormelin.commonlib.net.UrlCreator
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Y0_2
@@ -96,8 +96,8 @@ object PayResultConfirmHelper {
         listener: PayConfirmResultListener
     ) {
         try {
-            val params = RequestParams().apply {
-                add(ARG_CUSTOM_DATA, safeResult.customData)
+            val params = UrlCreator().apply {
+                put(ARG_CUSTOM_DATA, safeResult.customData)
             }
             val url = params.buildUrl(ACTION_PAY_CONFIRM)
             val queryMap = hashMapOf<String, Any?>(
@@ -138,15 +138,15 @@ object PayResultConfirmHelper {
         // 3, a count of 2 becomes 3, so a later call resumes from there.
         val currentTryTime = (safeResult.confirmTryTime + 1).coerceAtMost(maxTryTime)
         safeResult.confirmTryTime = currentTryTime
-        val data: BaseData<Response200185>? = HttpHelper.Companion.getInstance().newBuilder()
+        val data: BaseData<Response200185>? = HttpHelper.getInstance().newBuilder()
             .responseClass(Response200185::class.java)
             .params(queryMap)
             .timeout(REQUEST_TIMEOUT_MS)
-            .ignoreCache(true)
+            .forceRefresh(true)
             .sync(true)
             .url(url)
-            .protocolId(ACTION_PAY_CONFIRM)
-            .execute()
+            .requestCode(ACTION_PAY_CONFIRM)
+            .request()
 
         // Only StatusCode 10000 yields a response. Anything else becomes null.
         var response = if (data != null && data.StatusCode == 10000) {

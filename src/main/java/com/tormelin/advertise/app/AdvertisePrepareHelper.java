@@ -460,9 +460,9 @@ public class AdvertisePrepareHelper {
                 ) {
                     String req_link_ad = new UrlCreator().buildSignedUrl(40037);
                     BaseData baseData =
-                            (BaseData) HttpHelper.Companion.getInstance().newBuilder().setResponseClass(Response_40037.class).setSync(true)
-                                    .setUrl(req_link_ad).setRequestCode(40037).setIgnoreCache(!month)
-                                    .execute();
+                            (BaseData) HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_40037.class).sync(true)
+                                    .url(req_link_ad).requestCode(40037).forceRefresh(!month)
+                                    .request();
                     // Only status 10000 replaces the cache. On failure the previous response
                     // stays.
                     if (null != baseData && baseData.StatusCode == 10000) {

@@ -46,9 +46,9 @@ public class BundleDataHelper {
         // Request code 3721 both signs the URL and tags the request, and the response may come
         // from the cache.
         String url = urlCreator.buildSignedUrl(3721);
-        HttpHelper.Companion.getInstance().newBuilder().setDataClass(ReturnRecommend400265.class)
-                .setUrl(url).setRequestCode(3721)
-                .setUseCache(true).setCallback(new HttpCallback<BaseData<ReturnRecommend400265>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(ReturnRecommend400265.class)
+                .url(url).requestCode(3721)
+                .useCache(true).callback(new HttpCallback<BaseData<ReturnRecommend400265>>() {
                     @Override
                     public void onPulled(BaseData<ReturnRecommend400265> ndData) {
                         // Each item that is present gets updateLocal before the listener sees it.

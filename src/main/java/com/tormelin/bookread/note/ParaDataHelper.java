@@ -36,11 +36,11 @@ public class ParaDataHelper {
         } catch (Exception ex) {
             Log.logException(ex);
         }
-        HttpHelper.Companion.getInstance().newRequest()
+        HttpHelper.Companion.getInstance().newBuilder()
                 .responseClass(Response_31001.class)
                 .requestCode(31001)
                 .url(url)
-                .postBody(formBody)
+                .body(formBody)
                 .callback(new HttpCallback<BaseData<Response_31001>>() {
                     @Override
                     public void onPulled(BaseData<Response_31001> ndData) {
@@ -58,7 +58,7 @@ public class ParaDataHelper {
                         // On a network error only the toast appears. load is never called.
                         ToastHelper.showShortTextRaw(ResourceExtractor.getResString(com.tormelin.commonlib.R.string.no_net_toast));
                     }
-                }).post();
+                }).request();
     }
 
     /**
@@ -79,11 +79,11 @@ public class ParaDataHelper {
         creator.put("BookId", bookId);
         creator.put("ChapterId", chapterId);
         String url = creator.buildSignedUrl(31002);
-        HttpHelper.Companion.getInstance().newRequest()
+        HttpHelper.Companion.getInstance().newBuilder()
                 .responseClass(Response_31002.class)
                 .url(url)
                 .requestCode(31002)
-                .setExtraFlag(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_31002>>() {
                     @Override
                     public void onPulled(BaseData<Response_31002> ndData) {
@@ -114,11 +114,11 @@ public class ParaDataHelper {
         creator.put("pi", page);
         creator.put("ps", 20);
         String url = creator.buildSignedUrl(31003);
-        HttpHelper.Companion.getInstance().newRequest()
+        HttpHelper.Companion.getInstance().newBuilder()
                 .responseClass(Response_31003.class)
                 .url(url)
                 .requestCode(31003)
-                .setExtraFlag(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_31003>>() {
                     @Override
                     public void onPulled(BaseData<Response_31003> ndData) {

@@ -494,8 +494,8 @@ public class ParagraphMarkPopupWindow extends PopupWindow
                 creator.put("DoType", isUp ? 0 : 1);
                 String url = creator.buildSignedUrl(31004);
 
-                HttpHelper.Companion.getInstance().newRequest().setResponseClass(Void.class).setUrl(url).setRequestCode(31004).setFlag(true)
-                        .setCallback(new HttpCallback<BaseData<Void>>()
+                HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class).url(url).requestCode(31004).useCache(true)
+                        .callback(new HttpCallback<BaseData<Void>>()
                         {
                             @Override
                             public void onPulled(BaseData<Void> result)

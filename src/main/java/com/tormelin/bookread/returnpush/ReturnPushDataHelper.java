@@ -34,14 +34,11 @@ public class ReturnPushDataHelper {
         UrlCreator urlCreator = new UrlCreator();
         urlCreator.put("BookId", bookId);
         String requestUrl = urlCreator.buildSignedUrl(400265);
-        HttpHelper
-                .Companion
-                .getInstance()
-                .newRequest()
+        HttpHelper.Companion.getInstance().newBuilder()
                 .responseClass(Response_400265.class)
                 .url(requestUrl)
                 .requestCode(400265)
-                .cache(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_400265>>() {
                     @Override
                     public void onPulled(BaseData<Response_400265> ndData) {
@@ -63,7 +60,7 @@ public class ReturnPushDataHelper {
                         ToastHelper.showShortTextRaw(ResourceExtractor.getString2(R.string.no_net_toast));
                     }
                 })
-                .execute();
+                .request();
 
     }
 

@@ -58,7 +58,7 @@ public class BookService {
             UrlCreator creator = new UrlCreator();
             creator.put("bookid", bookId);
             String refreshUrl = creator.buildSignedUrl(40121);
-            BaseData baseData = HttpHelper.Companion.getInstance().newBuilder().setResponseClass(Void.class).setUrl(refreshUrl).setActionCode(40121).setSync(true).execute();
+            BaseData baseData = HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class).url(refreshUrl).requestCode(40121).sync(true).request();
             realData = baseData;
             // A null response or an invalid context stops retrying at once, and that data,
             // possibly null, is returned.
@@ -145,7 +145,7 @@ public class BookService {
         // The loop also stops once the activity is collected, so null is returned if that happens
         // before the first attempt.
         while (tryCount < tryTime && !buySuccess && activityReference.get() != null) { // 尝试多次刷新
-            BaseData baseData = HttpHelper.Companion.getInstance().newBuilder().setResponseClass(MultiBuyCheckResponse.class).setUrl(url).setActionCode(20004).setSync(true).execute();
+            BaseData baseData = HttpHelper.Companion.getInstance().newBuilder().responseClass(MultiBuyCheckResponse.class).url(url).requestCode(20004).sync(true).request();
             realData = baseData;
             // Here a null response counts as a failed attempt and is retried.
             if (baseData == null || baseData.StatusCode != 10000) {
@@ -207,8 +207,8 @@ public class BookService {
         creator.setUrl(href);
         final String url = creator.buildDefaultUrl();
         final WeakReference<Activity> activityReference = new WeakReference<>(activity);
-        HttpHelper.Companion.getInstance().newBuilder().setResponseClass(MultiBuyResponse.class).setUrl(url).setUseCache(true)
-                .setCallback(new HttpCallback<BaseData<MultiBuyResponse>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(MultiBuyResponse.class).url(url).useCache(true)
+                .callback(new HttpCallback<BaseData<MultiBuyResponse>>() {
                     @Override
                     public void onPulled(BaseData<MultiBuyResponse> ndData) {
                         final Activity prev = activityReference.get();
@@ -291,7 +291,7 @@ public class BookService {
                         ToastHelper.showShortTextRaw(ResourceExtractor.getString2(com.tormelin.commonlib.R.string.no_net_toast));
                     }
                 })
-                .execute();
+                .request();
     }
 
     /**

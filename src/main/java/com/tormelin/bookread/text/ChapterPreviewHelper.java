@@ -207,10 +207,7 @@ public class ChapterPreviewHelper {
             if (previewFile.lastModified() >= availableTime) { // 未过期
                 try {
                     // Read exceptions are ignored and the request falls through to the network.
-                    previewData = HttpCacheHelper.Companion.getInstance().setResponseClass(Response20018Wapper.class)
-                            .setResolver(JsonResolver.class)
-                            .setSync(true)
-                            .setFilePath(previewPath).read();
+                    previewData = HttpCacheHelper.Companion.newBuilder().responseClass(Response20018Wapper.class).resolver(JsonResolver.class).filePath(previewPath).load();
                 } catch (Exception e) {
                     // 缓存读取失败则重新请求
                 }
@@ -225,12 +222,12 @@ public class ChapterPreviewHelper {
             params.put("ChapterId", chapterId);
             String url = UrlHelper.createUrl(ACTION_PREVIEW_BUY, params);
             try {
-                previewData = HttpHelper.Companion.getInstance().newBuilder().setResponseClass(Response20018Wapper.class).setUrl(url).setActionCode(ACTION_PREVIEW_BUY)
-                        .setFilePath(previewPath)
-                        .setUseCache(true)
-                        .setSaveCache(true)
-                        .setResolver(JsonResolver.class)
-                        .setSync(true).execute();
+                previewData = HttpHelper.Companion.getInstance().newBuilder().responseClass(Response20018Wapper.class).url(url).requestCode(ACTION_PREVIEW_BUY)
+                        .filePath(previewPath)
+                        .useCache(true)
+                        .forceSave(true)
+                        .resolver(JsonResolver.class)
+                        .sync(true).request();
             } catch (Exception e) {
                 // 请求失败时保留原结果
             }
@@ -267,10 +264,10 @@ public class ChapterPreviewHelper {
         try {
             String zipPath = buildDownloadPath(bookId, chapterName);
             String path = StorageUtils.toAbsolutePath(zipPath);
-            DownResponseData downReturn = HttpHelper.Companion.getInstance().newBuilder().setResponseClass(String.class).setUrl(body.downloadUrl)
-                    .setFilePath(Utils.formatPath(path))
-                    .setResumable(false)
-                    .setSync(true).download();
+            DownResponseData downReturn = HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class).url(body.downloadUrl)
+                    .filePath(Utils.formatPath(path))
+                    .overwrite(false)
+                    .sync(true).download();
             if (downReturn != null && downReturn.isSuccess()) {
                 // After a successful download the whole preview directory of the book is deleted
                 // before unzipping. The result is whatever unzipChapter returns.

@@ -92,7 +92,7 @@ public class ChapterScoreHelper {
         // This path format must match the one in loadCachedChapterScore, or cached responses will
         // never be found there.
         String cacheFile = StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", cacheKeyCache));
-        HttpHelper.Companion.getInstance().newRequest().responseClass(Response9085.class).url(url).resolver(JsonResolver.class).tag(NetTag.SCORE_INFO).cacheFile(cacheFile).setFlag(Boolean.TRUE).callback(new HttpCallback<Response9085>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response9085.class).url(url).resolver(JsonResolver.class).requestCode(NetTag.SCORE_INFO).filePath(cacheFile).useCache(true).callback(new HttpCallback<Response9085>() {
             @Override
             public void onPulled(@Nullable Response9085 ndData) {
                 // The mock fill runs before the local-time update below, so injected items get the
@@ -162,7 +162,7 @@ public class ChapterScoreHelper {
         }
 
         // The response body is not read (Void). The listener receives the outcome directly.
-        HttpHelper.Companion.getInstance().newRequest().responseClass(Void.class).url(url).setFlag(Boolean.TRUE).callback(listener).request();
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class).url(url).useCache(true).callback(listener).request();
     }
 
     /**
@@ -181,13 +181,7 @@ public class ChapterScoreHelper {
             // both for the staleness check and as the base time for the activity countdown.
             long scoreHttpTime = file.lastModified();
 
-            Response9085 d = HttpCacheHelper.Companion
-                    .getInstance()
-                    .responseClass(Response9085.class)
-                    .resolver(JsonResolver.class)
-                    .setFlag(true)
-                    .cacheFile(fileName)
-                    .load();
+            Response9085 d = HttpCacheHelper.Companion.newBuilder().responseClass(Response9085.class).resolver(JsonResolver.class).filePath(fileName).load();
             if (d != null && d.StatusCode == 10000) {
                 if (d.ResponseObject != null && d.ResponseObject.size() > 0) {
                     Response9085Data scoreData = d.ResponseObject.get(0);

@@ -66,7 +66,7 @@ public class ReadSettingHelper {
                 .requestCode(20008)
                 .url(baseUrl)
                 .resolver(ByteResolver.class)
-                .cacheable(true)
+                .useCache(true)
                 .callback(new HttpCallback<GetFontInfoResponse>() {
                     @Override
                     public void onPulled(GetFontInfoResponse ndData) {

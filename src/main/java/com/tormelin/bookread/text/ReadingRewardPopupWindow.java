@@ -201,7 +201,7 @@ public class ReadingRewardPopupWindow extends AsyncViewStubHolder<Response_3907>
                 HttpHelper.Companion.getInstance().newBuilder()
                         .responseClass(Response_3903.class)
                         .requestCode(3903)
-                        .url(url).cacheable(true)
+                        .url(url).useCache(true)
                         .callback(new HttpCallback<BaseData<Response_3903>>() {
                             @Override
                             public void onPulled(BaseData<Response_3903> ndData) {

@@ -157,7 +157,7 @@ public class ReturnDialogHelper {
 
                         // This reads a cached file, which is why the whole task runs off the UI
                         // thread.
-                        BaseData<Response_500431> r = HttpCacheHelper.Companion.newBuilder().setDataClass(Response_500431.class).setUseCache(true).setCachePath(StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", Integer.valueOf(500431)))).load();
+                        BaseData<Response_500431> r = HttpCacheHelper.Companion.newBuilder().responseClass(Response_500431.class).filePath(StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", Integer.valueOf(500431)))).load();
 
                         Response_500431.ReturnPush push = null;
                         // A response given through setPushResponse takes priority over the cache.

@@ -267,7 +267,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 import java.util.Timer;
-import request.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 /**
  * 文字阅读界面
@@ -3254,8 +3254,8 @@ public class TextViewerActivity extends ViewerActivity
         // The shelf request may be served from cache. Any other status code is ignored. A network
         // error only shows a toast and changes no state.
         httpHelper.newBuilder().responseClass(BookshelfModule.class).requestCode(Protocol.Codes.BOOKSHELF)
-                .url(content).cache(Boolean.TRUE)
-                .listener(new HttpCallback<BaseData<BookshelfModule>>() {
+                .url(content).useCache(true)
+                .callback(new HttpCallback<BaseData<BookshelfModule>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<BookshelfModule> ndData) {
                         // A StatusCode of 10000 is treated as success. If the book id appears in
@@ -6342,7 +6342,7 @@ public class TextViewerActivity extends ViewerActivity
             if (!TextUtils.isEmpty(url)) {
                 // Sent silently and the response body is ignored, so failures never reach the
                 // user.
-                httpHelper.newBuilder().setResponseClass(Void.class).setResolver(JsonResolver.class).setUrl(url).setSilent(Boolean.TRUE).execute();
+                httpHelper.newBuilder().responseClass(Void.class).resolver(JsonResolver.class).url(url).silent(true).request();
             }
         }
     }
@@ -8179,8 +8179,8 @@ public class TextViewerActivity extends ViewerActivity
         NetParams.Builder params = new NetParams.Builder();
         params.add("bookId", chapterInfo.bookId);
         params.add("chapterId", chapterInfo.getChapterId());
-        httpHelper.newRequest().setResponseClass(Response200184.class).setRequestCode(200184).setParams(params).setSilent(Boolean.TRUE)
-                .setCallback(new HttpCallback<BaseData<Response200184>>() {
+        httpHelper.newBuilder().responseClass(Response200184.class).requestCode(200184).params(params).silent(true)
+                .callback(new HttpCallback<BaseData<Response200184>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response200184> ndData) {
                         if (ndData != null && ndData.StatusCode == 10000) {
@@ -11200,20 +11200,19 @@ public class TextViewerActivity extends ViewerActivity
                 // The request is only sent for a paragraph that has text. Otherwise no dialog
                 // appears, but checkA5Enabled still runs.
                 if (tParagraph != null && tParagraph.getText() != null) {
-                    String param = new RequestParams().buildUrl(8100);
+                    String param = new UrlCreator().buildUrl(8100);
                     // The anonymous callback needs an effectively final copy, because
                     // selectedContent is reassigned above.
                     String finalSelectedContent = selectedContent;
 
                     // The request is cacheable, so a cached response may be delivered instead of a
                     // fresh one.
-                    getHttpHelper(TextViewerActivity.this)
-                            .create()
+                    getHttpHelper(TextViewerActivity.this).newBuilder()
                             .responseClass(Response_8100.class)
                             .url(param)
                             .requestCode(8100)
-                            .setCacheable(Boolean.TRUE)
-                            .setCallback(new HttpCallback<BaseData<Response_8100>>() {
+                            .useCache(true)
+                            .callback(new HttpCallback<BaseData<Response_8100>>() {
                                 @Override
                                 public void onPulled(@Nullable BaseData<Response_8100> ndData) {
                                     // Only status 10000 opens the dialog. Any other status shows

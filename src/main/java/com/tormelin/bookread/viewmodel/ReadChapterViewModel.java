@@ -55,7 +55,7 @@ import com.tormelin.extend.HttpHelper;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.net.NetUtil;
 
-import netrequest.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -777,10 +777,10 @@ public class ReadChapterViewModel extends BaseViewModel {
         // No request is sent for an empty URL. Errors are ignored, and the book name keeps falling
         // back to bookId.
         if (!TextUtils.isEmpty(urlParam)) {
-            httpHelper.request()
-                    .responseType(BookBasicInfo.class)
+            httpHelper.newBuilder()
+                    .responseClass(BookBasicInfo.class)
                     .requestCode(REQ_CODE)
-                    .cacheFile(temp)
+                    .filePath(temp)
                     .url(urlParam)
                     .callback(new HttpCallback<BaseData<BookBasicInfo>>() {
                         @Override
@@ -798,24 +798,24 @@ public class ReadChapterViewModel extends BaseViewModel {
 
                         }
                     })
-                    .execute();
+                    .request();
         }
     }
 
 
     public void fetchBoughtChapters() {
         final Integer REQ_CODE = 20005;
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("BookId", bookId);
 
-        String urlParam = params.buildSigned(REQ_CODE);
+        String urlParam = params.buildSignedUrl(REQ_CODE);
         String temp = CacheStorage.getCachePath(String.format("/temp/%1$s.dat", NetUtil.hash(urlParam)));
-        httpHelper.request()
-                .responseType(GetBuyChaptersInfoResponse.class)
+        httpHelper.newBuilder()
+                .responseClass(GetBuyChaptersInfoResponse.class)
                 .url(urlParam)
                 .requestCode(REQ_CODE)
-                .cacheFile(temp)
-                .setCacheEnabled(true)
+                .filePath(temp)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<GetBuyChaptersInfoResponse>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<GetBuyChaptersInfoResponse> ndData) {
@@ -856,20 +856,20 @@ public class ReadChapterViewModel extends BaseViewModel {
 
                     }
                 })
-                .execute();
+                .request();
     }
 
     private String encryptParams(HashMap<String, Object> params, Integer REQ_CODE) {
-        RequestParams location = new RequestParams();
+        UrlCreator location = new UrlCreator();
         location.putAll(params);
-        return location.buildSigned(REQ_CODE);
+        return location.buildSignedUrl(REQ_CODE);
     }
 
     /**
      * Builds from a template URL with no request code, unlike encryptParams.
      */
     private String encryptUrl(HashMap<String, Object> params, String templetUrl) {
-        RequestParams param = new RequestParams();
+        UrlCreator param = new UrlCreator();
         param.setUrl(templetUrl);
         param.putAll(params);
         return param.buildUrl();
@@ -1063,10 +1063,10 @@ public class ReadChapterViewModel extends BaseViewModel {
         params.put("ChapterId", chapterBuyTipData.chapter.id);
         String urlParam = encryptUrl(params, baseUrl);
 
-        httpHelper.request()
-                .responseType(MultiBuyCheckResponse.class)
+        httpHelper.newBuilder()
+                .responseClass(MultiBuyCheckResponse.class)
                 .url(urlParam)
-                .setCacheEnabled(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<MultiBuyCheckResponse>>() {
                     @Override
                     public void onPulled(BaseData<MultiBuyCheckResponse> ndData) {
@@ -1095,7 +1095,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                     public void onError(int code, @Nullable Throwable error) {
                     }
                 })
-                .execute();
+                .request();
     }
 
     private void checkMultiBuy() {
@@ -1106,10 +1106,10 @@ public class ReadChapterViewModel extends BaseViewModel {
             HashMap<String, Object> params = new HashMap<>();
             String urlParam = encryptUrl(params, checkMsg.href);
 
-            httpHelper.request()
-                    .responseType(MultiBuyResponse.class)
+            httpHelper.newBuilder()
+                    .responseClass(MultiBuyResponse.class)
                     .url(urlParam)
-                    .setCacheEnabled(true)
+                    .useCache(true)
                     .callback(new HttpCallback<BaseData<MultiBuyResponse>>() {
                         @Override
                         public void onPulled(BaseData<MultiBuyResponse> ndData) {
@@ -1251,12 +1251,11 @@ public class ReadChapterViewModel extends BaseViewModel {
                                                     // inline while onResult runs. A null or unsuccessful
                                                     // result leaves existingItem null and the entry
                                                     // keeps the path and name set earlier.
-                                                    BaseData baseData = (BaseData) HttpHelper.Companion.getInstance().request()
-                                                            .responseType(ContentResponse.class)
+                                                    BaseData baseData = (BaseData) HttpHelper.Companion.getInstance().newBuilder()
+                                                            .responseClass(ContentResponse.class)
                                                             .url(urlParam)
                                                             .requestCode(REQ_CODE)
-                                                            .setSign(Boolean.TRUE)
-                                                            .execute();
+                                                            .request();
                                                     ContentResponse context = null;
                                                     if (baseData != null && baseData.isSuccess()) {
                                                         context = (ContentResponse) baseData.get();
@@ -1298,12 +1297,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                         @Override
                         public void onError(int code, @Nullable Throwable error) {
                         }
-                    })
-                    .execute();
-        }
-    }
-
-    private ChapterItem findChapterById(String chapterId) {
+                    })m findChapterById(String chapterId) {
         ChapterWrapper wrapper = getChapterWrapperLiveData().getValue();
         ChapterItem item = null;
         if (wrapper != null) {
@@ -1322,11 +1316,11 @@ public class ReadChapterViewModel extends BaseViewModel {
         Integer REQ_CODE = 20011;
 
         String urlParam = encryptParams(params, REQ_CODE);
-        httpHelper.request()
-                .responseType(BuyFullBookResponse.class)
+        httpHelper.newBuilder()
+                .responseClass(BuyFullBookResponse.class)
                 .requestCode(REQ_CODE)
                 .url(urlParam)
-                .setCacheEnabled(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<BuyFullBookResponse>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<BuyFullBookResponse> ndData) {
@@ -1355,7 +1349,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                             callback.onError(BookReadApp.getInstance().getString(R.string.net_error));
                         }
                     }
-                }).execute();
+                }).request();
     }
 
     /**

@@ -78,7 +78,7 @@ public class BookDownloadManager {
         // The cache file is named from a hash of the signed URL, so each book and page pair gets
         // its own file.
         final String localPath = StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(url)));
-        HttpHelper.Companion.getInstance().newBuilder().responseType(ContentResponse.class).resolver(ByteResolver.class).url(url).cacheFile(localPath).enabled(Boolean.TRUE).requestCode(typeId).callback(new HttpCallback<ContentResponse>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(ContentResponse.class).resolver(ByteResolver.class).url(url).filePath(localPath).useCache(true).requestCode(typeId).callback(new HttpCallback<ContentResponse>() {
             @Override
             public void onPulled(@Nullable ContentResponse ndData) {
                 // Any other result state ends here without calling the callback.

@@ -175,7 +175,7 @@ public class MainCommonInterImpl implements ICommonInterObserver {
                 String url = urlCreator.buildSignedUrl(1022);
                 // This request is fire-and-forget. Only a failure shows a toast, and the response
                 // body is ignored.
-                HttpHelper.Companion.getInstance().newBuilder().responseType(Void.class).url(url).requestCode(1022).enabled(true).callback(new HttpCallback<BaseData<Void>>() {
+                HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class).url(url).requestCode(1022).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onError(int errorCode, @Nullable Throwable t) {
                         ToastHelper.showShortTextRaw(ResourceExtractor.getString2(R.string.no_net_toast));

@@ -42,9 +42,9 @@ public class WholeShelfViewModel {
 
         String url = creator.buildSignedUrl(NetTag.ADD_SHELF);
         if (!TextUtils.isEmpty(url)) {
-            HttpHelper.Companion.getInstance().newRequest().setTargetClass(Void.class).setUrl(url)
-                    .setRequestCode(NetTag.ADD_SHELF).setAsync(Boolean.TRUE)
-                    .setCallback(new HttpCallback<BaseData<Void>>() {
+            HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class).url(url)
+                    .requestCode(NetTag.ADD_SHELF)
+                    .callback(new HttpCallback<BaseData<Void>>() {
                         @Override
                         public void onPulled(BaseData<Void> ndData) {
                             if (null != ndData && 10000 == ndData.StatusCode) {
@@ -68,9 +68,9 @@ public class WholeShelfViewModel {
         // The cache file is named by a hash of the signed URL, so each distinct URL gets its own
         // cache file.
         String filePath = StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(url)));
-        HttpHelper.Companion.getInstance().newRequest().setTargetClass(BookshelfModule.class).setUrl(url)
-                .setRequestCode(NetTag.SHELF_LIST).setCacheFilePath(filePath).setAsync(Boolean.TRUE)
-                .setCallback(new HttpCallback<BaseData<BookshelfModule>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(BookshelfModule.class).url(url)
+                .requestCode(NetTag.SHELF_LIST).filePath(filePath)
+                .callback(new HttpCallback<BaseData<BookshelfModule>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<BookshelfModule> ndData) {
                         if (ndData.StatusCode == 10000) {

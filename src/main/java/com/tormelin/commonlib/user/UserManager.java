@@ -108,7 +108,7 @@ public class UserManager {
     public void requestUserInfo() {
         UrlCreator urlCreator = new UrlCreator();
         String url = urlCreator.buildSignedUrl(NetTag.USER_INFO);
-        HttpHelper.Companion.getInstance().newBuilder().setResponseClass(UserInfoData.class).setUrl(url).setTag(NetTag.USER_INFO).setFlag(true).setCallback(new HttpCallback<BaseData<UserInfoData>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(UserInfoData.class).url(url).requestCode(NetTag.USER_INFO).useCache(true).callback(new HttpCallback<BaseData<UserInfoData>>() {
             @Override
             public void onPulled(BaseData<UserInfoData> ndData) {
                 if (ndData == null) {

@@ -135,11 +135,7 @@ object DataFactory {
         )
         val cachePath: String = StorageUtils.getWritablePath(fileName)
 
-        val loadView = HttpCacheHelper.Companion.newBuilder()
-            .setTargetClass(BookshelfModule::class.java)
-            .setUseCache(true)
-            .setCachePath(cachePath)
-            .load()
+        val loadView = HttpCacheHelper.Companion.newBuilder().responseClass(BookshelfModule::class.java).filePath(cachePath).load<BaseData<BookshelfModule>>()
 
         // Null when the loader or its result is absent.
         return loadView?.get() as BookshelfModule?

@@ -49,8 +49,8 @@ public class RecommendFirstChapterTask extends AsyncTask<String, String, ArrayLi
         // step is expected to produce.
         relativeTxtFileName = relativeZipFileName.replace(".zip", ".txt");
         if (!StorageUtils.isRelativeWritable(relativeTxtFileName)) {
-            DownResponseData downResponseData = HttpHelper.Companion.getInstance().create().url(downloadUrl).filePath(Utils.stripInvalidFileChars(StorageUtils.getRootTarget().getPath() + relativeZipFileName))
-                    .cacheEnabled(false).overwrite(Boolean.TRUE).download();
+            DownResponseData downResponseData = HttpHelper.Companion.getInstance().newBuilder().url(downloadUrl).filePath(Utils.stripInvalidFileChars(StorageUtils.getRootTarget().getPath() + relativeZipFileName))
+                    .useCache(false).overwrite(true).download();
             if (downResponseData != null && downResponseData.isOk()) {
                 String targetFileName = "";
                 try {

@@ -270,7 +270,7 @@ public class StoreDataHelper {
         // Only a plain first load is cached to a temp file
         final String finalFileName = loadMore || isRefresh ? null : StorageUtils.getWritablePath(StringUtils.format("/temp/%1$s.dat", url.hashCode()));
         System.currentTimeMillis();
-        this.httpHelper.create().responseClass(Response141.class).url(url).filePath(finalFileName).requestTimeBack(new IRequestTimeBack() {
+        this.httpHelper.newBuilder().responseClass(Response141.class).url(url).filePath(finalFileName).requestTimeBack(new IRequestTimeBack() {
             @Override
             public void onRequestStart(long baseRawTime) {
             }
@@ -334,8 +334,8 @@ public class StoreDataHelper {
             }
             creator.put("schemeId", schemeId);
             String url = creator.buildSignedUrl(142);
-            httpHelper.create().responseClass(Response142.class).url(url)
-                    .refresh(true)
+            httpHelper.newBuilder().responseClass(Response142.class).url(url)
+                    .forceRefresh(true)
                     .requestCode(142)
                     .callback(new HttpCallback<BaseData<Response142>>() {
 

@@ -140,13 +140,12 @@ public class AppLinkHandler {
             urlCreator.put("BookId", bookId);
             String key = urlCreator.buildSignedUrl(NetTag.ADD_TO_BOOKSHELF);
 
-            HttpHelper.INSTANCE.get()
-                    .newRequest()
-                    .setDataClass(Void.class)
-                    .setUrl(key)
-                    .setRequestCode(NetTag.ADD_TO_BOOKSHELF)
-                    .setForceRequest(true)
-                    .setCallback(new HttpCallback<BaseData<Void>>() {
+            HttpHelper.Companion.getInstance().newBuilder()
+                    .responseClass(Void.class)
+                    .url(key)
+                    .requestCode(NetTag.ADD_TO_BOOKSHELF)
+                    .forceRefresh(true)
+                    .callback(new HttpCallback<BaseData<Void>>() {
                         @Override
                         public void onPulled(@Nullable BaseData<Void> ndData) {
                             if (ndData.StatusCode == 10000) {
@@ -161,7 +160,7 @@ public class AppLinkHandler {
                         public void onError(int code, @Nullable Throwable t) {
                             ToastHelper.showShortTextRaw(ResourceExtractor.getString(R.string.no_net_toast));
                         }
-                    }).requestGet();
+                    }).request();
         }
     }
 
@@ -347,14 +346,13 @@ public class AppLinkHandler {
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put("Content", ndactionstr);
 
-        HttpHelper.INSTANCE.get()
-                .newRequest()
-                .setDataClass(Void.class)
-                .setUrl(key)
-                .setRequestCode(1029)
-                .setParams(requestParams)
-                .setResolver(JsonResolver.class)
-                .requestPost();
+        HttpHelper.Companion.getInstance().newBuilder()
+                .responseClass(Void.class)
+                .url(key)
+                .requestCode(1029)
+                .params(requestParams)
+                .resolver(JsonResolver.class)
+                .post(true).request();
     }
 
     public static void uploadLinkSimple(String bookid, String ndactionstr, int sdk, boolean isfirebase, boolean isfb, float duration, boolean isOpen) {

@@ -54,9 +54,9 @@ class DeepLinkFetchTask implements Runnable {
             }
         }
         UrlCreator urlCreator = new UrlCreator();
-        urlCreator.addParam("isFirst", isFirst ? 1 : 0);
+        urlCreator.put("isFirst", isFirst ? 1 : 0);
         // 2 marks a return from background, 1 a normal launch.
-        urlCreator.addParam("launchType", isFromBackground ? 2 : 1);
+        urlCreator.put("launchType", isFromBackground ? 2 : 1);
         byte[] postBody = null;
         try {
             // If no agent was cached, encoding a null string throws, the exception is logged, and
@@ -69,12 +69,12 @@ class DeepLinkFetchTask implements Runnable {
         String url = urlCreator.buildUrl(1202);
         HttpHelper httpHelper = HttpHelper.Companion.getInstance();
         // Synchronous, so this thread blocks until the response or failure arrives.
-        BaseData<Response_1202> ndData = httpHelper.newRequest()
+        BaseData<Response_1202> ndData = httpHelper.newBuilder()
                 .responseClass(Response_1202.class)
                 .requestCode(1202)
                 .url(url)
                 .sync(true)
-                .postData(postBody)
+                .body(postBody)
                 .request();
 
         // handleResponse returns early if the activity has been collected by the time this runs.

@@ -101,7 +101,7 @@ public class InstallReferenceHelper {
         }
 
         UrlCreator urlCreator = new UrlCreator();
-        urlCreator.addParam("sdk", sdk);
+        urlCreator.put("sdk", sdk);
         byte[] postBody = null;
         try {
             // A null or empty linkParam is sent as an empty "content" value.
@@ -111,11 +111,11 @@ public class InstallReferenceHelper {
             LogManager.logException(e);
         }
         String urlWrite = urlCreator.buildUrl(1029);
-        HttpHelper.Companion.getInstance().newRequest()
+        HttpHelper.Companion.getInstance().newBuilder()
                 .responseClass(Response_1029.class)
                 .requestCode(1029)
                 .url(urlWrite)
-                .postData(postBody)
+                .body(postBody)
                 .resolver(JsonBaseDataResolver.class)
                 .callback(new HttpCallback<BaseData<Response_1029>>() {
                     @Override

@@ -45,11 +45,11 @@ public class ExchangeDataHelper {
         UrlCreator creator = new UrlCreator();
         creator.put("ShopItemId", jiFenShopItem.id);
         final String url = creator.buildSignedUrl(3508);
-        httpHelper.newRequest().setResponseClass(BaseResponse.class)
-                .setUrl(url)
-                .setRequestCode(3508)
-                .setForceRefresh(true)
-                .setCallback(new HttpCallback<BaseData<BaseResponse>>() {
+        httpHelper.newBuilder().responseClass(BaseResponse.class)
+                .url(url)
+                .requestCode(3508)
+                .forceRefresh(true)
+                .callback(new HttpCallback<BaseData<BaseResponse>>() {
 
                        @Override
                        public void onPulled(@Nullable BaseData<BaseResponse> ndData) {
@@ -82,11 +82,11 @@ public class ExchangeDataHelper {
         creator.put("ps", pageSize);
         final String url = creator.buildSignedUrl(3506);
         final HttpHelper cacheHttpHelper = httpHelper;
-        cacheHttpHelper.newRequest().setResponseClass(Void.class)
-                .setResolverClass(JsonResolver.class)
-                .setUrl(url)
-                .setRequestCode(3506)
-                .setForceRefresh(true)
+        cacheHttpHelper.newBuilder().responseClass(Void.class)
+                .resolver(JsonResolver.class)
+                .url(url)
+                .requestCode(3506)
+                .forceRefresh(true)
                 .request();
     }
     public  static interface IExchangeDataListener{
@@ -117,11 +117,11 @@ public class ExchangeDataHelper {
         // cannot swap it.
         final HttpHelper cacheHttpHelper = this.httpHelper;
         if (cacheHttpHelper != null) {
-            cacheHttpHelper.newRequest().setResponseClass(Response_3504.class)
-                    .setUrl(url)
-                    .setRequestCode(3504)
-                    .setForceRefresh(true)
-                    .setCallback(new HttpCallback<BaseData<Response_3504>>() {
+            cacheHttpHelper.newBuilder().responseClass(Response_3504.class)
+                    .url(url)
+                    .requestCode(3504)
+                    .forceRefresh(true)
+                    .callback(new HttpCallback<BaseData<Response_3504>>() {
 
                            @Override
                            public void onPulled(@Nullable BaseData<Response_3504> ndData) {
@@ -171,11 +171,11 @@ public class ExchangeDataHelper {
         String url = new UrlCreator().buildSignedUrl(3516);
         final HttpHelper cacheHttpHelper = httpHelper;
         if (cacheHttpHelper != null) {
-            cacheHttpHelper.newRequest().setResponseClass(Response_3516.class)
-                    .setUrl(url)
-                    .setRequestCode(3516)
-                    .setForceRefresh(true)
-                    .setCallback(new HttpCallback<BaseData<Response_3516>>() {
+            cacheHttpHelper.newBuilder().responseClass(Response_3516.class)
+                    .url(url)
+                    .requestCode(3516)
+                    .forceRefresh(true)
+                    .callback(new HttpCallback<BaseData<Response_3516>>() {
                            @Override
                            public void onPulled(@Nullable BaseData<Response_3516> ndData) {
                                // Only status 10000 calls back. Any other status calls neither

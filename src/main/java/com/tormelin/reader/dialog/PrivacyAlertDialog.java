@@ -204,10 +204,10 @@ public class PrivacyAlertDialog {
 
         String url = urlCreator.buildSignedUrl(40078);
 
-        HttpHelper.Companion.getInstance().newRequest().responseType(Void.class)
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class)
                 .url(url)
                 .requestCode(40078)
-                .enableCache(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Void> ndData) {
@@ -226,7 +226,7 @@ public class PrivacyAlertDialog {
                         sb.append("model code:");
                         sb.append(errorCode);
                     }
-                }).execute();
+                }).request();
     }
 
     public static void show(final Activity act) {

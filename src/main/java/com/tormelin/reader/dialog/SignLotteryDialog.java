@@ -311,7 +311,7 @@ public class SignLotteryDialog extends CenterPopupWindow<SignLotteryDialog.SignL
     public void requestLottery() {
         String url = new UrlCreator().buildSignedUrl(3512);
 
-        HttpHelper.Companion.getInstance().newRequest().responseClass(Response_3512.class).url(url).requestCode(3512).setFlag(true).callback(new HttpCallback<BaseData<Response_3512>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_3512.class).url(url).requestCode(3512).useCache(true).callback(new HttpCallback<BaseData<Response_3512>>() {
             @Override
             public void onPulled(@Nullable BaseData<Response_3512> ndData) {
                 ToastHelper.showShortTextRaw(ndData.Description);
@@ -355,7 +355,7 @@ public class SignLotteryDialog extends CenterPopupWindow<SignLotteryDialog.SignL
 
                 resetLottery();
             }
-        }).execute();
+        }).request();
     }
 
     /**

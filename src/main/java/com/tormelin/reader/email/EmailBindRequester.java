@@ -12,7 +12,7 @@ import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.ResultCallback;
 
 import reader.changdu.com.reader.R;
-import request.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 /**
  * 描述：邮箱绑定请求类
@@ -33,7 +33,7 @@ public class EmailBindRequester {
      */
     public void release() {
         if (null != httpHelper) {
-            httpHelper.destroy();
+            httpHelper.cancelAll();
         }
     }
 
@@ -42,17 +42,17 @@ public class EmailBindRequester {
      * Description is toasted on success and on failure alike.
      */
     public void bindEmail(String email, final ActionCallback callback) {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("Email", email);
         params.put("IsCommentBind", 1);
         // The same number goes to toUrl and to requestCode in every method here, so change both
         // together.
-        String url = params.toUrl(50057);
-        httpHelper.newRequest()
+        String url = params.buildSignedUrl(50057);
+        httpHelper.newBuilder()
                 .responseClass(Void.class)
                 .url(url)
                 .requestCode(50057)
-                .flag(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Void> ndData) {
@@ -79,7 +79,7 @@ public class EmailBindRequester {
                             callback.onError(errorCode + "");
                         }
                     }
-                }).send();
+                }).request();
     }
 
     /**
@@ -87,16 +87,16 @@ public class EmailBindRequester {
      * the callback.
      */
     public void verifyBindEmail(String email, String verifyCode, final ResultCallback callback) {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("Email", email);
         params.put("VerifyCode", verifyCode);
         params.put("IsCommentBind", 1);
-        String url = params.toUrl(50058);
-        httpHelper.newRequest()
+        String url = params.buildSignedUrl(50058);
+        httpHelper.newBuilder()
                 .responseClass(Response_50058.class)
                 .url(url)
                 .requestCode(50058)
-                .flag(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_50058>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response_50058> ndData) {
@@ -119,21 +119,21 @@ public class EmailBindRequester {
                             callback.onError(errorCode + "");
                         }
                     }
-                }).send();
+                }).request();
     }
 
     /**
      * Request 50059 sends only IsCommentBind=1 and no address.
      */
     public void unbindEmail(final ActionCallback callback) {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("IsCommentBind", 1);
-        String url = params.toUrl(50059);
-        httpHelper.newRequest()
+        String url = params.buildSignedUrl(50059);
+        httpHelper.newBuilder()
                 .responseClass(Void.class)
                 .url(url)
                 .requestCode(50059)
-                .flag(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Void> ndData) {
@@ -156,6 +156,6 @@ public class EmailBindRequester {
                             callback.onError(errorCode + "");
                         }
                     }
-                }).send();
+                }).request();
     }
 }

@@ -32,7 +32,7 @@ public class EmailDataHelper {
         urlCreator.put("Email", email);
         urlCreator.put("IsCommentBind", 1);
         String url = urlCreator.buildSignedUrl(50057);
-        httpHelper.newRequest().responseClass(Void.class).url(url).requestCode(50057).setFlag(true).callback(new HttpCallback<BaseData<Void>>() {
+        httpHelper.newBuilder().responseClass(Void.class).url(url).requestCode(50057).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 // 10000 is success; any other status passes the server Description to the callback
@@ -61,7 +61,7 @@ public class EmailDataHelper {
                     callback.onError("" + errorCode);
                 }
             }
-        }).execute();
+        }).request();
     }
 
     /**
@@ -74,7 +74,7 @@ public class EmailDataHelper {
         // No email is sent with this request; it carries only IsCommentBind.
         urlCreator.put("IsCommentBind", 1);
         String url = urlCreator.buildSignedUrl(50059);
-        httpHelper.newRequest().responseClass(Void.class).url(url).requestCode(50059).setFlag(true).callback(new HttpCallback<BaseData<Void>>() {
+        httpHelper.newBuilder().responseClass(Void.class).url(url).requestCode(50059).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 if (ndData.StatusCode == 10000) {
@@ -97,7 +97,7 @@ public class EmailDataHelper {
                     callback.onError("" + errorCode);
                 }
             }
-        }).execute();
+        }).request();
     }
 
     /**
@@ -122,7 +122,7 @@ public class EmailDataHelper {
         urlCreator.put("VerifyCode", verifyCode);
         urlCreator.put("IsCommentBind", 1);
         String url = urlCreator.buildSignedUrl(50058);
-        httpHelper.newRequest().responseClass(Response_50058.class).url(url).requestCode(50058).setFlag(true).callback(new HttpCallback<BaseData<Response_50058>>() {
+        httpHelper.newBuilder().responseClass(Response_50058.class).url(url).requestCode(50058).useCache(true).callback(new HttpCallback<BaseData<Response_50058>>() {
             @Override
             public void onPulled(@Nullable BaseData<Response_50058> ndData) {
                 if (ndData.StatusCode == 10000) {
@@ -147,6 +147,6 @@ public class EmailDataHelper {
                     callback.onError("" + errorCode);
                 }
             }
-        }).execute();
+        }).request();
     }
 }

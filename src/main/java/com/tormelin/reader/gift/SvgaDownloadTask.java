@@ -35,11 +35,10 @@ public class SvgaDownloadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... aVoid) {
         // 使用 HttpHelper 下载文件
-        HttpHelper.Companion.getInstance()
-                .newBuilder()
+        HttpHelper.Companion.getInstance().newBuilder()
                 .responseClass(String.class)
                 .url(downloadUrl)
-                .savePath(Utils.stripInvalidFileChars(savePath))
+                .filePath(Utils.stripInvalidFileChars(savePath))
                 .overwrite(true)
                 .sync(true)
                 .download();

@@ -23,7 +23,7 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
 import com.tormelin.reader.pop.VipPayPopupWindow;
 
-import request.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import pay.callback.PaySuccessHandler;
 
@@ -60,11 +60,11 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 
 		showLoading();
 
-		RequestParams params = new RequestParams();
+		UrlCreator params = new UrlCreator();
 		params.put("action", 12);
 		String key = params.buildUrl(10301);
-		HttpHelper.Companion.getInstance().newRequest().responseClass(Response_10301.class)
-				.enable(Boolean.TRUE)
+		HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_10301.class)
+				.useCache(true)
 				.url(key)
 				.requestCode(10301)
 				.callback(new HttpCallback<BaseData<Response_10301>>() {

@@ -10,7 +10,7 @@ import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.ndaction.NdActionUtils;
 import com.tormelin.reader.ApplicationReader;
 
-import request.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 /**
  * 跳转外部浏览器的action
@@ -37,8 +37,8 @@ public class ToBrowserWithParamsAction extends NdActionUtils {
 			url = "http://".concat(url);
 		}
 
-		RequestParams params = new RequestParams();
-		url = params.appendParams(ApplicationReader.context, url);
+		UrlCreator params = new UrlCreator();
+		url = params.appendParamsWithVersion(ApplicationReader.context, url);
 
 		int requestCode = 0;
 

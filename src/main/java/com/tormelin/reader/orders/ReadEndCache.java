@@ -13,7 +13,7 @@ import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
 
-import request.RequestUrlBuilder;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,13 +124,13 @@ public class ReadEndCache {
     }
 
     private static void fetchFromServer() {
-        String data = new RequestUrlBuilder().build(3728);
+        String data = new UrlCreator().buildSignedUrl(3728);
         try {
             HttpHelper.Companion.getInstance().newBuilder()
-                        .responseType(Response_3728.class)
+                        .responseClass(Response_3728.class)
                         .url(data)
                         .requestCode(3728)
-                        .enable(Boolean.TRUE)
+                        .useCache(true)
                         .callback(new HttpCallback<BaseData<Response_3728>>() {
                         @Override
                         public void onPulled(BaseData<Response_3728> baseData) {
@@ -142,7 +142,7 @@ public class ReadEndCache {
                             deliverResponse(null);
                         }
                     })
-                    .execute();
+                    .request();
         } catch (Throwable ignore) {
             // If the request cannot even be started, requesting must still be cleared. Otherwise
             // later callers would be queued and never answered.

@@ -32,10 +32,9 @@ public class ReportHelper {
         urlCreator.put("LastSendOrderTime", orderReport.lastSendOrderTime);
         String url = urlCreator.buildSignedUrl(40066);
 
-        HttpHelper.Companion.getInstance()
-                .newBuilder()
+        HttpHelper.Companion.getInstance().newBuilder()
                 .responseClass(BaseResponse.class)
-                .flag(true)
+                .useCache(true)
                 .url(url)
                 .requestCode(40066)
                 .callback(new HttpCallback<BaseData<BaseResponse>>() {
@@ -70,7 +69,7 @@ public class ReportHelper {
                         ToastHelper.showShortTextRaw(ResourceExtractor.getString(R.string.no_net_toast));
                     }
                 })
-                .execute();
+                .request();
 
     }
 
@@ -81,10 +80,9 @@ public class ReportHelper {
     public static void requestOrderReport() {
         UrlCreator urlCreator = new UrlCreator();
         String url = urlCreator.buildSignedUrl(40062);
-        HttpHelper.Companion.getInstance()
-                .newBuilder()
+        HttpHelper.Companion.getInstance().newBuilder()
                 .responseClass(Response_40062.class)
-                .flag(true)
+                .useCache(true)
                 .url(url)
                 .requestCode(40062)
                 .callback(new HttpCallback<BaseData<Response_40062>>() {
@@ -106,6 +104,6 @@ public class ReportHelper {
                         ToastHelper.showShortTextRaw(ResourceExtractor.getString(R.string.no_net_toast));
                     }
                 })
-                .execute();
+                .request();
     }
 }

@@ -169,10 +169,9 @@ public class AdvertiseQueue {
                 if (!TextUtils.isEmpty(imagePath) && !new File(imagePath).exists()) {
                     HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class)
                             .url(popInfo.imgSrc)
-                            .savePath(imagePath)
-                            .download(true)
+                            .filePath(imagePath)
                             .forceRefresh(true)
-                            .execute();
+                            .request();
                 }
                 if (latch != null) {
                     latch.countDown();

@@ -198,12 +198,12 @@ public class ChapterBatchBuyPop extends DownUpPopupWindow<ChapterBatchBuyPop.Bat
         creator.put("ActType", 19);
         creator.put("StateType", status);
         String url = creator.buildSignedUrl(7001);
-        HttpHelper.Companion.getInstance().create()
-                .setResponseClass(Void.class)
-                .setIgnoreResponse(true)
-                .setUrl(url)
-                .setRequestCode(7001)
-                .setResolver(JsonResolver.class)
+        HttpHelper.Companion.getInstance().newBuilder()
+                .responseClass(Void.class)
+                .silent(true)
+                .url(url)
+                .requestCode(7001)
+                .resolver(JsonResolver.class)
                 .request();
     }
 

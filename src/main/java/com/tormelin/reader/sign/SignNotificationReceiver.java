@@ -174,11 +174,7 @@ public class SignNotificationReceiver extends BroadcastReceiver {
                 String path = StringUtils.format("/temp/%1$s.dat", 1304);
                 path = StorageUtils.getWritablePath(path);
 
-                BaseData<Response_1304> baseData = HttpCacheHelper.Companion.newBuilder()
-                    .targetClass(Response_1304.class)
-                    .useCache(true)
-                    .cacheFile(path)
-                    .loadSync();
+                BaseData<Response_1304> baseData = HttpCacheHelper.Companion.newBuilder().responseClass(Response_1304.class).filePath(path).load();
                 Response_1304 response = baseData == null ? null : baseData.get();
                 // Only an explicit signPushIsOpen false suppresses the tip. With no response at
                 // all, the local fallback below is still shown.

@@ -362,8 +362,8 @@ public class GoogleAppUpdateHandler implements InstallStateUpdatedListener {
         }
         String url = new UrlCreator().buildSignedUrl(1036);
         WeakReference<GoogleAppUpdateHandler> reference = new WeakReference<>(this);
-        HttpHelper.Companion.getInstance().newRequest().setResponseClass(Response_1036.class).setPid(1036).setUrl(url).setForceRefresh(Boolean.TRUE)
-                .setCallback(new HttpCallback<BaseData<Response_1036>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_1036.class).requestCode(1036).url(url).forceRefresh(true)
+                .callback(new HttpCallback<BaseData<Response_1036>>() {
                     @Override
                     public void onPulled(BaseData<Response_1036> ndData) {
                         GoogleAppUpdateHandler handler = reference.get();

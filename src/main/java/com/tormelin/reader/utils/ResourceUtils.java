@@ -61,7 +61,7 @@ public class ResourceUtils {
                 }
                 if (langResourceFileMD5 == null || !langResourceFileMD5.equals(object.fileMD5)) {
                     if (object != null) {
-                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.resourceUrl).savePath(Utils.prepareFilePath(langResourceFilePath)).overwrite(true).ignoreCache(true).download()
+                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.resourceUrl).filePath(Utils.prepareFilePath(langResourceFilePath)).overwrite(true).forceRefresh(true).download()
                       ;
                         if (responseData != null && responseData.isOk() && langResourceFile.exists()) {
                             MD5 fileMd5 = new MD5();
@@ -105,7 +105,7 @@ public class ResourceUtils {
                             }
                         }
                     } else {
-                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.picResourceUrl).savePath(Utils.prepareFilePath(picResourcePath)).overwrite(true).ignoreCache(true).download();
+                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.picResourceUrl).filePath(Utils.prepareFilePath(picResourcePath)).overwrite(true).forceRefresh(true).download();
                         if (responseData != null) {
                             if (responseData.isOk()) {
                                 String downloadedMD5 = picResourceFile.exists() ? new MD5().getFileMD5(picResourceFile) : null;
@@ -216,7 +216,7 @@ public class ResourceUtils {
             creator.put("LangId", toLangId);
         }
         final String url = creator.buildSignedUrl(NetTag.LANG_RESOURCE);
-        HttpHelper.Companion.getInstance().newBuilder().responseClass(LangResourceStatus.class).parseJson(true).url(url).tag(NetTag.LANG_RESOURCE).callback(new HttpCallback<BaseData<LangResourceStatus>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(LangResourceStatus.class).url(url).requestCode(NetTag.LANG_RESOURCE).callback(new HttpCallback<BaseData<LangResourceStatus>>() {
 
             @Override
             public void onPulled(BaseData<LangResourceStatus> object) {
@@ -251,7 +251,7 @@ public class ResourceUtils {
                 ToastHelper.showShortTextRaw(ResourceExtractor.getString2(R.string.no_net_toast));
                 Log.d("errorCode:" + errorCode + ",url:" + url);
             }
-        }).enqueue();
+        }).request();
 
     }
 

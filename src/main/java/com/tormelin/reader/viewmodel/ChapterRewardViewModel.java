@@ -14,7 +14,7 @@ import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
 
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.List;
 import java.util.Map;
@@ -46,11 +46,11 @@ public class ChapterRewardViewModel extends BaseViewModel {
     }
 
     public void loadRewardInfo(String bookid) {
-        RequestParams requestParams = new RequestParams();
+        UrlCreator requestParams = new UrlCreator();
         requestParams.put("BookId", bookid);
 
         String cachePath = requestParams.buildUrl(40010);
-        NetClient.create().setResponseClass(Response_40010.class).setUrl(cachePath).setProtocol(40010).setFlag(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Response_40010>>() {
+        NetClient.create().responseClass(Response_40010.class).url(cachePath).requestCode(40010).useCache(true).callback(new HttpCallback<BaseData<Response_40010>>() {
             @Override
             public void onPulled(@Nullable BaseData<Response_40010> ndData) {
                 if (ndData == null) {
@@ -75,7 +75,7 @@ public class ChapterRewardViewModel extends BaseViewModel {
             public void onError(int errorCode, @Nullable Throwable e) {
                 ToastUtil.show(ResourceUtils.getString(R.string.net_error));
             }
-        }).execute();
+        }).request();
     }
 
 
@@ -84,7 +84,7 @@ public class ChapterRewardViewModel extends BaseViewModel {
      * delivered a value, the request is sent without it.
      */
     public void sendReward(boolean ignoreTeamTip, String bookid, int expense, ActionCallback callback) {
-        RequestParams requestParams = new RequestParams();
+        UrlCreator requestParams = new UrlCreator();
         requestParams.put("BookId", bookid);//书籍id
         requestParams.put("RewardNum", expense);
         Response_40010 rewardData = getRewardInfo().getValue();
@@ -96,7 +96,7 @@ public class ChapterRewardViewModel extends BaseViewModel {
         requestParams.put("IgnoreTeamTip", ignoreTeamTip ? 1 : 0);
 
         String cachePath = requestParams.buildUrl(40006);
-        NetClient.create().setResponseClass(String.class).setUrl(cachePath).setProtocol(40006).setFlag(Boolean.TRUE).setCallback(new HttpCallback<BaseData<String>>() {
+        NetClient.create().responseClass(String.class).url(cachePath).requestCode(40006).useCache(true).callback(new HttpCallback<BaseData<String>>() {
             @Override
             public void onPulled(@Nullable BaseData<String> ndData) {
                 if (ndData == null) {
@@ -138,6 +138,6 @@ public class ChapterRewardViewModel extends BaseViewModel {
             public void onError(int errorCode, @Nullable Throwable e) {
                 ToastUtil.show(ResourceUtils.getString(R.string.net_error));
             }
-        }).execute();
+        }).request();
     }
 }

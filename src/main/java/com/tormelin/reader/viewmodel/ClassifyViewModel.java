@@ -21,9 +21,9 @@ import com.tormelin.net.NetUtil;
 import com.tormelin.reader.R;
 
 import protocol.ApiCodes;
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
-import request.ProgressListener;
+import com.tormelin.net.poxy.IRequestTimeBack;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class ClassifyViewModel extends BaseViewModel {
             @Override
             public void run() {
                 try {
-                    BaseData<ClassifyModuleWrapper> cacheData = HttpCacheHelper.Companion.getInstance().setResponseClass(ClassifyModuleWrapper.class).setReadCache(true).setCachePath(cachePath).read();
+                    BaseData<ClassifyModuleWrapper> cacheData = HttpCacheHelper.Companion.newBuilder().responseClass(ClassifyModuleWrapper.class).filePath(cachePath).load();
                     if (cacheData != null) {
                         getClassifyList().postValue(cacheData.ResponseObject.get(0).module);
                     }
@@ -93,7 +93,7 @@ public class ClassifyViewModel extends BaseViewModel {
     }
 
     public void loadClassify(boolean loadCache) {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         String path = params.buildUrl(ApiCodes.PROTOCOL_LOAD_CLASSIFY);
         // The cache file is named by the MD5 of the request URL, e.g. "/temp/<32 hex chars>.dat".
         // Each distinct URL gets its own file, and the network request is given the same path that
@@ -107,9 +107,9 @@ public class ClassifyViewModel extends BaseViewModel {
         if (loadCache) {
             loadFromCache(cachePath);
         }
-        NetClient.create().setResponseClass(ClassifyModuleWrapper.class).setUrl(path).setCachePath(cachePath).setFlag(Boolean.TRUE).setProtocol(ApiCodes.PROTOCOL_LOAD_CLASSIFY).setTimeListener(new ProgressListener() {
+        NetClient.create().responseClass(ClassifyModuleWrapper.class).url(path).filePath(cachePath).useCache(true).requestCode(ApiCodes.PROTOCOL_LOAD_CLASSIFY).requestTimeBack(new IRequestTimeBack() {
             @Override
-            public void onSuccess(long l) {
+            public void onRequestEnd(long l) {
 
 
                 // The request time l is reported under request code 1301. A failed request reports
@@ -118,10 +118,10 @@ public class ClassifyViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFailure(long l) {
+            public void onRequestStart(long l) {
 
             }
-        }).setCallback(new HttpCallback<BaseData<ClassifyModuleWrapper>>() {
+        }).callback(new HttpCallback<BaseData<ClassifyModuleWrapper>>() {
             @Override
             public void onPulled(@Nullable BaseData<ClassifyModuleWrapper> ndData) {
                 // On a non-10000 status, the server description is shown and the current list
@@ -137,6 +137,6 @@ public class ClassifyViewModel extends BaseViewModel {
             public void onError(int errorCode, @Nullable Throwable e) {
                 ToastUtil.show(AppContext.context.getString(R.string.net_error));
             }
-        }).execute();
+        }).request();
     }
 }

@@ -19,11 +19,11 @@ import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
 
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import pay.callback.PaySuccessHandler;
 
-import request.ProgressListener;
+import com.tormelin.net.poxy.IRequestTimeBack;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -119,19 +119,19 @@ public class CoinBundleViewModel extends AbsViewModel {
     }
 
     public void loadBundles() {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
 
         String key = params.buildUrl(3708);
-        NetClient.create().setResponseClass(Response_3708.class).setFlag(Boolean.TRUE).setUrl(key).setProtocol(3708).setTimeListener(new ProgressListener() {
+        NetClient.create().responseClass(Response_3708.class).useCache(true).url(key).requestCode(3708).requestTimeBack(new IRequestTimeBack() {
             @Override
-            public void onSuccess(long l) {
+            public void onRequestEnd(long l) {
                 Analytics.report(40000012L, 8, l, AnalyticsBuilder.create().setRequestCode(3708).build());
             }
 
             @Override
-            public void onFailure(long l) {
+            public void onRequestStart(long l) {
             }
-        }).setCallback(new HttpCallback<BaseData<Response_3708>>() {
+        }).callback(new HttpCallback<BaseData<Response_3708>>() {
             @Override
             public void onPulled(BaseData<Response_3708> ndData) {
                 if (ndData.StatusCode == 10000) {
@@ -173,7 +173,7 @@ public class CoinBundleViewModel extends AbsViewModel {
             public void onError(int errorCode, @Nullable Throwable e) {
                 ToastUtil.show(ResourceUtils.getString(R.string.net_error));
             }
-        }).execute();
+        }).request();
     }
 
     /**

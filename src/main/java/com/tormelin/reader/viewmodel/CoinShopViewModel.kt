@@ -24,9 +24,9 @@ import com.tormelin.shop.PayWayState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import network.ProgressListener
+import com.tormelin.net.poxy.IRequestTimeBack
 import pay.callback.PaySuccessHandler
-import protocol.RequestParams
+import com.tormelin.commonlib.net.UrlCreator
 import reader.changdu.com.reader.R
 import recharge.RechargeAreaMapper
 import java.lang.ref.WeakReference
@@ -194,27 +194,27 @@ class CoinShopViewModel : BaseViewModel() {
         // is cleared.
         viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
 
-            val request = RequestParams().apply {
-                add("productId", ResourceUtils.getString(R.string.product_id_overseas))
-                add("paymt", 4)
+            val request = UrlCreator().apply {
+                put("productId", ResourceUtils.getString(R.string.product_id_overseas))
+                put("paymt", 4)
                 // pageSource and bookId are sent only with a non-empty bookId; an empty paySource
                 // becomes "half".
                 if (!TextUtils.isEmpty(bookId)) {
-                    add("pageSource", if (TextUtils.isEmpty(paySource)) "half" else paySource)
-                    add("bookId", bookId)
+                    put("pageSource", if (TextUtils.isEmpty(paySource)) "half" else paySource)
+                    put("bookId", bookId)
                 }
             }
 
             // The cache is enabled; a null result from execute skips handling.
-            request.toUrl(3707).let {
-                httpHelper.newBuilder().setTargetClass(Response_3707::class.java)
-                    .setUrl(it)
-                    .setRequestCode(3707)
-                    .setRunInBackground(true)
-                    .setListener(
+            request.buildSignedUrl(3707).let {
+                httpHelper.newBuilder().responseClass(Response_3707::class.java)
+                    .url(it)
+                    .requestCode(3707)
+                    .sync(true)
+                    .requestTimeBack(
                         DurationReportListener(3707)
                     )
-                    .setCacheEnabled(true).execute()
+                    .useCache(true).request<BaseData<Response_3707>>()
             }?.let { baseData ->
                 handleResponse(baseData)
             }
@@ -239,15 +239,15 @@ class CoinShopViewModel : BaseViewModel() {
     /**
      * Reports the 3707 duration, tagged with the request code, only from onReported.
      */
-    private class DurationReportListener(private val requestCode: Int) : ProgressListener {
-        override fun onReported(timeConsuming: Long) {
+    private class DurationReportListener(private val requestCode: Int) : IRequestTimeBack {
+        override fun onRequestEnd(timeConsuming: Long) {
             Analytics.reportDurationWithExtra(
                 40000011L, 8,
                 timeConsuming, AnalyticsBuilder.create().setCode(requestCode).build()
             )
         }
 
-        override fun onCompleted(timeConsuming: Long) {
+        override fun onRequestStart(timeConsuming: Long) {
         }
     }
 }

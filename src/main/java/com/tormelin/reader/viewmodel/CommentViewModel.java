@@ -22,7 +22,7 @@ import com.tormelin.reader.ApplicationReader;
 import com.tormelin.reader.R;
 
 import protocol.ApiCodes;
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.List;
 
@@ -65,11 +65,11 @@ public class CommentViewModel extends BaseViewModel {
         int protocol = commentData.HasSupport ? 30003 :
                 30002;
 
-        RequestParams params = new RequestParams(ApplicationReader.context);
+        UrlCreator params = new UrlCreator(ApplicationReader.context);
         params.put("CommentId", commentData.CommentId);
 
         String cachePath = params.buildUrl(protocol);
-        NetClient.create().setResponseClass(Void.class).setUrl(cachePath).setProtocol(protocol).setFlag(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Void>>() {
+        NetClient.create().responseClass(Void.class).url(cachePath).requestCode(protocol).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 // 成功后修改本地数据
@@ -92,7 +92,7 @@ public class CommentViewModel extends BaseViewModel {
             public void onError(int errorCode, @Nullable Throwable e) {
                 ToastUtil.show(ResourceUtils.getString(R.string.net_error));
             }
-        }).execute();
+        }).request();
     }
 
     /**
@@ -129,7 +129,7 @@ public class CommentViewModel extends BaseViewModel {
         } else {
             pageIndex += 1;
         }
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("commentId", commentId);
         params.put("bookid", bookId);
         params.put("pageIndex", pageIndex);
@@ -138,7 +138,7 @@ public class CommentViewModel extends BaseViewModel {
 
         int pid = ApiCodes.PROTOCOL_LOAD_COMMENT;
         String cachePath = params.buildUrl(pid);
-        NetClient.create().setResponseClass(ReplyListCommentData.class).setUrl(cachePath).setProtocol(pid).setFlag(Boolean.TRUE).setCallback(new HttpCallback<BaseData<ReplyListCommentData>>() {
+        NetClient.create().responseClass(ReplyListCommentData.class).url(cachePath).requestCode(pid).useCache(true).callback(new HttpCallback<BaseData<ReplyListCommentData>>() {
             @Override
             public void onPulled(@Nullable BaseData<ReplyListCommentData> ndData) {
 
@@ -168,7 +168,7 @@ public class CommentViewModel extends BaseViewModel {
             public void onError(int errorCode, @Nullable Throwable e) {
                 ToastUtil.show(ResourceUtils.getString(R.string.net_error));
             }
-        }).execute();
+        }).request();
     }
 
     /**
@@ -239,13 +239,13 @@ public class CommentViewModel extends BaseViewModel {
     // 发评论
     public void sendComment(String bookid, String content, ActionCallback callback) {
         bookIdText = bookid;
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("bookId", bookid);
         params.put("content", content);
         // A plain comment is always sent with score 0.
         params.put("score", 0);
         String cachePath = params.buildUrl(sendCommentCode);
-        NetClient.create().setResponseClass(Void.class).setUrl(cachePath).setProtocol(sendCommentCode).setFlag(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Void>>() {
+        NetClient.create().responseClass(Void.class).url(cachePath).requestCode(sendCommentCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 if (ndData.StatusCode == 10000) {
@@ -267,12 +267,12 @@ public class CommentViewModel extends BaseViewModel {
                     callback.onError(ApplicationReader.context.getResources().getString(R.string.sent_failed));
                 }
             }
-        }).execute();
+        }).request();
     }
 
     // 回复评论
     public void sendReply(String replyId, String content, ActionCallback callback) {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
 
         ReplyCommentData replyCommentData = null;
 
@@ -300,7 +300,7 @@ public class CommentViewModel extends BaseViewModel {
         params.put("content", content);
 
         String cachePath = params.buildUrl(sendReplyCode);
-        NetClient.create().setResponseClass(Void.class).setUrl(cachePath).setProtocol(sendReplyCode).setFlag(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Void>>() {
+        NetClient.create().responseClass(Void.class).url(cachePath).requestCode(sendReplyCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 if (ndData.StatusCode == 10000) {
@@ -321,6 +321,6 @@ public class CommentViewModel extends BaseViewModel {
                     callback.onError(ApplicationReader.context.getResources().getString(R.string.sent_failed));
                 }
             }
-        }).execute();
+        }).request();
     }
 }

@@ -1,6 +1,6 @@
 package com.tormelin.reader.viewmodel;
 
-import network.ProgressListener;
+import com.tormelin.net.poxy.IRequestTimeBack;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
@@ -21,7 +21,7 @@ import com.tormelin.net.NetUtil;
 import com.tormelin.reader.R;
 
 import mine.ListItem;
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,19 +143,19 @@ public class MyViewModel extends BaseViewModel {
         if (!RequestThrottle.canRequest(1201, 1500)) {
             return;
         }
-        final String url = new RequestParams().buildUrl(1201);
+        final String url = new UrlCreator().buildUrl(1201);
         String urlPath = NetUtil.toFileName(url);
         // The cache file name comes from the request URL, so each distinct URL gets its own file.
         // A null path turns caching off when disableCache is set.
         String cachePath = AppContext.disableCache ? null : CacheStorage.getPath(StringUtils.format("/temp/%1$s.dat", urlPath));
-        NetClient.getInstance().create(Action_1201.class)
+        NetClient.create().responseClass(Action_1201.class)
                 .url(url)
-                .cachePath(cachePath)
-                .enabled(true)
-                .protocol(1201)
-                .listener(new ProgressListener() {
+                .filePath(cachePath)
+                .useCache(true)
+                .requestCode(1201)
+                .requestTimeBack(new IRequestTimeBack() {
                     @Override
-                    public void onComplete(long duration) {
+                    public void onRequestEnd(long duration) {
                         // Load time is reported only once per view model, on the first completed
                         // request.
                         if (!reported) {
@@ -165,7 +165,7 @@ public class MyViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onProgress(long duration) {
+                    public void onRequestStart(long duration) {
                     }
                 }).callback(new HttpCallback<BaseData<Action_1201>>() {
                     @Override

@@ -19,7 +19,7 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
 
 import protocol.ApiCodes;
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.List;
 
@@ -37,13 +37,13 @@ public class NewWelfareViewModel extends BaseViewModel {
      * may be null.
      */
     public void addToBookshelf(String bookId, ActionCallback callback) {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("BookId", bookId);
         String url = params.buildUrl(ApiCodes.ADD_TO_SHELF);
-        NetClient.getInstance().create(Void.class)
+        NetClient.create().responseClass(Void.class)
                 .url(url)
-                .protocol(ApiCodes.ADD_TO_SHELF)
-                .enabled(true)
+                .requestCode(ApiCodes.ADD_TO_SHELF)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
@@ -79,13 +79,13 @@ public class NewWelfareViewModel extends BaseViewModel {
         if (welfare == null) {
             return;
         }
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         String url = params.buildUrl(3904);
 
-        NetClient.getInstance().create(Void.class)
+        NetClient.create().responseClass(Void.class)
                 .url(url)
-                .protocol(3904)
-                .enabled(true)
+                .requestCode(3904)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
@@ -122,13 +122,13 @@ public class NewWelfareViewModel extends BaseViewModel {
         if (UserManager.getInstance().getUser() == null) {
             return;
         }
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("userid", UserManager.getInstance().getUser().userId);
         String url = params.buildUrl(3901);
-        NetClient.getInstance().create(Response_3901.class)
+        NetClient.create().responseClass(Response_3901.class)
                 .url(url)
-                .protocol(3901)
-                .enabled(true)
+                .requestCode(3901)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_3901>>() {
                     @Override
                     public void onPulled(BaseData<Response_3901> ndData) {
@@ -159,13 +159,13 @@ public class NewWelfareViewModel extends BaseViewModel {
             return;
         }
 
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         String url = params.buildUrl(3902);
 
-        NetClient.getInstance().create(Response_3902.class)
+        NetClient.create().responseClass(Response_3902.class)
                 .url(url)
-                .protocol(3902)
-                .enabled(true)
+                .requestCode(3902)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_3902>>() {
                     @Override
                     public void onPulled(BaseData<Response_3902> ndData) {
@@ -194,14 +194,14 @@ public class NewWelfareViewModel extends BaseViewModel {
         if (item == null || item.showType != 2) {
             return;
         }
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("TaskId", item.id);
         String url = params.buildUrl(3903);
 
-        NetClient.getInstance().create(Response_3903.class)
+        NetClient.create().responseClass(Response_3903.class)
                 .url(url)
-                .protocol(3903)
-                .enabled(true)
+                .requestCode(3903)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_3903>>() {
                     @Override
                     public void onPulled(BaseData<Response_3903> ndData) {

@@ -1,6 +1,6 @@
 package com.tormelin.reader.viewmodel;
 
-import network.ProgressListener;
+import com.tormelin.net.poxy.IRequestTimeBack;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
@@ -18,7 +18,7 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
 import com.tormelin.reader.net.response.GetBuyListResponse;
 
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.List;
 
@@ -64,13 +64,13 @@ public class PaymentViewModel extends BaseViewModel {
     }
 
     public void loadAutoBuy() {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         String url = params.buildUrl(20006);
 
-        NetClient.getInstance().create(Response_20006.class)
+        NetClient.create().responseClass(Response_20006.class)
                 .url(url)
-                .protocol(20006)
-                .enabled(true)
+                .requestCode(20006)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_20006>>() {
                     @Override
                     public void onPulled(BaseData<Response_20006> ndData) {
@@ -92,18 +92,18 @@ public class PaymentViewModel extends BaseViewModel {
 
     public void loadBuyList() {
         pageIndex++;
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("pi", pageIndex);
         params.put("ps", pageSize);
         String url = params.buildUrl(1004);
 
-        NetClient.getInstance().create(GetBuyListResponse.class)
+        NetClient.create().responseClass(GetBuyListResponse.class)
                 .url(url)
-                .protocol(1004)
-                .enabled(true)
-                .listener(new ProgressListener() {
+                .requestCode(1004)
+                .useCache(true)
+                .requestTimeBack(new IRequestTimeBack() {
                     @Override
-                    public void onComplete(long duration) {
+                    public void onRequestEnd(long duration) {
                         if (!buyListReported) {
                             buyListReported = true;
                             Analytics.report(40000013L, 8, duration, AnalyticsBuilder.create().protocol(1004).build());
@@ -111,7 +111,7 @@ public class PaymentViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onProgress(long l) {
+                    public void onRequestStart(long l) {
                     }
                 }).callback(new HttpCallback<BaseData<GetBuyListResponse>>() {
                     @Override
@@ -136,18 +136,18 @@ public class PaymentViewModel extends BaseViewModel {
      */
     public void loadCoupon() {
         pageIndex++;
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("pi", couponPageIndex);
         params.put("ps", pageSize);
         String url = params.buildUrl(40017);
 
-        NetClient.getInstance().create(Response_40017.class)
+        NetClient.create().responseClass(Response_40017.class)
                 .url(url)
-                .protocol(40017)
-                .enabled(true)
-                .listener(new ProgressListener() {
+                .requestCode(40017)
+                .useCache(true)
+                .requestTimeBack(new IRequestTimeBack() {
                     @Override
-                    public void onComplete(long duration) {
+                    public void onRequestEnd(long duration) {
                         if (!couponReported) {
                             couponReported = true;
                             Analytics.report(40000014L, 8, duration, AnalyticsBuilder.create().protocol(40017).build());
@@ -155,7 +155,7 @@ public class PaymentViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onProgress(long l) {
+                    public void onRequestStart(long l) {
                     }
                 }).callback(new HttpCallback<BaseData<Response_40017>>() {
                     @Override

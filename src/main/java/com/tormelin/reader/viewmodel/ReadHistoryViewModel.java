@@ -15,7 +15,7 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
 
 import protocol.ApiCodes;
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +36,14 @@ public class ReadHistoryViewModel extends BaseViewModel {
      * non-10000 status gives neither a callback nor a toast.
      */
     public void addToBookshelf(ReadingHistoryItem item, final ActionCallback callback) {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("BookId", item.bookId);
         params.put("chapterid", item.chapterId);
         String url = params.buildUrl(ApiCodes.ADD_TO_SHELF);
-        NetClient.getInstance().create(Void.class)
+        NetClient.create().responseClass(Void.class)
                 .url(url)
-                .protocol(ApiCodes.ADD_TO_SHELF)
-                .enabled(true)
+                .requestCode(ApiCodes.ADD_TO_SHELF)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
@@ -70,16 +70,16 @@ public class ReadHistoryViewModel extends BaseViewModel {
      * and no callback.
      */
     public void deleteHistory(ReadingHistoryItem item, final ActionCallback callback) {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         if (item != null) {
             params.put("BookId", item.bookId);
         }
         params.put("Type", item == null ? 2 : 1); // 1：单个删除；2：全部删除。全部删除时BookId传null
         String url = params.buildUrl(8103);
-        NetClient.getInstance().create(Void.class)
+        NetClient.create().responseClass(Void.class)
                 .url(url)
-                .protocol(8103)
-                .enabled(true)
+                .requestCode(8103)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
@@ -121,15 +121,15 @@ public class ReadHistoryViewModel extends BaseViewModel {
     }
 
     public void loadHistory() {
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("pi", pageIndex);
         params.put("ps", pageSize);
         String url = params.buildUrl(8102);
 
-        NetClient.getInstance().create(Response_8102.class)
+        NetClient.create().responseClass(Response_8102.class)
                 .url(url)
-                .protocol(8102)
-                .enabled(true)
+                .requestCode(8102)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_8102>>() {
                     @Override
                     public void onPulled(BaseData<Response_8102> ndData) {

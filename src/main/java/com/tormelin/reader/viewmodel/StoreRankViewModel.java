@@ -1,6 +1,6 @@
 package com.tormelin.reader.viewmodel;
 
-import progress.ProgressListener;
+import com.tormelin.net.poxy.IRequestTimeBack;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
@@ -22,7 +22,7 @@ import com.tormelin.net.NetUtil;
 import com.tormelin.reader.R;
 
 import protocol.ApiCodes;
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.List;
 
@@ -52,10 +52,7 @@ public class StoreRankViewModel extends BaseViewModel {
             @Override
             public void run() {
                 try {
-                    BaseData<RankModuleWrapper> responseObject = HttpCacheHelper.Companion.getInstance().type(RankModuleWrapper.class)
-                            .enable(true)
-                            .filePath(cachePath)
-                            .load();
+                    BaseData<RankModuleWrapper> responseObject = HttpCacheHelper.Companion.newBuilder().responseClass(RankModuleWrapper.class).filePath(cachePath).load();
 
                     if(responseObject!=null){
                         RankModuleWrapper rankModuleWrapper = responseObject.ResponseObject.get(0);
@@ -125,7 +122,7 @@ public class StoreRankViewModel extends BaseViewModel {
 
         if(rankData != null){
             rankData.pageIndex++;
-            RequestParams args = new RequestParams();
+            UrlCreator args = new UrlCreator();
             args.put("id", rankData.moreId);
             args.put("type", rankData.moreType);
             args.put("pageIndex", rankData.pageIndex);
@@ -133,9 +130,9 @@ public class StoreRankViewModel extends BaseViewModel {
 
             String url = args.buildUrl(ApiCodes.RANK_MORE_LIST);
 
-            netClient.newRequest().responseType(RankModuleWrapper.class).url(url)
-                .protocolCode(ApiCodes.RANK_MORE_LIST)
-                .enabled(true)
+            httpHelper.newBuilder().responseClass(RankModuleWrapper.class).url(url)
+                .requestCode(ApiCodes.RANK_MORE_LIST)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<RankModuleWrapper>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<RankModuleWrapper> baseData) {
@@ -166,7 +163,7 @@ public class StoreRankViewModel extends BaseViewModel {
     }
 
     public void loadRankModule(boolean useCache){
-        RequestParams args = new RequestParams();
+        UrlCreator args = new UrlCreator();
         String url = args.buildUrl(ApiCodes.RANK_LIST);
 
         // The file name is a hash of the request URL. Both the cache read and the network
@@ -176,13 +173,13 @@ public class StoreRankViewModel extends BaseViewModel {
             loadCachedModule(localPath);
         }
 
-        netClient.newRequest().responseType(RankModuleWrapper.class).url(url)
-                .protocolCode(ApiCodes.RANK_LIST)
-                .cacheFile(localPath)
-                .enabled(true)
-                .progressListener(new ProgressListener() {
+        httpHelper.newBuilder().responseClass(RankModuleWrapper.class).url(url)
+                .requestCode(ApiCodes.RANK_LIST)
+                .filePath(localPath)
+                .useCache(true)
+                .requestTimeBack(new IRequestTimeBack() {
                     @Override
-                    public void onDuration(long dTime) {
+                    public void onRequestEnd(long dTime) {
                         // Report the page performance data only once
                         if (!reported) {
                             reported = true;
@@ -191,7 +188,7 @@ public class StoreRankViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onTotalBytes(long totalByte) {
+                    public void onRequestStart(long totalByte) {
 
                     }
                 })

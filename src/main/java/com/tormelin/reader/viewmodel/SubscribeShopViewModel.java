@@ -13,7 +13,7 @@ import com.tormelin.reader.R;
 import com.tormelin.reader.subscribe.SubscribePage;
 import com.tormelin.reader.subscribe.SubscribePageState;
 
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -283,13 +283,13 @@ public class SubscribeShopViewModel extends AbsViewModel {
     }
 
     private void fetchPage(int pageType, boolean isBootstrap, int requestGeneration) {
-        RequestParams requestParams = new RequestParams();
+        UrlCreator requestParams = new UrlCreator();
 
         requestParams.put("pageType", pageType);
         requestParams.put("tabType", tabType);
 
         String url = requestParams.buildUrl(3733);
-        netClient.newRequest().responseType(Response_3733.class).url(url).protocolCode(3733).enabled(true).callback(
+        httpHelper.newBuilder().responseClass(Response_3733.class).url(url).requestCode(3733).useCache(true).callback(
                 new HttpCallback<BaseData<Response_3733>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response_3733> ndData) {

@@ -45,7 +45,7 @@ import com.tormelin.reader.utils.EncryptUtils;
 import com.tormelin.ump.UmpManager;
 
 import api.ApiCodes;
-import api.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -209,7 +209,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
     }
 
     public void fetchUserInfo() {
-        RequestParams requestParams = new RequestParams(ApplicationReader.instance);
+        UrlCreator requestParams = new UrlCreator(ApplicationReader.instance);
         // IsNewInstall is sent only while the preference reports a new install.
         if (AppPreferences.getInstance().isNewInstall()) {
             // 是否新安装APP
@@ -217,7 +217,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
         }
         String url = requestParams.buildUrl(ApiCodes.GET_USER_INFO);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(UserInfoData.class).setUrl(url).setRequestCode(ApiCodes.GET_USER_INFO).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<UserInfoData>>() {
+        httpHelper.newBuilder().responseClass(UserInfoData.class).url(url).requestCode(ApiCodes.GET_USER_INFO).useCache(true).callback(new HttpCallback<BaseData<UserInfoData>>() {
 
             @Override
             public void onPulled(BaseData<UserInfoData> ndData) {
@@ -232,7 +232,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             public void onError(int errorCode, @Nullable Throwable t) {
                 ToastUtil.showToast(ResourceUtils.getString(R.string.net_error));
             }
-        }).get();
+        }).request();
     }
 
     private void handleUserInfo(BaseData<UserInfoData> ndData) {
@@ -334,13 +334,13 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      * EncryptUtils encryption with the fixed key string.
      */
     public void login(String Account, String Pwd, ActionCallback callBack) {
-        RequestParams params = new RequestParams(ApplicationReader.instance);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance);
         params.put("Account", Account.toLowerCase());
         params.put("pwd", EncryptUtils.getInstance().encrypt("n7=7=7d", Pwd));
         String url = params.buildUrl(6010);
 
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(UserInfoData.class).setUrl(url).setRequestCode(6010).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<UserInfoData>>() {
+        httpHelper.newBuilder().responseClass(UserInfoData.class).url(url).requestCode(6010).useCache(true).callback(new HttpCallback<BaseData<UserInfoData>>() {
 
             @Override
             public void onPulled(BaseData<UserInfoData> ndData) {
@@ -356,17 +356,17 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 if (null != callBack)
                     callBack.onError(ApplicationReader.instance.getString(R.string.net_error));
             }
-        }).get();
+        }).request();
     }
 
     public void loginByPhone(String phone, String smsCode, ActionCallback callBack) {
-        RequestParams params = new RequestParams(ApplicationReader.instance);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance);
         params.put("Phone", phone);
         params.put("SMSCode", smsCode);
         String url = params.buildUrl(50035);
 
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(UserInfoData.class).setUrl(url).setRequestCode(50035).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<UserInfoData>>() {
+        httpHelper.newBuilder().responseClass(UserInfoData.class).url(url).requestCode(50035).useCache(true).callback(new HttpCallback<BaseData<UserInfoData>>() {
 
             @Override
             public void onPulled(BaseData<UserInfoData> ndData) {
@@ -382,7 +382,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 if (null != callBack)
                     callBack.onError(ApplicationReader.instance.getString(2131952725));
             }
-        }).get();
+        }).request();
     }
 
     /**
@@ -390,14 +390,14 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      */
     public void thirdPartyLogin(int type, String Exid, String Access_token, ActionCallback callBack) {
         // Built without the application context, unlike the other requests here.
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         params.put("Type", type);
         params.put("Exid", Exid);
         params.put("AccessToken", Access_token);
         params.put("package", AppContext.application.getPackageName());
         String url = params.buildUrl(603);
 
-        httpClient.newRequest().setResponseClass(LoginResponse.class).setUrl(url).setRequestCode(603).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<LoginResponse>>() {
+        httpHelper.newBuilder().responseClass(LoginResponse.class).url(url).requestCode(603).useCache(true).callback(new HttpCallback<BaseData<LoginResponse>>() {
 
             @Override
             public void onPulled(BaseData<LoginResponse> ndData) {
@@ -427,14 +427,14 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 if (null != callBack)
                     callBack.onError(ApplicationReader.instance.getString(2131952725));
             }
-        }).get();
+        }).request();
     }
 
     /**
      * 修改密码
      */
     public void changePassword(String OldPassword, String NewPassword, ActionCallback callBack) {
-        RequestParams params = new RequestParams(ApplicationReader.instance);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance);
         // oldpwd is sent only when non-empty. The new password is always sent encrypted.
         if (!TextUtils.isEmpty(OldPassword)) {
             params.put("oldpwd", EncryptUtils.getInstance().encrypt("n7=7=7d", OldPassword));
@@ -443,7 +443,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
 
         String url = params.buildUrl(605);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(Void.class).setUrl(url).setRequestCode(605).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Void>>() {
+        httpHelper.newBuilder().responseClass(Void.class).url(url).requestCode(605).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
 
             @Override
             public void onPulled(BaseData<Void> ndData) {
@@ -461,7 +461,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                     callBack.onError(ApplicationReader.instance.getString(R.string.net_error));
                 }
             }
-        }).get();
+        }).request();
     }
 
     /**
@@ -496,12 +496,12 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
 
         String account = getUserLiveData().getValue().account;
 
-        RequestParams params = new RequestParams(ApplicationReader.instance);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance);
         params.put("account", account);
         params.put("smsCode", smsCode);
         String url = params.buildUrl(50014);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(Void.class).setUrl(url).setRequestCode(50014).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Void>>() {
+        httpHelper.newBuilder().responseClass(Void.class).url(url).requestCode(50014).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
 
             @Override
             public void onPulled(BaseData<Void> ndData) {
@@ -523,7 +523,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 // callBack is used here without a null check, so callers must pass one.
                 callBack.onError(AppContext.application.getString(R.string.net_error));
             }
-        }).get();
+        }).request();
     }
 
     /**
@@ -538,11 +538,11 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
 
         String account = data.account;
 
-        RequestParams params = new RequestParams(ApplicationReader.instance);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance);
         params.put("Phone", Account);
         params.put("account", account);
         String url = params.buildUrl(50013);
-        httpClient.newRequest().setResponseClass(Void.class).setUrl(url).setRequestCode(50013).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Void>>() {
+        httpHelper.newBuilder().responseClass(Void.class).url(url).requestCode(50013).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
 
             @Override
             public void onPulled(BaseData<Void> ndData) {
@@ -560,7 +560,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 ToastUtil.showToast(ResourceUtils.getString(R.string.net_error));
                 callBack.onError(AppContext.application.getString(R.string.net_error));
             }
-        }).get();
+        }).request();
     }
 
 
@@ -568,10 +568,10 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      * 发送短信验证码
      */
     public void sendSmsCode(String Account, ActionCallback callBack) {
-        RequestParams params = new RequestParams(ApplicationReader.instance);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance);
         params.put("Phone", Account);
         String url = params.buildUrl(50025);
-        httpClient.newRequest().setResponseClass(Void.class).setUrl(url).setRequestCode(50025).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Void>>() {
+        httpHelper.newBuilder().responseClass(Void.class).url(url).requestCode(50025).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
 
             @Override
             public void onPulled(BaseData<Void> ndData) {
@@ -589,11 +589,11 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 ToastUtil.showToast(ResourceUtils.getString(R.string.net_error));
                 callBack.onError("");
             }
-        }).get();
+        }).request();
     }
 
     public void uploadAvatar(byte[] img, ActionCallback callBack) {
-        String url = new RequestParams(ApplicationReader.instance).buildUrl(ApiCodes.UPDATE_USER_INFO);
+        String url = new UrlCreator(ApplicationReader.instance).buildUrl(ApiCodes.UPDATE_USER_INFO);
 
         byte[] data = null;
         MultipartBody.Part part = new MultipartBody.Part("img", img);
@@ -604,7 +604,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             LogUtils.e(e);
         }
 
-        httpClient.newRequest().setUrl(url).setResponseClass(Void.class).setBody(data).setRequestCode(ApiCodes.UPDATE_USER_INFO).setCallback(new HttpCallback<BaseData<Void>>() {
+        httpHelper.newBuilder().url(url).responseClass(Void.class).body(data).requestCode(ApiCodes.UPDATE_USER_INFO).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 if (ndData != null && !TextUtils.isEmpty(ndData.Description)) {
@@ -622,7 +622,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 if (null != callBack)
                     callBack.onError(ApplicationReader.instance.getString(2131952725));
             }
-        }).post();
+        }).request();
     }
 
     public void updateProfile(Map<String, String> map) {
@@ -638,7 +638,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      * body.
      */
     public void updateProfileWithImage(final Map<String, String> map, final byte[] data, ActionCallback callBack) {
-        RequestParams params = new RequestParams(ApplicationReader.instance);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance);
         if (null != map && map.size() > 0) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
@@ -648,7 +648,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
         String url = params.buildUrl(ApiCodes.UPDATE_USER_INFO);
 
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setUrl(url).setResponseClass(UserInfoData.class).setBody(data).setRequestCode(ApiCodes.UPDATE_USER_INFO).setCallback(new HttpCallback<BaseData<UserInfoData>>() {
+        httpHelper.newBuilder().url(url).responseClass(UserInfoData.class).body(data).requestCode(ApiCodes.UPDATE_USER_INFO).callback(new HttpCallback<BaseData<UserInfoData>>() {
             @Override
             public void onPulled(@Nullable BaseData<UserInfoData> ndData) {
                 UserViewModel model = (UserViewModel) reference.get();
@@ -663,7 +663,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 if (null != callBack)
                     callBack.onError(ApplicationReader.instance.getString(2131952725));
             }
-        }).post();
+        }).request();
     }
 
     /**
@@ -730,10 +730,10 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
     }
 
     private void fetchPopup() {
-        RequestParams params = new RequestParams(ApplicationReader.instance, true);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance, true);
         String url = params.buildUrl(40034);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(Response_40034.class).setUrl(url).setRequestCode(40034).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Response_40034>>() {
+        httpHelper.newBuilder().responseClass(Response_40034.class).url(url).requestCode(40034).useCache(true).callback(new HttpCallback<BaseData<Response_40034>>() {
 
             @Override
             public void onPulled(BaseData<Response_40034> ndData) {
@@ -754,7 +754,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 // Publishing null on failure means popup observers always receive a result.
                 model.applyPopup(null);
             }
-        }).get();
+        }).request();
     }
 
     private void fetchAction() {
@@ -764,12 +764,12 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             return;
         }
 
-        RequestParams params = new RequestParams();
+        UrlCreator params = new UrlCreator();
         // Debug builds always send maxId 0. Other builds send the stored coupon max id.
         params.put("maxId", AppContext.isDebug ? 0 : AppPreferences.getInstance().getCouponMaxId());
         String url = params.buildUrl(500371);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(Action_500371.class).setUrl(url).setRequestCode(500371).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Action_500371>>() {
+        httpHelper.newBuilder().responseClass(Action_500371.class).url(url).requestCode(500371).useCache(true).callback(new HttpCallback<BaseData<Action_500371>>() {
 
             @Override
             public void onPulled(BaseData<Action_500371> ndData) {
@@ -789,7 +789,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
 
                 model.applyAction(null);
             }
-        }).get();
+        }).request();
     }
 
     private void fetchSignInState() {
@@ -801,10 +801,10 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             return;
         }
 
-        RequestParams params = new RequestParams(ApplicationReader.instance, true);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance, true);
         String url = params.buildUrl(ApiCodes.GET_SIGIN_INFO);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(Response_6002.class).setUrl(url).setRequestCode(ApiCodes.GET_SIGIN_INFO).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Response_6002>>() {
+        httpHelper.newBuilder().responseClass(Response_6002.class).url(url).requestCode(ApiCodes.GET_SIGIN_INFO).useCache(true).callback(new HttpCallback<BaseData<Response_6002>>() {
 
             @Override
             public void onPulled(BaseData<Response_6002> ndData) {
@@ -819,13 +819,13 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             public void onError(int errorCode, @Nullable Throwable t) {
                 ToastUtil.showToast(ResourceUtils.getString(R.string.net_error));
             }
-        }).get();
+        }).request();
     }
 
     private void fetchRealNameStatus() {
-        String url = new RequestParams().buildUrl(1023);
+        String url = new UrlCreator().buildUrl(1023);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(Response_1023.class).setUrl(url).setRequestCode(1023).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Response_1023>>() {
+        httpHelper.newBuilder().responseClass(Response_1023.class).url(url).requestCode(1023).useCache(true).callback(new HttpCallback<BaseData<Response_1023>>() {
 
             @Override
             public void onPulled(BaseData<Response_1023> ndData) {
@@ -844,7 +844,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             public void onError(int errorCode, @Nullable Throwable t) {
 
             }
-        }).get();
+        }).request();
     }
 
     private void applyRealNameStatus(Response_1023 ndData) {
@@ -978,11 +978,11 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      * skipped when the cached user has already signed in.
      */
     public void fetchSignInReward() {
-        RequestParams params = new RequestParams(ApplicationReader.instance, true);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance, true);
         String url = params.buildUrl(ApiCodes.GET_SIGIN_INFO);
 
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(Response_6002.class).setUrl(url).setRequestCode(ApiCodes.GET_SIGIN_INFO).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Response_6002>>() {
+        httpHelper.newBuilder().responseClass(Response_6002.class).url(url).requestCode(ApiCodes.GET_SIGIN_INFO).useCache(true).callback(new HttpCallback<BaseData<Response_6002>>() {
 
             @Override
             public void onPulled(BaseData<Response_6002> ndData) {
@@ -997,7 +997,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             public void onError(int errorCode, @Nullable Throwable t) {
                 ToastUtil.showToast(ResourceUtils.getString(R.string.net_error));
             }
-        }).get();
+        }).request();
     }
 
     /**
@@ -1033,10 +1033,10 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
         if (null != user && user.signIn)
             return;
 
-        RequestParams params = new RequestParams(ApplicationReader.instance, true);
+        UrlCreator params = new UrlCreator(ApplicationReader.instance, true);
         String url = params.buildUrl(ApiCodes.POST_SIGIN);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpClient.newRequest().setResponseClass(Response_6001.class).setUrl(url).setRequestCode(ApiCodes.POST_SIGIN).setCacheable(Boolean.TRUE).setCallback(new HttpCallback<BaseData<Response_6001>>() {
+        httpHelper.newBuilder().responseClass(Response_6001.class).url(url).requestCode(ApiCodes.POST_SIGIN).useCache(true).callback(new HttpCallback<BaseData<Response_6001>>() {
 
             @Override
             public void onPulled(BaseData<Response_6001> ndData) {
@@ -1051,6 +1051,6 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             public void onError(int errorCode, @Nullable Throwable t) {
                 ToastUtil.showToast(ResourceUtils.getString(R.string.net_error));
             }
-        }).get();
+        }).request();
     }
 }

@@ -11,7 +11,7 @@ import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
 
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 /**
  * Loads the VIP task list with protocol 33002 and completes a task with 33003.
@@ -28,12 +28,12 @@ public class VipTaskViewModel extends BaseViewModel {
     }
 
     public void loadTasks(){
-        RequestParams requestParams = new RequestParams();
+        UrlCreator requestParams = new UrlCreator();
 
         String url = requestParams.buildUrl(33002);
 
-        netClient.newRequest().responseType(Response_33002.class).url(url).protocolCode(33002) // 请求协议号
-                .enabled(true)
+        httpHelper.newBuilder().responseClass(Response_33002.class).url(url).requestCode(33002) // 请求协议号
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_33002>>() {
                     @Override
                     public void onPulled(BaseData<Response_33002> ndData) {
@@ -57,15 +57,15 @@ public class VipTaskViewModel extends BaseViewModel {
      * Description is shown whatever the status.
      */
     public void completeTask(String CfgId, String BookId){
-        RequestParams requestParams = new RequestParams();
+        UrlCreator requestParams = new UrlCreator();
         requestParams.put("CfgId", CfgId);
         requestParams.put("BookId", BookId);
 
         String url = requestParams.buildUrl(33003);
 
         // The response body is typed Void; only the status and Description are read.
-        netClient.newRequest().responseType(Void.class).url(url).protocolCode(33003) // 请求协议号
-                .enabled(true)
+        httpHelper.newBuilder().responseClass(Void.class).url(url).requestCode(33003) // 请求协议号
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {

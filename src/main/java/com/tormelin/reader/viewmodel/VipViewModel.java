@@ -13,7 +13,7 @@ import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
 
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.UrlCreator;
 
 /**
  * Holds VIP page data: extra info from protocol 10301 with action 12, and VIP info from protocol
@@ -49,13 +49,13 @@ public class VipViewModel extends BaseViewModel {
 
     // 通过协议请求
     public void loadExtraInfo(){
-        RequestParams requestParams = new RequestParams();
+        UrlCreator requestParams = new UrlCreator();
         requestParams.put("action", 12);
 
         String url = requestParams.buildUrl(10301);
 
-        netClient.newRequest().responseType(Response_10301.class).url(url).protocolCode(10301) // 请求协议号
-                .enabled(true)
+        httpHelper.newBuilder().responseClass(Response_10301.class).url(url).requestCode(10301) // 请求协议号
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_10301>>() {
                     @Override
                     public void onPulled(BaseData<Response_10301> ndData) {
@@ -76,12 +76,12 @@ public class VipViewModel extends BaseViewModel {
     }
 
     public void loadVipInfo(){
-        RequestParams requestParams = new RequestParams();
+        UrlCreator requestParams = new UrlCreator();
 
         String url = requestParams.buildUrl(33001);
 
-        netClient.newRequest().responseType(Response_33001.class).url(url).protocolCode(33001) // 请求协议号
-                .enabled(true)
+        httpHelper.newBuilder().responseClass(Response_33001.class).url(url).requestCode(33001) // 请求协议号
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_33001>>() {
                     @Override
                     public void onPulled(BaseData<Response_33001> ndData) {

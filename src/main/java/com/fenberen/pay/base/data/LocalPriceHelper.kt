@@ -14,7 +14,7 @@ import com.tormelin.extend.HttpCacheHelper
 import com.tormelin.extend.HttpHelper
 import com.tormelin.frame.AppContext
 import com.tormelin.net.utils.ThreadUtils
-import n0.UrlParams
+import com.tormelin.commonlib.net.UrlCreator
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -59,7 +59,7 @@ object LocalPriceHelper {
         // The cache read and the network request run on an IO thread, so this call returns before
         // any prices are checked.
         ThreadUtils.io().execute {
-            val netUrl = UrlParams()
+            val netUrl = UrlCreator()
 
             val oldPath = StorageUtils.getStoragePath(
                 StringUtils.format(
@@ -76,8 +76,7 @@ object LocalPriceHelper {
             )
 
             val local =
-                HttpCacheHelper.instance.get().request(Response3726::class.java).cache(true)
-                    .path(oldPath).execute()
+                HttpCacheHelper.newBuilder().responseClass(Response3726::class.java).filePath(oldPath).load<BaseData<Response3726>>()
 
             if (local?.get() != null) {
                 netUrl.put("DataMd5", local.get()?.dataMd5)
@@ -85,10 +84,10 @@ object LocalPriceHelper {
 
             // The download goes to newPath, leaving oldPath untouched as the fallback until the
             // new data is known to hold items.
-            val net = HttpHelper.instance.get().client().request(Response3726::class.java)
-                .url(netUrl.build(3726)).useCache(true)
-                .saveAsync(true).filePath(newPath).keepLocal(true)
-                .execute()
+            val net = HttpHelper.getInstance().newBuilder().responseClass(Response3726::class.java)
+                .url(netUrl.buildSignedUrl(3726)).useCache(true)
+                .filePath(newPath).forceSave(true)
+                .request<BaseData<Response3726>>()
 
             val netResponse = net?.get()
 

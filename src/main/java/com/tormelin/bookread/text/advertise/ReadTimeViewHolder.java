@@ -350,12 +350,12 @@ public class ReadTimeViewHolder {
                 urlCreator.put("taskId", item.id);
                 String url = urlCreator.buildSignedUrl(3505);
 
-                HttpHelper.b.a().c()
-                        .C(Response_3505.class)
-                        .t0(3505)
-                        .A0(url)
-                        .J(Boolean.TRUE)
-                        .u(new HttpCallback<BaseData<Response_3505>>() {
+                HttpHelper.Companion.getInstance().newBuilder()
+                        .responseClass(Response_3505.class)
+                        .requestCode(3505)
+                        .url(url)
+                        .useCache(true)
+                        .callback(new HttpCallback<BaseData<Response_3505>>() {
                             @Override
                             public void onPulled(BaseData<Response_3505> data) {
                                 // Only status 10000 is handled. Other status codes and a null body
@@ -402,7 +402,7 @@ public class ReadTimeViewHolder {
                                         ResourceExtractor.getString2(com.tormelin.commonlib.R.string.no_net_toast));
                             }
                         })
-                        .L();
+                        .request();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

@@ -126,12 +126,12 @@ public class ChapterDiscountInfoDialogViewHolder extends DialogViewStubHolder<Po
         String url = creator.buildSignedUrl(200184);
 
         // setForceRefresh(true) so every exposure goes to the server.
-        HttpHelper.Companion.getInstance().newRequest()
-                .setResponseClass(Response200184.class)
-                .setUrl(url)
-                .setRequestCode(200184)
-                .setForceRefresh(true)
-                .setCallback(new HttpCallback<BaseData<Response200184>>() {
+        HttpHelper.Companion.getInstance().newBuilder()
+                .responseClass(Response200184.class)
+                .url(url)
+                .requestCode(200184)
+                .forceRefresh(true)
+                .callback(new HttpCallback<BaseData<Response200184>>() {
                     @Override
                     public void onPulled(BaseData<Response200184> response200184BaseData) {
                         // Marks the day only when StatusCode is 10000 and the server sets
@@ -148,7 +148,7 @@ public class ChapterDiscountInfoDialogViewHolder extends DialogViewStubHolder<Po
                     public void onError(int errorCode, @Nullable Throwable e) {
 
                     }
-                }).execute();
+                }).request();
     }
 
     @SensorsDataInstrumented

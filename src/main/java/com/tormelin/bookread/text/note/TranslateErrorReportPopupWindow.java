@@ -108,12 +108,11 @@ public class TranslateErrorReportPopupWindow extends DownUpPopupWindow<Translate
                     Log.printStackTrace(e);
                 }
 
-            	HttpHelper.Companion.getInstance().getClient()
-            	.request(Void.class)
-            	.setAction(8101)
-            	.setUrl(creator.buildSignedUrl(8101))
-            	.setBody(body)
-            	.execute(new HttpCallback<BaseData<Void>>() {
+            	HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class)
+            	.requestCode(8101)
+            	.url(creator.buildSignedUrl(8101))
+            	.body(body)
+            	.callback(new HttpCallback<BaseData<Void>>() {
 					@Override
 					public void onPulled(BaseData<Void> ndData) {
                         // On success, the server's Description is shown and the popup closes.
@@ -131,7 +130,7 @@ public class TranslateErrorReportPopupWindow extends DownUpPopupWindow<Translate
                         activity.hideWait();
 					}
             	})
-            	.send();
+            	.request();
             }
         });
     }

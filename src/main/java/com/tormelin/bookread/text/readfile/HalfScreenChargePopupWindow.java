@@ -337,7 +337,7 @@ public class HalfScreenChargePopupWindow extends DownUpPopupWindow<HalfScreenCha
             uc.put("chapterid", chapterId);
         }
         String targetUrl = uc.buildSignedUrl(NetTag.HALF_SCREEN_CHARGE);
-        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_200182.class).useCache(true).url(targetUrl).tag(NetTag.HALF_SCREEN_CHARGE).callback(new HttpCallback<BaseData<Response_200182>>() {
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_200182.class).useCache(true).url(targetUrl).requestCode(NetTag.HALF_SCREEN_CHARGE).callback(new HttpCallback<BaseData<Response_200182>>() {
 
             @Override
             public void onPulled(BaseData<Response_200182> chargeData) {

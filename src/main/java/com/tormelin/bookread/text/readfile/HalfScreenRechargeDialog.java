@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import request.RequestParams;
-import com.tormelin.bookread.text.readfile.RequestUrls;
+import com.tormelin.commonlib.net.UrlCreator;
+import com.tormelin.commonlib.net.NetTag;
 
 /**
  * Bottom-sheet dialog that loads recharge offers for one book and chapter, shows the balance and
@@ -401,19 +401,19 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
      * there is no entity.
      */
     private void loadData() {
-        RequestParams params = new RequestParams(this.context);
+        UrlCreator params = new UrlCreator(this.context);
         if (actionEntity != null) {
-            params.addParams(actionEntity.getParams());
+            params.putAll(actionEntity.getParams());
         } else {
             params.put("bookid", bookId);
             params.put("chapterid", chapterId);
         }
-        String url = params.build(RequestUrls.HALF_SCREEN_RECHARGE);
-        HttpHelper.netClient.getSession().newRequest().request(Response_200182.class)
-                .cache(Boolean.TRUE)
+        String url = params.buildSignedUrl(NetTag.HALF_SCREEN_CHARGE);
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_200182.class)
+                .useCache(true)
                 .url(url)
-                .method(RequestUrls.HALF_SCREEN_RECHARGE)
-                .execute(new HttpCallback<BaseData<Response_200182>>() {
+                .requestCode(NetTag.HALF_SCREEN_CHARGE)
+                .callback(new HttpCallback<BaseData<Response_200182>>() {
                     @Override
                     public void onPulled(BaseData<Response_200182> data) {
                         // Responses that arrive after dismissal or after the activity finishes are
@@ -438,7 +438,7 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
                         // On error only a toast is shown, and the content already bound stays.
                         ToastUtil.show(ResourceUtils.getString(com.tormelin.commonlib.R.string.no_net_toast));
                     }
-                }).start();
+                }).request();
     }
 
     public static class HalfScreenViewHolder implements BaseHolderDialog.ViewHolder {

@@ -1,5 +1,7 @@
 package com.tormelin.bookread.text.readfile;
 
+import com.tormelin.commonlib.net.UrlCreator;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -72,9 +74,9 @@ public class RechargePayHelper {
         if (!payItem.isClientToPayReport()) {
             return;
         }
-        RechargeRequests.RequestParams factory = new RechargeRequests.RequestParams();
-        String url = factory.getUrl(50065);
-        HttpHelper.Companion.getInstance().newBuilder().setResponseClass(Void.class).setUrl(url).setRequestCode(50065).setSilent(true).setAsync(true).request();
+        UrlCreator factory = new UrlCreator();
+        String url = factory.buildSignedUrl(50065);
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class).url(url).requestCode(50065).silent(true).request();
     }
 
     /**
@@ -639,13 +641,13 @@ public class RechargePayHelper {
             return url;
         } else if (payUrl.startsWith("http")) {
             String customData = payItemPara.getCustomData();
-            RechargeRequests.RequestParams payUrlSrc = new RechargeRequests.RequestParams();
+            UrlCreator payUrlSrc = new UrlCreator();
             payUrlSrc.setUrl(payUrl);
             try {
                 // payParam must be a JSON object. On a parse failure the error is reported and the
                 // server parameters are simply left out.
                 HashMap<String, Object> paramMap = JSON.parseObject(payParam, HashMap.class);
-                payUrlSrc.addParams(paramMap);
+                payUrlSrc.putAll(paramMap);
             } catch (Throwable th) {
                 ErrorLogger.report(th);
             }
@@ -692,7 +694,7 @@ public class RechargePayHelper {
                     // and the URL is built without them.
                     Map<String, Object> map = LocalPriceHelper.INSTANCE.getOrderParam(localItemId, payCode);
                     if (!map.isEmpty()) {
-                        payUrlSrc.addParams(map);
+                        payUrlSrc.putAll(map);
                     }
                 } catch (Exception e) {
                     ErrorLogger.report(e);
@@ -709,7 +711,7 @@ public class RechargePayHelper {
 
             payUrlSrc.put("orderCreateAction", orderCreateJson);
 
-            url = payUrlSrc.build();
+            url = payUrlSrc.buildDefaultUrl();
         }
         return url;
     }
@@ -1130,7 +1132,7 @@ public class RechargePayHelper {
         }
         ActionBuilder builder = new ActionBuilder("toweb");
 
-        RechargeRequests.RequestParams payUrlSrc = new RechargeRequests.RequestParams();
+        UrlCreator payUrlSrc = new UrlCreator();
         payUrlSrc.setUrl(payUrl);
         if (payItem != null) {
             String CostKey = null;
@@ -1170,7 +1172,7 @@ public class RechargePayHelper {
 
         payUrlSrc.put("pay_code", payCode);
 
-        payUrl = payUrlSrc.build();
+        payUrl = payUrlSrc.buildDefaultUrl();
 
         builder.put("url", payUrl);
         builder.put("request_code", RechargePayHelper.REQUEST_CODE_WEB);

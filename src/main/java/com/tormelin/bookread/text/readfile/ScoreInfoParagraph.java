@@ -42,11 +42,7 @@ public class ScoreInfoParagraph extends ViewParagraph<ScoreInfoView> {
             return null;
         String fileName = String.format("/temp/%1$s.dat", ChapterScoreHelper.getScoreCacheKey(bookChapterInfo.bookId, bookChapterInfo.getChapterId()));
         String filePath = StorageUtils.getAbsolutePath(fileName);
-        Response9085 response9085 = HttpCacheHelper.Companion.newBuilder().setTargetClass(Response9085.class)
-                .setReadCache(true)
-                .setResolver(JsonResolver.class)
-                .setFilePath(filePath)
-                .executeSync();
+        Response9085 response9085 = HttpCacheHelper.Companion.newBuilder().responseClass(Response9085.class).resolver(JsonResolver.class).filePath(filePath).load();
 
         Response9085Data scoreData = null;
         if (null != response9085) {

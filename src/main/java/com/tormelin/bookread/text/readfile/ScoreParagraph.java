@@ -59,8 +59,7 @@ public class ScoreParagraph extends ChapterPayCallbacks<ScoreInfoView> {
 		// CacheStorage.
 		String scoreEmotionFile = ChapterCommentApi.getScoreCacheName(chapter.bookId, chapter.getChapterId());
 		String cacheFile = CacheStorage.getPath(String.format("/temp/%1$s.dat", scoreEmotionFile));
-		Response9085 data = HttpCacheHelper.Companion.getInstance().setResponseClass(Response9085.class).setReadCache(true)
-				.setResolver(JsonResolver.class).setCachePath(cacheFile).loadCache();
+		Response9085 data = HttpCacheHelper.Companion.newBuilder().responseClass(Response9085.class).resolver(JsonResolver.class).filePath(cacheFile).load();
 		if (data == null) {
 			return scoreData;
 		}

@@ -40,10 +40,10 @@ public class RemarkDataHelper  {
         urlCreator.put("ps",pageSize);
         String url = urlCreator.buildSignedUrl(3506);
 
-        HttpHelper.Companion.getInstance().newRequest().responseType(Response_3506.class)
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_3506.class)
                 .url(url)
                 .requestCode(3506)
-                .enableCache(true)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<Response_3506>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response_3506> ndData) {
@@ -61,7 +61,7 @@ public class RemarkDataHelper  {
                     public void onError(int errorCode, @Nullable Throwable t) {
                         ToastHelper.showShortTextRaw(ResourceExtractor.getString2(R.string.no_net_toast));
                     }
-                }).execute();
+                }).request();
     }
 
 
@@ -77,12 +77,12 @@ public class RemarkDataHelper  {
         urlCreator.put("ps",jifenPageSize);
         String url = urlCreator.buildSignedUrl(3507);
 
-        HttpHelper.Companion.getInstance().newRequest().responseType(Void.class)
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class)
                 .resolver(JsonResolver.class)
-                .enableCache(true)
+                .useCache(true)
                 .url(url)
                 .requestCode(3507)
-                .execute();
+                .request();
     }
 
     public interface IJifenListener {
