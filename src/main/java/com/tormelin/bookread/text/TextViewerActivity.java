@@ -267,6 +267,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 import java.util.Timer;
+import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
 
 /**
@@ -3250,10 +3251,10 @@ public class TextViewerActivity extends ViewerActivity
         bookLoader.bindViewModel(viewModel);
         notOnShelf = true;
 
-        final String content = new Protocol.UrlBuilder().build(Protocol.Codes.BOOKSHELF);
+        final String content = new UrlCreator().buildSignedUrl(NetTag.SHELF_LIST);
         // The shelf request may be served from cache. Any other status code is ignored. A network
         // error only shows a toast and changes no state.
-        httpHelper.newBuilder().responseClass(BookshelfModule.class).requestCode(Protocol.Codes.BOOKSHELF)
+        httpHelper.newBuilder().responseClass(BookshelfModule.class).requestCode(NetTag.SHELF_LIST)
                 .url(content).useCache(true)
                 .callback(new HttpCallback<BaseData<BookshelfModule>>() {
                     @Override

@@ -1297,7 +1297,12 @@ public class ReadChapterViewModel extends BaseViewModel {
                         @Override
                         public void onError(int code, @Nullable Throwable error) {
                         }
-                    })m findChapterById(String chapterId) {
+                    })
+                    .request();
+        }
+    }
+
+    private ChapterItem findChapterById(String chapterId) {
         ChapterWrapper wrapper = getChapterWrapperLiveData().getValue();
         ChapterItem item = null;
         if (wrapper != null) {

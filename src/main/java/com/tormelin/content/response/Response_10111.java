@@ -1,7 +1,7 @@
 package com.tormelin.content.response;
 
 import com.tormelin.beandata.base.BaseNdData;
-import com.tormelin.netutil.NetReader;
+import com.tormelin.reader.net.read.NetReader;
 
 import java.util.ArrayList;
 
@@ -22,12 +22,12 @@ public class Response_10111 extends BaseNdData {
   public void parseData(byte[] data) {
     int j;
     NetReader reader = new NetReader(data);
-    if (reader.isValid()) {
+    if (reader.parse()) {
 
       // A leading count of 0 or less means the body is absent, and every field keeps its default.
       j = reader.readInt();
       if (j > 0) {
-        reader.beginRecord();
+        reader.pushRecord();
         actionID = reader.readString();
         applicationID = reader.readString();
         nextUpdateTimeSpan = reader.readInt();
@@ -37,13 +37,13 @@ public class Response_10111 extends BaseNdData {
         while (i < j) {
           ContentResponse.MulityWMLInfo item = new ContentResponse.MulityWMLInfo();
           // Each batch option is a nested record of its own, closed before the next one starts.
-          reader.beginRecord();
+          reader.pushRecord();
           item.autoID = reader.readString();
           item.name = reader.readString();
           item.value = reader.readString();
           item.discount = reader.readString();
           item.href = reader.readString();
-          reader.endRecord();
+          reader.popRecord();
           pandaMulityWMLInfoList.add(i, item);
           i += 1;
         }
@@ -51,12 +51,12 @@ public class Response_10111 extends BaseNdData {
         yBCount = reader.readInt();
         // isShow is true only when the byte equals 1.
         isShow = reader.readByte() == 1;
-        reader.endRecord();
+        reader.popRecord();
       }
     }
     // The result state and message are copied even when the reader is invalid or the body is
     // empty.
-    this.resultState = reader.getResultState();
-    this.errMsg = reader.getErrMsg();
+    this.resultState = reader.getStatusCode();
+    this.errMsg = reader.getErrorMessage();
   }
 }

@@ -128,7 +128,7 @@ object DataFactory {
         // Loads the bookshelf module through HttpCacheHelper with caching on. The cache file is
         // named from a hash of the signed URL.
         val url = UrlCreator()
-            .buildSignedUrl(NetTag.BOOK_SHELF)
+            .buildSignedUrl(NetTag.SHELF_LIST)
         val fileName = StringUtils.format(
             "/temp/%1\$s.dat",
             DataCacheUtil.computeParamsHash(url)

@@ -12,7 +12,7 @@ import com.fenberen.pay.base.PayInstanceManager;
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.PayUtils;
 import com.tormelin.analytics.AnalyticsConstants;
-import com.tormelin.beandata.CardInfo;
+import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.response.ChargeItem_3707;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;

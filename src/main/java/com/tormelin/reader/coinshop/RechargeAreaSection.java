@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.fenberen.pay.base.PayInstanceManager;
 import com.tormelin.analytics.AnalyticsConstants;
-import com.tormelin.beandata.CardInfo;
+import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.pay.Response_1030;
 import com.tormelin.beandata.pay.Response_3733;
 import com.tormelin.beandata.response.ChargeItem_3707;

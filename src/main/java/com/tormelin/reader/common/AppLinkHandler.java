@@ -138,12 +138,12 @@ public class AppLinkHandler {
         } else {
             UrlCreator urlCreator = new UrlCreator();
             urlCreator.put("BookId", bookId);
-            String key = urlCreator.buildSignedUrl(NetTag.ADD_TO_BOOKSHELF);
+            String key = urlCreator.buildSignedUrl(NetTag.ADD_SHELF);
 
             HttpHelper.Companion.getInstance().newBuilder()
                     .responseClass(Void.class)
                     .url(key)
-                    .requestCode(NetTag.ADD_TO_BOOKSHELF)
+                    .requestCode(NetTag.ADD_SHELF)
                     .forceRefresh(true)
                     .callback(new HttpCallback<BaseData<Void>>() {
                         @Override

@@ -20,7 +20,7 @@ import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.net.NetUtil;
 import com.tormelin.reader.R;
 
-import protocol.ApiCodes;
+import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
 
 import com.tormelin.net.poxy.IRequestTimeBack;
@@ -94,7 +94,7 @@ public class ClassifyViewModel extends BaseViewModel {
 
     public void loadClassify(boolean loadCache) {
         UrlCreator params = new UrlCreator();
-        String path = params.buildUrl(ApiCodes.PROTOCOL_LOAD_CLASSIFY);
+        String path = params.buildUrl(NetTag.PROTOCOL_LOAD_CLASSIFY);
         // The cache file is named by the MD5 of the request URL, e.g. "/temp/<32 hex chars>.dat".
         // Each distinct URL gets its own file, and the network request is given the same path that
         // the cache read uses.
@@ -107,7 +107,7 @@ public class ClassifyViewModel extends BaseViewModel {
         if (loadCache) {
             loadFromCache(cachePath);
         }
-        NetClient.create().responseClass(ClassifyModuleWrapper.class).url(path).filePath(cachePath).useCache(true).requestCode(ApiCodes.PROTOCOL_LOAD_CLASSIFY).requestTimeBack(new IRequestTimeBack() {
+        NetClient.create().responseClass(ClassifyModuleWrapper.class).url(path).filePath(cachePath).useCache(true).requestCode(NetTag.PROTOCOL_LOAD_CLASSIFY).requestTimeBack(new IRequestTimeBack() {
             @Override
             public void onRequestEnd(long l) {
 

@@ -21,7 +21,7 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.ApplicationReader;
 import com.tormelin.reader.R;
 
-import protocol.ApiCodes;
+import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.List;
@@ -136,7 +136,7 @@ public class CommentViewModel extends BaseViewModel {
         params.put("pageSize", pageSize);
 
 
-        int pid = ApiCodes.PROTOCOL_LOAD_COMMENT;
+        int pid = NetTag.PROTOCOL_LOAD_COMMENT;
         String cachePath = params.buildUrl(pid);
         NetClient.create().responseClass(ReplyListCommentData.class).url(cachePath).requestCode(pid).useCache(true).callback(new HttpCallback<BaseData<ReplyListCommentData>>() {
             @Override

@@ -18,7 +18,7 @@ import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
 
-import protocol.ApiCodes;
+import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.List;
@@ -39,10 +39,10 @@ public class NewWelfareViewModel extends BaseViewModel {
     public void addToBookshelf(String bookId, ActionCallback callback) {
         UrlCreator params = new UrlCreator();
         params.put("BookId", bookId);
-        String url = params.buildUrl(ApiCodes.ADD_TO_SHELF);
+        String url = params.buildUrl(NetTag.ADD_SHELF);
         NetClient.create().responseClass(Void.class)
                 .url(url)
-                .requestCode(ApiCodes.ADD_TO_SHELF)
+                .requestCode(NetTag.ADD_SHELF)
                 .useCache(true)
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override

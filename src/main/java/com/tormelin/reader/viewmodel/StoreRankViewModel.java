@@ -21,7 +21,7 @@ import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.net.NetUtil;
 import com.tormelin.reader.R;
 
-import protocol.ApiCodes;
+import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.List;
@@ -128,10 +128,10 @@ public class StoreRankViewModel extends BaseViewModel {
             args.put("pageIndex", rankData.pageIndex);
             args.put("channel", rankData.channel);
 
-            String url = args.buildUrl(ApiCodes.RANK_MORE_LIST);
+            String url = args.buildUrl(NetTag.RANK_MORE_LIST);
 
             httpHelper.newBuilder().responseClass(RankModuleWrapper.class).url(url)
-                .requestCode(ApiCodes.RANK_MORE_LIST)
+                .requestCode(NetTag.RANK_MORE_LIST)
                 .useCache(true)
                 .callback(new HttpCallback<BaseData<RankModuleWrapper>>() {
                     @Override
@@ -164,7 +164,7 @@ public class StoreRankViewModel extends BaseViewModel {
 
     public void loadRankModule(boolean useCache){
         UrlCreator args = new UrlCreator();
-        String url = args.buildUrl(ApiCodes.RANK_LIST);
+        String url = args.buildUrl(NetTag.RANK_LIST);
 
         // The file name is a hash of the request URL. Both the cache read and the network
         // request's cacheFile therefore use the same file.
@@ -174,7 +174,7 @@ public class StoreRankViewModel extends BaseViewModel {
         }
 
         httpHelper.newBuilder().responseClass(RankModuleWrapper.class).url(url)
-                .requestCode(ApiCodes.RANK_LIST)
+                .requestCode(NetTag.RANK_LIST)
                 .filePath(localPath)
                 .useCache(true)
                 .requestTimeBack(new IRequestTimeBack() {

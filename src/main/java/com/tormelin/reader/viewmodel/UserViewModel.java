@@ -44,7 +44,7 @@ import com.tormelin.reader.utils.DateUtils;
 import com.tormelin.reader.utils.EncryptUtils;
 import com.tormelin.ump.UmpManager;
 
-import api.ApiCodes;
+import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
 
 import java.lang.ref.WeakReference;
@@ -215,9 +215,9 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             // 是否新安装APP
             requestParams.put("IsNewInstall", 1);
         }
-        String url = requestParams.buildUrl(ApiCodes.GET_USER_INFO);
+        String url = requestParams.buildUrl(NetTag.USER_INFO);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpHelper.newBuilder().responseClass(UserInfoData.class).url(url).requestCode(ApiCodes.GET_USER_INFO).useCache(true).callback(new HttpCallback<BaseData<UserInfoData>>() {
+        httpHelper.newBuilder().responseClass(UserInfoData.class).url(url).requestCode(NetTag.USER_INFO).useCache(true).callback(new HttpCallback<BaseData<UserInfoData>>() {
 
             @Override
             public void onPulled(BaseData<UserInfoData> ndData) {
@@ -593,7 +593,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
     }
 
     public void uploadAvatar(byte[] img, ActionCallback callBack) {
-        String url = new UrlCreator(ApplicationReader.instance).buildUrl(ApiCodes.UPDATE_USER_INFO);
+        String url = new UrlCreator(ApplicationReader.instance).buildUrl(NetTag.UPDATE_USER_INFO);
 
         byte[] data = null;
         MultipartBody.Part part = new MultipartBody.Part("img", img);
@@ -604,7 +604,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             LogUtils.e(e);
         }
 
-        httpHelper.newBuilder().url(url).responseClass(Void.class).body(data).requestCode(ApiCodes.UPDATE_USER_INFO).callback(new HttpCallback<BaseData<Void>>() {
+        httpHelper.newBuilder().url(url).responseClass(Void.class).body(data).requestCode(NetTag.UPDATE_USER_INFO).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 if (ndData != null && !TextUtils.isEmpty(ndData.Description)) {
@@ -645,10 +645,10 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             }
         }
 
-        String url = params.buildUrl(ApiCodes.UPDATE_USER_INFO);
+        String url = params.buildUrl(NetTag.UPDATE_USER_INFO);
 
         WeakReference<?> reference = new WeakReference<>(this);
-        httpHelper.newBuilder().url(url).responseClass(UserInfoData.class).body(data).requestCode(ApiCodes.UPDATE_USER_INFO).callback(new HttpCallback<BaseData<UserInfoData>>() {
+        httpHelper.newBuilder().url(url).responseClass(UserInfoData.class).body(data).requestCode(NetTag.UPDATE_USER_INFO).callback(new HttpCallback<BaseData<UserInfoData>>() {
             @Override
             public void onPulled(@Nullable BaseData<UserInfoData> ndData) {
                 UserViewModel model = (UserViewModel) reference.get();
@@ -802,9 +802,9 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
         }
 
         UrlCreator params = new UrlCreator(ApplicationReader.instance, true);
-        String url = params.buildUrl(ApiCodes.GET_SIGIN_INFO);
+        String url = params.buildUrl(NetTag.GET_SIGIN_INFO);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpHelper.newBuilder().responseClass(Response_6002.class).url(url).requestCode(ApiCodes.GET_SIGIN_INFO).useCache(true).callback(new HttpCallback<BaseData<Response_6002>>() {
+        httpHelper.newBuilder().responseClass(Response_6002.class).url(url).requestCode(NetTag.GET_SIGIN_INFO).useCache(true).callback(new HttpCallback<BaseData<Response_6002>>() {
 
             @Override
             public void onPulled(BaseData<Response_6002> ndData) {
@@ -979,10 +979,10 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      */
     public void fetchSignInReward() {
         UrlCreator params = new UrlCreator(ApplicationReader.instance, true);
-        String url = params.buildUrl(ApiCodes.GET_SIGIN_INFO);
+        String url = params.buildUrl(NetTag.GET_SIGIN_INFO);
 
         WeakReference<?> reference = new WeakReference<>(this);
-        httpHelper.newBuilder().responseClass(Response_6002.class).url(url).requestCode(ApiCodes.GET_SIGIN_INFO).useCache(true).callback(new HttpCallback<BaseData<Response_6002>>() {
+        httpHelper.newBuilder().responseClass(Response_6002.class).url(url).requestCode(NetTag.GET_SIGIN_INFO).useCache(true).callback(new HttpCallback<BaseData<Response_6002>>() {
 
             @Override
             public void onPulled(BaseData<Response_6002> ndData) {
@@ -1034,9 +1034,9 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             return;
 
         UrlCreator params = new UrlCreator(ApplicationReader.instance, true);
-        String url = params.buildUrl(ApiCodes.POST_SIGIN);
+        String url = params.buildUrl(NetTag.POST_SIGIN);
         WeakReference<?> reference = new WeakReference<>(this);
-        httpHelper.newBuilder().responseClass(Response_6001.class).url(url).requestCode(ApiCodes.POST_SIGIN).useCache(true).callback(new HttpCallback<BaseData<Response_6001>>() {
+        httpHelper.newBuilder().responseClass(Response_6001.class).url(url).requestCode(NetTag.POST_SIGIN).useCache(true).callback(new HttpCallback<BaseData<Response_6001>>() {
 
             @Override
             public void onPulled(BaseData<Response_6001> ndData) {

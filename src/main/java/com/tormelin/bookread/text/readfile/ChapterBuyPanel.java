@@ -19,7 +19,7 @@ import com.fenberen.pay.base.PayUtils;
 import com.tormelin.ActivityUtils;
 import com.tormelin.analytics.AnalyticsConstants;
 import com.tormelin.analytics.ExposureReporter;
-import com.tormelin.beandata.CardInfo;
+import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.response.Action_20018_Response;
 import com.tormelin.beandata.response.AdmobAdDto20018;
 import com.tormelin.beandata.response.ChapterExclusivelyGiftResponse;

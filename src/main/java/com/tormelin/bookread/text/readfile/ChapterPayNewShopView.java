@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.analytics.AnalyticsConstants;
 import com.tormelin.analytics.ExposureReporter;
-import com.tormelin.beandata.CardInfo;
+import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.response.Response_20002_NewShopScreen;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.SubscribeModule;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.tormelin.analytics.AnalyticsConstants;
-import com.tormelin.beandata.CardInfo;
+import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.response.ChargeBonus;
 import com.tormelin.beandata.response.ChargeItem_3707;
 import com.tormelin.beandata.response.Response_20002_NewShopScreen;

@@ -15,7 +15,7 @@ import com.fenberen.pay.base.PayUtils;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.AnalyticsConstants;
 import com.tormelin.analytics.ExposureReporter;
-import com.tormelin.beandata.CardInfo;
+import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.response.ChargeBonus;
 import com.tormelin.beandata.response.ChargeItem_3707;

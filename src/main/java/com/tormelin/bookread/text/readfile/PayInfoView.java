@@ -37,7 +37,7 @@ import com.tormelin.advertise.app.AdRequestTimes;
 import com.tormelin.analytics.AnalyticsConstants;
 import com.tormelin.analytics.AnalyticsListener;
 import com.tormelin.analytics.ExposureReporter;
-import com.tormelin.beandata.CardInfo;
+import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.VipDto;
 import com.tormelin.beandata.response.Action_20018_Response;
 import com.tormelin.beandata.response.AdmobAdDto20018;

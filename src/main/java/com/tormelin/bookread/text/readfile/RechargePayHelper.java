@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.fenberen.pay.base.PayHelper;
 import com.fenberen.pay.base.data.PayParameterData;
 import com.tormelin.analytics.AnalyticsEvents.AnalyticsParams;
-import com.tormelin.beandata.CardInfo;
+import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.response.ChargeBonus;
 import com.tormelin.beandata.response.ChargeItemOther;
 import com.tormelin.beandata.response.ChargeItem_3707;

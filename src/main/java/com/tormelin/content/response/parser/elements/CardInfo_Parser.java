@@ -4,7 +4,7 @@ import com.tormelin.beandata.response.ChargeItemOther;
 import com.tormelin.beandata.response.Response_3708;
 import com.tormelin.content.response.parser.AbsProtocolParser;
 import com.tormelin.content.response.parser.ProtocolParserFactory;
-import com.tormelin.netutil.NetReader;
+import com.tormelin.reader.net.read.NetReader;
 
 /**
  * Fields are read strictly in wire order. Inserting, dropping or reordering a read shifts every

@@ -2,7 +2,7 @@ package com.tormelin.content.response.parser.elements;
 
 import com.tormelin.beandata.response.MulityWMLInfo;
 import com.tormelin.content.response.parser.AbsProtocolParser;
-import com.tormelin.netutil.NetReader;
+import com.tormelin.reader.net.read.NetReader;
 
 /**
  * Fields are read in wire order. Changing the order or a read type misaligns every later field.

@@ -2,7 +2,7 @@ package com.tormelin.content.response.parser.elements;
 
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.content.response.parser.AbsProtocolParser;
-import com.tormelin.netutil.NetReader;
+import com.tormelin.reader.net.read.NetReader;
 
 /**
  * Read order must match the record layout, since each read consumes the next bytes of the stream.

@@ -1,0 +1,7 @@
+package com.tormelin.beandata.basedata;
+
+import java.io.Serializable;
+
+public class LocalCardData implements Serializable {
+    public String data;
+}

@@ -1,0 +1,12 @@
+package com.tormelin.beandata.book;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class TeamAddMore implements Serializable {
+    public ArrayList<Object> headImgList;
+    public String iconUrl;
+    public String ndactionUrl;
+    public int remainingTime;
+    public String teamAddMoreTip;
+}

@@ -1,0 +1,6 @@
+package com.tormelin.beandata.book;
+
+import java.io.Serializable;
+
+public class VipRights implements Serializable {
+}

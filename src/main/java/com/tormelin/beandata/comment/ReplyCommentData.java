@@ -1,0 +1,18 @@
+package com.tormelin.beandata.comment;
+
+import java.io.Serializable;
+
+public class ReplyCommentData implements Serializable {
+    public String Content;
+    public String HeadUrl;
+    public int ReplyId;
+    public String ReplyTime;
+    public String SenderName;
+    public String ToName;
+    public ReplyCommentData.SpannableString _content;
+    public String headFrameUrl;
+    public boolean isVip;
+
+    public static class SpannableString implements Serializable {
+    }
+}

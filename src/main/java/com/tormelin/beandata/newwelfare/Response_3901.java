@@ -1,0 +1,8 @@
+package com.tormelin.beandata.newwelfare;
+
+import java.io.Serializable;
+
+public class Response_3901 implements Serializable {
+    public String noviceFirstInfo;
+    public String noviceSecondInfo;
+}

@@ -1,0 +1,8 @@
+package com.tormelin.beandata.note;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Response_31003 implements Serializable {
+    public ArrayList<Object> commentData;
+}

@@ -1,0 +1,7 @@
+package com.tormelin.beandata.pay;
+
+import java.io.Serializable;
+
+public class BuyBonusLocalizedVo implements Serializable {
+    public int itemId;
+}

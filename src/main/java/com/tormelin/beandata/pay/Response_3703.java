@@ -1,0 +1,15 @@
+package com.tormelin.beandata.pay;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Response_3703 implements Serializable {
+    public ArrayList<Response_3703.ChargeItem_3703> items;
+
+    public static class ChargeItem_3703 implements Serializable {
+        public boolean isDfault;
+        public int itemId;
+        public int price;
+        public int shopItemType;
+    }
+}

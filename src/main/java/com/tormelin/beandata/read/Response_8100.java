@@ -1,0 +1,11 @@
+package com.tormelin.beandata.read;
+
+import java.io.Serializable;
+
+public class Response_8100 implements Serializable {
+    public String errorTypes;
+
+    public static class ErrorType implements Serializable {
+        public int id;
+    }
+}

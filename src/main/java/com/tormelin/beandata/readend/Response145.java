@@ -1,0 +1,6 @@
+package com.tormelin.beandata.readend;
+
+import java.io.Serializable;
+
+public class Response145 implements Serializable {
+}

@@ -1,0 +1,8 @@
+package com.tormelin.beandata.readend;
+
+import java.io.Serializable;
+
+public class Response_3728 implements Serializable {
+    public String cancelLink;
+    public int settingSwitch;
+}

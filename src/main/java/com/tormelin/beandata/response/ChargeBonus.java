@@ -1,0 +1,21 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ChargeBonus implements Serializable {
+    public String allGetCoins;
+    public ArrayList<ChargeItemOther> allItemIdList;
+    public String atOnceGet;
+    public int code;
+    public String customData;
+    public String dailyGet;
+    public int id;
+    public int itemId;
+    public int price;
+    public String rechargeSensorsData;
+    public String shopItem;
+    public String tip;
+    public String trackPosition;
+    public int type;
+}

@@ -1,0 +1,13 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+
+public class HalfScreenBtnStyle implements Serializable {
+    public String discount;
+    public boolean isDiscount;
+    public String originalPrice;
+    public String price;
+    public String remark;
+    public String title;
+    public String unLockStr;
+}

@@ -1,0 +1,13 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+
+public class Response_20002_Admob implements Serializable {
+
+    public static class AdvertiseUnit implements Serializable {
+        public int AdId;
+        public int adType;
+        public int adsdkType;
+        public String ratio;
+    }
+}

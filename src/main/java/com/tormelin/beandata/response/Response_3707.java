@@ -1,0 +1,6 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+
+public class Response_3707 implements Serializable {
+}

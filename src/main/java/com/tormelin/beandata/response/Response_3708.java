@@ -1,0 +1,70 @@
+package com.tormelin.beandata.response;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Response_3708 implements Serializable {
+    public boolean isNewResponse;
+    public Response_3708.NewResponse3708 newResponse3708;
+    public ArrayList<ThirdPayInfo> payInfoList;
+
+    public static class CardInfo extends ActiveData {
+        public ArrayList<ChargeItemOther> allItemIdList;
+        public int atOnceGetFreeCard;
+        public int atOnceGetGift;
+        public int atOnceGetGiftOrgin;
+        public String atOnceGetGiftOrginStr;
+        public String atOnceGetGiftStr;
+        public int atOnceGetMoney;
+        public String atOnceGetMoneyStr;
+        public String avgPriceForDayStr;
+        public int canSignDays;
+        public int cardId;
+        public int cardValidityType;
+        public int chargeType;
+        public String clientThirdSeal;
+        public boolean clientToPayReport;
+        public int code;
+        public int colorStyle;
+        public String cornerMark;
+        public String customData;
+        public String eleSensorsData;
+        public ArrayList<Object> extCardRewards;
+        public String extPercent;
+        public int finalMonthGetFreeCard;
+        public int finalMonthGetGift;
+        public int finalMonthGetGiftOrgin;
+        public String finalMonthGetGiftOrginStr;
+        public String finalMonthGetGiftStr;
+        public boolean hasBuy;
+        public boolean isDefault;
+        public boolean isTla;
+        public int itemId;
+        public String originalTitle;
+        public float originalTitleFloat;
+        public int price;
+        public String priceTitleFloat;
+        public String rechargeSensorsData;
+        public String remark;
+        public String sendId;
+        public String sensorsData;
+        public int shopItemId;
+        public String tipNewStyle;
+        public String title;
+        public ThirdPayInfo toPayInfo;
+        public int total;
+        public String totalFreeCardStr;
+        public int totalOrgin;
+        public String totalOrginStr;
+        public String totalStr;
+        public String trackPosition;
+    }
+
+    public static class NewResponse3708 implements Serializable {
+        public String buyCards;
+        public ArrayList<com.tormelin.beandata.CardInfo> cards;
+    }
+
+    public static class ExtCardReward implements Serializable {
+    }
+}

@@ -1,0 +1,8 @@
+package com.tormelin.beandata.shelf;
+
+import java.io.Serializable;
+
+public class BookShelfData implements Serializable {
+    public String BookId;
+    public boolean isAddType;
+}

@@ -1,0 +1,6 @@
+package com.tormelin.beandata.shop;
+
+import java.io.Serializable;
+
+public class ShopItems implements Serializable {
+}

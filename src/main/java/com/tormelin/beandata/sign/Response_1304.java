@@ -1,0 +1,8 @@
+package com.tormelin.beandata.sign;
+
+import java.io.Serializable;
+
+public class Response_1304 implements Serializable {
+    public String signPushInfo;
+    public boolean signPushIsOpen;
+}

@@ -1,0 +1,33 @@
+package com.tormelin.beandata.vip;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Response_10301 implements Serializable {
+    public String paySource;
+    public String svipTitle;
+    public String upVipItems;
+    public String vipBtnInfo;
+    public List<Response_10301.Response_10301_ChargeItem> vipItems;
+    public String vipTitle;
+    public Response_10301.VipUpSvip vipUpSvipInfo;
+
+    public static class VipUpSvip implements Serializable {
+        public String svipEndDay;
+        public String svipEndTime;
+        public String svipWebUrl;
+        public String vipEndDay;
+        public String vipEndTime;
+        public String vipUpMonth;
+    }
+
+    public static class Response_10301_ChargeItem implements Serializable {
+        public int itemId;
+        public boolean needMoney;
+        public int originMoney;
+        public String shopItem;
+        public int showCorner;
+        public String subTitle;
+        public String title;
+    }
+}

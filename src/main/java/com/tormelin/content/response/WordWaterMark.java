@@ -1,0 +1,7 @@
+package com.tormelin.content.response;
+
+import java.io.Serializable;
+
+public class WordWaterMark implements Serializable {
+    public String words;
+}

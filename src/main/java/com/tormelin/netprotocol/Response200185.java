@@ -1,0 +1,7 @@
+package com.tormelin.netprotocol;
+
+import java.io.Serializable;
+
+public class Response200185 implements Serializable {
+    public String unlockTitle;
+}
