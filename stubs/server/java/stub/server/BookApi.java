@@ -293,6 +293,10 @@ final class BookApi {
                 }
             }
         }
+        if (part[0].equals("faq.html")) {
+            Reply page = Reply.text(200, "<html><body><h1>Help</h1><p>Coins unlock chapters; bonus coins are spent first.</p></body></html>");
+            return new Reply(200, "text/html; charset=utf-8", page.body);
+        }
         if (part[0].equals("img")) {
             return Reply.file("image/png", Png.solid(c.path.hashCode()));
         }

@@ -12,7 +12,7 @@ import java.util.Map;
 /** A reply: HTTP status, content type and body; JSON replies carry the app's BaseData envelope. */
 final class Reply {
     static final int OK = 10000;
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     final int http;
     final String type;

@@ -44,6 +44,10 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         BookApi.register(protocols, paths);
+        UserApi.register(protocols);
+        ShopApi.register(protocols);
+        PayApi.register(protocols, paths);
+        AppApi.register(protocols, paths);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -1,0 +1,202 @@
+package stub.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import static stub.server.BookApi.base;
+import static stub.server.BookApi.str;
+import static stub.server.Reply.map;
+
+/**
+ * The pay API: orders created at /api/payment (JSON body, x-cd-* headers with an HMAC-SHA256 of
+ * body + reqId + timestamp), the buy-server commit that credits a paid order once, the web pay
+ * page, the order-history upload, the order record (1022) and the pay confirmation (200185).
+ */
+final class PayApi {
+    /** How the key behind x-cd-dkey is recovered; set by the pay part's CryptoUtils scheme. */
+    static Function<String, String> dynamicKey = key -> key;
+
+    private PayApi() {
+    }
+
+    static void register(Map<Integer, StubServer.Handler> protocols, Map<String, StubServer.Handler> paths) {
+        paths.put("/api/payment", PayApi::createOrder);
+        paths.put("/pay/commit", PayApi::commit);
+        paths.put("/pay/web", PayApi::webPay);
+        paths.put("/pay/history", PayApi::history);
+        protocols.put(1022, PayApi::orderRecord);
+        protocols.put(200185, PayApi::confirm);
+    }
+
+    static String field(JsonObject o, String... names) {
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            for (String n : names) {
+                if (e.getKey().equalsIgnoreCase(n) && !e.getValue().isJsonNull()) {
+                    return e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString();
+                }
+            }
+        }
+        return "";
+    }
+
+    static JsonObject shopItem(State s, String itemId) {
+        for (JsonElement e : s.array("shop")) {
+            JsonObject item = e.getAsJsonObject();
+            if (str(item, "itemId").equals(itemId) || str(item, "id").equals(itemId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static Reply payReply(int http, int code, String message, Object data) {
+        Reply r = Reply.json(map("Code", code, "Message", message, "Data", data));
+        return new Reply(http, r.type, r.body);
+    }
+
+    static String hmac(String data, String key) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * POST /api/payment: checks the signature, then creates an order for the item. Play orders
+     * (type 12) get the order id as Parameter and the buy-server commit URL as JumpUrl; other
+     * channels get {NormalUrl, ApplinkUrl} of the web pay page.
+     */
+    static Reply createOrder(Call c, State s) throws Exception {
+        String time = c.header("x-cd-timestamp"), reqId = c.header("x-cd-reqid"), dkey = c.header("x-cd-dkey");
+        String sign = c.header("x-cd-sign");
+        if (time == null || reqId == null || dkey == null || sign == null
+                || !hmac(c.text() + reqId + time, dynamicKey.apply(dkey)).equalsIgnoreCase(sign)) {
+            return payReply(401, 401, "bad signature", null);
+        }
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(c.text()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return payReply(400, 400, "the body is not JSON", null);
+        }
+        JsonObject item = shopItem(s, field(body, "ItemId", "itemId", "IapPackageId", "iapPackageId"));
+        if (item == null) {
+            return payReply(200, 404, "no such item", map("ClientResult", false));
+        }
+        String orderId = s.nextId("SO");
+        JsonObject order = new JsonObject();
+        order.addProperty("itemId", str(item, "itemId"));
+        order.addProperty("type", field(body, "OrderType", "PayType", "orderType"));
+        order.addProperty("customData", field(body, "CustomData", "customData"));
+        order.addProperty("paid", false);
+        s.orders.put(orderId, order);
+        boolean play = "12".equals(str(order, "type"));
+        String web = base(c) + "/pay/web?OrderId=" + orderId;
+        return payReply(200, 0, "", map("ClientResult", true, "OrderId", orderId, "ExecType", play ? 1 : 3,
+                "Parameter", play ? orderId : Reply.GSON.toJson(map("NormalUrl", web, "ApplinkUrl", "")),
+                "JumpUrl", play ? base(c) + "/pay/commit" : web));
+    }
+
+    /** Credits a paid order's coins (and VIP days) once; false when the order is unknown. */
+    static boolean credit(State s, String orderId) {
+        JsonObject order = s.orders.get(orderId);
+        if (order == null) {
+            return false;
+        }
+        if (!order.get("paid").getAsBoolean()) {
+            JsonObject item = shopItem(s, str(order, "itemId"));
+            s.money += item.get("coins").getAsInt();
+            s.giftMoney += item.get("gift").getAsInt();
+            if (item.has("vipDays")) {
+                s.user.addProperty("vip", 1);
+            }
+            order.addProperty("paid", true);
+        }
+        return true;
+    }
+
+    /**
+     * The buy-server commit (JumpUrl?OrderId=..&callBack=0|1, form GoogleData + Signature): a
+     * purchased Play order ("purchaseState":0) is credited and answers "success"; a pending one
+     * (4) answers "PurchaseStateError:4".
+     */
+    static Reply commit(Call c, State s) {
+        String orderId = c.p("OrderId");
+        JsonObject purchase;
+        try {
+            purchase = JsonParser.parseString(c.p("GoogleData")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return Reply.text(200, "fail: no purchase data");
+        }
+        if (c.p("Signature").isEmpty() || !s.orders.containsKey(orderId)) {
+            return Reply.text(200, "fail: unknown order");
+        }
+        String state = field(purchase, "purchaseState");
+        if (!state.isEmpty() && !"0".equals(state)) {
+            return Reply.text(200, "PurchaseStateError:" + state);
+        }
+        credit(s, orderId);
+        return Reply.text(200, "success");
+    }
+
+    /** The web pay page (GET shows it, ?pay=1 pays the order the way a payment provider would). */
+    static Reply webPay(Call c, State s) {
+        String orderId = c.p("OrderId");
+        JsonObject order = s.orders.get(orderId);
+        if (order == null) {
+            return Reply.text(404, "no such order");
+        }
+        if ("1".equals(c.p("pay"))) {
+            credit(s, orderId);
+        }
+        String html = "<html><body><h1>Order " + orderId + "</h1><p>" + str(order, "itemId") + "</p>"
+                + (order.get("paid").getAsBoolean() ? "<p>Paid</p>" : "<a href=\"?OrderId=" + orderId + "&pay=1\">Pay</a>")
+                + "</body></html>";
+        Reply r = Reply.text(200, html);
+        return new Reply(200, "text/html; charset=utf-8", r.body);
+    }
+
+    /** The order-history upload (Response_12041.googleOrderReport.url): "1|n" for n orders read. */
+    static Reply history(Call c, State s) {
+        try {
+            JsonElement data = JsonParser.parseString(c.text());
+            return Reply.text(200, "1|" + (data.isJsonArray() ? data.getAsJsonArray().size() : 1));
+        } catch (RuntimeException e) {
+            return Reply.text(200, "0|not JSON");
+        }
+    }
+
+    /** 1022: records a Play order (PayInfo JSON with the order id, couponId). */
+    static Reply orderRecord(Call c, State s) {
+        try {
+            JsonObject info = JsonParser.parseString(c.p("PayInfo")).getAsJsonObject();
+            String orderId = field(info, "OrderId", "orderId", "obfuscatedProfileId");
+            return s.orders.containsKey(orderId) ? Reply.ok(null) : Reply.error(10004, "unknown order");
+        } catch (RuntimeException e) {
+            return Reply.error(10001, "PayInfo is not JSON");
+        }
+    }
+
+    /** 200185: 10000 with isSuc once the order carrying this customData is paid. */
+    static Reply confirm(Call c, State s) {
+        String custom = c.p("customData", "CustomData");
+        for (JsonObject order : s.orders.values()) {
+            if (!custom.isEmpty() && custom.equals(str(order, "customData"))) {
+                boolean paid = order.get("paid").getAsBoolean();
+                return paid ? Reply.ok(map("isSuc", true)) : Reply.error(10004, "Not paid yet");
+            }
+        }
+        return Reply.error(10002, "No such order");
+    }
+}
