@@ -269,6 +269,8 @@ final class BookApi {
             if (n == 0 || !s.readable(book, n)) {
                 return Reply.text(n == 0 ? 404 : 403, "not readable");
             }
+            s.history.remove(State.bookId(book));
+            s.history.put(State.bookId(book), State.chapterId(book, n));
             String text = State.chapterName(book, n) + "\n" + s.chapterText(book, n);
             if (part[2].endsWith(".txt")) {
                 return Reply.file("text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

@@ -48,6 +48,7 @@ public final class StubServer {
         ShopApi.register(protocols);
         PayApi.register(protocols, paths);
         AppApi.register(protocols, paths);
+        StoreApi.register(protocols);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
