@@ -14,6 +14,7 @@ import java.util.Map;
 final class Call {
     final String method;
     final String path;
+    final String query;
     final byte[] body;
     final Map<String, String> params = new LinkedHashMap<>();
     private final HttpExchange exchange;
@@ -22,6 +23,7 @@ final class Call {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
+        query = exchange.getRequestURI().getRawQuery();
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             in.transferTo(bytes);
@@ -79,6 +81,22 @@ final class Call {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /**
+     * False when the query carries a sign that is not the lowercase hex MD5 of the query before
+     * "&sign=" (the app's UrlSign); an unsigned query passes.
+     */
+    boolean signatureValid() throws Exception {
+        int at = query == null ? -1 : query.lastIndexOf("&sign=");
+        if (at < 0) {
+            return true;
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(query.substring(0, at).getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString().equals(query.substring(at + 6));
     }
 
     boolean json() {

@@ -126,6 +126,9 @@ public final class StubServer {
         }
         synchronized (state) {
             String action = call.p("actionid");
+            if (!call.signatureValid()) {
+                return Reply.error(10001, "bad signature");
+            }
             if (!action.isEmpty()) {
                 Handler h = protocols.get(Integer.parseInt(action.trim()));
                 return h == null ? Reply.error(10001, "unknown actionid " + action) : h.handle(call, state);
