@@ -149,7 +149,8 @@ final class BookApi {
                 "message", bought ? "" : (enough ? "Unlock this chapter for " + price + " coins"
                         : "Not enough coins: " + price + " needed, " + (s.money + s.giftMoney) + " left"),
                 "isShowAutoBuyNext", true, "isShowUserBalance", true,
-                "forAmountNotEnough", map("fewLines", firstLines, "separator", "……"));
+                "forAmountNotEnough", map("fewLines", firstLines, "separator", "……",
+                        "newShopScreen", enough ? null : ShopApi.shopScreen(c, s)));
     }
 
     /**
@@ -159,9 +160,7 @@ final class BookApi {
     static Reply buyChapter(Call c, State s, JsonObject book, int n) {
         int status = Reply.OK;
         if (!s.readable(book, n)) {
-            if (s.pay(State.price(book))) {
-                s.boughtOf(book).add(State.chapterId(book, n));
-            } else {
+            if (!s.buy(book, n, State.price(book))) {
                 status = SHORT_OF_COINS;
             }
         }
@@ -211,13 +210,13 @@ final class BookApi {
     /** The link from 20004: buys the chapters and lists their downloads. */
     static Reply multiBuy(Call c, State s, JsonObject book, int n) {
         List<Integer> chapters = unread(s, book, n, Math.max(1, c.i("Count", 1)));
-        if (!s.pay(chapters.size() * State.price(book))) {
+        if (s.money + s.giftMoney < chapters.size() * State.price(book)) {
             return Reply.error(SHORT_OF_COINS, "Not enough coins");
         }
         List<Map<String, Object>> items = new ArrayList<>();
         for (int k : chapters) {
             long id = State.chapterId(book, k);
-            s.boughtOf(book).add(id);
+            s.buy(book, k, State.price(book));
             items.add(map("itemId", State.bookId(book) + "_" + k + "_" + id, "name", State.chapterName(book, k),
                     "downloadUrl", base(c) + "/files/chapter/" + State.bookId(book) + "/" + k + ".zip"));
         }
@@ -231,10 +230,9 @@ final class BookApi {
             return notFound(c, false);
         }
         int price = unread(s, book, 1, Integer.MAX_VALUE).size() * State.price(book);
-        if (!s.pay(price)) {
+        if (!s.buy(book, 0, price)) {
             return Reply.error(SHORT_OF_COINS, "Not enough coins: " + price + " needed");
         }
-        s.wholeBooks.add(State.bookId(book));
         return Reply.ok(map("bookId", String.valueOf(State.bookId(book)), "coin", price, "money", s.money, "giftMoney", s.giftMoney));
     }
 

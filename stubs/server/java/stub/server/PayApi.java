@@ -94,6 +94,10 @@ final class PayApi {
         if (item == null) {
             return payReply(200, 404, "no such item", map("ClientResult", false));
         }
+        String coupon = field(body, "CouponId", "couponId");
+        if (!coupon.isEmpty() && !"0".equals(coupon) && !s.usedCoupons.add(BookApi.parse(coupon))) {
+            return payReply(200, 409, "the coupon is already used", map("ClientResult", false));
+        }
         String orderId = s.nextId("SO");
         JsonObject order = new JsonObject();
         order.addProperty("itemId", str(item, "itemId"));
@@ -191,12 +195,15 @@ final class PayApi {
     /** 200185: 10000 with isSuc once the order carrying this customData is paid. */
     static Reply confirm(Call c, State s) {
         String custom = c.p("customData", "CustomData");
+        JsonObject latest = null;
         for (JsonObject order : s.orders.values()) {
             if (!custom.isEmpty() && custom.equals(str(order, "customData"))) {
-                boolean paid = order.get("paid").getAsBoolean();
-                return paid ? Reply.ok(map("isSuc", true)) : Reply.error(10004, "Not paid yet");
+                latest = order;
             }
         }
-        return Reply.error(10002, "No such order");
+        if (latest == null) {
+            return Reply.error(10002, "No such order");
+        }
+        return latest.get("paid").getAsBoolean() ? Reply.ok(map("isSuc", true)) : Reply.error(10004, "Not paid yet");
     }
 }

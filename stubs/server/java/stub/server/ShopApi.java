@@ -1,19 +1,182 @@
 package stub.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import static stub.server.BookApi.base;
 import static stub.server.BookApi.str;
+import static stub.server.Reply.list;
 import static stub.server.Reply.map;
 
-/** Shops and coupons: coin packs, subscriptions, coupons and payment records. */
+/** Shops and coupons: coin packs, subscriptions, pay ways, coupons, purchase and order records. */
 final class ShopApi {
+    static final int PLAY = 12;
+    static final int WEB = 25;
+
     private ShopApi() {
     }
 
     static void register(Map<Integer, StubServer.Handler> protocols) {
+        protocols.put(3707, (c, s) -> Reply.ok(shopScreen(c, s)));
+        protocols.put(3708, (c, s) -> Reply.ok(map("payInfoList", payWays(c), "isNewResponse", false, "items", vipItems(c, s))));
+        protocols.put(3733, ShopApi::subscribeShop);
+        protocols.put(200182, ShopApi::halfScreen);
+        protocols.put(10301, ShopApi::vipPopup);
+        protocols.put(7001, ShopApi::autoBuy);
+        protocols.put(20006, ShopApi::autoBuyList);
+        protocols.put(1004, ShopApi::buyList);
+        protocols.put(40017, ShopApi::coupons);
+        protocols.put(40062, ShopApi::unreportedOrders);
+        protocols.put(40066, ShopApi::reportOrders);
+        protocols.put(3709, (c, s) -> Reply.ok(map("isShow", s.orders.values().stream().noneMatch(o -> o.get("paid").getAsBoolean()),
+                "title", "Wait! A bonus for your first top-up", "items", coinItems(c, s))));
+    }
+
+    static List<JsonObject> items(State s, boolean vip) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : s.array("shop")) {
+            if (e.getAsJsonObject().has("vipDays") == vip) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** A coin pack as ChargeItem_3707; payable with Play or on the web. */
+    static Map<String, Object> chargeItem(JsonObject item) {
+        int id = item.get("id").getAsInt();
+        String itemId = str(item, "itemId");
+        int gift = item.get("gift").getAsInt();
+        return map("id", id, "itemId", itemId, "title", str(item, "title"), "detail", item.get("coins").getAsInt() + " Coins",
+                "price", item.get("price").getAsDouble(), "code", PLAY, "shopPayType", 2, "shopItemId", 0,
+                "extStr", gift > 0 ? "+" + gift + " Bonus" : "", "tipStr", gift > 0 ? "+" + (100 * gift / item.get("coins").getAsInt()) + "%" : "",
+                "allItemIdList", list(map("id", id, "code", PLAY, "itemId", itemId, "shopPayType", 2),
+                        map("id", id, "code", WEB, "itemId", itemId, "shopPayType", 2)),
+                "customData", "item:" + itemId, "btnText", str(item, "title"), "subTitle", "", "isDfault", id == 2,
+                "cornerMark", "", "freeCardStr", "", "trackPosition", "", "sensorsData", "", "rechargeSensorsData", "",
+                "eleSensorsData", "");
+    }
+
+    static List<Object> coinItems(Call c, State s) {
+        List<Object> list = new ArrayList<>();
+        items(s, false).forEach(i -> list.add(chargeItem(i)));
+        return list;
+    }
+
+    /** A subscription as StoreSvipDto. */
+    static Map<String, Object> vipItem(JsonObject item, boolean owned) {
+        return map("code", PLAY, "itemId", str(item, "itemId"), "shopItemId", item.get("id").getAsInt(),
+                "title", str(item, "title"), "originalTitle", str(item, "title"), "originalTitleFloat", item.get("price").getAsFloat(),
+                "price", item.get("price").getAsDouble(), "subTitle", item.get("vipDays").getAsInt() + " days without ads",
+                "btnText", owned ? "Renew" : "Subscribe", "btnTextIsPrice", false, "chargeType", 2, "ruleText", "Renews monthly",
+                "cornerMark", "", "actLeftTime", 0, "customData", "item:" + str(item, "itemId"), "trackPosition", "",
+                "sensorsData", "", "eleSensorsData", "", "rechargeSensorsData", "");
+    }
+
+    static List<Object> vipItems(Call c, State s) {
+        List<Object> list = new ArrayList<>();
+        items(s, true).forEach(i -> list.add(vipItem(i, s.user.get("vip").getAsInt() == 1)));
+        return list;
+    }
+
+    /** The pay ways (ThirdPayInfo): Play, and the web pay page of this server. */
+    static List<Object> payWays(Call c) {
+        return list(map("code", PLAY, "name", "Google Play", "imgUrl", base(c) + "/files/img/pay12.png", "imgUrlBlack", "",
+                        "minMoney", 0.0, "tip", "", "pmId", "", "thirdPaymentUrl", "", "payment_Channel", "GOOGLE"),
+                map("code", WEB, "name", "Card", "imgUrl", base(c) + "/files/img/pay25.png", "imgUrlBlack", "",
+                        "minMoney", 1.0, "tip", "Bonus", "pmId", "CARD", "thirdPaymentUrl", base(c) + "/pay/web",
+                        "payment_Channel", "WEB"));
+    }
+
+    /** 3707: the coin shop: one group of coin packs and one of subscriptions, and the pay ways. */
+    static Map<String, Object> shopScreen(Call c, State s) {
+        List<Object> coins = new ArrayList<>();
+        for (JsonObject i : items(s, false)) {
+            coins.add(map("type", 1, "style", 1, "isDefault", i.get("id").getAsInt() == 2, "chargeItem", chargeItem(i)));
+        }
+        List<Object> vips = new ArrayList<>();
+        for (JsonObject i : items(s, true)) {
+            vips.add(map("type", 3, "style", 1, "isDefault", false, "vip", vipItem(i, s.user.get("vip").getAsInt() == 1)));
+        }
+        String source = c.p("pageSource").isEmpty() ? "shop" : c.p("pageSource");
+        return map("rechargeGroups", list(map("title", "Coins", "mixingArea", coins), map("title", "VIP", "mixingArea", vips)),
+                "payInfoList", payWays(c), "paySource", source, "money", s.money, "giftMoney", s.giftMoney);
+    }
+
+    /** 3733: the subscription shop (tabs, VIP items, rights, the user's state). */
+    static Reply subscribeShop(Call c, State s) {
+        List<Object> area = new ArrayList<>();
+        for (Object v : vipItems(c, s)) {
+            area.add(map("type", 3, "vip", v));
+        }
+        boolean vip = s.user.get("vip").getAsInt() == 1;
+        return Reply.ok(map("tabs", list(map("id", 1, "title", "VIP")), "mixingArea", area, "payInfoList", payWays(c),
+                "rights", list(map("title", "No ads", "imgUrl", base(c) + "/files/img/right1.png"),
+                        map("title", "Bonus coins every day", "imgUrl", base(c) + "/files/img/right2.png")),
+                "user", map("isVip", vip, "nickName", str(s.user, "nickName")), "rules", "Cancel any time in Google Play.",
+                "paySource", "subscribe", "buyBonus", 0));
+    }
+
+    /** 200182: the half-screen recharge for a locked chapter (bookid, chapterid): price, balance, shop. */
+    static Reply halfScreen(Call c, State s) {
+        JsonObject book = BookApi.book(c, s);
+        int need = book == null ? 0 : State.price(book);
+        boolean shortOf = s.money + s.giftMoney < need;
+        return Reply.ok(map("money", s.money, "giftMoney", s.giftMoney, "lockNeedCoins", need, "balanceNotEnough", shortOf,
+                "userGroup", shortOf ? 1 : 0, "newShopScreen", shopScreen(c, s)));
+    }
+
+    /** 10301: the VIP pay popup. */
+    static Reply vipPopup(Call c, State s) {
+        return Reply.ok(map("vipTitle", "VIP", "svipTitle", "", "rightTitle", "No ads, bonus coins", "canUpSvip", false,
+                "vipItems", vipItems(c, s), "upVipItems", list(), "paySource", "vip",
+                "vipBtnInfo", map("text", "Subscribe"), "vipUpSvipInfo", null));
+    }
+
+    /** 7001: a reader setting for a book; ActType 19 is auto-buy (StateType 1 on, 0 off). */
+    static Reply autoBuy(Call c, State s) {
+        JsonObject book = s.book(c.p("ID"));
+        if (book == null) {
+            return BookApi.notFound(c, false);
+        }
+        if (c.i("ActType", 0) == 19) {
+            if (c.i("StateType", 0) == 1) {
+                s.autoBuy.add(State.bookId(book));
+            } else {
+                s.autoBuy.remove(State.bookId(book));
+            }
+        }
+        return Reply.ok(null);
+    }
+
+    /** 20006: the books set to buy the next chapter automatically. */
+    static Reply autoBuyList(Call c, State s) {
+        List<Object> items = new ArrayList<>();
+        for (long id : s.autoBuy) {
+            JsonObject b = s.book(String.valueOf(id));
+            items.add(map("bookId", String.valueOf(id), "bookName", str(b, "name"), "isAutoBuy", true));
+        }
+        return Reply.ok(map("items", items));
+    }
+
+    /** 1004: the coin purchases, newest first (pi, ps). */
+    static Reply buyList(Call c, State s) {
+        int size = Math.max(1, c.i("ps", 20)), page = Math.max(1, c.i("pi", 1));
+        List<Object> rows = new ArrayList<>();
+        for (int k = s.purchases.size() - 1 - (page - 1) * size; k >= 0 && rows.size() < size; k--) {
+            long[] p = s.purchases.get(k);
+            JsonObject b = s.book(String.valueOf(p[0]));
+            rows.add(map("bookId", String.valueOf(p[0]), "bookName", str(b, "name"),
+                    "subName", p[1] == 0 ? "Whole book" : State.chapterName(b, (int) p[1]), "priceString", "",
+                    "orderPrice", p[2], "payTime", Instant.ofEpochMilli(p[3]).toString()));
+        }
+        return Reply.ok(map("items", rows, "pageInfo", map("pageIndex", page, "pageSize", size, "recordNum", s.purchases.size())));
     }
 
     /** A coupon of the data set as the app's CouponsData. */
@@ -21,6 +184,50 @@ final class ShopApi {
         boolean discount = "Discount".equals(str(cp, "type"));
         return map("id", cp.get("id").getAsInt(), "couponTypeName", str(cp, "title"), "currencySymbol", discount ? "%" : "US$",
                 "amount", cp.get("amount").getAsInt(), "description", "Orders from US$" + str(cp, "minPrice"),
+                "minPrice", cp.get("minPrice").getAsDouble(),
                 "endTimeText", LocalDate.now().plusDays(cp.get("days").getAsInt()).toString());
+    }
+
+    /**
+     * 40017: the coupons of one tab (Type 0 usable, 1 used), pi/ps paged; with ConfigId (a shop
+     * item id) only the usable ones whose minimum that item's price reaches.
+     */
+    static Reply coupons(Call c, State s) {
+        int type = c.i("Type", 0);
+        JsonObject item = c.p("ConfigId").isEmpty() ? null : PayApi.shopItem(s, c.p("ConfigId"));
+        List<Object> list = new ArrayList<>();
+        for (JsonElement e : s.array("coupons")) {
+            JsonObject cp = e.getAsJsonObject();
+            boolean used = s.usedCoupons.contains(cp.get("id").getAsInt());
+            if (used == (type == 1) && (item == null || item.get("price").getAsDouble() >= cp.get("minPrice").getAsDouble())) {
+                list.add(coupon(cp));
+            }
+        }
+        int size = Math.max(1, c.i("ps", 20)), page = Math.max(1, c.i("pi", 1));
+        List<Object> pageItems = list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size));
+        return Reply.ok(map("items", pageItems, "total", list.size()));
+    }
+
+    /** 40062: paid orders not reported yet, with the cursor 40066 sends back. */
+    static Reply unreportedOrders(Call c, State s) {
+        List<Object> items = new ArrayList<>();
+        int k = 0;
+        for (Map.Entry<String, JsonObject> e : s.orders.entrySet()) {
+            if (k++ >= s.reportedOrders && e.getValue().get("paid").getAsBoolean()) {
+                JsonObject item = PayApi.shopItem(s, str(e.getValue(), "itemId"));
+                items.add(map("orderId", e.getKey(), "itemId", str(item, "itemId"), "itemcount", item.get("price").getAsDouble()));
+            }
+        }
+        return Reply.ok(map("items", items, "lastSendOrderTime", s.orders.size()));
+    }
+
+    /** 40066: marks the orders up to LastSendOrderTime as reported. */
+    static Reply reportOrders(Call c, State s) {
+        int upTo = c.i("LastSendOrderTime", -1);
+        if (upTo < s.reportedOrders || upTo > s.orders.size()) {
+            return Reply.error(10001, "Bad LastSendOrderTime");
+        }
+        s.reportedOrders = upTo;
+        return Reply.ok(null);
     }
 }

@@ -38,6 +38,11 @@ final class State {
     final Map<Long, Long> history = new LinkedHashMap<>();
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Set<String> claimedTasks = new LinkedHashSet<>();
+    /** Coin purchases, oldest first: bookId, chapter number (0 for the whole book), price, time. */
+    final List<long[]> purchases = new ArrayList<>();
+    final Set<Long> autoBuy = new LinkedHashSet<>();
+    final Set<Integer> usedCoupons = new LinkedHashSet<>();
+    int reportedOrders;
     int nextId = 1;
 
     State() {
@@ -61,6 +66,10 @@ final class State {
         history.clear();
         orders.clear();
         claimedTasks.clear();
+        purchases.clear();
+        autoBuy.clear();
+        usedCoupons.clear();
+        reportedOrders = 0;
         nextId = 1;
     }
 
@@ -154,6 +163,20 @@ final class State {
         int fromGift = Math.min(giftMoney, price);
         giftMoney -= fromGift;
         money -= price - fromGift;
+        return true;
+    }
+
+    /** Pays for a chapter (number 0: the rest of the book) and logs it; false when short of coins. */
+    boolean buy(JsonObject book, int number, int price) {
+        if (!pay(price)) {
+            return false;
+        }
+        purchases.add(new long[]{bookId(book), number, price, System.currentTimeMillis()});
+        if (number > 0) {
+            boughtOf(book).add(chapterId(book, number));
+        } else {
+            wholeBooks.add(bookId(book));
+        }
         return true;
     }
 
