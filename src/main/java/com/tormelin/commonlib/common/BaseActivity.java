@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Base of the app's activities: the wait indicator, delayed work bound to the activity's life,
  * status-bar hooks, view models and result launchers registered at any time.
  */
-public abstract class BaseActivity extends AppCompatActivity implements ActFraIntface {
+public abstract class BaseActivity extends AppCompatActivity implements ActFraIntface, WaitDialogHost {
 
     /** Set by subclasses once they have reported their first create-to-resume time. */
     protected boolean isUpLoadTime;

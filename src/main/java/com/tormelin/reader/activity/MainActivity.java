@@ -1,0 +1,45 @@
+package com.tormelin.reader.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tormelin.commonlib.common.BaseViewModelActivity;
+
+import reader.changdu.com.reader.R;
+import reader.changdu.com.reader.databinding.ActivityMainBinding;
+
+/**
+ * The main screen: the bottom tabs (shelf, store, welfare, mine) over one fragment container.
+ */
+public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
+
+    /** Brings the main screen to the front, over any screens opened from it. */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    /** The page title, read by the analytics page info when no page tracker is shown. */
+    public void updateTitle(String title) {
+        setTitle(title);
+    }
+
+    /** The main screen is in front of the user. */
+    public boolean isForeground() {
+        return isResume();
+    }
+}
