@@ -43,6 +43,15 @@ final class State {
     final Set<Long> autoBuy = new LinkedHashSet<>();
     final Set<Integer> usedCoupons = new LinkedHashSet<>();
     int reportedOrders;
+    /** Book comments and replies, paragraph comments, likes, scores, rewards and error reports. */
+    final List<Map<String, Object>> comments = new ArrayList<>();
+    final List<Map<String, Object>> paraComments = new ArrayList<>();
+    final Set<String> likes = new LinkedHashSet<>();
+    final Map<String, Integer> scores = new LinkedHashMap<>();
+    final List<long[]> rewards = new ArrayList<>();
+    final List<String> errorReports = new ArrayList<>();
+    String email = "";
+    String emailCode = "";
     int nextId = 1;
 
     State() {
@@ -70,6 +79,21 @@ final class State {
         autoBuy.clear();
         usedCoupons.clear();
         reportedOrders = 0;
+        comments.clear();
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            JsonObject o = e.getAsJsonObject();
+            comments.add(new LinkedHashMap<>(Map.of("CommentId", String.valueOf(comments.size() + 1),
+                    "bookId", o.get("bookId").getAsString(), "SenderName", o.get("sender").getAsString(),
+                    "Content", o.get("content").getAsString(), "Score", o.get("score").getAsInt(),
+                    "replyList", new ArrayList<Map<String, Object>>())));
+        }
+        paraComments.clear();
+        likes.clear();
+        scores.clear();
+        rewards.clear();
+        errorReports.clear();
+        email = "";
+        emailCode = "";
         nextId = 1;
     }
 

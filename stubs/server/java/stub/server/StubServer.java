@@ -49,6 +49,7 @@ public final class StubServer {
         PayApi.register(protocols, paths);
         AppApi.register(protocols, paths);
         StoreApi.register(protocols);
+        SocialApi.register(protocols);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
