@@ -38,6 +38,20 @@ final class State {
     final Map<Long, Long> history = new LinkedHashMap<>();
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     final Set<String> claimedTasks = new LinkedHashSet<>();
+    /** Coin purchases, oldest first: bookId, chapter number (0 for the whole book), price, time. */
+    final List<long[]> purchases = new ArrayList<>();
+    final Set<Long> autoBuy = new LinkedHashSet<>();
+    final Set<Integer> usedCoupons = new LinkedHashSet<>();
+    int reportedOrders;
+    /** Book comments and replies, paragraph comments, likes, scores, rewards and error reports. */
+    final List<Map<String, Object>> comments = new ArrayList<>();
+    final List<Map<String, Object>> paraComments = new ArrayList<>();
+    final Set<String> likes = new LinkedHashSet<>();
+    final Map<String, Integer> scores = new LinkedHashMap<>();
+    final List<long[]> rewards = new ArrayList<>();
+    final List<String> errorReports = new ArrayList<>();
+    String email = "";
+    String emailCode = "";
     int nextId = 1;
 
     State() {
@@ -61,6 +75,25 @@ final class State {
         history.clear();
         orders.clear();
         claimedTasks.clear();
+        purchases.clear();
+        autoBuy.clear();
+        usedCoupons.clear();
+        reportedOrders = 0;
+        comments.clear();
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            JsonObject o = e.getAsJsonObject();
+            comments.add(new LinkedHashMap<>(Map.of("CommentId", String.valueOf(comments.size() + 1),
+                    "bookId", o.get("bookId").getAsString(), "SenderName", o.get("sender").getAsString(),
+                    "Content", o.get("content").getAsString(), "Score", o.get("score").getAsInt(),
+                    "replyList", new ArrayList<Map<String, Object>>())));
+        }
+        paraComments.clear();
+        likes.clear();
+        scores.clear();
+        rewards.clear();
+        errorReports.clear();
+        email = "";
+        emailCode = "";
         nextId = 1;
     }
 
@@ -154,6 +187,20 @@ final class State {
         int fromGift = Math.min(giftMoney, price);
         giftMoney -= fromGift;
         money -= price - fromGift;
+        return true;
+    }
+
+    /** Pays for a chapter (number 0: the rest of the book) and logs it; false when short of coins. */
+    boolean buy(JsonObject book, int number, int price) {
+        if (!pay(price)) {
+            return false;
+        }
+        purchases.add(new long[]{bookId(book), number, price, System.currentTimeMillis()});
+        if (number > 0) {
+            boughtOf(book).add(chapterId(book, number));
+        } else {
+            wholeBooks.add(bookId(book));
+        }
         return true;
     }
 

@@ -44,6 +44,12 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         BookApi.register(protocols, paths);
+        UserApi.register(protocols);
+        ShopApi.register(protocols);
+        PayApi.register(protocols, paths);
+        AppApi.register(protocols, paths);
+        StoreApi.register(protocols);
+        SocialApi.register(protocols);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -121,6 +127,9 @@ public final class StubServer {
         }
         synchronized (state) {
             String action = call.p("actionid");
+            if (!call.signatureValid()) {
+                return Reply.error(10001, "bad signature");
+            }
             if (!action.isEmpty()) {
                 Handler h = protocols.get(Integer.parseInt(action.trim()));
                 return h == null ? Reply.error(10001, "unknown actionid " + action) : h.handle(call, state);
