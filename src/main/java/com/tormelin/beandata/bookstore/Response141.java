@@ -22,7 +22,7 @@ public class Response141 implements Serializable {
     }
 
     public static class BookListHeaderInfoDto implements Serializable {
-        public int appCountDownEndTime;
+        public long appCountDownEndTime;
         public String buttonHref;
         public String buttonIcon;
         public String buttonText;

@@ -8,7 +8,7 @@ public class Response_40010 implements Serializable {
     public String actionUrl;
     public int addMoreCount;
     public ArrayList<Object> addMoreDetail;
-    public boolean addMoreLimit;
+    public int addMoreLimit;
     public String addRewardAmount;
     public String anInfo;
     public String bookCover;

@@ -1,7 +1,8 @@
 package com.tormelin.beandata.classify;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class ClassifyModuleWrapper implements Serializable {
-    public String module;
+    public List<ClassifyData> module;
 }

@@ -1,5 +1,6 @@
 package com.tormelin.beandata.comment;
 
+import android.text.SpannableString;
 import java.io.Serializable;
 import java.util.List;
 
@@ -14,7 +15,7 @@ public class CommentData implements Serializable {
     public String SendTime;
     public String SenderName;
     public int SupportNum;
-    public String _content;
+    public SpannableString _content;
     public String headFrameUrl;
     public boolean isVip;
     public List<ReplyCommentData> replyList;

@@ -1,5 +1,6 @@
 package com.tormelin.beandata.comment;
 
+import android.text.SpannableString;
 import java.io.Serializable;
 
 public class ReplyCommentData implements Serializable {
@@ -9,10 +10,7 @@ public class ReplyCommentData implements Serializable {
     public String ReplyTime;
     public String SenderName;
     public String ToName;
-    public ReplyCommentData.SpannableString _content;
+    public SpannableString _content;
     public String headFrameUrl;
     public boolean isVip;
-
-    public static class SpannableString implements Serializable {
-    }
 }

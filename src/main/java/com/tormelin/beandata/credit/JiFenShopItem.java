@@ -8,4 +8,12 @@ public class JiFenShopItem implements Serializable {
     public String imgUrl;
     public String name;
     public boolean needJiFen;
+    public int type;
+
+/**
+ * Virtual items (type 1) need no delivery address.
+ */
+public boolean isVirtual() {
+    return type == 1;
+}
 }

@@ -4,5 +4,5 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Response_31003 implements Serializable {
-    public ArrayList<Object> commentData;
+    public ArrayList<Response_31002.PCommentEntity> commentData;
 }

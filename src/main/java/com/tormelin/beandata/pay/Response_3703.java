@@ -8,7 +8,7 @@ public class Response_3703 implements Serializable {
 
     public static class ChargeItem_3703 implements Serializable {
         public boolean isDfault;
-        public int itemId;
+        public String itemId;
         public int price;
         public int shopItemType;
     }

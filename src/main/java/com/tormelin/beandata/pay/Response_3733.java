@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Response_3733 implements Serializable {
-    public String buyBonus;
+    public List<BuyBonusVo> buyBonus;
     public List<RechargeMixingAreaVo> mixingArea;
     public List<ThirdPayInfo> payInfoList;
     public String paySource;

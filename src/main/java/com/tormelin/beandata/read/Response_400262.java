@@ -3,7 +3,7 @@ package com.tormelin.beandata.read;
 import java.io.Serializable;
 
 public class Response_400262 implements Serializable {
-    public String jiFenInfo;
+    public Response_400262.JiFenInfo jiFenInfo;
     public int showType;
 
     public static class JiFenInfo implements Serializable {

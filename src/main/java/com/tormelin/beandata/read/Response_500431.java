@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class Response_500431 implements Serializable {
     public String readTimeTask;
-    public String returnPush;
+    public Response_500431.ReturnPush returnPush;
     public Response_500431.SpecialTask specialTask;
 
     public static class SpecialTask implements Serializable {

@@ -12,4 +12,11 @@ public class AdmobAdDto20018 implements Serializable {
     public String titleFirstLine;
     public String unitID;
     public boolean watchable;
+
+/**
+ * Show type 2 is a browse task (open a page) rather than an ad to watch.
+ */
+public boolean isBrowseTask() {
+    return showType == 2;
+}
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public class ChargeAlertBundleData implements Serializable {
     public Response_3708.CardInfo item;
-    public ArrayList<Object> payInfoList;
+    public ArrayList<ThirdPayInfo> payInfoList;
     public String paySource;
     public String title;
     public String trackPosition;

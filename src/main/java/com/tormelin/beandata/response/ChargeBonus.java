@@ -11,7 +11,7 @@ public class ChargeBonus implements Serializable {
     public String customData;
     public String dailyGet;
     public int id;
-    public int itemId;
+    public String itemId;
     public int price;
     public String rechargeSensorsData;
     public String shopItem;

@@ -11,9 +11,9 @@ public class ChargeItemOther implements Serializable {
     public String extStr;
     public int id;
     public boolean isHide;
-    public int itemId;
+    public String itemId;
     public String originalTitle;
-    public String originalTitleFloat;
+    public float originalTitleFloat;
     public String percentage;
     public String priceTitleFloat;
     public int shopPayType;
@@ -21,6 +21,6 @@ public class ChargeItemOther implements Serializable {
     public String tipNewStyle;
     public String tipStr;
     public String title;
-    public String toPayInfo;
-    public String toPayReport;
+    public ThirdPayInfo toPayInfo;
+    public boolean toPayReport;
 }

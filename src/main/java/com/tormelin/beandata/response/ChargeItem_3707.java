@@ -1,5 +1,6 @@
 package com.tormelin.beandata.response;
 
+import com.tormelin.beandata.shop.ShopItems;
 import java.util.ArrayList;
 
 public class ChargeItem_3707 extends ActiveData {
@@ -14,7 +15,7 @@ public class ChargeItem_3707 extends ActiveData {
     public String freeCardStr;
     public int id;
     public boolean isDfault;
-    public int itemId;
+    public String itemId;
     public String orignGiftMoneyStr;
     public String percentage;
     public int price;
@@ -26,4 +27,15 @@ public class ChargeItem_3707 extends ActiveData {
     public String tipStr;
     public String title;
     public String trackPosition;
+
+/**
+ * The price in yuan; price is in fen.
+ */
+public float getActualPriceYuan() {
+    return price / 100f;
+}
+
+public boolean isWholeBookBuy() {
+    return shopItemId == ShopItems.WHOLE_BOOK;
+}
 }

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class HalfScreenStyle implements Serializable {
-    public String admobAd;
+    public AdmobAdDto20018 admobAd;
     public String chapterExclusivelyGiftResponse;
     public HalfScreenBtnStyle halfScreenBtn;
-    public ArrayList<Object> pandaMulityWMLInfoList;
-    public String speedDescription;
+    public ArrayList<MulityWMLInfo> pandaMulityWMLInfoList;
+    public SpeedDescriptionInfo speedDescription;
     public HalfScreenStatus statusInfo;
 }

@@ -18,4 +18,11 @@ public class MulityWMLInfo implements Serializable {
     public String subTitle;
     public String trackPosition;
     public String value;
+
+/**
+ * Status 5 is an option that cannot be bought now.
+ */
+public boolean isEnable() {
+    return batchBuyStatus != 5;
+}
 }

@@ -8,7 +8,7 @@ public class Response_12041 implements Serializable {
     public int appOpenAdIntervalAndroid;
     public Response_12041.OrderFixObject googleOrderReport;
     public String localPushDefaultAction;
-    public String pasteboardEnable;
+    public boolean pasteboardEnable;
     public int preloadVideoMemoryLimit;
     public String readBackShopLink;
     public boolean useSubprocessInWeb;
@@ -16,6 +16,13 @@ public class Response_12041 implements Serializable {
     public String usercenterActionPointCenter;
     public int watchAdFreezeTime;
     public Response_12041.WebCache webViewCache;
+
+/**
+ * Seconds an ad watch button stays frozen after use.
+ */
+public long getWatchAdFreezeTime() {
+    return watchAdFreezeTime;
+}
 
     public static class ApiNetworkTrace implements Serializable {
     }

@@ -11,7 +11,7 @@ public class Response_20002_AmountNotEnough implements Serializable {
     public String chargeTip2;
     public String chargeUrl;
     public String fewLines;
-    public String footLinks;
+    public ArrayList<Response_20002_AmountNotEnough.Response_20002_FootLink> footLinks;
     public Response_20002_NewShopScreen newShopScreen;
     public String separator;
 

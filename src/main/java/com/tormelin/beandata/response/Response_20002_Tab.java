@@ -3,6 +3,6 @@ package com.tormelin.beandata.response;
 import java.io.Serializable;
 
 public class Response_20002_Tab implements Serializable {
-    public String thirdPaymentInfo;
+    public Response_20002_ThirdPayment thirdPaymentInfo;
     public int type;
 }

@@ -19,7 +19,7 @@ public class Response_3708 implements Serializable {
         public String atOnceGetMoneyStr;
         public String avgPriceForDayStr;
         public int canSignDays;
-        public int cardId;
+        public long cardId;
         public int cardValidityType;
         public int chargeType;
         public String clientThirdSeal;
@@ -29,7 +29,7 @@ public class Response_3708 implements Serializable {
         public String cornerMark;
         public String customData;
         public String eleSensorsData;
-        public ArrayList<Object> extCardRewards;
+        public ArrayList<Response_3708.ExtCardReward> extCardRewards;
         public String extPercent;
         public int finalMonthGetFreeCard;
         public int finalMonthGetGift;
@@ -39,7 +39,7 @@ public class Response_3708 implements Serializable {
         public boolean hasBuy;
         public boolean isDefault;
         public boolean isTla;
-        public int itemId;
+        public String itemId;
         public String originalTitle;
         public float originalTitleFloat;
         public int price;
@@ -58,11 +58,18 @@ public class Response_3708 implements Serializable {
         public String totalOrginStr;
         public String totalStr;
         public String trackPosition;
+
+    /**
+     * The price in yuan; price is in fen.
+     */
+    public float getActualPriceYuan() {
+        return price / 100f;
+    }
     }
 
     public static class NewResponse3708 implements Serializable {
         public String buyCards;
-        public ArrayList<com.tormelin.beandata.CardInfo> cards;
+        public ArrayList<Response_3708.CardInfo> cards;
     }
 
     public static class ExtCardReward implements Serializable {

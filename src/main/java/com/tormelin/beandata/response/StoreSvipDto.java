@@ -16,7 +16,7 @@ public class StoreSvipDto extends ActiveData {
     public String eleSensorsData;
     public int id;
     public boolean isDefault;
-    public int itemId;
+    public String itemId;
     public String localizedSubTitle;
     public String originalTitle;
     public String originalTitleFloat;
@@ -31,4 +31,11 @@ public class StoreSvipDto extends ActiveData {
     public String title;
     public ThirdPayInfo toPayInfo;
     public String trackPosition;
+
+/**
+ * The price in yuan; price is in fen.
+ */
+public float getActualPriceYuan() {
+    return price / 100f;
+}
 }

@@ -3,9 +3,9 @@ package com.tormelin.beandata.response;
 import java.io.Serializable;
 
 public class SubscribeModule implements Serializable {
-    public String banner;
-    public String newBonus;
+    public SubscribeModuleBanner banner;
+    public Response_3708.CardInfo newBonus;
     public String style;
-    public String svip;
-    public String vip;
+    public StoreSvipDto svip;
+    public StoreSvipDto vip;
 }

@@ -3,4 +3,7 @@ package com.tormelin.beandata.response;
 import java.io.Serializable;
 
 public class SubscribeModuleBanner implements Serializable {
+    public String href;
+    public String img;
+    public String sensorsData;
 }

@@ -16,6 +16,6 @@ public class SvipChargeInfoDto implements Serializable {
     public String subTitle;
     public int subTitleIsPrice;
     public String thirdSeal;
-    public String toPayInfo;
-    public String toPayReport;
+    public ThirdPayInfo toPayInfo;
+    public boolean toPayReport;
 }

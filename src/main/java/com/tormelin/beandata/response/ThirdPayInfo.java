@@ -8,7 +8,7 @@ public class ThirdPayInfo implements Serializable {
     public String imgUrlBlack;
     public boolean isDefault;
     public boolean isH5;
-    public int minMoney;
+    public float minMoney;
     public String payId;
     public int payLinkPageType;
     public String payParam;

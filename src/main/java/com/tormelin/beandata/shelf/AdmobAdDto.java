@@ -1,6 +1,4 @@
 package com.tormelin.beandata.shelf;
 
-import com.tormelin.content.response.AdmobAdDto;
-
-public class AdmobAdDto extends AdmobAdDto {
+public class AdmobAdDto extends com.tormelin.content.response.AdmobAdDto {
 }

@@ -4,5 +4,7 @@ import java.io.Serializable;
 
 public class BookShelfData implements Serializable {
     public String BookId;
+    public String Cover;
+    public String Name;
     public boolean isAddType;
 }

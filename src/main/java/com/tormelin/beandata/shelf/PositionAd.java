@@ -7,6 +7,6 @@ public class PositionAd implements Serializable {
     public int adPositionId;
     public ArrayList<Ad> ads;
     public String contentUrl;
-    public String releaseSeconds;
-    public Integer showPlace;
+    public int releaseSeconds;
+    public int showPlace;
 }

@@ -4,5 +4,5 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Response_8102 implements Serializable {
-    public ArrayList<Object> readingHistorys;
+    public ArrayList<ReadingHistoryItem> readingHistorys;
 }

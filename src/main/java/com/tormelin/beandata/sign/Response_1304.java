@@ -3,6 +3,6 @@ package com.tormelin.beandata.sign;
 import java.io.Serializable;
 
 public class Response_1304 implements Serializable {
-    public String signPushInfo;
+    public SignPushInfo signPushInfo;
     public boolean signPushIsOpen;
 }

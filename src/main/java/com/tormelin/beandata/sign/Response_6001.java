@@ -3,8 +3,8 @@ package com.tormelin.beandata.sign;
 import java.io.Serializable;
 
 public class Response_6001 implements Serializable {
-    public String extGainGift;
-    public String extGainJiFen;
+    public int extGainGift;
+    public int extGainJiFen;
     public int extGainMoney;
     public boolean isSign;
     public String msg;

@@ -12,18 +12,37 @@ public class Response_6002 implements Serializable {
         public int extGainGift;
         public int extGainJiFen;
         public int extGainMoney;
-        public String gainGift;
-        public String gainJiFen;
+        public int gainGift;
+        public int gainJiFen;
         public int gainMoney;
         public boolean hasSigned;
         public boolean isLastDay;
         public boolean isToday;
-        public boolean signCardGainGift;
-        public boolean signCardGainJiFen;
-        public boolean signCardGainMoney;
+        public int signCardGainGift;
+        public int signCardGainJiFen;
+        public int signCardGainMoney;
         public String title;
         public int totalGainGift;
         public int totalGainJiFen;
         public int totalGainMoney;
+
+    /**
+     * Which reward kinds the day gives: {money, gift, credit points}, 1 where it gives one.
+     */
+    public int[] getTypeFlags() {
+        return new int[]{totalGainMoney > 0 ? 1 : 0, totalGainGift > 0 ? 1 : 0, totalGainJiFen > 0 ? 1 : 0};
+    }
+
+    public void setTotalGainGift(int totalGainGift) {
+        this.totalGainGift = totalGainGift;
+    }
+
+    public void setTotalGainMoney(int totalGainMoney) {
+        this.totalGainMoney = totalGainMoney;
+    }
+
+    public void setTotalGainJiFen(int totalGainJiFen) {
+        this.totalGainJiFen = totalGainJiFen;
+    }
     }
 }

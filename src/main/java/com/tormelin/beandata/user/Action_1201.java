@@ -11,8 +11,8 @@ public class Action_1201 implements Serializable {
     public String inviteFriendsCodeLink;
     public String inviteFriendsLink;
     public int langListIsShow;
-    public String subscriptionCenter;
-    public String wallet;
+    public Action_1201.SubscriptionCenter subscriptionCenter;
+    public Action_1201.Wallet wallet;
 
     public static class SubscriptionSubTitle implements Serializable {
         public String text;
@@ -51,5 +51,8 @@ public class Action_1201 implements Serializable {
 
     public static class AssetItem implements Serializable {
         public int num;
+    }
+
+    public static class PersonalBundle implements Serializable {
     }
 }

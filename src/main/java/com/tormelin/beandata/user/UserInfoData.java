@@ -3,13 +3,13 @@ package com.tormelin.beandata.user;
 import java.io.Serializable;
 
 public class UserInfoData implements Serializable {
-    public int MonthCardExpireTime;
+    public String MonthCardExpireTime;
     public String account;
     public String activityImg;
     public String activitySensorsData;
     public String activityUrl;
     public int adInitType;
-    public String bonusLink;
+    public UserInfoData.BonusLink bonusLink;
     public String eMail;
     public boolean emailNeedBound;
     public int giftMoney;
@@ -23,11 +23,36 @@ public class UserInfoData implements Serializable {
     public String phone;
     public Integer sex;
     public boolean signIn;
-    public String teenMode;
+    public int teenMode;
     public String userHeadImg;
     public long userId;
-    public String vip;
+    public VipData vip;
+
+/**
+ * The tab the app opens on (the stored user's coins column keeps it).
+ */
+private int defaultPage;
+
+public int getDefaultPage() {
+    return defaultPage;
+}
+
+public void setDefaultPage(int defaultPage) {
+    this.defaultPage = defaultPage;
+}
+
+/**
+ * teenMode: 0 not offered, 1 offered and off, 2 on.
+ */
+public boolean isSupportTeenMode() {
+    return teenMode > 0;
+}
+
+public boolean isEnableTeenMode() {
+    return teenMode == 2;
+}
 
     public static class BonusLink implements Serializable {
+        public String userCenterActionPointCenter;
     }
 }

@@ -6,11 +6,22 @@ import java.util.List;
 public class Response_10301 implements Serializable {
     public String paySource;
     public String svipTitle;
-    public String upVipItems;
+    public List<Response_10301.Response_10301_ChargeItem> upVipItems;
     public String vipBtnInfo;
     public List<Response_10301.Response_10301_ChargeItem> vipItems;
     public String vipTitle;
     public Response_10301.VipUpSvip vipUpSvipInfo;
+
+/**
+ * The upgrade items when an upgrade to SVIP is offered, else the VIP items.
+ */
+public List<Response_10301_ChargeItem> getItems() {
+    return vipItems;
+}
+
+public boolean canUpSvip() {
+    return upVipItems != null && !upVipItems.isEmpty();
+}
 
     public static class VipUpSvip implements Serializable {
         public String svipEndDay;
@@ -22,8 +33,8 @@ public class Response_10301 implements Serializable {
     }
 
     public static class Response_10301_ChargeItem implements Serializable {
-        public int itemId;
-        public boolean needMoney;
+        public String itemId;
+        public int needMoney;
         public int originMoney;
         public String shopItem;
         public int showCorner;

@@ -1,8 +1,10 @@
 package com.tormelin.reader.net.response;
 
+import com.tormelin.beandata.credit.JiFenShopItem;
 import java.io.Serializable;
+import java.util.List;
 
 public class Response_3504 implements Serializable {
     public int allPageCount;
-    public String items;
+    public List<JiFenShopItem> items;
 }
