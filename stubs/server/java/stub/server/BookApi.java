@@ -267,6 +267,7 @@ final class BookApi {
             if (n == 0 || !s.readable(book, n)) {
                 return Reply.text(n == 0 ? 404 : 403, "not readable");
             }
+            s.chaptersRead++;
             s.history.remove(State.bookId(book));
             s.history.put(State.bookId(book), State.chapterId(book, n));
             String text = State.chapterName(book, n) + "\n" + s.chapterText(book, n);

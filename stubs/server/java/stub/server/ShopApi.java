@@ -41,7 +41,7 @@ final class ShopApi {
     static List<JsonObject> items(State s, boolean vip) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.array("shop")) {
-            if (e.getAsJsonObject().has("vipDays") == vip) {
+            if (e.getAsJsonObject().has("vipDays") == vip && !e.getAsJsonObject().has("dailyGift")) {
                 list.add(e.getAsJsonObject());
             }
         }
@@ -61,6 +61,28 @@ final class ShopApi {
                 "customData", "item:" + itemId, "btnText", str(item, "title"), "subTitle", "", "isDfault", id == 2,
                 "cornerMark", "", "freeCardStr", "", "trackPosition", "", "sensorsData", "", "rechargeSensorsData", "",
                 "eleSensorsData", "");
+    }
+
+    /** A monthly bundle as CardInfo: coins at once, then bonus coins every day it is signed for. */
+    static Map<String, Object> cardInfo(JsonObject item) {
+        int days = item.get("days").getAsInt(), daily = item.get("dailyGift").getAsInt();
+        int total = item.get("coins").getAsInt() + item.get("gift").getAsInt() + days * daily;
+        return map("cardId", item.get("id").getAsInt(), "title", str(item, "title"), "shopItemId", item.get("id").getAsInt(),
+                "itemId", str(item, "itemId"), "price", item.get("price").getAsDouble(), "code", PLAY, "total", total,
+                "totalStr", total + " Coins", "atOnceGetMoney", item.get("coins").getAsInt(), "atOnceGetMoneyStr", item.get("coins").getAsInt() + "",
+                "atOnceGetGift", item.get("gift").getAsInt(), "atOnceGetGiftStr", "+" + item.get("gift").getAsInt(),
+                "atOnceGetGiftOrginStr", "", "finalMonthGetGift", days * daily, "finalMonthGetGiftStr", "+" + (days * daily),
+                "finalMonthGetGiftOrginStr", "", "extPercent", "", "canSignDays", days, "extCardRewards", list(),
+                "costKey", "bundle:" + str(item, "itemId"), "customData", "item:" + str(item, "itemId"), "hasBuy", false);
+    }
+
+    static Map<String, Object> bundle(State s) {
+        for (JsonElement e : s.array("shop")) {
+            if (e.getAsJsonObject().has("dailyGift")) {
+                return cardInfo(e.getAsJsonObject());
+            }
+        }
+        return null;
     }
 
     static List<Object> coinItems(Call c, State s) {

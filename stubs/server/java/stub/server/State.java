@@ -51,6 +51,10 @@ final class State {
     final List<long[]> rewards = new ArrayList<>();
     final List<String> errorReports = new ArrayList<>();
     String email = "";
+    int chaptersRead;
+    boolean carouselOpen;
+    final List<String> exchanges = new ArrayList<>();
+    final Set<LocalDate> lotteryDays = new LinkedHashSet<>();
     String emailCode = "";
     int nextId = 1;
 
@@ -94,6 +98,10 @@ final class State {
         errorReports.clear();
         email = "";
         emailCode = "";
+        chaptersRead = 0;
+        carouselOpen = true;
+        exchanges.clear();
+        lotteryDays.clear();
         nextId = 1;
     }
 

@@ -50,6 +50,8 @@ public final class StubServer {
         AppApi.register(protocols, paths);
         StoreApi.register(protocols);
         SocialApi.register(protocols);
+        WelfareApi.register(protocols);
+        OfferApi.register(protocols, paths);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
