@@ -34,6 +34,9 @@ final class ShopApi {
         protocols.put(40017, ShopApi::coupons);
         protocols.put(40062, ShopApi::unreportedOrders);
         protocols.put(40066, ShopApi::reportOrders);
+        protocols.put(3703, (c, s) -> Reply.ok(map("items", coinItems(c, s))));
+        protocols.put(1030, ShopApi::rechargeRules);
+        protocols.put(3726, ShopApi::localPrices);
         protocols.put(3709, (c, s) -> Reply.ok(map("isShow", s.orders.values().stream().noneMatch(o -> o.get("paid").getAsBoolean()),
                 "title", "Wait! A bonus for your first top-up", "items", coinItems(c, s))));
     }
@@ -129,6 +132,33 @@ final class ShopApi {
         String source = c.p("pageSource").isEmpty() ? "shop" : c.p("pageSource");
         return map("rechargeGroups", list(map("title", "Coins", "mixingArea", coins), map("title", "VIP", "mixingArea", vips)),
                 "payInfoList", payWays(c), "paySource", source, "money", s.money, "giftMoney", s.giftMoney);
+    }
+
+    /** 1030: the legacy recharge centre: coin packs, VIP and bundle state, rules. */
+    static Reply rechargeRules(Call c, State s) {
+        List<Object> items = new ArrayList<>();
+        for (JsonObject i : items(s, false)) {
+            items.add(map("NeedMoney", (int) Math.round(i.get("price").getAsDouble() * 100), "Title", str(i, "title"),
+                    "SubTitle", i.get("coins").getAsInt() + " Coins", "Tip", "", "ItemId", str(i, "itemId"),
+                    "ShopItem", String.valueOf(i.get("id").getAsInt()), "ShowCorner", 0, "itemType", 1));
+        }
+        boolean vip = s.user.get("vip").getAsInt() == 1;
+        return Reply.ok(map("ChargeItems", items, "VipCard", map("IsBuyVip", vip, "ExpireDate", ""),
+                "SignCard", map("HasMonthCard", false, "ExpireDate", ""),
+                "Rules", list(map("Title", "Coins", "Content", "Coins unlock chapters; bonus coins are spent first."))));
+    }
+
+    /**
+     * 3726: the item ids whose local prices the app keeps; DataMd5 equal to the current list's
+     * answers no items (nothing changed).
+     */
+    static Reply localPrices(Call c, State s) throws Exception {
+        List<Object> coins = new ArrayList<>(), subs = new ArrayList<>();
+        items(s, false).forEach(i -> coins.add(map("itemId", str(i, "itemId"), "price", i.get("price").getAsDouble())));
+        items(s, true).forEach(i -> subs.add(map("itemId", str(i, "itemId"), "price", i.get("price").getAsDouble())));
+        String md5 = OfferApi.md5((coins.toString() + subs).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        boolean same = md5.equals(c.p("DataMd5"));
+        return Reply.ok(map("dataMd5", md5, "chargeItems", same ? list() : coins, "subscriptionItems", same ? list() : subs));
     }
 
     /** 3733: the subscription shop (tabs, VIP items, rights, the user's state). */
