@@ -21,6 +21,8 @@ final class AppApi {
     static void register(Map<Integer, StubServer.Handler> protocols, Map<String, StubServer.Handler> paths) {
         protocols.put(12041, AppApi::params);
         protocols.put(1202, AppApi::deepLink);
+        protocols.put(1035, (c, s) -> Reply.ok(map("adInfos", s.user.get("vip").getAsInt() == 1 ? new com.google.gson.JsonArray()
+                : absolute(c, s.array("splashAds")))));
         protocols.put(1029, AppApi::linkReport);
         protocols.put(1036, (c, s) -> Reply.ok(map("updateMethod", c.i("appver", 0) < s.data.get("latestVersion").getAsInt() ? 2 : 1)));
         protocols.put(10008, (c, s) -> Reply.ok(map("isShow", !s.claimedTasks.contains("rated") && !c.p("type").isEmpty())));

@@ -5,9 +5,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
-import java.util.function.Function;
 
+import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -21,8 +22,8 @@ import static stub.server.Reply.map;
  * page, the order-history upload, the order record (1022) and the pay confirmation (200185).
  */
 final class PayApi {
-    /** How the key behind x-cd-dkey is recovered; set by the pay part's CryptoUtils scheme. */
-    static Function<String, String> dynamicKey = key -> key;
+    /** The AES key of x-cd-dkey: the first 16 bytes of the hex PayConstants.RSA_PUBLIC_KEY. */
+    private static final String DKEY_HEX = "e9fcb7f959934c422f6f178c608db980";
 
     private PayApi() {
     }
@@ -36,9 +37,27 @@ final class PayApi {
         protocols.put(200185, PayApi::confirm);
     }
 
+    /**
+     * The key the HMAC is keyed with: x-cd-dkey is Base64 of AES/ECB/PKCS5Padding over that key's
+     * UTF-8 bytes (the app's CryptoUtils); null when it does not decrypt.
+     */
+    static String dynamicKey(String dkey) {
+        try {
+            byte[] key = new byte[16];
+            for (int k = 0; k < 16; k++) {
+                key[k] = (byte) Integer.parseInt(DKEY_HEX.substring(2 * k, 2 * k + 2), 16);
+            }
+            Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return new String(aes.doFinal(Base64.getDecoder().decode(dkey)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     static String field(JsonObject o, String... names) {
-        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-            for (String n : names) {
+        for (String n : names) {
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                 if (e.getKey().equalsIgnoreCase(n) && !e.getValue().isJsonNull()) {
                     return e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString();
                 }
@@ -80,8 +99,8 @@ final class PayApi {
     static Reply createOrder(Call c, State s) throws Exception {
         String time = c.header("x-cd-timestamp"), reqId = c.header("x-cd-reqid"), dkey = c.header("x-cd-dkey");
         String sign = c.header("x-cd-sign");
-        if (time == null || reqId == null || dkey == null || sign == null
-                || !hmac(c.text() + reqId + time, dynamicKey.apply(dkey)).equalsIgnoreCase(sign)) {
+        String key = dkey == null ? null : dynamicKey(dkey);
+        if (time == null || reqId == null || key == null || sign == null || !hmac(c.text() + reqId + time, key).equalsIgnoreCase(sign)) {
             return payReply(401, 401, "bad signature", null);
         }
         JsonObject body;
@@ -90,7 +109,8 @@ final class PayApi {
         } catch (RuntimeException e) {
             return payReply(400, 400, "the body is not JSON", null);
         }
-        JsonObject item = shopItem(s, field(body, "ItemId", "itemId", "IapPackageId", "iapPackageId"));
+        String itemId = field(body, "ItemId", "IapPackageId");
+        JsonObject item = shopItem(s, itemId.substring(itemId.indexOf('|') + 1));
         if (item == null) {
             return payReply(200, 404, "no such item", map("ClientResult", false));
         }

@@ -3,11 +3,17 @@ package stub.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import static stub.server.BookApi.base;
 import static stub.server.BookApi.str;
@@ -71,8 +77,22 @@ final class UserApi {
         return m;
     }
 
-    static boolean passwordMatches(State s, String given) {
-        return str(s.user, "password").equals(given);
+    /**
+     * The password the app sent: Base64 of DES/ECB/PKCS5Padding over its UTF-8 bytes, keyed with
+     * "n7=7=7d" zero-padded to 8 bytes (the app's EncryptUtils); null when it does not decrypt.
+     */
+    static String password(String sent) {
+        try {
+            Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf("n7=7=7d".getBytes(StandardCharsets.UTF_8), 8), "DES"));
+            return new String(des.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static boolean passwordMatches(State s, String sent) {
+        return str(s.user, "password").equals(password(sent));
     }
 
     /** 6010: account and password; a wrong pair answers 10005 and changes nothing. */
@@ -107,10 +127,11 @@ final class UserApi {
         if (!passwordMatches(s, c.p("oldpwd"))) {
             return Reply.error(WRONG_LOGIN, "The old password is wrong");
         }
-        if (c.p("Pwd").length() < 6) {
+        String password = password(c.p("Pwd"));
+        if (password == null || password.length() < 6) {
             return Reply.error(10001, "The new password is too short");
         }
-        s.user.addProperty("password", c.p("Pwd"));
+        s.user.addProperty("password", password);
         return Reply.ok(null);
     }
 
