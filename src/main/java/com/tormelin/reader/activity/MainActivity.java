@@ -14,6 +14,10 @@ import reader.changdu.com.reader.databinding.ActivityMainBinding;
  */
 public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
 
+    /** With "true", the main screen runs the ndaction link in EXTRA_PROXY_PARAMS when it opens. */
+    public static final String EXTRA_PROXY = "proxy";
+    public static final String EXTRA_PROXY_PARAMS = "proxy_params";
+
     /** Brings the main screen to the front, over any screens opened from it. */
     public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
