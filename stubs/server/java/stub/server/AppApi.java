@@ -25,7 +25,7 @@ final class AppApi {
                 : absolute(c, s.array("splashAds")))));
         protocols.put(1029, AppApi::linkReport);
         protocols.put(1036, (c, s) -> Reply.ok(map("updateMethod", c.i("appver", 0) < s.data.get("latestVersion").getAsInt() ? 2 : 1)));
-        protocols.put(10008, (c, s) -> Reply.ok(map("isShow", !s.claimedTasks.contains("rated") && !c.p("type").isEmpty())));
+        protocols.put(10008, (c, s) -> Reply.ok(map("isShow", !c.p("type").isEmpty() && s.claimedTasks.add("rated"))));
         paths.put("/shengnong/api/collection/adStatus", AppApi::adStatus);
     }
 

@@ -30,8 +30,8 @@ final class Call {
             body = bytes.toByteArray();
         }
         parse(exchange.getRequestURI().getRawQuery());
-        String type = header("Content-Type");
-        if (type != null && type.contains("application/x-www-form-urlencoded")) {
+        String type = String.valueOf(header("Content-Type"));
+        if (!type.contains("json") && !type.contains("multipart") && text().matches("(?s)[^=&\\s]+=.*")) {
             parse(text());
         }
     }
