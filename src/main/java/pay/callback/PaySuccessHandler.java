@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fenberen.pay.base.PayHelper;
-import com.fenberen.pay.base.PaySuccessListeners;
 import com.fenberen.pay.base.PayUtils;
 import com.tormelin.commonlib.ndaction.LinkSpan;
 
@@ -33,8 +32,8 @@ public class PaySuccessHandler extends LinkSpan implements PayUtils.PaySuccessLi
 
     @Override
     public void onLaunchPay() {
-        // Registers on every launch, so launching twice adds this listener twice.
-        PaySuccessListeners.add(this);
+        // Registers on every launch; a listener already registered is not added again.
+        PayUtils.registerPaySuccessListener(this);
     }
 
     @Override

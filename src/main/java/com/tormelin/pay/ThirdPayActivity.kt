@@ -106,7 +106,7 @@ class ThirdPayActivity : PayBaseActivity() {
 
     override fun getOrderParam(): Map<String, Any> {
         if (thirdPayId != -1 && !TextUtils.isEmpty(googleItemId)) {
-            LocalPriceHelper.getOrderParam(googleItemId, thirdPayId)
+            return LocalPriceHelper.getOrderParam(googleItemId, thirdPayId)
         }
 
         return emptyMap()

@@ -52,7 +52,7 @@ public class PayConstants {
     public static final int PAY_CREATE_ORDER_RESULT_EXEC_TYPE_WECHAT = 7;
 
     /**
-     * Overwrites APP_ID, VERSION, MERCHANT_ID and MERCHANDISE_ID from app resources. MERCHANT_ID
+     * Overwrites APP_ID, VERSION, MERCHANT_ID, MERCHANDISE_ID and APP_KEY from app resources. MERCHANT_ID
      * is reset to MERCHANTID.
      */
     public static void init(Context context) {
@@ -60,6 +60,7 @@ public class PayConstants {
         VERSION = getRalmeTixVersion(context);
         MERCHANT_ID = MERCHANTID;
         MERCHANDISE_ID = getMerchandiseId(context);
+        APP_KEY = context.getString(R.string.pay_app_key);
     }
 
     public static void setPayBaseUrl(String url) {
@@ -72,6 +73,9 @@ public class PayConstants {
 
     public static long APP_ID = 25001L;//应用id(ApplicationId)
 
+    /**
+     * The app's key for the pay API, from the setting pay_app_key (init); 20 characters or more.
+     */
     public static String APP_KEY = "YOUR_APP_KEY";
 
     /**

@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 
 import androidx.annotation.Nullable;
 
+import com.fenberen.pay.base.data.LocalPriceHelper;
 import com.fenberen.pay.base.data.PayCreateOrderResult;
 import com.fenberen.pay.base.data.PayParameterData;
 import com.tormelin.analytics.Analytics;
@@ -194,6 +195,24 @@ public class PayManager {
         }
         mRandomKey = result;
         return result;
+    }
+
+    /**
+     * The first channel of the category with this pay code whose pay type matches; -1 matches any
+     * type. Null when none does.
+     */
+    public PayConfigs.Channel getPayChannelItemByPayCodeType(int payCode, int payType) {
+        for (PayConfigs.Category category : categoryList) {
+            if (category.PayCode != payCode) {
+                continue;
+            }
+            for (PayConfigs.Channel channel : category.Channels) {
+                if (payType == -1 || channel.PayType == payType) {
+                    return channel;
+                }
+            }
+        }
+        return null;
     }
 
     public boolean canUseGooglePay() {
@@ -538,10 +557,10 @@ public class PayManager {
                             // reload without clearing. Any other value skips the price check.
                             boolean fix8 = "8".equals(updateSkuTime);
                             if (fix8) {
-                                LocalPriceDataCheckHelper.INSTANCE.clearCache();
+                                LocalPriceHelper.INSTANCE.clearCache();
                             }
                             if (fix8 || "1".equals(updateSkuTime) || "6".equals(updateSkuTime)) {
-                                LocalPriceDataCheckHelper.INSTANCE.checkAndLoadItemIds();
+                                LocalPriceHelper.INSTANCE.checkAndLoadItemIds();
                             }
                         } catch (Exception e) {
                             ErrorReporter.report(e);

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.fenberen.pay.base.PayCallbackUtils;
 import com.fenberen.pay.base.PayConfigs;
 import com.fenberen.pay.base.PayHelper;
 import com.fenberen.pay.base.PayInstanceManager;
@@ -516,7 +515,7 @@ public class RechargeCoinNdAction extends NdActionUtils {
                 // The listener is registered before the pay screen opens, so a result delivered on
                 // return is not missed.
                 registerPaySuccessListener();
-                ThirdPayActivity.Companion.launch(getActivity(), payload.paymentChannel, pMoney, itemId, pCouponId, shopItemId, configId,
+                ThirdPayActivity.Companion.start(getActivity(), payload.paymentChannel, pMoney, itemId, pCouponId, shopItemId, configId,
                         customData, paySource, payload.payParam, data, createJson, getGoogleItemId(), payload.payLinkPageType);
                 return true;
             } catch (Throwable throwable) {
@@ -547,7 +546,7 @@ public class RechargeCoinNdAction extends NdActionUtils {
         PayHelper.setSuccessListener(getActivity(), new PayUtils.PaySuccessListener() {
             @Override
             public void onLaunchPay() {
-                PayCallbackUtils.onLaunch(this);
+                PayUtils.registerPaySuccessListener(this);
             }
 
             @Override

@@ -4,6 +4,7 @@ import com.tormelin.commonlib.utils.AndroidIdUtils;
 import com.tormelin.commonlib.utils.GuidUtils;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * 负责各支付渠道需要用到的支付基础数据
@@ -26,6 +27,14 @@ public class PayParameterData implements Serializable {
     public String payConfigId;
     public String couponId;
     public String orderId;
+    public String thirdPayParaJson;
+    public Map<String, Object> orderParam;
+
+    /**
+     * The page a pay flow starts from, left by the page for the next recharge action, which reads
+     * and clears it.
+     */
+    public static String tempPageSource;
 
     /**
      * Both constructors give each instance a new GUID and the device's Android id, so every

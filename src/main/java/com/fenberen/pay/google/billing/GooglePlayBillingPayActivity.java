@@ -15,6 +15,8 @@ import com.android.billingclient.api.AccountIdentifiers;
 import com.android.billingclient.api.Purchase;
 import com.fenberen.pay.base.IPayCallback;
 import com.fenberen.pay.base.OrderObservable;
+import com.fenberen.pay.base.PayBaseActivity;
+import com.fenberen.pay.base.PayConstants;
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.PayUtils;
 import com.fenberen.pay.base.data.PayCreateOrderResult;
@@ -30,7 +32,6 @@ import com.tormelin.common.data.ObjectPoolCenter;
 import com.tormelin.common.record.RecordManager;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.commonlib.common.ActivityChecker;
-import com.tormelin.commonlib.common.PayBaseActivity;
 import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.commonlib.db.execute.DbCallback;
 import com.tormelin.commonlib.user.UserManager;
@@ -77,11 +78,13 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
     private boolean fromRecreate = false;
     private PlayBillingManager mPlayBillingManager;
 
-    private void onError() {
+    @Override
+    protected void onError() {
         onError(-1);
     }
 
-    private void onError(int ret) {
+    @Override
+    protected void onError(int ret) {
         hideWait();
         ToastUtil.showToast(R.string.pay_failed);
         Intent intent = new Intent();
@@ -113,6 +116,20 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
         setResult(RESULT_OK);
         ToastUtil.showToast(R.string.pay_success);
         finish();
+    }
+
+    @Override
+    protected int getExecType() {
+        return PayConstants.PAY_CREATE_ORDER_RESULT_EXEC_TYPE_PLAY_BILLING;
+    }
+
+    @Override
+    protected void doRequest(String orderParam) {
+    }
+
+    @Override
+    protected int chargeChannelType() {
+        return PayConstants.PAY_CATEGORY_CODE_PLAY_BILLING;
     }
 
     /**
@@ -266,7 +283,7 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
                 for (Purchase purchase : purchaseList) {
                     // Every product of every purchase is checked, so one purchase can be consumed
                     // once per matching product.
-                    for (String productId : purchase.g()) {
+                    for (String productId : purchase.getProducts()) {
                         if (isProductIdMatch(mItemId, productId)) {
                             finishing = true;
                             consumePurchaseItem(purchase);
@@ -294,11 +311,11 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
             delayHideWait(5000);
             if (purchaseList != null) {
                 for (Purchase purchase : purchaseList) {
-                    for (String productId : purchase.g()) {
+                    for (String productId : purchase.getProducts()) {
                         if (isProductIdMatch(mItemId, productId)) {
                             finishing = true;
                             AccountIdentifiers accountId = purchase.getAccountIdentifiers();
-                            String billOrderId = (accountId != null ? accountId.a() : "");
+                            String billOrderId = (accountId != null ? accountId.getObfuscatedAccountId() : "");
                             if (!TextUtils.isEmpty(billOrderId)) {
                                 // An owned item may belong to an earlier order, so the
                                 // account-bound id replaces the current order id whenever it is
@@ -404,7 +421,7 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
         final String originJson = purchase.getOriginalJson();
         final String signature = purchase.getSignature();
         AccountIdentifiers accountId = purchase.getAccountIdentifiers();
-        final String billOrderId = (accountId != null ? accountId.a() : "");
+        final String billOrderId = (accountId != null ? accountId.getObfuscatedAccountId() : "");
         String signedUserInfo = "";
 
         // The receipt is Base64 of "originalJson|signature|id", with no line wraps. The id is the
@@ -490,7 +507,7 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
         facebookLog(purchase);
 
         AccountIdentifiers accountId = purchase.getAccountIdentifiers();
-        String billOrderId = (accountId != null ? accountId.a() : "");
+        String billOrderId = (accountId != null ? accountId.getObfuscatedAccountId() : "");
         // Without an account-bound id, the server order id created by this activity is stored
         // instead.
         if (TextUtils.isEmpty(billOrderId)) {
@@ -553,7 +570,8 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
         reportPayPathOnActivity(99990060L, map);
     }
 
-    private void createOrder() {
+    @Override
+    public void createOrder() {
         reportRequest();
         showWait();
         OrderObservable.getInstance().addObserver(this);

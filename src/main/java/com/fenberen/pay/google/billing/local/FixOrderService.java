@@ -31,7 +31,7 @@ import com.fenberen.pay.google.billing.ConverterUtils;
 import com.fenberen.pay.google.billing.PlayBillingManager;
 import com.fenberen.pay.google.billing.Security;
 import com.tormelin.analytics.Analytics;
-import com.tormelin.commonlib.common.BaseService;
+import com.tormelin.commonlib.common.AbstractService;
 import com.tormelin.commonlib.utils.ErrorReporter;
 import com.tormelin.commonlib.utils.LogUtils;
 
@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 ////修复订单、自补订单
-public class FixOrderService extends BaseService implements GooglePayReporter {
+public class FixOrderService extends AbstractService<IBinder> implements GooglePayReporter {
 
     private static final String TAG = "FixOrderService";
     private static final int MSG_TOO_LONG = 100;
@@ -143,15 +143,15 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
     public void onCreate() {
         super.onCreate();
         PendingPurchasesParams pendingPurchasesParams =
-                PendingPurchasesParams.c()
-                        .b()
-                        .a();
+                PendingPurchasesParams.newBuilder()
+                        .enableOneTimeProducts()
+                        .build();
 
         mBillingClient = BillingClient
                 .newBuilder(this.getApplicationContext())
                 .enablePendingPurchases(pendingPurchasesParams)
                 .setListener(NO_OP_PURCHASES_UPDATED_LISTENER)
-                .a();
+                .build();
 
         handler = new FixOrderServiceHandler(this);
     }
@@ -162,14 +162,14 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
     @Override
     public void onDestroy() {
         // The flow is stopped before the client is torn down, so worker tasks and callbacks
-        // already see it as inactive. The field is nulled before client.e(), so other readers of
+        // already see it as inactive. The field is nulled before client.endConnection(), so other readers of
         // mBillingClient get null rather than the old client.
         stopFlow(StopReason.DESTROYED);
         try {
             if (mBillingClient != null) {
                 final BillingClient client = mBillingClient;
                 mBillingClient = null;
-                client.e();
+                client.endConnection();
 
                 reportPayPathOnFixService(99990099, null);
             }
@@ -495,7 +495,7 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
             return false;
         }
 
-        if (!client.k()) {
+        if (!client.isReady()) {
             client.startConnection(new BillingServiceConnectionListener(this, generation));
         } else {
             handleOnBillingServiceConnected(generation);
@@ -520,7 +520,7 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
                 return;
             }
 
-            if (billingResult.c() == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 service.handleOnBillingServiceConnected(generation);
             } else {
                 service.requestStop(StopReason.BILLING_SETUP_FAILED);
@@ -643,7 +643,7 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
         BillingClient client = this.mBillingClient;
         if (client != null) {
             BillingResult result = client.isFeatureSupported("subscriptions");
-            return result.c() == 0;
+            return result.getResponseCode() == 0;
         }
         return false;
     }
@@ -660,9 +660,9 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
             return;
         }
 
-        QueryPurchasesParams params = QueryPurchasesParams.a()
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
                 .setProductType(productType)
-                .a();
+                .build();
         try {
             billingClient.queryPurchasesAsync(params, new PurchaseQueryListener(this, generation, productType, nextStage, reportKey));
         } catch (Throwable e) {
@@ -731,7 +731,7 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
                                              List<Purchase> purchasesList) {
         // A failed query leaves its flag false, which disables deletion for the whole flow. A
         // successful query with a null list still counts as succeeded, with no tokens.
-        if (billingResult == null || billingResult.c() != 0) {
+        if (billingResult == null || billingResult.getResponseCode() != 0) {
             return;
         }
 
@@ -748,8 +748,8 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
         }
 
         for (Purchase purchase : purchasesList) {
-            if (purchase != null && !TextUtils.isEmpty(purchase.j())) {
-                ownedPurchaseTokens.add(purchase.j());
+            if (purchase != null && !TextUtils.isEmpty(purchase.getPurchaseToken())) {
+                ownedPurchaseTokens.add(purchase.getPurchaseToken());
             }
         }
     }
@@ -787,14 +787,14 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
         try {
             PlayBillingManager.backUpPurchaseDataToDb(purchase, "inapp");
 
-            // Only purchases whose h() is 1 and whose signature verifies are marked state 3 and
+            // Only purchases whose getPurchaseState() is 1 and whose signature verifies are marked state 3 and
             // consumed.
-            if (purchase.h() != 1 || !isSignatureValid(purchase)) {
+            if (purchase.getPurchaseState() != 1 || !isSignatureValid(purchase)) {
                 processInAppPurchase(purchasesList, index + 1);
                 return;
             }
 
-            OrderDBExecutor.getInstance().markOrderStateByOrderToken(3, purchase.j());
+            OrderDBExecutor.getInstance().markOrderStateByOrderToken(3, purchase.getPurchaseToken());
             RepairOperation operation = new RepairOperation(this, service -> service.processInAppPurchase(purchasesList, index + 1));
             operation.start();
             repairPurchaseFromQuery(purchase, PurchaseAction.CONSUME, operation);
@@ -830,12 +830,12 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
         }
 
         try {
-            OrderItem orderItem = OrderDBExecutor.getInstance().getOrderByPurchaseToken(purchase.j());
+            OrderItem orderItem = OrderDBExecutor.getInstance().getOrderByPurchaseToken(purchase.getPurchaseToken());
             // A row found for this token but typed otherwise is retyped to "subs" in both the DB
             // and memory, so the state check below and later completion take the subscription
             // path. Rows in state 5 are skipped before any backup.
             if (orderItem != null && !isSubscriptionOrder(orderItem)) {
-                OrderDBExecutor.getInstance().markOrderItemTypeByOrderToken("subs", purchase.j());
+                OrderDBExecutor.getInstance().markOrderItemTypeByOrderToken("subs", purchase.getPurchaseToken());
                 orderItem.itemType = "subs";
             }
 
@@ -846,21 +846,21 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
 
             PlayBillingManager.backUpPurchaseDataToDb(purchase, "subs");
 
-            if (purchase.h() != 1 || !isSignatureValid(purchase)) {
+            if (purchase.getPurchaseState() != 1 || !isSignatureValid(purchase)) {
                 processSubPurchase(purchasesList, index + 1);
                 return;
             }
 
-            // When purchase.n() is true, no acknowledge is sent and the row is marked with
+            // When purchase.isAcknowledged() is true, no acknowledge is sent and the row is marked with
             // markSubscriptionOrderGoogleCompleted directly. Otherwise state 4 is stored before
             // acknowledging.
-            if (!purchase.n()) {
-                OrderDBExecutor.getInstance().markOrderStateByOrderToken(4, purchase.j());
+            if (!purchase.isAcknowledged()) {
+                OrderDBExecutor.getInstance().markOrderStateByOrderToken(4, purchase.getPurchaseToken());
                 RepairOperation operation = new RepairOperation(this, service -> service.processSubPurchase(purchasesList, index + 1));
                 operation.start();
                 repairPurchaseFromQuery(purchase, PurchaseAction.ACKNOWLEDGE, operation);
             } else {
-                markSubscriptionOrderGoogleCompleted(purchase.j());
+                markSubscriptionOrderGoogleCompleted(purchase.getPurchaseToken());
                 processSubPurchase(purchasesList, index + 1);
             }
         } catch (Throwable e) {
@@ -951,9 +951,9 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
 
         try {
             // The Purchase is rebuilt from the stored purchaseInfo and signature; if that throws,
-            // the order is skipped. Rows whose h() is not 1 are skipped without a billing call.
+            // the order is skipped. Rows whose getPurchaseState() is not 1 are skipped without a billing call.
             Purchase purchase = new Purchase(orderItem.purchaseInfo, orderItem.signature);
-            if (purchase.h() != 1) {
+            if (purchase.getPurchaseState() != 1) {
                 processCalledOrder(orderItems, index + 1, onComplete);
                 return;
             }
@@ -1304,40 +1304,40 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
             return;
         }
 
-        // When purchase.n() is true, an ACKNOWLEDGE request counts as succeeded without any
+        // When purchase.isAcknowledged() is true, an ACKNOWLEDGE request counts as succeeded without any
         // billing call.
         if (request.action == PurchaseAction.ACKNOWLEDGE
-                && request.purchase.n()) {
-            handlePurchaseRepairSuccess(request, null, request.purchase.j());
+                && request.purchase.isAcknowledged()) {
+            handlePurchaseRepairSuccess(request, null, request.purchase.getPurchaseToken());
             return;
         }
 
         BillingClient billingClient = mBillingClient;
         if (billingClient == null) {
             // Without a client the request fails at once; no retry is attempted.
-            handlePurchaseRepairFailure(request, null, request.purchase.j());
+            handlePurchaseRepairFailure(request, null, request.purchase.getPurchaseToken());
             return;
         }
 
         try {
             if (request.action == PurchaseAction.CONSUME) {
                 billingClient.consumeAsync(
-                        ConsumeParams.b()
-                                .setPurchaseToken(request.purchase.j())
-                                .a(),
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(request.purchase.getPurchaseToken())
+                                .build(),
                         new ConsumeRepairListener(this, request)
                 );
             } else {
                 billingClient.acknowledgePurchase(
-                        AcknowledgePurchaseParams.b()
-                                .setPurchaseToken(request.purchase.j())
-                                .a(),
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(request.purchase.getPurchaseToken())
+                                .build(),
                         new AcknowledgeRepairListener(this, request)
                 );
             }
         } catch (Throwable e) {
             LogUtils.logException(e);
-            handlePurchaseRepairFailure(request, null, request.purchase.j());
+            handlePurchaseRepairFailure(request, null, request.purchase.getPurchaseToken());
         }
     }
 
@@ -1408,11 +1408,11 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
             final FixOrderService service = serviceReference.get();
             final RepairOperation operation = operationReference.get();
             if (service != null && operation != null) {
-                // This callback carries no token, so purchase.j() is passed instead.
+                // This callback carries no token, so purchase.getPurchaseToken() is passed instead.
                 service.handlePurchaseRepairResponse(
                         new PurchaseRepairRequest(purchase, action, operation, source, orderItem, attempt),
                         billingResult,
-                        purchase.j()
+                        purchase.getPurchaseToken()
                 );
             }
         }
@@ -1433,7 +1433,7 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
                     // 无结果时按错误(6)处理；本地订单的"未拥有"(8)视为已完成
                     int customResult = billingResult == null
                             ? 6
-                            : billingResult.c();
+                            : billingResult.getResponseCode();
                     if (customResult == 0
                             || (request.isItemNotOwnedSuccess()
                             && customResult == 8)) {
@@ -1487,9 +1487,9 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
     private void handlePurchaseRepairSuccess(PurchaseRepairRequest request,
                                              BillingResult billingResult, String purchaseToken) {
         if (request.source == PurchaseRepairSource.LOCAL_ORDER) {
-            // Prefers the token from the consume callback and falls back to purchase.j() when that
+            // Prefers the token from the consume callback and falls back to purchase.getPurchaseToken() when that
             // one is empty.
-            String token = TextUtils.isEmpty(purchaseToken) ? request.purchase.j() : purchaseToken;
+            String token = TextUtils.isEmpty(purchaseToken) ? request.purchase.getPurchaseToken() : purchaseToken;
             markOrderGoogleCompleted(request.orderItem, token);
             request.operation.complete();
         } else {
@@ -1507,13 +1507,13 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
         // loop moves on to the next order.
         if (request.source == PurchaseRepairSource.LOCAL_ORDER
                 && billingResult != null
-                && billingResult.c() == 5) {
+                && billingResult.getResponseCode() == 5) {
             int state = request.action == PurchaseAction.CONSUME
                     || isSubscriptionOrder(request.orderItem)
                     ? 4
                     : 3;
 
-            OrderDBExecutor.getInstance().markOrderStateByOrderToken(state, request.purchase.j());
+            OrderDBExecutor.getInstance().markOrderStateByOrderToken(state, request.purchase.getPurchaseToken());
         }
         request.operation.complete();
     }
@@ -1527,10 +1527,10 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
     private void onConsumeOrAcknowledgeSuccess(Purchase purchase, String productType,
                                                RepairOperation operation) {
         try {
-            OrderItem mOrderItem = OrderDBExecutor.getInstance().getOrderByPurchaseToken(purchase.j());
+            OrderItem mOrderItem = OrderDBExecutor.getInstance().getOrderByPurchaseToken(purchase.getPurchaseToken());
             if (mOrderItem == null) {
                 PlayBillingManager.backUpPurchaseDataToDb(purchase, productType);
-                mOrderItem = OrderDBExecutor.getInstance().getOrderByPurchaseToken(purchase.j());
+                mOrderItem = OrderDBExecutor.getInstance().getOrderByPurchaseToken(purchase.getPurchaseToken());
             }
 
             if (mOrderItem == null) {
@@ -1539,7 +1539,7 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
             }
 
             if ("subs".equals(productType)) {
-                markSubscriptionOrderGoogleCompleted(purchase.j());
+                markSubscriptionOrderGoogleCompleted(purchase.getPurchaseToken());
                 // Re-read after the state change so commitToBuyServer works on the row as now
                 // stored, not on the earlier copy.
                 mOrderItem = OrderDBExecutor.getInstance().getOrderByPurchase(purchase);
@@ -1583,7 +1583,7 @@ public class FixOrderService extends BaseService implements GooglePayReporter {
     private boolean isSignatureValid(Purchase purchase) {
         try {
             return Security.verifyPurchase(
-                    Security.BASE_64_ENCODED_PUBLIC_KEY, purchase.d(), purchase.l()
+                    Security.BASE_64_ENCODED_PUBLIC_KEY, purchase.getOriginalJson(), purchase.getSignature()
             );
         } catch (Throwable e) {
             LogUtils.logException(e);
