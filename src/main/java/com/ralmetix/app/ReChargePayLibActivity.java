@@ -33,12 +33,12 @@ import com.tormelin.commonlib.common.ClipboardHelper;
 import com.tormelin.commonlib.common.ResourceSwitches;
 import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.commonInterface.InterfaceParams;
-import com.tormelin.commonlib.loader.DataLoader;
 import com.tormelin.commonlib.utils.ClickThrottle;
 import com.tormelin.commonlib.utils.StatisticsHelper;
 import com.tormelin.commonlib.view.ExpandableHeightListView;
-import com.tormelin.network.callback.DataCallback;
-import com.tormelin.network.parser.ResponseParser;
+import com.tormelin.extend.HttpCallback;
+import com.tormelin.extend.HttpHelper;
+import com.tormelin.net.JsonResolver;
 import com.ralmetix.adapter.ChargeItemAdapter;
 import com.ralmetix.adapter.RuleListAdapter;
 import com.ralmetix.android.lib.R;
@@ -149,9 +149,9 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
         params.param = map;
         if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, params) == 0 && params.data instanceof String) {
             String protocol = (String) params.data;
-            DataLoader.getInstance().pullData(protocol, new DataCallback<Response3703Wrapper>() {
+            HttpHelper.Companion.getInstance().newBuilder().responseClass(Response3703Wrapper.class).resolver(JsonResolver.class).url(protocol).callback(new HttpCallback<Response3703Wrapper>() {
                 @Override
-                public void onPulled(String protocol, Response3703Wrapper data) {
+                public void onPulled(Response3703Wrapper data) {
                     // The list is only replaced on a success code with a non-null payload; the
                     // loading view is hidden on every outcome, including onError.
                     if (data.StatusCode == BaseData.SUCCESS_CODE && data.get() != null) {
@@ -161,16 +161,10 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
                 }
 
                 @Override
-                public void onError(String protocol, int result) {
+                public void onError(int code, Throwable t) {
                     hideLoading();
                 }
-            }, new ResponseParser<Response3703Wrapper>() {
-                @Override
-                public Response3703Wrapper analysis(byte[] bytes) {
-                    String json = new String(bytes);
-                    return JSON.parseObject(json, Response3703Wrapper.class);
-                }
-            });
+            }).request();
         }
     }
 
@@ -195,9 +189,9 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
         params.data = 1030;
         if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, params) == 0 && params.data instanceof String) {
             String protocol = (String) params.data;
-            DataLoader.getInstance().pullData(protocol, new DataCallback<Response1030Wrapper>() {
+            HttpHelper.Companion.getInstance().newBuilder().responseClass(Response1030Wrapper.class).resolver(JsonResolver.class).url(protocol).callback(new HttpCallback<Response1030Wrapper>() {
                 @Override
-                public void onPulled(String protocol, Response1030Wrapper data) {
+                public void onPulled(Response1030Wrapper data) {
                     if (data.StatusCode == BaseData.SUCCESS_CODE) {
                         // Only the first response object is used.
                         Response_1030 response1030 = data.ResponseObject.get(0);
@@ -221,15 +215,9 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
                 }
 
                 @Override
-                public void onError(String protocol, int result) {
+                public void onError(int code, Throwable t) {
                 }
-            }, new ResponseParser<Response1030Wrapper>() {
-                @Override
-                public Response1030Wrapper analysis(byte[] bytes) {
-                    String json = new String(bytes);
-                    return JSON.parseObject(json, Response1030Wrapper.class);
-                }
-            });
+            }).request();
         }
     }
 

@@ -25,7 +25,7 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.data.HttpHeaderProvider;
 import com.tormelin.frame.UiThreadHelper;
 import com.tormelin.net.JsonResolver;
-import com.tormelin.net.utils.ThreadPools;
+import com.tormelin.net.utils.ExecutorUtil;
 
 import crypto.CryptoUtils;
 import com.tormelin.commonlib.net.UrlCreator;
@@ -430,7 +430,7 @@ public class PayManager {
         }
 
         try {
-            ThreadPools.getExecutor().execute(new CommitToBuyServerTask(
+            ExecutorUtil.getExecutor().execute(new CommitToBuyServerTask(
                     jumpUrl, gpOrderId, cdOrderId, googleData, signature, callback,
                     isOrderFixService ? CALLBACK_SOURCE_ORDER_SERVICE : CALLBACK_SOURCE_NORMAL));
         } catch (RejectedExecutionException exception) {
@@ -548,7 +548,7 @@ public class PayManager {
 
     // GooglePay订单修复
     public static void orderFixService(String updateSkuTime) {
-        ThreadPools.getExecutor()
+        ExecutorUtil.getExecutor()
                 .execute(new Runnable() {
                     @Override
                     public void run() {

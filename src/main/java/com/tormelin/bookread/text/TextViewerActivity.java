@@ -246,7 +246,7 @@ import com.tormelin.frame.activity.ActivityWork;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.net.JsonResolver;
-import com.tormelin.net.utils.NetUtils;
+import com.tormelin.net.utils.NetUtil;
 import com.tormelin.netprotocol.Response200185;
 import com.tormelin.netprotocol.Response_200186;
 import com.tormelin.reader.glideimageload.GlideLoader;
@@ -5264,7 +5264,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private Boolean isNetAvailable() {
-        return NetUtils.isNetAvailable();
+        return NetUtil.isNetworkAvailable();
     }
 
 

@@ -53,7 +53,7 @@ import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.frame.kotlin.KotlinUtils;
-import com.tormelin.net.NetUtil;
+import com.tormelin.net.DataCacheUtil;
 
 import com.tormelin.commonlib.net.UrlCreator;
 
@@ -773,7 +773,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         String urlParam = encryptParams(params, REQ_CODE);
         // The cache file name comes from a hash of the signed URL, so the same request reuses the
         // same file.
-        String temp = CacheStorage.getCachePath(String.format("/temp/%1$s.dat", NetUtil.hash(urlParam)));
+        String temp = CacheStorage.getCachePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(urlParam)));
         // No request is sent for an empty URL. Errors are ignored, and the book name keeps falling
         // back to bookId.
         if (!TextUtils.isEmpty(urlParam)) {
@@ -809,7 +809,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         params.put("BookId", bookId);
 
         String urlParam = params.buildSignedUrl(REQ_CODE);
-        String temp = CacheStorage.getCachePath(String.format("/temp/%1$s.dat", NetUtil.hash(urlParam)));
+        String temp = CacheStorage.getCachePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(urlParam)));
         httpHelper.newBuilder()
                 .responseClass(GetBuyChaptersInfoResponse.class)
                 .url(urlParam)

@@ -17,7 +17,7 @@ import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.extend.HttpCacheHelper;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.frame.kotlin.KotlinUtils;
-import com.tormelin.net.NetUtil;
+import com.tormelin.net.DataCacheUtil;
 import com.tormelin.reader.R;
 
 import com.tormelin.commonlib.net.NetTag;
@@ -99,7 +99,7 @@ public class ClassifyViewModel extends BaseViewModel {
         // Each distinct URL gets its own file, and the network request is given the same path that
         // the cache read uses.
         String fileName = StringUtils.format("/temp/%1$s.dat", new Object[]{
-                NetUtil.md5(path)
+                DataCacheUtil.computeParamsHash(path)
         });
         final String cachePath = CacheStorage.getAbsolutePath(fileName);
         // The cache read and the network request both write classifyList. Whichever delivery lands

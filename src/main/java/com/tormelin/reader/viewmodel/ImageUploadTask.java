@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.tormelin.bookread.common.BitmapHelper;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.utils.LogUtils;
-import com.tormelin.extend.data.MultipartBody;
+import com.tormelin.extend.data.DataHelper;
 import com.tormelin.frame.FrameUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -47,9 +47,9 @@ class ImageUploadTask implements Runnable {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             data = baos.toByteArray();
-            MultipartBody.Part part = new MultipartBody.Part("img", data);
+            DataHelper.UploadEntity part = new DataHelper.UploadEntity("img", data);
 
-            data = MultipartBody.encode(part);
+            data = DataHelper.buildFormBody(part);
         } catch (FileNotFoundException e) {
             LogUtils.e(e);
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.tormelin.commonlib.storage.CacheStorage;
 import com.tormelin.commonlib.utils.RequestThrottle;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.extend.HttpCallback;
-import com.tormelin.net.NetUtil;
+import com.tormelin.net.DataCacheUtil;
 import com.tormelin.reader.R;
 
 import mine.ListItem;
@@ -144,7 +144,7 @@ public class MyViewModel extends BaseViewModel {
             return;
         }
         final String url = new UrlCreator().buildUrl(1201);
-        String urlPath = NetUtil.toFileName(url);
+        String urlPath = DataCacheUtil.computeParamsHash(url);
         // The cache file name comes from the request URL, so each distinct URL gets its own file.
         // A null path turns caching off when disableCache is set.
         String cachePath = AppContext.disableCache ? null : CacheStorage.getPath(StringUtils.format("/temp/%1$s.dat", urlPath));

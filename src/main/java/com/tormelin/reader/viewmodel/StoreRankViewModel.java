@@ -18,7 +18,7 @@ import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.extend.HttpCacheHelper;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.frame.kotlin.KotlinUtils;
-import com.tormelin.net.NetUtil;
+import com.tormelin.net.DataCacheUtil;
 import com.tormelin.reader.R;
 
 import com.tormelin.commonlib.net.NetTag;
@@ -168,7 +168,7 @@ public class StoreRankViewModel extends BaseViewModel {
 
         // The file name is a hash of the request URL. Both the cache read and the network
         // request's cacheFile therefore use the same file.
-        String localPath = CacheStorage.getFullPath(StringUtils.format("/temp/%1$s.dat", NetUtil.hash(url)));
+        String localPath = CacheStorage.getFullPath(StringUtils.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(url)));
         if (useCache) {
             loadCachedModule(localPath);
         }

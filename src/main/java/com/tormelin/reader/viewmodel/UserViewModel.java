@@ -31,7 +31,7 @@ import com.tormelin.commonlib.utils.AppPreferences;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.RequestThrottle;
 import com.tormelin.extend.HttpCallback;
-import com.tormelin.extend.data.MultipartBody;
+import com.tormelin.extend.data.DataHelper;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.reader.ApplicationReader;
 import com.tormelin.reader.R;
@@ -596,10 +596,10 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
         String url = new UrlCreator(ApplicationReader.instance).buildUrl(NetTag.UPDATE_USER_INFO);
 
         byte[] data = null;
-        MultipartBody.Part part = new MultipartBody.Part("img", img);
+        DataHelper.UploadEntity part = new DataHelper.UploadEntity("img", img);
         try {
             // If encoding fails, data stays null and the request is still posted without a body.
-            data = MultipartBody.encode(part);
+            data = DataHelper.buildFormBody(part);
         } catch (Exception e) {
             LogUtils.e(e);
         }

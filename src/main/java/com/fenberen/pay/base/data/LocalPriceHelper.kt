@@ -13,7 +13,7 @@ import com.tormelin.commonlib.utils.StringUtils
 import com.tormelin.extend.HttpCacheHelper
 import com.tormelin.extend.HttpHelper
 import com.tormelin.frame.AppContext
-import com.tormelin.net.utils.ThreadUtils
+import com.tormelin.net.utils.ExecutorUtil
 import com.tormelin.commonlib.net.UrlCreator
 import java.io.File
 import java.util.ArrayList
@@ -58,7 +58,7 @@ object LocalPriceHelper {
 
         // The cache read and the network request run on an IO thread, so this call returns before
         // any prices are checked.
-        ThreadUtils.io().execute {
+        ExecutorUtil.getExecutor().execute {
             val netUrl = UrlCreator()
 
             val oldPath = StorageUtils.getStoragePath(

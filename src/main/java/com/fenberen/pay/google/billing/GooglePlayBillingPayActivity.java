@@ -40,7 +40,7 @@ import com.tormelin.commonlib.utils.RequestThrottle;
 import com.tormelin.commonlib.utils.SystemInfo;
 import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.frame.UiThreadHelper;
-import com.tormelin.net.utils.LinkSpan;
+import com.tormelin.net.utils.ExecutorUtil;
 import com.tormelin.tracking.Tracking;
 
 import java.lang.ref.WeakReference;
@@ -530,7 +530,7 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
             map.put("isAcknowledged", false);
             // 一次性商品 需要 消耗
             if (null != mPlayBillingManager) {
-                LinkSpan.getExecutor().execute(new Runnable() {
+                ExecutorUtil.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         OrderDBExecutor.getInstance().markOrderStateByOrderToken(3, acknowledge.getPurchaseToken());
@@ -552,7 +552,7 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
                 if (!acknowledge.isAcknowledged()) {
                     // 支持 未确认购买项的 补充确认功能。
                     if (null != mPlayBillingManager) {
-                        LinkSpan.getExecutor().execute(new Runnable() {
+                        ExecutorUtil.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 OrderDBExecutor.getInstance().markOrderStateByOrderToken(4, acknowledge.getPurchaseToken());

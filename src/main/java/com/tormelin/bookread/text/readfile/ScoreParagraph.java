@@ -16,7 +16,7 @@ import com.tormelin.commonlib.storage.CacheStorage;
 import com.tormelin.content.response.Response9085;
 import com.tormelin.extend.HttpCacheHelper;
 import com.tormelin.extend.HttpCallback;
-import com.tormelin.extend.data.CacheFileWriter;
+import com.tormelin.extend.data.PullHelper;
 import com.tormelin.net.JsonResolver;
 
 import java.lang.ref.WeakReference;
@@ -90,7 +90,7 @@ public class ScoreParagraph extends ChapterPayCallbacks<ScoreInfoView> {
 
 		// Written back so later cache loads show the submitted score. The chapter also keeps the
 		// updated data.
-		CacheFileWriter.write(null, JSON.toJSONBytes(data), cacheFile, null);
+		PullHelper.writeBytes(JSON.toJSONBytes(data), cacheFile);
 		chapter.response9085Data = scoreData;
 
 		return scoreData;
