@@ -1,6 +1,6 @@
 package com.tormelin.reader.viewmodel;
 
-import progress.ProgressListener;
+import com.tormelin.net.poxy.IRequestTimeBack;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
@@ -21,8 +21,8 @@ import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.net.NetUtil;
 import com.tormelin.reader.R;
 
-import protocol.ApiCodes;
-import protocol.RequestParams;
+import com.tormelin.commonlib.net.NetTag;
+import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.List;
 
@@ -52,10 +52,7 @@ public class StoreRankViewModel extends BaseViewModel {
             @Override
             public void run() {
                 try {
-                    BaseData<RankModuleWrapper> responseObject = HttpCacheHelper.Companion.getInstance().type(RankModuleWrapper.class)
-                            .enable(true)
-                            .filePath(cachePath)
-                            .load();
+                    BaseData<RankModuleWrapper> responseObject = HttpCacheHelper.Companion.newBuilder().responseClass(RankModuleWrapper.class).filePath(cachePath).load();
 
                     if(responseObject!=null){
                         RankModuleWrapper rankModuleWrapper = responseObject.ResponseObject.get(0);
@@ -125,17 +122,17 @@ public class StoreRankViewModel extends BaseViewModel {
 
         if(rankData != null){
             rankData.pageIndex++;
-            RequestParams args = new RequestParams();
+            UrlCreator args = new UrlCreator();
             args.put("id", rankData.moreId);
             args.put("type", rankData.moreType);
             args.put("pageIndex", rankData.pageIndex);
             args.put("channel", rankData.channel);
 
-            String url = args.buildUrl(ApiCodes.RANK_MORE_LIST);
+            String url = args.buildUrl(NetTag.RANK_MORE_LIST);
 
-            netClient.newRequest().responseType(RankModuleWrapper.class).url(url)
-                .protocolCode(ApiCodes.RANK_MORE_LIST)
-                .enabled(true)
+            httpHelper.newBuilder().responseClass(RankModuleWrapper.class).url(url)
+                .requestCode(NetTag.RANK_MORE_LIST)
+                .useCache(true)
                 .callback(new HttpCallback<BaseData<RankModuleWrapper>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<RankModuleWrapper> baseData) {
@@ -166,8 +163,8 @@ public class StoreRankViewModel extends BaseViewModel {
     }
 
     public void loadRankModule(boolean useCache){
-        RequestParams args = new RequestParams();
-        String url = args.buildUrl(ApiCodes.RANK_LIST);
+        UrlCreator args = new UrlCreator();
+        String url = args.buildUrl(NetTag.RANK_LIST);
 
         // The file name is a hash of the request URL. Both the cache read and the network
         // request's cacheFile therefore use the same file.
@@ -176,13 +173,13 @@ public class StoreRankViewModel extends BaseViewModel {
             loadCachedModule(localPath);
         }
 
-        netClient.newRequest().responseType(RankModuleWrapper.class).url(url)
-                .protocolCode(ApiCodes.RANK_LIST)
-                .cacheFile(localPath)
-                .enabled(true)
-                .progressListener(new ProgressListener() {
+        httpHelper.newBuilder().responseClass(RankModuleWrapper.class).url(url)
+                .requestCode(NetTag.RANK_LIST)
+                .filePath(localPath)
+                .useCache(true)
+                .requestTimeBack(new IRequestTimeBack() {
                     @Override
-                    public void onDuration(long dTime) {
+                    public void onRequestEnd(long dTime) {
                         // Report the page performance data only once
                         if (!reported) {
                             reported = true;
@@ -191,7 +188,7 @@ public class StoreRankViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void onTotalBytes(long totalByte) {
+                    public void onRequestStart(long totalByte) {
 
                     }
                 })
