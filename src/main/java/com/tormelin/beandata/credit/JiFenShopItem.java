@@ -6,14 +6,14 @@ public class JiFenShopItem implements Serializable {
     public String description;
     public int id;
     public String imgUrl;
+    public boolean isVirtual;
     public String name;
     public boolean needJiFen;
-    public int type;
 
 /**
- * Virtual items (type 1) need no delivery address.
+ * A virtual item needs no delivery address.
  */
 public boolean isVirtual() {
-    return type == 1;
+    return isVirtual;
 }
 }

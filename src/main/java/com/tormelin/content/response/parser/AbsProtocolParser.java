@@ -1,0 +1,6 @@
+package com.tormelin.content.response.parser;
+
+import java.io.Serializable;
+
+public class AbsProtocolParser implements Serializable {
+}
