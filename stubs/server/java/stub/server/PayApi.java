@@ -115,8 +115,12 @@ final class PayApi {
             return payReply(200, 404, "no such item", map("ClientResult", false));
         }
         String coupon = field(body, "CouponId", "couponId");
-        if (!coupon.isEmpty() && !"0".equals(coupon) && !s.usedCoupons.add(BookApi.parse(coupon))) {
-            return payReply(200, 409, "the coupon is already used", map("ClientResult", false));
+        if (!coupon.isEmpty() && !"0".equals(coupon)) {
+            JsonObject cp = WelfareApi.find(s, "coupons", coupon);
+            if (cp == null || ShopApi.couponState(s, cp) != 0) {
+                return payReply(200, 409, "the coupon can't be used", map("ClientResult", false));
+            }
+            s.usedCoupons.add(cp.get("id").getAsInt());
         }
         String orderId = s.nextId("SO");
         JsonObject order = new JsonObject();

@@ -37,8 +37,7 @@ final class ShopApi {
         protocols.put(3703, (c, s) -> Reply.ok(map("items", coinItems(c, s))));
         protocols.put(1030, ShopApi::rechargeRules);
         protocols.put(3726, ShopApi::localPrices);
-        protocols.put(3709, (c, s) -> Reply.ok(map("isShow", s.orders.values().stream().noneMatch(o -> o.get("paid").getAsBoolean()),
-                "title", "Wait! A bonus for your first top-up", "items", coinItems(c, s))));
+        protocols.put(3709, ShopApi::payRetention);
     }
 
     static List<JsonObject> items(State s, boolean vip) {
@@ -240,9 +239,24 @@ final class ShopApi {
                 "endTimeText", LocalDate.now().plusDays(cp.get("days").getAsInt()).toString());
     }
 
+    /** 0 usable, 1 used, 2 expired. */
+    static int couponState(State s, JsonObject cp) {
+        return s.usedCoupons.contains(cp.get("id").getAsInt()) ? 1 : cp.get("days").getAsInt() < 0 ? 2 : 0;
+    }
+
+    /** 3709: after a pay attempt that was left: a coupon offer (type 2) while one is usable, else a plain prompt (1). */
+    static Reply payRetention(Call c, State s) {
+        for (JsonElement e : s.array("coupons")) {
+            if (couponState(s, e.getAsJsonObject()) == 0) {
+                return Reply.ok(map("type", 2, "ticketId", e.getAsJsonObject().get("id").getAsInt()));
+            }
+        }
+        return Reply.ok(map("type", 1, "ticketId", 0));
+    }
+
     /**
-     * 40017: the coupons of one tab (Type 0 usable, 1 used), pi/ps paged; with ConfigId (a shop
-     * item id) only the usable ones whose minimum that item's price reaches.
+     * 40017: the coupons of one tab (Type 0 usable, 1 used, 2 expired), pi/ps paged; with ConfigId
+     * (a shop item id) only those whose minimum that item's price reaches.
      */
     static Reply coupons(Call c, State s) {
         int type = c.i("Type", 0);
@@ -250,8 +264,7 @@ final class ShopApi {
         List<Object> list = new ArrayList<>();
         for (JsonElement e : s.array("coupons")) {
             JsonObject cp = e.getAsJsonObject();
-            boolean used = s.usedCoupons.contains(cp.get("id").getAsInt());
-            if (used == (type == 1) && (item == null || item.get("price").getAsDouble() >= cp.get("minPrice").getAsDouble())) {
+            if (couponState(s, cp) == type && (item == null || item.get("price").getAsDouble() >= cp.get("minPrice").getAsDouble())) {
                 list.add(coupon(cp));
             }
         }

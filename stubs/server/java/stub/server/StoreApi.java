@@ -91,7 +91,7 @@ final class StoreApi {
         List<Object> channels = new ArrayList<>();
         for (JsonElement e : s.array("channels")) {
             JsonObject ch = e.getAsJsonObject();
-            channels.add(map("channelId", ch.get("channelId").getAsInt(), "title", str(ch, "title"),
+            channels.add(map("channelId", ch.get("channelId").getAsInt(), "title", str(ch, "title"), "type", ch.get("type").getAsInt(),
                     "extData", "channel=" + ch.get("channelId").getAsInt(), "trackPosition", ""));
         }
         return Reply.ok(map("channels", channels));

@@ -39,6 +39,7 @@ public final class StubServer {
     private final HttpServer http;
     private final State state = new State();
     private final Map<Integer, Handler> protocols = new HashMap<>();
+    private final Map<Integer, Integer> hits = new HashMap<>();
     private final Map<String, Handler> paths = new TreeMap<>(
             Comparator.comparing(String::length).reversed().thenComparing(Comparator.naturalOrder()));
 
@@ -85,13 +86,25 @@ public final class StubServer {
 
     /** Puts the data set back as shipped (the user's balance, purchases, sign-ins ...). */
     public static void reset() {
+        admin("/__reset");
+    }
+
+    /** How many requests for this protocol the server has answered since the last reset. */
+    public static int hits(int actionid) {
+        return Integer.parseInt(admin("/__hits?actionid=" + actionid));
+    }
+
+    /** Tests talk to the server over HTTP, so a server started by another class loader answers too. */
+    private static String admin(String path) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url() + "/__reset").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
             c.setRequestMethod("POST");
             if (c.getResponseCode() != 200) {
-                throw new IllegalStateException("reset failed: " + c.getResponseCode());
+                throw new IllegalStateException(path + " failed: " + c.getResponseCode());
             }
+            String answer = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             c.disconnect();
+            return answer;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -123,16 +136,21 @@ public final class StubServer {
     }
 
     private Reply route(Call call) throws Exception {
-        if (call.path.equals("/__reset")) {
-            state.reset();
-            return Reply.text(200, "reset");
-        }
         synchronized (state) {
+            if (call.path.equals("/__reset")) {
+                state.reset();
+                hits.clear();
+                return Reply.text(200, "reset");
+            }
+            if (call.path.equals("/__hits")) {
+                return Reply.text(200, String.valueOf(hits.getOrDefault(call.i("actionid", 0), 0)));
+            }
             String action = call.p("actionid");
             if (!call.signatureValid()) {
                 return Reply.error(10001, "bad signature");
             }
             if (!action.isEmpty()) {
+                hits.merge(Integer.parseInt(action.trim()), 1, Integer::sum);
                 Handler h = protocols.get(Integer.parseInt(action.trim()));
                 return h == null ? Reply.error(10001, "unknown actionid " + action) : h.handle(call, state);
             }

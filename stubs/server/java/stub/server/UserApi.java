@@ -217,7 +217,7 @@ final class UserApi {
         int newest = maxId;
         for (JsonElement e : s.array("coupons")) {
             JsonObject cp = e.getAsJsonObject();
-            if (cp.get("id").getAsInt() > maxId) {
+            if (cp.get("id").getAsInt() > maxId && ShopApi.couponState(s, cp) == 0) {
                 coupons.add(ShopApi.coupon(cp));
                 newest = Math.max(newest, cp.get("id").getAsInt());
             }
