@@ -235,7 +235,7 @@ public class StoreDataHelper {
      * set through the setters. Paging cursors are sent only when a response is held and this is
      * not a refresh.
      */
-    public void loadPage(Response140.ChannelDto channelDto, int schemeId, boolean loadMore, boolean isRefresh, DateWrapper dateWrapper) {
+    public void loadData(Response140.ChannelDto channelDto, int schemeId, boolean loadMore, boolean isRefresh, DateWrapper dateWrapper) {
         final Response140.ChannelDto resolvedChannelDto = channelDto;
         final int finalSchemeId = schemeId;
         UrlCreator creator = new UrlCreator();

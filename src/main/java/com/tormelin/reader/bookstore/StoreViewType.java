@@ -192,16 +192,16 @@ public class StoreViewType {
     public static int resolveViewType(StoreBean storeBean) {
         // No style string maps to A4_1 or to the header, foot, title, button or local types, so
         // this branch is the only way they come out of this method.
-        if (storeBean.isCustomViewType()) {
-            return storeBean.getViewType();
+        if (storeBean.isClientTypeSet()) {
+            return storeBean.getClientType();
         }
 
-        Response141.BookListViewDto data = storeBean.getBookListViewDto();
+        Response141.BookListViewDto data = storeBean.getBookList();
         if (data == null) {
             return -1;
         }
 
-        Response141.BookListHeaderInfoDto header = StoreDataHelper.getHeaderInfo(data);
+        Response141.BookListHeaderInfoDto header = StoreDataHelper.getBookListHeader(data);
         if (header == null) return -1;
 
         String style = header.style;

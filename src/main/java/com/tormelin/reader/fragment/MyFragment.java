@@ -46,7 +46,7 @@ import com.tormelin.reader.pop.SignInPopup;
 import com.tormelin.reader.viewmodel.MainViewModel;
 import com.tormelin.reader.viewmodel.MyViewModel;
 import com.tormelin.reader.viewmodel.UserViewModel;
-import com.tormelin.reader.webview.WebViewLauncher;
+import com.tormelin.reader.webview.WebViewHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -400,7 +400,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
                 // so the base url must not already carry a query string.
                 String faq = !(config != null && !TextUtils.isEmpty(config.FAQ)) ? AppConstants.FAQ_URL : config.FAQ;
                 String url = faq + "?client_proid=" + AppConstants.PRO_ID + "&mt=" + 4;
-                WebViewLauncher.open(getActivity(), url);
+                WebViewHelper.openUrl(getActivity(), url);
                 break;
         }
     }

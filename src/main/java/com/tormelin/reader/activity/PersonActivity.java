@@ -1,0 +1,94 @@
+package com.tormelin.reader.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.changu.imageviewlib.roundimageview.RoundedImageView;
+import com.tormelin.beandata.user.UserInfoData;
+import com.tormelin.common.view.NavigationBar;
+import com.tormelin.commonlib.common.BaseActivity;
+import com.tormelin.commonlib.common.ResourceExtractor;
+import com.tormelin.commonlib.common.ToastHelper;
+import com.tormelin.reader.fragment.ChoicePhotoDialogFragment;
+import com.tormelin.reader.viewmodel.ActionCallback;
+import com.tormelin.reader.viewmodel.UserViewModel;
+
+import butterknife.ButterKnife;
+import reader.changdu.com.reader.R;
+import ui.image.ImageLoaderHolder;
+
+/**
+ * The user's page: avatar (tap to pick a new photo, uploaded as the profile image), account,
+ * nickname and gender, each row opening its editor.
+ */
+public class PersonActivity extends BaseActivity {
+
+    NavigationBar navigationBar;
+    RoundedImageView header;
+    TextView account;
+    TextView nikeName;
+    TextView gender;
+    RelativeLayout nikeNameRl;
+    RelativeLayout genderRl;
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, PersonActivity.class));
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_person_layout);
+        ButterKnife.bind(this);
+        navigationBar.setTitle(ResourceExtractor.getString2(R.string.person_title));
+        header.setOnClickListener(v -> pickPhoto());
+        getViewModel(UserViewModel.class).getUserLiveData().observe(this, this::showUser);
+    }
+
+    private void showUser(UserInfoData user) {
+        if (user == null) {
+            return;
+        }
+        ImageLoaderHolder.getImageLoader().pullForImageView(user.userHeadImg, R.drawable.default_avatar, header);
+        account.setText(user.account);
+        nikeName.setText(user.nickName);
+        gender.setText(ResourceExtractor.getString2(user.sex == GenderActivity.MALE ? R.string.gender_male
+                : user.sex == GenderActivity.FEMALE ? R.string.gender_female : R.string.gender_unset));
+    }
+
+    private void pickPhoto() {
+        ChoicePhotoDialogFragment dialog = new ChoicePhotoDialogFragment();
+        dialog.setPhotoChoice(new ChoicePhotoDialogFragment.IPhotoChoice() {
+            @Override
+            public void onPhotoChosen(Bitmap bitmap, byte[] images) {
+                header.setImageBitmap(bitmap);
+                getViewModel(UserViewModel.class).updateProfileWithImage(null, images, new ActionCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        ToastHelper.showShortTextRaw(message);
+                    }
+                });
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "choice_photo");
+    }
+
+    public void onViewClicked(View view) {
+        if (view.getId() == R.id.nike_name_rl) {
+            startActivity(new Intent(this, NikeNameActivity.class));
+        } else if (view.getId() == R.id.gender_rl) {
+            startActivity(new Intent(this, GenderActivity.class));
+        }
+    }
+}
