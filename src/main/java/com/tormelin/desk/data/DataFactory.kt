@@ -128,18 +128,14 @@ object DataFactory {
         // Loads the bookshelf module through HttpCacheHelper with caching on. The cache file is
         // named from a hash of the signed URL.
         val url = UrlCreator()
-            .buildSignedUrl(NetTag.BOOK_SHELF)
+            .buildSignedUrl(NetTag.SHELF_LIST)
         val fileName = StringUtils.format(
             "/temp/%1\$s.dat",
             DataCacheUtil.computeParamsHash(url)
         )
         val cachePath: String = StorageUtils.getWritablePath(fileName)
 
-        val loadView = HttpCacheHelper.Companion.newBuilder()
-            .setTargetClass(BookshelfModule::class.java)
-            .setUseCache(true)
-            .setCachePath(cachePath)
-            .load()
+        val loadView = HttpCacheHelper.Companion.newBuilder().responseClass(BookshelfModule::class.java).filePath(cachePath).load<BaseData<BookshelfModule>>()
 
         // Null when the loader or its result is absent.
         return loadView?.get() as BookshelfModule?
