@@ -18,9 +18,10 @@ import com.tormelin.frame.DensityUtils;
 
 import ui.image.ImageLoaderHolder;
 import reader.changdu.com.reader.R;
+import items.ListItem;
 import reader.changdu.com.reader.databinding.ItemMyCommonEntryBinding;
 
-public class MyCommonItemAdapter extends AbsRecycleViewAdapter<usercenter.ListItem, AbsRecycleViewHolder<usercenter.ListItem>>
+public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecycleViewHolder<ListItem>>
 {
 	public MyCommonItemAdapter(Context context)
 	{
@@ -28,7 +29,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<usercenter.ListIt
 	}
 
 	@Override
-	public void onBindHolder(@NonNull AbsRecycleViewHolder<usercenter.ListItem> holder, usercenter.ListItem data, int position, int recycleViewPosition)
+	public void onBindHolder(@NonNull AbsRecycleViewHolder<ListItem> holder, ListItem data, int position, int recycleViewPosition)
 	{
 		// Null or invisible items are collapsed to GONE and skip the base binding entirely.
 		boolean isVisible = data != null && data.visible;
@@ -44,7 +45,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<usercenter.ListIt
 
 	@NonNull
 	@Override
-	public AbsRecycleViewHolder<usercenter.ListItem> onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
+	public AbsRecycleViewHolder<ListItem> onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
 	{
 		// View type 3 gets an empty layout whose onBind does nothing.
 		if (viewType == 3)
@@ -57,10 +58,10 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<usercenter.ListIt
 	{
 		// The view type is the item's type field, so getItem must return a non-null ListItem at
 		// every position.
-		return ((usercenter.ListItem)getItem(position)).type;
+		return ((ListItem)getItem(position)).type;
 	}
 
-	static class EntryItemHolder extends AbsRecycleViewHolder<usercenter.ListItem>
+	static class EntryItemHolder extends AbsRecycleViewHolder<ListItem>
 	{
 		private final ItemMyCommonEntryBinding binding;
 
@@ -71,7 +72,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<usercenter.ListIt
 		}
 
 		@Override
-		public void onBind(usercenter.ListItem item, final int position)
+		public void onBind(ListItem item, final int position)
 		{
 			// Type 1 rows are drawn from the server button data; all other rows take a local icon
 			// and title chosen by action.
@@ -168,7 +169,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<usercenter.ListIt
 	}
 
 
-	static class EmptyItemHolder extends AbsRecycleViewHolder<usercenter.ListItem>
+	static class EmptyItemHolder extends AbsRecycleViewHolder<ListItem>
 	{
 
 		EmptyItemHolder(View itemView)
@@ -177,7 +178,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<usercenter.ListIt
 		}
 
 		@Override
-		public void onBind(usercenter.ListItem item, final int position)
+		public void onBind(ListItem item, final int position)
 		{}
 	}
 }

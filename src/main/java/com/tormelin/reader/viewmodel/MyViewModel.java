@@ -20,7 +20,7 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.net.DataCacheUtil;
 import com.tormelin.reader.R;
 
-import mine.ListItem;
+import items.ListItem;
 import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.ArrayList;
