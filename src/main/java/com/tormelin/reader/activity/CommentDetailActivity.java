@@ -2,6 +2,8 @@ package com.tormelin.reader.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -25,9 +27,9 @@ import java.util.List;
 import reader.changdu.com.reader.R;
 import reader.changdu.com.reader.databinding.ActCommentDetailLayoutBinding;
 
-import t2.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import v2.e;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Shows one comment as the list header with its replies below it. Replies are written in
@@ -59,12 +61,12 @@ public class CommentDetailActivity extends BaseViewModelActivity<ActCommentDetai
         binding.commentReplyList.setDividerHeight(1);
 
 
-        binding.refreshGroup.n0(false);
-        binding.refreshGroup.c0(true);
-        binding.refreshGroup.b(false);
-        binding.refreshGroup.U(new e() {
+        binding.refreshGroup.setEnableRefresh(false);
+        binding.refreshGroup.setEnableLoadMoreWhenContentNotFull(true);
+        binding.refreshGroup.setEnableAutoLoadMore(false);
+        binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Loads again with the same book and comment ids this page was opened with.
                 getViewModel(CommentViewModel.class).loadComments(getIntentExtra(getBookIdExtraKey()), getIntentExtra(getCommentIdExtraKey()));
             }
@@ -163,15 +165,15 @@ public class CommentDetailActivity extends BaseViewModelActivity<ActCommentDetai
 
     private void bindReplyList(List<ReplyCommentData> data) {
         hideWait();
-        binding.refreshGroup.c();
+        binding.refreshGroup.finishLoadMore();
         // An empty result takes one of two paths. If replies are already listed, the list stays as
         // it is. If there are none, one blank ReplyCommentData becomes the only row and an empty
         // footer view is added.
         if (data == null || data.isEmpty()) {
             if (replyAdapter.getCount() > 0) {
-                binding.refreshGroup.J();
+                binding.refreshGroup.finishLoadMoreWithNoMoreData();
             } else {
-                binding.refreshGroup.h0(false);
+                binding.refreshGroup.setEnableLoadMore(false);
                 ArrayList<ReplyCommentData> list = new ArrayList<>();
                 list.add(new ReplyCommentData());
                 replyAdapter.setReplies(list);
@@ -251,7 +253,7 @@ public class CommentDetailActivity extends BaseViewModelActivity<ActCommentDetai
     }
 
     private void reloadComments() {
-        binding.refreshGroup.m();
+        binding.refreshGroup.resetNoMoreData();
         CommentViewModel viewModel = getViewModel(CommentViewModel.class);
         // The page index is reset before the request so the reload starts from the first page.
         viewModel.resetPageIndex();

@@ -1,5 +1,8 @@
 package com.tormelin.reader.fragment;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -27,6 +30,8 @@ import com.tormelin.commonlib.common.AppConstants;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.ToastUtil;
+import com.tormelin.commonlib.SpFactory;
+import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.utils.LogUtils;
@@ -392,7 +397,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
                 ResetPasswordActivity.start(getActivity());
                 break;
             case 8:
-                SettingActivity.start(getActivity());
+                SettingActivity.startSettingForResult(getActivity());
                 break;
             case 9:
                 // The configured FAQ url is used when it is non-empty, otherwise
@@ -452,7 +457,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
         } else if (id == R.id.head_money_api) {
             openWallet();
         } else if (id == R.id.agency_recharge) {
-            RechargeActivity.start(getActivity());
+            RechargeActivity.start(getActivity(), "", "");
         } else if (id == R.id.invite_code) {
             // The toast appears only when copyText reports success.
             if (copyText(getString(R.string.my_copy_invite_code))) {
@@ -573,5 +578,31 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
             long spendTime = System.currentTimeMillis() - startTime;
             Analytics.reportTime(40000010L, 7, spendTime);
         }
+    }
+
+    /** Runs an ndaction link or opens a web address; false when there is nothing to open. */
+    private boolean openUrl(String url) {
+        if (TextUtils.isEmpty(url) || getActivity() == null) {
+            return false;
+        }
+        if (url.startsWith("ndaction:")) {
+            return NdActionExecutor.create(getActivity()).handleUrl(url);
+        }
+        WebViewHelper.openUrl(getActivity(), url);
+        return true;
+    }
+
+    private boolean copyText(String text) {
+        ClipboardManager clipboard = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null || TextUtils.isEmpty(text)) {
+            return false;
+        }
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+        return true;
+    }
+
+    /** Keeps the last mine-tab button the user pressed, the source of what it opens. */
+    private void recordButtonId(long buttonId) {
+        SpFactory.getCommonMmkv().putLong("my_last_button_id", buttonId);
     }
 }

@@ -38,8 +38,8 @@ import java.util.List;
 
 import reader.changdu.com.reader.databinding.StoreRankLayoutBinding;
 
-import v2.e;
-import v2.g;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Store tab that lists rank modules. The choice button opens a drop-down of ranks, and the
@@ -62,15 +62,15 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
     protected void initViews() {
         // Refresh and load-more only ask the shared StoreRankViewModel for data; the LiveData
         // observers registered below update the list when results arrive.
-        binding.refreshGroup.T(new g() {
+        binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void s(@NonNull t2.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 getViewModel(StoreRankViewModel.class).refresh();
             }
         });
-        binding.refreshGroup.U(new e() {
+        binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(@NonNull t2.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getViewModel(StoreRankViewModel.class).loadMore();
             }
         });
@@ -132,12 +132,12 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
                 // wrapper takes the same refresh-group call as a page with no items.
                 if (rankModuleWrapper != null){
                     rankAdapter.appendItems(rankModuleWrapper.module.get(0).itemList);
-                    binding.refreshGroup.c();
+                    binding.refreshGroup.finishLoadMore();
                     if (rankModuleWrapper.module.get(0).itemList.size() == 0){
-                        binding.refreshGroup.J();
+                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
                     }
                 }else{
-                    binding.refreshGroup.J();
+                    binding.refreshGroup.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
             public void onChanged(RankData rankData) {
                 // A selected rank replaces the whole list rather than appending, and the explain
                 // text and choice label come from the same RankData.
-                binding.refreshGroup.V();
+                binding.refreshGroup.finishRefresh();
                 rankAdapter.setItems(rankData.itemList);
                 binding.rankTypeName.setText(rankData.rankExplain);
                 binding.rankTypeChoice.setText(rankData.rankText);
@@ -205,7 +205,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
                 // Setting the value fires the selected-rank observer, which replaces the list; the
                 // list then scrolls back to the top.
                 getViewModel(StoreRankViewModel.class).getSelectedRank().setValue(item);
-                binding.refreshGroup.m();
+                binding.refreshGroup.resetNoMoreData();
                 binding.storeRankList.smoothScrollToPosition(0);
             }
         });

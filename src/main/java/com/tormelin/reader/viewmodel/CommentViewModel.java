@@ -36,6 +36,32 @@ public class CommentViewModel extends BaseViewModel {
 
     private MutableLiveData<List<ReplyCommentData>> replyListData;
 
+    private final MutableLiveData<List<CommentData>> bookComments = new MutableLiveData<>();
+
+    public MutableLiveData<List<CommentData>> getBookComments() {
+        return bookComments;
+    }
+
+    /** The comments on a book (3005 without a comment id). */
+    public void loadBookComments(String bookId) {
+        UrlCreator params = new UrlCreator();
+        params.put("bookid", bookId);
+        httpHelper.newBuilder().responseClass(ReplyListCommentData.class).url(params.buildSignedUrl(NetTag.PROTOCOL_LOAD_COMMENT))
+                .requestCode(NetTag.PROTOCOL_LOAD_COMMENT).callback(new HttpCallback<BaseData<ReplyListCommentData>>() {
+                    @Override
+                    public void onPulled(@Nullable BaseData<ReplyListCommentData> ndData) {
+                        if (ndData != null && ndData.isSuccess() && ndData.get() != null) {
+                            bookComments.setValue(ndData.get().commentList);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode, @Nullable Throwable e) {
+                        ToastUtil.show(ResourceUtils.getString(R.string.net_error));
+                    }
+                }).request();
+    }
+
     public MutableLiveData<CommentData> getCommentData() {
         if (commentData == null) {
             commentData = new MutableLiveData<>();
