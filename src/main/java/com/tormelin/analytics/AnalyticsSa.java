@@ -377,4 +377,50 @@ public class AnalyticsSa {
 
         SaAnalyticsFactory.getInstance().reportCDTiming(position, positionType, duration, hashMap);
     }
+
+    /** Click of a track position (JSON with a position). */
+    @MainThread
+    public static void trackClick(String trackPositionJson) {
+        reportClickPosition(trackPositionJson);
+    }
+
+    public static void userClick(String trackPositionJson) {
+        reportClickPosition(trackPositionJson);
+    }
+
+    /** Exposure of a track position (JSON with a position) with the items shown there. */
+    @MainThread
+    public static void trackExposure(String trackPositionJson, ArrayList<?> contentList) {
+        ArrayList<String> items = new ArrayList<>();
+        if (contentList != null) {
+            for (Object item : contentList) {
+                items.add(String.valueOf(item));
+            }
+        }
+        reportExposureByTrackJson(trackPositionJson, items);
+    }
+
+    public static void trackEvent(String trackPositionJson) {
+        trackExposure(trackPositionJson, null);
+    }
+
+    public static void trackEventWithItems(String trackPositionJson, ArrayList<String> contentList) {
+        trackExposure(trackPositionJson, contentList);
+    }
+
+    public static void userAction(String trackPositionJson, ArrayList<String> contentList) {
+        trackExposure(trackPositionJson, contentList);
+    }
+
+    public static void trackPositionItems(long positionId, ArrayList<String> contentList) {
+        reportExposure(positionId, contentList);
+    }
+
+    public static void trackEvent(String eventName, String bizMsg, String bizContent, String bizReferer, String bizInPageOperation, HashMap<String, Object> others) {
+        reportBizEvent(eventName, bizMsg, bizContent, bizReferer, bizInPageOperation, others);
+    }
+
+    public static void reportException(Throwable throwable) {
+        reportThrowable(throwable);
+    }
 }

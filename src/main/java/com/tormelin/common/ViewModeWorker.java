@@ -294,4 +294,21 @@ public class ViewModeWorker
         // Day maps to index 0, night to index 1.
         applyModeRecursive(root, isDayMode ? 0 : 1);
     }
+
+    /** night true applies the night values (index 1), else the day ones. */
+    public static void applyModeRecursive(View view, boolean night) {
+        applyModeRecursive(view, night ? 1 : 0);
+    }
+
+    public static void applyViewMode(View root, boolean isDayMode) {
+        applyDayNightMode(root, isDayMode);
+    }
+
+    public static void applyViewMode(View root, int mode) {
+        applyModeRecursive(root, mode);
+    }
+
+    public static void setViewMode(View root, int mode) {
+        applyModeRecursive(root, mode);
+    }
 }

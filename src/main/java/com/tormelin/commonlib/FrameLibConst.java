@@ -20,6 +20,8 @@ import java.lang.reflect.Method;
 public class FrameLibConst {
     public static Context appContext = null;
     public static Handler mainHandler = null;
+    public static final Handler handler = new Handler(Looper.getMainLooper());
+    public static boolean isDebug = BuildConfig.DEBUG;
     public static boolean initialized = false;
     public static String channel;
     public static String proId;
@@ -34,6 +36,11 @@ public class FrameLibConst {
     public static void setContext(Context context) {
         appContext = context;
         com.tormelin.frame.FrameConst.appContext = context;
+        com.tormelin.frame.UiThreadHelper.appContext = context;
+        AppContext.context = context;
+        if (context != null && context.getApplicationContext() instanceof Application) {
+            AppContext.application = (Application) context.getApplicationContext();
+        }
     }
 
     /**
@@ -105,6 +112,9 @@ public class FrameLibConst {
         if (initDone) return;
         try {
             mainHandler = new Handler(Looper.getMainLooper());
+            if (appContext.getApplicationContext() instanceof Application) {
+                com.tormelin.common.ActivityManager.getInstance().register((Application) appContext.getApplicationContext());
+            }
             // Adds a leading separator; a root_path of "abc" gives "/abc".
             FrameLibConst.rootPath = File.separator + appContext.getResources().getString(R.string.root_path);
             setPackageName(appContext.getPackageName());
@@ -124,6 +134,11 @@ public class FrameLibConst {
         }finally {
             initDone = true;
         }
+    }
+
+    /** The app's language id. */
+    public static int getLanguage() {
+        return com.tormelin.commonlib.common.SystemConst.langId;
     }
 
     public static void initAppIds() {

@@ -47,6 +47,14 @@ public class SpFactory extends SpApi {
         return getDefaultMmkv();
     }
 
+    public static MMKV getCommonKv() {
+        return getDefaultMmkv();
+    }
+
+    public static MMKV getDefault() {
+        return getDefaultMmkv();
+    }
+
     /**
      * Stays null until mmkvReady; once created it is cached for good. The lock stops two threads
      * creating it at once.

@@ -57,6 +57,22 @@ public class UnitUtils {
         return UnitUtils.isActivityFinished(mActivity);
     }
 
+    public static boolean isActivityDestroyed(Activity activity) {
+        return isActivityFinished(activity);
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityFinished(activity);
+    }
+
+    public static boolean isViewDestroyed(View view) {
+        return isViewFinished(view);
+    }
+
+    public static boolean isFragmentDestroyed(Fragment fragment) {
+        return isFragmentFinished(fragment);
+    }
+
     public static void handleError(Throwable e) {
     }
 }

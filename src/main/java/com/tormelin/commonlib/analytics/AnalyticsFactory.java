@@ -59,7 +59,7 @@ public class AnalyticsFactory {
         }
         // Stores true, so the next time getAnalytics builds a wrapper it also loads the appsflyer
         // class. The wrapper is static, so in practice that is the next process start.
-        SpApi.a.b("KEY_NEED_INIT_APPSFLYER", 0).edit().putBoolean(needInitAppsflyerKey, true).apply();
+        SpApi.instance.getSharedPreferences("KEY_NEED_INIT_APPSFLYER", 0).edit().putBoolean(needInitAppsflyerKey, true).apply();
 
         wrapper.addApi(api);
     }
@@ -109,7 +109,7 @@ public class AnalyticsFactory {
     public static final String needInitAppsflyerKey = "NEED_INIT_APPSFLYER";
 
     private static boolean isNeedInitAppsflyer() {
-        return SpApi.a.b("KEY_NEED_INIT_APPSFLYER", 0).getBoolean(needInitAppsflyerKey, false);
+        return SpApi.instance.getSharedPreferences("KEY_NEED_INIT_APPSFLYER", 0).getBoolean(needInitAppsflyerKey, false);
     }
 
     /**

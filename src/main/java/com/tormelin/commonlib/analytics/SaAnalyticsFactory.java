@@ -233,6 +233,10 @@ public class SaAnalyticsFactory {
         }
     }
 
+    public void applyUserInfo(Map<String, String> map) {
+        updateUserInfo(map);
+    }
+
     public void updateUserInfo(Map<String, String> map) {
         if (saApi != null) {
             saApi.updateUserInfo(map);

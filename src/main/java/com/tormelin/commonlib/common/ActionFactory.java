@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.tormelin.AndroidCompatUtils;
+import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 
 /**
@@ -43,6 +44,10 @@ public class ActionFactory {
 		startActionWithHandler(activity, action, handler);
 	}
 	
+	public static final void executeAction(View view, String action) {
+		startActionFromView(view, action);
+	}
+
 	public static final void startAction(Activity activity, String action) {
 		startActionWithHandler(activity, action, null);
 	}
@@ -59,7 +64,20 @@ public class ActionFactory {
 		executor.executeWithHandler(activity, action, handler);
 	}
 
-	private static ActionExecutor executor;
+	/**
+	 * Runs the action through the ndaction dispatcher unless another executor is set.
+	 */
+	private static ActionExecutor executor = new ActionExecutor() {
+		@Override
+		public void execute(Activity activity, String action) {
+			executeWithHandler(activity, action, null);
+		}
+
+		@Override
+		public void executeWithHandler(Activity activity, String action, NdActionHandler handler) {
+			NdActionExecutor.create(activity).handleUrl(null, action, null, handler);
+		}
+	};
 
 	public static ActionExecutor getExecutor() {
 		return executor;

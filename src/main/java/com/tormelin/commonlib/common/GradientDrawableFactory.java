@@ -299,4 +299,55 @@ public class GradientDrawableFactory {
     public static void applyGradient(GradientDrawable drawable, int[] colors, Orientation orientation) {
         applyColors(drawable, colors, orientation, 0.5f, 0.5f);
     }
+
+    /** Solid fill with all four corners rounded by radius pixels. */
+    public static final GradientDrawable create(Context context, int color, float radius) {
+        return createSolid(context, color, (int) radius);
+    }
+
+    public static final GradientDrawable createRound(Context context, int color, float radius) {
+        return createSolid(context, color, (int) radius);
+    }
+
+    public static final GradientDrawable createRoundRect(Context context, int color, float radius) {
+        return createSolid(context, color, (int) radius);
+    }
+
+    public static final GradientDrawable createRoundWithStroke(Context context, int color, int strokeColor, int strokeWidth, float radius) {
+        return createBordered(context, color, strokeColor, strokeWidth, (int) radius);
+    }
+
+    public static final GradientDrawable createWithRadii(Context context, int color, float[] radii) {
+        return createSolidRadii(context, color, radii);
+    }
+
+    public static final GradientDrawable createRoundDrawable(Context context, int color, float[] radii) {
+        return createSolidRadii(context, color, radii);
+    }
+
+    public static final GradientDrawable createRoundDrawable(Context context, int color, int strokeColor, int strokeWidth, float[] radii) {
+        return createBorderedRadii(context, color, strokeColor, strokeWidth, radii);
+    }
+
+    public static final GradientDrawable createRoundRectDrawable(Context context, int color, int strokeColor, int strokeWidth, float[] radii) {
+        return createBorderedRadii(context, color, strokeColor, strokeWidth, radii);
+    }
+
+    public static final GradientDrawable createGradientDrawable(Context context, int[] colors, Orientation orientation,
+                                                                int strokeColor, int strokeWidth, float cornerRadius) {
+        return createGradientWithStroke(context, colors, orientation, strokeColor, strokeWidth, (int) cornerRadius);
+    }
+
+    public static final GradientDrawable createGradientDrawableWithRadii(Context context, int[] colors, Orientation orientation, float[] radii) {
+        return createGradientRadii(context, colors, orientation, radii);
+    }
+
+    /** normal by default, selected when the view is selected. */
+    public static final Drawable createSelector(Drawable normalDrawable, Drawable selectedDrawable) {
+        return createSelectedState(normalDrawable, selectedDrawable);
+    }
+
+    public static Drawable createTintedDrawable(Context context, int color, int resId) {
+        return tintDrawableRes(context, color, resId);
+    }
 }

@@ -156,4 +156,32 @@ public class ResourceExtractor {
 	public static String[] getStringArray2(int varString) {
 		return FrameLibConst.getContext().getResources().getStringArray(varString);
 	}
+
+	public static String getString(int varString) {
+		return getString2(varString);
+	}
+
+	public static String getResString(int varString) {
+		return getString2(varString);
+	}
+
+	public static int getColor(int varString) {
+		return getColor5(varString);
+	}
+
+	public static boolean getBoolean(int varString) {
+		return getBoolean2(varString);
+	}
+
+	public static Drawable getDrawable(int varString) {
+		return getDrawable4(varString);
+	}
+
+	public static float getDimension(int varString) {
+		return getScaledDimension(varString);
+	}
+
+	public static int getIdentifier(String idName, String type) {
+		return getResourceIdByName(idName, type);
+	}
 }

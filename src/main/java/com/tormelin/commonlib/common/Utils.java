@@ -772,4 +772,41 @@ public class Utils {
 			return isFragmentDestroyed(frgment);
 	}
 
+	public static boolean isActivityInvalid(Activity activity) {
+		return UnitUtils.isActivityFinished(activity);
+	}
+
+	public static boolean isContextInvalid(Context context) {
+		return isContextDestroyed(context);
+	}
+
+	/**
+	 * True when the view can no longer be shown: it is null or its activity is gone.
+	 */
+	public static boolean isViewValid(View view) {
+		return view == null || UnitUtils.isViewFinished(view);
+	}
+
+	public static String stripInvalidFileChars(String name) {
+		return removeIllegalFileNameChars(name);
+	}
+
+	public static String[] getFontFiles() {
+		return listAssetFonts();
+	}
+
+	public static int[] getRealScreenSizeByView(View view) {
+		return getRealScreenSizeForView(view);
+	}
+
+	/**
+	 * Makes the parent folders of the file path and gives the path back.
+	 */
+	public static String prepareFilePath(String path) {
+		File parent = new File(path).getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		return path;
+	}
 }

@@ -23,6 +23,29 @@ import java.util.List;
 
 public class StorageUtils{
 
+	private static final StorageUtils instance = new StorageUtils();
+
+	public static StorageUtils getInstance() {
+		return instance;
+	}
+
+	/** The app's storage folder (made when missing). */
+	public String getRootDir() {
+		return ensureAppDir();
+	}
+
+	public String getRootPath() {
+		return ensureAppDir();
+	}
+
+	public static String getAbsolutePath2(String filename) {
+		return getAbsolutePath(filename);
+	}
+
+	public static String toAbsolutePath(String filename) {
+		return getAbsolutePath(filename);
+	}
+
 	public static final long MIN_FREE_BYTES = 20 * 1024 * 1024;
 
 	public static final String TEMP_FILE_FORMAT = "/temp/%1$s.dat";

@@ -401,6 +401,10 @@ public class SPUtils {
 		return prefs.getBoolean(firstInstallKey, true);
 	}
 
+	public void saveAccount(String account) {
+		setAccount(account);
+	}
+
 	public void setAccount(String account) {
 		prefs.edit().putString(accountKey, account).apply();
 	}

@@ -22,19 +22,19 @@ public class CustomViewAttributeTransformerAdapter<T extends View> extends Abstr
     }
 
     @Override
-    public void a(@NonNull T view, @NonNull Map<String, Integer> map) {
+    public void transform(@NonNull T view, @NonNull Map<String, Integer> map) {
         transformer.transform(view,map);
     }
 
     @NonNull
     @Override
-    public Class<T> b() {
+    public Class<T> getViewType() {
         return transformer.getViewType();
     }
 
     @NonNull
     @Override
-    public Set<String> c() {
+    public Set<String> getSupportedAttributes() {
 
         return transformer.getSupportedAttributes();
     }

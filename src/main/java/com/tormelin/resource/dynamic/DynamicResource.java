@@ -54,7 +54,7 @@ public class DynamicResource {
 
     public static Context wrapContext(Context newBase) {
 
-        Context context = Restring.n(newBase);
+        Context context = Restring.wrapContext(newBase);
         if (resourceList.size() > 0) {
             for (CDResource resource : resourceList) {
                 context = resource.wrapContext(context);
@@ -63,12 +63,12 @@ public class DynamicResource {
 
         // ViewPumpContextWrapper is applied last, outside all custom wrappers. The Application
         // path below leaves it out.
-        return ViewPumpContextWrapper.d(context);
+        return ViewPumpContextWrapper.wrap(context);
     }
 
     public static Context wrapApplicationContext(Application application) {
 
-        Context context = Restring.n(application.getBaseContext());
+        Context context = Restring.wrapContext(application.getBaseContext());
         if (resourceList.size() > 0) {
             for (CDResource resource : resourceList) {
                 context = resource.wrapContext(context);
@@ -128,7 +128,7 @@ public class DynamicResource {
         if (Build.VERSION.SDK_INT < minSdkVersion) return null;
 
         try {
-            Resources resources = Restring.n(context).getResources();
+            Resources resources = Restring.wrapContext(context).getResources();
             if (resourceList.size() > 0) {
                 for (CDResource resource : resourceList) {
                     resources = resource.wrapResources(resources);
@@ -168,21 +168,21 @@ public class DynamicResource {
             currentLocale = locales[0];
         }
 
-        Restring.j(currentLocale);
+        Restring.setLocale(currentLocale);
         CustomStringRepository stringRepository = new CustomStringRepository(r, context);
-        Restring.e(
+        Restring.init(
                 context,
                 new RestringConfig.Builder()
-                        .h(true)
-                        .j(stringRepository)
-                        .k(new LangResourceStringLoader(locales))
-                        .a());
+                        .persist(true)
+                        .stringRepository(stringRepository)
+                        .stringsLoader(new LangResourceStringLoader(locales))
+                        .build());
 
         // A failure here is swallowed so that init still registers the custom transformers and
         // ViewPump.
         try {
             // Transformer for the text attributes of NavigationBar
-            Reword.a(
+            Reword.addViewTransformer(
                     new AbstractViewTransformer<NavigationBar>() {
 
                         public static final String TITLE_KEY = "title";
@@ -192,7 +192,7 @@ public class DynamicResource {
                         Set<String> keys = toSet(new String[]{TITLE_KEY, RIGHT_TEXT_KEY, TAB_TEXTS_KEY});
 
                         @Override
-                        public void a(@NotNull NavigationBar view, @NotNull Map<String, Integer> attributes) {
+                        public void transform(@NotNull NavigationBar view, @NotNull Map<String, Integer> attributes) {
                             for (String key : attributes.keySet()) {
                                 switch (key) {
                                     case TITLE_KEY:
@@ -213,13 +213,13 @@ public class DynamicResource {
 
                         @NotNull
                         @Override
-                        public Class<NavigationBar> b() {
+                        public Class<NavigationBar> getViewType() {
                             return NavigationBar.class;
                         }
 
                         @NotNull
                         @Override
-                        public Set<String> c() {
+                        public Set<String> getSupportedAttributes() {
                             return keys;
                         }
                     });
@@ -232,24 +232,24 @@ public class DynamicResource {
             for (ViewAttributeTransformer transformer : transformers) {
                 // Null entries are skipped, and a null list registers nothing.
                 if (transformer == null) continue;
-                Reword.a(new CustomViewAttributeTransformerAdapter<>(transformer));
+                Reword.addViewTransformer(new CustomViewAttributeTransformerAdapter<>(transformer));
             }
         }
 
-        ViewPump.Builder builder = ViewPump.d();
-        builder.b(RewordInterceptor.b);
-        builder.b(new AutoSizeableViewInterceptor());
-        builder.a(
+        ViewPump.Builder builder = ViewPump.builder();
+        builder.addInterceptor(RewordInterceptor.INSTANCE);
+        builder.addInterceptor(new AutoSizeableViewInterceptor());
+        builder.setLayoutInflateListener(
                 new LayoutInflateListener() {
                     @Override
-                    public void a(@NonNull View view) {
+                    public void onViewInflated(@NonNull View view) {
                         // Every view passed to this listener is auto-sized right after inflation.
                         ViewAutoSizer.getInstance().autoSize(view);
                     }
                 });
-        builder.d(true);
+        builder.setCustomViewInflationEnabled(true);
 
-        ViewPump.h(builder.c());
+        ViewPump.init(builder.build());
     }
 
     public static final void rewordActivity(Activity activity) {
@@ -272,7 +272,7 @@ public class DynamicResource {
 
     public static void addStringResources(Locale locale, Map<String, String> patch) {
         try {
-            Restring.m(locale, patch);
+            Restring.putStrings(locale, patch);
         } catch (Exception e) {
             // Failures are logged and not rethrown.
             DRUtils.logException(e);
@@ -295,7 +295,7 @@ public class DynamicResource {
     }
 
     public static void rewordView(View view) {
-        Reword.c(view);
+        Reword.reword(view);
     }
 
     public static float scaleWidth(float dimension){

@@ -4,7 +4,6 @@ import androidx.room.Dao;
 import androidx.room.Query;
 import androidx.room.Update;
 
-import com.tormelin.commonlib.db.entry.BaseEntry;
 import com.tormelin.commonlib.db.entry.UserInfoEntry;
 
 import java.util.List;
@@ -13,10 +12,10 @@ import java.util.List;
  * Lookups take userId as its decimal string, as produced by UserInfoEntry.getKey().
  */
 @Dao
-public interface UserDao extends BaseDao {
+public interface UserDao extends BaseDao<UserInfoEntry> {
     @Override
     @Query("SELECT * FROM user where userId = :key")
-    BaseEntry queryByKey(String key);
+    UserInfoEntry queryByKey(String key);
 
     @Query("SELECT * FROM user where userId = :key")
     UserInfoEntry getUserInfo(String key);

@@ -13,8 +13,12 @@ import com.tormelin.commonlib.db.base.migration.Migration5_6;
 import com.tormelin.commonlib.db.base.migration.Migration6_7;
 import com.tormelin.commonlib.db.base.migration.Migration7_8;
 import com.tormelin.commonlib.db.dao.BaseDao;
+import com.tormelin.commonlib.db.dao.BookDao;
+import com.tormelin.commonlib.db.dao.HistoryDao;
 import com.tormelin.commonlib.db.dao.ReadDao;
 import com.tormelin.commonlib.db.entry.BaseEntry;
+import com.tormelin.commonlib.db.entry.BookEntry;
+import com.tormelin.commonlib.db.entry.ChapterEntry;
 import com.tormelin.commonlib.db.entry.ReadEntry;
 import com.tormelin.commonlib.db.entry.UserInfoEntry;
 import com.tormelin.commonlib.utils.FrameUtils;
@@ -272,5 +276,67 @@ public class DbExecutor {
             }
         }.executeOnExecutor(executor, new Void[]{});
 
+    }
+
+    /**
+     * Where the book was left, when that was in the given chapter; null (on the main thread)
+     * otherwise.
+     */
+    public void queryChapter(final String bookId, final int chapterIndex, final DbCallback<ChapterEntry> callback) {
+        final BookDao dao = database.getBookDao();
+        new AsyncTask<Void, Void, ChapterEntry>() {
+            @Override
+            protected ChapterEntry doInBackground(Void... regs) {
+                try {
+                    return dao.queryChapter(bookId, chapterIndex);
+                } catch (Throwable throwable) {
+                    Log.error(throwable);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(ChapterEntry data) {
+                if (callback != null)
+                    callback.onComplete(data);
+            }
+        }.executeOnExecutor(executor, new Void[]{});
+    }
+
+    /** Stores where the book was left (one row per book). */
+    public void saveHistory(ChapterEntry record) {
+        record.lastUpdateTime = System.currentTimeMillis();
+        saveEntry(record);
+    }
+
+    /** The signed-in user as last stored, null when none was. */
+    public void loadUser(final DbCallback<BookEntry> callback) {
+        final HistoryDao dao = database.getHistoryDao();
+        new AsyncTask<Void, Void, BookEntry>() {
+            @Override
+            protected BookEntry doInBackground(Void... regs) {
+                try {
+                    List<BookEntry> users = dao.queryAll();
+                    return users.isEmpty() ? null : users.get(0);
+                } catch (Throwable throwable) {
+                    Log.error(throwable);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(BookEntry data) {
+                if (callback != null)
+                    callback.onComplete(data);
+            }
+        }.executeOnExecutor(executor, new Void[]{});
+    }
+
+    public void saveUser(BookEntry user) {
+        if (user == null) {
+            return;
+        }
+        user.lastUpdateTime = new java.util.Date();
+        saveEntry(user);
     }
 }

@@ -32,7 +32,7 @@ public class MessageDBExecutor {
                 .databaseBuilder(FrameLibConst.appContext, MessageDataBase.class, "talk_" + uid + ".db")
                 .addMigrations(new TalkMigration1_2())
                 .build();
-        talkDao = database.talkDao();
+        talkDao = database.getTalkDao();
     }
 
     /**

@@ -109,14 +109,14 @@ public class AutoSizeViewAdapter {
             }
         } else if (view instanceof RoundedImageView) {
             RoundedImageView roundedImageView = (RoundedImageView) view;
-            float leftRadius = roundedImageView.b(0);
-            float rightRadius = roundedImageView.b(1);
-            float rightBottomRadius = roundedImageView.b(3);
-            float leftBottomRadius = roundedImageView.b(2);
+            float leftRadius = roundedImageView.getCornerRadius(0);
+            float rightRadius = roundedImageView.getCornerRadius(1);
+            float rightBottomRadius = roundedImageView.getCornerRadius(3);
+            float leftBottomRadius = roundedImageView.getCornerRadius(2);
             // The four values are rewritten only when at least one is non-zero, each multiplied by
             // scale.
             if (leftRadius != 0f || rightRadius != 0f || rightBottomRadius != 0f || leftBottomRadius != 0f) {
-                roundedImageView.i(leftRadius * scale, rightRadius * scale, rightBottomRadius * scale, leftBottomRadius * scale);
+                roundedImageView.setCornerRadius(leftRadius * scale, rightRadius * scale, rightBottomRadius * scale, leftBottomRadius * scale);
             }
 
             float borderWidth = roundedImageView.getBorderWidth();

@@ -20,14 +20,14 @@ public class AutoSizeableViewInterceptor implements Interceptor {
 
     @NonNull
     @Override
-    public InflateResult a(@NonNull Chain chain) {
-        InflateResult result = chain.a(chain.request());
+    public InflateResult intercept(@NonNull Chain chain) {
+        InflateResult result = chain.proceed(chain.request());
         // Any exception here, such as null attrs, is swallowed so inflation never fails because of
         // this step.
         try {
-            View view = result.l();
+            View view = result.view();
             if (view != null) {
-                AttributeSet attrs = result.a();
+                AttributeSet attrs = result.attrs();
 
                 int len;
                 if ((len = attrs.getAttributeCount()) > 0) {

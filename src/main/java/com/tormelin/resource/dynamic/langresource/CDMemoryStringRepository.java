@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * In-memory store keyed by locale, then by resource key. Only writes record a locale in the
- * insertion-ordered set that h() returns. Reads never add one.
+ * insertion-ordered set that getSupportedLocales() returns. Reads never add one.
  */
 public class CDMemoryStringRepository implements StringRepository {
     private Map<Locale, Map<String, CharSequence>> strings = new HashMap<>();
@@ -59,21 +59,21 @@ public class CDMemoryStringRepository implements StringRepository {
      */
     @Override
     @NotNull
-    public Map<String, CharSequence[]> a(@NotNull Locale locale) {
+    public Map<String, CharSequence[]> getStringArrays(@NotNull Locale locale) {
         Map<String, CharSequence[]> map = stringArrays.get(locale);
         return map == null ? new HashMap<>() : map;
     }
 
     @Override
     @NotNull
-    public Map<String, CharSequence> b(@NotNull Locale locale) {
+    public Map<String, CharSequence> getStrings(@NotNull Locale locale) {
         Map<String, CharSequence> map = strings.get(locale);
         return map == null ? new HashMap<>() : map;
     }
 
     @Override
     @NotNull
-    public Map<String, Map<PluralKeyword, CharSequence>> c(@NotNull Locale locale) {
+    public Map<String, Map<PluralKeyword, CharSequence>> getQuantityStrings(@NotNull Locale locale) {
         Map<String, Map<PluralKeyword, CharSequence>> map = plurals.get(locale);
         return map == null ? new HashMap<>() : map;
     }
@@ -83,22 +83,22 @@ public class CDMemoryStringRepository implements StringRepository {
      * added. The ensure call means the null check always passes.
      */
     @Override
-    public void d(@NotNull Locale locale, @NotNull Map<String, ? extends Map<PluralKeyword, ? extends CharSequence>> plurals) {
+    public void setQuantityStrings(@NotNull Locale locale, @NotNull Map<String, ? extends Map<PluralKeyword, ? extends CharSequence>> plurals) {
         ensurePluralsFor(locale);
         Map<String, Map<PluralKeyword, CharSequence>> stringMapMap = this.plurals.get(locale);
         if (stringMapMap != null) {
             stringMapMap.clear();
-            stringMapMap.putAll(plurals);
+            stringMapMap.putAll((Map<String, Map<PluralKeyword, CharSequence>>) plurals);
         }
 
     }
 
     /**
      * Replacing the strings also clears every string array of the same locale. Arrays must be set
-     * again through f or g after this call; calling f before e loses them.
+     * again through setStringArrays or setStringArray after this call; setting them before setStrings loses them.
      */
     @Override
-    public void e(@NotNull Locale locale, @NotNull Map<String, ? extends CharSequence> strings) {
+    public void setStrings(@NotNull Locale locale, @NotNull Map<String, ? extends CharSequence> strings) {
         ensureStringsFor(locale);
         Map<String, CharSequence> strMap = this.strings.get(locale);
         if (strMap != null) {
@@ -114,7 +114,7 @@ public class CDMemoryStringRepository implements StringRepository {
     }
 
     @Override
-    public void f(Locale locale, Map<String, CharSequence[]> stringArrays) {
+    public void setStringArrays(Locale locale, Map<String, CharSequence[]> stringArrays) {
         ensureStringArraysFor(locale);
         Map<String, CharSequence[]> stringArrayMap = this.stringArrays.get(locale);
         if (stringArrayMap != null) {
@@ -125,7 +125,7 @@ public class CDMemoryStringRepository implements StringRepository {
     }
 
     @Override
-    public void g(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence[] strings) {
+    public void setStringArray(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence[] strings) {
         ensureStringArraysFor(locale);
         Map<String, CharSequence[]> strMap = stringArrays.get(locale);
         if (strMap != null) {
@@ -139,7 +139,7 @@ public class CDMemoryStringRepository implements StringRepository {
      */
     @Nullable
     @Override
-    public CharSequence i(@NotNull Locale locale, @NotNull String key) {
+    public CharSequence getString(@NotNull Locale locale, @NotNull String key) {
         Map<String, CharSequence> strings = this.strings.get(locale);
         if (strings == null) {
             return null;
@@ -150,7 +150,7 @@ public class CDMemoryStringRepository implements StringRepository {
 
     @Nullable
     @Override
-    public Map<PluralKeyword, CharSequence> j(@NotNull Locale locale, @NotNull String key) {
+    public Map<PluralKeyword, CharSequence> getQuantityString(@NotNull Locale locale, @NotNull String key) {
         Map<String, Map<PluralKeyword, CharSequence>> pluralsLocale = this.plurals.get(locale);
         if (pluralsLocale == null) {
             return null;
@@ -160,7 +160,7 @@ public class CDMemoryStringRepository implements StringRepository {
     }
 
     @Override
-    public void l(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence value) {
+    public void setString(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence value) {
         ensureStringsFor(locale);
         Map<String, CharSequence> strings = this.strings.get(locale);
         if (strings != null) {
@@ -170,11 +170,11 @@ public class CDMemoryStringRepository implements StringRepository {
     }
 
     @Override
-    public void m(@NotNull Locale locale, @NotNull String key, @NotNull Map<PluralKeyword, ? extends CharSequence> value) {
+    public void setQuantityString(@NotNull Locale locale, @NotNull String key, @NotNull Map<PluralKeyword, ? extends CharSequence> value) {
         ensurePluralsFor(locale);
         Map<String, Map<PluralKeyword, CharSequence>> pluralsLocale = this.plurals.get(locale);
         if (pluralsLocale != null) {
-            pluralsLocale.put(key, value);
+            pluralsLocale.put(key, (Map<PluralKeyword, CharSequence>) value);
         }
 
     }
@@ -184,17 +184,17 @@ public class CDMemoryStringRepository implements StringRepository {
      */
     @NotNull
     @Override
-    public Set<Locale> h() {
+    public Set<Locale> getSupportedLocales() {
         return locales;
     }
 
     /**
-     * Goes through a(), so an unknown locale gives null and stores nothing.
+     * Goes through getStringArrays(), so an unknown locale gives null and stores nothing.
      */
     @Nullable
     @Override
-    public CharSequence[] k(@NotNull Locale locale, @NotNull String key) {
-        Map<String, CharSequence[]> map = a(locale);
+    public CharSequence[] getStringArray(@NotNull Locale locale, @NotNull String key) {
+        Map<String, CharSequence[]> map = getStringArrays(locale);
 
         return  map.get(key);
     }

@@ -40,21 +40,21 @@ public class CustomStringRepository implements StringRepository {
     }
 
     @Override
-    public void m(@NotNull Locale locale, @NotNull String key, @NotNull Map<PluralKeyword, ? extends CharSequence> value) {
-        delegate.m(locale, key, value);
+    public void setQuantityString(@NotNull Locale locale, @NotNull String key, @NotNull Map<PluralKeyword, ? extends CharSequence> value) {
+        delegate.setQuantityString(locale, key, value);
     }
     @Override
-    public void d(@NotNull Locale locale, @NotNull Map<String, ? extends Map<PluralKeyword, ? extends CharSequence>> plurals) {
-        delegate.d(locale, plurals);
+    public void setQuantityStrings(@NotNull Locale locale, @NotNull Map<String, ? extends Map<PluralKeyword, ? extends CharSequence>> plurals) {
+        delegate.setQuantityStrings(locale, plurals);
     }
     @Override
     @Nullable
-    public CharSequence i(@NotNull Locale locale, @NotNull String key) {
+    public CharSequence getString(@NotNull Locale locale, @NotNull String key) {
         // follow "@string/" references until a plain value is reached
         while (true) {
             // Each value starting with "@string/" is taken as the next key. For example,
             // "@string/title" continues with "title". A null value ends the chain and is returned.
-            CharSequence value = delegate.i(locale, key);
+            CharSequence value = delegate.getString(locale, key);
             String nextKey = null;
             if (value != null && value.toString().startsWith(STRING_REF_PREFIX)) {
                 nextKey = value.toString().substring(STRING_REF_PREFIX.length());
@@ -70,10 +70,10 @@ public class CustomStringRepository implements StringRepository {
 
     @Override
     @Nullable
-    public CharSequence[] k(@NotNull Locale locale, @NotNull String key) {
+    public CharSequence[] getStringArray(@NotNull Locale locale, @NotNull String key) {
         // Unlocked fast path. The lookup is repeated under the lock so only one thread builds and
         // stores the entry for a key.
-        CharSequence[] array = delegate.k(locale, key);
+        CharSequence[] array = delegate.getStringArray(locale, key);
         if (array == emptyArray) {
             return null;
         }
@@ -83,7 +83,7 @@ public class CustomStringRepository implements StringRepository {
         }
 
         synchronized (this) {
-            array = delegate.k(locale, key);
+            array = delegate.getStringArray(locale, key);
             if (array == emptyArray) {
                 return null;
             }
@@ -106,12 +106,12 @@ public class CustomStringRepository implements StringRepository {
                 for (int i = 0; i < ar.length(); i++) {
                     ar.getValue(i, v);
                     CharSequence result;
-                    // Entries that reference a resource are looked up by entry name through i, so
+                    // Entries that reference a resource are looked up by entry name through getString, so
                     // repository values and "@string/" chains apply. Otherwise the raw resource
                     // text is kept.
                     if (v.resourceId > 0) {
                         String entryName = resources.getResourceEntryName(v.resourceId);
-                        result = i(locale, entryName);
+                        result = getString(locale, entryName);
                         if (result == null){
                             result = v.string;
                         } else {
@@ -135,9 +135,9 @@ public class CustomStringRepository implements StringRepository {
             // the marker is stored, so this call returns the resource-built array but later calls
             // return null.
             if (modify) {
-                delegate.g(locale, key, array);
+                delegate.setStringArray(locale, key, array);
             } else {
-                delegate.g(locale, key, emptyArray);
+                delegate.setStringArray(locale, key, emptyArray);
             }
 
             return array;
@@ -145,43 +145,43 @@ public class CustomStringRepository implements StringRepository {
     }
     @Override
     @Nullable
-    public Map<PluralKeyword, CharSequence> j(@NotNull Locale locale, @NotNull String key) {
-        return delegate.j(locale, key);
+    public Map<PluralKeyword, CharSequence> getQuantityString(@NotNull Locale locale, @NotNull String key) {
+        return delegate.getQuantityString(locale, key);
     }
     @Override
-    public void l(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence value) {
-        delegate.l(locale, key, value);
-    }
-    @Override
-    @NotNull
-    public Map<String, CharSequence> b(@NotNull Locale locale) {
-        return delegate.b(locale);
+    public void setString(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence value) {
+        delegate.setString(locale, key, value);
     }
     @Override
     @NotNull
-    public Map<String, CharSequence[]> a(@NotNull Locale locale) {
-        return delegate.a(locale);
+    public Map<String, CharSequence> getStrings(@NotNull Locale locale) {
+        return delegate.getStrings(locale);
     }
     @Override
     @NotNull
-    public Map<String, Map<PluralKeyword, CharSequence>> c(@NotNull Locale locale) {
-        return delegate.c(locale);
+    public Map<String, CharSequence[]> getStringArrays(@NotNull Locale locale) {
+        return delegate.getStringArrays(locale);
     }
     @Override
-    public void e(@NotNull Locale locale, @NotNull Map<String, ? extends CharSequence> strings) {
-        delegate.e(locale, strings);
+    @NotNull
+    public Map<String, Map<PluralKeyword, CharSequence>> getQuantityStrings(@NotNull Locale locale) {
+        return delegate.getQuantityStrings(locale);
     }
     @Override
-    public void f(@NotNull Locale locale, @NotNull Map<String, CharSequence[]> stringArrays) {
-        delegate.f(locale, stringArrays);
+    public void setStrings(@NotNull Locale locale, @NotNull Map<String, ? extends CharSequence> strings) {
+        delegate.setStrings(locale, strings);
     }
     @Override
-    public void g(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence[] value) {
-        delegate.g(locale, key, value);
+    public void setStringArrays(@NotNull Locale locale, @NotNull Map<String, CharSequence[]> stringArrays) {
+        delegate.setStringArrays(locale, stringArrays);
+    }
+    @Override
+    public void setStringArray(@NotNull Locale locale, @NotNull String key, @NotNull CharSequence[] value) {
+        delegate.setStringArray(locale, key, value);
     }
     @NotNull
     @Override
-    public Set<Locale> h() {
-        return delegate.h();
+    public Set<Locale> getSupportedLocales() {
+        return delegate.getSupportedLocales();
     }
 }

@@ -41,23 +41,23 @@ public class LangResourceStringLoader implements Restring.StringsLoader {
 
     @NonNull
     @Override
-    public Map<String, CharSequence[]> a(  @NonNull Locale locale) {
+    public Map<String, CharSequence[]> getStringArrays(  @NonNull Locale locale) {
         return stringArrays;
     }
 
     @Override
-    public Map<String, CharSequence> b(Locale locale) {
+    public Map<String, CharSequence> getStrings(Locale locale) {
         return strings;
     }
 
     @Override
-    public Map<String, Map<PluralKeyword, CharSequence>> c(Locale locale) {
+    public Map<String, Map<PluralKeyword, CharSequence>> getQuantityStrings(Locale locale) {
         return plurals;
     }
 
     @NotNull
     @Override
-    public List<Locale> d() {
+    public List<Locale> getLocales() {
         return locales;
     }
 }

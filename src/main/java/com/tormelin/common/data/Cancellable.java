@@ -1,0 +1,8 @@
+package com.tormelin.common.data;
+
+/**
+ * Work that can be called off while it runs.
+ */
+public interface Cancellable {
+    boolean isCancelled();
+}
