@@ -15,10 +15,16 @@ public class Response141 implements Serializable {
     }
 
     public static class BookInfoViewDto implements Serializable {
+        public String authorName;
         public int bookId;
+        public String bookName;
         public boolean hasHistory;
+        public String href;
+        public String imgUrl;
+        public String introduce;
         public boolean isInShelf;
         public String readNum;
+        public String trackPosition;
     }
 
     public static class BookListHeaderInfoDto implements Serializable {
@@ -34,5 +40,7 @@ public class Response141 implements Serializable {
     }
 
     public static class CornerMarkDto implements Serializable {
+        public String bgColor;
+        public String text;
     }
 }

@@ -1,6 +1,4 @@
 package com.tormelin.beandata.bookstore;
 
-import java.io.Serializable;
-
-public class Response142 implements Serializable {
+public class Response142 extends Response141.BookListViewDto {
 }

@@ -5,5 +5,6 @@ import java.util.List;
 
 public class ReplyListCommentData implements Serializable {
     public CommentData comment;
+    public List<CommentData> commentList;
     public List<ReplyCommentData> replyList;
 }

@@ -18,7 +18,6 @@ import com.tormelin.reader.email.EmailDataHelper;
 import com.tormelin.reader.viewmodel.OnViewModelCallBack;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /** Binds an email address to the account (50057); the screen closes once it is bound. */
@@ -37,7 +36,7 @@ public class BindEmailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_bind_email_layout);
-        ButterKnife.bind(this);
+        new BindEmailActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.bind_email_title));
         TextView save = findViewById(R.id.confirm_tv);
         save.setOnClickListener(v -> bind());

@@ -19,7 +19,6 @@ import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /**
@@ -56,7 +55,7 @@ public class BindPhoneActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_bind_phone_layout);
-        ButterKnife.bind(this);
+        new BindPhoneActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.bind_phone_title));
         realNameTip.setVisibility(getIntent().getBooleanExtra(KEY_REAL_NAME, false) ? View.VISIBLE : View.GONE);
         UserViewModel userViewModel = getViewModel(UserViewModel.class);

@@ -33,7 +33,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 import ui.image.ImageLoaderHolder;
 
@@ -69,7 +68,7 @@ public class BookDetailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_detail_layout);
-        ButterKnife.bind(this);
+        new BookDetailActivity_ViewBinding(this);
         bookId = getIntent().getStringExtra(KEY_BOOK_ID);
         if (TextUtils.isEmpty(bookId)) {
             finish();

@@ -18,7 +18,6 @@ import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.CommentViewModel;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /**
@@ -46,7 +45,7 @@ public class CommentActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_comment_layout);
-        ButterKnife.bind(this);
+        new CommentActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.comment_reply));
         String toName = getIntent().getStringExtra(KEY_TO_NAME);
         if (!TextUtils.isEmpty(toName)) {

@@ -17,7 +17,6 @@ import com.tormelin.reader.viewmodel.UserViewModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /** Picks the user's gender (1 male, 2 female), saved to the profile (1204). */
@@ -34,7 +33,7 @@ public class GenderActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_gender_layout);
-        ButterKnife.bind(this);
+        new GenderActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.gender_title));
         UserInfoData user = getViewModel(UserViewModel.class).getUserLiveData().getValue();
         showGender(user == null ? 0 : user.sex);

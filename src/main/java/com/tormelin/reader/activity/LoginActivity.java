@@ -22,7 +22,6 @@ import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.UserViewModel;
 import com.tormelin.reader.webview.WebViewHelper;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /**
@@ -52,7 +51,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_login_layout);
-        ButterKnife.bind(this);
+        new LoginActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.login_title));
         thirdLoginGroup.setVisibility(View.GONE);
         thirdGroup.setVisibility(View.GONE);

@@ -19,7 +19,6 @@ import com.tormelin.reader.viewmodel.UserViewModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /** Edits the nickname; "save" in the bar writes it to the profile (1204). */
@@ -33,7 +32,7 @@ public class NikeNameActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_nike_name_layout);
-        ButterKnife.bind(this);
+        new NikeNameActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.nickname_title));
         TextView save = new TextView(this);
         save.setText(ResourceExtractor.getString2(R.string.save));

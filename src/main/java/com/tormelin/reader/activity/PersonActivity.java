@@ -20,7 +20,6 @@ import com.tormelin.reader.fragment.ChoicePhotoDialogFragment;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 import ui.image.ImageLoaderHolder;
 
@@ -46,7 +45,7 @@ public class PersonActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_person_layout);
-        ButterKnife.bind(this);
+        new PersonActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.person_title));
         header.setOnClickListener(v -> pickPhoto());
         getViewModel(UserViewModel.class).getUserLiveData().observe(this, this::showUser);

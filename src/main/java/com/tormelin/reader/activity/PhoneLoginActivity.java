@@ -16,7 +16,6 @@ import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /**
@@ -39,7 +38,7 @@ public class PhoneLoginActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_phone_login_layout);
-        ButterKnife.bind(this);
+        new PhoneLoginActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.phone_login_title));
         binded.setVisibility(View.GONE);
     }

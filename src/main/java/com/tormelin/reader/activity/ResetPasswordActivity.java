@@ -19,7 +19,6 @@ import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /**
@@ -44,7 +43,7 @@ public class ResetPasswordActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_reset_password_layout);
-        ButterKnife.bind(this);
+        new ResetPasswordActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.reset_password_title));
         UserInfoData user = getViewModel(UserViewModel.class).getUserLiveData().getValue();
         curAccount.setText(user == null ? "" : user.account);

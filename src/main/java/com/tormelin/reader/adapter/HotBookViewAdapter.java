@@ -66,7 +66,7 @@ public class HotBookViewAdapter extends AbsPagerAdapter<BookData> implements Vie
 		 */
 		public void bind(List<BookData> data, int position, View.OnClickListener listener) {
 			BookData bookData = data.get(0);
-			ImageLoaderHolder.get().pullForImageView(bookData.Cover, cover);
+			ImageLoaderHolder.getImageLoader().pullForImageView(bookData.Cover, cover);
 			this.card.setOnClickListener(listener);
 			// The track string sits under R.id.display and the book as the plain tag; onClick
 			// casts them back to String and BookData.

@@ -101,7 +101,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 		private void bindButton(Action_1201.BtnItem btnItem, int unReadCount) {
 			// A null btnItem leaves every view as it was last bound.
 			if (btnItem != null) {
-				ImageLoaderHolder.get().pullForImageView(btnItem.imgUrl, binding.icon);
+				ImageLoaderHolder.getImageLoader().pullForImageView(btnItem.imgUrl, binding.icon);
 				binding.title.setText(btnItem.text);
 				binding.subtitle.setVisibility(View.GONE);
 				// The badge appears only for button type 1 with unread messages, and is capped at

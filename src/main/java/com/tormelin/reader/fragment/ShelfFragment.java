@@ -25,7 +25,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /**
@@ -54,7 +53,7 @@ public class ShelfFragment extends BaseFragment<ViewBinding> {
 
     @Override
     protected void initView() {
-        ButterKnife.bind(this, requireView());
+        new ShelfFragment_ViewBinding(this, requireView());
         adapter = new ShelfAdapter(getContext());
         adapter.setItemClickListener(openBook);
         adapter.setActionListener(new View.OnClickListener() {

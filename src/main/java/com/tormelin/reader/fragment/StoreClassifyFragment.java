@@ -24,7 +24,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /** The categories channel (1301): the categories on the left, the books of the chosen one on the right. */
@@ -44,7 +43,7 @@ public class StoreClassifyFragment extends StoreTabBaseFragment<ViewBinding> {
 
     @Override
     protected void initViews() {
-        ButterKnife.bind(this, requireView());
+        new StoreClassifyFragment_ViewBinding(this, requireView());
         classAdapter = new ClassLeftAdapter(getContext());
         classList.setAdapter(classAdapter);
         classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

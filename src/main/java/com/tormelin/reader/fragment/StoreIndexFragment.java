@@ -23,7 +23,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import butterknife.ButterKnife;
 import reader.changdu.com.reader.R;
 
 /**
@@ -46,7 +45,7 @@ public class StoreIndexFragment extends StoreTabBaseFragment<ViewBinding> implem
 
     @Override
     protected void initViews() {
-        ButterKnife.bind(this, requireView());
+        new StoreIndexFragment_ViewBinding(this, requireView());
         dataHelper.setChannelDto(getChannelDto());
         dataHelper.setListener(this);
         adapter = new StoreBaseAdapter(getContext());

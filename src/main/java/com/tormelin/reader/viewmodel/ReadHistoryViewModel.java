@@ -9,7 +9,7 @@ import com.tormelin.beandata.shelf.Response_8102;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.ResourceUtils;
-import com.tormelin.commonlib.common.ShelfUtil;
+import com.tormelin.commonlib.common.WholeShelfViewModel;
 import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
@@ -51,7 +51,7 @@ public class ReadHistoryViewModel extends BaseViewModel {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
-                            ShelfUtil.refresh();
+                            WholeShelfViewModel.refreshShelf();
                         }
                     }
 
