@@ -13,24 +13,20 @@ import androidx.viewbinding.ViewBindings;
 
 import reader.changdu.com.reader.R;
 
-/**
- * Binding for store_main_tab_item_layout: a store channel tab, its title over the selection mark.
- */
 public final class StoreMainTabItemLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View selFlag;
-
-  @NonNull
   public final TextView titleTv;
 
-  private StoreMainTabItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull View selFlag,
-      @NonNull TextView titleTv) {
+  @NonNull
+  public final View selFlag;
+
+  private StoreMainTabItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView titleTv, @NonNull View selFlag) {
     this.rootView = rootView;
-    this.selFlag = selFlag;
     this.titleTv = titleTv;
+    this.selFlag = selFlag;
   }
 
   @Override
@@ -58,19 +54,19 @@ public final class StoreMainTabItemLayoutBinding implements ViewBinding {
   public static StoreMainTabItemLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.sel_flag;
-      View selFlag = ViewBindings.findChildViewById(rootView, id);
-      if (selFlag == null) {
-        break missingId;
-      }
-
       id = R.id.title_tv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
-      return new StoreMainTabItemLayoutBinding((LinearLayout) rootView, selFlag, titleTv);
+      id = R.id.sel_flag;
+      View selFlag = ViewBindings.findChildViewById(rootView, id);
+      if (selFlag == null) {
+        break missingId;
+      }
+
+      return new StoreMainTabItemLayoutBinding((LinearLayout) rootView, titleTv, selFlag);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
