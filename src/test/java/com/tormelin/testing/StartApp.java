@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.tormelin.commonlib.common.BaseActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +52,12 @@ public class StartApp {
 
         String open = System.getProperty("app.open");
         if (!TextUtils.isEmpty(open)) {
-            follow(Intent.parseUri(open, 0));
+            if (open.startsWith("ndaction:")) {
+                ((BaseActivity) top).executeNdAction(open);
+                follow(null);
+            } else {
+                follow(Intent.parseUri(open, 0));
+            }
         }
 
         File png = new File(System.getProperty("app.png", "target/screen.png"));

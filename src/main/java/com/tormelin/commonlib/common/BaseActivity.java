@@ -28,6 +28,10 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.tormelin.commonlib.R;
+import com.tormelin.commonlib.ndaction.NdActionExecutor;
+import com.tormelin.commonlib.ndaction.NdActionHandler;
+import com.tormelin.frame.activity.ActivityBase;
+import com.tormelin.frame.activity.HandlerHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,17 +39,25 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Base of the app's activities: the wait indicator, delayed work bound to the activity's life,
  * status-bar hooks, view models and result launchers registered at any time.
  */
-public abstract class BaseActivity extends AppCompatActivity implements ActFraIntface, WaitDialogHost {
+public abstract class BaseActivity extends AppCompatActivity implements ActFraIntface, WaitDialogHost,
+        ActivityAlphaable, HandlerHelper.IHandler {
 
     /** Set by subclasses once they have reported their first create-to-resume time. */
     protected boolean isUpLoadTime;
 
-    private final Handler workHandler = new Handler(Looper.getMainLooper());
+    private final HandlerHelper handlerHelper = new HandlerHelper(new Handler(Looper.getMainLooper()));
+    private final ActivityAlphaController alphaController = new ActivityAlphaController(this);
+    private AbsPopupWindowManager absPopupWindowManager;
     private final AtomicInteger launcherKey = new AtomicInteger();
     private final Runnable hideWaitTask = this::hideWait;
     private View waitView;
     private boolean paused;
     private boolean resumed;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ActivityBase.resolveContext(this, newBase, true));
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -96,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActFraIn
 
     @Override
     protected void onDestroy() {
-        workHandler.removeCallbacksAndMessages(null);
+        handlerHelper.destroy();
         super.onDestroy();
     }
 
@@ -160,13 +172,41 @@ public abstract class BaseActivity extends AppCompatActivity implements ActFraIn
     }
 
     @Override
+    public HandlerHelper getHandlerHelper() {
+        return handlerHelper;
+    }
+
+    /** Queues the popups of this activity that ask to wait their turn. */
+    public AbsPopupWindowManager getAbsPopupWindowManager() {
+        if (absPopupWindowManager == null) {
+            absPopupWindowManager = new AbsPopupWindowManager();
+        }
+        return absPopupWindowManager;
+    }
+
+    /** Dims the window for a popup (alpha > 0) or takes one dim level away (0). */
+    @Override
+    public void setAlpha(int alpha) {
+        alphaController.setAlpha(alpha);
+    }
+
+    /** Runs an ndaction link with this activity as its host; false when nothing handled it. */
+    public boolean executeNdAction(String url) {
+        return executeNdAction(url, null);
+    }
+
+    public boolean executeNdAction(String url, NdActionHandler handler) {
+        return NdActionExecutor.of(this).handleUrl(null, url, null, handler);
+    }
+
+    @Override
     public Activity getActivity() {
         return this;
     }
 
     @Override
     public void showWait() {
-        workHandler.removeCallbacks(hideWaitTask);
+        handlerHelper.removeCallbacks(hideWaitTask);
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -186,15 +226,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ActFraIn
 
     @Override
     public void hideWait() {
-        workHandler.removeCallbacks(hideWaitTask);
+        handlerHelper.removeCallbacks(hideWaitTask);
         if (waitView != null) {
             waitView.setVisibility(View.GONE);
         }
     }
 
     public void delayHideWait(long delayMillis) {
-        workHandler.removeCallbacks(hideWaitTask);
-        workHandler.postDelayed(hideWaitTask, delayMillis);
+        handlerHelper.removeCallbacks(hideWaitTask);
+        handlerHelper.postDelayed(hideWaitTask, delayMillis);
     }
 
     public boolean isWaiting() {
@@ -203,11 +243,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ActFraIn
 
     /** Runs the task on the main thread after the delay, unless removed or the activity is destroyed first. */
     public void delayWork(Runnable task, long delayMillis) {
-        workHandler.postDelayed(task, delayMillis);
+        handlerHelper.postDelayed(task, delayMillis);
     }
 
     public void removeWork(Runnable task) {
-        workHandler.removeCallbacks(task);
+        handlerHelper.removeCallbacks(task);
     }
 
     public <T extends ViewModel> T getViewModel(Class<T> modelClass) {

@@ -1,7 +1,7 @@
 package com.tormelin.frame.activity;
 
 /**
- * Told when an idle task has run, so it leaves the pending list.
+ * Told when an idle task of a HandlerHelper has run, so the helper can drop and recycle it.
  */
 public interface IdleExecuteCallBack {
     void onIdleExecuted(HandlerHelper.IdleHandleImpl idleHandle);
