@@ -143,14 +143,39 @@ final class BookApi {
         int price = State.price(book);
         String text = s.chapterText(book, n);
         String firstLines = text == null ? "" : text.split("\n", 3)[0];
-        return map("money", s.money, "giftMoney", s.giftMoney, "originalCoins", price, "coin", price,
+        int rest = unread(s, book, 1, Integer.MAX_VALUE).size();
+        Map<String, Object> m = map("money", s.money, "giftMoney", s.giftMoney, "originalCoins", price, "coin", price,
                 "hasBought", bought, "isMoneyEnough", enough, "status", bought ? 1 : 0,
                 "downloadUrl", bought ? base(c) + "/files/chapter/" + State.bookId(book) + "/" + n + ".zip" : "",
                 "message", bought ? "" : (enough ? "Unlock this chapter for " + price + " coins"
                         : "Not enough coins: " + price + " needed, " + (s.money + s.giftMoney) + " left"),
-                "isShowAutoBuyNext", true, "isShowUserBalance", true,
-                "forAmountNotEnough", map("fewLines", firstLines, "separator", "……",
-                        "newShopScreen", enough ? null : ShopApi.shopScreen(c, s)));
+                "isShowAutoBuyNext", true, "isShowUserBalance", true, "userGroup", enough ? "0" : "1",
+                "speedDescription", "", "speedDescriptionNew", map("description", "", "ndAction", "", "speedDetailedDescription", ""),
+                "messageStyle", 0, "halfScreenItem", "", "vipItem", null, "pandaMulityWMLInfoList", batchOptions(c, s, book, n),
+                "wholeBookBuyInfo", map("price", String.valueOf(rest * price), "originalPrice", String.valueOf(rest * price),
+                        "description", "All " + rest + " locked chapters"),
+                "forAmountNotEnough", map("fewLines", firstLines, "separator", "……", "chargeTip", enough ? "" : "Top up to keep reading",
+                        "chargeTip2", "", "chargeDesc", "", "charageMoneyTip", "", "chargeUrl", "ndaction:rechargecoin()",
+                        "chargeTabInfo", list(), "footLinks", list(), "newShopScreen", enough ? null : ShopApi.newShopScreen(c, s)));
+        return m;
+    }
+
+    /** The batch-buy choices (MulityWMLInfo) from chapter n on: the next 2 and all that are locked. */
+    static List<Object> batchOptions(Call c, State s, JsonObject book, int n) {
+        List<Object> options = new ArrayList<>();
+        int locked = unread(s, book, n, Integer.MAX_VALUE).size();
+        for (int count : new int[]{2, locked}) {
+            if (count < 2 || count > locked || (count == locked && !options.isEmpty() && locked == 2)) {
+                continue;
+            }
+            int coin = count * State.price(book);
+            options.add(map("autoID", String.valueOf(count), "name", count == locked ? "All locked chapters" : "Next " + count + " chapters",
+                    "value", String.valueOf(count), "discount", "", "coin", coin, "origin_Coin", coin, "subTitle", coin + " coins",
+                    "href", base(c) + "/chapter/multibuy?BookId=" + State.bookId(book) + "&ChapterId=" + State.chapterId(book, n) + "&Count=" + count,
+                    "batchBuyStatus", s.money + s.giftMoney >= coin ? 1 : 0, "btnTextFirstLine", "Unlock", "btnTextSecondText", coin + " coins",
+                    "chargeUrl", "ndaction:rechargecoin()", "isDefault", options.isEmpty(), "isHot", 0, "trackPosition", ""));
+        }
+        return options;
     }
 
     /**

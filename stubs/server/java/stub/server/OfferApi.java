@@ -28,13 +28,16 @@ final class OfferApi {
         paths.put("/files/lang/", OfferApi::languageFile);
     }
 
-    /** What a user short of coins is offered: a coin pack, the monthly bundle, VIP and the pay ways. */
-    static Map<String, Object> chargeInfo(Call c, State s) {
+    /**
+     * What a user short of coins is offered (ReturnRecommend400265): the largest coin pack, the
+     * monthly bundle, VIP and the pay ways, for a day.
+     */
+    static Map<String, Object> chargeInfo(Call c, State s, String title, String source) {
         List<Object> coins = ShopApi.coinItems(c, s);
         List<Object> vip = ShopApi.vipItems(c, s);
-        return map("chargeItem", coins.get(coins.size() - 1), "cardInfo", ShopApi.bundle(s),
-                "svipItem", vip.isEmpty() ? null : vip.get(0), "payInfoList", ShopApi.payWays(c),
-                "utcDateTimeStamp", System.currentTimeMillis() / 1000 + 24 * 3600);
+        return map("title", title, "chargeItem", coins.get(coins.size() - 1), "cardInfo", ShopApi.bundle(s),
+                "svipItem", vip.isEmpty() ? null : vip.get(0), "payInfoList", ShopApi.payWays(c), "paySource", source,
+                "trackPosition", "", "utcDateTimeStamp", System.currentTimeMillis() / 1000 + 24 * 3600);
     }
 
     /** 3721: the gift bundle and coin dialog for costKey; nothing once the bundle was bought. */
@@ -44,11 +47,7 @@ final class OfferApi {
         if (bought) {
             return Reply.error(10004, "Already bought");
         }
-        Map<String, Object> info = chargeInfo(c, s);
-        return Reply.ok(map("title", "A bundle for your reading", "paySource", c.p("costKey"),
-                "bundleData", map("cardInfo", info.get("cardInfo")),
-                "coinData", map("chargeItem", info.get("chargeItem"), "payInfoList", info.get("payInfoList")),
-                "svipItem", info.get("svipItem"), "item", info.get("chargeItem"), "payInfoList", info.get("payInfoList")));
+        return Reply.ok(chargeInfo(c, s, "A bundle for your reading", c.p("costKey")));
     }
 
     /** 400265: the return-push offer for a book, shown while that book has unread paid chapters. */
@@ -58,7 +57,8 @@ final class OfferApi {
             return BookApi.notFound(c, false);
         }
         boolean show = !BookApi.unread(s, book, 1, 1).isEmpty();
-        return Reply.ok(map("isShow", show, "tagChargeInfo", show ? chargeInfo(c, s) : null));
+        return Reply.ok(map("isShow", show, "hasBuyNow", false,
+                "tagChargeInfo", show ? chargeInfo(c, s, "Keep reading " + str(book, "name"), "returnpush") : null));
     }
 
     /** 200184: a discount offer on a locked chapter that costs more than the user has. */
@@ -102,12 +102,14 @@ final class OfferApi {
         return pack == null ? Reply.text(404, "no such language") : Reply.file("application/json", pack);
     }
 
-    /** 40037: the ad positions; a VIP user gets none. */
+    /** 40037: the ad positions (PositionAd) with their ads; a VIP user gets none. */
     static Reply adPositions(Call c, State s) {
         List<Object> positions = new ArrayList<>();
         if (s.user.get("vip").getAsInt() != 1) {
             for (JsonElement e : s.array("adPositions")) {
-                positions.add(e);
+                JsonObject p = e.getAsJsonObject();
+                positions.add(map("showPlace", p.get("showPlace").getAsInt(), "adPositionId", p.get("adPositionId").getAsInt(),
+                        "releaseSeconds", p.get("releaseSeconds").getAsInt(), "contentUrl", "", "ads", p.get("ads")));
             }
         }
         return Reply.ok(map("positionAds", positions));

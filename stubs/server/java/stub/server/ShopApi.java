@@ -24,7 +24,8 @@ final class ShopApi {
 
     static void register(Map<Integer, StubServer.Handler> protocols) {
         protocols.put(3707, (c, s) -> Reply.ok(shopScreen(c, s)));
-        protocols.put(3708, (c, s) -> Reply.ok(map("payInfoList", payWays(c), "isNewResponse", false, "items", vipItems(c, s))));
+        protocols.put(3708, (c, s) -> Reply.ok(map("isNewResponse", true, "payInfoList", payWays(c),
+                "newResponse3708", map("cards", bundle(s) == null ? list() : list(bundle(s)), "buyCards", ""))));
         protocols.put(3733, ShopApi::subscribeShop);
         protocols.put(200182, ShopApi::halfScreen);
         protocols.put(10301, ShopApi::vipPopup);
@@ -34,7 +35,13 @@ final class ShopApi {
         protocols.put(40017, ShopApi::coupons);
         protocols.put(40062, ShopApi::unreportedOrders);
         protocols.put(40066, ShopApi::reportOrders);
-        protocols.put(3703, (c, s) -> Reply.ok(map("items", coinItems(c, s))));
+        protocols.put(3703, (c, s) -> {
+            List<Object> items = new ArrayList<>();
+            for (JsonObject i : items(s, false)) {
+                items.add(map("itemId", str(i, "itemId"), "price", cents(i), "shopItemType", 0, "isDfault", i.get("id").getAsInt() == 2));
+            }
+            return Reply.ok(map("items", items));
+        });
         protocols.put(1030, ShopApi::rechargeRules);
         protocols.put(3726, ShopApi::localPrices);
         protocols.put(3709, ShopApi::payRetention);
@@ -50,41 +57,31 @@ final class ShopApi {
         return list;
     }
 
-    /** A coin pack as ChargeItem_3707; payable with Play or on the web. */
+    static int cents(JsonObject item) {
+        return (int) Math.round(item.get("price").getAsDouble() * 100);
+    }
+
+    /** One way to pay an item (ChargeItemOther / SvipChargeInfoDto). */
+    static Map<String, Object> payOption(JsonObject item, int code, String tip) {
+        return map("id", item.get("id").getAsInt(), "code", code, "itemId", str(item, "itemId"), "shopPayType", 2,
+                "title", str(item, "title"), "originalTitle", str(item, "title"), "originalTitleFloat", item.get("price").getAsFloat(),
+                "priceFloat", str(item, "price"), "extStr", tip, "tipStr", tip, "tipNewStyle", "", "percentage", "", "cornerMark", "",
+                "chargeType", code == PLAY ? 1 : 2, "isHide", false, "toPayReport", false, "thirdSeal", "",
+                "btnText", str(item, "title"), "subTitle", "", "localizedSubTitle", "", "subTitleIsPrice", 0,
+                "atOnceGetMoneyStr", "", "avgPriceForDayStr", "", "priceTitleFloat", str(item, "price"));
+    }
+
+    /** A coin pack as ChargeItem_3707 (price in cents); payable with Play or on the web. */
     static Map<String, Object> chargeItem(JsonObject item) {
-        int id = item.get("id").getAsInt();
-        String itemId = str(item, "itemId");
         int gift = item.get("gift").getAsInt();
-        return map("id", id, "itemId", itemId, "title", str(item, "title"), "detail", item.get("coins").getAsInt() + " Coins",
-                "price", item.get("price").getAsDouble(), "code", PLAY, "shopPayType", 2, "shopItemId", 0,
-                "extStr", gift > 0 ? "+" + gift + " Bonus" : "", "tipStr", gift > 0 ? "+" + (100 * gift / item.get("coins").getAsInt()) + "%" : "",
-                "allItemIdList", list(map("id", id, "code", PLAY, "itemId", itemId, "shopPayType", 2),
-                        map("id", id, "code", WEB, "itemId", itemId, "shopPayType", 2)),
-                "customData", "item:" + itemId, "btnText", str(item, "title"), "subTitle", "", "isDfault", id == 2,
-                "cornerMark", "", "freeCardStr", "", "trackPosition", "", "sensorsData", "", "rechargeSensorsData", "",
-                "eleSensorsData", "");
-    }
-
-    /** A monthly bundle as CardInfo: coins at once, then bonus coins every day it is signed for. */
-    static Map<String, Object> cardInfo(JsonObject item) {
-        int days = item.get("days").getAsInt(), daily = item.get("dailyGift").getAsInt();
-        int total = item.get("coins").getAsInt() + item.get("gift").getAsInt() + days * daily;
-        return map("cardId", item.get("id").getAsInt(), "title", str(item, "title"), "shopItemId", item.get("id").getAsInt(),
-                "itemId", str(item, "itemId"), "price", item.get("price").getAsDouble(), "code", PLAY, "total", total,
-                "totalStr", total + " Coins", "atOnceGetMoney", item.get("coins").getAsInt(), "atOnceGetMoneyStr", item.get("coins").getAsInt() + "",
-                "atOnceGetGift", item.get("gift").getAsInt(), "atOnceGetGiftStr", "+" + item.get("gift").getAsInt(),
-                "atOnceGetGiftOrginStr", "", "finalMonthGetGift", days * daily, "finalMonthGetGiftStr", "+" + (days * daily),
-                "finalMonthGetGiftOrginStr", "", "extPercent", "", "canSignDays", days, "extCardRewards", list(),
-                "costKey", "bundle:" + str(item, "itemId"), "customData", "item:" + str(item, "itemId"), "hasBuy", false);
-    }
-
-    static Map<String, Object> bundle(State s) {
-        for (JsonElement e : s.array("shop")) {
-            if (e.getAsJsonObject().has("dailyGift")) {
-                return cardInfo(e.getAsJsonObject());
-            }
-        }
-        return null;
+        String extra = gift > 0 ? "+" + gift + " Bonus" : "";
+        return map("id", item.get("id").getAsInt(), "itemId", str(item, "itemId"), "title", str(item, "title"),
+                "detail", item.get("coins").getAsInt() + " Coins", "price", cents(item), "code", PLAY, "shopPayType", 2,
+                "shopItemId", 0, "couponId", 0, "extStr", extra, "tipStr", gift > 0 ? "+" + (100 * gift / item.get("coins").getAsInt()) + "%" : "",
+                "tipNewStyle", "", "percentage", "", "orignGiftMoneyStr", "", "freeCardStr", "", "cornerMark", "",
+                "allItemIdList", list(payOption(item, PLAY, extra), payOption(item, WEB, extra)),
+                "customData", "item:" + str(item, "itemId"), "isDfault", item.get("id").getAsInt() == 2,
+                "trackPosition", "", "sensorsData", "", "rechargeSensorsData", "", "eleSensorsData", "");
     }
 
     static List<Object> coinItems(Call c, State s) {
@@ -93,13 +90,16 @@ final class ShopApi {
         return list;
     }
 
-    /** A subscription as StoreSvipDto. */
+    /** A subscription as StoreSvipDto (price in cents). */
     static Map<String, Object> vipItem(JsonObject item, boolean owned) {
-        return map("code", PLAY, "itemId", str(item, "itemId"), "shopItemId", item.get("id").getAsInt(),
-                "title", str(item, "title"), "originalTitle", str(item, "title"), "originalTitleFloat", item.get("price").getAsFloat(),
-                "price", item.get("price").getAsDouble(), "subTitle", item.get("vipDays").getAsInt() + " days without ads",
-                "btnText", owned ? "Renew" : "Subscribe", "btnTextIsPrice", false, "chargeType", 2, "ruleText", "Renews monthly",
-                "cornerMark", "", "actLeftTime", 0, "customData", "item:" + str(item, "itemId"), "trackPosition", "",
+        int days = item.get("vipDays").getAsInt();
+        return map("id", item.get("id").getAsInt(), "code", PLAY, "itemId", str(item, "itemId"), "shopItem", str(item, "id"),
+                "title", str(item, "title"), "originalTitle", str(item, "title"), "originalTitleFloat", str(item, "price"),
+                "price", cents(item), "priceFloat", str(item, "price"), "subTitle", days + " days without ads",
+                "localizedSubTitle", "", "subTitleIsPrice", 0, "avgPriceForDayStr", String.format("US$%.2f/day", item.get("price").getAsDouble() / days),
+                "btnText", owned ? "Renew" : "Subscribe", "btnTextIsPrice", false, "chargeType", 2, "ruleText", "Renews every " + days + " days",
+                "cornerMark", "", "isDefault", true, "allItemIdList", list(payOption(item, PLAY, ""), payOption(item, WEB, "")),
+                "customData", "item:" + str(item, "itemId"), "clientThirdSeal", "", "clientToPayReport", false, "trackPosition", "",
                 "sensorsData", "", "eleSensorsData", "", "rechargeSensorsData", "");
     }
 
@@ -111,26 +111,73 @@ final class ShopApi {
 
     /** The pay ways (ThirdPayInfo): Play, and the web pay page of this server. */
     static List<Object> payWays(Call c) {
-        return list(map("code", PLAY, "name", "Google Play", "imgUrl", base(c) + "/files/img/pay12.png", "imgUrlBlack", "",
-                        "minMoney", 0.0, "tip", "", "pmId", "", "thirdPaymentUrl", "", "payment_Channel", "GOOGLE"),
-                map("code", WEB, "name", "Card", "imgUrl", base(c) + "/files/img/pay25.png", "imgUrlBlack", "",
-                        "minMoney", 1.0, "tip", "Bonus", "pmId", "CARD", "thirdPaymentUrl", base(c) + "/pay/web",
-                        "payment_Channel", "WEB"));
+        return list(map("code", PLAY, "imgUrl", base(c) + "/files/img/pay12.png", "imgUrlBlack", "", "minMoney", 0.0,
+                        "tip", "", "pmId", "", "payId", "12", "thirdPaymentUrl", "", "payment_Channel", "GOOGLE", "isDefault", true,
+                        "isH5", false, "payLinkPageType", 0, "payParam", "", "payUrl", "", "uiStyle", 0),
+                map("code", WEB, "imgUrl", base(c) + "/files/img/pay25.png", "imgUrlBlack", "", "minMoney", 1.0,
+                        "tip", "Bonus", "pmId", "CARD", "payId", "25", "thirdPaymentUrl", base(c) + "/pay/web", "payment_Channel", "WEB",
+                        "isDefault", false, "isH5", true, "payLinkPageType", 1, "payParam", "", "payUrl", base(c) + "/pay/web", "uiStyle", 0));
     }
 
-    /** 3707: the coin shop: one group of coin packs and one of subscriptions, and the pay ways. */
+    /** A monthly bundle as CardInfo: coins at once, then bonus coins every day it is signed for. */
+    static Map<String, Object> cardInfo(JsonObject item) {
+        int days = item.get("days").getAsInt(), daily = item.get("dailyGift").getAsInt();
+        int coins = item.get("coins").getAsInt(), gift = item.get("gift").getAsInt();
+        int total = coins + gift + days * daily;
+        Map<String, Object> m = map("cardId", item.get("id").getAsLong(), "title", str(item, "title"), "shopItemId", item.get("id").getAsInt(),
+                "itemId", str(item, "itemId"), "price", cents(item), "priceTitleFloat", str(item, "price"), "code", PLAY,
+                "total", total, "totalOrgin", total, "totalStr", total + " Coins", "totalOrginStr", "",
+                "atOnceGetMoney", coins, "atOnceGetMoneyStr", String.valueOf(coins), "atOnceGetGift", gift, "atOnceGetGiftOrgin", gift,
+                "atOnceGetGiftStr", "+" + gift, "atOnceGetGiftOrginStr", "", "finalMonthGetGift", days * daily,
+                "finalMonthGetGiftOrgin", days * daily, "finalMonthGetGiftStr", "+" + (days * daily), "finalMonthGetGiftOrginStr", "",
+                "extPercent", "", "canSignDays", days, "extCardRewards", list(), "colorStyle", 1, "cardValidityType", 1,
+                "allItemIdList", list(payOption(item, PLAY, ""), payOption(item, WEB, "")), "hasBuy", false, "isDefault", false);
+        m.putAll(map("avgPriceForDayStr", String.format("US$%.2f/day", item.get("price").getAsDouble() / days), "chargeType", 1,
+                "cornerMark", "", "remark", "", "originalTitle", str(item, "title"), "originalTitleFloat", item.get("price").getAsFloat(),
+                "customData", "item:" + str(item, "itemId"), "costKey", "bundle:" + str(item, "itemId"), "tipNewStyle", "",
+                "clientThirdSeal", "", "clientToPayReport", false, "sendId", "", "trackPosition", "", "sensorsData", "",
+                "eleSensorsData", "", "rechargeSensorsData", "", "atOnceGetFreeCard", 0, "finalMonthGetFreeCard", 0,
+                "totalFreeCardStr", "", "isTla", false));
+        return m;
+    }
+
+    static Map<String, Object> bundle(State s) {
+        for (JsonElement e : s.array("shop")) {
+            if (e.getAsJsonObject().has("dailyGift")) {
+                return cardInfo(e.getAsJsonObject());
+            }
+        }
+        return null;
+    }
+
+    /** The mixing area: the coin packs, the monthly bundle and the subscriptions (RechargeMixingAreaVo). */
+    static List<Object> mixingArea(State s) {
+        List<Object> area = new ArrayList<>();
+        items(s, false).forEach(i -> area.add(map("style", 1, "chargeItem", chargeItem(i))));
+        Map<String, Object> card = bundle(s);
+        if (card != null) {
+            area.add(map("style", 2, "newBonus", card));
+        }
+        items(s, true).forEach(i -> area.add(map("style", 3, "vip", vipItem(i, s.user.get("vip").getAsInt() == 1))));
+        return area;
+    }
+
+    /** 3707: the coin shop (one recharge group) and the pay ways. */
     static Map<String, Object> shopScreen(Call c, State s) {
-        List<Object> coins = new ArrayList<>();
-        for (JsonObject i : items(s, false)) {
-            coins.add(map("type", 1, "style", 1, "isDefault", i.get("id").getAsInt() == 2, "chargeItem", chargeItem(i)));
-        }
-        List<Object> vips = new ArrayList<>();
-        for (JsonObject i : items(s, true)) {
-            vips.add(map("type", 3, "style", 1, "isDefault", false, "vip", vipItem(i, s.user.get("vip").getAsInt() == 1)));
-        }
         String source = c.p("pageSource").isEmpty() ? "shop" : c.p("pageSource");
-        return map("rechargeGroups", list(map("title", "Coins", "mixingArea", coins), map("title", "VIP", "mixingArea", vips)),
-                "payInfoList", payWays(c), "paySource", source, "money", s.money, "giftMoney", s.giftMoney);
+        return map("rechargeGroups", list(map("type", 1, "mixingArea", mixingArea(s))), "payInfoList", payWays(c), "paySource", source);
+    }
+
+    /** The shop shown over a locked chapter (Response_20002_NewShopScreen). */
+    static Map<String, Object> newShopScreen(Call c, State s) {
+        List<Object> vips = vipItems(c, s);
+        Map<String, Object> card = bundle(s);
+        return map("items", coinItems(c, s), "svipItem", vips.isEmpty() ? null : vips.get(0), "mixingArea", mixingArea(s),
+                "zoneInfoGroup", map("type", 1, "mixingArea", mixingArea(s)),
+                "subscribeModuleList", card == null ? list() : list(map("style", 2, "newBonus", card, "banner", "")),
+                "newChargeBonusList", card == null ? list() : list(card), "chargeBonusList", list(),
+                "pageStyle", 1, "priority", 0, "shopEntranceIsShow", true, "subscribeUiStyle", 0, "vipRights", list(),
+                "halfMsgUiInfo", "", "noDataBtn", "", "payInfoList", payWays(c), "paySource", "chapter");
     }
 
     /** 1030: the legacy recharge centre: coin packs, VIP and bundle state, rules. */
@@ -153,8 +200,8 @@ final class ShopApi {
      */
     static Reply localPrices(Call c, State s) throws Exception {
         List<Object> coins = new ArrayList<>(), subs = new ArrayList<>();
-        items(s, false).forEach(i -> coins.add(map("itemId", str(i, "itemId"), "price", i.get("price").getAsDouble())));
-        items(s, true).forEach(i -> subs.add(map("itemId", str(i, "itemId"), "price", i.get("price").getAsDouble())));
+        items(s, false).forEach(i -> coins.add(map("itemId", str(i, "itemId"), "title", str(i, "title"))));
+        items(s, true).forEach(i -> subs.add(map("itemId", str(i, "itemId"), "title", str(i, "title"))));
         String md5 = OfferApi.md5((coins.toString() + subs).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         boolean same = md5.equals(c.p("DataMd5"));
         return Reply.ok(map("dataMd5", md5, "chargeItems", same ? list() : coins, "subscriptionItems", same ? list() : subs));
@@ -164,14 +211,16 @@ final class ShopApi {
     static Reply subscribeShop(Call c, State s) {
         List<Object> area = new ArrayList<>();
         for (Object v : vipItems(c, s)) {
-            area.add(map("type", 3, "vip", v));
+            area.add(map("style", 3, "vip", v));
         }
         boolean vip = s.user.get("vip").getAsInt() == 1;
-        return Reply.ok(map("tabs", list(map("id", 1, "title", "VIP")), "mixingArea", area, "payInfoList", payWays(c),
-                "rights", list(map("title", "No ads", "imgUrl", base(c) + "/files/img/right1.png"),
-                        map("title", "Bonus coins every day", "imgUrl", base(c) + "/files/img/right2.png")),
-                "user", map("isVip", vip, "nickName", str(s.user, "nickName")), "rules", "Cancel any time in Google Play.",
-                "paySource", "subscribe", "buyBonus", 0));
+        return Reply.ok(map("tabs", list(map("title", "VIP", "isSelected", true, "pageType", 1)), "mixingArea", area,
+                "payInfoList", payWays(c), "paySource", "subscribe", "buyBonus", list(),
+                "rights", list(map("title", "No ads", "imgSrc", base(c) + "/files/img/right1.png", "imgSrc2", "", "cornerMark", ""),
+                        map("title", "Bonus coins every day", "imgSrc", base(c) + "/files/img/right2.png", "imgSrc2", "", "cornerMark", "")),
+                "user", map("nickName", str(s.user, "nickName"), "userHeadImg", base(c) + "/files/img/avatar" + s.userId() + ".png",
+                        "headFrameUrl", "", "hasBuyCard", vip, "subText", vip ? "VIP" : "Not a VIP yet"),
+                "rules", list(map("Title", "Subscriptions", "Content", "Cancel any time in Google Play."))));
     }
 
     /** 200182: the half-screen recharge for a locked chapter (bookid, chapterid): price, balance, shop. */
@@ -180,14 +229,18 @@ final class ShopApi {
         int need = book == null ? 0 : State.price(book);
         boolean shortOf = s.money + s.giftMoney < need;
         return Reply.ok(map("money", s.money, "giftMoney", s.giftMoney, "lockNeedCoins", need, "balanceNotEnough", shortOf,
-                "userGroup", shortOf ? 1 : 0, "newShopScreen", shopScreen(c, s)));
+                "userGroup", shortOf ? 1 : 0, "newShopScreen", newShopScreen(c, s)));
     }
 
     /** 10301: the VIP pay popup. */
     static Reply vipPopup(Call c, State s) {
-        return Reply.ok(map("vipTitle", "VIP", "svipTitle", "", "rightTitle", "No ads, bonus coins", "canUpSvip", false,
-                "vipItems", vipItems(c, s), "upVipItems", list(), "paySource", "vip",
-                "vipBtnInfo", map("text", "Subscribe"), "vipUpSvipInfo", null));
+        List<Object> vips = new ArrayList<>();
+        for (JsonObject i : items(s, true)) {
+            vips.add(map("title", str(i, "title"), "subTitle", i.get("vipDays").getAsInt() + " days without ads",
+                    "itemId", str(i, "itemId"), "shopItem", str(i, "id"), "needMoney", cents(i), "originMoney", cents(i), "showCorner", 0));
+        }
+        return Reply.ok(map("vipTitle", "VIP", "svipTitle", "", "vipItems", vips, "upVipItems", list(), "paySource", "vip",
+                "vipBtnInfo", "Subscribe", "vipUpSvipInfo", null));
     }
 
     /** 7001: a reader setting for a book; ActType 19 is auto-buy (StateType 1 on, 0 off). */

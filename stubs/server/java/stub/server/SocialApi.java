@@ -68,6 +68,9 @@ final class SocialApi {
         v.put("CommentNum", ((List<?>) m.get("replyList")).size());
         v.put("HeadUrl", base(c) + "/files/img/head" + m.get("SenderName") + ".png");
         v.putIfAbsent("SendTime", now());
+        v.put("ChapterName", "");
+        v.put("headFrameUrl", "");
+        v.put("isVip", false);
         return v;
     }
 
@@ -82,7 +85,9 @@ final class SocialApi {
             @SuppressWarnings("unchecked")
             List<Object> replies = (List<Object>) m.get("replyList");
             int size = Math.max(1, c.i("pageSize", 20)), page = Math.max(1, c.i("pageIndex", 1));
-            return Reply.ok(map("comment", view(c, s, m), "replyList",
+            Map<String, Object> comment = view(c, s, m);
+            comment.put("replyList", replies);
+            return Reply.ok(map("comment", comment, "replyList",
                     replies.subList(Math.min(replies.size(), (page - 1) * size), Math.min(replies.size(), page * size))));
         }
         List<Object> list = new ArrayList<>();
@@ -128,16 +133,17 @@ final class SocialApi {
             return Reply.error(10001, "Write something first");
         }
         List<Object> replies = (List<Object>) m.get("replyList");
-        replies.add(map("ReplyId", String.valueOf(replies.size() + 1), "SenderName", nick(s), "ToName", c.p("toName"),
-                "Content", c.p("content"), "SendTime", now(), "HeadUrl", base(c) + "/files/img/head.png"));
+        replies.add(map("ReplyId", replies.size() + 1, "SenderName", nick(s), "ToName", c.p("toName"),
+                "Content", c.p("content"), "ReplyTime", now(), "HeadUrl", base(c) + "/files/img/head.png",
+                "headFrameUrl", "", "isVip", false));
         return Reply.ok(null);
     }
 
     static Map<String, Object> paraView(Call c, State s, Map<String, Object> m) {
         Map<String, Object> v = new LinkedHashMap<>(m);
         String id = (String) m.get("pCommentId");
-        v.put("upCount", s.likes.contains("p" + id) ? 1 : 0);
-        v.put("hasUpVote", s.likes.contains("p" + id));
+        v.put("upCount", String.valueOf(s.likes.contains("p" + id) ? 1 : 0));
+        v.put("hasUpVote", s.likes.contains("p" + id) ? 1 : 0);
         v.put("headImgUrl", base(c) + "/files/img/head.png");
         return v;
     }
@@ -153,21 +159,23 @@ final class SocialApi {
         }
         Map<String, Object> m = new LinkedHashMap<>(Map.of("pCommentId", String.valueOf(s.paraComments.size() + 1),
                 "chapterId", c.p("ChapterId"), "pIndex", c.p("PIndex"), "content", c.p("Content"), "nick", nick(s),
-                "IsSecret", "1".equals(c.p("IsSecret")), "IsVip", false, "dateTimeStr", now(), "headFrameUrl", ""));
+                "IsSecret", "1".equals(c.p("IsSecret")) ? 1 : 0, "IsVip", 0, "dateTimeStr", now(), "headFrameUrl", "",
+                "IconList", new ArrayList<>()));
         s.paraComments.add(m);
         return Reply.ok(map("commentData", list(paraView(c, s, m))));
     }
 
     /** 31002: how many comments each paragraph of the chapter has. */
     static Reply paraCounts(Call c, State s) {
-        Map<String, Integer> counts = new LinkedHashMap<>();
+        Map<String, List<Object>> byParagraph = new LinkedHashMap<>();
         for (Map<String, Object> m : s.paraComments) {
             if (m.get("chapterId").equals(c.p("ChapterId"))) {
-                counts.merge((String) m.get("pIndex"), 1, Integer::sum);
+                byParagraph.computeIfAbsent((String) m.get("pIndex"), k -> new ArrayList<>()).add(paraView(c, s, m));
             }
         }
         List<Object> items = new ArrayList<>();
-        counts.forEach((p, n) -> items.add(map("pIndex", p, "commentCount", n)));
+        byParagraph.forEach((p, list) -> items.add(map("pIndex", p, "commentCount", list.size(), "HasSecret",
+                list.stream().anyMatch(v -> ((Map<?, ?>) v).get("IsSecret").equals(1)) ? 1 : 0, "commentData", list)));
         return Reply.ok(map("items", items));
     }
 
@@ -203,7 +211,7 @@ final class SocialApi {
         int k = 1;
         for (JsonElement tag : s.array("scoreTags")) {
             tabs.add(map("Score", String.valueOf(k), "Description", tag.getAsString(),
-                    "Tags", list(map("TagId", k, "title", tag.getAsString(), "IsSelected", mine == k))));
+                    "Tags", list(map("id", k, "title", tag.getAsString(), "IsSelected", mine == k))));
             k++;
         }
         return Reply.ok(map("Score", String.valueOf(mine), "HasComment", mine > 0, "Tabs", tabs));
@@ -223,7 +231,7 @@ final class SocialApi {
         List<Object> list = new ArrayList<>();
         for (long[] r : s.rewards) {
             if (r[0] == bookId) {
-                list.add(map("nick", nick(s), "headImg", "", "rewardAmount", r[1]));
+                list.add(map("nick", nick(s), "headImg", "", "rewardAmount", String.valueOf(r[1])));
             }
         }
         return list;
@@ -236,13 +244,13 @@ final class SocialApi {
             return BookApi.notFound(c, false);
         }
         List<Object> amounts = new ArrayList<>();
-        s.array("rewardAmounts").forEach(a -> amounts.add(map("coin", a.getAsInt(), "enough", s.money + s.giftMoney >= a.getAsInt())));
+        s.array("rewardAmounts").forEach(a -> amounts.add(map("reward", a.getAsInt())));
         List<Object> given = bookRewards(s, State.bookId(book));
         long total = s.rewards.stream().filter(r -> r[0] == State.bookId(book)).mapToLong(r -> r[1]).sum();
         return Reply.ok(map("rewards", amounts, "coin", s.money + s.giftMoney, "bookUserRewards", given,
-                "bookCover", BookApi.cover(c, book), "rewardAmount", total, "addRewardAmount", 0, "actionUrl", "",
-                "topFansRank", given, "currentUserRank", map("nick", nick(s), "rewardAmount", total),
-                "addMoreCount", 0, "addMoreLimit", 0, "addMoreDetail", null, "anInfo", null));
+                "bookCover", BookApi.cover(c, book), "rewardAmount", String.valueOf(total), "addRewardAmount", "", "actionUrl", "",
+                "topFansRank", given, "currentUserRank", given.isEmpty() ? 0 : 1, "teamAddMoreGroupId", 0,
+                "addMoreCount", 0, "addMoreLimit", 0, "addMoreDetail", list(), "anInfo", ""));
     }
 
     /** 40006: rewards the book RewardNum coins; 10011 when short of coins. */

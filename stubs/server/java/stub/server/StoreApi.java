@@ -82,7 +82,8 @@ final class StoreApi {
             books.add(book(c, s, all.get((skipBooks + k) % all.size())));
         }
         return map("header", map("id", list.get("id").getAsInt(), "title", str(list, "title"), "style", str(list, "style"),
-                "buttonText", "Change", "buttonIcon", "", "countDown", 0, "trackPosition", ""),
+                "buttonText", "Change", "buttonIcon", "", "buttonHref", "", "countDown", 0, "appCountDownEndTime", 0,
+                "trackPosition", ""),
                 "books", books, "skip", skipBooks + 1);
     }
 
@@ -129,7 +130,8 @@ final class StoreApi {
         List<Object> module = new ArrayList<>();
         int page = Math.max(1, c.i("pageIndex", 1));
         for (String key : List.of("readers", "score")) {
-            if (!c.p("id").isEmpty() && !c.p("id").equals(key)) {
+            int id = key.equals("readers") ? 1 : 2;
+            if (!c.p("id").isEmpty() && !c.p("id").equals(String.valueOf(id))) {
                 continue;
             }
             List<JsonObject> ranked = books(s, new com.google.gson.JsonPrimitive(key));
@@ -137,8 +139,8 @@ final class StoreApi {
             for (int k = (page - 1) * RANK_PAGE; k < Math.min(ranked.size(), page * RANK_PAGE); k++) {
                 items.add(book(c, s, ranked.get(k)));
             }
-            module.add(map("id", key.hashCode(), "name", key.equals("score") ? "Top rated" : "Most read",
-                    "rankText", key, "rankExplain", "By " + key, "moreId", key, "moreType", 1, "channel", 1,
+            module.add(map("id", id, "name", key.equals("score") ? "Top rated" : "Most read",
+                    "rankText", key, "rankExplain", "By " + key, "moreId", id, "moreType", 1, "channel", "1",
                     "pageIndex", page, "href", "", "itemList", items));
         }
         return Reply.ok(map("module", module));
@@ -167,6 +169,7 @@ final class StoreApi {
             Map<String, Object> b = book(c, s, s.book(String.valueOf(s.shelf.get(k))));
             Long chapter = s.history.get(s.shelf.get(k));
             b.put("ChapterId", chapter == null ? "" : String.valueOf(chapter));
+            b.put("isAddType", false);
             books.add(b);
         }
         List<Object> tops = books.isEmpty() ? list() : list(books.remove(0));

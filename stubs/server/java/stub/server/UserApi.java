@@ -63,7 +63,9 @@ final class UserApi {
                 "signIn", s.signedDays.contains(LocalDate.now()), "hasRealName", u.has("realName"),
                 "emailNeedBound", false, "isAutoAccount", false, "teenMode", 0, "isEnableTeenMode", false,
                 "isSupportTeenMode", true, "settingSwitch", 1, "activityUrl", "", "adInitType", 1, "hasUMP", false,
-                "sID", State.SESSION);
+                "sID", State.SESSION, "vip", map("rightTitle", "No ads, bonus coins"), "activityImg", "",
+                "activitySensorsData", "", "MonthCardExpireTime", "", "defaultPage", 0,
+                "bonusLink", map("userCenterActionPointCenter", "ndaction:towelfarecenter()"));
         JsonObject mine = s.data.getAsJsonObject("mine");
         m.put("btnItems", AppApi.absolute(c, mine.get("btnItems")));
         m.put("banners", AppApi.absolute(c, mine.get("banners")));
@@ -174,7 +176,8 @@ final class UserApi {
             LocalDate date = monday.plusDays(day++);
             items.add(map("title", "Day " + day, "isToday", date.equals(LocalDate.now()),
                     "hasSigned", s.signedDays.contains(date), "gainGift", r.get("gift").getAsInt(),
-                    "gainJiFen", r.get("credits").getAsInt(), "gainMoney", 0));
+                    "gainJiFen", r.get("credits").getAsInt(), "gainMoney", 0, "signCardGainGift", 0, "signCardGainJiFen", 0,
+                    "signCardGainMoney", 0, "extGainGift", 0, "extGainJiFen", 0, "extGainMoney", 0, "isLastDay", day == 7));
         }
         return items;
     }
@@ -194,7 +197,7 @@ final class UserApi {
         JsonObject r = s.array("signRewards").get(today.getDayOfWeek().getValue() - 1).getAsJsonObject();
         s.giftMoney += r.get("gift").getAsInt();
         s.credits += r.get("credits").getAsInt();
-        return Reply.ok(map("msg", "Signed in: +" + r.get("gift").getAsInt() + " bonus coins", "extGainGift",
+        return Reply.ok(map("msg", "Signed in: +" + r.get("gift").getAsInt() + " bonus coins", "isSign", true, "extGainGift",
                 r.get("gift").getAsInt(), "extGainJiFen", r.get("credits").getAsInt(), "extGainMoney", 0));
     }
 

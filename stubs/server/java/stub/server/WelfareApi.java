@@ -144,7 +144,7 @@ final class WelfareApi {
                     "needJiFen", i.get("needJiFen").getAsInt(), "isVirtual", i.get("isVirtual").getAsBoolean(),
                     "imgUrl", base(c) + "/files/img/credit" + i.get("id").getAsInt() + ".png"));
         }
-        return Reply.ok(map("items", items, "credit", s.credits));
+        return Reply.ok(map("items", items, "allPageCount", 1, "credit", s.credits));
     }
 
     /** 3508: exchanges credits for an item (ShopItemId); 10014 when the credits are short. */
@@ -183,7 +183,8 @@ final class WelfareApi {
         }
         List<Object> items = new ArrayList<>();
         for (JsonElement e : s.array("prizes")) {
-            items.add(map("lotteryId", e.getAsJsonObject().get("id").getAsInt(), "name", str(e.getAsJsonObject(), "name")));
+            items.add(map("lotteryId", e.getAsJsonObject().get("id").getAsInt(), "name", str(e.getAsJsonObject(), "name"),
+                    "imgSrc", base(c) + "/files/img/prize" + e.getAsJsonObject().get("id").getAsInt() + ".png"));
         }
         return Reply.ok(map("dateInfos", days, "items", items, "credit", s.credits));
     }
