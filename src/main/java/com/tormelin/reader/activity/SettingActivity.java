@@ -1,10 +1,14 @@
 package com.tormelin.reader.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.tormelin.beandata.readend.Response_3728;
@@ -187,4 +191,12 @@ public class SettingActivity extends BaseViewModelActivity<ActSettingLayoutBindi
         binding.notifyGroup.setVisibility(!isNotifyOn ? View.VISIBLE : View.GONE);
     }
 
+    private boolean copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null || TextUtils.isEmpty(text)) {
+            return false;
+        }
+        clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+        return true;
+    }
 }

@@ -12,7 +12,6 @@ import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.bookstore.Response141;
 import com.tormelin.beandata.bookstore.Response142;
 import com.tormelin.reader.activity.BookDetailActivity;
-import com.tormelin.reader.activity.BookListActivity;
 import com.tormelin.reader.bookstore.StoreBaseAdapter;
 import com.tormelin.reader.bookstore.StoreBean;
 import com.tormelin.reader.bookstore.StoreDataHelper;
@@ -112,7 +111,7 @@ public class StoreIndexFragment extends StoreTabBaseFragment<ViewBinding> implem
         }
     };
 
-    /** A list's "more": its button link if it has one, else the whole list. */
+    /** A list's button: its link if it has one, else other books of the list ("change"). */
     private final View.OnClickListener moreClick = new View.OnClickListener() {
         @Override
         @SensorsDataInstrumented
@@ -123,8 +122,8 @@ public class StoreIndexFragment extends StoreTabBaseFragment<ViewBinding> implem
                 if (header.buttonHref != null && !header.buttonHref.isEmpty()) {
                     openHref(header.buttonHref);
                 } else {
-                    BookListActivity.start(StoreIndexFragment.this, header.title, String.valueOf(header.id), header.style,
-                            getChannelDto() == null ? 0 : getChannelDto().channelId);
+                    changeClick.onClick(v);
+                    return;
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
