@@ -21,7 +21,7 @@ import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.reader.R;
-import com.tormelin.reader.pop.VipPayPopupWindow;
+import com.tormelin.reader.pop.ChangXiangVipChargePopupWindow;
 
 import request.RequestParams;
 
@@ -84,7 +84,7 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 							} catch (Throwable ex) {
 							}
 
-							VipPayPopupWindow dialog = new VipPayPopupWindow(getActFraInterface(), baseData.get(), userInfo != null ? userInfo.vip : null, selectIndex);
+							ChangXiangVipChargePopupWindow dialog = new ChangXiangVipChargePopupWindow(getActFraInterface(), baseData.get(), userInfo != null ? userInfo.vip : null, selectIndex);
 							dialog.setTrackPath(getTrackPath(entity));
 
 							// The popup is shown only while the activity is alive, but the pay
@@ -93,7 +93,7 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 								dialog.show();
 							}
 
-							dialog.setOnPayListener(new VipPayPopupWindow.OnPayListener() {
+							dialog.setClickListener(new ChangXiangVipChargePopupWindow.IClickListener() {
 								@Override
 								public void onPay(int payType, String shopItemId, String itemId, int money, String oldItemId, String paySource) {
 									String url = StringUtils.format(ndaction, money, shopItemId, itemId, payType, paySource).toLowerCase();
@@ -101,7 +101,7 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 									if (getActivity() instanceof BaseActivity) {
 										// Weak references keep a pending payment callback from
 										// holding the popup or the handler.
-										WeakReference<VipPayPopupWindow> dialogRef = new WeakReference<>(dialog);
+										WeakReference<ChangXiangVipChargePopupWindow> dialogRef = new WeakReference<>(dialog);
 										WeakReference<NdActionHandler> handlerRef = new WeakReference<>(ndActionHandler);
 										PaySuccessHandler paySuccessHandler = new PaySuccessHandler(new PaySuccessHandler.OnPaySuccess() {
 											@Override
@@ -138,7 +138,7 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 	 * Dismisses the popup if it still exists, then tells the handler through PaySuccessListener or
 	 * a message.
 	 */
-	private void handleOnPaySuccess(PayUtils.PaySuccessResult paySuccessResult, WeakReference<VipPayPopupWindow> voteDialogReference, WeakReference<NdActionHandler> ndActionHandlerReference) {
+	private void handleOnPaySuccess(PayUtils.PaySuccessResult paySuccessResult, WeakReference<ChangXiangVipChargePopupWindow> voteDialogReference, WeakReference<NdActionHandler> ndActionHandlerReference) {
 		PopupWindow dialog = voteDialogReference.get();
 		if (dialog != null) {
 			dialog.dismiss();

@@ -21,7 +21,7 @@ import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.reader.pay.adapter.CouponDetailAdapter;
 import com.tormelin.reader.pay.viewmodel.CouponViewModel;
 
-import wrapper.CouponDataWrapper;
+import com.tormelin.reader.pay.data.CouponDataWrapper;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class CouponChoiceActivity extends BaseViewModelActivity<ActCouponChoiceL
                     CouponDataWrapper clickData = (CouponDataWrapper) v.getTag(R.id.style_click_tag);
                     // Taps on unusable coupons are ignored. Items are matched by identity, so
                     // exactly one item is selected before the page closes with it.
-                    if (clickData.canUse) {
+                    if (clickData.available) {
                         List<CouponDataWrapper> data = couponAdapter.getItems();
                         for (CouponDataWrapper item : data) {
                             item.selected = (item == clickData);
