@@ -225,7 +225,7 @@ public class RechargeRemainHelper {
         // Only a TextViewerActivity host is affected; any other activity is left as it is.
         Activity activity = AndroidCompatUtils.getActivity(view);
         if (activity instanceof TextViewerActivity) {
-            ((TextViewerActivity) activity).setRemainWorkDisabled(true);
+            ((TextViewerActivity) activity).setRechargeWorking(false);
         }
     }
 
