@@ -373,7 +373,7 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
         };
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10005, params);
 
-        PayEventBroadcaster.register(this);
+        PayEventBroadcaster.addListener(this);
 
         if (ResourceSwitches.getBoolean(R.bool.use_google)) {
             findViewById(R.id.pay_way_google).setVisibility(View.VISIBLE);
@@ -701,24 +701,24 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
     }
 
     @Override
-    public void onPaySucceeded() {
+    public void onSuccess() {
         Log.e("============", "===============onPaySucessed=");
         // A successful payment starts polling the balance until it changes.
         startCountdown();
     }
 
     @Override
-    public void onPayFailed() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void onPayCancelled() {
+    public void onBack() {
 
     }
 
     @Override
-    public void onPayWaiting() {
+    public void onContinue() {
 
     }
 
@@ -726,7 +726,7 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
     protected void onDestroy() {
         // Unregister before the activity is torn down so no pay event reaches a destroyed
         // activity.
-        PayEventBroadcaster.unregister(this);
+        PayEventBroadcaster.removeListener(this);
         super.onDestroy();
     }
 

@@ -21,9 +21,9 @@ class RechargeDialogListener implements ConfirmDialog.ConfirmDialogListener {
         // With no paySource the plain recharge page opens. Otherwise the book id and paySource are
         // passed along.
         if (TextUtils.isEmpty(paySource)) {
-            RechargeActivity.start(callback.activity.getContext());
+            RechargeActivity.start(callback.activity.getContext(), "", "");
         } else {
-            RechargeActivity.startWithPaySource(callback.activity.getActivity(), RewardChapterActivity.accessBookId(callback.activity), paySource);
+            RechargeActivity.start(callback.activity.getActivity(), RewardChapterActivity.accessBookId(callback.activity), paySource);
         }
     }
 

@@ -40,7 +40,7 @@ import com.tormelin.frame.inflate.AsyncLoadResult;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.pay.shop.PayCoinBundleData;
 import com.tormelin.reader.pay.PayBannerHelper;
-import com.tormelin.reader.pay.adapter.RechargeRulesAdapter;
+import com.tormelin.reader.pay.adapter.RuleAdapter;
 import com.tormelin.reader.subscribe.SubscribePage;
 import com.tormelin.widgets.ViewPager2Utils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -64,7 +64,7 @@ public class RechargeAreaSection extends AsyncLoadResult<RechargeAreaSection.Pag
     private ThirdPayInfo selectedPayInfo;
     private PayCoinBundleAdapter coinAdapter;
     private ThirdPayInfo2Adapter payWayAdapter;
-    private RechargeRulesAdapter rulesAdapter;
+    private RuleAdapter rulesAdapter;
     /**
      * Keeps the unfiltered list from the last bind, so a pay-way switch can filter again from the
      * full list.
@@ -175,7 +175,7 @@ public class RechargeAreaSection extends AsyncLoadResult<RechargeAreaSection.Pag
 
     private void bindRules(List<Response_1030.Response_1030_Rule> data) {
         if (rulesAdapter != null) {
-            rulesAdapter.setDataList(data);
+            rulesAdapter.setItems(data);
         }
     }
 
@@ -334,8 +334,8 @@ public class RechargeAreaSection extends AsyncLoadResult<RechargeAreaSection.Pag
 
     private void initRules(@NonNull Context context) {
         binding.rules.setExpanded(true);
-        rulesAdapter = new RechargeRulesAdapter(context);
-        rulesAdapter.setTextColor(ContextCompat.getColor(context, 2131100937));
+        rulesAdapter = new RuleAdapter(context);
+        rulesAdapter.setContentColor(ContextCompat.getColor(context, 2131100937));
         binding.rules.setAdapter(rulesAdapter);
     }
 

@@ -356,7 +356,7 @@ public class RechargeCoinNdAction extends NdActionUtils {
         if (TextUtils.isEmpty(pMoney)) {
             // 没有金额则打开充值页面
             String bid = entity.getParam("bookid");
-            RechargeActivity.open(getActivity(), bid == null ? "" : bid);
+            RechargeActivity.start(getActivity(), bid == null ? "" : bid, paySource);
         } else {
             LoadingDialogUtils.show();
             // 处理金额与配置项

@@ -31,7 +31,7 @@ public class CouponPop extends CenterPopupWindow<CouponPop.CouponHolder> {
             @Override
             public void onClick(View v) {
                 // Opens recharge first, then closes the popup.
-                RechargeActivity.start(v.getContext());
+                RechargeActivity.start(v.getContext(), "", "");
                 dismiss();
             }
         });

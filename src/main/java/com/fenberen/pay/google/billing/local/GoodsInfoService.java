@@ -12,6 +12,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.fenberen.pay.base.data.LocalPriceHelper;
+import com.tormelin.pay.PayItemNames;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,8 @@ import region.CountryCodeStore;
 
 /**
  * Looks up the store's own prices of the shop's items (APP_ITEM_ID in-app products, SUB_ITEM_ID
- * subscriptions) and hands them to LocalPriceHelper, which shows them in place of the server's.
+ * subscriptions) and hands them to LocalPriceHelper, which shows them in place of the server's,
+ * and their names to PayItemNames.
  */
 public class GoodsInfoService extends Service {
     private static final ArrayList<String> appItemIds = new ArrayList<>();
@@ -109,6 +111,7 @@ public class GoodsInfoService extends Service {
                 (billingResult, detailsList) -> {
                     if (detailsList != null) {
                         for (ProductDetails details : detailsList) {
+                            PayItemNames.putItemName(details.getProductId(), details.getTitle());
                             String price = priceOf(details);
                             if (price != null) {
                                 prices.put(details.getProductId(), price);
