@@ -12,8 +12,8 @@ import com.tormelin.netprotocol.Response200185
 import com.tormelin.commonlib.net.UrlCreator
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Y0_2
-import kotlinx.coroutines.b0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import util.TextHelper
@@ -34,7 +34,7 @@ object PayResultConfirmHelper {
     private const val RETRY_INTERVAL_MS = 1000L
     private val MAIN_HANDLER = Handler(Looper.getMainLooper())
     private val REQUEST_SCOPE = CoroutineScope(
-        Y0_2.c(null, 1, null).plus(b0_2.c()))
+        SupervisorJob() + Dispatchers.IO)
 
     /**
      * 判断支付确认协议是否成功

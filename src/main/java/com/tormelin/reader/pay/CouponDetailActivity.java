@@ -23,18 +23,20 @@ import com.tormelin.reader.pay.viewmodel.CouponViewModel;
 import com.tormelin.reader.view.tab.ScaleTransitionPagerTitleView;
 import com.tormelin.reader.view.widget.DrawablePagerIndicator;
 
-import f4.a_2;
 
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import reader.changdu.com.reader.R;
 import reader.changdu.com.reader.databinding.ActCouponDetailLayoutBinding;
 
-import t2.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import v2.e;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailLayoutBinding> {
 
@@ -74,18 +76,18 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
     }
 
     private void setupRefresh() {
-        binding.refreshGroup.n0(false);
-        binding.refreshGroup.h0(true);
-        binding.refreshGroup.c0(true);
-        binding.refreshGroup.b(false);
-        binding.refreshGroup.U(new e() {
+        binding.refreshGroup.setEnableRefresh(false);
+        binding.refreshGroup.setEnableLoadMore(true);
+        binding.refreshGroup.setEnableLoadMoreWhenContentNotFull(true);
+        binding.refreshGroup.setEnableAutoLoadMore(false);
+        binding.refreshGroup.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(@NonNull final f_2 refreshLayout) {
+            public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                 // The list shows none of the three adapters, so the refresh is ended without
                 // loading anything.
                 if (getCurrentTabIndex() < 0) {
-                    refreshLayout.h0(false);
-                    refreshLayout.c();
+                    refreshLayout.setEnableLoadMore(false);
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 CouponViewModel couponViewModel = getViewModel(CouponViewModel.class);
@@ -102,14 +104,14 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
         navigator.setAdjustMode(true);
         navigator.setLeftPadding(0);
         navigator.setRightPadding(0);
-        navigator.setAdapter(new a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.length;
             }
 
             @Override
-            public f4.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 DrawablePagerIndicator indicator = new DrawablePagerIndicator(context);
                 indicator.setMode(3);
                 indicator.setDrawableRes(R.drawable.shape_gradient_ffdc9e_ffb5a5_5);
@@ -117,7 +119,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
             }
 
             @Override
-            public f4.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setNormalColor(ResourceUtils.getColor(R.color.coupon_static_text_color));
                 titleView.setSelectedColor(ResourceUtils.getColor(R.color.coupon_high_text_color));
@@ -127,8 +129,8 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        binding.couponTab.c(index);
-                        binding.couponTab.b(index, 0, 0);
+                        binding.couponTab.onPageSelected(index);
+                        binding.couponTab.onPageScrolled(index, 0f, 0);
                         // showTab swaps the list adapter and decides whether a first page must be
                         // loaded.
                         showTab(index);
@@ -159,13 +161,13 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                     // An empty page marks the end. markNoMore records it for the tab shown at that
                     // moment, which showTab later checks.
                     if (datas.isEmpty()) {
-                        binding.refreshGroup.J();
+                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
                         couponViewModel.markNoMore(getCurrentTabIndex());
                     }
                 } else {
                     // A null list is the failure case; no tab is marked as finished.
-                    binding.refreshGroup.h0(false);
-                    binding.refreshGroup.c();
+                    binding.refreshGroup.setEnableLoadMore(false);
+                    binding.refreshGroup.finishLoadMore();
                 }
 
                 // The empty state follows the adapter now in the list, which need not be the one
@@ -180,12 +182,12 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 if (datas != null) {
                     usedAdapter.addData(datas);
                     if (datas.isEmpty()) {
-                        binding.refreshGroup.J();
+                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
                         couponViewModel.markNoMore(getCurrentTabIndex());
                     }
                 } else {
-                    binding.refreshGroup.h0(false);
-                    binding.refreshGroup.c();
+                    binding.refreshGroup.setEnableLoadMore(false);
+                    binding.refreshGroup.finishLoadMore();
                 }
 
                 updateEmptyState();
@@ -198,12 +200,12 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 if (datas != null) {
                     overAdapter.addData(datas);
                     if (datas.isEmpty()) {
-                        binding.refreshGroup.J();
+                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
                         couponViewModel.markNoMore(getCurrentTabIndex());
                     }
                 } else {
-                    binding.refreshGroup.h0(false);
-                    binding.refreshGroup.c();
+                    binding.refreshGroup.setEnableLoadMore(false);
+                    binding.refreshGroup.finishLoadMore();
                 }
 
                 updateEmptyState();
@@ -224,10 +226,10 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
         // Despite its name, hasData is true when this tab has been marked as having no more pages.
         boolean hasData = getViewModel(CouponViewModel.class).isNoMore(getCurrentTabIndex());
         if (hasData) {
-            binding.refreshGroup.J();
+            binding.refreshGroup.finishLoadMoreWithNoMoreData();
         } else {
-            binding.refreshGroup.h0(true);
-            binding.refreshGroup.m();
+            binding.refreshGroup.setEnableLoadMore(true);
+            binding.refreshGroup.resetNoMoreData();
         }
         // A first page is loaded only for a tab that is neither finished nor already filled.
         // Returning to a filled tab reuses its items.
