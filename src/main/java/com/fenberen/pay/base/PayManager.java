@@ -13,7 +13,7 @@ import com.fenberen.pay.base.data.PayParameterData;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.beandata.response.Response_12041;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.common.OrderFixManager;
+import com.tormelin.common.AppParameterManager;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.PreferenceKeys;
 import com.tormelin.commonlib.Preferences;
@@ -349,7 +349,7 @@ public class PayManager {
      * reported to analytics and skips the request.
      */
     public static void commitHistoryData(String orderData, String orderType, String packOrSubData, String packOrSubDataMd5, String updateSkuTime) {
-        Response_12041.OrderFixObject orderFixObject = OrderFixManager.getInstance().getOrderFixObject();
+        Response_12041.OrderFixObject orderFixObject = AppParameterManager.getInstance().getGoogleOrderReport();
         if (orderFixObject != null && orderFixObject.enable && !TextUtils.isEmpty(orderFixObject.url)) {
             UserInfoData userInfo = UserManager.getInstance().getUserInfo();
             uploadUserNull(orderType, updateSkuTime, userInfo);

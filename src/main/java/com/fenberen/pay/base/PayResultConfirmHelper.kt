@@ -4,8 +4,8 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import com.tormelin.beandata.base.BaseData
-import com.tormelin.changdulib.ErrorLogger
-import com.tormelin.changdulib.LibConfig
+import com.tormelin.changdulib.LogManager
+import com.tormelin.changdulib.TestConfig
 import com.tormelin.commonlib.common.BaseActivity
 import com.tormelin.extend.HttpHelper
 import com.tormelin.netprotocol.Response200185
@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.TextHelper
+import com.tormelin.commonlib.utils.StringUtils
 
 object PayResultConfirmHelper {
 
@@ -54,7 +54,7 @@ object PayResultConfirmHelper {
         // A null result returns without ever calling the listener.
         val safeResult = result ?: return
         // Without customData there is nothing to send, so the stored result is reported at once.
-        if (TextHelper.isEmpty(safeResult.customData)) {
+        if (StringUtils.isEmpty(safeResult.customData)) {
             dispatchConfirm(listener, safeResult.confirmResult)
             return
         }
@@ -117,7 +117,7 @@ object PayResultConfirmHelper {
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.log(e)
+            LogManager.logException(e)
         }
 
         if (showWaitIndicator) {
@@ -155,7 +155,7 @@ object PayResultConfirmHelper {
             null
         }
         // Once the last attempt is used up, the result counts as confirmed when the config allows it
-        if (!isPayConfirmed(response) && currentTryTime >= maxTryTime && LibConfig.getInstance().isDebug()) {
+        if (!isPayConfirmed(response) && currentTryTime >= maxTryTime && TestConfig.getInstance().isDebug()) {
             response = (response ?: Response200185()).apply { isSuc = true }
         }
         // This always overwrites the stored result, even with null.
@@ -181,7 +181,7 @@ object PayResultConfirmHelper {
                 // Listener exceptions are logged, not thrown to the caller.
                 listener.onConfirm(confirmResult)
             } catch (e: Throwable) {
-                ErrorLogger.log(e)
+                LogManager.logException(e)
             }
         }
     }

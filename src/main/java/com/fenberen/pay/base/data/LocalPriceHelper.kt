@@ -4,15 +4,16 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberen.pay.base.IPayInstance
 import com.tormelin.beandata.response.Response3726
 import com.tormelin.beandata.response.Response3726AllItemVo
-import com.tormelin.commonlib.MmkvUtils
+import com.tormelin.commonlib.SpFactory
 import com.tormelin.commonlib.storage.StorageUtils
-import com.tormelin.commonlib.utils.CrashUtils
-import com.tormelin.commonlib.utils.FileUtils
+import com.tormelin.commonlib.utils.ErrorReporter
+import com.tormelin.commonlib.utils.IoUtils
 import com.tormelin.commonlib.utils.LogUtils
 import com.tormelin.commonlib.utils.StringUtils
 import com.tormelin.extend.HttpCacheHelper
 import com.tormelin.extend.HttpHelper
-import com.tormelin.frame.AppContext
+import com.tormelin.commonlib.AppContext
+import com.tormelin.beandata.base.BaseData
 import com.tormelin.net.utils.ExecutorUtil
 import com.tormelin.commonlib.net.UrlCreator
 import java.io.File
@@ -30,14 +31,14 @@ object LocalPriceHelper {
     private val switch: Boolean by lazy {
         val isTargetPackage = "com.jr.cdxs.rureader" == AppContext.context.packageName
         val isOpenByApi =  try {
-            val mmkv = MmkvUtils.defaultMmkv()
+            val mmkv = SpFactory.getDefault()
             if (mmkv.contains(LOCAL_PRICE_SWITCH_KEY)) {
                 mmkv.getBoolean(LOCAL_PRICE_SWITCH_KEY, false)
             } else {
                 false
             }
         } catch (e: Throwable) {
-            CrashUtils.report(e)
+            ErrorReporter.report(e)
             false
         }
         isTargetPackage || isOpenByApi
@@ -61,14 +62,14 @@ object LocalPriceHelper {
         ExecutorUtil.getExecutor().execute {
             val netUrl = UrlCreator()
 
-            val oldPath = StorageUtils.getStoragePath(
+            val oldPath = StorageUtils.getAbsolutePath(
                 StringUtils.format(
                     "/temp/%1\$s.dat",
                     3726
                 )
             )
 
-            val newPath = StorageUtils.getStoragePath(
+            val newPath = StorageUtils.getAbsolutePath(
                 StringUtils.format(
                     "/temp/%1\$s.dat",
                     "new_3726"
@@ -86,7 +87,7 @@ object LocalPriceHelper {
             // new data is known to hold items.
             val net = HttpHelper.getInstance().newBuilder().responseClass(Response3726::class.java)
                 .url(netUrl.buildSignedUrl(3726)).useCache(true)
-                .filePath(newPath).forceSave(true)
+                .filePath(newPath).forceSave(true).sync(true)
                 .request<BaseData<Response3726>>()
 
             val netResponse = net?.get()
@@ -126,9 +127,9 @@ object LocalPriceHelper {
                     if (oldFile.exists()) {
                         oldFile.delete()
                     }
-                    FileUtils.copyFile(File(newPath), oldFile)
+                    IoUtils.copyFile(File(newPath), oldFile)
                 } catch (e: Throwable) {
-                    CrashUtils.report(e)
+                    ErrorReporter.report(e)
                 }
             }
         }

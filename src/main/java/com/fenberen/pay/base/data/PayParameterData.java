@@ -1,6 +1,6 @@
 package com.fenberen.pay.base.data;
 
-import com.tormelin.commonlib.utils.AndroidIdUtils;
+import com.tormelin.frame.Utils;
 import com.tormelin.commonlib.utils.GuidUtils;
 
 import java.io.Serializable;
@@ -42,7 +42,7 @@ public class PayParameterData implements Serializable {
      */
     public PayParameterData(String itemId, String shopItemId, String payMoney, String payConfigId, String couponId) {
         UniqueGuid = GuidUtils.createGuid();
-        AndroidIdForDeviceGUID = AndroidIdUtils.getAndroidId();
+        AndroidIdForDeviceGUID = Utils.getAndroidId();
         this.itemId = itemId;
         this.shopItemId = shopItemId;
         this.payMoney = payMoney;
@@ -52,6 +52,6 @@ public class PayParameterData implements Serializable {
 
     public PayParameterData() {
         UniqueGuid = GuidUtils.createGuid();
-        AndroidIdForDeviceGUID = AndroidIdUtils.getAndroidId();
+        AndroidIdForDeviceGUID = Utils.getAndroidId();
     }
 }

@@ -1,0 +1,31 @@
+package com.tormelin.commonlib;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Settings kept for the whole app across screens (for example the last buy-server URL).
+ */
+public class CommonConfig {
+    private static CommonConfig instance;
+    private final SharedPreferences preferences;
+
+    private CommonConfig(Context context) {
+        preferences = context.getSharedPreferences("common_config", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized CommonConfig getInstance() {
+        if (instance == null) {
+            instance = new CommonConfig(FrameLibConst.getContext());
+        }
+        return instance;
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+}
