@@ -16,7 +16,8 @@ public interface ILoadListener {
 	/**
 	 * 本地图片加载完毕
 	 */
-	public void onFileBitmapLoaded(File path, Bitmap bitmap);
+	default void onFileBitmapLoaded(File path, Bitmap bitmap) {
+	}
 
 	/** 图片加载失败 */
 	public void onLoadFailed();

@@ -11,6 +11,14 @@ public class Log {
         android.util.Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String msg) {
+        android.util.Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void d(Throwable e) {
+        android.util.Log.d(TAG, String.valueOf(e), e);
+    }
+
     public static void d(Object owner, String msg) {
         android.util.Log.d(owner == null ? TAG : owner.getClass().getSimpleName(), String.valueOf(msg));
     }
