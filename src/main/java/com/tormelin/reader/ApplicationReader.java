@@ -4,12 +4,24 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+
+import com.tormelin.analytics.AnalyticsSa;
+import com.tormelin.commonlib.FrameLibConst;
+import com.tormelin.commonlib.SpFactory;
+import com.tormelin.commonlib.common.SystemConst;
+import com.tormelin.commonlib.common.ToastHelper;
+import com.tormelin.commonlib.common.UTCTimeExchange;
+import com.tormelin.commonlib.net.UrlCreator;
 
 /**
  * The app's Application: keeps the process-wide context and main-thread handler and runs the
  * start-up initializers.
  */
 public class ApplicationReader extends Application {
+
+    /** Points the app's hosts at another server (the stand-in server of the tests and the start command). */
+    public static final String SERVER_URL_PROPERTY = "app.server.url";
 
     public static ApplicationReader instance;
     public static Context context;
@@ -26,5 +38,19 @@ public class ApplicationReader extends Application {
         appContext = getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());
         handler = mainHandler;
+
+        SpFactory.init(this);
+        FrameLibConst.init3(this);
+        SystemConst.initConfig(this);
+        String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
+        if (!TextUtils.isEmpty(serverUrl)) {
+            SystemConst.hostUrl1 = serverUrl;
+            SystemConst.hostUrl2 = serverUrl;
+        }
+        UrlCreator.setBaseUrl(SystemConst.hostUrl2);
+        ToastHelper.setContext(this);
+        ToastHelper.initHandler();
+        UTCTimeExchange.init(this);
+        AnalyticsSa.init(this);
     }
 }
