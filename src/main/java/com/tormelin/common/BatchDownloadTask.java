@@ -64,7 +64,7 @@ public class BatchDownloadTask extends AsyncTask<Void, Void, Void> {
             boolean downloadSuc = false;
             if(TextUtils.isEmpty(ChapterUtils.getCachedChapterPath(filePath))){
                 DownResponseData downResponseData = HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class).url(url).filePath(Utils.stripInvalidFileChars(savePath)).sync(true).download();
-                if (downResponseData != null && downResponseData.isOk()) {
+                if (downResponseData != null && downResponseData.isSuccess()) {
                     downloadSuc = true;
                 }
                 if (downloadSuc) {

@@ -51,7 +51,7 @@ public class RecommendFirstChapterTask extends AsyncTask<String, String, ArrayLi
         if (!StorageUtils.isRelativeWritable(relativeTxtFileName)) {
             DownResponseData downResponseData = HttpHelper.Companion.getInstance().newBuilder().url(downloadUrl).filePath(Utils.stripInvalidFileChars(StorageUtils.getRootTarget().getPath() + relativeZipFileName))
                     .useCache(false).overwrite(true).download();
-            if (downResponseData != null && downResponseData.isOk()) {
+            if (downResponseData != null && downResponseData.isSuccess()) {
                 String targetFileName = "";
                 try {
                     // An unzip failure is reported and swallowed. targetFileName then stays empty,

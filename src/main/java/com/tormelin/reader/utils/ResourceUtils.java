@@ -63,7 +63,7 @@ public class ResourceUtils {
                     if (object != null) {
                         DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.resourceUrl).filePath(Utils.prepareFilePath(langResourceFilePath)).overwrite(true).forceRefresh(true).download()
                       ;
-                        if (responseData != null && responseData.isOk() && langResourceFile.exists()) {
+                        if (responseData != null && responseData.isSuccess() && langResourceFile.exists()) {
                             MD5 fileMd5 = new MD5();
                             String downloadedMD5 = fileMd5.getFileMD5(langResourceFile);
                             if (TextUtils.isEmpty(object.fileMD5) || object.fileMD5.equals(downloadedMD5)) {
@@ -107,7 +107,7 @@ public class ResourceUtils {
                     } else {
                         DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.picResourceUrl).filePath(Utils.prepareFilePath(picResourcePath)).overwrite(true).forceRefresh(true).download();
                         if (responseData != null) {
-                            if (responseData.isOk()) {
+                            if (responseData.isSuccess()) {
                                 String downloadedMD5 = picResourceFile.exists() ? new MD5().getFileMD5(picResourceFile) : null;
                                 boolean md5Matched = TextUtils.isEmpty(object.picFileMD5) || object.picFileMD5.equals(downloadedMD5);
                                 if (!md5Matched && picResourceFile.exists()) {
