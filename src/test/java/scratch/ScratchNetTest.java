@@ -33,7 +33,7 @@ public class ScratchNetTest extends AppTestCase {
     }
 
     static void init() {
-        NetInit.INSTANCE.configure(RuntimeEnvironment.getApplication(), R.class)
+        NetInit.INSTANCE.configure(RuntimeEnvironment.getApplication(), com.tormelin.net.JsonBaseDataResolver.class)
                 .setApiHost(StubServer.url()).setRequestTimeout(15000L).setDebug(true)
                 .setInterceptor(new RequestInterceptor()).markReady();
         HttpHelper.Companion.setProcessor(new RetrofitProcessor());
@@ -72,6 +72,12 @@ public class ScratchNetTest extends AppTestCase {
         for (int i = 0; i < 50 && got.get() == null; i++) { Thread.sleep(50); idle(); }
         assertTrue(String.valueOf(got.get()), got.get() instanceof BaseData);
 
+        String bin = StubServer.url() + "/?" + UrlSign.sign("actionid=1007&BookId=101001&pi=1&ps=20", null);
+        File bc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "t/1007.dat");
+        com.tormelin.content.response.ContentResponse cr = HttpHelper.Companion.getInstance().newBuilder()
+                .responseClass(com.tormelin.content.response.ContentResponse.class).resolver(com.tormelin.net.ByteResolver.class)
+                .url(bin).filePath(bc.getPath()).sync(true).request();
+        System.out.println("bin " + cr.resultState + " " + (cr.pandanotes == null ? null : cr.pandanotes.size()) + " " + JSON.toJSONString(cr.bookInfoDetail) + " " + cr.vipBaseUrl + " " + bc.exists());
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/1.zip");
         DownResponseData r = HttpHelper.Companion.getInstance().newBuilder().url(StubServer.url() + "/files/chapter/101001/1.zip")
                 .filePath(f.getPath()).sync(true).download();

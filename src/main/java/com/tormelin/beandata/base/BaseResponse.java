@@ -1,7 +1,16 @@
 package com.tormelin.beandata.base;
 
-import java.io.Serializable;
+import com.tormelin.reader.net.read.NetReader;
 
-public class BaseResponse implements Serializable {
-    public int resultState;
+/**
+ * A binary reply whose body is not read: only the result state and message of the header.
+ */
+public class BaseResponse extends BaseNdData {
+    @Override
+    public void parseData(byte[] data) {
+        NetReader reader = new NetReader(data);
+        reader.parse();
+        resultState = reader.getStatusCode();
+        errMsg = reader.getErrorMessage();
+    }
 }
