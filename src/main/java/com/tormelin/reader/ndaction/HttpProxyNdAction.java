@@ -24,7 +24,7 @@ public class HttpProxyNdAction extends NdActionUtils {
 
     @Override
     protected int shouldUrlLoading(WebView webView, Entity paramEntity, NdActionHandler ndActionHandler) {
-        boolean enable = "1".equals(paramEntity.getParameter("enable"));
+        boolean enable = "1".equals(paramEntity.getParam("enable"));
         SpFactory.getCommonMmkv().putBoolean(HTTP_PROXY_STATE, enable);
         RestCreator.Companion.resetRestService(enable);
         return 0;

@@ -27,14 +27,14 @@ public class ReadOnLineNdAction extends NdActionUtils {
 
     @Override
     protected int shouldUrlLoading(WebView webView, Entity paramEntity, NdActionHandler ndActionHandler) {
-        String bookId = paramEntity.getParameter("bookid");
+        String bookId = paramEntity.getParam("bookid");
         Activity activity = getActivity();
         if (TextUtils.isEmpty(bookId) || activity == null) {
             return -1;
         }
         int chapterIndex = 0;
         try {
-            chapterIndex = Integer.parseInt(paramEntity.getParameter("chapterindex"));
+            chapterIndex = Integer.parseInt(paramEntity.getParam("chapterindex"));
         } catch (Exception ignored) {
         }
         Intent intent = new Intent(activity, TextViewerActivity.class);
