@@ -110,11 +110,26 @@ final class BookApi {
         if (book == null) {
             return notFound(c, false);
         }
+        int full = unread(s, book, 1, Integer.MAX_VALUE).size() * State.price(book);
+        JsonObject market = book.getAsJsonObject("market");
         return Reply.ok(map("bookId", String.valueOf(State.bookId(book)), "bookName", str(book, "name"),
                 "authorName", str(book, "author"), "imgUrl", cover(c, book), "introduce", str(book, "intro"),
                 "chapterNum", State.chapterCount(book), "category", str(book, "category"),
                 "score", book.get("score").getAsDouble(), "isFull", s.wholeBooks.contains(State.bookId(book)) ? 1 : 0,
-                "onShelf", s.shelf.contains(State.bookId(book))));
+                "onShelf", s.shelf.contains(State.bookId(book)),
+                "marketInfo", market == null ? null : map("type", market.get("type").getAsInt(), "text", str(market, "text"),
+                        "tip", str(market, "tip"), "localEndTime", System.currentTimeMillis() + market.get("days").getAsLong() * 86_400_000L),
+                "buyOutPriceInfo", full == 0 ? null : map("coins", wholeBookPrice(s, book), "origin_Coin", full,
+                        "discountStr", market == null ? "" : "-" + market.get("discount").getAsInt() + "%",
+                        "href", base(c) + "/?actionid=20011&BookId=" + State.bookId(book)),
+                "teamAddMore", null));
+    }
+
+    /** What the locked chapters cost together, less the book's market discount. */
+    static int wholeBookPrice(State s, JsonObject book) {
+        int full = unread(s, book, 1, Integer.MAX_VALUE).size() * State.price(book);
+        JsonObject market = book.getAsJsonObject("market");
+        return market == null ? full : full * (100 - market.get("discount").getAsInt()) / 100;
     }
 
     /** 20005: the ids of the book's bought chapters; binary unless showjson=1. */
@@ -152,7 +167,7 @@ final class BookApi {
                 "isShowAutoBuyNext", true, "isShowUserBalance", true, "userGroup", enough ? "0" : "1",
                 "speedDescription", "", "speedDescriptionNew", map("description", "", "ndAction", "", "speedDetailedDescription", ""),
                 "messageStyle", 0, "halfScreenItem", "", "vipItem", null, "pandaMulityWMLInfoList", batchOptions(c, s, book, n),
-                "wholeBookBuyInfo", map("price", String.valueOf(rest * price), "originalPrice", String.valueOf(rest * price),
+                "wholeBookBuyInfo", map("price", String.valueOf(wholeBookPrice(s, book)), "originalPrice", String.valueOf(rest * price),
                         "description", "All " + rest + " locked chapters"),
                 "forAmountNotEnough", map("fewLines", firstLines, "separator", "……", "chargeTip", enough ? "" : "Top up to keep reading",
                         "chargeTip2", "", "chargeDesc", "", "charageMoneyTip", "", "chargeUrl", "ndaction:rechargecoin()",
@@ -254,7 +269,10 @@ final class BookApi {
         if (book == null) {
             return notFound(c, false);
         }
-        int price = unread(s, book, 1, Integer.MAX_VALUE).size() * State.price(book);
+        int price = wholeBookPrice(s, book);
+        if (price == 0) {
+            return Reply.error(10003, "Every chapter is already unlocked");
+        }
         if (!s.buy(book, 0, price)) {
             return Reply.error(SHORT_OF_COINS, "Not enough coins: " + price + " needed");
         }
