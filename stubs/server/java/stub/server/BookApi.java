@@ -96,8 +96,9 @@ final class BookApi {
                     "isfull", "0", "fullPrice", full, "md5", md5, "pandanotes", chapters));
         }
         NdWriter w = new NdWriter().begin();
-        w.begin().s(info.get("bookId")).s(info.get("bookName")).s(info.get("author")).s(info.get("imgUrl")).s(info.get("introduce")).end();
-        w.begin().i(page).i(size).i(count).i(pages).end();
+        w.begin().s(info.get("bookName")).s(info.get("author")).s(info.get("imgUrl")).s(str(book, "category"))
+                .s(info.get("bookId")).s(info.get("introduce")).end();
+        w.begin().i(count).i(page).i(size).i(pages).end();
         w.s(vip).s(normal).s("0").i(full).s(md5);
         w.array(chapters, (o, ch) -> o.s(ch.get("id")).s(ch.get("name")).s(ch.get("url")).s(ch.get("coin"))
                 .i((Integer) ch.get("license")).i((Integer) ch.get("lockType")));
@@ -209,8 +210,8 @@ final class BookApi {
         @SuppressWarnings("unchecked")
         Map<String, Object> few = (Map<String, Object>) m.get("forAmountNotEnough");
         NdWriter w = new NdWriter().begin().i(s.money).i(s.giftMoney).s(m.get("downloadUrl")).s(m.get("message"))
-                .i(State.price(book)).b(bought).b((Boolean) m.get("isMoneyEnough")).i((Integer) m.get("status"))
-                .b(true).b(true).begin().s(few.get("fewLines")).s(few.get("separator")).end().end();
+                .s(State.price(book)).i((Integer) m.get("status")).i(1).i(1).i(0).s(m.get("userGroup"))
+                .begin().s(few.get("fewLines")).s(few.get("separator")).end().b(bought).b((Boolean) m.get("isMoneyEnough")).end();
         return Reply.nd(w, status, status == Reply.OK ? "" : (String) m.get("message"));
     }
 

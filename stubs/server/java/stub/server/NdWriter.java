@@ -8,8 +8,9 @@ import java.util.Deque;
 /**
  * Writes the binary reply that the app's NetReader reads: little-endian ints, strings as an int
  * byte length and UTF-8 bytes, records as an int length counted from that length field, arrays as
- * an int count followed by one record per element. {@link #reply} adds the header: total length,
- * status, server time, error message, error code, message.
+ * an int count followed by one record per element. {@link #reply} adds the header (total length,
+ * status, server time, error message, error code, message) and the body count: 1 and the body
+ * record, or 0 when there is no body.
  */
 final class NdWriter {
     private ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -80,7 +81,7 @@ final class NdWriter {
     byte[] reply(int status, String errMsg, String message) {
         byte[] body = out.toByteArray();
         NdWriter head = new NdWriter();
-        head.i(status).i((int) (System.currentTimeMillis() / 1000)).s(errMsg).i(status).s(message);
+        head.i(status).i((int) (System.currentTimeMillis() / 1000)).s(errMsg).i(status).s(message).i(body.length > 0 ? 1 : 0);
         byte[] h = head.out.toByteArray();
         NdWriter all = new NdWriter();
         all.i(4 + h.length + body.length);
