@@ -26,9 +26,7 @@ public class ShelfFragment_ViewBinding implements Unbinder {
 
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.my_list, "field 'recyclerView'", RecyclerView.class);
     target.managerBtnBlack = Utils.findRequiredViewAsType(source, R.id.manager_btn_black, "field 'managerBtnBlack'", ImageView.class);
-    // The title id resolves through butterknife's R class rather than the app's, so the layout
-    // must use that id.
-    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", RelativeLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", RelativeLayout.class);
   }
 
   @Override
