@@ -6,6 +6,7 @@ import android.os.Build;
 import com.fenberen.pay.base.R;
 import com.tormelin.common.InnerNetProxy;
 import com.tormelin.commonlib.SpFactory;
+import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.utils.LogManager;
 import com.tormelin.commonlib.utils.VersionUtil;
 import com.tormelin.extend.HttpHelper;
@@ -83,7 +84,7 @@ public class NetWorkInit {
         // ms, which is 15 s, and markReady ends the configuration.
         NetInit.INSTANCE.configure(appCtx, JsonBaseDataResolver.class)
                 .setCommonHeaders(headers)
-                .setApiHost("https://api.books.example") // 接口地址
+                .setApiHost(SystemConst.hostUrl1) // 接口地址
                 .setEventListenerFactory(NetworkTraceListener.FACTORY) // 事件监听工厂
                 .setRequestTimeout(15000L) // 超时设置
                 .setVerifyHosts(new String[]{})
