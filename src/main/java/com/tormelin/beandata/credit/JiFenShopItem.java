@@ -10,10 +10,10 @@ public class JiFenShopItem implements Serializable {
     public String name;
     public boolean needJiFen;
 
-/**
- * A virtual item needs no delivery address.
- */
-public boolean isVirtual() {
-    return isVirtual;
-}
+    /**
+     * A virtual item needs no delivery address.
+     */
+    public boolean isVirtual() {
+        return isVirtual;
+    }
 }

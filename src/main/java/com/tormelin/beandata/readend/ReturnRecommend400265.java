@@ -15,16 +15,16 @@ public class ReturnRecommend400265 implements Serializable {
     public String trackPosition;
     public long utcDateTimeStamp;
 
-/**
- * Starts the countdowns of the offers in this reply from now.
- */
-public void updateActivityLocalTime() {
-    updateActivityLocalTime(System.currentTimeMillis());
-}
+    /**
+     * Starts the countdowns of the offers in this reply from now.
+     */
+    public void updateActivityLocalTime() {
+        updateActivityLocalTime(System.currentTimeMillis());
+    }
 
-public void updateActivityLocalTime(long baseTime) {
-    if (cardInfo != null) cardInfo.updateLocal(baseTime);
-    if (chargeItem != null) chargeItem.updateLocal(baseTime);
-    if (svipItem != null) svipItem.updateLocal(baseTime);
-}
+    public void updateActivityLocalTime(long baseTime) {
+        if (cardInfo != null) cardInfo.updateLocal(baseTime);
+        if (chargeItem != null) chargeItem.updateLocal(baseTime);
+        if (svipItem != null) svipItem.updateLocal(baseTime);
+    }
 }

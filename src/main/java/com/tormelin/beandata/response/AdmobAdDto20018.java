@@ -13,10 +13,10 @@ public class AdmobAdDto20018 implements Serializable {
     public String unitID;
     public boolean watchable;
 
-/**
- * Show type 2 is a browse task (open a page) rather than an ad to watch.
- */
-public boolean isBrowseTask() {
-    return showType == 2;
-}
+    /**
+     * Show type 2 is a browse task (open a page) rather than an ad to watch.
+     */
+    public boolean isBrowseTask() {
+        return showType == 2;
+    }
 }

@@ -28,14 +28,14 @@ public class ChargeItem_3707 extends ActiveData {
     public String title;
     public String trackPosition;
 
-/**
- * The price in yuan; price is in fen.
- */
-public float getActualPriceYuan() {
-    return price / 100f;
-}
+    /**
+     * The price in yuan; price is in fen.
+     */
+    public float getActualPriceYuan() {
+        return price / 100f;
+    }
 
-public boolean isWholeBookBuy() {
-    return shopItemId == ShopItems.WHOLE_BOOK;
-}
+    public boolean isWholeBookBuy() {
+        return shopItemId == ShopItems.WHOLE_BOOK;
+    }
 }

@@ -19,10 +19,10 @@ public class MulityWMLInfo implements Serializable {
     public String trackPosition;
     public String value;
 
-/**
- * Status 5 is an option that cannot be bought now.
- */
-public boolean isEnable() {
-    return batchBuyStatus != 5;
-}
+    /**
+     * Status 5 is an option that cannot be bought now.
+     */
+    public boolean isEnable() {
+        return batchBuyStatus != 5;
+    }
 }

@@ -17,12 +17,12 @@ public class Response_12041 implements Serializable {
     public int watchAdFreezeTime;
     public Response_12041.WebCache webViewCache;
 
-/**
- * Seconds an ad watch button stays frozen after use.
- */
-public long getWatchAdFreezeTime() {
-    return watchAdFreezeTime;
-}
+    /**
+     * Seconds an ad watch button stays frozen after use.
+     */
+    public long getWatchAdFreezeTime() {
+        return watchAdFreezeTime;
+    }
 
     public static class ApiNetworkTrace implements Serializable {
     }

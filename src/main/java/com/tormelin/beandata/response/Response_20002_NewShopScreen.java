@@ -24,32 +24,32 @@ public class Response_20002_NewShopScreen implements Serializable {
     public ArrayList<Object> vipRights;
     public RechargeGroupVo zoneInfoGroup;
 
-public static final int STYLE_PAGE = 1;
-public static final int PRIORITY_MAIN = 0;
-public static final int PRIORITY_SUB = 1;
+    public static final int STYLE_PAGE = 1;
+    public static final int PRIORITY_MAIN = 0;
+    public static final int PRIORITY_SUB = 1;
 
-/**
- * When the reply was received, for the countdowns of its offers.
- */
-public long localCacheTime;
+    /**
+     * When the reply was received, for the countdowns of its offers.
+     */
+    public long localCacheTime;
 
-public void updateLocalCacheTime() {
-    localCacheTime = System.currentTimeMillis();
-    if (svipItem != null) svipItem.updateLocal(localCacheTime);
-}
+    public void updateLocalCacheTime() {
+        localCacheTime = System.currentTimeMillis();
+        if (svipItem != null) svipItem.updateLocal(localCacheTime);
+    }
 
-public boolean isPageStyle() {
-    return pageStyle == STYLE_PAGE;
-}
+    public boolean isPageStyle() {
+        return pageStyle == STYLE_PAGE;
+    }
 
-/**
- * Style 2 stacks the modules vertically.
- */
-public boolean isVerticalStyle() {
-    return pageStyle == 2;
-}
+    /**
+     * Style 2 stacks the modules vertically.
+     */
+    public boolean isVerticalStyle() {
+        return pageStyle == 2;
+    }
 
-public int getPriority() {
-    return priority;
-}
+    public int getPriority() {
+        return priority;
+    }
 }

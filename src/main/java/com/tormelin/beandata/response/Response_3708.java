@@ -59,12 +59,12 @@ public class Response_3708 implements Serializable {
         public String totalStr;
         public String trackPosition;
 
-    /**
-     * The price in yuan; price is in fen.
-     */
-    public float getActualPriceYuan() {
-        return price / 100f;
-    }
+        /**
+         * The price in yuan; price is in fen.
+         */
+        public float getActualPriceYuan() {
+            return price / 100f;
+        }
     }
 
     public static class NewResponse3708 implements Serializable {

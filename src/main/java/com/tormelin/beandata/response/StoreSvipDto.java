@@ -32,10 +32,10 @@ public class StoreSvipDto extends ActiveData {
     public ThirdPayInfo toPayInfo;
     public String trackPosition;
 
-/**
- * The price in yuan; price is in fen.
- */
-public float getActualPriceYuan() {
-    return price / 100f;
-}
+    /**
+     * The price in yuan; price is in fen.
+     */
+    public float getActualPriceYuan() {
+        return price / 100f;
+    }
 }

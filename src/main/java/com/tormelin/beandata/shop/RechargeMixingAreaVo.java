@@ -12,13 +12,13 @@ public class RechargeMixingAreaVo implements Serializable {
     public StoreSvipDto svip;
     public StoreSvipDto vip;
 
-/**
- * The report data of whichever item this area holds.
- */
-public String getRechargeSensorsData() {
-    if (chargeItem != null) return chargeItem.rechargeSensorsData;
-    if (newBonus != null) return newBonus.rechargeSensorsData;
-    if (svip != null) return svip.rechargeSensorsData;
-    return vip != null ? vip.rechargeSensorsData : null;
-}
+    /**
+     * The report data of whichever item this area holds.
+     */
+    public String getRechargeSensorsData() {
+        if (chargeItem != null) return chargeItem.rechargeSensorsData;
+        if (newBonus != null) return newBonus.rechargeSensorsData;
+        if (svip != null) return svip.rechargeSensorsData;
+        return vip != null ? vip.rechargeSensorsData : null;
+    }
 }

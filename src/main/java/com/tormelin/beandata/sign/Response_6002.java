@@ -26,23 +26,23 @@ public class Response_6002 implements Serializable {
         public int totalGainJiFen;
         public int totalGainMoney;
 
-    /**
-     * Which reward kinds the day gives: {money, gift, credit points}, 1 where it gives one.
-     */
-    public int[] getTypeFlags() {
-        return new int[]{totalGainMoney > 0 ? 1 : 0, totalGainGift > 0 ? 1 : 0, totalGainJiFen > 0 ? 1 : 0};
-    }
+        /**
+         * Which reward kinds the day gives: {money, gift, credit points}, 1 where it gives one.
+         */
+        public int[] getTypeFlags() {
+            return new int[]{totalGainMoney > 0 ? 1 : 0, totalGainGift > 0 ? 1 : 0, totalGainJiFen > 0 ? 1 : 0};
+        }
 
-    public void setTotalGainGift(int totalGainGift) {
-        this.totalGainGift = totalGainGift;
-    }
+        public void setTotalGainGift(int totalGainGift) {
+            this.totalGainGift = totalGainGift;
+        }
 
-    public void setTotalGainMoney(int totalGainMoney) {
-        this.totalGainMoney = totalGainMoney;
-    }
+        public void setTotalGainMoney(int totalGainMoney) {
+            this.totalGainMoney = totalGainMoney;
+        }
 
-    public void setTotalGainJiFen(int totalGainJiFen) {
-        this.totalGainJiFen = totalGainJiFen;
-    }
+        public void setTotalGainJiFen(int totalGainJiFen) {
+            this.totalGainJiFen = totalGainJiFen;
+        }
     }
 }

@@ -28,29 +28,29 @@ public class UserInfoData implements Serializable {
     public long userId;
     public VipData vip;
 
-/**
- * The tab the app opens on (the stored user's coins column keeps it).
- */
-private int defaultPage;
+    /**
+     * The tab the app opens on (the stored user's coins column keeps it).
+     */
+    private int defaultPage;
 
-public int getDefaultPage() {
-    return defaultPage;
-}
+    public int getDefaultPage() {
+        return defaultPage;
+    }
 
-public void setDefaultPage(int defaultPage) {
-    this.defaultPage = defaultPage;
-}
+    public void setDefaultPage(int defaultPage) {
+        this.defaultPage = defaultPage;
+    }
 
-/**
- * teenMode: 0 not offered, 1 offered and off, 2 on.
- */
-public boolean isSupportTeenMode() {
-    return teenMode > 0;
-}
+    /**
+     * teenMode: 0 not offered, 1 offered and off, 2 on.
+     */
+    public boolean isSupportTeenMode() {
+        return teenMode > 0;
+    }
 
-public boolean isEnableTeenMode() {
-    return teenMode == 2;
-}
+    public boolean isEnableTeenMode() {
+        return teenMode == 2;
+    }
 
     public static class BonusLink implements Serializable {
         public String userCenterActionPointCenter;

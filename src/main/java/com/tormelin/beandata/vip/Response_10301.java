@@ -12,16 +12,16 @@ public class Response_10301 implements Serializable {
     public String vipTitle;
     public Response_10301.VipUpSvip vipUpSvipInfo;
 
-/**
- * The upgrade items when an upgrade to SVIP is offered, else the VIP items.
- */
-public List<Response_10301_ChargeItem> getItems() {
-    return vipItems;
-}
+    /**
+     * The upgrade items when an upgrade to SVIP is offered, else the VIP items.
+     */
+    public List<Response_10301_ChargeItem> getItems() {
+        return vipItems;
+    }
 
-public boolean canUpSvip() {
-    return upVipItems != null && !upVipItems.isEmpty();
-}
+    public boolean canUpSvip() {
+        return upVipItems != null && !upVipItems.isEmpty();
+    }
 
     public static class VipUpSvip implements Serializable {
         public String svipEndDay;

@@ -27,30 +27,35 @@ public class BuyResponse extends BaseNdData {
     public String userGroup;
     public WholeBookBuy wholeBookBuyInfo;
 
-/**
- * Header, then int 1 and a record: int money, int giftMoney, str downloadUrl, str message,
- * str originalCoins, int status, int isShowAutoBuyNext, int isShowUserBalance, int messageStyle,
- * str userGroup.
- */
-@Override
-public void parseData(byte[] data) {
-    NetReader reader = new NetReader(data);
-    reader.parse();
-    if (reader.getStatusCode() != 0 && reader.readInt() > 0) {
-        reader.pushRecord();
-        money = reader.readInt();
-        giftMoney = reader.readInt();
-        downloadUrl = reader.readString();
-        message = reader.readString();
-        originalCoins = reader.readString();
-        status = reader.readInt();
-        isShowAutoBuyNext = reader.readInt();
-        isShowUserBalance = reader.readInt();
-        messageStyle = reader.readInt();
-        userGroup = reader.readString();
-        reader.popRecord();
+    /**
+     * Header, then int 1 and a record: int money, int giftMoney, str downloadUrl, str message,
+     * str originalCoins, int status, int isShowAutoBuyNext, int isShowUserBalance, int messageStyle,
+     * str userGroup, record forAmountNotEnough {str fewLines, str separator}.
+     */
+    @Override
+    public void parseData(byte[] data) {
+        NetReader reader = new NetReader(data);
+        reader.parse();
+        if (reader.getStatusCode() != 0 && reader.readInt() > 0) {
+            reader.pushRecord();
+            money = reader.readInt();
+            giftMoney = reader.readInt();
+            downloadUrl = reader.readString();
+            message = reader.readString();
+            originalCoins = reader.readString();
+            status = reader.readInt();
+            isShowAutoBuyNext = reader.readInt();
+            isShowUserBalance = reader.readInt();
+            messageStyle = reader.readInt();
+            userGroup = reader.readString();
+            forAmountNotEnough = new Response_20002_AmountNotEnough();
+            reader.pushRecord();
+            forAmountNotEnough.fewLines = reader.readString();
+            forAmountNotEnough.separator = reader.readString();
+            reader.popRecord();
+            reader.popRecord();
+        }
+        resultState = reader.getStatusCode();
+        errMsg = reader.getErrorMessage();
     }
-    resultState = reader.getStatusCode();
-    errMsg = reader.getErrorMessage();
-}
 }
