@@ -54,6 +54,10 @@ public abstract class BaseViewModelActivity<VB extends ViewBinding> extends Base
                 continue;
             }
             for (Type argument : ((ParameterizedType) type).getActualTypeArguments()) {
+                if (argument == ViewBinding.class) {
+                    // the page binds its views itself
+                    return null;
+                }
                 if (argument instanceof Class && ViewBinding.class.isAssignableFrom((Class<?>) argument)) {
                     try {
                         Method bind = ((Class<?>) argument).getMethod("bind", View.class);
