@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.tormelin.commonlib.common.BaseActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +44,18 @@ public class StartApp {
 
     private Activity top;
 
+    /** Runs before Robolectric creates the Application, which reads the server's URL. */
+    @BeforeClass
+    public static void startServer() {
+        if (System.getProperty(StubServer.PORT_PROPERTY) == null) {
+            System.setProperty(StubServer.PORT_PROPERTY, String.valueOf(StubServer.DEFAULT_PORT));
+        }
+        System.out.println("stand-in server at " + StubServer.start());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("stand-in server at " + StubServer.start());
+        AppTestCase.networkOnline();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         follow(launch);
