@@ -1,0 +1,81 @@
+package com.tormelin.frame.inflate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.tormelin.commonlib.R;
+import com.tormelin.commonlib.view.HtmlLinkHelper;
+import com.tormelin.commonlib.view.LinkSpan;
+import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14: async view stubs inflate once and hide without data; HTML links run their ndaction. */
+public class AsyncViewAndRichTextTest extends AppTestCase {
+
+    private MainActivity host() {
+        return launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    @Test
+    public void stubInflatesOnceAndHidesWithoutData() {
+        MainActivity activity = host();
+        FrameLayout parent = new FrameLayout(activity);
+        AsyncViewStub stub = new AsyncViewStub(activity, R.layout.layout_net_error);
+        parent.addView(stub);
+        AsyncViewStubHolder<String> holder = new AsyncViewStubHolder<String>(stub) {
+            @Override
+            protected void onViewInflated(@NonNull View view) {
+            }
+
+            @Override
+            protected void bindView(View view, String data) {
+                ((TextView) view.findViewById(R.id.net_error_tip)).setText(data);
+            }
+        };
+
+        holder.bindData("first");
+        idle();
+        View view = holder.getView();
+        assertNotNull(view);
+        assertSame(view, parent.getChildAt(0));
+        assertEquals("first", ((TextView) view.findViewById(R.id.net_error_tip)).getText().toString());
+
+        holder.bindData(null);
+        assertEquals(View.GONE, view.getVisibility());
+
+        holder.bindData("second");
+        assertSame(view, holder.getView());
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("second", ((TextView) view.findViewById(R.id.net_error_tip)).getText().toString());
+        assertEquals(1, parent.getChildCount());
+    }
+
+    @Test
+    public void htmlLinkRunsItsNdAction() {
+        MainActivity activity = host();
+        TextView textView = new TextView(activity);
+        SpannableStringBuilder text = HtmlLinkHelper.fromHtmlWithLinks(activity,
+                "Go to <a href=\"ndaction:tomine()\">my page</a>", null);
+        LinkSpan[] links = text.getSpans(0, text.length(), LinkSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("my page", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+
+        links[0].onClick(textView);
+
+        Intent started = nextStarted(activity);
+        assertTrue(started != null && MainActivity.class.getName().equals(started.getComponent().getClassName()));
+    }
+}
