@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.tormelin.reader.common.UrlWrapDrawable;
+import com.tormelin.common.view.UrlDrawable;
 
 import ui.image.ImageLoaderHolder;
 
@@ -25,7 +25,7 @@ class HtmlImageGetter implements Html.ImageGetter {
 
     @Override
     public Drawable getDrawable(String source) {
-        UrlWrapDrawable urlWrapDrawable = new UrlWrapDrawable(source);
+        UrlDrawable urlWrapDrawable = new UrlDrawable(source);
         // The placeholder is a quarter taller than the image. For example, width 100 and height 80
         // give bounds 100x100 (integer math: 80*5/4).
         urlWrapDrawable.setBounds(0, 0, width, height * 5 / 4);

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.tormelin.reader.common.UrlWrapDrawable;
+import com.tormelin.common.view.UrlDrawable;
 
 import java.io.File;
 
@@ -20,9 +20,9 @@ class ImageLoadCallback implements BitmapLoadCallback {
 
     final HtmlImageGetter htmlImageGetter;
     final String source;
-    final UrlWrapDrawable urlDrawable;
+    final UrlDrawable urlDrawable;
 
-    ImageLoadCallback(HtmlImageGetter htmlImageGetter, String source, UrlWrapDrawable urlWrapDrawable) {
+    ImageLoadCallback(HtmlImageGetter htmlImageGetter, String source, UrlDrawable urlWrapDrawable) {
         this.htmlImageGetter = htmlImageGetter;
         this.source = source;
         this.urlDrawable = urlWrapDrawable;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tormelin.apilib.imageloader.ILoadListener;
 import com.tormelin.commonlib.drawable.DrawablePulloverFactory;
-import com.tormelin.reader.common.UrlWrapDrawable;
+import com.tormelin.common.view.UrlDrawable;
 
 import defaults.LoadListenerDefaults;
 
@@ -26,7 +26,7 @@ public class UrlDrawableHelper {
         textView.setText(Html.fromHtml(source, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String s) {
-                final UrlWrapDrawable drawable = new UrlWrapDrawable(s);
+                final UrlDrawable drawable = new UrlDrawable(s);
                 // The placeholder is a quarter taller than the image, using integer math. For
                 // example, height 80 reserves 80 * 5 / 4 = 100 px.
                 drawable.setBounds(0, 0, width, height * 5 / 4);

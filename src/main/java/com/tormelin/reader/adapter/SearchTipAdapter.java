@@ -1,5 +1,6 @@
 package com.tormelin.reader.adapter;
 
+import com.tormelin.commonlib.adapter.AbstractAdapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

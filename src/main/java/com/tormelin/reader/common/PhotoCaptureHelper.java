@@ -110,7 +110,7 @@ public class PhotoCaptureHelper {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                 outputStream.flush();
                             } catch (Throwable e) {
-                                com.tormelin.reader.utils.Log.d(e);
+                                Log.d(e);
                             } finally {
                                 IoUtils.closeQuietly(outputStream);
                                 BitmapHelper.recycleBitmap(bitmap);
@@ -170,8 +170,8 @@ public class PhotoCaptureHelper {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
-            com.tormelin.reader.utils.Log.d(e);
-            com.tormelin.reader.utils.Log.print("$$$ No Camera.");
+            Log.d(e);
+            Log.info("$$$ No Camera.");
             ToastHelper.showShortRes(R.string.tip_no_gallery);
         }
     }
@@ -211,7 +211,7 @@ public class PhotoCaptureHelper {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startForResult(intent, REQUEST_CROP);
         } catch (Exception e) {
-            com.tormelin.reader.utils.Log.print("$$$ No Gallery.");
+            Log.info("$$$ No Gallery.");
 
             if (listener != null) {
                 listener.onPictureFetched(imageUri);
@@ -225,7 +225,7 @@ public class PhotoCaptureHelper {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_MIME_TYPE);
             startForResult(intent, PhotoCaptureHelper.REQUEST_GALLERY);
         } catch (Exception e) {
-            com.tormelin.reader.utils.Log.print("$$$ No Gallery.");
+            Log.info("$$$ No Gallery.");
             ToastHelper.showShortRes(R.string.tip_no_gallery);
         }
     }
@@ -239,7 +239,7 @@ public class PhotoCaptureHelper {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_MIME_TYPE);
             startForResult(intent, PhotoCaptureHelper.REQUEST_GALLERY);
         } catch (Exception e) {
-            com.tormelin.reader.utils.Log.print("$$$ No Gallery.");
+            Log.info("$$$ No Gallery.");
             ToastHelper.showShortRes(R.string.tip_no_gallery);
         }
     }
