@@ -58,7 +58,11 @@ public class UserConvertor {
      * UserInfoData转换为UserInfoEntry
      */
     public static UserInfoEntry toUserInfoEntry(UserInfoData userInfoData) {
-        UserInfoEntry data = new UserInfoEntry();
+        return toUserInfoEntry(userInfoData, new UserInfoEntry());
+    }
+
+    /** Fills data (a UserInfoEntry or a subclass) from userInfoData. */
+    public static <E extends UserInfoEntry> E toUserInfoEntry(UserInfoData userInfoData, E data) {
         data.name = userInfoData.account;
 
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
-import com.fenberen.pay.base.PayListenerHelper;
 import com.fenberen.pay.base.PayUtils;
 import com.tormelin.advertise.AdConfig;
 import com.tormelin.analytics.Analytics;
@@ -94,7 +93,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
 
     @Override
     public void onLaunchPay() {
-        PayListenerHelper.onLaunchPay(this);
+        PayUtils.registerPaySuccessListener(this);
     }
 
     @Override
