@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tormelin.commonlib.common.BaseActivity;
-import com.tormelin.reader.webview.LinkSpan;
+import com.tormelin.reader.webview.WebViewHelper;
 
 import textlink.LinkMovementWrapper;
 import util.ContextUtils;
@@ -18,10 +18,10 @@ public class UrlActionHandler implements LinkMovementWrapper.LinkTouchCallback {
 
     @Override
     public boolean handleUrl(String url) {
-        // Any URL starting with "http", https included, opens through LinkSpan. A null url throws
+        // Any URL starting with "http", https included, opens in the app browser. A null url throws
         // here.
         if(url.startsWith("http")) {
-            LinkSpan.open(context, url);
+            WebViewHelper.openUrl(context, url);
             return true;
         }
 

@@ -35,7 +35,7 @@ import com.tormelin.reader.email.EmailBindRequester;
 import com.tormelin.reader.email.EmailBindTipAdapter;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.ResultCallback;
-import com.tormelin.reader.webview.LinkSpan;
+import com.tormelin.reader.webview.WebViewHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -153,9 +153,9 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
                 // the ids in the tags built above.
                 if (RequestThrottle.allow(widget.hashCode(),1000)) {
                     if (span == 2) {
-                        LinkSpan.open(widget.getContext(), UrlConfig.privacyUrl + "?client_proid=" + UrlConfig.clientProId + "&mt=4");
+                        WebViewHelper.openUrl(widget.getContext(), UrlConfig.privacyUrl + "?client_proid=" + UrlConfig.clientProId + "&mt=4");
                     } else if (span == 1) {
-                        LinkSpan.open(widget.getContext(), UrlConfig.agreementUrl + "?client_proid=" + UrlConfig.clientProId + "&mt=4");
+                        WebViewHelper.openUrl(widget.getContext(), UrlConfig.agreementUrl + "?client_proid=" + UrlConfig.clientProId + "&mt=4");
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.tormelin.commonlib.smiley.Smileyhelper;
 import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.view.HtmlLinkHelper;
 import com.tormelin.commonlib.view.ViewStyleHelper;
-import com.tormelin.reader.utils.TimeFormatUtils;
+import com.tormelin.reader.utils.DateUtils;
 
 import java.io.File;
 import java.util.List;
@@ -107,7 +107,7 @@ public class MessageListAdapter extends BaseAdapter<TalkEntry> {
         // older number.
         holder.setText(R.id.comtment_noreadcount, String.valueOf(unreadCount));
 
-        holder.setText(R.id.comtment_time, TimeFormatUtils.formatTime(item.ts));
+        holder.setText(R.id.comtment_time, DateUtils.formatDisplayTime(item.ts));
         holder.loadImage(R.id.talk_photoNO, R.drawable.d_head, item.headUrl);
     }
 
