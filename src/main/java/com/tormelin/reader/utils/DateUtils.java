@@ -27,6 +27,10 @@ public class DateUtils {
      * @return true当天，false不是当天
      */
 
+    public static boolean isToday(long time) {
+        return isToday(new Date(time));
+    }
+
     public static boolean isToday(Date date) {
         // date must not be null.
         boolean bool = false;
