@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.widgets.SpaceView;
 
@@ -133,7 +133,7 @@ public final class LayoutChapterPayDBinding implements ViewBinding {
     // The parent is used only to resolve layout params, and addView below attaches the view
     // exactly once. attachToParent true requires a non-null parent.
     View root = inflater.inflate(
-        BookReadResources.layout.layout_chapter_pay_d, parent, false);
+        R.layout.layout_chapter_pay_d, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -149,7 +149,7 @@ public final class LayoutChapterPayDBinding implements ViewBinding {
     // Each failed lookup breaks out of the block with id still holding that view's id. The
     // exception below therefore names the first missing view in this order.
     missingId: {
-      id = BookReadResources.id.check_hint;
+      id = R.id.check_hint;
       // findChildViewById searches below rootView, not rootView itself. Each required view must be
       // a descendant carrying this id.
       TextView checkHint = ViewBindings.findChildViewById(rootView, id);
@@ -157,103 +157,103 @@ public final class LayoutChapterPayDBinding implements ViewBinding {
         break missingId;
       }
 
-      id = BookReadResources.id.coupon_unlock;
+      id = R.id.coupon_unlock;
       TextView couponUnlock = ViewBindings.findChildViewById(rootView, id);
       if (couponUnlock == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.full_buy;
+      id = R.id.full_buy;
       ViewStub fullBuy = ViewBindings.findChildViewById(rootView, id);
       if (fullBuy == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.gap_item_for_balance;
+      id = R.id.gap_item_for_balance;
       SpaceView gapItemForBalance = ViewBindings.findChildViewById(rootView, id);
       if (gapItemForBalance == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.half_info_stub;
+      id = R.id.half_info_stub;
       AsyncViewStub halfInfoStub = ViewBindings.findChildViewById(rootView, id);
       if (halfInfoStub == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.img_check_hint;
+      id = R.id.img_check_hint;
       ImageView imgCheckHint = ViewBindings.findChildViewById(rootView, id);
       if (imgCheckHint == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.msg_unlock;
+      id = R.id.msg_unlock;
       TextView msgUnlock = ViewBindings.findChildViewById(rootView, id);
       if (msgUnlock == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.new_tabs;
+      id = R.id.new_tabs;
       RecyclerView newTabs = ViewBindings.findChildViewById(rootView, id);
       if (newTabs == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.panel_balance;
+      id = R.id.panel_balance;
       ViewStub panelBalance = ViewBindings.findChildViewById(rootView, id);
       if (panelBalance == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.panel_bottom;
+      id = R.id.panel_bottom;
       ConstraintLayout panelBottom = ViewBindings.findChildViewById(rootView, id);
       if (panelBottom == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.panel_check_hint;
+      id = R.id.panel_check_hint;
       LinearLayout panelCheckHint = ViewBindings.findChildViewById(rootView, id);
       if (panelCheckHint == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.panel_coin_pack_stub;
+      id = R.id.panel_coin_pack_stub;
       ViewStub panelCoinPackStub = ViewBindings.findChildViewById(rootView, id);
       if (panelCoinPackStub == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.panel_vip;
+      id = R.id.panel_vip;
       ViewStub panelVip = ViewBindings.findChildViewById(rootView, id);
       if (panelVip == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.panel_watch_ads_star;
+      id = R.id.panel_watch_ads_star;
       ViewStub panelWatchAdsStar = ViewBindings.findChildViewById(rootView, id);
       if (panelWatchAdsStar == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.panel_watch_ads_stub;
+      id = R.id.panel_watch_ads_stub;
       ViewStub panelWatchAdsStub = ViewBindings.findChildViewById(rootView, id);
       if (panelWatchAdsStub == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.panel_watch_ads_un_enable_stub;
+      id = R.id.panel_watch_ads_un_enable_stub;
       ViewStub panelWatchAdsUnEnableStub = ViewBindings.findChildViewById(rootView, id);
       if (panelWatchAdsUnEnableStub == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.unlock;
+      id = R.id.unlock;
       TextView unlock = ViewBindings.findChildViewById(rootView, id);
       if (unlock == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.unlock_hint;
+      id = R.id.unlock_hint;
       TextView unlockHint = ViewBindings.findChildViewById(rootView, id);
       if (unlockHint == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.widgets.LinearColorTextView;
 
 /**
@@ -65,7 +65,7 @@ public final class LayoutChapterPayHalfInfoBinding implements ViewBinding {
   public static LayoutChapterPayHalfInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only resolves layout params. attachToParent true requires a non-null parent.
-    View root = inflater.inflate(BookReadResources.layout.layout_chapter_pay_half_info, parent, false);
+    View root = inflater.inflate(R.layout.layout_chapter_pay_half_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,13 +79,13 @@ public final class LayoutChapterPayHalfInfoBinding implements ViewBinding {
     int id;
     // A failed lookup leaves its id in id, and that id is used for the exception message.
     missingId: {
-      id = BookReadResources.id.half_icon;
+      id = R.id.half_icon;
       ImageView halfIcon = ViewBindings.findChildViewById(rootView, id);
       if (halfIcon == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.half_icon_more;
+      id = R.id.half_icon_more;
       ImageView halfIconMore = ViewBindings.findChildViewById(rootView, id);
       if (halfIconMore == null) {
         break missingId;
@@ -95,13 +95,13 @@ public final class LayoutChapterPayHalfInfoBinding implements ViewBinding {
       // returns the root. id is not reassigned here, so a later failure still reports its own id.
       ConstraintLayout halfInfo = (ConstraintLayout) rootView;
 
-      id = BookReadResources.id.half_info_more;
+      id = R.id.half_info_more;
       TextView halfInfoMore = ViewBindings.findChildViewById(rootView, id);
       if (halfInfoMore == null) {
         break missingId;
       }
 
-      id = BookReadResources.id.half_info_title;
+      id = R.id.half_info_title;
       LinearColorTextView halfInfoTitle = ViewBindings.findChildViewById(rootView, id);
       if (halfInfoTitle == null) {
         break missingId;

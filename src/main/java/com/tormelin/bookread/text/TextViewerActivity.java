@@ -82,7 +82,6 @@ import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.BookReadHelper;
 import com.tormelin.bookread.BookReadModule;
-import com.tormelin.bookread.BookReadResources;
 import com.tormelin.bookread.ListenPanel;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.ReadColors;
@@ -1537,7 +1536,7 @@ public class TextViewerActivity extends ViewerActivity
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				View view = TextViewerActivity.this.findViewById(BookReadResources.id.ll_percent);
+				View view = TextViewerActivity.this.findViewById(R.id.ll_percent);
 				if (view != null && view.getVisibility() == View.VISIBLE) {
 					view.setVisibility(View.GONE);
 					TextViewerActivity.getPercentPanel(TextViewerActivity.this).hide();
@@ -1556,9 +1555,9 @@ public class TextViewerActivity extends ViewerActivity
 					TextViewerActivity.setHasReturnPosition(activity, false);
 				}
 				int viewId = v.getId();
-				if (viewId == BookReadResources.id.button_forware) {
+				if (viewId == R.id.button_forware) {
 					TextViewerActivity.turnNextChapter(TextViewerActivity.this, false, false, 0, false, true);
-				} else if (viewId == BookReadResources.id.button_backwark) {
+				} else if (viewId == R.id.button_backwark) {
 					TextViewerActivity.turnPrevChapter(TextViewerActivity.this, false, false, false, true);
 				}
 				// The return-position flag is set again after every forward or backward turn,
@@ -1726,8 +1725,8 @@ public class TextViewerActivity extends ViewerActivity
 				} else {
 					TextViewerActivity.getMorePopup(TextViewerActivity.this).setDayMode(TextViewerActivity.this.readSettings.isDayMode());
 					int backgroundRes = TextViewerActivity.this.readSettings.isDayMode()
-							? BookReadResources.drawable.text_common_menu_bg_day
-							: BookReadResources.drawable.text_common_menu_bg;
+							? R.drawable.text_common_menu_bg_day
+							: R.drawable.text_common_menu_bg;
 					TextViewerActivity.getMorePopup(TextViewerActivity.this).setBackgroundRes(backgroundRes);
 					TextViewerActivity.getMorePopup(TextViewerActivity.this).show(TextViewerActivity.this);
 					TextViewerActivity.markMoreMenuShown(TextViewerActivity.this);
@@ -1875,7 +1874,7 @@ public class TextViewerActivity extends ViewerActivity
 				TextViewerActivity.cancelPendingJump(TextViewerActivity.this);
 				// The jumpi_end button goes to the next chapter. Any other view goes to the
 				// previous chapter.
-				if (view.getId() == BookReadResources.id.jumpi_end) {
+				if (view.getId() == R.id.jumpi_end) {
 					TextViewerActivity.turnNextChapter(TextViewerActivity.this, false, false, 0, true, false);
 				} else {
 					TextViewerActivity.turnPrevChapter(TextViewerActivity.this, true, true, true, false);
@@ -1949,7 +1948,7 @@ public class TextViewerActivity extends ViewerActivity
 					}
 				}
 				if (TextViewerActivity.this.moveToNextChapter(false, 0)) {
-					TextViewerActivity.this.overrideTransition(BookReadResources.anim.in_from_right, BookReadResources.anim.out_to_left);
+					TextViewerActivity.this.overrideTransition(R.anim.in_from_right, R.anim.out_to_left);
 				}
 			}
 		};
@@ -2239,7 +2238,7 @@ public class TextViewerActivity extends ViewerActivity
 															// most one note popup is visible.
 															TextViewerActivity.showNotePopup(activity,
 																	TextViewerActivity.createNotePopup(activity,
-																	BookReadResources.array.text_note_add,
+																	R.array.text_note_add,
 																	BookReadModule.newNote()));
 															ErrorLogger.info("MSG_OPEN_NOTE_ADD_WINDOW");
 															return;
@@ -2255,7 +2254,7 @@ public class TextViewerActivity extends ViewerActivity
 															TextViewerActivity activity = TextViewerActivity.this;
 															TextViewerActivity.showNotePopup(activity,
 																	TextViewerActivity.createNotePopup(activity,
-																	BookReadResources.array.text_note_edit,
+																	R.array.text_note_edit,
 																	activity.textDraw.getCurNoteBean()));
 															TextViewerActivity activity1 = TextViewerActivity.this;
 															// The popup-showing flag is set only when both
@@ -2641,10 +2640,10 @@ public class TextViewerActivity extends ViewerActivity
 				int viewId = arg0.getId();
 				// Both "more setting" views open the settings panel with false. The font button
 				// opens it with true.
-				if (viewId != BookReadResources.id.ll_more_setting && viewId != BookReadResources.id.more_setting) {
-					if (viewId == BookReadResources.id.btn_font) {
+				if (viewId != R.id.ll_more_setting && viewId != R.id.more_setting) {
+					if (viewId == R.id.btn_font) {
 						TextViewerActivity.this.showSettingPanel(true);
-					} else if (viewId == BookReadResources.id.btn_lighting) {
+					} else if (viewId == R.id.btn_lighting) {
 						TextViewerActivity.this.showBrightnessPanel();
 					}
 				} else {
@@ -4176,7 +4175,7 @@ public class TextViewerActivity extends ViewerActivity
             this.stateBanner.setPadding(layoutPadding.left,layoutPadding.top,layoutPadding.right,layoutPadding.bottom);
             this.stateBanner.setColor(ReadSettings.getInstance().getStatusTextColor());
 
-            this.stateBanner.setTextSize(getResources().getDimension(BookReadResources.dimen.read_ui_real_textsize));
+            this.stateBanner.setTextSize(getResources().getDimension(R.dimen.read_ui_real_textsize));
             this.stateBanner.setBattery(battery);
             PageStatus.getInstance().setBattery(battery);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Rule 12 is ALIGN_PARENT_BOTTOM, which
@@ -4322,9 +4321,9 @@ public class TextViewerActivity extends ViewerActivity
 
     private void resetPageState() {
         if (readSettings.isDayMode()) {
-            findViewById(BookReadResources.id.btn_left).setBackgroundResource(BookReadResources.drawable.text_bg_night);
+            findViewById(R.id.btn_left).setBackgroundResource(R.drawable.text_bg_night);
         } else {
-            findViewById(BookReadResources.id.btn_left).setBackgroundResource(BookReadResources.drawable.text_bg_day);
+            findViewById(R.id.btn_left).setBackgroundResource(R.drawable.text_bg_day);
         }
     }
 
@@ -4365,7 +4364,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private void applyNightModeTheme() {
 
-        int textColor = ResourceUtils.getColor(isFirstLoad ? BookReadResources.color.uniform_text_1 : BookReadResources.color.night_text_color);
+        int textColor = ResourceUtils.getColor(isFirstLoad ? R.color.uniform_text_1 : R.color.night_text_color);
 
         if (this.backwardButton != null && this.forwardButton != null) {
             this.forwardButton.setTextColor(textColor);
@@ -4395,50 +4394,50 @@ public class TextViewerActivity extends ViewerActivity
 
             ThemeUtil.applyNightMask(brightnessView, !ReadSettings.getInstance().isDayMode() ? 1 : 0);
 
-            findViewById(BookReadResources.id.btn_real_voice).setBackgroundResource(SkinResources.getResId("drawable", "real_voice", isDay));
+            findViewById(R.id.btn_real_voice).setBackgroundResource(SkinResources.getResId("drawable", "real_voice", isDay));
 
             if (isDay) {
-                findViewById(BookReadResources.id.main_menu2).setBackgroundResource(BookReadResources.color.uniform_block);
+                findViewById(R.id.main_menu2).setBackgroundResource(R.color.uniform_block);
 
-                rootLayout.setBackgroundResource(BookReadResources.color.uniform_block);
+                rootLayout.setBackgroundResource(R.color.uniform_block);
                 if (bookmarkHelper != null)
-                    bookmarkHelper.setMenuBackground(BookReadResources.drawable.text_common_menu_bg_day);
+                    bookmarkHelper.setMenuBackground(R.drawable.text_common_menu_bg_day);
 
-                dialogView.setBackgroundResource(BookReadResources.color.uniform_block);
+                dialogView.setBackgroundResource(R.color.uniform_block);
 
                 ReaderThemeHelper.applyViewBackground(brightnessView, null);
 
-                bannerImage.setBackgroundResource(BookReadResources.drawable.nd_day_text_skip_back_bg);
-                bannerImage.setImageResource(BookReadResources.drawable.text_skip_back);
+                bannerImage.setBackgroundResource(R.drawable.nd_day_text_skip_back_bg);
+                bannerImage.setImageResource(R.drawable.text_skip_back);
                 int[] paddings = new int[4];
-                View view = findViewById(BookReadResources.id.ll_percent);
+                View view = findViewById(R.id.ll_percent);
                 readPadding(paddings, view);
-                view.setBackgroundResource(BookReadResources.drawable.dn_day_tv_percent_bg);
+                view.setBackgroundResource(R.drawable.dn_day_tv_percent_bg);
                 // Setting a background drawable can replace the view's padding with the drawable's
                 // own padding, so the padding is captured before the call and put back after it.
                 // The night branch does the same.
                 applyPadding(paddings, view);
 
-                bottomInfoView.setTextColor(getResources().getColor(BookReadResources.color.white));
+                bottomInfoView.setTextColor(getResources().getColor(R.color.white));
                 progressText.setTextColor(ColorUtils.withAlpha(-1, 0.7f));
             } else {
                 progressText.setTextColor(ColorUtils.withAlpha(-1, 0.38f));
-                bottomInfoView.setTextColor(getResources().getColor(BookReadResources.color.night_text_color));
-                bannerImage.setImageResource(BookReadResources.drawable.night_text_skip_back);
-                bannerImage.setBackgroundResource(BookReadResources.drawable.nd_night_text_skip_back_bg);
+                bottomInfoView.setTextColor(getResources().getColor(R.color.night_text_color));
+                bannerImage.setImageResource(R.drawable.night_text_skip_back);
+                bannerImage.setBackgroundResource(R.drawable.nd_night_text_skip_back_bg);
 
-                rootLayout.setBackgroundResource(BookReadResources.color.night_main_color);
-                findViewById(BookReadResources.id.main_menu2).setBackgroundResource(BookReadResources.color.dn_night_color);
+                rootLayout.setBackgroundResource(R.color.night_main_color);
+                findViewById(R.id.main_menu2).setBackgroundResource(R.color.dn_night_color);
 
-                this.bookmarkHelper.setMenuBackground(BookReadResources.drawable.text_common_menu_bg);
-                dialogView.setBackgroundResource(BookReadResources.color.night_main_color);
+                this.bookmarkHelper.setMenuBackground(R.drawable.text_common_menu_bg);
+                dialogView.setBackgroundResource(R.color.night_main_color);
 
                 ReaderThemeHelper.applyViewBackground(brightnessView, null);
 
                 int[] paddings = new int[4];
-                View view = findViewById(BookReadResources.id.ll_percent);
+                View view = findViewById(R.id.ll_percent);
                 readPadding(paddings, view);
-                view.setBackgroundResource(BookReadResources.drawable.dn_night_tv_percent_bg);
+                view.setBackgroundResource(R.drawable.dn_night_tv_percent_bg);
                 applyPadding(paddings, view);
             }
         } catch (Throwable ignored) {
@@ -4480,8 +4479,8 @@ public class TextViewerActivity extends ViewerActivity
             this.bookmarkHelper = new PageTurnHelper(
                     this,
                     new int[]{
-                            BookReadResources.string.menu_search_text,
-                            BookReadResources.string.menu_short_cut
+                            R.string.menu_search_text,
+                            R.string.menu_short_cut
                     },
                     new String[]{
                             "text_top_search_selector",
@@ -4496,11 +4495,11 @@ public class TextViewerActivity extends ViewerActivity
             this.bookmarkHelper = new PageTurnHelper(
                     this,
                     new int[]{
-                            BookReadResources.string.menu_search_text,
-                            BookReadResources.string.menu_short_cut,
-                            BookReadResources.string.menu_update,
-                            BookReadResources.string.error_report_title,
-                            BookReadResources.string.chapter_refresh
+                            R.string.menu_search_text,
+                            R.string.menu_short_cut,
+                            R.string.menu_update,
+                            R.string.error_report_title,
+                            R.string.chapter_refresh
                     },
                     new String[]{
                             "text_top_search_selector",
@@ -4614,70 +4613,70 @@ public class TextViewerActivity extends ViewerActivity
 
 					ErrorLogger.logInfo("show Jump_end");
 					if (isFileType(".txt"))
-						findViewById(BookReadResources.id.di_end2).setVisibility(View.VISIBLE);
+						findViewById(R.id.di_end2).setVisibility(View.VISIBLE);
 
 					// When opened from RARBrowser the target title is hidden and only the labels
 					// are set.
 					if (sourceTag != null && sourceTag.equals("RARBrowser")) {
-						findViewById(BookReadResources.id.jumpgoal_end).setVisibility(View.GONE);
-						((TextView) findViewById(BookReadResources.id.jumplabel_end)).setTextSize(20.0f);
-						((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article));
-						((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.common_button_return));
+						findViewById(R.id.jumpgoal_end).setVisibility(View.GONE);
+						((TextView) findViewById(R.id.jumplabel_end)).setTextSize(20.0f);
+						((TextView) findViewById(R.id.jumplabel_end)).setText(getResources().getString(R.string.next_article));
+						((TextView) findViewById(R.id.jumpother_end)).setText(getResources().getString(R.string.common_button_return));
 					} else {
 						if (isNetBook() && getIntent().getExtras().getString("key_primeval_url") != null) {
 							if (!checkNetworkAvailable())
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText("");
-							((TextView) findViewById(BookReadResources.id.jumplabel_end)).setTextSize(20.0f);
-							((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article));
-							((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.common_button_return));
+								((TextView) findViewById(R.id.jumpgoal_end)).setText("");
+							((TextView) findViewById(R.id.jumplabel_end)).setTextSize(20.0f);
+							((TextView) findViewById(R.id.jumplabel_end)).setText(getResources().getString(R.string.next_article));
+							((TextView) findViewById(R.id.jumpother_end)).setText(getResources().getString(R.string.common_button_return));
 						} else {
-							findViewById(BookReadResources.id.jumplabel_end).setVisibility(View.VISIBLE);
-							((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.common_button_return));
-							((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article));
+							findViewById(R.id.jumplabel_end).setVisibility(View.VISIBLE);
+							((TextView) findViewById(R.id.jumpother_end)).setText(getResources().getString(R.string.common_button_return));
+							((TextView) findViewById(R.id.jumplabel_end)).setText(getResources().getString(R.string.next_article));
 							if (getIntent().getStringExtra("nextName") != null)
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(getIntent().getStringExtra("nextName"));
+								((TextView) findViewById(R.id.jumpgoal_end)).setText(getIntent().getStringExtra("nextName"));
 							else if (nextChapter != null)
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(nextChapter.getName());
+								((TextView) findViewById(R.id.jumpgoal_end)).setText(nextChapter.getName());
 							else
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(BookReadResources.string.common_label_none);
+								((TextView) findViewById(R.id.jumpgoal_end)).setText(R.string.common_label_none);
 						}
 					}
 					hideMenu();
 				} else {
 					ErrorLogger.logInfo("show Jump_pre");
-					((TextView) findViewById(BookReadResources.id.jumpother_head)).setText(getResources().getString(BookReadResources.string.common_button_return));
-					((TextView) findViewById(BookReadResources.id.jumplabel_head)).setText(getResources().getString(BookReadResources.string.pre_article));
-					((TextView) findViewById(BookReadResources.id.jumplabel_head)).setTextSize(20.0f);
+					((TextView) findViewById(R.id.jumpother_head)).setText(getResources().getString(R.string.common_button_return));
+					((TextView) findViewById(R.id.jumplabel_head)).setText(getResources().getString(R.string.pre_article));
+					((TextView) findViewById(R.id.jumplabel_head)).setTextSize(20.0f);
 					if (getIntent().getStringExtra("preName") != null)
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(getIntent().getStringExtra("preName"));
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(getIntent().getStringExtra("preName"));
 					else if (preChapter != null)
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(preChapter.getName());
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(preChapter.getName());
 					else
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(BookReadResources.string.common_label_none);
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(R.string.common_label_none);
 					if (isNetBook() && getIntent().getExtras().getString("key_primeval_url") != null) {
 						if (checkNetworkAvailable()) {
 							if (bookChapterIndex - 1 < 0) {
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(BookReadResources.string.common_label_none);
+								((TextView) findViewById(R.id.jumpgoal_end)).setText(R.string.common_label_none);
 							} else {
 								if (chapterNames == null || chapterNames.isEmpty()) {
-									((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText("");
+									((TextView) findViewById(R.id.jumpgoal_head)).setText("");
 								} else {
 									// The title comes from chapterNames at (bookChapterIndex - 1)
 									// modulo 20; for example chapter 45 reads entry 44 % 20 = 4,
 									// and an index past the list end shows the none label.
 									int Chaper = (bookChapterIndex - 1) % 20;
 									if (Chaper <= chapterNames.size() - 1)
-										((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(chapterNames.get(Chaper));
+										((TextView) findViewById(R.id.jumpgoal_head)).setText(chapterNames.get(Chaper));
 									else
-										((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(BookReadResources.string.common_label_none);
+										((TextView) findViewById(R.id.jumpgoal_head)).setText(R.string.common_label_none);
 								}
 							}
 						} else {
-							((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText("");
+							((TextView) findViewById(R.id.jumpgoal_head)).setText("");
 						}
 					}
 					if (sourceTag != null && sourceTag.equals("RARBrowser"))
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setVisibility(View.GONE);
+						((TextView) findViewById(R.id.jumpgoal_head)).setVisibility(View.GONE);
 					showJumpLayout();
 					applyFlagEffects(5);
 				}
@@ -4702,14 +4701,14 @@ public class TextViewerActivity extends ViewerActivity
 						currentBookName = null;
 					}
 
-					((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.back_to_lib)); // 设置返回按钮字样
+					((TextView) findViewById(R.id.jumpother_end)).setText(getResources().getString(R.string.back_to_lib)); // 设置返回按钮字样
 
 
-					((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article)); // 设置“下一本”字样
+					((TextView) findViewById(R.id.jumplabel_end)).setText(getResources().getString(R.string.next_article)); // 设置“下一本”字样
 					if (currentBookName != null) {
-						((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(currentBookName);
+						((TextView) findViewById(R.id.jumpgoal_end)).setText(currentBookName);
 					} else {
-						((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(BookReadResources.string.common_label_none);
+						((TextView) findViewById(R.id.jumpgoal_end)).setText(R.string.common_label_none);
 					}
 					hideMenu();
 
@@ -4727,14 +4726,14 @@ public class TextViewerActivity extends ViewerActivity
 						}
 					}
 
-					((TextView) findViewById(BookReadResources.id.jumpother_head)).setText(getResources().getString(BookReadResources.string.back_to_lib)); // 设置返回按钮字样
+					((TextView) findViewById(R.id.jumpother_head)).setText(getResources().getString(R.string.back_to_lib)); // 设置返回按钮字样
 
-					((TextView) findViewById(BookReadResources.id.jumplabel_head)).setText(getResources().getString(BookReadResources.string.pre_article)); // 设置“上一本”字样
+					((TextView) findViewById(R.id.jumplabel_head)).setText(getResources().getString(R.string.pre_article)); // 设置“上一本”字样
 
 					if (currentBookName != null) {
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(currentBookName);
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(currentBookName);
 					} else {
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(BookReadResources.string.common_label_none);
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(R.string.common_label_none);
 					}
 					showJumpLayout();
 					applyFlagEffects(5);
@@ -4795,15 +4794,15 @@ public class TextViewerActivity extends ViewerActivity
 	 * 选择滚屏方式的对话框
 	 */
 	private void showScrollStyleDialog() {
-		String[] items = {getResources().getString(BookReadResources.string.lr_scrollByLine),
-				getResources().getString(BookReadResources.string.otherSetting_label_scrollByPage)};
+		String[] items = {getResources().getString(R.string.lr_scrollByLine),
+				getResources().getString(R.string.otherSetting_label_scrollByPage)};
 		// Only two choices exist, so an index outside 0..1 is reset to 0 before it is used as the
 		// checked item.
 		if (lastChapterIndex > 1 || lastChapterIndex < 0) {
 			lastChapterIndex = 0;
 		}
-		ReadDialog.Builder builder = new ReadDialog.Builder(this, BookReadResources.style.new_dialog, true)
-				.setTitle(BookReadResources.string.otherSetting_label_scrollStyle)
+		ReadDialog.Builder builder = new ReadDialog.Builder(this, R.style.new_dialog, true)
+				.setTitle(R.string.otherSetting_label_scrollStyle)
 				.setSingleChoiceItems(items, lastChapterIndex, new DialogInterface.OnClickListener() {
 					@Override
 					@SensorsDataInstrumented
@@ -6575,7 +6574,7 @@ public class TextViewerActivity extends ViewerActivity
         } catch (Exception e) {
             // Fallback when the builder fails: white in night mode, black otherwise.
             // applySystemBars still runs after either path.
-            int textColor = ReadSettings.getInstance().isNightMode() ? BookReadResources.color.white : BookReadResources.color.black;
+            int textColor = ReadSettings.getInstance().isNightMode() ? R.color.white : R.color.black;
             StatusBarUtils.StatusBarBuilder.create(this)
                     .setStatusColor(ResourceUtils.getColor(textColor))
                     .apply();
@@ -6716,16 +6715,16 @@ public class TextViewerActivity extends ViewerActivity
     private void hideJumpBar() {
         // Zero is View.VISIBLE, so a bar that is already hidden is not animated again.
         if (bottomLayout3.getVisibility() == 0) {
-            Animation bottomAnim = AnimationUtils.loadAnimation(this, BookReadResources.anim.hide_jump_bottom_anim);
-            Animation moveAnim = AnimationUtils.loadAnimation(this, BookReadResources.anim.hide_jump_bottom_text_anim);
+            Animation bottomAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_bottom_anim);
+            Animation moveAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_bottom_text_anim);
             // Fill-after keeps the text and state panel at the animation's end position until the
             // listener clears the animation.
             moveAnim.setFillAfter(true);
             bottomLayout3.setVisibility(View.GONE);
             // Both jump buttons are disabled before the hide animation starts, so they cannot be
             // tapped while the bar slides out.
-            findViewById(BookReadResources.id.jumpother_end).setEnabled(false);
-            findViewById(BookReadResources.id.jumpi_end).setEnabled(false);
+            findViewById(R.id.jumpother_end).setEnabled(false);
+            findViewById(R.id.jumpi_end).setEnabled(false);
             bottomLayout3.startAnimation(bottomAnim);
             textDraw.startAnimation(moveAnim);
             statePanel.startAnimation(moveAnim);
@@ -6988,8 +6987,8 @@ public class TextViewerActivity extends ViewerActivity
         if (adManager != null) {
             adManager.hide();
         }
-        View backView = findViewById(BookReadResources.id.ll_btn_left);
-        View backView2 = findViewById(BookReadResources.id.btn_right);
+        View backView = findViewById(R.id.ll_btn_left);
+        View backView2 = findViewById(R.id.btn_right);
         if (backView != null) {
             backView.setVisibility(View.GONE);
             if (isNeedAnim && animationFade != null) {
@@ -7020,8 +7019,8 @@ public class TextViewerActivity extends ViewerActivity
 
         if (statusBarPanel != null) {
             // Auto mode is on when the listener layout is missing or not visible.
-            boolean autoMode = findViewById(BookReadResources.id.LinearLayoutListener) == null
-                    || findViewById(BookReadResources.id.LinearLayoutListener).getVisibility() != View.VISIBLE;
+            boolean autoMode = findViewById(R.id.LinearLayoutListener) == null
+                    || findViewById(R.id.LinearLayoutListener).getVisibility() != View.VISIBLE;
             statusBarPanel.show(autoMode, readSettings.isLightStatusBar(), isNeedAnim);
         }
 
@@ -7927,7 +7926,7 @@ public class TextViewerActivity extends ViewerActivity
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 getWindow().setAttributes(attrs);
             }
-            findViewById(BookReadResources.id.textbrowseview).setPadding(0, 0, 0, 0);
+            findViewById(R.id.textbrowseview).setPadding(0, 0, 0, 0);
         } else {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
@@ -7935,7 +7934,7 @@ public class TextViewerActivity extends ViewerActivity
                 getWindow().setAttributes(attrs);
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            findViewById(BookReadResources.id.textbrowseview).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+            findViewById(R.id.textbrowseview).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         }
         applySystemBars();
     }
@@ -8129,14 +8128,14 @@ public class TextViewerActivity extends ViewerActivity
         }
         switch (direction) {
             case 0:
-                ToastUtil.show(start ? BookReadResources.string.start_scroll : BookReadResources.string.end_scroll);
+                ToastUtil.show(start ? R.string.start_scroll : R.string.end_scroll);
                 break;
             case 1:
-                ToastUtil.show(start ? BookReadResources.string.start_scroll : BookReadResources.string.end_scroll);
+                ToastUtil.show(start ? R.string.start_scroll : R.string.end_scroll);
                 break;
             case 2:
             case 3:
-                ToastUtil.show(start ? BookReadResources.string.start_scroll : BookReadResources.string.end_scroll);
+                ToastUtil.show(start ? R.string.start_scroll : R.string.end_scroll);
                 break;
             default:
                 break;
@@ -8449,11 +8448,11 @@ public class TextViewerActivity extends ViewerActivity
             saveReadState();
             File next = this.nextFile;
             if (next == null) {
-                ToastUtil.show(BookReadResources.string.textBrowser_label_isEnd);
+                ToastUtil.show(R.string.textBrowser_label_isEnd);
                 onReadEnd();
                 return false;
             }
-            if (checkFileEnding(next.getAbsolutePath(), BookReadResources.array.fileEndingText)) {
+            if (checkFileEnding(next.getAbsolutePath(), R.array.fileEndingText)) {
                 loadFile(this.nextFile.getAbsolutePath(), null, isAutoScroll, 0, autoPlayBook);
             }
             return true;

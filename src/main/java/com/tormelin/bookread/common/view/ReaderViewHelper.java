@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.ReaderApp;
 import com.tormelin.bookread.common.ReaderDrawables;
 import com.tormelin.bookread.util.DimenUtil;
@@ -52,7 +52,7 @@ public class ReaderViewHelper {
         ViewCompat.setBackground(button, createButtonBackground(button.getContext(), dayMode, radio));
 
         button.setTextColor(ColorUtils.applyAlpha(
-                ResourceUtils.getColor(BookReadResources.color.uniform_text_6),
+                ResourceUtils.getColor(R.color.uniform_text_6),
                 dayMode ? 1 : 0.87f
         ));
     }
@@ -92,8 +92,8 @@ public class ReaderViewHelper {
         GradientDrawable background = DrawableUtils.createGradientDrawable(
                 context,
                 new int[]{
-                        ResourceUtils.getColor(dayMode ? BookReadResources.color.bg_btn_left : BookReadResources.color.bg_btn_left_night),
-                        ResourceUtils.getColor(dayMode ? BookReadResources.color.bg_btn_right : BookReadResources.color.bg_btn_right_night)
+                        ResourceUtils.getColor(dayMode ? R.color.bg_btn_left : R.color.bg_btn_left_night),
+                        ResourceUtils.getColor(dayMode ? R.color.bg_btn_right : R.color.bg_btn_right_night)
                 },
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 0,
@@ -141,7 +141,7 @@ public class ReaderViewHelper {
 
             if (refreshProgressMethod != null) {
                 refreshProgressMethod.setAccessible(true);
-                refreshProgressMethod.invoke(proBar, BookReadResources.id.progress, currentProgress, false);
+                refreshProgressMethod.invoke(proBar, R.id.progress, currentProgress, false);
             }
         } catch (Exception ex) {
         }
@@ -250,7 +250,7 @@ public class ReaderViewHelper {
         if (seekBar != null) {
             seekBar.setOnTouchListener(new View.OnTouchListener() {
                 // Computed once per listener. A 40px thumb gives 40 >> 1 = 20.
-                private int thumbHalfWidth = ReaderDrawables.load(BookReadResources.drawable.thumb).width >> 1;
+                private int thumbHalfWidth = ReaderDrawables.load(R.drawable.thumb).width >> 1;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -305,13 +305,13 @@ public class ReaderViewHelper {
 
             seekBar.setThumb(drawable);
             seekBar.setThumbOffset(
-                    (int) ReaderApp.get().getResources().getDimension(BookReadResources.dimen.seekbar_thumb_offset)
+                    (int) ReaderApp.get().getResources().getDimension(R.dimen.seekbar_thumb_offset)
             );
         }
 
         {
             // Setting the same min and max height pins the bar to the seekbar_height dimension.
-            int viewHeight = (int) ReaderApp.get().getResources().getDimension(BookReadResources.dimen.seekbar_height);
+            int viewHeight = (int) ReaderApp.get().getResources().getDimension(R.dimen.seekbar_height);
             setSeekBarMinHeight(seekBar, viewHeight);
             setSeekBarMaxHeight(seekBar, viewHeight);
         }

@@ -17,7 +17,7 @@ import com.tormelin.analytics.Analytics;
 import com.tormelin.beandata.response.HalfScreenModel;
 import com.tormelin.beandata.response.HalfScreenStyle;
 import com.tormelin.beandata.response.MulityWMLInfo;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.paragraph.PayInfoParagraph;
@@ -180,9 +180,9 @@ public class ChapterPayBatchGridViewHolder extends BasePayHolder<HalfScreenModel
             // Type 1 uses the single-item layout with a 33dp shape height and stroked round-rect
             // backgrounds.
             if (viewType == 1) {
-                return new ViewHolder1(View.inflate(parent.getContext(), BookReadResources.layout.layout_chapter_pay_batch_item_single, null));
+                return new ViewHolder1(View.inflate(parent.getContext(), R.layout.layout_chapter_pay_batch_item_single, null));
             } else {
-                return new ViewHolder0(View.inflate(parent.getContext(), BookReadResources.layout.layout_chapter_pay_batch_item, null));
+                return new ViewHolder0(View.inflate(parent.getContext(), R.layout.layout_chapter_pay_batch_item, null));
             }
         }
 
@@ -236,10 +236,10 @@ public class ChapterPayBatchGridViewHolder extends BasePayHolder<HalfScreenModel
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                chapters = itemView.findViewById(BookReadResources.id.chapters);
-                coins = itemView.findViewById(BookReadResources.id.coins);
-                origin = itemView.findViewById(BookReadResources.id.origin);
-                unit = itemView.findViewById(BookReadResources.id.unit);
+                chapters = itemView.findViewById(R.id.chapters);
+                coins = itemView.findViewById(R.id.coins);
+                origin = itemView.findViewById(R.id.origin);
+                unit = itemView.findViewById(R.id.unit);
                 if (this.origin != null){
                     // origin_Coin is drawn struck through beside the current coin amount.
                     this.origin.getPaint().setStrikeThruText(true);
@@ -252,8 +252,8 @@ public class ChapterPayBatchGridViewHolder extends BasePayHolder<HalfScreenModel
                 Context context = itemView.getContext();
                 if (isSingleBackground()){
                     normalBackground = DrawableUtils.createSelector(
-                            ResourceUtils.getDrawable(BookReadResources.drawable.bg_chapter_pay_batch_item),
-                            ResourceUtils.getDrawable(BookReadResources.drawable.bg_chapter_pay_batch_item_selected));
+                            ResourceUtils.getDrawable(R.drawable.bg_chapter_pay_batch_item),
+                            ResourceUtils.getDrawable(R.drawable.bg_chapter_pay_batch_item_selected));
                 } else {
                     GradientDrawable stroke = DrawableUtils.createRoundRect(context, Color.parseColor("#ffffff"), Color.parseColor("#ff2122"), DensityUtils.dp(1f), height);
                     normalBackground = DrawableUtils.createSelector(DrawableUtils.createRoundRect(context, Color.parseColor("#ffffff"), 0, DensityUtils.dp(1f), height), stroke);
@@ -261,8 +261,8 @@ public class ChapterPayBatchGridViewHolder extends BasePayHolder<HalfScreenModel
 
                 if (isSingleBackground()){
                     nightBackground = DrawableUtils.createSelector(
-                            ResourceUtils.getDrawable(BookReadResources.drawable.bg_chapter_pay_batch_item_night),
-                            ResourceUtils.getDrawable(BookReadResources.drawable.bg_chapter_pay_batch_item_selected_night));
+                            ResourceUtils.getDrawable(R.drawable.bg_chapter_pay_batch_item_night),
+                            ResourceUtils.getDrawable(R.drawable.bg_chapter_pay_batch_item_selected_night));
                 } else {
                     // In night mode the selected stroke is 2dp wide, against 1dp by day.
                     GradientDrawable stroke = DrawableUtils.createRoundRect(context, Color.parseColor("#2C2C2C"), Color.parseColor("#D22A2A"), DensityUtils.dp(2f), height);
@@ -280,7 +280,7 @@ public class ChapterPayBatchGridViewHolder extends BasePayHolder<HalfScreenModel
                 nightCornerBackground.setCornerRadii(cornerRadii);
 
                 // corner must be looked up before applyDayNight, which sets its background.
-                corner = itemView.findViewById(BookReadResources.id.corner);
+                corner = itemView.findViewById(R.id.corner);
                 // This runs before any item is bound, so updateUnitColor sees origin's visibility
                 // as inflated.
                 this.applyDayNight();
@@ -304,10 +304,10 @@ public class ChapterPayBatchGridViewHolder extends BasePayHolder<HalfScreenModel
                 boolean nightMode = ReadSettings.getInstance().isNightMode();
                 int textColor;
                 if (nightMode) {
-                    textColor = ResourceUtils.getColor(BookReadResources.color.uniform_text_21);
+                    textColor = ResourceUtils.getColor(R.color.uniform_text_21);
                 } else {
                     if (this.origin != null && this.origin.getVisibility() == View.VISIBLE) {
-                        textColor = ResourceUtils.getColor(BookReadResources.color.uniform_text_21);
+                        textColor = ResourceUtils.getColor(R.color.uniform_text_21);
                     } else {
                         textColor = Color.parseColor("#DEFFFFFF");
                     }

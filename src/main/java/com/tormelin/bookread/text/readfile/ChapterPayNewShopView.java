@@ -27,7 +27,7 @@ import com.tormelin.beandata.response.SubscribeModuleBanner;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.beandata.shop.RechargeGroupVo;
 import com.tormelin.beandata.shop.RechargeMixingAreaVo;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.LayoutChapterPayNewShopDBinding;
 import com.tormelin.bookread.text.readfile.AdapterCallbacks.ItemCallBack;
 import com.tormelin.bookread.text.readfile.AdapterCallbacks.ItemListener;
@@ -409,7 +409,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
     }
 
     private int getDefaultModuleHeight() {
-        return (int) com.tormelin.frameutil.ResUtils.getDimension(BookReadResources.dimen.default_height_for_pay_module_d);
+        return (int) com.tormelin.frameutil.ResUtils.getDimension(R.dimen.default_height_for_pay_module_d);
     }
 
     /**
@@ -715,7 +715,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
                 }
 
                 // The clicked module comes from the view tag, not from the adapter position.
-                Object clickWrapItemData = v.getTag(BookReadResources.id.style_click_wrap_data);
+                Object clickWrapItemData = v.getTag(R.id.style_click_wrap_data);
                 if (clickWrapItemData instanceof SubscribeModule) {
                     SubscribeModule subscribeModule = (SubscribeModule) clickWrapItemData;
 
@@ -964,13 +964,13 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
             if (targetPriority == Response_20002_NewShopScreen.PRIORITY_SUB) {//副
                 if (subLayoutSet == null) {
                     subLayoutSet = new ConstraintSet();
-                    subLayoutSet.load(context, BookReadResources.layout.layout_chapter_pay_new_shop_d_0);
+                    subLayoutSet.load(context, R.layout.layout_chapter_pay_new_shop_d_0);
                 }
                 subLayoutSet.applyTo(binding.panelPay);
             } else {//主
                 if (defaultLayoutSet == null) {
                     defaultLayoutSet = new ConstraintSet();
-                    defaultLayoutSet.load(context, BookReadResources.layout.layout_chapter_pay_new_shop_d_1);
+                    defaultLayoutSet.load(context, R.layout.layout_chapter_pay_new_shop_d_1);
                 }
                 defaultLayoutSet.applyTo(binding.panelPay);
             }

@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.beandata.response.ChargeBonus;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.DimensionUtils;
 import com.tormelin.bookread.text.textpanel.TextPanelListener2;
 import com.tormelin.common.view.ViewUtils;
@@ -48,7 +48,7 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
         // The click listener and the ChargeBonus tag both sit on bgImage. The handler must read
         // the item from the style_click_wrap_data key.
         holder.views.bgImage.setOnClickListener(this.clickListener);
-        holder.views.bgImage.setTag(BookReadResources.id.style_click_wrap_data, item);
+        holder.views.bgImage.setTag(R.id.style_click_wrap_data, item);
         int radius = DensityUtils.dp(14f);
         int strokeWidth = DensityUtils.dp(1f);
         // Both buttons share one callback, and a success dismisses through pageListener when one
@@ -62,7 +62,7 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
     @NonNull
     @Override
     public CoinBundleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflateView(BookReadResources.layout.item_daily_coin_bundle, parent);
+        View itemView = inflateView(R.layout.item_daily_coin_bundle, parent);
         return new CoinBundleViewHolder(itemView);
     }
 
@@ -117,7 +117,7 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
             Context context = rootView.getContext();
             // Type 3 selects the "plus" palette and drawables throughout this bind.
             boolean isPlus = data.type == 3;
-            views.rightTopText.setBackgroundResource(isPlus ? BookReadResources.drawable.bg_coin_bundle_conner_plus : BookReadResources.drawable.bg_coin_bundle_conner);
+            views.rightTopText.setBackgroundResource(isPlus ? R.drawable.bg_coin_bundle_conner_plus : R.drawable.bg_coin_bundle_conner);
             views.rightTopText.setText(data.tip);
             views.rightTopText.setTextColor(Color.parseColor(isPlus ? "#fff6c9" : "#ffe1e5"));
 
@@ -142,16 +142,16 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
 
             boolean nightMode = !ActivityUtils.isValid(itemView);
             if (nightMode) {
-                views.root.setBackgroundResource(BookReadResources.drawable.bg_shadow_monthly_none);
+                views.root.setBackgroundResource(R.drawable.bg_shadow_monthly_none);
             } else {
-                views.root.setBackgroundResource(isPlus ? BookReadResources.drawable.bg_shadow_monthly_plus : BookReadResources.drawable.bg_shadow_monthly);
+                views.root.setBackgroundResource(isPlus ? R.drawable.bg_shadow_monthly_plus : R.drawable.bg_shadow_monthly);
             }
             // nightMask is optional in the layout.
             if (views.nightMask != null) {
                 views.nightMask.setVisibility(nightMode ? View.VISIBLE : View.GONE);
             }
 
-            views.buyText.setImageResource(isPlus ? BookReadResources.drawable.bg_coin_bundle_plus : BookReadResources.drawable.bg_coin_bundle);
+            views.buyText.setImageResource(isPlus ? R.drawable.bg_coin_bundle_plus : R.drawable.bg_coin_bundle);
             views.bgImage.setTextColor(Color.parseColor(isPlus ? "#b3bc712a" : "#b3f24c60"));
 
         }

@@ -10,7 +10,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.tormelin.analytics.ExposureTracker;
 import com.tormelin.beandata.response.Response_20002_HalfMsgUiInfo;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.LayoutChapterPayHalfInfoBinding;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.util.DimenUtil;
@@ -54,7 +54,7 @@ public class HalfInfoViewHolder extends AsyncLoadResult<Response_20002_HalfMsgUi
             return;
         // Only two of the four corners get the 14dp radius; the other two stay square.
         int direction = DimenUtil.toPx(14f);
-        GradientDrawable drawable = DrawableUtils.createSolidRound(binding.getRoot().getContext(), isNightMode() ? Color.WHITE : ResourceUtils.getColor(BookReadResources.color.night_main_color), direction);
+        GradientDrawable drawable = DrawableUtils.createSolidRound(binding.getRoot().getContext(), isNightMode() ? Color.WHITE : ResourceUtils.getColor(R.color.night_main_color), direction);
         drawable.setCornerRadii(DrawableUtils.createCornerRadii(direction, direction, 0, 0));
         binding.getRoot().setBackground(drawable);
     }
@@ -70,7 +70,7 @@ public class HalfInfoViewHolder extends AsyncLoadResult<Response_20002_HalfMsgUi
             binding.halfInfoTitle.setTextColor(Color.parseColor("#deffffff"));
         }
         binding.halfInfoMore.setTextColor(color);
-        Drawable drawable = ResourceUtils.getDrawable(isNight ? BookReadResources.drawable.icon_chapter_pay_arrow : BookReadResources.drawable.icon_chapter_pay_arrow_night);
+        Drawable drawable = ResourceUtils.getDrawable(isNight ? R.drawable.icon_chapter_pay_arrow : R.drawable.icon_chapter_pay_arrow_night);
         if (null != drawable) {
             // mutate() keeps the tint from reaching other users of the same resource drawable.
             Drawable wrapped = DrawableCompat.wrap(drawable.mutate());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.tormelin.beandata.response.HalfScreenBtnStyle;
 import com.tormelin.beandata.response.HalfScreenModel;
 import com.tormelin.beandata.response.SpeedDescriptionInfo;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -69,11 +69,11 @@ public class HalfScreenButtonHolder extends BasePayHolder<HalfScreenModel> imple
 	@Override
 	protected void initViews(View root) {
 		root.getContext();
-		vipStubHolder = new VipStubHolder((ViewStub) root.findViewById(BookReadResources.id.vip));
-		titleText = (TextView) root.findViewById(BookReadResources.id.title);
-		coinText = (TextView) root.findViewById(BookReadResources.id.coin);
-		bgView = root.findViewById(BookReadResources.id.bg);
-		originPriceText = (TextView) root.findViewById(BookReadResources.id.origin);
+		vipStubHolder = new VipStubHolder((ViewStub) root.findViewById(R.id.vip));
+		titleText = (TextView) root.findViewById(R.id.title);
+		coinText = (TextView) root.findViewById(R.id.coin);
+		bgView = root.findViewById(R.id.bg);
+		originPriceText = (TextView) root.findViewById(R.id.origin);
 		// Strike-through is set once on the paint, so every later text keeps it.
 		originPriceText.getPaint().setStrikeThruText(true);
 

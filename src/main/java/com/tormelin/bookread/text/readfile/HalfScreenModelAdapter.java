@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.tormelin.analytics.AnalyticsListener;
 import com.tormelin.beandata.response.HalfScreenModel;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.ParaCommentReporter;
 import com.tormelin.bookread.text.textpanel.TextPanelListener2;
 import com.tormelin.bookread.util.DimenUtil;
@@ -59,7 +59,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
             case 4:
                 // The layout is inflated with a null root, so its root element's layout params are
                 // not applied here.
-                return new AdapterWatchAdViewHolder(View.inflate(parent.getContext(), BookReadResources.layout.layout_chapter_pay_model, null));
+                return new AdapterWatchAdViewHolder(View.inflate(parent.getContext(), R.layout.layout_chapter_pay_model, null));
             case 5:
                 return new AdapterPreViewHolder(new FrameLayout(context));
             case 6:
@@ -91,7 +91,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterUnlockNextViewHolder(FrameLayout view) {
             super(view);
 
-            ViewStub viewStub = new ViewStub(view.getContext(), BookReadResources.layout.layout_chapter_pay_auto_unlock);
+            ViewStub viewStub = new ViewStub(view.getContext(), R.layout.layout_chapter_pay_auto_unlock);
             addToContainer(viewStub);
             payPanel = new AutoUnlockPayHolder(viewStub);
         }
@@ -113,8 +113,8 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
             super(view);
             // Both stubs must exist under these ids in layout_chapter_pay_model, or the casts and
             // panels fail.
-            adPanel = new WatchAdsPayHolder((ViewStub) findView(BookReadResources.id.panel_watch_ads), this);
-            unenabledAdPanel = new WatchAdsUnEnablePayHolder((ViewStub) findView(BookReadResources.id.panel_watch_ads_un_enable_stub),this);
+            adPanel = new WatchAdsPayHolder((ViewStub) findView(R.id.panel_watch_ads), this);
+            unenabledAdPanel = new WatchAdsUnEnablePayHolder((ViewStub) findView(R.id.panel_watch_ads_un_enable_stub),this);
             panels = new BasePayHolder[]{adPanel,unenabledAdPanel};
         }
 
@@ -182,7 +182,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterBatchAllHolder(FrameLayout view) {
             super(view);
 
-            ViewStub viewStub = new ViewStub(view.getContext(), BookReadResources.layout.layout_chapter_pay_all_batch_buy);
+            ViewStub viewStub = new ViewStub(view.getContext(), R.layout.layout_chapter_pay_all_batch_buy);
             addToContainer(viewStub);
             payPanel = new AllBatchBuyHolder(viewStub);
         }
@@ -193,7 +193,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterPreViewHolder(FrameLayout view) {
             super(view);
 
-            ViewStub viewStub = new ViewStub(view.getContext(), BookReadResources.layout.layout_chapter_pay_preview_unlock);
+            ViewStub viewStub = new ViewStub(view.getContext(), R.layout.layout_chapter_pay_preview_unlock);
             addToContainer(viewStub);
             payPanel = new HalfScreenButtonHolder(viewStub);
         }
@@ -204,7 +204,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterCouponViewHolder(FrameLayout view) {
             super(view);
 
-            ViewStub viewStub = new ViewStub(view.getContext(), BookReadResources.layout.layout_chapter_pay_coupon);
+            ViewStub viewStub = new ViewStub(view.getContext(), R.layout.layout_chapter_pay_coupon);
             addToContainer(viewStub);
             payPanel = new ExclusiveGiftHolder(viewStub);
 
@@ -216,7 +216,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterFullBookHolder(FrameLayout view) {
             super(view);
 
-            ViewStub viewStub = new ViewStub(view.getContext(), BookReadResources.layout.layout_chapter_pay_full_buy);
+            ViewStub viewStub = new ViewStub(view.getContext(), R.layout.layout_chapter_pay_full_buy);
             addToContainer(viewStub);
             payPanel = new HalfScreenBtnView(viewStub);
         }
@@ -229,7 +229,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterGridBatchViewHolder(FrameLayout view) {
             super(view);
 
-            ViewStub viewStub = new ViewStub(view.getContext(), BookReadResources.layout.layout_chapter_pay_grid_batch_buy);
+            ViewStub viewStub = new ViewStub(view.getContext(), R.layout.layout_chapter_pay_grid_batch_buy);
             addToContainer(viewStub);
             payPanel = new ChapterPayBatchGridViewHolder(viewStub);
         }

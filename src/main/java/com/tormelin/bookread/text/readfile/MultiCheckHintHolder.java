@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tormelin.ActivityUtils;
 import com.tormelin.beandata.response.HalfScreenStatus;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -46,8 +46,8 @@ public class MultiCheckHintHolder extends BasePayHolder<HalfScreenStatus> implem
 
     @Override
     protected void initViews(View root) {
-        checkIcon = (ImageView) findView(BookReadResources.id.img_mulity_check_hint);
-        remarkText = (TextView) findView(BookReadResources.id.mulity_check_hint);
+        checkIcon = (ImageView) findView(R.id.img_mulity_check_hint);
+        remarkText = (TextView) findView(R.id.mulity_check_hint);
         checkIcon.setOnClickListener(this);
     }
 
@@ -61,7 +61,7 @@ public class MultiCheckHintHolder extends BasePayHolder<HalfScreenStatus> implem
             return;
         }
 
-        if (v.getId() == BookReadResources.id.img_mulity_check_hint) {
+        if (v.getId() == R.id.img_mulity_check_hint) {
             reportClick(50500900L);
             // Toggle first so the status sent below matches the new state: 1 when now ticked, 0
             // otherwise.
@@ -79,8 +79,8 @@ public class MultiCheckHintHolder extends BasePayHolder<HalfScreenStatus> implem
 
     @Override
     protected void refreshTheme() {
-        checkIcon.setImageResource(ReadSettings.getInstance().isDayMode() ? BookReadResources.drawable.pay_view_checkbox_selector :
-                BookReadResources.drawable.pay_view_checkbox_selector_night);
+        checkIcon.setImageResource(ReadSettings.getInstance().isDayMode() ? R.drawable.pay_view_checkbox_selector :
+                R.drawable.pay_view_checkbox_selector_night);
 
     }
 }

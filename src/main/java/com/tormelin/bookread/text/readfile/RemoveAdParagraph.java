@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.textpanel.TextPanel;
 import com.tormelin.commonlib.ndaction.NdActionDispatcher;
 import com.tormelin.commonlib.ndaction.NdActionUtils;
@@ -26,7 +26,7 @@ public class RemoveAdParagraph extends ChapterPayCallbacks<View> {
         // built it.
         super(context, buffer, textPanel.getWidth());
         removeAdInfo = delAdInfo;
-        removeAdText = (TextView) contentView.findViewById(BookReadResources.id.msg);
+        removeAdText = (TextView) contentView.findViewById(R.id.msg);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class RemoveAdParagraph extends ChapterPayCallbacks<View> {
 
     @Override
     View createView(Context context) {
-        return LayoutInflater.from(context).inflate(BookReadResources.layout.layout_chapter_remove_ad, null);
+        return LayoutInflater.from(context).inflate(R.layout.layout_chapter_remove_ad, null);
     }
 
     protected boolean canRemove() {

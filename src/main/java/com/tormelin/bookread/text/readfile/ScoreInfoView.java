@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.ChapterCommentApi;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.scorechapter.ScoreChapterData;
@@ -368,7 +368,7 @@ public class ScoreInfoView extends LinearLayout implements ChapterPayCallbacks.S
 				descViews[i].setOnClickListener(descClickListener);
 		}
 
-		descGroupLayout = (LinearLayout) findViewById(BookReadResources.id.desc_group);
-		tipView = (TextView) findViewById(BookReadResources.id.tip_tv);
+		descGroupLayout = (LinearLayout) findViewById(R.id.desc_group);
+		tipView = (TextView) findViewById(R.id.tip_tv);
 	}
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.tormelin.beandata.base.BaseData;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.ChapterCommentApi;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.scorechapter.ScoreChapterData;
@@ -44,7 +44,7 @@ public class ScoreParagraph extends ChapterPayCallbacks<ScoreInfoView> {
 
 	@Override
 	ScoreInfoView createView(Context context) {
-		ScoreInfoView score = (ScoreInfoView) LayoutInflater.from(context).inflate(BookReadResources.layout.layout_chapter_score, null);
+		ScoreInfoView score = (ScoreInfoView) LayoutInflater.from(context).inflate(R.layout.layout_chapter_score, null);
 		score.setParagraph(this);
 		return score;
 	}

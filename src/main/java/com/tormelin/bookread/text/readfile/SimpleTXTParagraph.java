@@ -75,13 +75,13 @@ public class SimpleTXTParagraph extends TXTParagraph implements ILayout, ILocati
 		int wordsCount = this.text.length();
 		// The array size is an estimate. typeset returns null when the array is too small.
 		lineStarts = allocateLines(wordsCount, false);
-		charPositions = sw.typeset(this.text, lineStarts, paraEmptyLineState);// 该段落中的每个字符的位置
+		charPositions = sw.layoutParagraph(this.text, lineStarts, paraEmptyLineState, null);// 该段落中的每个字符的位置
 		layoutWidth = sw.getWidth();
 		if (charPositions == null) {
 			// Retry once with twice the entries. If that also fails, charPositions stays null, and
 			// the accessors treat it as empty.
 			lineStarts = allocateLines(wordsCount, true);// 如果排版失败重新申请lineStarts内存空间
-			charPositions = sw.typeset(this.text, lineStarts, paraEmptyLineState);// 重新排版
+			charPositions = sw.layoutParagraph(this.text, lineStarts, paraEmptyLineState, null);// 重新排版
 		}
 
 		// curLine starts at the first used entry, or at 0 when no line was placed.

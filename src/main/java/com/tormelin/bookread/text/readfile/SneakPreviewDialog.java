@@ -3,7 +3,7 @@ package com.tormelin.bookread.text.readfile;
 import android.content.Context;
 import android.view.View;
 
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.frame.window.BaseMessageDialog;
 
 /**
@@ -18,7 +18,7 @@ public class SneakPreviewDialog extends BaseMessageDialog {
 
     @Override
     protected View createContentView(Context context) {
-        return View.inflate(context, BookReadResources.layout.dialog_sneak_preview, null);
+        return View.inflate(context, R.layout.dialog_sneak_preview, null);
     }
 
 }

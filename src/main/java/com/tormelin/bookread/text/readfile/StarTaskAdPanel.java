@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormelin.beandata.response.AdmobAdDto20018;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -40,9 +40,9 @@ public class StarTaskAdPanel extends AdPanelBase implements View.OnClickListener
 
     @Override
     protected void findViews(View contentView) {
-        panelView = contentView.findViewById(BookReadResources.id.panel_type_2);
-        messageView = (TextView) contentView.findViewById(BookReadResources.id.star_message);
-        iconView = (ImageView) contentView.findViewById(BookReadResources.id.star_icon);
+        panelView = contentView.findViewById(R.id.panel_type_2);
+        messageView = (TextView) contentView.findViewById(R.id.star_message);
+        iconView = (ImageView) contentView.findViewById(R.id.star_icon);
         panelView.setOnClickListener(this);
         updateBackground();
     }
@@ -70,7 +70,7 @@ public class StarTaskAdPanel extends AdPanelBase implements View.OnClickListener
         CharSequence watchInfo = SpanFactory.createColoredText(context, data.titleFirstLine, textColor);
         messageView.setText(watchInfo);
         // onClick reads the ad data from this tag. A null tag means clicks are only tracked.
-        panelView.setTag(BookReadResources.id.style_click_wrap_data, currentData);
+        panelView.setTag(R.id.style_click_wrap_data, currentData);
     }
 
     @SensorsDataInstrumented
@@ -78,7 +78,7 @@ public class StarTaskAdPanel extends AdPanelBase implements View.OnClickListener
     public void onClick(View v) {
         // Ignores repeat clicks on the same view within 1000 ms.
         if (ClickUtils.canClick(v.hashCode(), 1000)) {
-            AdmobAdDto20018 admobAdDto20018 = (AdmobAdDto20018) v.getTag(BookReadResources.id.style_click_wrap_data);
+            AdmobAdDto20018 admobAdDto20018 = (AdmobAdDto20018) v.getTag(R.id.style_click_wrap_data);
             if (admobAdDto20018 == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

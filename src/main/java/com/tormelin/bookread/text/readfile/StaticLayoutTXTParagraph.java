@@ -373,7 +373,7 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 				ArrayList<TxtChar> chars = txtLineData.getChars();
 				for (TxtChar txtChar : chars) {
 					if (valid) {
-						txtChar.layout(cursorY - yRemove);
+						txtChar.applyBaseY(cursorY - yRemove);
 					} else {
 						txtChar.setDrawable(false);
 					}

@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import com.tormelin.ActivityUtils;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.beandata.response.StoreSvipDto;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.commonlib.common.TipPopup;
@@ -80,7 +80,7 @@ public abstract class SvipCardHolder extends BasePayHolder<StoreSvipDto>
     protected void showTagPopup(View anchor) {
         // The hint view's tag is the bulletin text. The click is reported first, even when the tag
         // is not a String and no popup follows.
-        Object tag = anchor.getTag(BookReadResources.id.style_click_wrap_data);
+        Object tag = anchor.getTag(R.id.style_click_wrap_data);
         reportClick(50500301L);
         if (tag instanceof String) {
             String bulletin = (String) tag;
@@ -130,13 +130,13 @@ public abstract class SvipCardHolder extends BasePayHolder<StoreSvipDto>
             return;
         }
 
-        Object tag = v.getTag(BookReadResources.id.style_click_wrap_data);
+        Object tag = v.getTag(R.id.style_click_wrap_data);
         int id = v.getId();
         // hint opens the bulletin popup. action and bg both act as the card click, but only when
         // tagged with a StoreSvipDto.
-        if (id == BookReadResources.id.hint) {
+        if (id == R.id.hint) {
             showTagPopup(v);
-        } else if (id == BookReadResources.id.action || id == BookReadResources.id.bg) {
+        } else if (id == R.id.action || id == R.id.bg) {
 
             if (tag instanceof StoreSvipDto) {
                 StoreSvipDto item = (StoreSvipDto) tag;

@@ -413,7 +413,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     protected abstract boolean isFirstLine();
 
-    protected abstract boolean isLastLine();
+    protected abstract boolean hasEndNote();
 
     /**
      * Any turn mode other than 1 gives 2. In mode 1, the first line gives -1, otherwise 0.
@@ -432,7 +432,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
         if (SettingContent.getInstance().getTurnMode() != 1) {
             return 2;
         }
-        return isLastLine() ? 1 : 0;
+        return hasEndNote() ? 1 : 0;
     }
 
     /**
@@ -463,7 +463,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract long getLocationAt(int line, boolean lineEnd);
 
-    public abstract long getLineStartLocation(int line);
+    public abstract long getLocationForLine(int line);
 
     protected TXTParagraph(TXTParagraph oLdTXTParagraph) {
         // Group and chapter info are shared by reference with the source, not duplicated.
@@ -478,9 +478,9 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract void setFontSize(int fontSize);
 
-    public abstract void setStartLine(int line);
+    public abstract void setFirstLine(int line);
 
-    public abstract void setEndLine(int line);
+    public abstract void setLastLine(int line);
 
     public abstract int getPageCount();
 
@@ -495,6 +495,8 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
     }
 
     public abstract float getHeight();
+
+    public abstract float getHeight2();
 
     public abstract String getLineText(int line);
 
@@ -548,9 +550,9 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract float getLineWidth(int line);
 
-    public abstract float getLineHeight(int line);
+    public abstract float lineTop(int line);
 
-    public abstract float getOffsetX(int offset, float lineWidth);
+    public abstract float lineWidthAt(int offset, float lineWidth);
 
     public abstract int[] getLineHeads(int sLine);
 
@@ -567,7 +569,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract StringBuffer getData();
 
-    public abstract int getLineCount();
+    public abstract int getLineCount2();
 
     public abstract float measureLine(int start, int length, float fontSize, int textAlign, boolean withNoteSpace);
 
@@ -577,7 +579,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract int indexOfText(int width, String highlightText);
 
-    public abstract int lineCountAt(int i, float width);
+    public abstract int getOffsetAt(int i, float width);
 
     public abstract boolean hasLineAt(int paraIndex);
 
@@ -585,7 +587,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract boolean isNoteLine(int line);
 
-    public abstract boolean isFirstPage();
+    protected abstract boolean hasStartNote();
 
     public void drawNote(PageBitmap pageDrawHelper, Canvas canvas, Paint mPaint, BookNoteBean noting) {
     }

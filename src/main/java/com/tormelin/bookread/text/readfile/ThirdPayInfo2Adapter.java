@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.tormelin.beandata.response.ThirdPayInfo;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.ListItemPayTab2Binding;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.text.textpanel.TextPanelListener2;
@@ -55,7 +55,7 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
     @Override
     public @NonNull
     PayTabViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflateView(BookReadResources.layout.list_item_pay_tab_2, parent);
+        View view = inflateView(R.layout.list_item_pay_tab_2, parent);
         PayTabViewHolder2 viewHolder = new PayTabViewHolder2(view, this);
         return viewHolder;
     }
@@ -161,8 +161,8 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
             }
             // uiStyle 2 selects the emphasised tip background and a wider minimum width.
             boolean isEmphasis = data.uiStyle == 2;
-            binding.tipStyleBg.setBackgroundResource(isDayMode ? isEmphasis ? BookReadResources.drawable.pay_way_hot_bg_day : BookReadResources.drawable.pay_way_dis_bg_day :
-                    isEmphasis ? BookReadResources.drawable.pay_way_hot_bg_night : BookReadResources.drawable.pay_way_dis_bg_night);
+            binding.tipStyleBg.setBackgroundResource(isDayMode ? isEmphasis ? R.drawable.pay_way_hot_bg_day : R.drawable.pay_way_dis_bg_day :
+                    isEmphasis ? R.drawable.pay_way_hot_bg_night : R.drawable.pay_way_dis_bg_night);
             binding.disTv.setMinimumWidth(DensityUtils.dp2px(isEmphasis ? 46 : 33));
             boolean selected = adapter.isSelected(data);
             binding.disTv.setTextColor(isDayMode ? Color.WHITE : Color.parseColor("#999999"));

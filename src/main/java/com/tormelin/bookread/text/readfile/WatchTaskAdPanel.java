@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.tormelin.advertise.app.AdRequestTimes;
 import com.tormelin.advertise.app.AdvertiseManager;
 import com.tormelin.beandata.response.AdmobAdDto20018;
-import com.tormelin.bookread.BookReadResources;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.common.view.SpaceView;
 import com.tormelin.commonlib.common.ColorUtils;
@@ -76,7 +76,7 @@ public class WatchTaskAdPanel extends AdPanelBase implements AdvertiseManager.Ad
         } else {
             messageView.setText(data.titleFirstLine);
         }
-        panelView.setTag(BookReadResources.id.style_click_wrap_data, currentData);
+        panelView.setTag(R.id.style_click_wrap_data, currentData);
         browseIconView.setVisibility(data.isBrowseTask() ? View.VISIBLE : View.GONE);
         iconView.setVisibility(data.isBrowseTask() ? View.GONE : View.VISIBLE);
 
@@ -94,12 +94,12 @@ public class WatchTaskAdPanel extends AdPanelBase implements AdvertiseManager.Ad
 
     @Override
     protected void findViews(View contentView) {
-        panelView = contentView.findViewById(BookReadResources.id.panel_type_1);
-        bgView = contentView.findViewById(BookReadResources.id.bg);
-        maskView = contentView.findViewById(BookReadResources.id.mask);
-        messageView = (TextView) contentView.findViewById(BookReadResources.id.message);
-        iconView = (ImageView) contentView.findViewById(BookReadResources.id.icon);
-        browseIconView = (ImageView) contentView.findViewById(BookReadResources.id.browse_icon);
+        panelView = contentView.findViewById(R.id.panel_type_1);
+        bgView = contentView.findViewById(R.id.bg);
+        maskView = contentView.findViewById(R.id.mask);
+        messageView = (TextView) contentView.findViewById(R.id.message);
+        iconView = (ImageView) contentView.findViewById(R.id.icon);
+        browseIconView = (ImageView) contentView.findViewById(R.id.browse_icon);
         panelView.setOnClickListener(this);
 
         // Hidden until refreshCountdown finds the watch is still frozen.
@@ -268,14 +268,14 @@ public class WatchTaskAdPanel extends AdPanelBase implements AdvertiseManager.Ad
     public void onClick(View v) {
         // Ignores repeat clicks on the same view within 1000 ms.
         if (ClickUtils.canClick(v.hashCode(), 1000)) {
-            AdmobAdDto20018 admobAdDto20018 = (AdmobAdDto20018) v.getTag(BookReadResources.id.style_click_wrap_data);
+            AdmobAdDto20018 admobAdDto20018 = (AdmobAdDto20018) v.getTag(R.id.style_click_wrap_data);
             if (admobAdDto20018 == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
             // While the freeze mask is showing, a click only shows a toast.
             if (admobAdDto20018.showType == 1 && maskView.getVisibility() == View.VISIBLE) {
-                ToastUtil.showToast(BookReadResources.string.watch_freezing_toast);
+                ToastUtil.showToast(R.string.watch_freezing_toast);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

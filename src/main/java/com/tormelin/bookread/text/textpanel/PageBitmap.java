@@ -281,7 +281,7 @@ public class PageBitmap implements Recyclable, Exposable {
         if(tp.isTwoColumn())
             return -1;
 
-        return tp.getIndexAt(line, pos);
+        return tp.getOffsetAt(line, pos);
     }
 
     public String getClickedText(int paraIndex, float x, float y) {
@@ -673,7 +673,7 @@ public class PageBitmap implements Recyclable, Exposable {
         // The first ILocation paragraph that consumes the touch wins, and later ones are not
         // asked.
         for (TXTParagraph paragraph : paragraphs) {
-            if (paragraph instanceof ILocation && ((ILocation) paragraph).onTouch(x, y, action)) {
+            if (paragraph instanceof ILocation && ((ILocation) paragraph).isHit(x, y, action)) {
                 return true;
             }
         }
@@ -762,8 +762,8 @@ public class PageBitmap implements Recyclable, Exposable {
 		if (tp instanceof StaticLayoutTXTParagraph) {
             try  {
                 StaticLayoutTXTParagraph sParagraph = (StaticLayoutTXTParagraph)tp;
-                lineY = sParagraph.getLineTopForY(y);
-                lineIndex = sParagraph.getLineForY(y);
+                lineY = sParagraph.findLineTopAt(y);
+                lineIndex = sParagraph.findLineIndexByY(y);
             }catch(Exception e) {
                 com.tormelin.commonlib.utils.Log.error(e);
             }
