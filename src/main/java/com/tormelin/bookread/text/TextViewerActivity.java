@@ -116,7 +116,6 @@ import com.tormelin.bookread.lib.bookplayer.ListenNotification;
 import com.tormelin.bookread.lib.bookplayer.PlayerCallback;
 import com.tormelin.bookread.lib.bookplayer.PlayerController;
 import com.tormelin.bookread.lib.bookplayer.PlayerListener;
-import com.tormelin.bookread.lib.readfile.BookFileReader;
 import com.tormelin.bookread.lib.readfile.TextLayoutConfig;
 import com.tormelin.bookread.lib.util.BitmapOpCounter;
 import com.tormelin.bookread.lib.util.BookIdUtil;
@@ -125,7 +124,6 @@ import com.tormelin.bookread.lib.util.ErrorLogger;
 import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.note.NoteCache;
 import com.tormelin.bookread.note.NoteRequests;
-import com.tormelin.bookread.note.NoteSyncHelper;
 import com.tormelin.bookread.note.ParaCommentLoader;
 import com.tormelin.bookread.note.ParagraphMarkActivity;
 import com.tormelin.bookread.note.db.entry.NoteEntry;
@@ -136,7 +134,6 @@ import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.SettingSchemeHelper;
 import com.tormelin.bookread.text.advertise.AdManager;
-import com.tormelin.bookread.text.advertise.AdPreloader;
 import com.tormelin.bookread.text.advertise.AdRefreshHelper;
 import com.tormelin.bookread.text.advertise.ReadTaskTimeCompletePopWindow;
 import com.tormelin.bookread.text.advertise.TextAdHolder;
@@ -157,7 +154,6 @@ import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.textpanel.BatteryProvider;
 import com.tormelin.bookread.text.textpanel.BookFontHelper;
 import com.tormelin.bookread.text.textpanel.PageLifecycle;
-import com.tormelin.bookread.text.textpanel.PageLoader;
 import com.tormelin.bookread.text.textpanel.PageStatus;
 import com.tormelin.bookread.text.textpanel.PageTextState;
 import com.tormelin.bookread.text.textpanel.PageView;
@@ -168,13 +164,11 @@ import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.StatusPaddingProvider;
 import com.tormelin.bookread.text.textpanel.TextDraw;
-import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.bookread.text.textpanel.TextPanelDisplay;
 import com.tormelin.bookread.text.textpanel.TextPanelHelper;
 import com.tormelin.bookread.text.textpanel.TextPanelListener;
 import com.tormelin.bookread.text.textpanel.TextPanelManager;
 import com.tormelin.bookread.text.textpanel.TextPanelUtils;
-import com.tormelin.bookread.text.textpanel.TextPanelView;
 import com.tormelin.bookread.text.textpanel.WaterMarkPaintHelper;
 import com.tormelin.bookread.text.warehouse.ChapterPageManager;
 import com.tormelin.bookread.text.warehouse.ReadListener;
@@ -240,7 +234,6 @@ import com.tormelin.frame.DensityUtils;
 import com.tormelin.frame.UiThreadHelper;
 import com.tormelin.frame.activity.ActivityCallback;
 import com.tormelin.frame.activity.ActivityDialogHelper;
-import com.tormelin.frame.activity.ActivityResultDispatcher;
 import com.tormelin.frame.activity.ActivityWork;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
@@ -308,12 +301,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	private LinearLayout bottomLayout;
 
-	private ActivityResultDispatcher activityDispatcher;
-
-	private AdvertiseManager.AdLoadListener adLoadListener;
-
-	private ChapterPageManager.PageListener pageListener;
-
 	private Button forwardButton;
 
 	private Button backwardButton;
@@ -321,8 +308,6 @@ public class TextViewerActivity extends ViewerActivity
 	private int savedOrientation;
 
 	AdController adController;
-
-	private AdPreloader adPreloader;
 
 	private boolean adShown;
 
@@ -332,23 +317,11 @@ public class TextViewerActivity extends ViewerActivity
 
 	public long startReadTime;
 
-	private NoteSyncHelper noteSyncHelper;
-
 	private TextView chapterNameView;
-
-	private MenuController menuController;
-
-	private MarkController markController;
-
-	private PageTipController pageTipController;
-
-	private FontController fontController;
 
 	private FrameLayout contentLayout;
 
 	private RechargeHelper rechargeHelper;
-
-	private TextAdHolder textAdHolder;
 
 	private StateBannerView stateBanner;
 
@@ -405,8 +378,6 @@ public class TextViewerActivity extends ViewerActivity
 	private LinearLayout.LayoutParams adLayoutParams = null;
 
 	public int pageTurnMode = 0;
-
-	private PageLoader pageLoader = null;
 
 	private int lastChapterIndex = -1;
 
@@ -858,8 +829,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private Boolean isAutoBuyEnabled = true;
 
-    private TextPanelView textPanel;
-
     private Handler uiHandler;
 
     private Handler backgroundHandler;
@@ -913,8 +882,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	private StatusPanel statusPanel;
 
-	private PageTurnHelper pageTurnHelper;
-
 	private Runnable checkRunnable;
 
 	private boolean chapterLoaded2;
@@ -925,11 +892,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private ReadSettingsPanel settingsPanel;
 
-	private ChapterPanelHelper chapterPanelHelper;
-
 	private boolean limitDialogShown;
-
-	private BrightnessController brightnessController;
 
 	private long readOffset = 0;
 
@@ -1010,8 +973,6 @@ public class TextViewerActivity extends ViewerActivity
 
     protected int currentPageState;
 
-    PayInfoData payInfoData;
-
     private BroadcastReceiver screenReceiver;
 
     private boolean hasAdShown;
@@ -1020,15 +981,11 @@ public class TextViewerActivity extends ViewerActivity
 
     public boolean autoScrollEnabled2;
 
-    private CommentFloatDialogManager commentManager;
-
     public int jumpChapterIndex;
 
     private boolean chapterLoaderCheckMode;
 
     private DisplayInfo displayInfo;
-
-    private ReadChapterViewModel.ChapterObserver chapterObserver;
 
     private StateBannerView stateBannerView;
 
@@ -1086,8 +1043,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private HashSet<Integer> pendingButtonIds = new HashSet<>();
 
-    private ReadState readStateHolder = new ReadState();
-
     Handler uiHandler2;
 
     int menuMargin;
@@ -1108,8 +1063,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private View.OnClickListener menuClickListener2;
 
-    private ReadPlayer.PlayerCallback chapterSelectListener;
-
 
     public static final int REQUEST_CODE_BUY = 12377;
 
@@ -1123,8 +1076,6 @@ public class TextViewerActivity extends ViewerActivity
     private int pendingState;
 
     private com.tormelin.bookread.common.StatusBarPanel statusBarPanel;
-
-    private com.tormelin.bookread.common.ReadTipsPanel tipsPanel;
 
     private com.tormelin.bookread.common.BottomPanel menuPanel;
 
@@ -1142,21 +1093,11 @@ public class TextViewerActivity extends ViewerActivity
 
     private String currentTag;
 
-    private com.tormelin.bookread.text.textpanel.TextPanelHelper textPanelHelper;
-
     private boolean bannerShown;
 
     private boolean pendingRefresh;
 
     private boolean menuLocked;
-
-    public ReaderReceiver readerReceiver;
-
-    ReadAssistant readAssistant;
-
-    public ChapterController chapterController;
-
-    ReaderDelegate readerDelegate;
 
     private boolean isFirstShow = true;
 
@@ -1176,8 +1117,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private int selectedIndex = -1;
 
-    private ReadRecorder readRecorder = new ReadRecorder();
-
     public boolean isReading = false;
 
     private int readProgress;
@@ -1185,8 +1124,6 @@ public class TextViewerActivity extends ViewerActivity
     private Handler delayHandler;
 
     private TextWatcher textWatcher;
-
-    private com.tormelin.bookread.common.StatusBarPanel.Listener statusBarListener;
 
     private com.tormelin.bookread.common.menu.MenuCallback menuCallback;
 
@@ -1232,9 +1169,6 @@ public class TextViewerActivity extends ViewerActivity
     private NoteRequests noteManager2;
 
     private View bottomMenu = null;
-
-
-    private BookFileReader bookFileReader = null;
 
     public int autoPlayBook;
 
@@ -1291,8 +1225,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private int fontSize;
 
-    private TextPanelController textPanelController;
-
     private View.OnClickListener chapterClickListener;
 
     private int currentThemePosition;
@@ -1316,8 +1248,6 @@ public class TextViewerActivity extends ViewerActivity
     private boolean needsSync;
 
     private BookReadTracker bookReadTracker;
-
-    private ReadChapterViewModel.ChapterBuyState chapterLiveObserver;
 
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
 
@@ -1347,15 +1277,11 @@ public class TextViewerActivity extends ViewerActivity
 
     private String infoText;
 
-    private ChapterPanel chapterPanel;
-
     private ActivityWork layoutRefreshWork;
 
     private ParaCommentIdCache paraCommentIdCache;
 
     private ImageView imageView;
-
-    private SideBar pageTurner2;
 
     PageSwitchHandler chapterLoader2;
 
@@ -1402,8 +1328,6 @@ public class TextViewerActivity extends ViewerActivity
     private View.OnClickListener clickListener;
 
     PlayerListener playerListener;
-
-    Response_500431 response500431;
 
     private boolean aidLoading;
 
@@ -1461,25 +1385,10 @@ public class TextViewerActivity extends ViewerActivity
     private PopupWindow actionPopup;
 
 
-    ReadActionHandler readActionHandler;
-
-
-    private com.tormelin.bookread.text.advertise.AdvertiseManager advertiseManager;
-
-
-    private ReadTaskManager readTaskManager;
-
-
     private String lastActionUrl;
 
 
-    private com.tormelin.bookread.common.ReadTipHelper readTipHelper;
-
-
     private BottomPanel.BottomPanelListener bannerListener;
-
-
-    private com.tormelin.bookread.common.BrightnessPanel.BrightnessListener bookMenuListener;
 
 
     private boolean chapterLocked;

@@ -452,7 +452,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
         // call cannot cause a NullPointerException.
         ParagraphGroup group = paragraphGroup;
         if (group != null)
-            group.interrupt(hasNoting);
+            group.onParagraphChanged(hasNoting);
     }
 
     public abstract String getTextAt(float x, float y);

@@ -154,7 +154,7 @@ public class PageBitmap implements Recyclable, Exposable {
     public void updateBookNoteRects() {
         PageDrawHelper drawHelper = getDrawHelper();
         ArrayList<PageDrawHelper.ColorRect> colorRectList = null;
-        drawHelper.setColorRects(null);
+        drawHelper.setNoteRects(null);
         BookChapterInfo chapterInfo = getChapterInfo();
         List<BookNoteBean> bookNoteBeans = chapterInfo == null ? null : chapterInfo.bookNoteBeans;
         if (bookNoteBeans == null)
@@ -183,7 +183,7 @@ public class PageBitmap implements Recyclable, Exposable {
                 }
             }
         }
-        drawHelper.setColorRects(colorRectList);
+        drawHelper.setNoteRects(colorRectList);
     }
 
     public void resetLayoutState() {
@@ -249,7 +249,7 @@ public class PageBitmap implements Recyclable, Exposable {
         
         ParagraphGroup pGroup = paragraphGroup;
         if(pGroup != null) {
-            pGroup.refresh(true);
+            pGroup.onParagraphChanged(true);
         }
 	}
 

@@ -156,7 +156,7 @@ public class PageBitmapDrawThread extends DestroyableThread implements Cancellab
         // Example: last paragraph height2 1500 and paragraph space 20 give realHeight 1540. With
         // pressFeedbackHeight 300 the band spans 1240..1540, unless the first paragraph starts
         // lower than 1240.
-        int top = Math.max(realHeight - TextDrawBackgroundManager.pressFeedbackHeight, firstParagraphTop);
+        int top = Math.max(realHeight - TextDrawBackgroundManager.shadowWidth, firstParagraphTop);
         int lineContentLeft = PageTurnHelper.getContentRect().left;
         // The shared rect is overwritten on every call, so its contents hold only for this call.
         Rect actionRect = rect;

@@ -455,7 +455,7 @@ public class PageDrawHelper {
         if (pageBitmap.isDirty) {
             DisplayInfoHelper.getInstance().drawBookName(bookChapterInfo.bookName, mCanvas, fillY, lineSpaceing);
         } else {
-            readPosition = PageBitmap.getReadPosition(pageBitmap);
+            readPosition = PageBitmap.resolveStartOffset(pageBitmap);
             DisplayInfoHelper.getInstance().drawChapterTitle(mCanvas, bookChapterInfo, false, fillY, lineSpaceing);
         }
 

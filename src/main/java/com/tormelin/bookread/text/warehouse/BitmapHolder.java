@@ -59,7 +59,7 @@ public class BitmapHolder implements ParagraphGroup {
     private Bitmap createBitmap() {
         int[] size = BookReadUtils.getDisplaySize();
         Bitmap bitmap = Bitmap.createBitmap(size[0], size[1],
-                SettingContent.j0().x0() == 1 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
+                SettingContent.getInstance().getTurnMode() == 1 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
         return bitmap;
     }
 
@@ -103,9 +103,9 @@ public class BitmapHolder implements ParagraphGroup {
         if (data == null) return;
 
         // D() is replaced by W() when x0() is 0.
-        Rect r = PageTurnHelper.D();
-        if (SettingContent.j0().x0() == 0) {
-            r = PageTurnHelper.W();
+        Rect r = PageTurnHelper.getPageInsets();
+        if (SettingContent.getInstance().getTurnMode() == 0) {
+            r = PageTurnHelper.getContentInsets();
         }
 
         clipRect.left = 0;
@@ -228,7 +228,7 @@ public class BitmapHolder implements ParagraphGroup {
         mainCanvas.save();
 
         mainCanvas.translate(xOffset, 0);
-        Rect r = PageTurnHelper.D();
+        Rect r = PageTurnHelper.getPageInsets();
         // The clip starts one pixel above yPixelOnCanvas.
         mainCanvas.clipRect(new RectF(0, yPixelOnCanvas - 1,
                 arrange.getBitmapWidth() - r.left - r.right,
