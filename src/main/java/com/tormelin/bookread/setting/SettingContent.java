@@ -495,6 +495,11 @@ public class SettingContent {
         return dpToPx(36);
     }
 
+    /** Whether the page keeps the content padding of a display cut-out. */
+    public boolean isContentPadding() {
+        return false;
+    }
+
     public boolean isPagePadding() {
         return false;
     }

@@ -34,7 +34,7 @@ public class PayPageBitmapHelper {
 
             List<TXTParagraph> paragraphs = new ArrayList<TXTParagraph>();
 
-            TXTParagraph upperTitle = TXTParagraph.createTitle(new StringBuffer(t.chapter.chapterName), typeset);
+            TXTParagraph upperTitle = TXTParagraph.createTitle(new StringBuffer(t.chapterInfo.chapterName), typeset);
 
             float contentY = t.layoutParagraphOnce(upperTitle, startY + TXTParagraph.getTitleTopSpace(), mPaint);
 

@@ -170,9 +170,9 @@ import com.tormelin.bookread.text.textpanel.TextPanelListener;
 import com.tormelin.bookread.text.textpanel.TextPanelManager;
 import com.tormelin.bookread.text.textpanel.TextPanelUtils;
 import com.tormelin.bookread.text.textpanel.WaterMarkPaintHelper;
-import com.tormelin.bookread.text.warehouse.ChapterPageManager;
-import com.tormelin.bookread.text.warehouse.ReadListener;
-import com.tormelin.bookread.text.warehouse.ReaderCache;
+import com.tormelin.bookread.text.warehouse.PageBitmapWareHouse;
+import com.tormelin.bookread.text.warehouse.ChapterPrepareListener;
+import com.tormelin.bookread.text.warehouse.TextReaderManager;
 import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.bookread.util.ReadState;
 import com.tormelin.bookread.util.ReadUtils;
@@ -265,7 +265,7 @@ import request.RequestParams;
  * 文字阅读界面
  */
 public class TextViewerActivity extends ViewerActivity
-		implements ReadListener, ReadControllerHost.ReadControllerListener, PayInfoListener,
+		implements ChapterPrepareListener, ReadControllerHost.ReadControllerListener, PayInfoListener,
 				ReadUtils.ReadUtilsListener, PayUtils.PaySuccessListener, AdvertiseApp.AdvertiseCallback, ReadChapterHost,
 				ActivityCallback, TextPanelListener {
 	public static Bundle pendingBundle2;
@@ -575,7 +575,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private ReaderConfig bookReadConfig;
 
-    ChapterPageManager chapterWarehouse;
+    PageBitmapWareHouse chapterWarehouse;
 
     FullBookPopup popupWindow2;
 
@@ -963,11 +963,10 @@ public class TextViewerActivity extends ViewerActivity
 
     private StatusPanel bookmarkPanel;
 
-    ChapterPageManager pageManager;
 
     private float cachedScrollOffset;
 
-    ReaderCache readerCache;
+    TextReaderManager readerCache;
 
     private Runnable pendingRunnable2;
 
@@ -1029,7 +1028,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private static final int REQUEST_LISTEN    = 1;
 
-    ReaderCache bookWarehouse;
+    TextReaderManager bookWarehouse;
 
     private TextView titleView;
 
@@ -1164,7 +1163,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
 
-    private ChapterPageManager.PageState pendingPageState;
+    private PageBitmapWareHouse.PageState pendingPageState;
 
     private NoteRequests noteManager2;
 
@@ -1537,7 +1536,7 @@ public class TextViewerActivity extends ViewerActivity
 							ReadPosition position = (ReadPosition) obj;
 							if (position != null) {
 								long offset = position.getOffset();
-								TextViewerActivity.this.chapterWarehouse.jumpToOffset(offset);
+								TextViewerActivity.this.chapterWarehouse.seekCurrentChapter(offset);
 								return;
 							}
 							return;
@@ -1591,9 +1590,9 @@ public class TextViewerActivity extends ViewerActivity
 					} else if (text != null && text.length() > 0) {
 						TextViewerActivity.getProgressSeekBar(TextViewerActivity.this).setProgress(round);
 						TextViewerActivity.this.handler.sendEmptyMessage(4);
-						ChapterPageManager chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
+						PageBitmapWareHouse chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
 						if (chapterWarehouse != null) {
-							chapterWarehouse.jumpToPercent(round / 1000.0F);
+							chapterWarehouse.seekToProgress(round / 1000.0F);
 						}
 					}
 				}
@@ -1936,9 +1935,9 @@ public class TextViewerActivity extends ViewerActivity
 				if (draw != null) {
 					draw.setWaiting(false);
 				}
-				ChapterPageManager chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
+				PageBitmapWareHouse chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
 				if (chapterWarehouse != null) {
-					info = chapterWarehouse.getCurrentChapterInfo();
+					info = chapterWarehouse.getCurrentChapter();
 				}
 				// For a chapter with a preview, the play state is taken from resumePlayMode only
 				// if nothing is playing yet. resumePlayMode is then zeroed, so the delayed resume
@@ -2595,7 +2594,7 @@ public class TextViewerActivity extends ViewerActivity
 				// The layout-changed flag is set before relayout so that the new spacing is taken
 				// into account.
 				TextViewerActivity.setLayoutChanged(TextViewerActivity.this, true);
-				TextViewerActivity.this.chapterWarehouse.relayout();
+				TextViewerActivity.this.chapterWarehouse.refreshPages();
 				SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
 			}
 
@@ -2854,7 +2853,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void invokeLoadDownloadedChapter(TextViewerActivity activity, ChapterCatalog.ChapterPage chapter, int index, ChapterPageManager.PageState state) {
+    static void invokeLoadDownloadedChapter(TextViewerActivity activity, ChapterCatalog.ChapterPage chapter, int index, PageBitmapWareHouse.PageState state) {
         activity.loadDownloadedChapter(chapter, index, state);
     }
 
@@ -2872,7 +2871,7 @@ public class TextViewerActivity extends ViewerActivity
     private void gotoPrevChapter(boolean fromUser) {
         BookChapterInfo info = null;
         if (chapterWarehouse != null) {
-            info = chapterWarehouse.getCurrentInfo();
+            info = chapterWarehouse.getCurrentChapter();
         }
         if (info == null) {
             return;
@@ -2887,7 +2886,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         if (chapterWarehouse != null) {
-            chapterWarehouse.loadPreviousChapter();
+            jumpToPreviousChapter(false, false, true);
         }
     }
 
@@ -3208,7 +3207,7 @@ public class TextViewerActivity extends ViewerActivity
      * preview are loaded off the main thread through a weak reference to this activity. Chapters
      * with a preview load right away with the given page state.
      */
-    private void loadChapterContent(BookChapterInfo bookChapterInfo, ChapterPageManager.PageState state) {
+    private void loadChapterContent(BookChapterInfo bookChapterInfo, PageBitmapWareHouse.PageState state) {
         this.loadChapter(bookChapterInfo);
         if (null != bookChapterInfo) {
             // 加载本章的内容
@@ -3374,7 +3373,7 @@ public class TextViewerActivity extends ViewerActivity
      * Wraps the jump flag and the byte-level offset into a page state. needsReload follows jumpto.
      */
     private void loadChapterAtOffset(BookChapterInfo bookChapterInfo, boolean jumpto, long offset) {
-        ChapterPageManager.PageState state = new ChapterPageManager.PageState();
+        PageBitmapWareHouse.PageState state = new PageBitmapWareHouse.PageState();
         state.needsReload = jumpto;
         state.offset = offset;
         loadChapterContent(bookChapterInfo, state);
@@ -4031,6 +4030,12 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
+    /** The page warehouse reached a chapter without a file: it is loaded. */
+    @Override
+    public void onChapterPrepared(int chapterIndex) {
+        loadChapterAsync(chapterIndex);
+    }
+
     static void setLoadingFlag(TextViewerActivity textViewerActivity, boolean completed) {
         textViewerActivity.isChapterCompleted = completed;
     }
@@ -4376,7 +4381,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
 
-    static void updateChapterState(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo, ChapterPageManager.PageState pageState) {
+    static void updateChapterState(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo, PageBitmapWareHouse.PageState pageState) {
         textViewerActivity.loadChapterWithState(bookChapterInfo, pageState);
     }
 
@@ -4454,7 +4459,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         // chapterWarehouse is dereferenced without a check, so this must not run before it is
         // assigned.
-        this.chapterWarehouse.refresh();
+        this.chapterWarehouse.refreshCurrentPage();
     }
 
 
@@ -4800,7 +4805,7 @@ public class TextViewerActivity extends ViewerActivity
 		if (chapterWarehouse == null) {
 			info = null;
 		} else {
-			info = chapterWarehouse.getChapter();
+			info = chapterWarehouse.getCurrentChapter();
 		}
 		// With no warehouse or no current chapter the size falls back to 100, so the progress
 		// percent is still computed instead of failing.
@@ -5079,21 +5084,21 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    private void refreshChapterPages(BookChapterInfo bookChapterInfo, ChapterPageManager.PageState state) {
-        ChapterPageManager manager = pageManager;
+    private void refreshChapterPages(BookChapterInfo bookChapterInfo, PageBitmapWareHouse.PageState state) {
+        PageBitmapWareHouse manager = chapterWarehouse;
         if (manager != null) {
             // A jump takes precedence and skips setChapter. Otherwise the chapter is set, then
             // either refreshed or reset. A null state always ends in a reset.
-            if (state != null && state.needJump) {
-                manager.jumpTo(bookChapterInfo, state.offset);
+            if (state != null && state.needsReload) {
+                manager.updateChapterOffset(bookChapterInfo, state.offset);
                 return;
             }
-            manager.setChapter(bookChapterInfo);
-            if (state != null && state.needRefresh) {
-                pageManager.refreshPages();
+            manager.putChapter(bookChapterInfo);
+            if (state != null && state.isLoading) {
+                chapterWarehouse.refreshPages();
                 return;
             }
-            pageManager.reset();
+            chapterWarehouse.reset();
         }
     }
 
@@ -5194,13 +5199,13 @@ public class TextViewerActivity extends ViewerActivity
                                 public void run() {
                                     TextViewerActivity activity = activityRef.get();
                                     if (!ActivityChecker.isDestroyed(activity)) {
-                                        ChapterPageManager manager = activity.pageManager;
+                                        PageBitmapWareHouse manager = activity.chapterWarehouse;
                                         if (manager != null) {
                                             // Only the watermark paragraph is redrawn, and only
                                             // when the watermark changed. The chapter callback
                                             // below still runs either way.
                                             if (updated) {
-                                                manager.refreshParagraph(chapterInfo.watermarkParaIndex);
+                                                manager.recycleByParaIndex(chapterInfo.watermarkParaIndex);
                                             }
                                             if (getTextDrawCallback(activity) != null) {
                                                 getTextDrawCallback(activity).onChapterUpdated(chapterInfo);
@@ -5228,14 +5233,14 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void accessLoadChapterContent(TextViewerActivity activity, BookChapterInfo info,
-            ChapterPageManager.PageState state) {
+            PageBitmapWareHouse.PageState state) {
         activity.loadChapterContent(info, state);
     }
 
 
     private void readNoteText(BookNoteBean note, TextContentListener listener) {
         if (note != null && listener != null) {
-            ChapterPageManager manager = pageManager;
+            PageBitmapWareHouse manager = chapterWarehouse;
             BookChapterInfo chapterInfo = manager == null ? null : manager.getCurrentChapter();
             if (chapterInfo != null) {
                 WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
@@ -6016,7 +6021,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    private void loadDownloadedChapter(final ChapterCatalog.ChapterPage chapterPage, final int chapterIndex, final ChapterPageManager.PageState pageState) {
+    private void loadDownloadedChapter(final ChapterCatalog.ChapterPage chapterPage, final int chapterIndex, final PageBitmapWareHouse.PageState pageState) {
         if (chapterPage != null) {
             final ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterPage.chapterInfo;
             if (chapterInfo != null) {
@@ -7100,7 +7105,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void goToNextChapter(boolean fromUser) {
-        BookChapterInfo chapterInfo = chapterWarehouse == null ? null : chapterWarehouse.getVisibleChapter(true);
+        BookChapterInfo chapterInfo = chapterWarehouse == null ? null : chapterWarehouse.getActiveChapter(true);
         if (chapterInfo != null) {
             int chapterIndex = chapterInfo.chapterIndex;
             ChapterListHolder.ChapterWrapper chapterWrapper =
@@ -7119,7 +7124,7 @@ public class TextViewerActivity extends ViewerActivity
                     return;
                 }
                 if (chapterWarehouse != null) {
-                    chapterWarehouse.loadNextChapter();
+                    jumpChapter(false, false, 0, false, true);
                 }
             }
         }
@@ -7138,7 +7143,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private void updateChapter(BookChapterInfo bookChapterInfo) {
         if (chapterWarehouse != null) {
-            chapterWarehouse.updateChapter(bookChapterInfo);
+            chapterWarehouse.onChapterChanged(bookChapterInfo);
         }
     }
 
@@ -7615,14 +7620,14 @@ public class TextViewerActivity extends ViewerActivity
 
     void pauseChapterLoad() {
         if (chapterWarehouse !=null){
-            chapterWarehouse.relayoutCurrent();
+            chapterWarehouse.refreshCurrentPage();
         }
     }
 
 
     void resumeChapterLoad() {
         if (chapterWarehouse !=null){
-            chapterWarehouse.reflowCurrent();
+            chapterWarehouse.refreshCurrentPage();
         }
     }
 
@@ -7791,7 +7796,7 @@ public class TextViewerActivity extends ViewerActivity
         if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(bookId)) {
             return;
         }
-        BookChapterInfo chapterInfo = chapterWarehouse.getChapter(chapterId);
+        BookChapterInfo chapterInfo = chapterWarehouse.findChapterById(chapterId);
         if (chapterInfo == null) {
             return;
         }
@@ -7916,7 +7921,7 @@ public class TextViewerActivity extends ViewerActivity
      */
     public void setFontSize(int size) {
         ReadSettings.getInstance().setFontSize(size, true);
-        chapterWarehouse.relayout();
+        chapterWarehouse.refreshPages();
     }
 
 
@@ -8095,7 +8100,7 @@ public class TextViewerActivity extends ViewerActivity
                             Response200184 response = ndData.get();
                             if (response != null && response.isOverExposure) {
                                 ReadChapterHelper.clearCache();
-                                TextViewerActivity.this.chapterWarehouse.invalidatePages();
+                                TextViewerActivity.this.chapterWarehouse.refreshAllBitmaps();
                             }
                         }
                     }
@@ -8128,10 +8133,10 @@ public class TextViewerActivity extends ViewerActivity
             public void onSuccess() {
                 TextViewerActivity activity = activityRef.get();
                 if (activity != null && !ActivityChecker.isInvalid(activity)) {
-                    ChapterPageManager manager = activity.chapterWarehouse;
+                    PageBitmapWareHouse manager = activity.chapterWarehouse;
                     if (manager != null && activity.textDraw != null) {
-                        manager.clearChapters();
-                        jumpToChapter(activity, activity.chapterWarehouse.getCurrentChapterInfo(true), true, activity.textDraw.getActualOffset());
+                        manager.clearCache();
+                        jumpToChapter(activity, activity.chapterWarehouse.getActiveChapter(true), true, activity.textDraw.getActualOffset());
                     }
                 }
             }
@@ -8201,7 +8206,7 @@ public class TextViewerActivity extends ViewerActivity
     public void setBookFilePath(String finalBookfile) {
 
         if (this.chapterWarehouse != null) {
-            this.chapterWarehouse.clearChapters();
+            this.chapterWarehouse.clearCache();
         }
 
         this.jumpState = -4;
@@ -8209,7 +8214,7 @@ public class TextViewerActivity extends ViewerActivity
         this.filePath = finalBookfile;
 
         if (textDraw != null) {
-            this.pendingPageState = new ChapterPageManager.PageState();
+            this.pendingPageState = new PageBitmapWareHouse.PageState();
             this.pendingPageState.offset = textDraw.getCurrentParagraphOffset();
             this.pendingPageState.needsReload = true;
         }
@@ -8385,7 +8390,7 @@ public class TextViewerActivity extends ViewerActivity
                     }
                     if (chapterWarehouse == null)
                         return;
-                    BookChapterInfo currentChapterInfo = chapterWarehouse.getCurrentChapterInfo(true);
+                    BookChapterInfo currentChapterInfo = chapterWarehouse.getActiveChapter(true);
                     ReadChapterViewModel chapterViewModel = getChapterViewModel();
                     if (currentChapterInfo != null && chapterViewModel != null) {
                         showWait();
@@ -8640,7 +8645,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (chapterWarehouse != null) {
-                chapterWarehouse.release();
+                chapterWarehouse.destroy();
             }
             currentChapterIndex = chapterIndex;
             this.bookId = bookId;
@@ -8912,7 +8917,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public void releaseChapterCache() {
         if (chapterWarehouse != null) {
-            chapterWarehouse.reload();
+            chapterWarehouse.refreshCurrentPage();
         }
     }
 
@@ -8920,7 +8925,7 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     public BookChapterInfo getCurrentChapter() {
         if (chapterWarehouse != null) {
-            return chapterWarehouse.getCurrentChapterInfo();
+            return chapterWarehouse.getCurrentChapter();
         }
 
         return null;
@@ -8961,7 +8966,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    public void loadChapterForBuy(int chapterIndex, int buyType, ChapterPageManager.PageState pageState) {
+    public void loadChapterForBuy(int chapterIndex, int buyType, PageBitmapWareHouse.PageState pageState) {
         ReadChapterViewModel model = getChapterViewModel();
         // Bit 0x80 of buyType forces auto-buy even when the book is not set to auto-buy. For
         // example, buyType 0x81 gives true and 0x01 gives false.
@@ -9085,7 +9090,7 @@ public class TextViewerActivity extends ViewerActivity
 
         if (requestCode == 101) {
             if (chapterWarehouse != null) {
-                chapterWarehouse.reload();
+                chapterWarehouse.refreshCurrentPage();
             }
         }
 
@@ -9119,7 +9124,7 @@ public class TextViewerActivity extends ViewerActivity
                         textDraw.setWaiting(true);
                     }
 
-                    chapterWarehouse.jumpToLocation(pageNumber);
+                    chapterWarehouse.seekCurrentChapter(pageNumber);
                     return;
                 }
             }
@@ -9216,7 +9221,7 @@ public class TextViewerActivity extends ViewerActivity
 
             Response_31002.PCommentEntity p = NoteCache.currentComment;
             try {
-                chapterWarehouse.getChapterComment(chapterId).addParaCommentData(paraIndex, p);
+                chapterWarehouse.findChapterById(chapterId).addParaCommentData(paraIndex, p);
 
                 // 已经打开了浮层，则刷新数据
                 if (noteManager2 != null && noteManager2.isShowing()) {
@@ -9443,7 +9448,7 @@ public class TextViewerActivity extends ViewerActivity
             public void onSizeChanged(int w, int h) {
                 // The size callback can come before chapterWarehouse is assigned below, so it is
                 // read into a local and null-checked. ReadControllerHost is always told.
-                ChapterPageManager chapterPageManager = chapterWarehouse;
+                PageBitmapWareHouse chapterPageManager = chapterWarehouse;
                 if (chapterPageManager != null) {
                     chapterPageManager.onSizeChanged(w, h);
                 }
@@ -9461,11 +9466,11 @@ public class TextViewerActivity extends ViewerActivity
 
         bookPlayer.setTextDraw(textDraw);
 
-        bookWarehouse = new ReaderCache();
+        bookWarehouse = new TextReaderManager();
 
-        // ChapterPageManager takes textDraw, so textDraw has to be found and wired to its
+        // PageBitmapWareHouse takes textDraw, so textDraw has to be found and wired to its
         // listeners before this point.
-        chapterWarehouse = new ChapterPageManager(TextViewerActivity.this, this, textDraw, bookWarehouse);
+        chapterWarehouse = new PageBitmapWareHouse(TextViewerActivity.this, this, textDraw, bookWarehouse);
 
         initChapterLoader();
 
@@ -9940,7 +9945,7 @@ public class TextViewerActivity extends ViewerActivity
             this.bookWarehouse.release();
         }
         if (this.chapterWarehouse != null) {
-            this.chapterWarehouse.release();
+            this.chapterWarehouse.destroy();
         }
         this.cancelPendingTask();
         try {
@@ -10971,7 +10976,7 @@ public class TextViewerActivity extends ViewerActivity
     public void syncCurrentChapter() {
         BookChapterInfo info = getCurrentChapterInfo();
         if (info != null && chapterWarehouse != null) {
-            chapterWarehouse.updateChapter(info);
+            chapterWarehouse.onChapterChanged(info);
         }
     }
 
@@ -11221,7 +11226,7 @@ public class TextViewerActivity extends ViewerActivity
     static void returnToSavedPosition(TextViewerActivity activity) {
         ReadPosition position = activity.textDraw.getStateList().pop();
         if (position != null && activity.chapterWarehouse != null) {
-            activity.chapterWarehouse.jumpToOffset(position.getOffset());
+            activity.chapterWarehouse.seekCurrentChapter(position.getOffset());
         }
     }
 
@@ -11598,12 +11603,12 @@ public class TextViewerActivity extends ViewerActivity
 
     static void jumpToPercent(TextViewerActivity activity, float percent) {
         if (activity.chapterWarehouse != null) {
-            activity.chapterWarehouse.jumpToPercent(percent);
+            activity.chapterWarehouse.seekToProgress(percent);
         }
     }
 
     static void loadChapterPage(TextViewerActivity activity, ChapterCatalog.ChapterPage chapter, int index,
-            ChapterPageManager.PageState state) {
+            PageBitmapWareHouse.PageState state) {
         activity.loadDownloadedChapter(chapter, index, state);
     }
 

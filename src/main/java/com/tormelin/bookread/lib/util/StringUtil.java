@@ -12,6 +12,10 @@ public final class StringUtil {
         return s == null || s.length() == 0;
     }
 
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.trim().length() == 0 || "null".equalsIgnoreCase(s.trim());
     }

@@ -52,6 +52,11 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
     protected TXTParagraph() {
     }
 
+    /** Space above a chapter title on its first page, px. */
+    public static float getTitleTopSpace() {
+        return BookReadUtils.dpToPx(30);
+    }
+
     public static String trimIfNoSeparator(String str) {
         int len = str.length();
         int separatorIndex = -1; // -1 means not found
@@ -411,7 +416,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract void setData(ParagraghData data);
 
-    protected abstract boolean isFirstLine();
+    public abstract boolean isFirstLine();
 
     protected abstract boolean hasEndNote();
 

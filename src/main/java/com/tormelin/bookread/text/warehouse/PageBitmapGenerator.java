@@ -419,11 +419,11 @@ public class PageBitmapGenerator {
                                 // by that height directly. Single-line paragraphs that do not fit
                                 // are dropped. Either way, the search stops here.
                                 if (paragraph.getCharCount() > 1) {
-                                    boolean lessThanOule = (!(paragraph instanceof StaticLayoutTXTParagraph)) || ((((StaticLayoutTXTParagraph) paragraph).getLineHeight()) <= 0);
+                                    boolean lessThanOule = (!(paragraph instanceof StaticLayoutTXTParagraph)) || ((((StaticLayoutTXTParagraph) paragraph).getLineHeightValue()) <= 0);
                                     int endLine = ((int) ((availableY + setting.getLineSpace())
                                             / (paragraphHeight + setting.getLineSpace())));
                                     if (!lessThanOule) {
-                                        endLine = (int) ((availableY) / (((StaticLayoutTXTParagraph) paragraph).getLineHeight()));
+                                        endLine = (int) ((availableY) / (((StaticLayoutTXTParagraph) paragraph).getLineHeightValue()));
                                     }
                                     if (endLine > 0) {
                                         paragraph.hasLineAt(paragraph.getCharCount() - endLine);
@@ -504,7 +504,7 @@ public class PageBitmapGenerator {
         float paraHeight = 0;
 
         if (paragraph instanceof StaticLayoutTXTParagraph) {
-            paraHeight = ((StaticLayoutTXTParagraph) paragraph).getLineHeight();
+            paraHeight = ((StaticLayoutTXTParagraph) paragraph).getLineHeightValue();
         }
 
         // Falls back to the font scale unless a StaticLayout paragraph reports a positive line

@@ -103,7 +103,7 @@ class PageBitmapPrepareThread extends DestroyableThread {
                     final int chapterIndex = msg.arg1;
                     final ChapterPrepareListener listener1 = getListener();
                     if (listener1 != null) {
-                        listener1.onChapterNotLoaded(chapterIndex);
+                        listener1.onChapterPrepared(chapterIndex);
                     }
                     break;
                 default:
@@ -200,7 +200,7 @@ class PageBitmapPrepareThread extends DestroyableThread {
         }
         // Going backwards from a dirty page of chapter 0 leaves nothing before it to place an ad
         // against.
-        if (!isNext && prePage.dirty && chapterInfo.chapterIndex == 0) {
+        if (!isNext && prePage.isDirty && chapterInfo.chapterIndex == 0) {
             return null;
         }
         ReadPageInsertAdInfo pageInsertAdInfo = chapterInfo.readPageInsertAdInfo;
@@ -230,7 +230,7 @@ class PageBitmapPrepareThread extends DestroyableThread {
                     isValid = false;
                 }
             } else {
-                isValid = !prePage.dirty;
+                isValid = !prePage.isDirty;
             }
         }
         if (isValid) {
@@ -269,7 +269,7 @@ class PageBitmapPrepareThread extends DestroyableThread {
         BookChapterInfo currentChapter = cur.chapterInfo;
         // valid is set by fetchNextPage once the chapter produced an empty page. The chapter is
         // used up, so start the next chapter from its beginning (cur = null).
-        if (cur.valid) {
+        if (cur.isValid) {
             //改为从下一章开头加载
             currentChapter = getNextChapter(currentChapter);
             if (currentChapter == null) {
@@ -315,7 +315,7 @@ class PageBitmapPrepareThread extends DestroyableThread {
             return null;
         }
         BookChapterInfo currentChapter = cur.chapterInfo;
-        if (cur.dirty) {
+        if (cur.isDirty) {
             currentChapter = getPrevChapter(currentChapter);
             if (currentChapter == null) {
                 return null;
@@ -657,10 +657,10 @@ class PageBitmapPrepareThread extends DestroyableThread {
      */
     private PageBitmap fetchNextPage(PageBitmap start) {
         PageBitmap next = loadNextPage(start);
-        if (next != null && !next.hasParagraphs() && next.valid) {
+        if (next != null && !next.hasParagraphs() && next.isValid) {
             //得到的页面无段落时,标记起始页后改为加载下一章
             ObjectPoolCenter.getInstance(PageBitmap.class).release(next);
-            start.valid = true;
+            start.isValid = true;
             next = loadNextPage(start);
         }
         return next;

@@ -35,6 +35,13 @@ public class PageBitmapWareHouse {
 
     private TextReaderManager readerManager;
 
+    /** Where to open a chapter: the offset, and whether to jump there at once. */
+    public static final class PageState {
+        public boolean isLoading;
+        public long offset;
+        public boolean needsReload;
+    }
+
     public static final class State {
         public boolean ready; // 是否可以渲染
         public boolean dirty; // view是否被弄脏了
@@ -157,14 +164,14 @@ public class PageBitmapWareHouse {
     public void refreshCurrentBitmap() {
         PageBitmap pageBitmap = bitmapHolder.getCurrentPageBitmap();
         if (pageBitmap != null)
-            prepareThread.setChapterAndOffset(pageBitmap.getChapterInfo(), PageBitmap.getStartOffset(pageBitmap));
+            prepareThread.setChapterAndOffset(pageBitmap.getChapterInfo(), PageBitmap.resolveStartOffset(pageBitmap));
         scheduleUpdate();
     }
 
     public void refreshCurrentPage() {
         PageBitmap pageBitmap = bitmapHolder.getCurrentPageBitmap();
         if (pageBitmap != null) {
-            prepareThread.setChapterAndOffset(pageBitmap.getChapterInfo(), PageBitmap.getStartOffset(pageBitmap));
+            prepareThread.setChapterAndOffset(pageBitmap.getChapterInfo(), PageBitmap.resolveStartOffset(pageBitmap));
         }
         scheduleUpdate();
     }
