@@ -171,6 +171,7 @@ import com.tormelin.bookread.text.textpanel.TextPanelManager;
 import com.tormelin.bookread.text.textpanel.TextPanelUtils;
 import com.tormelin.bookread.text.textpanel.WaterMarkPaintHelper;
 import com.tormelin.bookread.text.warehouse.PageBitmapWareHouse;
+import com.tormelin.commonlib.read.ReadData;
 import com.tormelin.bookread.text.warehouse.ChapterPrepareListener;
 import com.tormelin.bookread.text.warehouse.TextReaderManager;
 import com.tormelin.bookread.util.DimenUtil;
@@ -585,7 +586,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private StatePanelView statePanel;
 
-    ReadDataController bookLoader;
+    BookChapterController bookLoader;
 
     /**
      * Volatile, so a write on one thread is seen by readers on other threads.
@@ -668,7 +669,7 @@ public class TextViewerActivity extends ViewerActivity
     private AdRefreshHelper adRefreshHelper;
 
 
-    ActivityLayoutHolder activityLayoutHolder;
+    DrawerController activityLayoutHolder;
 
     private PageLifecycle readerLifecycle;
 
@@ -3153,8 +3154,8 @@ public class TextViewerActivity extends ViewerActivity
 
         // The loader starts at position 0 before the view model is bound. notOnShelf starts as
         // true on every call.
-        bookLoader.load(bookId, 0, true);
-        bookLoader.bindViewModel(viewModel);
+        bookLoader.setReadParams(bookId, 0, true);
+        bookLoader.setReadChapterViewModel(viewModel);
         notOnShelf = true;
 
         final String content = new Protocol.UrlBuilder().build(Protocol.Codes.BOOKSHELF);
@@ -3461,13 +3462,13 @@ public class TextViewerActivity extends ViewerActivity
                         // The reload of the current chapter page is registered before the menu is
                         // hidden, so it runs once the hide finishes. With the menu closed,
                         // scrolling restarts instead.
-                        if (activityLayoutHolder.isMenuShown()) {
+                        if (activityLayoutHolder.hasDrawer()) {
                             setPendingCatalog(TextViewerActivity.this, true);
-                            activityLayoutHolder.hideAndThen(new Runnable() {
+                            activityLayoutHolder.openMenu(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bookLoader.setPage(currentChapterIndex);
-                                    bookLoader.loadPage();
+                                    bookLoader.setCurrentChapter(currentChapterIndex);
+                                    bookLoader.loadChapters();
                                 }
                             });
 
@@ -3740,7 +3741,7 @@ public class TextViewerActivity extends ViewerActivity
         refreshMenuPanel();
         // bookLoader and activityLayoutHolder are used without null checks, so they must be set up
         // before a theme change.
-        bookLoader.applyTheme();
+        bookLoader.applyDayModeFromSetting();
         if (textDraw != null) {
             textDraw.applyTheme();
         }
@@ -3748,7 +3749,7 @@ public class TextViewerActivity extends ViewerActivity
             adRefreshHelper.applyTheme();
             adRefreshHelper.refresh();
         }
-        activityLayoutHolder.applyTheme();
+        activityLayoutHolder.refreshScrimColor();
         if (adManager != null) {
             adManager.applyTheme();
         }
@@ -5533,7 +5534,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    public static void launchReader(Activity activity, ReadDataHolder.ReadParams readData, boolean isFromRead) {
+    public static void startRead(Activity activity, ReadData readData, boolean isFromRead) {
         // Returns without opening the reader when this check fails.
         if (!DimenUtil.isAllowed(1666, 1500)) {
             return;
@@ -5555,7 +5556,7 @@ public class TextViewerActivity extends ViewerActivity
         intent.putExtras(data);
         // 已经在看
         if (isReaderActive(activity instanceof TextViewerActivity, activity.isFinishing())) {
-            ((TextViewerActivity) activity).openReader(null, intent);
+            ((TextViewerActivity) activity).initReader(null, intent);
             return;
         }
         activity.startActivity(intent);
@@ -8016,17 +8017,17 @@ public class TextViewerActivity extends ViewerActivity
 
 
     public void pauseAutoScroll2() {
-        ReadDataController loader = this.bookLoader;
-        if (loader != null) {
-            loader.pause();
+        TextDraw draw = this.textDraw;
+        if (draw != null) {
+            draw.pause();
         }
     }
 
 
     public void resumeAutoScroll() {
-        ReadDataController loader = this.bookLoader;
+        BookChapterController loader = this.bookLoader;
         if (loader != null) {
-            loader.resume();
+            loader.onResume();
         }
     }
 
@@ -8423,7 +8424,7 @@ public class TextViewerActivity extends ViewerActivity
                                             } else {
                                                 pauseAutoScroll2();
                                                 if (bookLoader != null) {
-                                                    bookLoader.setWaitingForBuy(true);
+                                                    bookLoader.setNeedRefreshContent(true);
                                                 }
                                             }
                                         }
@@ -8949,7 +8950,7 @@ public class TextViewerActivity extends ViewerActivity
     protected void refreshCurrentChapterId() {
         try {
             if (bookLoader != null) {
-                bookLoader.setChapterIndex(chapterIndex);
+                bookLoader.setCurrentChapter(chapterIndex);
             }
             ChapterDataModel.ChapterPage chapterData;
             ChapterDataModel.ChapterWrapper chapterDataWrapper = (ChapterDataModel.ChapterWrapper) getChapterViewModel().getChapterData().getValue();
@@ -9068,7 +9069,7 @@ public class TextViewerActivity extends ViewerActivity
         if (needsSync) {
             preloadAdjacentChapters();
             if (bookLoader != null) {
-                bookLoader.setNeedsRefresh(true);
+                bookLoader.setNeedRefreshContent(true);
             }
         }
 
@@ -9314,16 +9315,16 @@ public class TextViewerActivity extends ViewerActivity
             }
         }
 
-        activityLayoutHolder = new ActivityLayoutHolder(this);
+        activityLayoutHolder = new DrawerController(this);
 
         // The callbacks below hold the activity only weakly, so a callback that outlives it does
         // not keep it alive. Each one must handle a cleared reference.
         WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
 
-        ReadDataController.ViewFactory viewFactory = new ReadDataController.ViewFactory() {
+        BookChapterController.ChapterViewHold viewFactory = new BookChapterController.ChapterViewHold() {
 
             @Override
-            public View createView(Context context) {
+            public View createMenuView(Context context) {
                 return LayoutInflater.from(context).inflate(R.layout.book_category, null);
             }
         };
@@ -9335,17 +9336,17 @@ public class TextViewerActivity extends ViewerActivity
                 TextViewerActivity activity = activityRef.get();
 
                 if (activity != null) {
-                    ActivityLayoutHolder activityLayoutHolder = activity.activityLayoutHolder;
+                    DrawerController activityLayoutHolder = activity.activityLayoutHolder;
                     if (activityLayoutHolder != null) {
-                        activityLayoutHolder.refresh();
+                        activityLayoutHolder.refreshScrimColor();
                     }
                 }
             }
         };
 
-        bookLoader = new ReadDataController(this, viewFactory, new ReadDataController.BookDataListener() {
+        bookLoader = new BookChapterController(this, viewFactory, new BookChapterController.BookChapterReadListener() {
             @Override
-            public void onBookData(BookCatalog.BookData bookData) {
+            public void onChapterRead(ReadData bookData) {
                 TextViewerActivity activity = activityRef.get();
 
                 if (activity == null)
@@ -9360,10 +9361,9 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
 
-        View contentView = activityLayoutHolder.createContentView(view,viewFactory);
-        activityLayoutHolder.init();
+        View contentView = activityLayoutHolder.createDrawerDefaultAlpha(view,viewFactory);
 
-        bookLoader.load();
+        bookLoader.loadChapters();
 
         // savedBundle is replaced only when there is saved state to restore.
         if (savedInstanceState != null) {
