@@ -703,6 +703,23 @@ public class BrightnessRegulator {
         }
     }
 
+    /** Shows the panel; it hides itself again a while after the last touch. */
+    public void showPanel() {
+        if (!canShowPanel() || brightnessPanel == null) {
+            return;
+        }
+        if (!isPanelVisible()) {
+            brightnessPanel.setVisibility(View.VISIBLE);
+            if (showAnimation != null) {
+                brightnessPanel.startAnimation(showAnimation);
+            }
+        }
+        if (listener != null) {
+            listener.onPanelShown(brightnessPanel);
+        }
+        scheduleHide();
+    }
+
     public void hidePanel() {
         // The pending hide is cleared even when canShowPanel fails. The listener is notified even
         // if the panel was already hidden.

@@ -29,6 +29,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * first show or showWithAutoScroll, not by create.
  */
 public class RollingBooster {
+    private boolean autoStart;
     /**
      * Speeds run from 0 to MAX_PROGRESS_LEVEL+1, which is 0 to 100.
      */
@@ -606,6 +607,22 @@ public class RollingBooster {
 
     public boolean isShowing() {
         return isViewVisible(rollingView);
+    }
+
+    /** Whether auto-scroll starts by itself once the panel is shown. */
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
+    /** Shows the panel at the point, or hides it when it is shown. */
+    public void toggle(PointF point, boolean showToast) {
+        if (isShowing()) {
+            dismiss(showToast);
+        } else if (autoStart) {
+            showWithAutoScroll(showToast, false);
+        } else {
+            show(point, showToast);
+        }
     }
 
     public static interface OnRollingListener {

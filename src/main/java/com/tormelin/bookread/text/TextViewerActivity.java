@@ -139,8 +139,7 @@ import com.tormelin.bookread.text.advertise.ReadTaskTimeCompletePopWindow;
 import com.tormelin.bookread.text.advertise.TextAdHolder;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.menu.MenuItemData;
-import com.tormelin.bookread.text.menu.MenuTheme;
-import com.tormelin.bookread.text.menu.MenuUtils;
+import com.tormelin.bookread.text.menu.ReadMenuHelper;
 import com.tormelin.bookread.text.note.NoteErrorPopup;
 import com.tormelin.bookread.text.note.NoteMenuPopup;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
@@ -560,7 +559,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private String cachedText;
 
-    private ReadPresenter menuAdapter;
+    private TextViewerActivityBottomAdapter menuAdapter;
 
     private String cachedExtra;
 
@@ -3390,7 +3389,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapter != null) {
             boolean preview = chapter.hasPreview();
             progressSeekBar.setEnabled(!preview);
-            MenuUtils.setItemsEnabled(menuAdapter, !preview);
+            ReadMenuHelper.setListenItemEnabled(menuAdapter, !preview);
         }
     }
 
@@ -3423,9 +3422,9 @@ public class TextViewerActivity extends ViewerActivity
         // Dragging is off, and one column per item puts the whole menu in a single row.
         dragGridView.setCanDrag(false);
         if (menuAdapter == null) {
-            menuAdapter = new ReadPresenter(this, null);
+            menuAdapter = new TextViewerActivityBottomAdapter(this, null);
         }
-        MenuUtils.prepareMenu(menuAdapter);
+        ReadMenuHelper.buildBottomMenu(menuAdapter);
         dragGridView.setNumColumns(menuAdapter.getCount());
         dragGridView.setAdapter(menuAdapter);
         dragGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -4298,7 +4297,7 @@ public class TextViewerActivity extends ViewerActivity
         autoScrollEnabled = false;
 
         try {
-            MenuTheme.apply(menuAdapter);
+            ReadMenuHelper.updateDayNightItem(menuAdapter);
             boolean isDay = readSettings.isDayMode();
             if (bookmarkHelper != null) {
                 bookmarkHelper.setDayMode(isDay);
@@ -9498,7 +9497,7 @@ public class TextViewerActivity extends ViewerActivity
 
                 try {
                     TextViewerActivity activity = TextViewerActivity.this;
-                    TextViewerActivity.setCommonPanel(activity, CommonPanel.create(activity));
+                    TextViewerActivity.setCommonPanel(activity, BrightnessController.create(activity));
                     TextViewerActivity.getCommonSettings(activity).setMenuCallback(TextViewerActivity.getTextMenuCallback(activity));
                     TextViewerActivity.getCommonSettings(activity).setMenuBar(TextViewerActivity.getMenuBar(activity));
 
@@ -11351,7 +11350,7 @@ public class TextViewerActivity extends ViewerActivity
         return activity.dragGridView;
     }
 
-    static ReadPresenter getMenuAdapter(TextViewerActivity activity) {
+    static TextViewerActivityBottomAdapter getMenuAdapter(TextViewerActivity activity) {
         return activity.menuAdapter;
     }
 
