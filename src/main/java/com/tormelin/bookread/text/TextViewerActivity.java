@@ -654,7 +654,6 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int SEEK_STEP = 2;
 
-    private String bookId;
 
     private PopupWindow popupWindow;
 
@@ -878,7 +877,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	private String chapterTitle;
 
-	private int chapterIndex;
 
 	private StatusPanel statusPanel;
 
@@ -1306,7 +1304,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private Animation settingsHideAnim = null;
 
-    private String chapterName =null;
 				//章节名称
     private String bookTitle= null;
 					//book标题
@@ -3347,12 +3344,12 @@ public class TextViewerActivity extends ViewerActivity
                 // The chapter name is the path after the last '/'. With no '/' at all, lastIndexOf
                 // gives -1 and the whole path is used. Encoded names are decoded and trimmed
                 // first.
-                String name = DimenUtil.decodeName(chapterFilePath.substring(chapterFilePath.lastIndexOf('/') + 1).trim());
+                String name = DimenUtil.decodeName(filePath.substring(filePath.lastIndexOf('/') + 1).trim());
 
                 statePanel.setChapterName(DimenUtil.formatName(name));
             } else {
                 try {
-                    statePanel.setChapterName(DimenUtil.formatName(chapterFilePath.substring(chapterFilePath.lastIndexOf('/') + 1)));
+                    statePanel.setChapterName(DimenUtil.formatName(filePath.substring(filePath.lastIndexOf('/') + 1)));
                 } catch (NullPointerException e) {
                     LogUtils.logError(e);
                 }
@@ -3774,7 +3771,7 @@ public class TextViewerActivity extends ViewerActivity
      * with force set to true.
      */
     private void loadChapterInternal(final BookChapterInfo info, boolean force) {
-        if (TextUtils.isEmpty(bookFilePath) || info == null) {
+        if (TextUtils.isEmpty(filePath) || info == null) {
             return;
         }
         ChapterState.ChapterWrapper data = (ChapterState.ChapterWrapper) getChapterViewModel()
@@ -3966,15 +3963,15 @@ public class TextViewerActivity extends ViewerActivity
             // mode change reopens at the same spot. chapterOffset is zeroed because location and
             // sectOffset now carry the position. A failure here is only logged, and the mode below
             // is still applied.
-            if (readExtras != null && location.chapterInfo != null) {
-                BaseBundle baseBundle = readExtras;
+            if (readBundle != null && location.chapterInfo != null) {
+                BaseBundle baseBundle = readBundle;
                 BookChapterInfo chapter = location.chapterInfo;
                 filePath = chapter.filePath;
                 startChapterIndex = chapterIndex = chapter.chapterIndex;
                 chapterUrl = chapter.chapterUrl;
                 chapterName = chapter.chapterName;
                 baseBundle.putLong("location", location.location);
-                readExtras.putInt("sectOffset", location.sectOffset);
+                readBundle.putInt("sectOffset", location.sectOffset);
                 chapterOffset = 0;
             }
         } catch (Throwable e) {
@@ -4531,7 +4528,7 @@ public class TextViewerActivity extends ViewerActivity
 
 					// When opened from RARBrowser the target title is hidden and only the labels
 					// are set.
-					if (sourceTag != null && sourceTag.equals("RARBrowser")) {
+					if (source != null && source.equals("RARBrowser")) {
 						findViewById(R.id.jumpgoal_end).setVisibility(View.GONE);
 						((TextView) findViewById(R.id.jumplabel_end)).setTextSize(20.0f);
 						((TextView) findViewById(R.id.jumplabel_end)).setText(getResources().getString(R.string.next_article));
@@ -4589,7 +4586,7 @@ public class TextViewerActivity extends ViewerActivity
 							((TextView) findViewById(R.id.jumpgoal_head)).setText("");
 						}
 					}
-					if (sourceTag != null && sourceTag.equals("RARBrowser"))
+					if (source != null && source.equals("RARBrowser"))
 						((TextView) findViewById(R.id.jumpgoal_head)).setVisibility(View.GONE);
 					showJumpLayout();
 					applyFlagEffects(5);
@@ -6035,9 +6032,9 @@ public class TextViewerActivity extends ViewerActivity
                         if (chapterPage != null) {
                             // File lookup and BookChapterInfo construction run off the UI thread.
                             // A missing path or file ends the load silently, with no callback.
-                            String absolutePath = CacheStorage.getFilePath(chapterPage.fileKey);
-                            if (TextUtils.isEmpty(absolutePath)) return;
-                            File file = new File(absolutePath);
+                            String filePath = CacheStorage.getFilePath(chapterPage.fileKey);
+                            if (TextUtils.isEmpty(filePath)) return;
+                            File file = new File(filePath);
                             if (!file.exists()) return;
 
                             final BookChapterInfo bookChapterInfo = new BookChapterInfo(file.getAbsolutePath(), activity.bookId, activity.getBookName(), chapterInfo.url, chapterIndex, chapterInfo.name);
@@ -6085,7 +6082,7 @@ public class TextViewerActivity extends ViewerActivity
                 }, 1000L);
             }
         } else {
-            ChapterCommentApi.request(info, requestSource, chapterLoadCallback);
+            ChapterCommentApi.request(info, source, chapterLoadCallback);
         }
     }
 
@@ -6131,7 +6128,7 @@ public class TextViewerActivity extends ViewerActivity
         reportChapterEvent(currentChapterInfo, 1);
         currentChapterInfo = bookChapterInfo;
         updatePreviewState();
-        Handler handler = viewHandler;
+        Handler handler = handler;
         if (handler != null) {
             // A zero delay still queues the update behind messages already pending on viewHandler.
             handler.sendEmptyMessageDelayed(100002, 0L);
@@ -6188,13 +6185,13 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void showReturnMessage() {
-        final String msg = extraBundle.getString("returnMsg");
+        final String msg = readBundle.getString("returnMsg");
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.show(("".length() != 0
                     ? new StringBuilder().append("").append("\n").toString() : "") + msg);
             // The message is removed after display, so handling the same bundle again does not
             // show it twice.
-            extraBundle.remove("returnMsg");
+            readBundle.remove("returnMsg");
         }
     }
 
@@ -7451,10 +7448,10 @@ public class TextViewerActivity extends ViewerActivity
             actualOffset = savedBundle.getInt("actualoffset", actualOffset);
         } else {
 
-            offset = bookExtras.getLong("location");
-            bookExtras.getInt("sectOffset");
+            offset = readBundle.getLong("location");
+            readBundle.getInt("sectOffset");
 
-            actualOffset = bookExtras.getInt("sectOffset");
+            actualOffset = readBundle.getInt("sectOffset");
         }
 
         // The jump state overrides the restored position. -4 and -2 open at the start of the
@@ -8665,13 +8662,13 @@ public class TextViewerActivity extends ViewerActivity
         // For "ro" opens and for the chapteractivity or online sources, the location fields are
         // overwritten from readExtras. loadBookId runs before refreshCurrentChapterId, which reads
         // chapterIndex.
-        if (readExtras.getBoolean("ro", false) || source != null && (source.equals("chapteractivity") || source.equals("online"))) {
-            this.chapterIndex = readExtras.getInt("chapterIndex");
-            this.siteId = readExtras.getString("siteID");
-            this.bookId = readExtras.getString("bookID");
+        if (readBundle.getBoolean("ro", false) || source != null && (source.equals("chapteractivity") || source.equals("online"))) {
+            this.chapterIndex = readBundle.getInt("chapterIndex");
+            this.siteId = readBundle.getString("siteID");
+            this.bookId = readBundle.getString("bookID");
             loadBookId();
             refreshCurrentChapterId();
-            this.siteFlag = readExtras.getInt("siteFlag");
+            this.siteFlag = readBundle.getInt("siteFlag");
         }
 
         TextPanelUtils.setBookId(this.bookId);
@@ -8690,7 +8687,7 @@ public class TextViewerActivity extends ViewerActivity
             // When siteId is still unknown, it is read from an "info" file in the book's folder.
             // For example, "/sd/books/abc/1.txt" gives "/sd/books/abc/info". A path with no '/'
             // gives index -1 + 1 = 0, so the plain name "info" is used.
-            Book book = Book.load(new File(absolutePath.substring(0, absolutePath.lastIndexOf('/') + 1) + "info"));
+            Book book = Book.load(new File(filePath.substring(0, filePath.lastIndexOf('/') + 1) + "info"));
             if (book != null) {
                 siteId = book.getSiteId();
             }
@@ -8700,7 +8697,7 @@ public class TextViewerActivity extends ViewerActivity
         // intent value read at the start. It is then copied to currentChapterIndex before chapters
         // load.
         if (source != null && (source.equals("RARBrowser") || source.equals("history"))) {
-            chapterIndex = readExtras.getInt("chapterIndex");
+            chapterIndex = readBundle.getInt("chapterIndex");
         }
         // 设置章节索引
         currentChapterIndex = chapterIndex;
@@ -9110,15 +9107,15 @@ public class TextViewerActivity extends ViewerActivity
             }
             String sourceBook = data.getExtras().getString("absolutePath");
             String sourceChapter = data.getExtras().getString("chapterName");
-            readExtras = data.getExtras();
+            readBundle = data.getExtras();
 
             // Same book and same chapter, or no chapter name yet: the stored states are cleared
             // and the loaded content jumps to the saved location without reopening the file.
-            if (absolutePath.equals(sourceBook) && textDraw != null) {
+            if (filePath.equals(sourceBook) && textDraw != null) {
                 if (chapterName == null || chapterName.equals(sourceChapter)) {
                     textDraw.getStateList().clear();
-                    long pageNumber = readExtras.getLong("location");
-                    readExtras.getInt("sectOffset");
+                    long pageNumber = readBundle.getLong("location");
+                    readBundle.getInt("sectOffset");
                     timerHandler.sendEmptyMessage(4);
                     if (textDraw != null) {
                         textDraw.setWaiting(true);
@@ -9129,16 +9126,16 @@ public class TextViewerActivity extends ViewerActivity
                 }
             }
 
-            absolutePath = data.getExtras().getString("absolutePath");
+            filePath = data.getExtras().getString("absolutePath");
             chapterName = data.getExtras().getString("chapterName");
 
             // The extension is taken lower-case from the last '.', e.g. "/b/Novel.TXT" gives
             // ".txt". A path with no '.' keeps the previous fileExt.
-            int pos = absolutePath.lastIndexOf('.');
+            int pos = filePath.lastIndexOf('.');
             if (pos >= 0) {
-                fileExt = absolutePath.toLowerCase().substring(pos);
+                fileExt = filePath.toLowerCase().substring(pos);
             }
-            readExtras = data.getExtras();
+            readBundle = data.getExtras();
             timerHandler.sendEmptyMessage(4);
             if (textDraw != null) {
                 textDraw.setWaiting(true);
@@ -9420,7 +9417,7 @@ public class TextViewerActivity extends ViewerActivity
         // A read-only open, or an open from the chapter list or online, takes the chapter index
         // and site and book ids from readBundle.
         if ((readBundle != null && readBundle.getBoolean("ro", false))
-                || (openSource != null && (openSource.equals("chapteractivity") || openSource.equals("online")))) {
+                || (source != null && (source.equals("chapteractivity") || source.equals("online")))) {
             if (readBundle != null) {
                 chapterIndex = readBundle.getInt("chapterIndex");
 
@@ -9432,7 +9429,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             loadBookId();
         } else if (BookIdUtil.isValidUrl(getIntent().getStringExtra("key_primeval_url"))
-                && (openSource != null && ( openSource.equals("RARBrowser")  ||  openSource.equals("history")))) {
+                && (source != null && ( source.equals("RARBrowser")  ||  source.equals("history")))) {
             chapterIndex = readBundle.getInt("chapterIndex");
 
             refreshCurrentChapterId();
@@ -10457,7 +10454,7 @@ public class TextViewerActivity extends ViewerActivity
                 textDraw.invalidate();
                 textDraw.setWaiting(false);
             } else if (textDraw == null) {
-                viewerHandler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
 
             } else {
                 // A count of 0 means no bitmap count has been recorded yet, so no reinit happens.
@@ -10514,7 +10511,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         // A textDraw that is not ready yet is handled later through message 4 on viewerHandler.
         if (textDraw != null && !textDraw.isReady()) {
-            viewerHandler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(4);
         }
 
         onPageSettled();
@@ -10536,7 +10533,7 @@ public class TextViewerActivity extends ViewerActivity
         if (bookPlayer != null && bookPlayer.getState() == 2) {
             return;
         }
-        outState.putAll(bookBundle);
+        outState.putAll(readBundle);
 
         // The saved auto-scroll flag is true if either isLoading or autoScrollEnabled2 is set. The
         // jump state is always saved as 0.
@@ -10580,11 +10577,11 @@ public class TextViewerActivity extends ViewerActivity
         outState.putInt("actualoffset", actualOffset);
 
         outState.putString("returnMsg", "");
-        outState.putString("absolutePath", absolutePath);
+        outState.putString("absolutePath", filePath);
         outState.putString("chapterName", chapterName);
         outState.putString("from", fromSource);
         outState.putInt("chapterIndex", currentChapterIndex);
-        outState.putStringArrayList("fileList", bookBundle
+        outState.putStringArrayList("fileList", readBundle
                 .getStringArrayList("chaptersList"));
         outState.putString("siteID", siteId);
         outState.putString("bookID", bookId);
@@ -10613,7 +10610,7 @@ public class TextViewerActivity extends ViewerActivity
         // The whole book bundle is nested under "bundle" only when the reader config enables
         // saveBundle. Its keys are already copied flat at the top of this method.
         if (com.tormelin.bookread.common.ReadConfig.getInstance().saveBundle) {
-            outState.putBundle("bundle", bookBundle);
+            outState.putBundle("bundle", readBundle);
         }
     }
 
