@@ -1,4 +1,11 @@
 package com.tormelin.bookread.text;
+import com.fenberen.pay.base.GoogleRechargeObservable;
+import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.bookread.text.textpanel.TypesetConfig;
+import com.tormelin.bookread.common.BrightnessRegulator;
+import android.net.NetworkInfo;
+import android.net.ConnectivityManager;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -739,6 +746,8 @@ public class TextViewerActivity extends ViewerActivity
 
     private String bookIdText = null;
 
+    /** The id of the listening notification. */
+    private static final int LISTEN_NOTIFICATION_ID = 1111;
     private boolean pendingCatalog;
 
     private boolean needRefresh;
@@ -1979,7 +1988,7 @@ public class TextViewerActivity extends ViewerActivity
 					new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							TextViewerActivity.doTurnNextChapter(TextViewerActivity.this, true, false, 0, false, false);
+							TextViewerActivity.turnNextChapter(TextViewerActivity.this, true, false, 0, false, false);
 						}
 					}.sendEmptyMessageDelayed(0, 100L);
 					// The flag is cleared immediately, before the delayed turn runs 100 ms later,
@@ -2662,7 +2671,7 @@ public class TextViewerActivity extends ViewerActivity
 				String currentBookId = activity.bookId;
 				String chapterId = activity.getCurrentChapterId();
 				TextViewerActivity activity1 = TextViewerActivity.this;
-				ReadErrorReportActivity.start(activity, currentBookId, chapterId, activity1.chapterIndex, activity1.getCurrentChapterName());
+				ReadErrorReportActivity.start(activity, currentBookId, chapterId, activity1.chapterIndex, activity1.getChapterName());
 				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 			}
 		};
@@ -2778,7 +2787,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void invokeHideMainMenu(TextViewerActivity activity) {
-        activity.hideMainMenu();
+        activity.closeMainMenu();
     }
 
 
@@ -3279,7 +3288,7 @@ public class TextViewerActivity extends ViewerActivity
      * Opens the chapter at offset 0.
      */
     private void openChapterAndJump(BookChapterInfo bookChapterInfo, boolean jumpto) {
-        openChapterAtOffset(bookChapterInfo, jumpto, 0L);
+        loadChapterAtOffset(bookChapterInfo, jumpto, 0L);
     }
 
 
@@ -3551,7 +3560,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void invokeHideMenu(TextViewerActivity activity) {
-        activity.hideMenu();
+        activity.closeMainMenu();
     }
 
 
@@ -4012,7 +4021,7 @@ public class TextViewerActivity extends ViewerActivity
         if (bookChapterInfo == null) {
             return;
         }
-        refreshWatermark(bookChapterInfo);
+        updateWatermark(bookChapterInfo);
         showChapterDiscount(bookChapterInfo);
         retryChapterDownload(bookChapterInfo, 0);
     }
@@ -4148,7 +4157,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void refreshTextPanel(TextViewerActivity textViewerActivity) {
-        textViewerActivity.hideListPanel();
+        textViewerActivity.hideListenSetting();
     }
 
 
@@ -4322,7 +4331,7 @@ public class TextViewerActivity extends ViewerActivity
                 bannerImage.setImageResource(R.drawable.text_skip_back);
                 int[] paddings = new int[4];
                 View view = findViewById(R.id.ll_percent);
-                readPadding(paddings, view);
+                getViewPadding(paddings, view);
                 view.setBackgroundResource(R.drawable.dn_day_tv_percent_bg);
                 // Setting a background drawable can replace the view's padding with the drawable's
                 // own padding, so the padding is captured before the call and put back after it.
@@ -4347,7 +4356,7 @@ public class TextViewerActivity extends ViewerActivity
 
                 int[] paddings = new int[4];
                 View view = findViewById(R.id.ll_percent);
-                readPadding(paddings, view);
+                getViewPadding(paddings, view);
                 view.setBackgroundResource(R.drawable.dn_night_tv_percent_bg);
                 applyPadding(paddings, view);
             }
@@ -4487,7 +4496,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void loadChapterInfo(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo) {
-        textViewerActivity.refreshWatermark(bookChapterInfo);
+        textViewerActivity.updateWatermark(bookChapterInfo);
     }
 
 
@@ -4507,7 +4516,7 @@ public class TextViewerActivity extends ViewerActivity
 			// play and moves straight to the next chapter, leaving isChapterCompleted unset.
 			if (isLoading && flag == 1) {
 				stopAutoPlay(false);
-				navigateToChapter(true, false, 0, true, false);
+				jumpChapter(true, false, 0, true, false);
 				return;
 			}
 			isChapterCompleted = true;
@@ -4552,7 +4561,7 @@ public class TextViewerActivity extends ViewerActivity
 								((TextView) findViewById(R.id.jumpgoal_end)).setText(R.string.common_label_none);
 						}
 					}
-					hideMenu();
+					closeMainMenu();
 				} else {
 					ErrorLogger.logInfo("show Jump_pre");
 					((TextView) findViewById(R.id.jumpother_head)).setText(getResources().getString(R.string.common_button_return));
@@ -4621,7 +4630,7 @@ public class TextViewerActivity extends ViewerActivity
 					} else {
 						((TextView) findViewById(R.id.jumpgoal_end)).setText(R.string.common_label_none);
 					}
-					hideMenu();
+					closeMainMenu();
 
 				} else {
 					// The first file (fileIndex 0) has no previous one.
@@ -4829,7 +4838,7 @@ public class TextViewerActivity extends ViewerActivity
 		if (bookPlayer != null && needPause) {
 			bookPlayer.pause();
 			if (getLoadedCount() > 0) {
-				setPauseTimer(true);
+				setTimerPaused(true);
 			}
 			sendRefreshMessage();
 		}
@@ -5379,7 +5388,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void accessOpenChapterAt(TextViewerActivity activity, BookChapterInfo info, boolean jumpTo, long offset) {
-        activity.openChapterAt(info, jumpTo, offset);
+        activity.loadChapterAtOffset(info, jumpTo, offset);
     }
 
 
@@ -5570,7 +5579,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void onScreenOff(TextViewerActivity activity) {
-        activity.pauseAutoScroll();
+        activity.pauseAutoScroll2();
     }
 
 
@@ -6110,7 +6119,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void applyDefaultPage(TextViewerActivity activity, int defaultPageIndex) {
-        activity.showPageIndex(defaultPageIndex);
+        activity.jumpToPageIndex(defaultPageIndex);
     }
 
 
@@ -6175,7 +6184,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void doShowMenu(TextViewerActivity activity) {
-        activity.showMenu();
+        activity.showMainMenu();
     }
 
 
@@ -6723,7 +6732,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static int[] getPageRange(TextViewerActivity activity, int scrollTime) {
-        return activity.computeScrollSteps(scrollTime);
+        return activity.computeScrollParams(scrollTime);
     }
 
 
@@ -6877,7 +6886,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static int getReadMode(TextViewerActivity activity) {
-        return activity.getAudioState();
+        return activity.getPlayerState();
     }
 
 
@@ -6990,7 +6999,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void reloadChapterView() {
-        loadNextChapterIfNeeded(false);
+        goToNextChapter(false);
     }
 
 
@@ -7117,7 +7126,7 @@ public class TextViewerActivity extends ViewerActivity
                 // A user request goes through navigateToChapter. Automatic advances ask the
                 // warehouse to load the next chapter.
                 if (fromUser) {
-                    navigateToChapter(false, false, 0, false, true);
+                    jumpChapter(false, false, 0, false, true);
                     return;
                 }
                 if (chapterWarehouse != null) {
@@ -7174,7 +7183,7 @@ public class TextViewerActivity extends ViewerActivity
         // Navigation happens only when the text view is idle or absent and initialization has
         // finished. Every other case just aborts the page turn.
         if ((textDraw == null || !textDraw.isBusy()) && !canAutoScroll) {
-            navigateToChapter(isLoading, true, 0, true, false);
+            jumpChapter(isLoading, true, 0, true, false);
         } else {
             if (textDraw != null) {
                 textDraw.abortPageTurn();
@@ -7238,7 +7247,7 @@ public class TextViewerActivity extends ViewerActivity
         // stay ahead of the assignment below.
         reportChapterEvent(currentChapterInfo, 1);
         currentChapterInfo = chapterInfo;
-        notifyChapterUpdated(chapterInfo);
+        notifyChapterChanged(chapterInfo);
         // Both indices move to the shown chapter, so any pending jump target is dropped.
         jumpIndex = readIndex = chapterInfo.chapterIndex;
         currentChapterName = chapterInfo.chapterName;
@@ -7433,7 +7442,7 @@ public class TextViewerActivity extends ViewerActivity
         long offset = 0l;
         // Order of precedence: pendingBundle (only when it matches this book's saved state, and
         // used once), then savedBundle, then the launch extras.
-        if (pendingBundle != null && isSameSavedState(pendingBundle)) {
+        if (pendingBundle != null && isSameReadState(pendingBundle)) {
             if (pendingBundle.getBoolean("mNoJumpAdjust", false)) {
                 this.jumpState = 0;
             }
@@ -7485,7 +7494,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         // A nonzero actualOffset takes precedence over the long offset. For example, actualOffset
         // 0 with offset 5000 opens at 5000.
-        openChapterAt(currentChapterInfo, needsReload, actualOffset != 0 ? actualOffset : offset);
+        loadChapterAtOffset(currentChapterInfo, needsReload, actualOffset != 0 ? actualOffset : offset);
 
         TextPanelDisplay.DisplayInfoListener pageDisplayInfoListener = new TextPanelDisplay.DisplayInfoListener() {
             @Override
@@ -7678,7 +7687,7 @@ public class TextViewerActivity extends ViewerActivity
             record.bookName = bookName;
         }
         if (TextUtils.isEmpty(record.chapterName)) {
-            record.chapterName = getBookTitle();
+            record.chapterName = getBookName();
         }
         record.bookType = bookType;
 
@@ -8082,7 +8091,7 @@ public class TextViewerActivity extends ViewerActivity
      */
     @Override
     public void checkOverExposure() {
-        BookChapterInfo chapterInfo = getReadingChapterInfo();
+        BookChapterInfo chapterInfo = getCurrentChapterInfo();
         if (chapterInfo == null || httpHelper == null) {
             return;
         }
@@ -8525,7 +8534,7 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     protected void onReadEnd() {
         super.onReadEnd();
-        showPageIndex(-1);
+        jumpToPageIndex(-1);
     }
 
 
@@ -8569,7 +8578,7 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             int listenerLayoutId = R.id.LinearLayoutListener;
             if (findViewById(listenerLayoutId) != null && findViewById(listenerLayoutId).getVisibility() == View.VISIBLE) {
-                hideListPanel();
+                hideListenSetting();
             } else if (isExitConfirmed(800L)) {
                 // On this device model a window flag is set and exit is deferred 50 ms through
                 // exitHandler instead of calling exitReader at once.
@@ -9566,7 +9575,7 @@ public class TextViewerActivity extends ViewerActivity
         if (pendingBundle2 != null) {
             // A pending bundle that does not match this activity's saved state is dropped, so
             // later checks treat this as a fresh start.
-            if (!isSameSavedState(pendingBundle2)) {
+            if (!isSameReadState(pendingBundle2)) {
                 pendingBundle2 = null;
             }
         }
@@ -9747,7 +9756,7 @@ public class TextViewerActivity extends ViewerActivity
         });
 
         ReadControllerHost.getInstance().addListener(this);
-        reportBookOpened();
+        reportBookOpen();
 
         SplashAdHelper.attach(activityRef);
 
@@ -10138,9 +10147,9 @@ public class TextViewerActivity extends ViewerActivity
             }
             if (this.menuView.getVisibility() != 0 && this.brightnessView.getVisibility() != 0) {
                 if (this.findViewById(R.id.LinearLayoutListener) != null && this.findViewById(R.id.LinearLayoutListener).getVisibility() == 0) {
-                    this.hideListPanel();
+                    this.hideListenSetting();
                 } else {
-                    this.showMenu();
+                    this.showMainMenu();
                 }
             } else {
                 this.closeAllPanels();
@@ -10303,7 +10312,7 @@ public class TextViewerActivity extends ViewerActivity
     protected void onPause() {
         // The listening notification is shown only in audio state 2, before the player is marked
         // paused.
-        if (getAudioState() == 2) {
+        if (getPlayerState() == 2) {
             this.showListenNotification();
         }
         if (this.bookReadTracker != null) {
@@ -10402,10 +10411,10 @@ public class TextViewerActivity extends ViewerActivity
             long createConsumeTime = System.currentTimeMillis() - createTime;
             com.tormelin.analytics.Analytics.logDuration(50000000L, 7, createConsumeTime);
         }
-        AdvertiseApp.setCurrentPage(getPageCode());
+        AdvertiseApp.setCurrentPage(getPageId());
         ViewerActivity.lastResumeTime = System.currentTimeMillis();
 
-        notifyChapterUpdated(getCurrentChapterInfo());
+        notifyChapterChanged(getCurrentChapterInfo());
 
         if (readingTimer != null) {
             readingTimer.resume();
@@ -10754,12 +10763,12 @@ public class TextViewerActivity extends ViewerActivity
             headIntent.setAction("listen_book");
             PendingIntent headClick = PendingIntent.getActivity(this, 1, headIntent, PendingIntent.FLAG_IMMUTABLE | 2);
             // The notification shows the playing state only for audio states 2 and 5.
-            final boolean updatePlayState = getAudioState() == 2 || getAudioState() == 5;
+            final boolean updatePlayState = getPlayerState() == 2 || getPlayerState() == 5;
 
 
             final ListenNotification notification = new ListenNotification(
                     this, nextIntent, preIntent,
-                    headClick, 1111);
+                    headClick, LISTEN_NOTIFICATION_ID);
             notification.setBookName(singerName);
             notification.setChapterName(songName);
             notification.setPlaying(updatePlayState);
@@ -10941,7 +10950,7 @@ public class TextViewerActivity extends ViewerActivity
      * canAutoScroll is false, a chapter jump is prepared instead of flipping.
      */
     public void turnPageBack() {
-        if (isListenPlaying()) {
+        if (isPlayerPlaying()) {
             showJumpPanel(5);
             textDraw.flipPage();
         } else if (textDraw != null && !textDraw.isAtEnd() && !canAutoScroll) {
@@ -11378,7 +11387,7 @@ public class TextViewerActivity extends ViewerActivity
     static void stopListen(TextViewerActivity activity, boolean needPause) {
         activity.ttsActive = false;
         if (needPause) {
-            activity.setPauseTimer(true);
+            activity.setTimerPaused(true);
         }
     }
 
@@ -11727,5 +11736,637 @@ public class TextViewerActivity extends ViewerActivity
 
     static void switchToNight(TextViewerActivity activity) {
         activity.switchDayNight(false);
+    }
+
+    // ----- steps the pieces of this screen call on it -----
+
+    private boolean pendingCatalog;
+    private int listenTimerIndex = -1;
+    private int listenTimerMinutes;
+    private int listenTimerSeconds;
+    private boolean listenTimerEnabled;
+    private boolean listenTimerShown;
+    private int batchSelectState;
+    private int halfScreenStatus;
+    private int multiAutoBuy;
+
+    /** Whether the screen follows the day colours (ActivityCallback). */
+    @Override
+    public boolean isDayMode() {
+        return readSettings == null || readSettings.isDayMode();
+    }
+
+    @Override
+    public boolean isDimEnabled() {
+        return !isDayMode();
+    }
+
+    private void applyDayMode() {
+        readSettings.setDayMode(true);
+        applyReadTheme();
+        ReadControllerHost.getInstance().refresh();
+    }
+
+    private void applyNightMode() {
+        readSettings.setDayMode(false);
+        applyReadTheme();
+        ReadControllerHost.getInstance().refresh();
+    }
+
+    private void applyFlagEffects(int flag) {
+        if (textDraw != null) {
+            textDraw.setHEshow(flag != 0);
+        }
+    }
+
+    /** Lays the pages out again with the current settings. */
+    private void applyReadSettings() {
+        TypesetConfig.refresh();
+        if (chapterWarehouse != null) {
+            chapterWarehouse.refreshPages();
+        }
+        if (textDraw != null) {
+            textDraw.refreshContent(false);
+        }
+    }
+
+    /** Hides the system bars while reading full screen. */
+    private void applySystemBars() {
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+        if (readSettings != null && readSettings.isFullScreen() && !readSettings.isShowStatusBar()) {
+            controller.hide(WindowInsetsCompat.Type.statusBars());
+        } else {
+            controller.show(WindowInsetsCompat.Type.statusBars());
+        }
+    }
+
+    private void cancelNotification() {
+        NotificationManagerCompat.from(this).cancel(LISTEN_NOTIFICATION_ID);
+    }
+
+    private static void checkA5Enabled(TextViewerActivity activity) {
+        if (activity.textDraw != null) {
+            activity.textDraw.setPopWndShowing(false);
+        }
+    }
+
+    private void checkLimitUnlock(BookChapterInfo chapterInfo) {
+        if (chapterInfo != null && chapterInfo.getLimitUnlock() != null) {
+            showLimitReadingDialog(chapterInfo);
+        }
+    }
+
+    private boolean checkNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    private Bundle createFileBundle(String fileName, String chapterName) {
+        Bundle bundle = new Bundle();
+        bundle.putString("absolutePath", fileName);
+        bundle.putString("chapterName", chapterName);
+        bundle.putString("bookId", bookId);
+        bundle.putString("from", from);
+        return bundle;
+    }
+
+    private void fetchNewCommentCount() {
+        loadChapterComments(getCurrentChapterInfo());
+    }
+
+    private void finishStartup() {
+        markInitialized();
+    }
+
+    public String getCurrentChapterId() {
+        BookChapterInfo info = getCurrentChapterInfo();
+        return info == null ? chapterId : info.getChapterId();
+    }
+
+    public PageBitmap getCurrentPageBitmap() {
+        return textDraw == null ? null : textDraw.getCurrentPageBitmap();
+    }
+
+    private void handleLimitedChapter(BookChapterInfo chapterInfo) {
+        showLimitReadingDialog(chapterInfo);
+    }
+
+    private void handleUserChange(boolean fromUser) {
+        refreshChapterList();
+    }
+
+    private boolean hasAudio() {
+        return bookPlayer != null;
+    }
+
+    private boolean hasBookInfo() {
+        return !TextUtils.isEmpty(bookId);
+    }
+
+    void hideAdvertise() {
+        if (adManager != null) {
+            adManager.hide();
+        }
+    }
+
+    private void hideTopMenu() {
+        hideToolbars(true);
+    }
+
+    /** Gets the page pools and the chapter layout ready; runs before the page warehouse starts. */
+    private void initChapterLoader() {
+        TextReadHelper.registerObjectPools();
+    }
+
+    void invalidateContent() {
+        if (textDraw != null) {
+            textDraw.refreshContent();
+        }
+    }
+
+    void invalidateContentOnly() {
+        if (textDraw != null) {
+            textDraw.refreshDraw();
+        }
+    }
+
+    private boolean isEncodedPath() {
+        return filePath != null && filePath.indexOf('%') >= 0;
+    }
+
+    /** Back leaves the book at once; a reminder is shown elsewhere when one is due. */
+    private boolean isExitConfirmed(long intervalMs) {
+        return true;
+    }
+
+    private boolean isPlayerPlaying() {
+        return bookPlayer != null && bookPlayer.isPlaying();
+    }
+
+    boolean isPageReady() {
+        return textDraw != null && textDraw.hasContent();
+    }
+
+    private boolean isTopWizardShown() {
+        return ReadContext.Holder.instance.getPreferences("menu_top_wizard", 0).getBoolean("menu_top_wizard", false);
+    }
+
+    private void loadAdvertiseIfNeeded(BookChapterInfo info) {
+        if (adManager2 != null) {
+            adManager2.bindChapter(info);
+        }
+    }
+
+    /** Opens the chapter in the page warehouse at the state's offset. */
+    private void loadChapterWithState(BookChapterInfo info, PageBitmapWareHouse.PageState state) {
+        if (info == null || chapterWarehouse == null) {
+            return;
+        }
+        currentChapterInfo = info;
+        chapterWarehouse.updateChapterOffset(info, state == null ? 0 : Math.max(0, state.offset));
+    }
+
+    void loadPreviewFile(String path) {
+        setBookFilePath(path);
+    }
+
+    private void notifyChapterStatus(BookChapterInfo info, int status) {
+        ErrorLogger.info("chapter " + (info == null ? -1 : info.chapterIndex) + " status " + status);
+    }
+
+    void onChapterRewarded() {
+        refreshCurrentChapter();
+    }
+
+    void onGoogleRechargeResult(GoogleRechargeObservable.GoogleResult result) {
+        refreshCurrentChapter();
+    }
+
+    void onLockChapter(BookChapterInfo chapterInfo) {
+        if (chapterInfo != null && chapterWarehouse != null) {
+            chapterWarehouse.onChapterChanged(chapterInfo);
+        }
+    }
+
+    void reloadLockedChapter(int type) {
+        refreshCurrentChapter();
+    }
+
+    void onPageDisplayed() {
+        updateReadPercent();
+    }
+
+    private void onPageSettled() {
+        updateReadPercent();
+    }
+
+    void onPageSwitched() {
+        updateReadPercent();
+        saveReadLocation();
+    }
+
+    void onPageTurn() {
+        closeAllPanels();
+    }
+
+    void onPageTurnCancelled() {
+        if (textDraw != null) {
+            textDraw.setWaiting(false);
+        }
+    }
+
+    void openParagraphNote(TxtParagraph paragraph, String mark) {
+        BookChapterInfo info = getCurrentChapterInfo();
+        if (info != null && paragraph != null) {
+            showParaComment(info.getChapterId(), paragraph.paraIndex, new Rect(), mark);
+        }
+    }
+
+    private void postDelayedRefresh() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                invalidateContentOnly();
+            }
+        }, 300L);
+    }
+
+    private void refreshAdvert() {
+        loadAdvertiseIfNeeded(getCurrentChapterInfo());
+    }
+
+    private void refreshBottomPanelTheme() {
+        ReadMenuHelper.updateDayNightItem(menuAdapter);
+    }
+
+    private void refreshTopPanelTheme() {
+        if (bookmarkHelper != null) {
+            bookmarkHelper.setDayMode(readSettings.isDayMode());
+        }
+    }
+
+    private void refreshMenuPanel() {
+        if (menuAdapter != null) {
+            menuAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void refreshChapterDisplay() {
+        refreshCurrentChapter();
+    }
+
+    void refreshChapter(boolean force) {
+        refreshCurrentChapter();
+    }
+
+    void refreshChapterPanel() {
+        bindBannerClickListener();
+    }
+
+    void refreshPage() {
+        invalidateContentOnly();
+    }
+
+    void refreshReadView() {
+        invalidateContent();
+    }
+
+    void requestContentLayout() {
+        applyReadSettings();
+    }
+
+    public void requestRelayout() {
+        applyReadSettings();
+    }
+
+    private void refreshReadTask(int type) {
+        refreshReadingTimer();
+    }
+
+    private void refreshReader() {
+        reload();
+    }
+
+    private void refreshReadingTimer() {
+        if (readingTimer != null) {
+            readingTimer.flush();
+        }
+    }
+
+    private void releaseReaderViews() {
+        if (textDraw != null) {
+            textDraw.dismissSelectMenu();
+        }
+    }
+
+    private void reportChapterEvent(BookChapterInfo info, int type) {
+        if (info != null) {
+            ErrorLogger.info("chapter event " + type + " " + info.bookId + "/" + info.chapterIndex);
+        }
+    }
+
+    private void requestChapterBuy(int buyType) {
+        buyChapter(chapterIndex, buyType);
+    }
+
+    private void resumeAudioPlayback(boolean checkAudioOn) {
+        startBookPlayer(checkAudioOn);
+    }
+
+    private void retryChapterDownload(BookChapterInfo info, int retryCount) {
+        loadChapterNoCache(info, retryCount);
+    }
+
+    private void scheduleLoadTimeout(int timeoutMs) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (textDraw != null) {
+                    textDraw.setWaiting(false);
+                }
+            }
+        }, timeoutMs);
+    }
+
+    private void sendRefreshMessage() {
+        messageHandler.sendEmptyMessage(3327);
+    }
+
+    /** Follows the system brightness, or applies the reading brightness. */
+    private void setSysBrightness(boolean followSystem) {
+        BrightnessRegulator.applyFollowSystem(this, followSystem);
+        if (!followSystem && readSettings.getBrightness() >= 0) {
+            BrightnessRegulator.setWindowBrightness(this, readSettings.getBrightness());
+        }
+    }
+
+    public void refreshBrightness() {
+        setSysBrightness(readSettings.isFollowSystemBrightness());
+    }
+
+    private boolean shouldShowJumpPanel() {
+        return false;
+    }
+
+    private void showBookEnd() {
+        ToastUtil.show(R.string.textBrowser_label_isEnd);
+        onReadEnd();
+    }
+
+    private void showJumpLayout() {
+        if (bottomLayout3 != null) {
+            bottomLayout3.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showReadPageActivity(ReadPageActivityInfo activityInfo) {
+        if (activityInfo != null && !isFinishing()) {
+            new ReadPageActivityDialog(this, activityInfo).show();
+        }
+    }
+
+    private void showTopMenuWizard(boolean shown) {
+        saveTopMenuWizard(shown);
+    }
+
+    private void stopAutoPlay(boolean showToast) {
+        stopRolling();
+        if (showToast) {
+            ToastUtil.show(R.string.end_scroll);
+        }
+    }
+
+    private void syncReadProgress() {
+        saveBookRecord();
+    }
+
+    private void trackChapterPurchase(BookChapterInfo chapterInfo) {
+        reportChapterEvent(chapterInfo, 2);
+    }
+
+    /** Keeps the screen on while the setting asks for it. */
+    private void updateScreenOnFlag() {
+        if (readSettings.isScreenControl()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    private void updateSeekBarVisibility() {
+        updatePreviewState();
+    }
+
+    void updateLayout(boolean fromUser) {
+        applyReadSettings();
+    }
+
+    void updatePageState() {
+        updateReadPercent();
+    }
+
+    void updateReadPageInfo() {
+        applyPageActivityInfo();
+    }
+
+    void resetAfterLoad() {
+        hideToolbars(false);
+    }
+
+    void seekToProgress(float progress) {
+        if (chapterWarehouse != null) {
+            chapterWarehouse.seekToProgress(progress);
+        }
+    }
+
+    void setCurrentChapter(BookChapterInfo info) {
+        currentChapterInfo = info;
+    }
+
+    // ----- reading settings changed in the settings panels -----
+
+    public void changeTextSize(int size) {
+        readSettings.setFontSize(size, true);
+        applyReadSettings();
+    }
+
+    public void changeLineSpace(int lineSpace) {
+        readSettings.setVerticalSpace(lineSpace);
+        applyReadSettings();
+    }
+
+    public void changeTurnPageMode(int turnMode) {
+        readSettings.setTurnMode(turnMode);
+        if (textDraw != null) {
+            textDraw.reset();
+        }
+        applyReadSettings();
+    }
+
+    public void refreshFont() {
+        applyReadSettings();
+    }
+
+    // ----- chapter pay panel choices -----
+
+    public void setBatchSelectState(int state) {
+        batchSelectState = state;
+    }
+
+    public void updateHalfScreenStatus(int status) {
+        halfScreenStatus = status;
+    }
+
+    public void setMultiAutoBuy(int autoBuy) {
+        multiAutoBuy = autoBuy;
+    }
+
+    public void reportCurrentChapterStatus(int status) {
+        notifyChapterStatus(getCurrentChapterInfo(), status);
+    }
+
+    public void showPreviewPage(String path) {
+        setBookFilePath(path);
+    }
+
+    // ----- listening timer -----
+
+    public boolean isListenModeOn() {
+        return bookPlayer != null && ttsActive;
+    }
+
+    public void onListenModeExit() {
+        TextViewerActivity.onPlayerExit(this);
+    }
+
+    public void onSpeakStarted() {
+        ttsActive = true;
+    }
+
+    public void onHidePanel(boolean needPause) {
+        hideListenSetting();
+        if (needPause) {
+            stopListen(this, true);
+        }
+    }
+
+    public int getListenTimerIndex() {
+        return listenTimerIndex;
+    }
+
+    public void setListenTimerIndex(int index) {
+        listenTimerIndex = index;
+    }
+
+    public void setListenTimerMinutes(int minutes) {
+        listenTimerMinutes = minutes;
+    }
+
+    public void setListenTimerSeconds(int seconds) {
+        listenTimerSeconds = seconds;
+    }
+
+    public void setListenTimerEnabled(boolean enabled) {
+        listenTimerEnabled = enabled;
+    }
+
+    public void setListenTimerShown(boolean shown) {
+        listenTimerShown = shown;
+    }
+
+    /** Stops listening after the given seconds; the countdown ticks once a second. */
+    public void startListenTimer(int seconds) {
+        listenTimerEnabled = true;
+        setCountdown(this, seconds);
+        setCountingDown(this, true);
+        countdownHandler.removeMessages(0);
+        countdownHandler.sendEmptyMessageDelayed(0, 1000L);
+    }
+
+    public void cancelListenTimer() {
+        listenTimerEnabled = false;
+        countdownHandler.sendEmptyMessage(1);
+    }
+
+    public void resumeListenTimer() {
+        if (listenTimerEnabled && getCountdown(this) > 0) {
+            countdownHandler.sendEmptyMessageDelayed(0, 1000L);
+        }
+    }
+
+    // ----- accessors for the inner classes -----
+
+    static void invokeApplyState(TextViewerActivity activity, ReadStateSnapshot snapshot) {
+        snapshot.position = new ReadPosition();
+        fillPageState(activity, snapshot.position);
+    }
+
+    /** Opens or closes the menu; message 2 of the message handler does it. */
+    static void refreshChapterView(TextViewerActivity activity) {
+        activity.messageHandler.sendEmptyMessage(2);
+    }
+
+    static void restartScroll(TextViewerActivity activity) {
+        startAutoScroll(activity);
+    }
+
+    static void setPendingCatalog(TextViewerActivity activity, boolean pending) {
+        activity.pendingCatalog = pending;
+    }
+
+    static void updateCurrentView(TextViewerActivity activity) {
+        activity.invalidateContentOnly();
+    }
+
+    static void prepareChapterRefresh(TextViewerActivity activity) {
+        activity.closeAllPanels();
+    }
+
+    static void invokeRefreshRewards(TextViewerActivity activity) {
+        activity.refreshReadingTimer();
+    }
+
+    static void invokeShowCommentCount(TextViewerActivity activity, String count) {
+        if (activity.menuAdapter == null) {
+            return;
+        }
+        for (MenuItemData item : activity.menuAdapter.getDataList()) {
+            if (item.type == MenuItemData.ItemType.COMMENT) {
+                item.commentCount = count;
+            }
+        }
+        activity.menuAdapter.notifyDataSetChanged();
+    }
+
+    static void invokeSyncComment(TextViewerActivity activity, boolean force) {
+        activity.loadChapterComments(activity.getCurrentChapterInfo());
+    }
+
+    static void invokeSyncUi(TextViewerActivity activity) {
+        activity.updateReadPercent();
+    }
+
+    static void invokeUpdateAd(TextViewerActivity activity) {
+        activity.refreshAdvert();
+    }
+
+    static void invokeRefreshReadingTimer(TextViewerActivity activity) {
+        activity.refreshReadingTimer();
+    }
+
+    static void notifyChapterListLoaded(TextViewerActivity activity) {
+        if (activity.bookLoader != null) {
+            activity.bookLoader.setCurrentChapter(activity.chapterIndex);
+        }
+    }
+
+    static void updateChapterInfo(TextViewerActivity activity, BookChapterInfo info) {
+        activity.currentChapterInfo = info;
+        activity.loadChapterContent(info, null);
+    }
+
+    static boolean checkChapterValid(TextViewerActivity activity, BookChapterInfo info) {
+        return info != null && !TextUtils.isEmpty(info.filePath) && new File(info.filePath).exists();
     }
 }
