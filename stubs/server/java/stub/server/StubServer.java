@@ -49,6 +49,9 @@ public final class StubServer {
         PayApi.register(protocols, paths);
         AppApi.register(protocols, paths);
         StoreApi.register(protocols);
+        SocialApi.register(protocols);
+        WelfareApi.register(protocols);
+        OfferApi.register(protocols, paths);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -1,0 +1,10 @@
+package com.tormelin.beandata.shelf;
+
+import java.io.Serializable;
+
+public class BookShelfData implements Serializable {
+    public String BookId;
+    public String Cover;
+    public String Name;
+    public boolean isAddType;
+}
