@@ -188,7 +188,7 @@ public class BookChapterController {
         binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                binding.refreshGroup.s();
+                binding.refreshGroup.finishRefresh();
                 // After a refresh the list returns to the current chapter, one second later.
                 int index = chapterAdapter.getListPosition(currentChapterIndex);
                 scrollToPosition(index, true);

@@ -757,7 +757,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private View.OnClickListener panelClickListener;
 
-    private View.OnClickListener backClickListener3;
 
     private Handler bookmarkHandler;
 
@@ -1190,9 +1189,7 @@ public class TextViewerActivity extends ViewerActivity
 
     int selectedItem;
 
-    private View.OnClickListener backClickListener2;
 
-    private View.OnClickListener jumpClickListener2;
 
     private Handler adjustScrollHandler;
 
@@ -3592,6 +3589,37 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
+    /**
+     * Finds the views of the reading screen's layout and gives the menu's buttons their listeners.
+     * The seek panel and the menu grid are set up later by initSeekPanel and initMenuGrid.
+     */
+    private void initViews() {
+        menuView = findViewById(R.id.main_menu2);
+        rootLayout2 = (FrameLayout) findViewById(R.id.panel_container);
+        brightnessView = findViewById(R.id.brightness_panel);
+        bannerImage = (ImageView) findViewById(R.id.btn_back_position);
+        forwardButton = (Button) findViewById(R.id.button_forware);
+        backwardButton = (Button) findViewById(R.id.button_backwark);
+
+        forwardButton.setOnClickListener(pageButtonClickListener);
+        backwardButton.setOnClickListener(pageButtonClickListener);
+        bannerImage.setOnClickListener(backPositionClickListener);
+        bannerImage.setEnabled(false);
+
+        findViewById(R.id.btn_font).setOnClickListener(settingClickListener);
+        findViewById(R.id.btn_lighting).setOnClickListener(settingClickListener);
+        findViewById(R.id.ll_more_setting).setOnClickListener(settingClickListener);
+        findViewById(R.id.more_setting).setOnClickListener(settingClickListener);
+        findViewById(R.id.btn_day_night).setOnClickListener(dayNightClickListener);
+        findViewById(R.id.btn_real_voice).setOnClickListener(listenClickListener);
+        findViewById(R.id.btn_more).setOnClickListener(moreClickListener);
+        findViewById(R.id.btn_right).setOnClickListener(bookDetailClickListener);
+        findViewById(R.id.btn_left).setOnClickListener(backClickListener);
+        findViewById(R.id.menu_space).setOnClickListener(hideMenuClickListener);
+        ((TextView) findViewById(R.id.btn_left)).setText(getIntent().getStringExtra("bookName"));
+    }
+
+
     private void initSeekPanel() {
 
         progressSeekBar = (AppCompatSeekBar) menuView.findViewById(R.id.seek);
@@ -3714,7 +3742,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
         });
-        findViewById(R.id.top_title_back).setOnClickListener(backClickListener3);
+        findViewById(R.id.top_title_back).setOnClickListener(backClickListener);
         // Each field holds the resource it is loaded from here, whatever its name says. All six
         // share a 200 ms duration.
         slideInAnim = AnimationUtils.loadAnimation(this, R.anim.hide_anim);
@@ -7524,13 +7552,13 @@ public class TextViewerActivity extends ViewerActivity
 
         View jHead = this.findViewById(R.id.jumpi_head);
         View jEnd = this.findViewById(R.id.jumpi_end);
-        jHead.setOnClickListener(jumpClickListener2);
-        jEnd.setOnClickListener(jumpClickListener2);
+        jHead.setOnClickListener(jumpEndClickListener);
+        jEnd.setOnClickListener(jumpEndClickListener);
 
         View nHead = this.findViewById(R.id.jumpother_head);
         View nEnd = this.findViewById(R.id.jumpother_end);
-        nHead.setOnClickListener(backClickListener2);
-        nEnd.setOnClickListener(backClickListener2);
+        nHead.setOnClickListener(backPositionClickListener);
+        nEnd.setOnClickListener(backPositionClickListener);
 
         bottomMenu = this.findViewById(R.id.hintbar_head);
         bottomLayout3 = this.findViewById(R.id.hintbar_end);
@@ -10305,7 +10333,7 @@ public class TextViewerActivity extends ViewerActivity
 
     @Override
     public void onLaunchPay() {
-        com.fenberen.pay.base.PayLauncher.launch(this);
+        PayUtils.registerPaySuccessListener(this);
     }
 
 
