@@ -87,7 +87,6 @@ import com.tormelin.beandata.response.MulityWMLInfo;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.BookReadHelper;
 import com.tormelin.bookread.BookReadModule;
 import com.tormelin.bookread.ListenPanel;
 import com.tormelin.bookread.R;
@@ -108,6 +107,7 @@ import com.tormelin.bookread.common.ReadRecordCache;
 import com.tormelin.bookread.common.ReaderThemeHelper;
 import com.tormelin.bookread.common.ScreenConfig;
 import com.tormelin.bookread.common.ScreenUtils;
+import com.tormelin.bookread.common.RollingBooster;
 import com.tormelin.bookread.common.SideBar;
 import com.tormelin.bookread.common.SkinResources;
 import com.tormelin.bookread.common.StatusBarHelper;
@@ -118,11 +118,9 @@ import com.tormelin.bookread.common.view.OptionDialog;
 import com.tormelin.bookread.common.view.Padding;
 import com.tormelin.bookread.common.view.PaddingInfo;
 import com.tormelin.bookread.common.view.ReadDialog;
-import com.tormelin.bookread.lib.bookplayer.BookPlayer;
 import com.tormelin.bookread.lib.bookplayer.ListenNotification;
 import com.tormelin.bookread.lib.bookplayer.PlayerCallback;
 import com.tormelin.bookread.lib.bookplayer.PlayerController;
-import com.tormelin.bookread.lib.bookplayer.PlayerListener;
 import com.tormelin.bookread.lib.readfile.TextLayoutConfig;
 import com.tormelin.bookread.lib.util.BitmapOpCounter;
 import com.tormelin.bookread.lib.util.BookIdUtil;
@@ -315,7 +313,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	private int savedOrientation;
 
-	AdController adController;
 
 	private boolean adShown;
 
@@ -343,9 +340,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private ReturnPushHelper manager;
 
-	ChapterNavigator chapterNavigator;
 
-	private BatteryProvider batteryProvider;
 
 	public TextDraw textDraw = null;
 
@@ -587,7 +582,6 @@ public class TextViewerActivity extends ViewerActivity
 
     FullBookPopup popupWindow2;
 
-    private ChapterPanelHelper bookInfoHolder;
 
     private FrameLayout rootLayout2;
 
@@ -634,7 +628,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private View.OnClickListener netWorkRunable;
 
-    private ReaderConfig.ReadSettingsHolder playerControlListener;
 
 
     public static final String FILE_PATH_KEY = "filepath";
@@ -666,7 +659,6 @@ public class TextViewerActivity extends ViewerActivity
     private PopupWindow popupWindow;
 
 
-    private JumpController jumpController;
 
 
     private CloseHandler bookPlayerHelper;
@@ -731,7 +723,6 @@ public class TextViewerActivity extends ViewerActivity
     private String bookUrl = null;
 
 
-    private PageTextState textPanelLayout = null;
 
 
     private boolean isBottomMenuVisible = true;
@@ -827,7 +818,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private PageTurnHelper bookmarkHelper;
 
-    private ReadSettingsPanel countView;
 
     private boolean isFullScreen;
 
@@ -897,7 +887,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	private ChapterLoader chapterLoader;
 
-	private ReadSettingsPanel settingsPanel;
 
 	private boolean limitDialogShown;
 
@@ -917,7 +906,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private boolean isDataReady = false;
 
-	private BookPlayer bookPlayer = null;
+	private PlayerController bookPlayer = null;
 
 
 	private int lastChapterIndex2 = -1;
@@ -991,7 +980,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private boolean chapterLoaderCheckMode;
 
-    private DisplayInfo displayInfo;
 
     private StateBannerView stateBannerView;
 
@@ -1016,7 +1004,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private Handler chapterHandler;
 
-    PlayerController playerController;
 
     private View.OnClickListener noteClickListener;
 
@@ -1095,7 +1082,6 @@ public class TextViewerActivity extends ViewerActivity
 
     com.tormelin.content.popupwindow.UserStatePopup userStatePopup;
 
-    private ChapterCountView chapterCountView;
 
     private String currentTag;
 
@@ -1265,9 +1251,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private Handler refreshHandler;
 
-    private BrightnessController.Listener brightnessListenerHolder;
 
-    private SideBar.Listener bookInfoHolder2;
 
     private View.OnClickListener stateClickListener;
 
@@ -1293,7 +1277,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private boolean menuVisible;
 
-    public PhoneStateReceiver bookPlayerHelper2;
+    public ReadPhoneReceiver bookPlayerHelper2;
 
     private WaterMarkPaintHelper waterMarkPaintHelper;
 
@@ -1330,11 +1314,8 @@ public class TextViewerActivity extends ViewerActivity
 
     private View.OnClickListener clickListener;
 
-    PlayerListener playerListener;
-
     private boolean aidLoading;
 
-    private ChapterLoader chapterLoader3;
 
     public ListenButtonReceiver bookRecvReceiver;
 
@@ -1811,10 +1792,6 @@ public class TextViewerActivity extends ViewerActivity
 					// ignored.
 					draw.setWaiting(false);
 				}
-				if (TextViewerActivity.getPendingMessageHolder(TextViewerActivity.this) != null
-						&& TextViewerActivity.getPendingMessageHolder(TextViewerActivity.this).pollMessage() != null) {
-					msg = TextViewerActivity.getPendingMessageHolder(TextViewerActivity.this).pollMessage();
-				}
 				int what = msg.what;
 				// Codes -2 and -1 both fall through to advancing the reader. -1 also resets the
 				// load state to 0 first. Codes 1, 4, 5, 7 and 9 return early, and every other code
@@ -2240,11 +2217,6 @@ public class TextViewerActivity extends ViewerActivity
 									} else {
 										TextViewerActivity.getRefreshHandler(TextViewerActivity.this).sendEmptyMessage(0);
 										TextViewerActivity.this.refreshAdViews();
-										AdController controller = TextViewerActivity.this.adController;
-										if (controller != null) {
-											controller.refresh();
-											return;
-										}
 									}
 								} else {
 									TextViewerActivity activity = TextViewerActivity.this;
@@ -2265,7 +2237,7 @@ public class TextViewerActivity extends ViewerActivity
 								}
 							}
 						} else if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).setActive(false);
+							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
 							TextViewerActivity.this.updateListenUi();
 							return;
 						}
@@ -2411,7 +2383,7 @@ public class TextViewerActivity extends ViewerActivity
 				// Returns without changing the play state when the player is still playing and the
 				// page is at the chapter end.
 				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPlaying()) {
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isSpeaking()) {
 					TextDraw draw = TextViewerActivity.this.textDraw;
 					if (draw != null && draw.isAtChapterEnd()) {
 						return;
@@ -2420,7 +2392,7 @@ public class TextViewerActivity extends ViewerActivity
 				// The play mode is 2 for voice mode and 1 otherwise. It is applied only when the
 				// play state is 0.
 				int playMode = TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isVoiceMode() ? 2 : 1;
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isSpeaking() ? 2 : 1;
 				if (TextViewerActivity.getPlayState(TextViewerActivity.this) == 0) {
 					TextViewerActivity.setPlayState(TextViewerActivity.this, playMode);
 				}
@@ -2511,7 +2483,7 @@ public class TextViewerActivity extends ViewerActivity
 					TextViewerActivity.setCountdown(activity, TextViewerActivity.getCountdown(activity) - 1);
 					if (TextViewerActivity.getCountdown(TextViewerActivity.this) > 0) {
 						if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-								&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPlaying()) {
+								&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isSpeaking()) {
 							TextViewerActivity.getTtsPlayer(TextViewerActivity.this)
 									.updateCountdown(TextViewerActivity.getCountdown(TextViewerActivity.this));
 						}
@@ -2522,8 +2494,8 @@ public class TextViewerActivity extends ViewerActivity
 					// goes to -1 and stops without calling onCountdownFinished.
 					if (TextViewerActivity.getCountdown(TextViewerActivity.this) == 0) {
 						if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).updateCountdown(0);
-							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).onCountdownFinished();
+							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).updateTimeRemain(0);
+							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
 						}
 						TextViewerActivity.setCountingDown(TextViewerActivity.this, false);
 					}
@@ -2575,7 +2547,7 @@ public class TextViewerActivity extends ViewerActivity
 					return;
 				}
 				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getState() == 2) {
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() == 2) {
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}
@@ -2696,8 +2668,8 @@ public class TextViewerActivity extends ViewerActivity
 			public void onConfirm() {
 				// Each callback acts only on a player that exists and is prepared.
 				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPrepared()) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stop();
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() != 0) {
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stopPlay(true, false);
 					TextViewerActivity.this.updateListenUi();
 				}
 			}
@@ -2705,16 +2677,16 @@ public class TextViewerActivity extends ViewerActivity
 			@Override
 			public void onCancel() {
 				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPrepared()) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pause();
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() != 0) {
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
 				}
 			}
 
 			@Override
 			public void onDismiss() {
 				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPrepared()) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pause();
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() != 0) {
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
 				}
 			}
 		};
@@ -2722,8 +2694,8 @@ public class TextViewerActivity extends ViewerActivity
 			@Override
 			public void onExit() {
 				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stop();
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).setActive(false);
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stopPlay(true, false);
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
 					TextViewerActivity.hideListenPanel(TextViewerActivity.this);
 					TextViewerActivity.this.updateListenUi();
 				}
@@ -2733,7 +2705,7 @@ public class TextViewerActivity extends ViewerActivity
 			public void onPause() {
 				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
 					TextViewerActivity.stopListen(TextViewerActivity.this, true);
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pause();
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
 					TextViewerActivity.this.updateListenUi();
 				}
 			}
@@ -2745,14 +2717,14 @@ public class TextViewerActivity extends ViewerActivity
 				if (TextViewerActivity.getListenState(TextViewerActivity.this) == 2) {
 					if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
 						TextViewerActivity.stopListen(TextViewerActivity.this, true);
-						TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pause();
+						TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
 						return;
 					}
 				} else if (TextViewerActivity.getListenState(TextViewerActivity.this) == 3
 						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).cancel();
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stop();
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).setActive(false);
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).resetTimer();
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stopPlay(true, false);
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
 					TextViewerActivity.hideListenPanel(TextViewerActivity.this);
 					TextViewerActivity.this.updateListenUi();
 				}
@@ -2847,9 +2819,6 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static ReaderConfig.ReadSettingsHolder getPlayerControlListener(TextViewerActivity activity) {
-        return activity.playerControlListener;
-    }
 
 
     static void setCheckedFlag(TextViewerActivity activity, Boolean checkedFlag) {
@@ -3258,7 +3227,6 @@ public class TextViewerActivity extends ViewerActivity
             }
         };
 
-        bookInfoHolder.bind(value == null ? null : value.bannerItems, clickListener);
     }
 
 
@@ -3504,11 +3472,8 @@ public class TextViewerActivity extends ViewerActivity
                         }
                         break;
                     case SETTING: {
-                        // Does nothing when there is no chapter navigator.
-                        if (getChapterNavigator(TextViewerActivity.this) != null) {
-                            invokeHideMenu(TextViewerActivity.this);
-                            getChapterNavigator(TextViewerActivity.this).reload();
-                        }
+                        invokeHideMenu(TextViewerActivity.this);
+                        showSettingPanel(false);
                     }
                     break;
                     default:
@@ -3593,6 +3558,25 @@ public class TextViewerActivity extends ViewerActivity
      * Finds the views of the reading screen's layout and gives the menu's buttons their listeners.
      * The seek panel and the menu grid are set up later by initSeekPanel and initMenuGrid.
      */
+    /**
+     * The listening player of this screen. Listening is not part of the reading engine: until the
+     * read-aloud player (PlayerUiController) is joined, the screen has the player that never plays.
+     */
+    private PlayerController createListenPlayer() {
+        return PlayerController.NONE;
+    }
+
+
+    /** Hides the listening panel when it is shown; true when it was. */
+    private boolean closeListenPanel() {
+        if (bookPlayer != null && bookPlayer.isPanelShown()) {
+            bookPlayer.hideListenPanel(false);
+            return true;
+        }
+        return false;
+    }
+
+
     private void initViews() {
         menuView = findViewById(R.id.main_menu2);
         rootLayout2 = (FrameLayout) findViewById(R.id.panel_container);
@@ -3717,7 +3701,6 @@ public class TextViewerActivity extends ViewerActivity
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (getJumpIconView(TextViewerActivity.this) != null) {
                     getJumpIconView(TextViewerActivity.this).setVisibility(View.VISIBLE);
-                    getController(TextViewerActivity.this).refresh();
                 }
                 // Drawing is paused while the user drags. Pending or busy page states are first
                 // collapsed into one snapshot so the jump starts from a settled page.
@@ -4254,7 +4237,6 @@ public class TextViewerActivity extends ViewerActivity
         pendingBundle2 = null;
         savedBundle = null;
         pendingBundle = null;
-        textPanelLayout = null;
 
         // The pending hide-menu message is removed so it cannot fire after teardown.
         if (mainHandler != null) {
@@ -4392,9 +4374,6 @@ public class TextViewerActivity extends ViewerActivity
         } catch (Throwable ignored) {
         }
 
-        if (this.countView != null) {
-            this.countView.updateTheme(true);
-        }
 
     }
 
@@ -4509,9 +4488,6 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static PageTextState getReadState(TextViewerActivity textViewerActivity) {
-        return textViewerActivity.textPanelLayout;
-    }
 
 
     static void setPendingFlag(TextViewerActivity textViewerActivity, Boolean bool) {
@@ -4865,7 +4841,7 @@ public class TextViewerActivity extends ViewerActivity
 	private void enterListenMode(boolean needPause) {
 		// Pausing and the refresh only happen when a player exists and a pause was asked for.
 		if (bookPlayer != null && needPause) {
-			bookPlayer.pause();
+			bookPlayer.pausePlay();
 			if (getLoadedCount() > 0) {
 				setTimerPaused(true);
 			}
@@ -4880,17 +4856,10 @@ public class TextViewerActivity extends ViewerActivity
 		} else {
 			closeAllPanels();
 		}
-		if (settingsPanel != null) {
-			settingsPanel.update(ReadSettings.getInstance().getListenSetting());
-		}
 		// FLAG_FORCE_NOT_FULLSCREEN
 		getWindow().addFlags(2048);
 		textDraw.setListenSettingShow(true);
-		bookPlayer.showListenSetting();
-		// A zero or negative delay leaves the player's own auto-page delay unchanged.
-		if (autoPageDelay > 0) {
-			bookPlayer.setAutoPageDelay(autoPageDelay);
-		}
+		bookPlayer.showListenPanel();
 	}
 
 
@@ -5168,7 +5137,7 @@ public class TextViewerActivity extends ViewerActivity
         // A paused voice session is resumed as it is, so the alignment and speed steps below are
         // skipped.
         if (textDraw != null && textDraw.isVoicePaused()) {
-            playerController.play(true);
+            bookPlayer.resumePlay();
             return;
         }
         if (readSettings.getReadMode() == 0) {
@@ -5178,14 +5147,10 @@ public class TextViewerActivity extends ViewerActivity
                 textDraw.scrollToOffset((int) textDraw.getFirstLineOffset());
             }
         }
-        ReadSettingsPanel panel = countView;
-        if (panel != null) {
-            panel.setVoiceSpeed(ReadSettings.getInstance().getVoiceSpeed());
-        }
         autoScrollOn = false;
         // Falls back to a fresh start when there is nothing to resume.
-        if (!bookPlayer.resumePlay(checkAudioOn, false)) {
-            bookPlayer.startPlay();
+        if (!bookPlayer.resumePendingPlay()) {
+            bookPlayer.startListenPlay(checkAudioOn, false);
         }
     }
 
@@ -5241,9 +5206,6 @@ public class TextViewerActivity extends ViewerActivity
                                             // below still runs either way.
                                             if (updated) {
                                                 manager.recycleByParaIndex(chapterInfo.watermarkParaIndex);
-                                            }
-                                            if (getTextDrawCallback(activity) != null) {
-                                                getTextDrawCallback(activity).onChapterUpdated(chapterInfo);
                                             }
                                         }
                                     }
@@ -5343,10 +5305,6 @@ public class TextViewerActivity extends ViewerActivity
     private void showProgressPanel() {
         dialogView.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
-        ReadSettingsPanel panel = countView;
-        if (panel != null) {
-            panel.dismiss();
-        }
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.show_anim);
         animation.setDuration(150L);
         dialogView.startAnimation(animation);
@@ -5406,9 +5364,6 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static DisplayInfo getDisplayInfo(TextViewerActivity activity) {
-        return activity.displayInfo;
-    }
 
 
     static void setBookmarkPanel(TextViewerActivity activity, StatusPanel panel) {
@@ -5493,7 +5448,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private int getPlayerState() {
-        BookPlayer player = bookPlayer;
+        PlayerController player = bookPlayer;
         if (player != null) {
             return player.getPlayState();
         }
@@ -6207,9 +6162,6 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static ReadSettingsPanel getCountView(TextViewerActivity activity) {
-        return activity.countView;
-    }
 
 
     static void doShowMenu(TextViewerActivity activity) {
@@ -6623,7 +6575,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static com.tormelin.bookread.lib.bookplayer.BookPlayer getBookPlayer(TextViewerActivity activity) {
+    static PlayerController getBookPlayer(TextViewerActivity activity) {
         return activity.bookPlayer;
     }
 
@@ -6708,9 +6660,6 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void setCountText(String count) {
-        if (chapterCountView != null) {
-            chapterCountView.setCount(count);
-        }
     }
 
 
@@ -6909,9 +6858,6 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static com.tormelin.bookread.text.textpanel.BatteryProvider getTextDrawCallback(TextViewerActivity activity) {
-        return activity.batteryProvider;
-    }
 
 
     static int getReadMode(TextViewerActivity activity) {
@@ -7197,7 +7143,6 @@ public class TextViewerActivity extends ViewerActivity
         }
         int nightFlag = ReadSettings.getInstance().isNightMode() ? 1 : 0;
         // nightFlag ^ 1 flips the flag: day mode passes 1 and night mode passes 0.
-        ThemeUtil.applyTheme(bookInfoHolder.getRootView(), nightFlag ^ 1);
     }
 
 
@@ -7607,10 +7552,10 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             // In every other mode the player is stopped and released, and no transition animation
             // runs.
-            BookPlayer bookPlayer2 = bookPlayer;
+            PlayerController bookPlayer2 = bookPlayer;
             if (bookPlayer2 != null) {
-                bookPlayer2.stop(true, false);
-                bookPlayer2.release();
+                bookPlayer2.stopPlay(true, false);
+                bookPlayer2.release(true);
             }
 
             overridePendingTransition(0, 0);
@@ -7645,7 +7590,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // Audio is resumed only when there is no player or its state is not 2. In state 2 the
         // click does nothing further.
-        if (bookPlayer == null || bookPlayer.getState() != 2) {
+        if (bookPlayer == null || bookPlayer.getPlayState() != 2) {
             closeAllPanels();
             resumeAudioPlayback(true);
             return;
@@ -8323,7 +8268,7 @@ public class TextViewerActivity extends ViewerActivity
         // While the player intercepts keys every key event is consumed here and never reaches the
         // views.
         if (bookPlayer != null) {
-            if (bookPlayer.isInterceptingKeys())
+            if (bookPlayer.isScreenDimmed())
                 return true;
         }
         return super.dispatchKeyEvent(event);
@@ -8337,7 +8282,7 @@ public class TextViewerActivity extends ViewerActivity
             return true;
         }
         if (bookPlayer != null) {
-            boolean handled = bookPlayer.handleTouchEvent(ev);
+            boolean handled = bookPlayer.handleTouchOutside(ev);
             if (handled) {
                 return true;
             }
@@ -8585,8 +8530,8 @@ public class TextViewerActivity extends ViewerActivity
 
     @Override
     protected boolean handleBackPressed() {
-        BookPlayer player = bookPlayer;
-        if (player != null && player.handleBack()) {
+        PlayerController player = bookPlayer;
+        if (player != null && player.onKeyBack(KeyEvent.KEYCODE_BACK, null)) {
             return true;
         }
         PopupWindow window = noteManager;
@@ -8776,7 +8721,7 @@ public class TextViewerActivity extends ViewerActivity
         try {
             if (bottomPanel == null) {
                 bottomPanel = BrightnessController.create(this);
-                bottomPanel.setListener(brightnessListenerHolder);
+                bottomPanel.setListener(brightnessListener);
                 bottomPanel.attachView(brightnessView);
             }
 
@@ -8786,7 +8731,39 @@ public class TextViewerActivity extends ViewerActivity
             }
             if (sideBar == null) {
                 sideBar = SideBar.create(this, rootLayout2);
-                sideBar.setListener(bookInfoHolder2);
+                sideBar.setListener(sideBarListener);
+            }
+            if (rollingBooster == null) {
+                rollingBooster = RollingBooster.create(this, rootLayout2);
+                rollingBooster.setOnRollingListener(new RollingBooster.OnRollingListener() {
+                    @Override
+                    public void onRollingShow(View view, boolean showToast, boolean autoScroll) {
+                        autoScrollListener.onStart(view, showToast, autoScroll);
+                    }
+
+                    @Override
+                    public void onRollingHide(View view, boolean hideToast) {
+                        autoScrollListener.onStop(view, hideToast);
+                    }
+
+                    @Override
+                    public void onSpeedChanged(int speed) {
+                        autoScrollListener.onSpeedChanged(speed);
+                    }
+
+                    @Override
+                    public void onTouchStart() {
+                    }
+
+                    @Override
+                    public void onTouchEnd() {
+                    }
+
+                    @Override
+                    public void onScrollModeSelected(int scrollMode) {
+                        autoScrollListener.onModeChanged(scrollMode);
+                    }
+                });
             }
         } catch (Throwable e) {
             ErrorLogger.log(e);
@@ -9112,7 +9089,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         if (bookPlayer != null) {
-            bookPlayer.onActivityResult(requestCode, resultCode, data);
+            bookPlayer.handleActivityResult(requestCode, resultCode, data);
         }
 
         if (requestCode == 1654) {
@@ -9436,7 +9413,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
 
-        bookPlayer = new BookPlayer(this,playerListener);
+        bookPlayer = createListenPlayer();
 
         initViews();
         view.setFocusable(true);
@@ -9660,7 +9637,7 @@ public class TextViewerActivity extends ViewerActivity
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.PHONE_STATE");
 
-                bookPlayerHelper2 = new PhoneStateReceiver();
+                bookPlayerHelper2 = new ReadPhoneReceiver();
                 bookPlayerHelper2.setListener(TextViewerActivity.getPaymentListener(TextViewerActivity.this));
                 // The receiver is registered as exported, so broadcasts sent by the system for
                 // this action reach it.
@@ -9672,10 +9649,6 @@ public class TextViewerActivity extends ViewerActivity
                     siteId = "";
                 }
 
-                TextViewerActivity.setBookReadHelper(TextViewerActivity.this, new BookReadHelper());
-                TextViewerActivity.getBookReadHelper(TextViewerActivity.this).setListener(TextViewerActivity.getBookReadListener(TextViewerActivity.this));
-                BookReadHelper.bind(TextViewerActivity.this, TextViewerActivity.getBookReadHelper(TextViewerActivity.this),
-                        TextViewerActivity.getBookReadListener(TextViewerActivity.this));
 
                 TextViewerActivity.setStatusPanel(TextViewerActivity.this, new StatusPanel(TextViewerActivity.this));
 
@@ -9853,7 +9826,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (id != 457) {
                     if (id == 458) {
                         if (getBookPlayer(TextViewerActivity.this) != null) {
-                            getBookPlayer(TextViewerActivity.this).restartPlay();
+                            getBookPlayer(TextViewerActivity.this).startListenPlay(false, false);
                         }
                         refreshTextPanel(TextViewerActivity.this);
                     }
@@ -9936,13 +9909,6 @@ public class TextViewerActivity extends ViewerActivity
     protected void onDestroy() {
         StoreTabDataRefreshHelper.INSTANCE.reset();
         com.tormelin.bookread.ReaderSession.INSTANCE.clear();
-        if (this.bookInfoHolder != null) {
-            this.bookInfoHolder.release();
-            this.bookInfoHolder = null;
-        }
-        if (this.batteryProvider != null) {
-            this.batteryProvider = null;
-        }
         if (this.bookmarkPanel != null) {
             this.bookmarkPanel.release();
             this.bookmarkPanel = null;
@@ -10070,9 +10036,9 @@ public class TextViewerActivity extends ViewerActivity
             this.bannerHolder.destroy();
             this.bannerHolder = null;
         }
-        if (this.chapterLoader3 != null) {
-            this.chapterLoader3.release();
-            this.chapterLoader3 = null;
+        if (this.chapterLoader != null) {
+            this.chapterLoader.release();
+            this.chapterLoader = null;
         }
         if (this.dragGridView != null) {
             this.dragGridView = null;
@@ -10109,7 +10075,7 @@ public class TextViewerActivity extends ViewerActivity
             return false;
         }
         // The book player gets first claim on keys once the early exits above have passed.
-        if (this.bookPlayer != null && bookPlayer.handleKeyDown(keyCode, event)) {
+        if (this.bookPlayer != null && bookPlayer.onKeyBack(keyCode, event)) {
             return true;
         }
         // Any key other than the volume keys ends listening when checkedFlag is false and
@@ -10159,7 +10125,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         if (keyCode == 82) {
-            if (this.bookPlayer != null && this.bookPlayer.closePanel()) {
+            if (this.bookPlayer != null && closeListenPanel()) {
                 return true;
             }
             if (this.menuPanel != null && this.menuPanel.isShowing()) {
@@ -10203,7 +10169,7 @@ public class TextViewerActivity extends ViewerActivity
             if (this.textDraw != null && this.textDraw.isSelecting() || !this.checkedFlag || isSpeaking) {
                 return true;
             }
-            if (bookPlayer != null && this.bookPlayer.closePanel()) {
+            if (bookPlayer != null && closeListenPanel()) {
                 return true;
             }
             if (noteManager != null && noteManager.isShowing()) {
@@ -10244,7 +10210,7 @@ public class TextViewerActivity extends ViewerActivity
             if (this.textDraw != null && this.textDraw.isSelecting() || !this.checkedFlag || isSpeaking) {
                 return true;
             }
-            if (this.bookPlayer != null && bookPlayer.closePanel()) {
+            if (this.bookPlayer != null && closeListenPanel()) {
                 return true;
             }
             if (this.noteManager != null && noteManager.isShowing()) {
@@ -10363,7 +10329,7 @@ public class TextViewerActivity extends ViewerActivity
             this.uiHandler.removeMessages(100009);
         }
         if (this.bookPlayer != null) {
-            this.bookPlayer.setPaused(true);
+            this.bookPlayer.pauseBookPlayer();
         }
         this.stopAutoPlay(false);
         super.onPause();
@@ -10450,7 +10416,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         ReadStateTracker.Holder.INSTANCE.setState("setting", 0);
 
-        if (bookPlayer != null && bookPlayer.isPlaying()) {
+        if (bookPlayer != null && bookPlayer.isSpeaking()) {
             textDraw.setListenSettingShow(true);
         }
 
@@ -10568,7 +10534,7 @@ public class TextViewerActivity extends ViewerActivity
         super.onSaveInstanceState(outState);
         // When the player's state is 2, nothing beyond the superclass state is saved. Position,
         // book and chapter keys are all skipped.
-        if (bookPlayer != null && bookPlayer.getState() == 2) {
+        if (bookPlayer != null && bookPlayer.getPlayState() == 2) {
             return;
         }
         outState.putAll(readBundle);
@@ -10741,9 +10707,6 @@ public class TextViewerActivity extends ViewerActivity
 
         updateScreenOnFlag();
         applyReaderTheme();
-        if (batteryProvider != null) {
-            batteryProvider.refresh();
-        }
     }
 
 
@@ -11219,12 +11182,37 @@ public class TextViewerActivity extends ViewerActivity
     private boolean previewMode;
     private boolean markReady;
     private boolean layoutChanged;
-    private BookReadHelper bookReadHelper;
-    private BookReadHelper.Listener bookReadListener;
     private ColdAdManager.Listener coldAdListener;
     private RollingBooster rollingBooster;
-    private PendingMessageHolder pendingMessageHolder;
-    private ReadPhoneReceiver.PhoneStateListener phoneStateListener;
+    /** Listening pauses while a call rings or is taken, and resumes when the call ends. */
+    private final ReadPhoneReceiver.DoTelePhonyWorkListener phoneStateListener = new ReadPhoneReceiver.DoTelePhonyWorkListener() {
+        private boolean pausedByCall;
+
+        @Override
+        public void onCallRinging() {
+            pauseForCall();
+        }
+
+        @Override
+        public void onCallOffHook() {
+            pauseForCall();
+        }
+
+        @Override
+        public void onCallIdle() {
+            if (pausedByCall && bookPlayer != null) {
+                pausedByCall = false;
+                bookPlayer.resumePlay();
+            }
+        }
+
+        private void pauseForCall() {
+            if (bookPlayer != null && bookPlayer.isSpeaking()) {
+                pausedByCall = true;
+                bookPlayer.pausePlay();
+            }
+        }
+    };
 
     static void cancelPendingJump(TextViewerActivity activity) {
         activity.positionJumpHandler.removeMessages(100009);
@@ -11317,17 +11305,8 @@ public class TextViewerActivity extends ViewerActivity
         return activity.savedScrollMode;
     }
 
-    static BookReadHelper getBookReadHelper(TextViewerActivity activity) {
-        return activity.bookReadHelper;
-    }
 
-    static void setBookReadHelper(TextViewerActivity activity, BookReadHelper helper) {
-        activity.bookReadHelper = helper;
-    }
 
-    static BookReadHelper.Listener getBookReadListener(TextViewerActivity activity) {
-        return activity.bookReadListener;
-    }
 
     static BrightnessController getBrightnessPopup(TextViewerActivity activity) {
         return activity.bottomPanel;
@@ -11344,9 +11323,6 @@ public class TextViewerActivity extends ViewerActivity
         return activity.popupManager;
     }
 
-    static ChapterNavigator getChapterNavigator(TextViewerActivity activity) {
-        return activity.chapterNavigator;
-    }
 
     static ColdAdManager.Listener getColdAdListener(TextViewerActivity activity) {
         return activity.coldAdListener;
@@ -11360,9 +11336,6 @@ public class TextViewerActivity extends ViewerActivity
         return activity.rootLayout2;
     }
 
-    static JumpController getController(TextViewerActivity activity) {
-        return activity.jumpController;
-    }
 
     static View getJumpIconView(TextViewerActivity activity) {
         return activity.bannerImage;
@@ -11400,7 +11373,7 @@ public class TextViewerActivity extends ViewerActivity
         activity.playState = playState;
     }
 
-    static BookPlayer getTtsPlayer(TextViewerActivity activity) {
+    static PlayerController getTtsPlayer(TextViewerActivity activity) {
         return activity.bookPlayer;
     }
 
@@ -11491,9 +11464,6 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    static PendingMessageHolder getPendingMessageHolder(TextViewerActivity activity) {
-        return activity.pendingMessageHolder;
-    }
 
     static int getPendingPage(TextViewerActivity activity) {
         return activity.pendingState;
@@ -11589,7 +11559,7 @@ public class TextViewerActivity extends ViewerActivity
         return activity.layoutRefreshWork;
     }
 
-    static ReadPhoneReceiver.PhoneStateListener getPaymentListener(TextViewerActivity activity) {
+    static ReadPhoneReceiver.DoTelePhonyWorkListener getPaymentListener(TextViewerActivity activity) {
         return activity.phoneStateListener;
     }
 
@@ -11929,7 +11899,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     private boolean isPlayerPlaying() {
-        return bookPlayer != null && bookPlayer.isPlaying();
+        return bookPlayer != null && bookPlayer.isSpeaking();
     }
 
     boolean isPageReady() {
