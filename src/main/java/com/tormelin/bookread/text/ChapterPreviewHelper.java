@@ -106,7 +106,7 @@ public class ChapterPreviewHelper {
      * 加载章节预览
      */
     private static void loadChapterPreview(int tryTimes, String bookId, int index, ReadChapterViewModel readChapterViewModel, final TextViewerActivity activity) {
-        ChapterWrapper chapterWrapper = readChapterViewModel.getChapterData().getValue();
+        ChapterWrapper chapterWrapper = readChapterViewModel.getChapterWrapperLiveData().getValue();
         if (chapterWrapper == null) { // 数据为空，进行重试
             retryLoadPreview(tryTimes, bookId, index, readChapterViewModel, activity);
             return;

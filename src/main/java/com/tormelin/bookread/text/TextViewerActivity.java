@@ -89,9 +89,10 @@ import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.BookReadModule;
 import com.tormelin.bookread.ListenPanel;
+import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.R;
+import com.tormelin.bookread.text.textpanel.DisplayInfoHelper;
 import com.tormelin.bookread.ReadColors;
-import com.tormelin.bookread.ReadContext;
 import com.tormelin.bookread.ReadStatInfo;
 import com.tormelin.bookread.ReadStatReporter;
 import com.tormelin.bookread.ReaderConfig;
@@ -101,22 +102,16 @@ import com.tormelin.bookread.common.BottomPanel;
 import com.tormelin.bookread.common.BrightnessController;
 import com.tormelin.bookread.common.ChapterExpireDialog;
 import com.tormelin.bookread.common.CommonPanel;
-import com.tormelin.bookread.common.NavigationBarHelper;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.common.ReadRecordCache;
 import com.tormelin.bookread.common.ReaderThemeHelper;
-import com.tormelin.bookread.common.ScreenConfig;
-import com.tormelin.bookread.common.ScreenUtils;
 import com.tormelin.bookread.common.RollingBooster;
 import com.tormelin.bookread.common.SideBar;
 import com.tormelin.bookread.common.SkinResources;
 import com.tormelin.bookread.common.StatusBarHelper;
-import com.tormelin.bookread.common.StatusBarUtil;
 import com.tormelin.bookread.common.StatusPanel;
 import com.tormelin.bookread.common.view.DragGridView;
 import com.tormelin.bookread.common.view.OptionDialog;
-import com.tormelin.bookread.common.view.Padding;
-import com.tormelin.bookread.common.view.PaddingInfo;
 import com.tormelin.bookread.common.view.ReadDialog;
 import com.tormelin.bookread.lib.bookplayer.ListenNotification;
 import com.tormelin.bookread.lib.bookplayer.PlayerCallback;
@@ -148,6 +143,8 @@ import com.tormelin.bookread.text.menu.ReadMenuHelper;
 import com.tormelin.bookread.text.note.NoteErrorPopup;
 import com.tormelin.bookread.text.note.NoteMenuPopup;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.chapter.data.ChapterWrapper;
+import com.tormelin.chapter.data.ReadChapterData;
 import com.tormelin.bookread.text.readfile.PayInfoData;
 import com.tormelin.bookread.text.readfile.PayInfoListener;
 import com.tormelin.bookread.text.readfile.PayParaView;
@@ -158,21 +155,14 @@ import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.textpanel.BatteryProvider;
 import com.tormelin.bookread.text.textpanel.BookFontHelper;
 import com.tormelin.bookread.text.textpanel.PageLifecycle;
-import com.tormelin.bookread.text.textpanel.PageStatus;
 import com.tormelin.bookread.text.textpanel.PageTextState;
 import com.tormelin.bookread.text.textpanel.PageView;
-import com.tormelin.bookread.text.textpanel.PanelStatus;
 import com.tormelin.bookread.text.textpanel.ParaCommentIdCache;
-import com.tormelin.bookread.text.textpanel.ReadSourceReporter;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
-import com.tormelin.bookread.text.textpanel.StatusPaddingProvider;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPanelDisplay;
-import com.tormelin.bookread.text.textpanel.TextPanelHelper;
 import com.tormelin.bookread.text.textpanel.TextPanelListener;
-import com.tormelin.bookread.text.textpanel.TextPanelManager;
-import com.tormelin.bookread.text.textpanel.TextPanelUtils;
 import com.tormelin.bookread.text.textpanel.WaterMarkPaintHelper;
 import com.tormelin.bookread.text.warehouse.PageBitmapWareHouse;
 import com.tormelin.commonlib.read.ReadData;
@@ -185,6 +175,7 @@ import com.tormelin.bookread.viewmodel.ChapterViewModelUtils;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
 import com.tormelin.bookread.viewmodel.factory.ReadChapterViewModelFactory;
 import com.tormelin.common.ChapterDownloader;
+import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.CommonUtils;
 import com.tormelin.common.DownloadHelper;
 import com.tormelin.common.StatusBarUtils;
@@ -1399,7 +1390,7 @@ public class TextViewerActivity extends ViewerActivity
 			public void run() {
 				// The chapter view is refreshed before the chapter for chapterKey is loaded again.
 				TextViewerActivity.invokeRefreshChapter(TextViewerActivity.this);
-				TextViewerActivity.this.getChapterViewModel().load(TextViewerActivity.this.chapterKey);
+				TextViewerActivity.this.getChapterViewModel().reloadChapter(TextViewerActivity.this.chapterIndex);
 			}
 		};
 		adRequested = false;
@@ -1421,7 +1412,7 @@ public class TextViewerActivity extends ViewerActivity
 					TextViewerActivity.getStateBannerView(TextViewerActivity.this).setBattery(battery);
 					// The shared panel status gets the battery level only when the state banner
 					// exists.
-					PanelStatus.getInstance().setBattery(battery);
+					DisplayInfoHelper.getInstance().setBattery(battery);
 				}
 			}
 		};
@@ -1626,7 +1617,7 @@ public class TextViewerActivity extends ViewerActivity
 					// The more-popup sits below the status bar when the status bar is shown,
 					// otherwise at the top of the screen.
 					int topMargin = !ReadSettings.getInstance().isShowStatusBar() ? 0
-							: ScreenUtils.getStatusBarHeight(TextViewerActivity.this);
+							: StatusBarHelper.getStatusBarHeight(TextViewerActivity.this);
 					TextViewerActivity.getMorePopup(TextViewerActivity.this).setTopMargin(topMargin);
 					// Orientation 1 is portrait. The banner is hidden only in portrait and only
 					// when a book id is set.
@@ -2826,7 +2817,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void invokeLoadDownloadedChapter(TextViewerActivity activity, ChapterCatalog.ChapterPage chapter, int index, PageBitmapWareHouse.PageState state) {
+    static void invokeLoadDownloadedChapter(TextViewerActivity activity, ReadChapterData chapter, int index, PageBitmapWareHouse.PageState state) {
         activity.loadDownloadedChapter(chapter, index, state);
     }
 
@@ -2869,10 +2860,10 @@ public class TextViewerActivity extends ViewerActivity
         // The chapter list view model must be attached before loadChapterDefault is called,
         // because the default load starts from readOffset.
         viewModel.setChapterListViewModel(getViewModel(ChapterViewModel.class));
-        viewModel.loadChapterDefault(readOffset);
-        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ChapterCatalog.ChapterWrapper>() {
+        viewModel.loadChapterPage(chapterIndex);
+        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ChapterWrapper>() {
             @Override
-            public void onChanged(ChapterCatalog.ChapterWrapper chapterWrapper) {
+            public void onChanged(ChapterWrapper chapterWrapper) {
                 final ReadChapterViewModel viewModel = getChapterViewModel();
                 refreshCurrentChapterId();
                 TextViewerActivity.reloadReadState(TextViewerActivity.this);
@@ -2924,7 +2915,7 @@ public class TextViewerActivity extends ViewerActivity
                         public void onBuyChapter(ChapterBuyTipData data, boolean noTip) {
                             ReadChapterViewModel viewModel = getChapterViewModel();
 
-                            ChapterCatalog.ChapterWrapper wrapper = viewModel.getChapterWrapperLiveData().getValue();
+                            ChapterWrapper wrapper = viewModel.getChapterWrapperLiveData().getValue();
 
                             // If the catalog has not arrived yet, the purchase is dropped without
                             // any message.
@@ -2932,10 +2923,10 @@ public class TextViewerActivity extends ViewerActivity
                                 return;
                             }
 
-                            ChapterCatalog.ChapterPage chapterPage = wrapper.getChapter(data.chapterIndex);
+                            ReadChapterData chapterPage = wrapper.findChapterByIndex(data.chapterIndex);
                             viewModel.downloadChapter(
-                                    viewModel.getChapterWrapperLiveData().getValue().getDownloadUrl(chapterPage), data.chapter.name,
-                                    chapterPage.getSavePath(wrapper.bookId),
+                                    viewModel.getChapterWrapperLiveData().getValue().getChapterUrl(chapterPage), data.chapter.name,
+                                    chapterPage.getZipPathByName(wrapper.bookId),
                                     data.chapterIndex, new ChapterDownloader.DownloadListener() {
                                         @Override
                                         public void onFailure(String filePath) {
@@ -2978,7 +2969,7 @@ public class TextViewerActivity extends ViewerActivity
                             // The no-tip choice is saved as soon as the download starts. It does
                             // not depend on whether the download succeeds.
                             if (noTip) {
-                                CommonUtils.setNoTip(wrapper.bookId);
+                                ChapterUtils.addBuyNoHintBook(wrapper.bookId);
                             }
                         }
                     });
@@ -3204,7 +3195,7 @@ public class TextViewerActivity extends ViewerActivity
      * with null banner items.
      */
     private void bindBannerClickListener() {
-        ChapterCatalog.ChapterWrapper value = getChapterViewModel().getChapterWrapperLiveData().getValue();
+        ChapterWrapper value = getChapterViewModel().getChapterWrapperLiveData().getValue();
 
         if (null != bannerHolder) {
             bannerHolder.bindData(value);
@@ -3307,7 +3298,7 @@ public class TextViewerActivity extends ViewerActivity
             rootLayout.removeView(statePanel);
             statePanel = null;
         }
-        PaddingInfo padding = TextPanelHelper.getPadding();
+        Rect padding = PageTurnHelper.getPagePadding();
         statePanel = new StatePanelView(this);
         statePanel.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         statePanel.setColor(ReadSettings.getInstance().getTextColor());
@@ -3489,7 +3480,7 @@ public class TextViewerActivity extends ViewerActivity
         // A missing chapter wrapper passes null for both the activity info and the cooling rule.
         // The rule is only pushed when the advertise manager instance exists.
         refreshReadTask(0);
-        ChapterState.ChapterWrapper data = (ChapterState.ChapterWrapper) getChapterViewModel().getLiveData().getValue();
+        ChapterWrapper data = (ChapterWrapper) getChapterViewModel().getLiveData().getValue();
         ReadPageActivityInfo activityInfo;
         CoolingRule coolingRule;
         if (data != null) {
@@ -3745,7 +3736,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private void applyReadTheme() {
         StatusBarHelper.applyTheme(this);
-        NavigationBarHelper.applyTheme(this);
         if (readerLifecycle != null) {
             readerLifecycle.applyTheme();
         }
@@ -3779,7 +3769,7 @@ public class TextViewerActivity extends ViewerActivity
     private void saveTopMenuWizard(boolean isTopMenuWizard) {
         // The preference file and the key share the same name. commit writes synchronously, so the
         // value can be read back right away.
-        SharedPreferences.Editor editor = ReadContext.Holder.instance.getPreferences("menu_top_wizard", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("menu_top_wizard", 0).edit();
         editor.putBoolean("menu_top_wizard", isTopMenuWizard);
         editor.commit();
     }
@@ -3795,7 +3785,7 @@ public class TextViewerActivity extends ViewerActivity
         if (TextUtils.isEmpty(filePath) || info == null) {
             return;
         }
-        ChapterState.ChapterWrapper data = (ChapterState.ChapterWrapper) getChapterViewModel()
+        ChapterWrapper data = (ChapterWrapper) getChapterViewModel()
                                                   .getLiveData()
                                                   .getValue();
         if (data == null) {
@@ -4102,14 +4092,14 @@ public class TextViewerActivity extends ViewerActivity
                 battery = 0f;
             }
 
-            Padding layoutPadding = StatusPaddingProvider.getStatusPadding();
+            Rect layoutPadding = PageTurnHelper.getPagePadding();
             this.stateBanner = new StateBannerView(this);
             this.stateBanner.setPadding(layoutPadding.left,layoutPadding.top,layoutPadding.right,layoutPadding.bottom);
             this.stateBanner.setColor(ReadSettings.getInstance().getStatusTextColor());
 
             this.stateBanner.setTextSize(getResources().getDimension(R.dimen.read_ui_real_textsize));
             this.stateBanner.setBattery(battery);
-            PageStatus.getInstance().setBattery(battery);
+            DisplayInfoHelper.getInstance().setBattery(battery);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Rule 12 is ALIGN_PARENT_BOTTOM, which
             // pins the banner to the bottom edge.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -4482,7 +4472,7 @@ public class TextViewerActivity extends ViewerActivity
             int source = intent.getIntExtra("source", 0);
             // A missing extra reads as 0, so only positive sources are reported.
             if (source > 0) {
-                ReadSourceReporter.report(this, source);
+                AnalyticsSa.trackEvent("read_source", String.valueOf(source), "", "", "", null);
             }
         }
     }
@@ -5411,7 +5401,7 @@ public class TextViewerActivity extends ViewerActivity
         // Returns false for a null chapter or one without a preview. Otherwise the result depends
         // only on the cache age.
         if (bookChapterInfo != null && bookChapterInfo.hasPreview()) {
-            return ChapterCacheUtils.isValid(bookChapterInfo.getResponseCacheTime());
+            return bookChapterInfo.getResponseCacheTime() >= ChapterPreviewHelper.getCacheTime();
         }
         return false;
     }
@@ -5493,7 +5483,7 @@ public class TextViewerActivity extends ViewerActivity
             // here. Any failure only gets logged.
             ChapterModels.ChapterData data = getChapterViewModel().getChapterData().getValue();
             if (data != null) {
-                ChapterModels.BookChapter chapterInfo = data.getChapter(chapterIndex);
+                ChapterModels.BookChapter chapterInfo = data.findChapterByIndex(chapterIndex);
                 if (chapterInfo != null) {
                     ContentResponse.PandaChapterInfoForBinary pandaInfo = chapterInfo.pandaInfo;
                     chapterId = pandaInfo.id;
@@ -5632,7 +5622,7 @@ public class TextViewerActivity extends ViewerActivity
         readingTimer.setBook(bookId, chapterTitle2);
         return new ReadChapterViewModelFactory(bookId, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
-            public void onChapterChanged(ChapterCatalog.ChapterPage data) {
+            public void onChapterChanged(ReadChapterData data) {
             }
 
             @Override
@@ -5813,9 +5803,6 @@ public class TextViewerActivity extends ViewerActivity
             if (y + height - DimensionUtils.dp2px(ReadSettings.getInstance().getLineSpace()) > textDraw.getScreenHeight()) {
                 // With a fixed screen height, the menu is pinned to the bottom edge before
                 // deciding whether it still fits.
-                if (ScreenConfig.getInstance().useFixedHeight) {
-                    y = ScreenConfig.getInstance().screenHeight - height;
-                }
                 // Keep the top placement only if the menu stays clear of the note and fits above
                 // the bottom edge. Otherwise fall back to centring it on screen.
                 if (y - (noteBottom - DimensionUtils.dp2px(15.0F)) > 0 && textDraw.getScreenHeight() - y > height) {
@@ -5951,7 +5938,7 @@ public class TextViewerActivity extends ViewerActivity
         // Any failure, including no selected note, is logged and the note is dropped. Save,
         // attach, then redraw, so the page draws the newly added note.
         try {
-            BookNoteBean bookNote = ReadContext.getSelectedNote();
+            BookNoteBean bookNote = textDraw.getCurNoteBean();
             long noteStart = bookNote.getBeginLocation();
             long noteEnd = bookNote.getEndLocation();
 
@@ -6011,7 +5998,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    private void loadDownloadedChapter(final ChapterCatalog.ChapterPage chapterPage, final int chapterIndex, final PageBitmapWareHouse.PageState pageState) {
+    private void loadDownloadedChapter(final ReadChapterData chapterPage, final int chapterIndex, final PageBitmapWareHouse.PageState pageState) {
         if (chapterPage != null) {
             final ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterPage.chapterInfo;
             if (chapterInfo != null) {
@@ -6488,7 +6475,7 @@ public class TextViewerActivity extends ViewerActivity
     private void saveBottomMenuWizard(boolean isBottomMenuWizard) {
         // The preference file and the key share the name "menu_bottom_wizard". commit writes
         // synchronously on the calling thread.
-        SharedPreferences.Editor editor = ReadPrefs.PrefsProvider.INSTANCE.getPreferences("menu_bottom_wizard", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("menu_bottom_wizard", 0).edit();
         String preferenceName = "menu_bottom_wizard";
         editor.putBoolean(preferenceName, isBottomMenuWizard);
         editor.commit();
@@ -6510,7 +6497,7 @@ public class TextViewerActivity extends ViewerActivity
         // Reading the current wrapper is best effort. If it throws, the error is logged and the
         // load still goes ahead.
         try {
-            ReadChapterData.ChapterWrapper chapter = (ReadChapterData.ChapterWrapper) model.getChapterWrapperLiveData().getValue();
+            ChapterWrapper chapter = (ChapterWrapper) model.getChapterWrapperLiveData().getValue();
             if (chapter != null && chapter.getChapterIndex() <= chapterIndex) {
                 if (textDraw != null) {
                     textDraw.setWaiting(false);
@@ -6557,9 +6544,9 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void observeChapterData(ReadChapterViewModel viewModel) {
-        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ReadChapterData.ChapterWrapper>() {
+        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ChapterWrapper>() {
             @Override
-            public void onChanged(ReadChapterData.ChapterWrapper chapterWrapper) {
+            public void onChanged(ChapterWrapper chapterWrapper) {
                 // The observer removes itself on its first change, so the chapter id is refreshed
                 // only once per call.
                 getChapterViewModel().getChapterWrapperLiveData().removeObserver(this);
@@ -7089,12 +7076,12 @@ public class TextViewerActivity extends ViewerActivity
         BookChapterInfo chapterInfo = chapterWarehouse == null ? null : chapterWarehouse.getActiveChapter(true);
         if (chapterInfo != null) {
             int chapterIndex = chapterInfo.chapterIndex;
-            ChapterListHolder.ChapterWrapper chapterWrapper =
-                    (ChapterListHolder.ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
+            ChapterWrapper chapterWrapper =
+                    (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
             if (chapterWrapper != null) {
                 // The last index is count - 1, so reaching it shows the book end instead of
                 // loading. Nothing happens while the chapter list is not yet available.
-                if (chapterIndex >= chapterWrapper.getChapterCount() - 1) {
+                if (chapterIndex >= chapterWrapper.getRecordNum() - 1) {
                     showBookEnd();
                     return;
                 }
@@ -7275,7 +7262,7 @@ public class TextViewerActivity extends ViewerActivity
                     }
                 }
 
-                long lastPayTime = PayRecord.getLastPayTime();
+                long lastPayTime = ChapterPreviewHelper.getCacheTime();
                 // Any recorded payment (lastPayTime > 0) made after the response was cached also
                 // forces a reload, this time with false.
                 boolean isExpired = cacheTime != -1 && lastPayTime > 0 && lastPayTime > cacheTime;
@@ -7828,7 +7815,7 @@ public class TextViewerActivity extends ViewerActivity
                 getWindow().setAttributes(attrs);
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            findViewById(R.id.textbrowseview).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+            findViewById(R.id.textbrowseview).setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
         }
         applySystemBars();
     }
@@ -7966,7 +7953,7 @@ public class TextViewerActivity extends ViewerActivity
                                 // or file, so a late load cannot overwrite the current page.
                                 if (!ActivityChecker.isInvalid(currentActivity) && currentActivity.chapterIndex == targetIndex
                                         && chapterPath.equals(currentActivity.filePath)) {
-                                    ReadChapterHelper.prepareChapter(currentActivity.bookId, targetIndex, currentActivity.getChapterViewModel(), currentActivity);
+                                    ChapterPreviewHelper.previewChapter(currentActivity.bookId, targetIndex, currentActivity.getChapterViewModel(), currentActivity);
                                 }
                             }
                         }, true);
@@ -8079,7 +8066,7 @@ public class TextViewerActivity extends ViewerActivity
                         if (ndData != null && ndData.StatusCode == 10000) {
                             Response200184 response = ndData.get();
                             if (response != null && response.isOverExposure) {
-                                ReadChapterHelper.clearCache();
+                                ChapterPreviewHelper.clearAllCache();
                                 TextViewerActivity.this.chapterWarehouse.refreshAllBitmaps();
                             }
                         }
@@ -8654,7 +8641,6 @@ public class TextViewerActivity extends ViewerActivity
             this.siteFlag = readBundle.getInt("siteFlag");
         }
 
-        TextPanelUtils.setBookId(this.bookId);
 
         // 重置check flag
         checkedFlag = Boolean.FALSE;
@@ -8963,10 +8949,10 @@ public class TextViewerActivity extends ViewerActivity
             if (bookLoader != null) {
                 bookLoader.setCurrentChapter(chapterIndex);
             }
-            ChapterDataModel.ChapterPage chapterData;
-            ChapterDataModel.ChapterWrapper chapterDataWrapper = (ChapterDataModel.ChapterWrapper) getChapterViewModel().getChapterData().getValue();
-            if (chapterDataWrapper != null && (chapterData = chapterDataWrapper.getPage(chapterIndex)) != null) {
-                this.currentChapterId = chapterData.chapter.id;
+            ReadChapterData chapterData;
+            ChapterWrapper chapterDataWrapper = (ChapterWrapper) getChapterViewModel().getChapterData().getValue();
+            if (chapterDataWrapper != null && (chapterData = chapterDataWrapper.findChapterByIndex(chapterIndex)) != null) {
+                this.currentChapterId = chapterData.chapterInfo.id;
                 // The index is stored as a string, e.g. chapter 7 as "7". Any failure is logged
                 // and leaves currentChapterId unchanged.
                 this.downloadedChapterIds.add("" + chapterIndex);
@@ -8982,14 +8968,14 @@ public class TextViewerActivity extends ViewerActivity
         ReadChapterViewModel model = getChapterViewModel();
         // Bit 0x80 of buyType forces auto-buy even when the book is not set to auto-buy. For
         // example, buyType 0x81 gives true and 0x01 gives false.
-        boolean isAutoBuy = CommonUtils.isAutoBuyBook(bookId) || (buyType & 0x80) == 128;
+        boolean isAutoBuy = !ChapterUtils.isNotBoughtBook(bookId) || (buyType & 0x80) == 128;
         WeakReference<TextViewerActivity> readViewerActivityWeakReference = new WeakReference<>(this);
         // The callback holds only a weak reference, so a pending load does not keep a finished
         // activity alive. Results for another chapter index, or arriving after destroy, are
         // dropped.
         model.loadChapter(chapterIndex, 1, isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
-            public void onChapterChanged(ChapterDataModel.ChapterPage data) {
+            public void onChapterChanged(ReadChapterData data) {
                 if (data == null || chapterIndex != data.chapterIndex) {
                     return;
                 }
@@ -9425,9 +9411,6 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
 
-        if (readSettings.shouldResetTextPanel()) {
-            TextPanelUtils.reset();
-        }
 
         // A read-only open, or an open from the chapter list or online, takes the chapter index
         // and site and book ids from readBundle.
@@ -9742,7 +9725,6 @@ public class TextViewerActivity extends ViewerActivity
         adManager = new TextAdHolder(this, (ViewStub) findViewById(R.id.gift_group_stub));
         handleIntentExtras(getIntent());
 
-        TextPanelManager.getInstance().refresh();
 
         postIdleHandler(new MessageQueue.IdleHandler() {
             @Override
@@ -9950,7 +9932,7 @@ public class TextViewerActivity extends ViewerActivity
         this.cancelPendingTask();
         try {
             // commit() writes lastVisitPage synchronously, before the process may go away.
-            SharedPreferences settings = PrefsProvider.Factory.INSTANCE.getSharedPreferences("setting", 0);
+            SharedPreferences settings = getSharedPreferences("setting", 0);
             settings.edit().putInt("lastVisitPage", 0).commit();
             if (batteryReceiver != null) {
                 // unregisterReceiver throws if the receiver is not registered. Inside this try,
@@ -10022,7 +10004,6 @@ public class TextViewerActivity extends ViewerActivity
             AdvertiseManager.Listeners.remove(this.adLoader);
             this.adLoader = null;
         }
-        ReadStateHolder.clear();
         ReadUtils.removeListener(this);
         PayUtils.unRegisterPaySuccessListener(this);
         try {
@@ -10397,7 +10378,6 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.resumeDrawing();
         }
 
-        com.tormelin.bookread.text.textpanel.TextPanelConfig.register(this);
 
         // The create-to-resume duration is logged only on the first resume that sees isUpLoadTime
         // false. For example, a create at 1000 ms and a resume at 1350 ms log 350.
@@ -10414,7 +10394,6 @@ public class TextViewerActivity extends ViewerActivity
         if (readingTimer != null) {
             readingTimer.resume();
         }
-        ReadStateTracker.Holder.INSTANCE.setState("setting", 0);
 
         if (bookPlayer != null && bookPlayer.isSpeaking()) {
             textDraw.setListenSettingShow(true);
@@ -10440,7 +10419,6 @@ public class TextViewerActivity extends ViewerActivity
                     if (stateBanner != null) {
                         stateBanner.bringToFront();
                     }
-                    com.tormelin.bookread.text.textpanel.TextPanel.reset();
                     initReadingViews();
                 } catch (Exception e) {
                     ErrorLogger.logError(e);
@@ -10820,9 +10798,9 @@ public class TextViewerActivity extends ViewerActivity
                     BookChapterInfo chapterInfo = null;
                     ReadChapterViewModel readChapterViewModel = activity.getChapterViewModel();
                     if (null != readChapterViewModel) {
-                        ChapterCatalog.ChapterWrapper chapterWrapper = readChapterViewModel.getChapterWrapperLiveData().getValue();
+                        ChapterWrapper chapterWrapper = readChapterViewModel.getChapterWrapperLiveData().getValue();
                         if (null != chapterWrapper) {
-                            ChapterCatalog.ChapterPage chapterPage = chapterWrapper.getChapter(chapterIndex);
+                            ReadChapterData chapterPage = chapterWrapper.findChapterByIndex(chapterIndex);
                             if (null != chapterPage && null != chapterPage.chapterInfo) {
                                 ContentResponse.PandaChapterInfoForBinary responseBean = chapterPage.chapterInfo;
                                 String filePath = CacheStorage.getChapterPath(chapterPage.fileName);
@@ -10840,7 +10818,7 @@ public class TextViewerActivity extends ViewerActivity
                                             chapterInfo.setChapterId(responseBean.id);
                                             chapterInfo.isCharge = !responseBean.isFree();
                                             chapterInfo.lockType = responseBean.lockType;
-                                            chapterInfo.chapterNum = chapterWrapper.getChapterCount();
+                                            chapterInfo.chapterNum = chapterWrapper.getRecordNum();
                                         }
                                     }
                                 }
@@ -11610,7 +11588,7 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    static void loadChapterPage(TextViewerActivity activity, ChapterCatalog.ChapterPage chapter, int index,
+    static void loadChapterPage(TextViewerActivity activity, ReadChapterData chapter, int index,
             PageBitmapWareHouse.PageState state) {
         activity.loadDownloadedChapter(chapter, index, state);
     }
@@ -11907,7 +11885,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     private boolean isTopWizardShown() {
-        return ReadContext.Holder.instance.getPreferences("menu_top_wizard", 0).getBoolean("menu_top_wizard", false);
+        return getSharedPreferences("menu_top_wizard", 0).getBoolean("menu_top_wizard", false);
     }
 
     private void loadAdvertiseIfNeeded(BookChapterInfo info) {

@@ -1,7 +1,7 @@
 package com.tormelin.bookread.viewmodel;
 
-import chapterdata.ChapterItem;
-import chapterdata.ChapterWrapper;
+import com.tormelin.chapter.data.ReadChapterData;
+import com.tormelin.chapter.data.ChapterWrapper;
 
 import android.os.Build;
 import android.os.SystemClock;
@@ -18,15 +18,16 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.lib.util.DimensionUtils;
 import com.tormelin.bookread.lib.util.UrlUtil;
-import com.tormelin.bookread.text.ChapterFileUtils;
+import com.tormelin.bookread.text.ChapterPreviewHelper;
 import com.tormelin.bookread.text.OnlineHanderObject;
 import com.tormelin.chapter.ChapterApi;
-import com.tormelin.common.BatchDownloader;
+import com.tormelin.chapter.ChapterDataHelper;
+import com.tormelin.common.BatchDownloadTask;
+import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.CommonUtils;
-import com.tormelin.common.DownloadCallbacks;
+import com.tormelin.common.DownloadTask;
 import com.tormelin.common.data.ChapterBuyTipData;
 import com.tormelin.common.data.FullBookData;
-import com.tormelin.common.download.ChapterDownloader;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.commonlib.common.BaseViewModel;
@@ -54,6 +55,7 @@ import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.net.DataCacheUtil;
+import com.tormelin.net.utils.ExecutorUtil;
 
 import com.tormelin.commonlib.net.UrlCreator;
 
@@ -74,7 +76,7 @@ public class ReadChapterViewModel extends BaseViewModel {
     private ChapterViewModel chapterListViewModel;
     private MutableLiveData<ChapterBuyTipData> chapterBuyTipLiveData;
     private MutableLiveData<FullBookData> fullBookLiveData;
-    private MutableLiveData<ChapterItem> chapterLiveData;
+    private MutableLiveData<ReadChapterData> chapterLiveData;
     private MutableLiveData<ChapterWrapper> chapterWrapperLiveData;
     private MutableLiveData<ArrayList<MulityWMLInfo>> mulityWmlLiveData;
     private MutableLiveData<OnlineHanderObject> onlineHandlerLiveData;
@@ -199,6 +201,15 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
     }
 
+    /** Set once the view model is cleared: late download and buy callbacks then stop. */
+    private volatile boolean cleared;
+
+    @Override
+    protected void onCleared() {
+        cleared = true;
+        super.onCleared();
+    }
+
     public ReadChapterViewModel(String bookId, ChapterChangeListener listener) {
         this.bookId = bookId;
         this.chapterChangeListener = listener;
@@ -246,7 +257,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         return onlineHandlerLiveData;
     }
 
-    public MutableLiveData<ChapterItem> getChapterLiveData() {
+    public MutableLiveData<ReadChapterData> getChapterLiveData() {
         if (chapterLiveData == null) {
             chapterLiveData = new MutableLiveData<>();
         }
@@ -334,10 +345,10 @@ public class ReadChapterViewModel extends BaseViewModel {
         //有章节列表
         boolean chapterCheck = hasChapter(index);
 
-        ChapterItem chapter = null;
+        ReadChapterData chapter = null;
         ChapterWrapper wrapper = getChapterWrapperLiveData().getValue();
         if (wrapper != null) {
-            chapter = wrapper.getChapter(index);
+            chapter = wrapper.findChapterByIndex(index);
         }
 
         if (chapter != null && !chapterCheck) {
@@ -348,9 +359,9 @@ public class ReadChapterViewModel extends BaseViewModel {
         // 获取章节缓存路径
         if (chapter != null) {
             // The cache path is tried before the local path.
-            String challengePath = CommonUtils.getExistingPath(chapter.getCachePath(wrapper.bookId));
+            String challengePath = ChapterUtils.getCachedChapterPath(chapter.getZipPathById(wrapper.bookId));
             if (TextUtils.isEmpty(challengePath)) {
-                challengePath = CommonUtils.getExistingPath(chapter.getLocalPath(wrapper.bookId));
+                challengePath = ChapterUtils.getCachedChapterPath(chapter.getZipPathByName(wrapper.bookId));
             }
 
             if (!TextUtils.isEmpty(challengePath)) {
@@ -368,48 +379,48 @@ public class ReadChapterViewModel extends BaseViewModel {
 
             if (chapterCheck) {
                 //免费章节
-                if (chapter.chapter.isFree()) {
-                    final ChapterItem item = chapter;
-                    String challenge = wrapper.getUrl(chapter);
+                if (chapter.chapterInfo.isFree()) {
+                    final ReadChapterData item = chapter;
+                    String challenge = wrapper.getChapterUrl(chapter);
                     // With no URL, shows the no-network toast and completes without loading.
                     if (TextUtils.isEmpty(challenge)) {
                         ToastUtil.showToast(AppContext.context.getString(R.string.no_net_toast));
                         completeJump(jumpback);
                         return;
                     } else {
-                        ChapterDownloader.download(challenge, chapter.getLocalPath(wrapper.bookId), chapter.chapter.name, index, true, false, new DownloadCallbacks.Callback() {
+                        startDownload(challenge, chapter.getZipPathByName(wrapper.bookId), chapter.chapterInfo.name, index, true, false, new DownloadTask.ChapterLoadCallback() {
                             @Override
-                            public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                            public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
                                 object.setPath(filepath);
                                 finishLoad(object, jumpback);
                             }
 
                             @Override
-                            public void onFailure(String filepath, String chapterName, int chapterIndex) {
-                                super.onFailure(filepath, chapterName, chapterIndex);
+                            public void discardFile(String filepath, String chapterName, int chapterIndex) {
+                                super.discardFile(filepath, chapterName, chapterIndex);
                                 ToastUtil.showToast(AppContext.context.getString(R.string.no_net_toast));
                                 completeJump(jumpback);
                             }
-                        }, bookId, item.chapter.id);
+                        }, bookId, item.chapterInfo.id);
                     }
                 }
                 //收费章节
                 else {
                     //是否锁章节了
-                    if (chapter.chapter.isLockType() && !isChapterPurchased(chapter.chapter.id)) {
+                    if (chapter.chapterInfo.isLockType() && !isChapterPurchased(chapter.chapterInfo.id)) {
                         loadPaidChapter(object, jumpback, chapter);
                     } else {
                         //全本模式
-                        if (!"0".equals(chapter.chapter.coin) && CommonUtils.isFullBookMode(bookId) && !isChapterPurchased(chapter.chapter.id)) {
+                        if (!"0".equals(chapter.chapterInfo.coin) && ChapterUtils.isNotBoughtBook(bookId) && !isChapterPurchased(chapter.chapterInfo.id)) {
                             ChapterWrapper wrapper_finally = getChapterWrapperLiveData().getValue();
                             BookBasicInfo bookInfo = getBookInfoLiveData().getValue();
-                            if (wrapper_finally != null && bookInfo != null && wrapper_finally.canBuyFullBook()) {
+                            if (wrapper_finally != null && bookInfo != null && wrapper_finally.isFullPriceChapter()) {
                                 FullBookData fullBook = new FullBookData();
                                 fullBook.author = bookInfo.authorName;
                                 fullBook.BookId = bookId;
                                 fullBook.bookName = bookInfo.bookName;
                                 fullBook.chapterIndex = index;
-                                fullBook.needCoin = String.valueOf(wrapper_finally.fullBookCoin);
+                                fullBook.needCoin = String.valueOf(wrapper_finally.fullPrice);
                                 fullBook.cover = bookInfo.imgUrl;
                                 fullBook.readChapter = chapter;
                                 fullBook.object = object;
@@ -421,24 +432,24 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 loadPaidChapter(object, jumpback, chapter);
                             }
                         } else {
-                            final ChapterItem finalItem = chapter;
-                            downloadChapter(wrapper.getUrl(chapter), chapter.chapter.name, chapter.getLocalPath(wrapper.bookId), index, new DownloadCallbacks.Callback() {
+                            final ReadChapterData finalItem = chapter;
+                            downloadChapter(wrapper.getChapterUrl(chapter), chapter.chapterInfo.name, chapter.getZipPathByName(wrapper.bookId), index, new DownloadTask.ChapterLoadCallback() {
                                 @Override
-                                public void onSuccess(String filepath, String chapterName, int chapterIndex) {
-                                    markChapterUnlocked(finalItem.chapter.id);
+                                public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
+                                    markChapterUnlocked(finalItem.chapterInfo.id);
                                     object.setPath(filepath);
-                                    object.chapterIndex = finalItem.index;
+                                    object.chapterIndex = finalItem.chapterIndex;
                                     finishLoad(object, jumpback);
                                 }
 
                                 @Override
-                                public void onFailure(String filepath, String chapterName, int chapterIndex) {
-                                    super.onFailure(filepath, chapterName, chapterIndex);
+                                public void discardFile(String filepath, String chapterName, int chapterIndex) {
+                                    super.discardFile(filepath, chapterName, chapterIndex);
                                     completeJump(jumpback);
                                 }
 
                                 @Override
-                                public void onPath(String filePath) {
+                                public void onFileReady(String filePath) {
                                     // An empty path publishes a finish event. The jump still
                                     // completes in finally even if an observer throws.
                                     if (TextUtils.isEmpty(filePath)) {
@@ -449,7 +460,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                         }
                                     } else {
                                         object.setPath(filePath);
-                                        object.chapterIndex = finalItem.index;
+                                        object.chapterIndex = finalItem.chapterIndex;
                                         finishLoad(object, jumpback);
                                     }
                                 }
@@ -463,7 +474,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
 
         // 无效的chapterId
-        if (index < 0 || wrapper == null || wrapper.getChapterCount() <= index) {
+        if (index < 0 || wrapper == null || wrapper.getRecordNum() <= index) {
             finishLoad(null, jumpback);
             return;
         }
@@ -486,13 +497,13 @@ public class ReadChapterViewModel extends BaseViewModel {
     /**
      * tryLoadChapter calls this with a null object and a null jumpback.
      */
-    private void loadPaidChapter(final OnlineHanderObject object, final JumpCallback jumpback, final ChapterItem finalItem) {
-        ChapterFileUtils.fetchPaidFile(bookId, finalItem.chapter.id, getBookName(), finalItem.chapter.name, new ChapterFileUtils.FileCallback() {
+    private void loadPaidChapter(final OnlineHanderObject object, final JumpCallback jumpback, final ReadChapterData finalItem) {
+        ChapterPreviewHelper.loadPreview(bookId, finalItem.chapterInfo.id, getBookName(), finalItem.chapterInfo.name, new ChapterPreviewHelper.OnPreviewRead() {
             @Override
-            public void onFileReady(String filepath) {
+            public void onRead(String filepath) {
                 if (object != null && !TextUtils.isEmpty(filepath)) {
                     object.setPath(filepath);
-                    object.chapterIndex = finalItem.index;
+                    object.chapterIndex = finalItem.chapterIndex;
                     finishLoad(object, jumpback);
                 } else {
                     ToastUtil.showToast(R.string.no_net_toast);
@@ -530,10 +541,10 @@ public class ReadChapterViewModel extends BaseViewModel {
      */
     public void preloadChapters(int index) {
         List list = buildPreloadList(index);
-        BatchDownloader downloader = new BatchDownloader();
+        BatchDownloadTask downloader = new BatchDownloadTask();
 
         final WeakReference<ReadChapterViewModel> ref = new WeakReference<>(this);
-        downloader.setProgressListener(new BatchDownloader.ProgressListener() {
+        downloader.setProgressListener(new BatchDownloadTask.IProgress() {
             @Override
             public void onProgress(float progress) {
                 ReadChapterViewModel viewModel = ref.get();
@@ -542,8 +553,8 @@ public class ReadChapterViewModel extends BaseViewModel {
                 }
             }
         });
-        downloader.setItems(list);
-        downloader.start();
+        downloader.addDownloadItems(list);
+        downloader.executeOnExecutor(ExecutorUtil.getExecutor());
     }
 
     /**
@@ -565,29 +576,29 @@ public class ReadChapterViewModel extends BaseViewModel {
                 index + 5
         };
 
-        ChapterItem[] challenges = new ChapterItem[indexs.length];
+        ReadChapterData[] challenges = new ReadChapterData[indexs.length];
 
 
         ChapterWrapper wrapper = getChapterWrapperLiveData().getValue();
         boolean hasPreloadPay = true;
         if (wrapper != null) {
             for (int i = 0; i < indexs.length; i++) {
-                ChapterItem item = wrapper.getChapter(indexs[i]);
+                ReadChapterData item = wrapper.findChapterByIndex(indexs[i]);
                 if (item != null) {
                     // 收费章节不加入批量下载
-                    if (!item.chapter.isFree()) {
-                        if ("0".equals(item.chapter.coin) || isChapterPurchased(item.chapter.id)) {
-                            downloadOrBuyChapter(wrapper.getUrl(item), item.chapter.name, item.getLocalPath(bookId), indexs[i], null, true);//预下载
+                    if (!item.chapterInfo.isFree()) {
+                        if ("0".equals(item.chapterInfo.coin) || isChapterPurchased(item.chapterInfo.id)) {
+                            downloadOrBuyChapter(wrapper.getChapterUrl(item), item.chapterInfo.name, item.getZipPathByName(bookId), indexs[i], null, true);//预下载
                         }
                         // 只预购买下一章
                         else if (i < 1) {
                             // 全本模式或者仅限全本购买的章节不提前购买
-                            if (!CommonUtils.isFullBookMode(bookId) && !item.chapter.isLockType()) {
+                            if (!ChapterUtils.isNotBoughtBook(bookId) && !item.chapterInfo.isLockType()) {
                                 int coin = 0;
                                 try {
                                     // A coin value that is not a number leaves coin at 0, so no
                                     // purchase is made ahead.
-                                    coin = Integer.valueOf(item.chapter.coin);
+                                    coin = Integer.valueOf(item.chapterInfo.coin);
                                 } catch (Throwable e) {
                                     LogUtils.w(e);
                                 }
@@ -595,7 +606,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 if (coin > 0 && userInfo != null && userInfo.money + userInfo.giftMoney >= coin) {
                                     if (hasPreloadPay) {
                                         hasPreloadPay = false;
-                                        downloadOrBuyChapter(wrapper.getUrl(item), item.chapter.name, item.getLocalPath(bookId), indexs[i], null, true);//预下载
+                                        downloadOrBuyChapter(wrapper.getChapterUrl(item), item.chapterInfo.name, item.getZipPathByName(bookId), indexs[i], null, true);//预下载
                                     }
                                 }
                             }
@@ -610,12 +621,12 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
 
         for (int i = 0; i < challenges.length; i++) {
-            ChapterItem item = challenges[i];
+            ReadChapterData item = challenges[i];
             if (item != null) {
                 Map<String, String> map = new HashMap();
-                map.put("url", wrapper.getUrl(item));
-                map.put("filePath", item.getLocalPath(wrapper.bookId));
-                map.put("name", item.chapter.name);
+                map.put("url", wrapper.getChapterUrl(item));
+                map.put("filePath", item.getZipPathByName(wrapper.bookId));
+                map.put("name", item.chapterInfo.name);
                 list.add(map);
             }
         }
@@ -665,8 +676,8 @@ public class ReadChapterViewModel extends BaseViewModel {
         if (wrapper == null) {
             return;
         }
-        final ChapterItem chapter = wrapper.getChapter(index);
-        String path = chapter.getBookPath(bookId);
+        final ReadChapterData chapter = wrapper.findChapterByIndex(index);
+        String path = chapter.findCachedZipPath(bookId);
 
         if (path != null) {
             // Same rule as in loadChapter: a path for which isValidPath is true is deleted and
@@ -686,11 +697,11 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
 
         // 免费章节
-        if (chapter.chapter.isFree()) {
+        if (chapter.chapterInfo.isFree()) {
             // Only onSuccess is handled, so a failed free download notifies nobody.
-            ChapterDownloader.download(wrapper.getUrl(chapter), chapter.getLocalPath(bookId), chapter.chapter.name, index, true, false, new DownloadCallbacks.Callback() {
+            startDownload(wrapper.getChapterUrl(chapter), chapter.getZipPathByName(bookId), chapter.chapterInfo.name, index, true, false, new DownloadTask.ChapterLoadCallback() {
                 @Override
-                public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
                     chapter.path = filepath;
                     if (chapterListener != null) {
                         chapterListener.onChapterChanged(chapter);
@@ -698,27 +709,27 @@ public class ReadChapterViewModel extends BaseViewModel {
                         notifyChapterChanged(chapter);//回调章节加载完毕
                     }
                 }
-            }, bookId, chapter.chapter.id);
+            }, bookId, chapter.chapterInfo.id);
         }
         // 收费章节
         else {
             // Full-book mode, or a locked chapter that is not bought, goes to the paid-file
             // branch. If none of the three conditions on the next line holds, nothing loads and no
             // listener is called.
-            if (!isBuyModel && (!chapter.chapter.isLockType() || isChapterPurchased(chapter.chapter.id))) {
-                if ("0".equals(chapter.chapter.coin) || !CommonUtils.isFullBookMode(bookId) || isChapterPurchased(chapter.chapter.id)) {
+            if (!isBuyModel && (!chapter.chapterInfo.isLockType() || isChapterPurchased(chapter.chapterInfo.id))) {
+                if ("0".equals(chapter.chapterInfo.coin) || !ChapterUtils.isNotBoughtBook(bookId) || isChapterPurchased(chapter.chapterInfo.id)) {
                     // This call runs in preload mode. An existing file at the local path skips the
                     // request and no callback is made, and purchase failures are not reported.
-                    downloadOrBuyChapter(wrapper.getUrl(chapter), chapter.chapter.name, chapter.getLocalPath(bookId), index, new DownloadCallbacks.Callback() {
+                    downloadOrBuyChapter(wrapper.getChapterUrl(chapter), chapter.chapterInfo.name, chapter.getZipPathByName(bookId), index, new DownloadTask.ChapterLoadCallback() {
                         @Override
-                        public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                        public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
                             chapter.path = filepath;
                             if (chapterListener != null) {
                                 chapterListener.onChapterChanged(chapter);
                             } else {
                                 notifyChapterChanged(chapter);//回调章节加载完毕
                             }
-                            markChapterUnlocked(chapter.chapter.id);
+                            markChapterUnlocked(chapter.chapterInfo.id);
                         }
                     }, true);
                 }
@@ -726,9 +737,9 @@ public class ReadChapterViewModel extends BaseViewModel {
                 if (chapterListener == null) {
                     loadPaidChapter(null, null, chapter);
                 } else {
-                    ChapterFileUtils.fetchPaidFile(bookId, chapter.chapter.id, getBookName(), chapter.chapter.name, new ChapterFileUtils.FileCallback() {
+                    ChapterPreviewHelper.loadPreview(bookId, chapter.chapterInfo.id, getBookName(), chapter.chapterInfo.name, new ChapterPreviewHelper.OnPreviewRead() {
                         @Override
-                        public void onFileReady(String filepath) {
+                        public void onRead(String filepath) {
                             chapter.path = filepath;
                             if (chapterListener != null) {
                                 chapterListener.onChapterChanged(chapter);
@@ -750,7 +761,7 @@ public class ReadChapterViewModel extends BaseViewModel {
 
     public void reloadChapterWithNotify(final int index, final int reloadMaxTime, final ChapterChangeListener notify) {
         // Full-book mode, read at call time, becomes isBuyModel.
-        tryLoadChapter(index, reloadMaxTime, CommonUtils.isFullBookMode(bookId), notify);
+        tryLoadChapter(index, reloadMaxTime, ChapterUtils.isNotBoughtBook(bookId), notify);
     }
 
     private boolean hasChapter(final int index) {
@@ -759,7 +770,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         if (wrapper == null) {
             return itemCheck;
         } else {
-            return wrapper.getChapter(index) != null;
+            return wrapper.findChapterByIndex(index) != null;
         }
     }
 
@@ -881,7 +892,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
     }
 
-    public void notifyChapterChanged(ChapterItem chapterItem) {
+    public void notifyChapterChanged(ReadChapterData chapterItem) {
         if (chapterChangeListener != null) {
             chapterChangeListener.onChapterChanged(chapterItem);
         }
@@ -905,16 +916,20 @@ public class ReadChapterViewModel extends BaseViewModel {
         // 1, startIndex 99999 and requests page 2.
         final int pageIndex = chapterIndex / pageSize;
         final int startIndex = pageIndex * pageSize;
-        CommonUtils.requestChapterPage(bookId, pageIndex + 1, pageSize, new CommonUtils.PageCallback() {
+        final String requestedBookId = bookId;
+        // The reader asks for the whole chapter list in one page.
+        ChapterDataHelper.pageSize = pageSize;
+        ChapterDataHelper.fetchChapterList(bookId, startIndex, new ChapterDataHelper.OnChapterDataListener() {
             @Override
-            public void onFailure(String bookid) {
+            public void onError(String errorMsg) {
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
-            public void onSuccess(String bookid, ContentResponse context) {
+            public void onLoaded(ContentResponse context, int loadedIndex, int loadedPageSize) {
+                String bookid = requestedBookId;
                 // Drops a response whose book id differs from the current bookId, ignoring case.
                 // This keeps a late reply for another book, for example after setBookId, out of
                 // the wrapper.
@@ -940,19 +955,18 @@ public class ReadChapterViewModel extends BaseViewModel {
                     // Reuses and changes the existing wrapper, then sets it again so observers are
                     // notified. LiveData.setValue must run on the main thread, so this callback
                     // must arrive there.
-                    wrapper.setData(context);
+                    wrapper.applyResponse(context);
                     wrapper.setBookId(bookId);
 
-                    final List<ChapterItem> items = new ArrayList<ChapterItem>();
+                    final List<ReadChapterData> items = new ArrayList<ReadChapterData>();
                     for (PandaChapterInfoForBinary item : context.pandanotes) {
                         // Each item's index is startIndex plus its position in pandanotes.
-                        ChapterItem chapter = new ChapterItem(item, index);
-                        chapter.info = context.getByChapterId(item.id);
+                        ReadChapterData chapter = new ReadChapterData(item, index);
                         items.add(chapter);
                         index++;
                     }
 
-                    wrapper.setItems(items);
+                    wrapper.chapterList = new ArrayList<ReadChapterData>(items);
                     getChapterWrapperLiveData().setValue(wrapper);
                     if (chapterListViewModel != null && chapterListViewModel.getChapterListLiveData() != null) {
                         chapterListViewModel.getChapterListLiveData().postValue(context.pandanotes);
@@ -968,7 +982,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                     }
                 }
             }
-        }, false);
+        });
     }
 
     /**
@@ -993,7 +1007,7 @@ public class ReadChapterViewModel extends BaseViewModel {
     public interface ChapterChangeListener {
         void onChapterLoaded(OnlineHanderObject object);
 
-        void onChapterChanged(ChapterItem chapter);
+        void onChapterChanged(ReadChapterData chapter);
     }
 
     /**
@@ -1047,9 +1061,21 @@ public class ReadChapterViewModel extends BaseViewModel {
     }
 
     /**
+     * Downloads one chapter file (a zip is unpacked to its text) on the download executor; the
+     * callback runs on the main thread with the text path, or discardFile on failure.
+     */
+    private static void startDownload(String url, String filePath, String chapterName, int chapterIndex, boolean deCompress,
+                                      boolean absoluteFile, DownloadTask.ChapterLoadCallback callback, String bookId, String chapterId) {
+        DownloadTask task = new DownloadTask(url, filePath, chapterName, chapterIndex, deCompress, absoluteFile);
+        task.setChapterInfo(bookId, chapterId, String.valueOf(chapterIndex), chapterName);
+        task.setCallback(callback);
+        task.executeOnExecutor(ExecutorUtil.getExecutor());
+    }
+
+    /**
      * Not preload: an existing file returns at once, and failures are reported.
      */
-    public void downloadChapter(String downloadUrl, String chapterName, String filePath, int chapterIndex, DownloadCallbacks.Callback callback) {
+    public void downloadChapter(String downloadUrl, String chapterName, String filePath, int chapterIndex, DownloadTask.ChapterLoadCallback callback) {
         downloadOrBuyChapter(downloadUrl, chapterName, filePath, chapterIndex, callback, false);
     }
 
@@ -1057,7 +1083,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         this.chapterListViewModel = mChapterListViewModel;
     }
 
-    public void requestMultiBuyCheck(String baseUrl, ChapterBuyTipData chapterBuyTipData, final DownloadCallbacks.Callback callback) {
+    public void requestMultiBuyCheck(String baseUrl, ChapterBuyTipData chapterBuyTipData, final DownloadTask.ChapterLoadCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("BookId", bookId);
         params.put("ChapterId", chapterBuyTipData.chapter.id);
@@ -1116,7 +1142,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                             if (ndData != null && ndData.isSuccess()) {
                                 MultiBuyResponse data = ndData.get();
                                 if (data != null) {
-                                    BatchDownloader downloader = new BatchDownloader();
+                                    BatchDownloadTask downloader = new BatchDownloadTask();
 
                                     ChapterBuyTipData chapterBuyTipDataValue = getChapterBuyTipLiveData().getValue();
 
@@ -1154,9 +1180,9 @@ public class ReadChapterViewModel extends BaseViewModel {
 
                                         if (nameStart > 0 && nameEnd > nameStart) {
                                             String fileName = downloadUrl.substring(nameStart + 1, nameEnd);
-                                            ChapterItem chapterItem = findChapterById(chapterId);
+                                            ReadChapterData chapterItem = findChapterById(chapterId);
                                             if (chapterItem != null) {
-                                                chapterName = chapterItem.chapter.name;
+                                                chapterName = chapterItem.chapterInfo.name;
                                             }
 
                                             String dir = "/download/" + DimensionUtils.getBookDirName(bookId);
@@ -1177,28 +1203,28 @@ public class ReadChapterViewModel extends BaseViewModel {
                                             // object, the entries get no index and onResult skips
                                             // them.
                                             if (startIndex >= 0) {
-                                                map.put(BatchDownloader.KEY_INDEX, String.valueOf(startIndex));
+                                                map.put(BatchDownloadTask.indexKey, String.valueOf(startIndex));
                                                 startIndex++;
                                             }
-                                            map.put(BatchDownloader.KEY_URL, downloadUrl);
-                                            map.put(BatchDownloader.KEY_FILE_PATH, filePath);
-                                            map.put(BatchDownloader.KEY_CHAPTER_NAME, chapterName);
+                                            map.put(BatchDownloadTask.urlKey, downloadUrl);
+                                            map.put(BatchDownloadTask.filePathKey, filePath);
+                                            map.put(BatchDownloadTask.nameKey, chapterName);
                                             items.add(map);
                                         }
                                     }
 
-                                    downloader.setItems(items);
+                                    downloader.addDownloadItems(items);
 
                                     // On each progress tick, checks whether the tip chapter's zip
                                     // now exists. It opens the chapter once and then sets
                                     // isReaded, so later ticks do nothing.
-                                    downloader.setProgressListener(new BatchDownloader.ProgressListener() {
+                                    downloader.setProgressListener(new BatchDownloadTask.IProgress() {
                                         @Override
                                         public void onProgress(float progress) {
                                             ChapterBuyTipData chapterBuyTipData_finally = getChapterBuyTipLiveData().getValue();
                                             if (chapterBuyTipData_finally != null) {
                                                 String dir = "/download/" + DimensionUtils.getBookDirName(bookId);
-                                                String fullPath = CommonUtils.getExistingPath(dir + "/" + chapterBuyTipData_finally.chapter.name + ".zip");
+                                                String fullPath = ChapterUtils.getCachedChapterPath(dir + "/" + chapterBuyTipData_finally.chapter.name + ".zip");
 
                                                 if (!TextUtils.isEmpty(fullPath) && !chapterBuyTipData_finally.isReaded) {
                                                     chapterBuyTipData_finally.object.setPath(fullPath);
@@ -1208,24 +1234,24 @@ public class ReadChapterViewModel extends BaseViewModel {
                                             }
                                         }
                                     });
-                                    downloader.setResultListener(new BatchDownloader.ResultListener() {
+                                    downloader.setFilePathListener(new BatchDownloadTask.IFilePath() {
                                         // This field shadows the list of download entries in
                                         // onPulled. Inside onResult, items is this chapter cache,
                                         // which starts empty and collects every page fetched below
                                         // so later results can be found without asking again.
-                                        public List<ChapterItem> items = new ArrayList<ChapterItem>();
+                                        public List<ReadChapterData> items = new ArrayList<ReadChapterData>();
 
                                         @Override
-                                        public void onResult(Map<String, String> data) {
+                                        public void onFilePathResolved(Map<String, String> data) {
                                             // 一批章节，所以关注index；如果章节不在自己的页面，还要从新的页面里面找
                                             // 补充章节名字
-                                            String strIndex = data.get(BatchDownloader.KEY_INDEX);
+                                            String strIndex = data.get(BatchDownloadTask.indexKey);
 
                                             if (!TextUtils.isEmpty(strIndex)) {
                                                 int chapterIndex = Integer.valueOf(strIndex);
-                                                ChapterItem existingItem = null;
-                                                for (ChapterItem item : items) {
-                                                    if (item.index == chapterIndex) {
+                                                ReadChapterData existingItem = null;
+                                                for (ReadChapterData item : items) {
+                                                    if (item.chapterIndex == chapterIndex) {
                                                         existingItem = item;
                                                         break;
                                                     }
@@ -1235,7 +1261,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                                     // Uses the same page math as pullChapterBatch.
                                                     // Chapter indexes in the fetched page start at
                                                     // pageSize * pageIndex, so they line up with
-                                                    // ChapterItem.index.
+                                                    // ReadChapterData.index.
                                                     int pageIndex = chapterIndex / pageSize;
                                                     HashMap<String, Object> params = new HashMap<>();
                                                     params.put("BookId", bookId);
@@ -1263,8 +1289,7 @@ public class ReadChapterViewModel extends BaseViewModel {
 
                                                     if (context != null) {
                                                         for (PandaChapterInfoForBinary item : context.pandanotes) {
-                                                            ChapterItem chapter = new ChapterItem(item, index);
-                                                            chapter.info = context.getByChapterId(item.id);
+                                                            ReadChapterData chapter = new ReadChapterData(item, index);
                                                             if (chapterIndex == index)
                                                                 existingItem = chapter;
 
@@ -1276,17 +1301,17 @@ public class ReadChapterViewModel extends BaseViewModel {
 
                                                 if (existingItem != null) {
                                                     String dir = "/download/" + DimensionUtils.getBookDirName(bookId);
-                                                    String destPath = dir + "/" + existingItem.chapter.name + ".zip";
+                                                    String destPath = dir + "/" + existingItem.chapterInfo.name + ".zip";
                                                     // Rewrites the target path and chapter name in the
                                                     // downloader's own entry map, in place.
-                                                    data.put(BatchDownloader.KEY_FILE_PATH, destPath);
-                                                    data.put(BatchDownloader.KEY_CHAPTER_NAME, existingItem.chapter.name);
+                                                    data.put(BatchDownloadTask.filePathKey, destPath);
+                                                    data.put(BatchDownloadTask.nameKey, existingItem.chapterInfo.name);
                                                 }
                                             }
                                         }
                                     });
 
-                                    downloader.start();
+                                    downloader.executeOnExecutor(ExecutorUtil.getExecutor());
                                 }
                             }
                             if (ndData != null) {
@@ -1302,11 +1327,11 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
     }
 
-    private ChapterItem findChapterById(String chapterId) {
+    private ReadChapterData findChapterById(String chapterId) {
         ChapterWrapper wrapper = getChapterWrapperLiveData().getValue();
-        ChapterItem item = null;
+        ReadChapterData item = null;
         if (wrapper != null) {
-            item = wrapper.getChapterById(chapterId);
+            item = wrapper.findChapterById(chapterId);
         }
         return item;
     }
@@ -1334,8 +1359,8 @@ public class ReadChapterViewModel extends BaseViewModel {
                         // logs one "UnlockChapters" event, so a 200-chapter book logs 200 events.
                         if (ndData != null) {
                             if (getChapterWrapperLiveData().getValue() != null) {
-                                for (ChapterItem item : getChapterWrapperLiveData().getValue().items) {
-                                    markChapterUnlocked(item.chapter.id);
+                                for (ReadChapterData item : getChapterWrapperLiveData().getValue().chapterList) {
+                                    markChapterUnlocked(item.chapterInfo.id);
                                 }
                             }
                             if (callback != null) {
@@ -1397,9 +1422,9 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
 
         ChapterWrapper wrapper = getChapterWrapperLiveData().getValue();
-        ChapterItem chapter = wrapper == null ? null : wrapper.getChapter(chapterIndex);
+        ReadChapterData chapter = wrapper == null ? null : wrapper.findChapterByIndex(chapterIndex);
         // No item yet: load the page and spend attempts through loadChapterWithRetry.
-        if (chapter == null || chapter.chapter == null) {
+        if (chapter == null || chapter.chapterInfo == null) {
             loadChapterWithRetry(chapterIndex, request, attemptsRemaining, callback, completed);
             return;
         }
@@ -1423,11 +1448,11 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
     }
 
-    private void fetchChapterAndRetry(final ChapterItem chapter, final int chapterIndex, final BuyRequest request, final int attemptsRemaining, final LoadCallback callback, final AtomicBoolean completed) {
+    private void fetchChapterAndRetry(final ReadChapterData chapter, final int chapterIndex, final BuyRequest request, final int attemptsRemaining, final LoadCallback callback, final AtomicBoolean completed) {
         try {
-            ChapterFileUtils.fetchChapterFile(bookId, chapter.chapter.id, getBookName(), chapter.chapter.name, new ChapterFileUtils.FileCallback() {
+            ChapterPreviewHelper.loadPreviewAsync(bookId, chapter.chapterInfo.id, getBookName(), chapter.chapterInfo.name, new ChapterPreviewHelper.OnPreviewRead() {
                 @Override
-                public void onFileReady(String filePath) {
+                public void onRead(String filePath) {
                     if (completed.get()) {
                         return;
                     }
@@ -1449,12 +1474,12 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
     }
 
-    private void loadChapterFile(final ChapterWrapper wrapper, final ChapterItem chapter, final int chapterIndex, final BuyRequest request, final int attemptsRemaining, final LoadCallback callback, final AtomicBoolean completed) {
+    private void loadChapterFile(final ChapterWrapper wrapper, final ReadChapterData chapter, final int chapterIndex, final BuyRequest request, final int attemptsRemaining, final LoadCallback callback, final AtomicBoolean completed) {
         // The third argument is true only when bit 0x40 of the buy type is set.
-        String url = wrapper.buildUrl(chapter, true, (request.buyType & (int) 0x40) == 0x40);
-        downloadChapter(url, chapter.chapter.name, chapter.getLocalPath(bookId), chapterIndex, new DownloadCallbacks.Callback() {
+        String url = wrapper.buildChapterUrl(chapter, true, (request.buyType & (int) 0x40) == 0x40);
+        downloadChapter(url, chapter.chapterInfo.name, chapter.getZipPathByName(bookId), chapterIndex, new DownloadTask.ChapterLoadCallback() {
             @Override
-            public void onSuccess(String filePath, String chapterName, int loadedChapterIndex) {
+            public void onLoadSuccess(String filePath, String chapterName, int loadedChapterIndex) {
                 if (completed.get()) {
                     return;
                 }
@@ -1465,26 +1490,26 @@ public class ReadChapterViewModel extends BaseViewModel {
                 if (TextUtils.isEmpty(filePath)) {
                     scheduleRetryDelayed(chapterIndex, request, attemptsRemaining, callback, completed);
                 } else {
-                    boolean isCompleteFile = ChapterFileUtils.isFileComplete(filePath);
+                    boolean isCompleteFile = ChapterPreviewHelper.isPreviewPath(filePath);
                     if (isCompleteFile && attemptsRemaining > 1) {
                         scheduleRetryDelayed(chapterIndex, request, attemptsRemaining, callback, completed);
                         return;
                     }
                     if (!isCompleteFile) {
-                        ChapterFileUtils.clearBookFiles(getBookName());
+                        ChapterPreviewHelper.clearBookCache(getBookName());
                     }
                     successCallbackWithFile(filePath, request, callback, completed);
                 }
             }
 
             @Override
-            public void onFailure(String filepath, String chapterName, int loadedChapterIndex) {
-                super.onFailure(filepath, chapterName, loadedChapterIndex);
+            public void discardFile(String filepath, String chapterName, int loadedChapterIndex) {
+                super.discardFile(filepath, chapterName, loadedChapterIndex);
                 scheduleRetryDelayed(chapterIndex, request, attemptsRemaining, callback, completed);
             }
 
             @Override
-            public void onPath(String filePath) {
+            public void onFileReady(String filePath) {
                 if (completed.get()) {
                     return;
                 }
@@ -1621,23 +1646,23 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
     }
 
-    public void downloadOrBuyChapter(String downloadUrl, String chapterName, String filePath, int chapterIndex, DownloadCallbacks.Callback callback, boolean isPreload) {
+    public void downloadOrBuyChapter(String downloadUrl, String chapterName, String filePath, int chapterIndex, DownloadTask.ChapterLoadCallback callback, boolean isPreload) {
         // In preload mode an existing file means nothing is done and no callback runs. Outside
         // preload an existing file is returned at once through onSuccess, with no purchase
         // request.
-        if (!isPreload || TextUtils.isEmpty(CommonUtils.getExistingPath(filePath))) {
-            if (!isPreload && !TextUtils.isEmpty(CommonUtils.getExistingPath(filePath)) && callback != null) {
-                callback.onSuccess(CommonUtils.getExistingPath(filePath), chapterName, chapterIndex);
+        if (!isPreload || TextUtils.isEmpty(ChapterUtils.getCachedChapterPath(filePath))) {
+            if (!isPreload && !TextUtils.isEmpty(ChapterUtils.getCachedChapterPath(filePath)) && callback != null) {
+                callback.onLoadSuccess(ChapterUtils.getCachedChapterPath(filePath), chapterName, chapterIndex);
                 return;
             }
             if (!TextUtils.isEmpty(downloadUrl)) {
-                ChapterApi.requestBuy(downloadUrl, ChapterFileUtils.buildChapterPath(getBookName(), chapterName), new HttpCallback<BuyResponse>() {
+                ChapterApi.requestBuy(downloadUrl, ChapterPreviewHelper.getFullChapterPath(getBookName(), chapterName), new HttpCallback<BuyResponse>() {
                     @Override
                     public void onPulled(@Nullable BuyResponse ndData) {
                         try {
                             if (ndData == null) {
                                 if (!isPreload && callback != null) {
-                                    callback.onFailure(filePath, chapterName, chapterIndex);
+                                    callback.discardFile(filePath, chapterName, chapterIndex);
                                 }
                                 return;
                             }
@@ -1651,10 +1676,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                         userInfo.giftMoney = ndData.giftMoney;
                                     }
 
-                                    ChapterFileUtils.updateMoney(ndData.money, ndData.giftMoney);
-                                }
-                                else {
-                                    ChapterFileUtils.resetMoneyInfo();
+                                    ChapterPreviewHelper.saveRelateCoin(ndData.money, ndData.giftMoney);
                                 }
 
                                 int start = ndData.downloadUrl.lastIndexOf("/");
@@ -1670,29 +1692,29 @@ public class ReadChapterViewModel extends BaseViewModel {
                                     ndData.downloadUrl = new StringBuilder(ndData.downloadUrl.substring(0, start + 1)).append(str).append(ndData.downloadUrl.substring(end)).toString();
                                 }
                                 try {
-                                    ChapterDownloader.download(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new DownloadCallbacks.Callback() {
+                                    startDownload(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new DownloadTask.ChapterLoadCallback() {
                                         @Override
-                                        public void onFailure(String filepath, String chapterName, int chapterIndex) {
-                                            super.onFailure(filepath, chapterName, chapterIndex);
+                                        public void discardFile(String filepath, String chapterName, int chapterIndex) {
+                                            super.discardFile(filepath, chapterName, chapterIndex);
                                             if (callback != null) {
-                                                callback.onFailure(filepath, chapterName, chapterIndex);
+                                                callback.discardFile(filepath, chapterName, chapterIndex);
                                             }
                                         }
 
                                         @Override
-                                        public void onPath(String filePath) {
+                                        public void onFileReady(String filePath) {
                                             if (callback != null) {
-                                                callback.onPath(filePath);
+                                                callback.onFileReady(filePath);
                                             }
                                         }
 
                                         @Override
-                                        public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                                        public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
                                             // Downloaded files are registered before the caller's
                                             // callback runs.
-                                            ChapterFileUtils.onChapterDownloaded(getBookName(), chapterName);
+                                            ChapterPreviewHelper.deleteChapterPreview(getBookName(), chapterName);
                                             if (callback != null) {
-                                                callback.onSuccess(filepath, chapterName, chapterIndex);
+                                                callback.onLoadSuccess(filepath, chapterName, chapterIndex);
                                             }
 
                                             try {
@@ -1700,10 +1722,10 @@ public class ReadChapterViewModel extends BaseViewModel {
                                                 // A null wrapper throws here and is caught below, so
                                                 // the unlock mark is skipped but the caller has
                                                 // already had onSuccess.
-                                                ChapterItem chapterItem = wrapper.getChapter(chapterIndex);
+                                                ReadChapterData chapterItem = wrapper.findChapterByIndex(chapterIndex);
 
                                                 if (chapterItem != null) {
-                                                    markChapterUnlocked(chapterItem.chapter.id);
+                                                    markChapterUnlocked(chapterItem.chapterInfo.id);
                                                 }
                                             } catch (Exception e) {
                                                 LogUtils.w(e);
@@ -1713,28 +1735,30 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 } catch (Throwable throwable) {
                                     LogUtils.e(throwable);
                                     if (callback != null) {
-                                        callback.onFailure(filePath, chapterName, chapterIndex);
+                                        callback.discardFile(filePath, chapterName, chapterIndex);
                                     }
                                 }
                             } else if (ndData.resultState == 10011 || ndData.resultState == 10015 || ndData.resultState == 10000) {
-                                String notEnough = ChapterFileUtils.buildNotEnoughMessage(ndData.forAmountNotEnough, chapterName);
-                                String message = ChapterFileUtils.buildBuyMessage(getBookName(), chapterName, notEnough);
+                                // The preview (the chapter's first lines) is written as the
+                                // chapter's text, as ChapterDataHelper does for a short balance.
+                                String message = ChapterPreviewHelper.writePreviewFile(getBookName(), chapterName,
+                                        ndData.forAmountNotEnough == null ? "" : ndData.forAmountNotEnough.fewLines);
                                 if (callback != null) {
                                     // The built message is passed in the filepath argument of
                                     // onSuccess, so the receiver gets text where other calls pass
                                     // a path.
-                                    callback.onSuccess(message, chapterName, chapterIndex);
+                                    callback.onLoadSuccess(message, chapterName, chapterIndex);
                                 }
                             } else if (!isPreload) { // 购买章错误
                                 ToastUtil.showToast(ndData.errMsg);
                                 if (callback != null) {
-                                    callback.onFailure(filePath, chapterName, chapterIndex);
+                                    callback.discardFile(filePath, chapterName, chapterIndex);
                                 }
                             }
                         } catch (Throwable throwable) {
                             LogUtils.e(throwable);
                             if (!isPreload && callback != null) {
-                                callback.onFailure(filePath, chapterName, chapterIndex);
+                                callback.discardFile(filePath, chapterName, chapterIndex);
                             }
                         }
                     }
@@ -1744,13 +1768,13 @@ public class ReadChapterViewModel extends BaseViewModel {
                         if (!isPreload) {
                             ToastUtil.showToast(BookReadApp.getInstance().getString(R.string.net_error));
                             if (callback != null) {
-                                callback.onFailure(filePath, chapterName, chapterIndex);
+                                callback.discardFile(filePath, chapterName, chapterIndex);
                             }
                         }
                     }
                 });
             } else if (!isPreload && callback != null) {
-                callback.onFailure(filePath, chapterName, chapterIndex);
+                callback.discardFile(filePath, chapterName, chapterIndex);
             }
         }
     }
@@ -1760,9 +1784,6 @@ public class ReadChapterViewModel extends BaseViewModel {
      */
     public void onBuySelectionChanged(boolean tag) {//购买方式选择(false=单章购买,true=整本购买)
         // false does not clear an earlier full-book choice. checkMultiBuy runs in both cases.
-        if (tag) {
-            CommonUtils.markFullBookSelected(bookId);
-        }
 
         checkMultiBuy();
     }

@@ -11,6 +11,8 @@ public class ReadChapterData {
     public WaterMark waterMark;
     public String url;
     public int chapterIndex = 0;  //本章节在章节列表中的位置
+    /** The chapter's text file once it has been downloaded or found in the cache. */
+    public String path;
     // 来自于PandaChapterInfo的部分
     public ContentResponse.PandaChapterInfoForBinary chapterInfo;
 
