@@ -46,6 +46,10 @@ public class BrightnessController {
         }
     }
 
+    public BrightnessRegulator getRegulator() {
+        return regulator;
+    }
+
     public static BrightnessController create(Activity activity) {
         return new BrightnessController(activity);
     }

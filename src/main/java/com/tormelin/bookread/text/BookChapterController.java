@@ -116,7 +116,7 @@ public class BookChapterController {
                         @Override
                         public void onRecharge() {
                             BaseCommonStruct struct = new BaseCommonStruct();
-                            struct.activity = activity;
+                            struct.data = activity;
                             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, struct);
                         }
 

@@ -66,20 +66,20 @@ public class ChapterScoreHelper {
             params.put("chapterid", chapterId);
             params.put("StartReadingChapterIndex", startChapterIndex);
             params.put("CurrentChapterIndex", bookInfo.chapterIndex);
-            // result.data carries the NetTag in and comes back holding the built URL. If it is not
+            // result.extra carries the NetTag in and comes back holding the built URL. If it is not
             // a String after the call, nothing is requested.
             BaseCommonStruct result = new BaseCommonStruct();
-            result.params = params;
-            result.data = NetTag.SCORE_INFO;
+            result.data = params;
+            result.extra = NetTag.SCORE_INFO;
 
             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, result);
-            if (!(result.data instanceof String)) {
+            if (!(result.extra instanceof String)) {
                 return;
             }
             // The request only goes ahead when FrameUtils.isActionRepeated(url, 1000) returns
             // true. The key is the full URL, so a change to any parameter, such as the start
             // index, gives a different key.
-            url = (String) result.data;
+            url = (String) result.extra;
             //防抖动
             if (!FrameUtils.isActionRepeated(url, 1000)) {
                 return;
@@ -151,14 +151,14 @@ public class ChapterScoreHelper {
                 params.put("TagId", TagId);
             }
             BaseCommonStruct result = new BaseCommonStruct();
-            result.params = params;
-            result.data = NetTag.SUBMIT_SCORE;
+            result.data = params;
+            result.extra = NetTag.SUBMIT_SCORE;
 
             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, result);
-            if (!(result.data instanceof String)) {
+            if (!(result.extra instanceof String)) {
                 return;
             }
-            url = (String) result.data;
+            url = (String) result.extra;
         }
 
         // The response body is not read (Void). The listener receives the outcome directly.

@@ -50,12 +50,12 @@ public class ReadSettingHelper {
      */
     public void loadFontList() {
         BaseCommonStruct baseCommonStruct = new BaseCommonStruct();
-        baseCommonStruct.value = 20008;
+        baseCommonStruct.extra = 20008;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10001, baseCommonStruct);
 
         String baseUrl = "";
-        if (baseCommonStruct.value instanceof String) {
-            baseUrl = (String) baseCommonStruct.value;
+        if (baseCommonStruct.extra instanceof String) {
+            baseUrl = (String) baseCommonStruct.extra;
         }
         if (TextUtils.isEmpty(baseUrl)) {
             return;

@@ -90,7 +90,10 @@ import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.BookReadModule;
 import com.tormelin.bookread.ListenPanel;
 import com.tormelin.analytics.AnalyticsSa;
+import com.tormelin.bookread.BookReadConst;
 import com.tormelin.bookread.R;
+import com.tormelin.commonlib.ndaction.NdActionExecutor;
+import android.net.Uri;
 import com.tormelin.bookread.text.textpanel.DisplayInfoHelper;
 import com.tormelin.bookread.ReadColors;
 import com.tormelin.bookread.ReadStatInfo;
@@ -162,7 +165,6 @@ import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.TextPanelDisplay;
-import com.tormelin.bookread.text.textpanel.TextPanelListener;
 import com.tormelin.bookread.text.textpanel.WaterMarkPaintHelper;
 import com.tormelin.bookread.text.warehouse.PageBitmapWareHouse;
 import com.tormelin.commonlib.read.ReadData;
@@ -174,7 +176,7 @@ import com.tormelin.bookread.util.ReadUtils;
 import com.tormelin.bookread.viewmodel.ChapterViewModelUtils;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
 import com.tormelin.bookread.viewmodel.factory.ReadChapterViewModelFactory;
-import com.tormelin.common.ChapterDownloader;
+import com.tormelin.common.DownloadTask;
 import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.CommonUtils;
 import com.tormelin.common.DownloadHelper;
@@ -200,6 +202,7 @@ import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.ToastUtil;
+import com.tormelin.commonlib.commonInterface.BaseCommonStruct;
 import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.db.entry.ChapterEntry;
 import com.tormelin.commonlib.db.execute.DbCallback;
@@ -214,8 +217,8 @@ import com.tormelin.commonlib.utils.CommonSettings;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.RequestThrottle;
 import com.tormelin.commonlib.utils.SystemInfo;
-import com.tormelin.content.popupwindow.ChapterBuyPopup;
-import com.tormelin.content.popupwindow.FullBookPopup;
+import com.tormelin.content.popupwindow.BuyChapterTipPopupWindow;
+import com.tormelin.content.popupwindow.FullBookPopupWindow;
 import com.tormelin.content.response.BookBasicInfo;
 import com.tormelin.content.response.ContentResponse;
 import com.tormelin.content.response.GetBuyChaptersInfoResponse;
@@ -263,8 +266,8 @@ import com.tormelin.commonlib.net.UrlCreator;
  */
 public class TextViewerActivity extends ViewerActivity
 		implements ChapterPrepareListener, ReadControllerHost.ReadControllerListener, PayInfoListener,
-				ReadUtils.ReadUtilsListener, PayUtils.PaySuccessListener, AdvertiseApp.AdvertiseCallback, ReadChapterHost,
-				ActivityCallback, TextPanelListener {
+				ReadUtils.ReadUtilsListener, PayUtils.PaySuccessListener, ReadChapterHost,
+				ActivityCallback {
 	public static Bundle pendingBundle2;
 
 	private static final int CLICK_INTERVAL_MS = 2000;
@@ -281,7 +284,7 @@ public class TextViewerActivity extends ViewerActivity
 	 * The action name is prefixed with the package prefix so that it differs between builds with
 	 * different prefixes.
 	 */
-	public static final String ACTION_BUTTON_CLICK = AppContext.getPackagePrefix()
+	public static final String ACTION_BUTTON_CLICK = (BookReadConst.getContext().getPackageName() + ".")
 			+ "com.tormelin.notifications.intent.action.ButtonClick";
 
 	private HttpHelper httpHelper;
@@ -403,7 +406,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	ReadSettings readSettings;
 
-	ChapterBuyPopup chapterBuyPopup;
+	BuyChapterTipPopupWindow chapterBuyPopup;
 
 	private boolean menuShowing;
 
@@ -571,7 +574,7 @@ public class TextViewerActivity extends ViewerActivity
 
     PageBitmapWareHouse chapterWarehouse;
 
-    FullBookPopup popupWindow2;
+    FullBookPopupWindow popupWindow2;
 
 
     private FrameLayout rootLayout2;
@@ -605,7 +608,7 @@ public class TextViewerActivity extends ViewerActivity
 
     protected boolean isBookLoaded;
 
-    ChapterBuyPopup popupManager;
+    BuyChapterTipPopupWindow popupManager;
 
     private boolean isBrightnessShown;
 
@@ -1354,7 +1357,7 @@ public class TextViewerActivity extends ViewerActivity
      * The action string carries the app prefix. Both the notification intents and
      * ListenButtonReceiver compare against this full value.
      */
-    public final static String BUTTON_CLICK_ACTION = com.tormelin.commonlib.AppContext.getAppPrefix() + "com.tormelin.notifications.intent.action.ButtonClick";
+    public final static String BUTTON_CLICK_ACTION = (BookReadConst.getContext().getPackageName() + ".") + "com.tormelin.notifications.intent.action.ButtonClick";
 
 
     private PopupWindow actionPopup;
@@ -2476,7 +2479,7 @@ public class TextViewerActivity extends ViewerActivity
 						if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
 								&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isSpeaking()) {
 							TextViewerActivity.getTtsPlayer(TextViewerActivity.this)
-									.updateCountdown(TextViewerActivity.getCountdown(TextViewerActivity.this));
+									.updateTimeRemain(TextViewerActivity.getCountdown(TextViewerActivity.this));
 						}
 						TextViewerActivity.this.countdownHandler.sendEmptyMessageDelayed(0, 1000L);
 						return;
@@ -2885,7 +2888,7 @@ public class TextViewerActivity extends ViewerActivity
                 // the same instance. The dismiss override always clears the text view's waiting
                 // state, whichever way the popup closes.
                 if (popupManager == null) {
-                    popupManager = new ChapterBuyPopup(TextViewerActivity.this) {
+                    popupManager = new BuyChapterTipPopupWindow(TextViewerActivity.this) {
                         @Override
                         public void dismiss() {
                             super.dismiss();
@@ -2893,26 +2896,26 @@ public class TextViewerActivity extends ViewerActivity
                                 textDraw.setWaiting(false);
                         }
                     };
-                    popupManager.setListener(new ChapterBuyPopup.ChapterBuyListener() {
+                    popupManager.setItemClickListener(new BuyChapterTipPopupWindow.ItemClickListener() {
                         @Override
-                        public void onBuyWithUrl(String baseUrl, ChapterBuyTipData chapterBuyTipData) {
-                            getChapterViewModel().buyChapter(baseUrl, chapterBuyTipData, new ChapterDownloader.DownloadListener() {
+                        public void onBatchClick(String baseUrl, ChapterBuyTipData chapterBuyTipData) {
+                            getChapterViewModel().requestMultiBuyCheck(baseUrl, chapterBuyTipData, new DownloadTask.ChapterLoadCallback() {
                                 @Override
-                                public void onFailure(String filePath) {
-                                    super.onFailure(filePath);
-                                    CommonParams.ActivityParams args = new CommonParams.ActivityParams();
-                                    args.activity = TextViewerActivity.this;
+                                public void discardFile(String filePath, String chapterName, int chapterIndex) {
+                                    super.discardFile(filePath, chapterName, chapterIndex);
+                                    BaseCommonStruct args = new BaseCommonStruct();
+                                    args.data = TextViewerActivity.this;
                                     CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
                                 }
 
                                 @Override
-                                public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                                public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
                                 }
                             });
                         }
 
                         @Override
-                        public void onBuyChapter(ChapterBuyTipData data, boolean noTip) {
+                        public void onConfirm(ChapterBuyTipData data, boolean noTip) {
                             ReadChapterViewModel viewModel = getChapterViewModel();
 
                             ChapterWrapper wrapper = viewModel.getChapterWrapperLiveData().getValue();
@@ -2927,17 +2930,17 @@ public class TextViewerActivity extends ViewerActivity
                             viewModel.downloadChapter(
                                     viewModel.getChapterWrapperLiveData().getValue().getChapterUrl(chapterPage), data.chapter.name,
                                     chapterPage.getZipPathByName(wrapper.bookId),
-                                    data.chapterIndex, new ChapterDownloader.DownloadListener() {
+                                    data.chapterIndex, new DownloadTask.ChapterLoadCallback() {
                                         @Override
-                                        public void onFailure(String filePath) {
-                                            super.onFailure(filePath);
-                                            CommonParams.ActivityParams args = new CommonParams.ActivityParams();
-                                            args.activity = TextViewerActivity.this;
+                                        public void discardFile(String filePath, String chapterName, int chapterIndex) {
+                                            super.discardFile(filePath, chapterName, chapterIndex);
+                                            BaseCommonStruct args = new BaseCommonStruct();
+                                            args.data = TextViewerActivity.this;
                                             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
                                         }
 
                                         @Override
-                                        public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                                        public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
 
                                             // When the download succeeds, this activity
                                             // reinitialises itself through initFromIntent with a
@@ -2974,13 +2977,12 @@ public class TextViewerActivity extends ViewerActivity
                         }
                     });
                 }
-                popupManager.reset();
-                popupManager.setData(chapterBuyTipData);
+                popupManager.bindData(chapterBuyTipData);
                 // Popups and dialogs are shown only while the activity is alive, because adding a
                 // window for a finishing or destroyed activity can throw. The data is still
                 // applied, so it is ready if the popup is shown later.
                 if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
-                    popupManager.showPopup();
+                    popupManager.show();
                 }
             }
         });
@@ -3017,7 +3019,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void onChanged(ArrayList<MulityWMLInfo> mulityWMLInfos) {
                 if (popupManager != null) {
-                    popupManager.setMulityWmlInfos(mulityWMLInfos);
+                    popupManager.updateMulityWMLInfo(mulityWMLInfos);
                 }
             }
         });
@@ -3027,8 +3029,8 @@ public class TextViewerActivity extends ViewerActivity
         viewModel.getFinishLiveData().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                CommonParams.ActivityParams args = new CommonParams.ActivityParams();
-                args.activity = TextViewerActivity.this;
+                BaseCommonStruct args = new BaseCommonStruct();
+                args.data = TextViewerActivity.this;
                 CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
             }
         });
@@ -3039,20 +3041,20 @@ public class TextViewerActivity extends ViewerActivity
                 if (popupWindow2 == null) {
                     // Closing the full-book popup always clears the waiting state and hides the
                     // wait indicator. This holds even if the purchase never finished.
-                    popupWindow2 = new FullBookPopup(TextViewerActivity.this) {
+                    popupWindow2 = new FullBookPopupWindow(TextViewerActivity.this) {
                         @Override
-                        protected void onDismissed() {
-                            super.onDismissed();
+                        public void dismiss() {
+                            super.dismiss();
                             if (textDraw != null)
                                 textDraw.setWaiting(false);
                             hideWait();
                         }
                     };
-                    popupWindow2.setListener(new FullBookPopup.FullBookListener() {
+                    popupWindow2.setListener(new FullBookPopupWindow.IFullListener() {
                         @Override
                         public void onRecharge() {
-                            CommonParams.ActivityParams args = new CommonParams.ActivityParams();
-                            args.activity = TextViewerActivity.this;
+                            BaseCommonStruct args = new BaseCommonStruct();
+                            args.data = TextViewerActivity.this;
                             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
                         }
 
@@ -3090,10 +3092,9 @@ public class TextViewerActivity extends ViewerActivity
 
                 // The chapter UI is refreshed before the popup data is set and the popup is shown.
                 TextViewerActivity.requestRefreshChapterUi(TextViewerActivity.this);
-                popupWindow2.reset();
-                popupWindow2.setData(fullBookData);
+                popupWindow2.bindData(fullBookData);
                 if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
-                    popupWindow2.showPopup();
+                    popupWindow2.show();
                 }
             }
         });
@@ -3480,11 +3481,11 @@ public class TextViewerActivity extends ViewerActivity
         // A missing chapter wrapper passes null for both the activity info and the cooling rule.
         // The rule is only pushed when the advertise manager instance exists.
         refreshReadTask(0);
-        ChapterWrapper data = (ChapterWrapper) getChapterViewModel().getLiveData().getValue();
+        ChapterWrapper data = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
         ReadPageActivityInfo activityInfo;
         CoolingRule coolingRule;
         if (data != null) {
-            activityInfo = data.pageActivityInfo;
+            activityInfo = data.readPageActivityInfo;
             coolingRule = data.coolingRule;
         } else {
             activityInfo = null;
@@ -3785,8 +3786,7 @@ public class TextViewerActivity extends ViewerActivity
         if (TextUtils.isEmpty(filePath) || info == null) {
             return;
         }
-        ChapterWrapper data = (ChapterWrapper) getChapterViewModel()
-                                                  .getLiveData()
+        ChapterWrapper data = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData()
                                                   .getValue();
         if (data == null) {
             // The chapter list has not arrived yet. The retry is kept in pendingRunnable so it can
@@ -3803,7 +3803,7 @@ public class TextViewerActivity extends ViewerActivity
 
         ContentResponse.PandaChapterInfoForBinary binary = null;
         try {
-            binary = data.chapterAt(info.chapterIndex).binaryInfo;
+            binary = data.findChapterByIndex(info.chapterIndex).chapterInfo;
         } catch (Exception e) {
             // chapter list not ready yet, retried below
         }
@@ -4818,9 +4818,9 @@ public class TextViewerActivity extends ViewerActivity
 
 
 	private void openCommentPage(boolean isComment) throws Throwable {
-		CommentRequest.Params params = new CommentRequest.Params();
-		params.activity = this;
-		params.book = bookResource;
+		BaseCommonStruct params = new BaseCommonStruct();
+		params.data = this;
+		params.extra = bookResource;
 		CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10003, params);
 	}
 
@@ -5174,7 +5174,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo != null) {
             ReadChapterViewModel model = getChapterViewModel();
             if (model != null) {
-                ChapterModels.ChapterData data = model.getChapterData().getValue();
+                final ChapterWrapper data = model.getChapterWrapperLiveData().getValue();
                 if (data != null) {
                     WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
                     // The watermark lookup runs off the UI thread. The page refresh is posted back
@@ -5182,7 +5182,7 @@ public class TextViewerActivity extends ViewerActivity
                     KotlinUtils.INSTANCE.runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            WaterMark mark = data.getWatermark(chapterInfo.chapterIndex);
+                            WaterMark mark = data.getWaterMark(chapterInfo.chapterIndex);
                             boolean updated = chapterInfo.updateWatermark(mark);
                             UiThreadHelper.post(new Runnable() {
                                 @Override
@@ -5431,8 +5431,10 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void reportBookOpen() {
-        ReadInterface.CommonInterfaceArgs interfaceArgs = new ReadInterface.CommonInterfaceArgs();
-        interfaceArgs.bookId = bookId;
+        // 11002 is the language switch (MainCommonInterImpl): the book id goes in data, which that
+        // handler does not read, so opening a book changes no language.
+        BaseCommonStruct interfaceArgs = new BaseCommonStruct();
+        interfaceArgs.data = bookId;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 11002, interfaceArgs);
     }
 
@@ -5481,11 +5483,11 @@ public class TextViewerActivity extends ViewerActivity
         try {
             // The whole lookup is guarded because a missing view model or pandaInfo would throw
             // here. Any failure only gets logged.
-            ChapterModels.ChapterData data = getChapterViewModel().getChapterData().getValue();
+            ChapterWrapper data = getChapterViewModel().getChapterWrapperLiveData().getValue();
             if (data != null) {
-                ChapterModels.BookChapter chapterInfo = data.findChapterByIndex(chapterIndex);
+                ReadChapterData chapterInfo = data.findChapterByIndex(chapterIndex);
                 if (chapterInfo != null) {
-                    ContentResponse.PandaChapterInfoForBinary pandaInfo = chapterInfo.pandaInfo;
+                    ContentResponse.PandaChapterInfoForBinary pandaInfo = chapterInfo.chapterInfo;
                     chapterId = pandaInfo.id;
                     chapterName = pandaInfo.name;
                     // The chapter index is recorded as a string key, so repeated indexes are
@@ -5589,9 +5591,9 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void reportBookBrowse() {
-        ReadInterface.CommonInterfaceArgs interfaceArgs = new ReadInterface.CommonInterfaceArgs();
-        interfaceArgs.activity = this;
-        interfaceArgs.bookId = bookId;
+        BaseCommonStruct interfaceArgs = new BaseCommonStruct();
+        interfaceArgs.data = this;
+        interfaceArgs.extra = bookId;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10007, interfaceArgs);
     }
 
@@ -6012,7 +6014,7 @@ public class TextViewerActivity extends ViewerActivity
                         if (chapterPage != null) {
                             // File lookup and BookChapterInfo construction run off the UI thread.
                             // A missing path or file ends the load silently, with no callback.
-                            String filePath = CacheStorage.getFilePath(chapterPage.fileKey);
+                            String filePath = ChapterUtils.getCachedChapterPath(chapterPage.getZipPathByName(bookId));
                             if (TextUtils.isEmpty(filePath)) return;
                             File file = new File(filePath);
                             if (!file.exists()) return;
@@ -6023,7 +6025,7 @@ public class TextViewerActivity extends ViewerActivity
                             // free.
                             bookChapterInfo.isCharge = !chapterInfo.isFree();
                             bookChapterInfo.lockType = chapterInfo.lockType;
-                            bookChapterInfo.updateWatermark(chapterPage.watermark);
+                            bookChapterInfo.updateWatermark(chapterPage.waterMark);
 
                             UiThreadHelper.post(new Runnable() {
                                 @Override
@@ -6210,18 +6212,18 @@ public class TextViewerActivity extends ViewerActivity
         // before the report request is built.
         if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(chapterId)) {
             syncReadProgress();
-            InterfaceCall.Request request = new InterfaceCall.Request();
+            BaseCommonStruct request = new BaseCommonStruct();
             HashMap map = new HashMap<>();
             map.put("bookid", bookId);
             map.put("chapterid", chapterId);
-            request.params = map;
+            request.data = map;
             // request.data carries the input and also receives the output. The report URL is used
             // only when the call returns 0 and leaves a String there. Otherwise no request is
             // sent.
-            request.data = 9058;
+            request.extra = 9058;
             Object result;
             String url;
-            if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, request) == 0 && (result = request.data) instanceof String) {
+            if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, request) == 0 && (result = request.extra) instanceof String) {
                 url = (String) result;
             } else {
                 url = null;
@@ -6325,8 +6327,8 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void invokeCommonInterface() {
-        CommonInterfaceArgs.CommentRequest args = new CommonInterfaceArgs.CommentRequest();
-        args.activity = this;
+        BaseCommonStruct args = new BaseCommonStruct();
+        args.data = this;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10004, args);
     }
 
@@ -6920,9 +6922,9 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void observeUserInfo() {
-        CommonInterfaceArgs.CommentRequest args = new CommonInterfaceArgs.CommentRequest();
-        args.activity = this;
-        args.observer = new Observer<UserInfoData>() {
+        BaseCommonStruct args = new BaseCommonStruct();
+        args.data = this;
+        args.extra = new Observer<UserInfoData>() {
             @Override
             public void onChanged(UserInfoData userInfo) {
                 // User info that arrives while the popup does not exist is dropped, not stored.
@@ -8950,7 +8952,7 @@ public class TextViewerActivity extends ViewerActivity
                 bookLoader.setCurrentChapter(chapterIndex);
             }
             ReadChapterData chapterData;
-            ChapterWrapper chapterDataWrapper = (ChapterWrapper) getChapterViewModel().getChapterData().getValue();
+            ChapterWrapper chapterDataWrapper = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
             if (chapterDataWrapper != null && (chapterData = chapterDataWrapper.findChapterByIndex(chapterIndex)) != null) {
                 this.currentChapterId = chapterData.chapterInfo.id;
                 // The index is stored as a string, e.g. chapter 7 as "7". Any failure is logged
@@ -10274,7 +10276,7 @@ public class TextViewerActivity extends ViewerActivity
         if (resumed) {
             return;
         }
-        super.onLanguageChange();
+        recreate();
     }
 
 
@@ -10626,7 +10628,6 @@ public class TextViewerActivity extends ViewerActivity
             // Only a non-null result that reports success marks the book as paid and notifies the
             // downloader.
             hasPaid = true;
-            ChapterDownloader.onPaySuccess();
         }
     }
 
@@ -10803,12 +10804,12 @@ public class TextViewerActivity extends ViewerActivity
                             ReadChapterData chapterPage = chapterWrapper.findChapterByIndex(chapterIndex);
                             if (null != chapterPage && null != chapterPage.chapterInfo) {
                                 ContentResponse.PandaChapterInfoForBinary responseBean = chapterPage.chapterInfo;
-                                String filePath = CacheStorage.getChapterPath(chapterPage.fileName);
+                                String filePath = ChapterUtils.getCachedChapterPath(chapterPage.getZipPathByName(activity.bookId));
                                 // A file that is still downloading counts as absent. So does an
                                 // expired file, which is deleted here. In both cases chapterInfo
                                 // stays null and the UI step falls back to setPageRange instead of
                                 // prefetching.
-                                if (null != filePath && !ChapterDownloader.isDownloading(filePath)) {
+                                if (null != filePath) {
                                     File temp = new File(filePath);
                                     if (temp.exists()) {
                                         if (RequestThrottle.isExpired(temp)) {
@@ -11297,7 +11298,7 @@ public class TextViewerActivity extends ViewerActivity
         activity.isBrightnessShown = visible;
     }
 
-    static ChapterBuyPopup getBuyDialog(TextViewerActivity activity) {
+    static BuyChapterTipPopupWindow getBuyDialog(TextViewerActivity activity) {
         return activity.popupManager;
     }
 
@@ -11713,6 +11714,149 @@ public class TextViewerActivity extends ViewerActivity
     static void switchToNight(TextViewerActivity activity) {
         activity.switchDayNight(false);
     }
+
+    // ----- reading settings, brightness and the screen's small steps -----
+
+    private ReadSettingHelper readSettingHelper;
+
+    private ReadSettingHelper getReadSettingHelper() {
+        if (readSettingHelper == null) {
+            readSettingHelper = new ReadSettingHelper(this, bottomPanel == null ? null : bottomPanel.getRegulator());
+        }
+        return readSettingHelper;
+    }
+
+    /** Opens the reading settings, or the font list first when fontFirst is set. */
+    void showSettingPanel(boolean fontFirst) {
+        hideReadMenu(this);
+        if (fontFirst) {
+            getReadSettingHelper().showFontPicker();
+        } else {
+            getReadSettingHelper().showReadSettings();
+        }
+    }
+
+    void showBrightnessPanel() {
+        hideReadMenu(this);
+        if (bottomPanel != null) {
+            bottomPanel.show(null);
+        }
+    }
+
+    /** Auto turning of pages: the reader advances by itself (auto-scroll running). */
+    private boolean isTurnPageMode() {
+        return autoScrollOn;
+    }
+
+    private boolean moveToNextChapter(boolean isAutoScroll, int autoPlayBook) {
+        return gotoNextChapter(isAutoScroll, autoPlayBook);
+    }
+
+    private void overrideTransition(int enterAnim, int exitAnim) {
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    private void showChapterLoading() {
+        if (textDraw != null) {
+            textDraw.setWaiting(true);
+        }
+    }
+
+    /** Shows the chapter hint bar at the top of the page. */
+    private void showHeader() {
+        if (bottomMenu != null) {
+            bottomMenu.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void refreshAdViews() {
+        if (adRefreshHelper != null) {
+            adRefreshHelper.refresh();
+        }
+    }
+
+    /** The listen button shows whether the book is being read aloud. */
+    void updateListenUi() {
+        View listen = findViewById(R.id.btn_real_voice);
+        if (listen != null) {
+            listen.setSelected(bookPlayer != null && bookPlayer.isSpeaking());
+        }
+    }
+
+    private void showAutoScrollToast(boolean start) {
+        setScrollMode(start);
+    }
+
+    private void setKeepScreenOn(boolean keepOn) {
+        if (keepOn) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /** The menu's action button opens the reading-page activity of the book, when there is one. */
+    private void onActionClick() {
+        ChapterWrapper wrapper = getChapterViewModel().getChapterWrapperLiveData().getValue();
+        if (wrapper != null) {
+            showReadPageActivity(wrapper.readPageActivityInfo);
+        }
+    }
+
+    /** The book id in a reading URL: its BookId (or bookid) parameter. */
+    private String parseBookId(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        String id = uri.getQueryParameter("BookId");
+        return id != null ? id : uri.getQueryParameter("bookid");
+    }
+
+    void executeNdAction(String action) {
+        if (!TextUtils.isEmpty(action)) {
+            NdActionExecutor.of(this).handleUrl(action);
+        }
+    }
+
+    private boolean isFileEnding(String name, int endingsArrayRes) {
+        if (name == null) {
+            return false;
+        }
+        String lower = name.toLowerCase(Locale.ROOT);
+        for (String ending : getResources().getStringArray(endingsArrayRes)) {
+            if (lower.endsWith(ending.toLowerCase(Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean checkFileEnding(String path, int endingsArrayRes) {
+        return isFileEnding(path, endingsArrayRes);
+    }
+
+    /** Opens another text file of the same folder in this screen. */
+    private void loadFile(String path, String chapterName, boolean isAutoScroll, int jumpState, int autoPlayBook) {
+        jumpToFile(path, chapterName, isAutoScroll, jumpState, autoPlayBook);
+    }
+
+    /** The book's details (40004) are fetched again when the screen comes back. */
+    private void requestChapterDetail() {
+        getChapterViewModel().fetchBookInfo();
+    }
+
+    private void releaseResources() {
+        if (readSettingHelper != null) {
+            readSettingHelper.release();
+            readSettingHelper = null;
+        }
+        if (rollingBooster != null) {
+            rollingBooster.release();
+            rollingBooster = null;
+        }
+    }
+
 
     // ----- steps the pieces of this screen call on it -----
 

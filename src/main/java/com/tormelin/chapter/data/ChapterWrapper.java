@@ -203,12 +203,12 @@ public class ChapterWrapper {
 
     private String fetchFromCommonInterface(HashMap<String, Object> params, String baseUrl) {
         BaseCommonStruct baseObjectStruct = new BaseCommonStruct();
-        baseObjectStruct.params = params;
-        baseObjectStruct.value = baseUrl;
+        baseObjectStruct.data = params;
+        baseObjectStruct.extra = baseUrl;
 
         int result = CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10001, baseObjectStruct);
-        if (result == 0 && baseObjectStruct.value instanceof String) {
-            return (String) baseObjectStruct.value;
+        if (result == 0 && baseObjectStruct.extra instanceof String) {
+            return (String) baseObjectStruct.extra;
         }
         return null;
     }
