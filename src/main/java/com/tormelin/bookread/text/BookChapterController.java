@@ -220,9 +220,9 @@ public class BookChapterController {
             }
         });
 
-        chapterViewModel.getChapterBuyInfo().observe(activity, new Observer<ReadChapterViewModel.ChapterBuyInfo>() {
+        chapterViewModel.getChapterBuyInfo().observe(activity, new Observer<ReadChapterViewModel.ChapterBuyState>() {
             @Override
-            public void onChanged(ReadChapterViewModel.ChapterBuyInfo data) {
+            public void onChanged(ReadChapterViewModel.ChapterBuyState data) {
                 if (data != null) {
                     chapterAdapter.setChapterBuyInfo(data);
                 }
@@ -370,7 +370,7 @@ public class BookChapterController {
         fullBookPopupWindow = null;
         if (readChapterViewModel != null) {
             // refreshObserver was registered in setReadChapterViewModel.
-            readChapterViewModel.refreshData.removeObserver(refreshObserver);
+            readChapterViewModel.getBuyState().removeObserver(refreshObserver);
             readChapterViewModel = null;
         }
         if (chapterAdapter != null) {
@@ -418,7 +418,7 @@ public class BookChapterController {
         this.readChapterViewModel = readChapterViewModel;
         if (readChapterViewModel != null) {
             try {
-                LiveData liveData = readChapterViewModel.refreshData;
+                LiveData liveData = readChapterViewModel.getBuyState();
                 if (liveData != null) liveData.observe(activity, refreshObserver);
             } catch (Exception e) {
                 Log.printStackTrace(e);

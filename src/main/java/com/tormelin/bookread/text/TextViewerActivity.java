@@ -64,11 +64,11 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.PayUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.tormelin.BookOpenHelper;
 import com.tormelin.advertise.app.AdRequestTimes;
 import com.tormelin.advertise.app.AdvertiseApp;
 import com.tormelin.advertise.app.AdvertiseManager;
@@ -88,16 +88,16 @@ import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.BookReadModule;
-import com.tormelin.bookread.ListenPanel;
 import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.BookReadConst;
 import com.tormelin.bookread.R;
+import com.tormelin.bookread.text.advertise.ReadRightTopAdHelper;
+import com.tormelin.bookread.text.advertise.ReadGiftViewHolder;
+import com.tormelin.bookread.text.advertise.BookReadAdvertiseManager;
 import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import android.net.Uri;
 import com.tormelin.bookread.text.textpanel.DisplayInfoHelper;
 import com.tormelin.bookread.ReadColors;
-import com.tormelin.bookread.ReadStatInfo;
-import com.tormelin.bookread.ReadStatReporter;
 import com.tormelin.bookread.ReaderConfig;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.book.BookNoteBean;
@@ -135,11 +135,7 @@ import com.tormelin.bookread.note.db.execute.NoteEntryExecutor;
 import com.tormelin.bookread.returnpush.ReturnPushHelper;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.setting.SettingSchemeHelper;
-import com.tormelin.bookread.text.advertise.AdManager;
-import com.tormelin.bookread.text.advertise.AdRefreshHelper;
 import com.tormelin.bookread.text.advertise.ReadTaskTimeCompletePopWindow;
-import com.tormelin.bookread.text.advertise.TextAdHolder;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.menu.MenuItemData;
 import com.tormelin.bookread.text.menu.ReadMenuHelper;
@@ -173,7 +169,6 @@ import com.tormelin.bookread.text.warehouse.TextReaderManager;
 import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.bookread.util.ReadState;
 import com.tormelin.bookread.util.ReadUtils;
-import com.tormelin.bookread.viewmodel.ChapterViewModelUtils;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
 import com.tormelin.bookread.viewmodel.factory.ReadChapterViewModelFactory;
 import com.tormelin.common.DownloadTask;
@@ -228,7 +223,6 @@ import com.tormelin.content.response.WaterMark;
 import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
-import com.tormelin.frame.ClickThrottle;
 import com.tormelin.frame.DensityUtils;
 import com.tormelin.frame.UiThreadHelper;
 import com.tormelin.frame.activity.ActivityCallback;
@@ -289,7 +283,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private HttpHelper httpHelper;
 
-	AdManager adManager2;
+	BookReadAdvertiseManager adManager2;
 
 	private String requestTag;
 
@@ -522,7 +516,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	private View.OnClickListener bookDetailClickListener;
 
-	private ListenDialog.Callback listenDialogCallback;
 
 	View.OnClickListener tagClickListener;
 
@@ -550,7 +543,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private static final int MIN_PERCENT_SCROLL = 101;
 
-    TextAdHolder adManager;
+    ReadGiftViewHolder adManager;
 
     private DragGridView dragGridView;
 
@@ -658,7 +651,7 @@ public class TextViewerActivity extends ViewerActivity
     private CloseHandler bookPlayerHelper;
 
 
-    private AdRefreshHelper adRefreshHelper;
+    private ReadRightTopAdHelper adRefreshHelper;
 
 
     DrawerController activityLayoutHolder;
@@ -879,7 +872,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	public long lastActionTime;
 
-	private ChapterLoader chapterLoader;
 
 
 	private boolean limitDialogShown;
@@ -979,6 +971,8 @@ public class TextViewerActivity extends ViewerActivity
 
     private String chapterTitle2;
 
+    private String bookCoverUrl;
+
 
     private boolean isAutoScroll = false;
 
@@ -1062,7 +1056,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private int pendingState;
 
-    private com.tormelin.bookread.common.StatusBarPanel statusBarPanel;
 
     private com.tormelin.bookread.common.BottomPanel menuPanel;
 
@@ -1074,7 +1067,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private View overlayView;
 
-    com.tormelin.content.popupwindow.UserStatePopup userStatePopup;
 
 
     private String currentTag;
@@ -1231,7 +1223,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private boolean needsSync;
 
-    private BookReadTracker bookReadTracker;
 
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
 
@@ -2657,73 +2648,6 @@ public class TextViewerActivity extends ViewerActivity
 				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 			}
 		};
-		listenDialogCallback = new ListenDialog.Callback() {
-			@Override
-			public void onConfirm() {
-				// Each callback acts only on a player that exists and is prepared.
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() != 0) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stopPlay(true, false);
-					TextViewerActivity.this.updateListenUi();
-				}
-			}
-
-			@Override
-			public void onCancel() {
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() != 0) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
-				}
-			}
-
-			@Override
-			public void onDismiss() {
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() != 0) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
-				}
-			}
-		};
-		listenControlListener = new ListenPanel.Listener() {
-			@Override
-			public void onExit() {
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stopPlay(true, false);
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
-					TextViewerActivity.hideListenPanel(TextViewerActivity.this);
-					TextViewerActivity.this.updateListenUi();
-				}
-			}
-
-			@Override
-			public void onPause() {
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-					TextViewerActivity.stopListen(TextViewerActivity.this, true);
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
-					TextViewerActivity.this.updateListenUi();
-				}
-			}
-
-			@Override
-			public void onToggle() {
-				// In listen state 2, toggling pauses playback. In state 3, it cancels, stops and
-				// closes the listen panel.
-				if (TextViewerActivity.getListenState(TextViewerActivity.this) == 2) {
-					if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-						TextViewerActivity.stopListen(TextViewerActivity.this, true);
-						TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
-						return;
-					}
-				} else if (TextViewerActivity.getListenState(TextViewerActivity.this) == 3
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).resetTimer();
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stopPlay(true, false);
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
-					TextViewerActivity.hideListenPanel(TextViewerActivity.this);
-					TextViewerActivity.this.updateListenUi();
-				}
-			}
-		};
 		tagClickListener = new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
@@ -3063,7 +2987,7 @@ public class TextViewerActivity extends ViewerActivity
                             // The wait indicator is hidden on both success and error. On success,
                             // the bought chapter is loaded again before the popup is dismissed.
                             showWait();
-                            viewModel.buyFullBook(fullBookData, new ChapterViewModel.BuyCallback() {
+                            viewModel.buyFullBook(fullBookData, new ChapterViewModel.IFullBuy() {
                                 @Override
                                 public void onSuccess(FullBookData fullBookData) {
                                     hideWait();
@@ -3178,7 +3102,26 @@ public class TextViewerActivity extends ViewerActivity
             // 加载本章的内容
             if (!bookChapterInfo.hasPreview()) {
                 WeakReference mThisRef = new WeakReference<>(this);
-                KotlinUtils.Companion.runAsync(new TextViewerActivity$x1(this, mThisRef, bookChapterInfo, state));
+                KotlinUtils.Companion.runAsync(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The chapter file is checked off the main thread; the pages are built
+                        // back on it, unless the screen is gone by then.
+                        final boolean exists = bookChapterInfo.filePath != null && new File(bookChapterInfo.filePath).exists();
+                        final TextViewerActivity activity = (TextViewerActivity) mThisRef.get();
+                        if (activity == null || !exists) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                                    activity.loadChapterWithState(bookChapterInfo, state);
+                                }
+                            }
+                        });
+                    }
+                });
             } else {
                 loadChapterWithState(bookChapterInfo, state);
             }
@@ -3403,7 +3346,7 @@ public class TextViewerActivity extends ViewerActivity
                     return;
                 }
                 // The throttle is keyed on the grid's id, so all items share one 800 ms window.
-                if (!ClickThrottle.isAllowed(getDragGridView(TextViewerActivity.this).getId(), 800)) {
+                if (!DimenUtil.isClickAllowed(getDragGridView(TextViewerActivity.this).getId(), 800)) {
                     SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
                     return;
                 }
@@ -3457,10 +3400,9 @@ public class TextViewerActivity extends ViewerActivity
                     break;
                     case DAYANDNIGHT:
                         if (ReadSettings.getInstance().isNightMode()) {
-                            SettingSchemeHelper.resetScheme();
-                            refreshView(TextViewerActivity.this);
+                            switchToDay(TextViewerActivity.this);
                         } else {
-                            setDayMode(true);
+                            switchToNight(TextViewerActivity.this);
                         }
                         break;
                     case SETTING: {
@@ -3754,12 +3696,12 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.applyTheme();
         }
         if (adRefreshHelper != null) {
-            adRefreshHelper.applyTheme();
-            adRefreshHelper.refresh();
+            adRefreshHelper.applyNormalTaskTheme();
+            adRefreshHelper.applyTimerTaskTheme();
         }
         activityLayoutHolder.refreshScrimColor();
         if (adManager != null) {
-            adManager.applyTheme();
+            adManager.refreshAnimation();
         }
         if (bannerHolder != null) {
             bannerHolder.applyTheme();
@@ -3837,7 +3779,7 @@ public class TextViewerActivity extends ViewerActivity
             // bindChapter may flip supportBannerInjectOnContent. Pages are split again only when
             // it changed and this is a forced reload, because banner space changes the pagination.
             boolean repaint = info.supportBannerInjectOnContent;
-            adManager2.bindChapter(info);
+            adManager2.prepareAdvertise(info);
             if (repaint != info.supportBannerInjectOnContent && force) {
                 // 刷新页面 需要重新分页
                 chapterWarehouse.refreshPages();
@@ -5620,7 +5562,6 @@ public class TextViewerActivity extends ViewerActivity
                 return this.viewModelFactory;
             }
         }
-        BookOpenHelper.onBookOpened(this, bookId);
         readingTimer.setBook(bookId, chapterTitle2);
         return new ReadChapterViewModelFactory(bookId, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
@@ -6034,7 +5975,7 @@ public class TextViewerActivity extends ViewerActivity
                                     // The activity is checked again on the UI thread, because it
                                     // may be destroyed between the background work and this post.
                                     if (activity == null || activity.isDestroyed()) return;
-                                    TextViewerActivity.loadChapterInfo(activity, bookChapterInfo, pageState);
+                                    activity.loadChapterWithState(bookChapterInfo, pageState);
                                 }
                             });
                         }
@@ -6184,9 +6125,9 @@ public class TextViewerActivity extends ViewerActivity
             readTaskPopWindow.setReadTimeTask(response.readTimeTask);
             Response_500431.SpecialTask specialTask = response.specialTask;
             if (specialTask != null) {
-                AdRefreshHelper advertiseHelper = this.adRefreshHelper;
+                ReadRightTopAdHelper advertiseHelper = this.adRefreshHelper;
                 if (advertiseHelper != null) {
-                    advertiseHelper.showSpecialTask(specialTask, textDraw);
+                    advertiseHelper.bindTimerTask(specialTask, textDraw);
                 }
             }
             // Stored before closeHandler is notified, so anything reading readTaskResponse during
@@ -6500,7 +6441,7 @@ public class TextViewerActivity extends ViewerActivity
         // load still goes ahead.
         try {
             ChapterWrapper chapter = (ChapterWrapper) model.getChapterWrapperLiveData().getValue();
-            if (chapter != null && chapter.getChapterIndex() <= chapterIndex) {
+            if (chapter != null && chapter.getRecordNum() <= chapterIndex) {
                 if (textDraw != null) {
                     textDraw.setWaiting(false);
                 }
@@ -6575,7 +6516,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static String getUiKeyword(TextViewerActivity activity) {
-        return activity.buildReadUserUrl();
+        return activity.buildReadUserDoUrl();
     }
 
 
@@ -6641,7 +6582,7 @@ public class TextViewerActivity extends ViewerActivity
         postIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                loadBuyChapters(TextViewerActivity.this, info, buyChapters, 0);
+                checkChapterExpire(info, buyChapters, 0);
                 return false;
             }
         });
@@ -6734,7 +6675,7 @@ public class TextViewerActivity extends ViewerActivity
             if (mainHandler != null) {
                 mainHandler.postDelayed(new Runnable() {
                     public void run() {
-                        loadBuyChapters(TextViewerActivity.this, info, buyChapters, retry + 1);
+                        checkChapterExpire(info, buyChapters, retry + 1);
                     }
                 }, 1000);
             }
@@ -6869,7 +6810,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private void hideToolbars(boolean isNeedAnim) {
         if (adManager != null) {
-            adManager.hide();
+            adManager.pauseAnimation();
         }
         View backView = findViewById(R.id.ll_btn_left);
         View backView2 = findViewById(R.id.btn_right);
@@ -6901,12 +6842,6 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.setMenuShow(false);
         }
 
-        if (statusBarPanel != null) {
-            // Auto mode is on when the listener layout is missing or not visible.
-            boolean autoMode = findViewById(R.id.LinearLayoutListener) == null
-                    || findViewById(R.id.LinearLayoutListener).getVisibility() != View.VISIBLE;
-            statusBarPanel.show(autoMode, readSettings.isLightStatusBar(), isNeedAnim);
-        }
 
         // The bookmark helper is created on demand, so the dismiss check below always has an
         // instance when setupTopMenu creates one.
@@ -6928,8 +6863,8 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void onChanged(UserInfoData userInfo) {
                 // User info that arrives while the popup does not exist is dropped, not stored.
-                if (userStatePopup != null) {
-                    userStatePopup.updateUserInfo(userInfo);
+                if (popupWindow2 != null) {
+                    popupWindow2.updateUserInfo(userInfo);
                 }
             }
         };
@@ -7070,7 +7005,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void callRefreshReadProgress(TextViewerActivity activity) {
-        activity.refreshReadProgress();
+        activity.updateReadPercent();
     }
 
 
@@ -7220,14 +7155,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         // currentChapterInfo is already the new chapter here, so the money check applies to the
         // chapter being shown.
-        if (!currentChapterInfo.hasEnoughMoney()) {
-            CommonUtils.onMoneyNotEnough(chapterInfo.bookId);
-        }
 
-        ReadStatInfo statInfo = new ReadStatInfo();
-        statInfo.setChapterLoading(isChapterLoading());
-        statInfo.setPlaying(isPlayerPlaying());
-        ReadStatReporter.Companion.reportChapterShow(this, chapterInfo, statInfo);
 
         trackChapterPurchase(chapterInfo);
 
@@ -7906,7 +7834,6 @@ public class TextViewerActivity extends ViewerActivity
 
         final String chapterPath = filePath;
 
-        ReadTrace.Session.start();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
 
         KotlinUtils.INSTANCE.runOnBackground(new Runnable() {
@@ -7922,9 +7849,9 @@ public class TextViewerActivity extends ViewerActivity
                 // The chapter id from the catalog wins. A missing catalog entry or a lookup error
                 // is ignored, and the intent extra "chapterId" is used instead.
                 try {
-                    ChapterCatalog.Data catalog = (ChapterCatalog.Data) activity.getChapterViewModel().getChapterCatalog().getValue();
+                    ChapterWrapper catalog = activity.getChapterViewModel().getChapterWrapperLiveData().getValue();
                     if (catalog != null) {
-                        chapterIdFromViewModel = catalog.getItem(activity.chapterIndex).chapter.id;
+                        chapterIdFromViewModel = catalog.findChapterByIndex(activity.chapterIndex).chapterInfo.id;
                     }
                 } catch (Exception ignore) {
                 }
@@ -7942,10 +7869,9 @@ public class TextViewerActivity extends ViewerActivity
                     if (viewModel != null) {
                         // 异步加载章节完整信息
                         final int targetIndex = activity.chapterIndex;
-                        viewModel.loadChapterList(targetIndex, new ReadChapterViewModel.ChapterLoadCallback() {
+                        viewModel.pullChapterBatch(targetIndex, new ReadChapterViewModel.ChapterLoadCallback() {
                             @Override
                             public void onFailure() {
-                                ChapterViewModelUtils.onFailure(this);
                             }
 
                             @Override
@@ -8058,10 +7984,10 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null || httpHelper == null) {
             return;
         }
-        NetParams.Builder params = new NetParams.Builder();
-        params.add("bookId", chapterInfo.bookId);
-        params.add("chapterId", chapterInfo.getChapterId());
-        httpHelper.newBuilder().responseClass(Response200184.class).requestCode(200184).params(params).silent(true)
+        UrlCreator params = new UrlCreator();
+        params.put("bookId", chapterInfo.bookId);
+        params.put("chapterId", chapterInfo.getChapterId());
+        httpHelper.newBuilder().responseClass(Response200184.class).url(params.buildSignedUrl(200184)).requestCode(200184).silent(true)
                 .callback(new HttpCallback<BaseData<Response200184>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response200184> ndData) {
@@ -8095,7 +8021,6 @@ public class TextViewerActivity extends ViewerActivity
         loadChapter(reloadCurrentChapter, new ReadChapterViewModel.ChapterLoadCallback() {
             @Override
             public void onFailure() {
-                ChapterViewModelUtils.onFailure(this);
             }
 
             @Override
@@ -8105,7 +8030,7 @@ public class TextViewerActivity extends ViewerActivity
                     PageBitmapWareHouse manager = activity.chapterWarehouse;
                     if (manager != null && activity.textDraw != null) {
                         manager.clearCache();
-                        jumpToChapter(activity, activity.chapterWarehouse.getActiveChapter(true), true, activity.textDraw.getActualOffset());
+                        activity.loadChapterAtOffset(activity.chapterWarehouse.getActiveChapter(true), true, activity.textDraw.getActualOffset());
                     }
                 }
             }
@@ -8126,10 +8051,9 @@ public class TextViewerActivity extends ViewerActivity
     public void loadChapter(boolean reloadCurrentChapter, final ReadChapterViewModel.ChapterLoadCallback callback) {
         ReadChapterViewModel viewModel = getChapterViewModel();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
-        viewModel.loadChapterList(readChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
+        viewModel.pullChapterBatch(readChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
             @Override
             public void onFailure() {
-                ChapterViewModelUtils.onFailure(this);
             }
 
             @Override
@@ -8158,7 +8082,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     public ReadChapterViewModel getChapterViewModel() {
-        return getViewModel(ReadChapterViewModel.class, this.viewModelFactory);
+        return new ViewModelProvider(this, this.viewModelFactory).get(ReadChapterViewModel.class);
     }
 
 
@@ -8328,7 +8252,7 @@ public class TextViewerActivity extends ViewerActivity
             if (draw != null) {
                 readPosition = (int) draw.getActualOffset();
             }
-            saveReadState();
+            saveReadLocation();
             File next = this.nextFile;
             if (next == null) {
                 ToastUtil.show(R.string.textBrowser_label_isEnd);
@@ -8353,7 +8277,7 @@ public class TextViewerActivity extends ViewerActivity
         UiThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                if (RequestThrottle.canRun(DjumpState, 1000)) {
+                if (DimenUtil.isClickAllowed(DjumpState, 1000)) {
                     if (chapterLoader2 != null) {
                         chapterLoader2.reset();
                     }
@@ -8363,7 +8287,7 @@ public class TextViewerActivity extends ViewerActivity
                     ReadChapterViewModel chapterViewModel = getChapterViewModel();
                     if (currentChapterInfo != null && chapterViewModel != null) {
                         showWait();
-                        chapterViewModel.loadChapterFile(currentChapterInfo.chapterIndex, DjumpState, new ReadChapterViewModel.LoadCallback() {
+                        chapterViewModel.buyChapter(currentChapterInfo.chapterIndex, DjumpState, new ReadChapterViewModel.LoadCallback() {
                             @Override
                             public void onFailureWithFile(final ReadChapterViewModel.ChapterFileRequest result) {
                                 UiThreadHelper.post(new Runnable() {
@@ -8565,7 +8489,7 @@ public class TextViewerActivity extends ViewerActivity
             // The unlock toast and the refresh run only when the payment carries a confirm result.
             Response200185 confirmResult = result.confirmResult;
             if (confirmResult != null) {
-                ToastHelper.show(confirmResult.unlockTitle);
+                ToastUtil.showToast(confirmResult.unlockTitle);
                 PayResultHelper.onPaySuccess();
                 refreshChapterDisplay();
             }
@@ -8591,15 +8515,12 @@ public class TextViewerActivity extends ViewerActivity
         // Reopening the same book keeps its view model, warehouse and timers.
         if (!TextUtils.isEmpty(bookId) && !bookId.equalsIgnoreCase(this.bookId)) {
 
-            if (bookReadTracker != null) {
-                bookReadTracker.reset();
-            }
 
             BaseViewModel chapterViewModel;
             try {
                 // The view model is fetched with the old factory, so the tasks cancelled below
                 // belong to the previous book. The factory is replaced only after this.
-                chapterViewModel = (ReadChapterViewModel) getViewModel(ReadChapterViewModel.class, viewModelFactory);
+                chapterViewModel = new ViewModelProvider(this, viewModelFactory).get(ReadChapterViewModel.class);
             } catch (Exception e) {
                 LogUtils.logException(e);
                 chapterViewModel = null;
@@ -8607,7 +8528,6 @@ public class TextViewerActivity extends ViewerActivity
 
             if (chapterViewModel != null) {
                 try {
-                    chapterViewModel.taskManager.cancelAll();
                 } catch (Exception e) {
                     LogUtils.logException(e);
                 }
@@ -8674,10 +8594,9 @@ public class TextViewerActivity extends ViewerActivity
         currentChapterIndex = chapterIndex;
 
         ReadChapterViewModel viewModel = getChapterViewModel();
-        viewModel.loadChapters(currentChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
+        viewModel.loadChapterWithCallback(currentChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
             @Override
             public void onFailure() {
-                ChapterViewModelUtils.onLoadFailure(this);
             }
 
             @Override
@@ -8954,7 +8873,7 @@ public class TextViewerActivity extends ViewerActivity
             ReadChapterData chapterData;
             ChapterWrapper chapterDataWrapper = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
             if (chapterDataWrapper != null && (chapterData = chapterDataWrapper.findChapterByIndex(chapterIndex)) != null) {
-                this.currentChapterId = chapterData.chapterInfo.id;
+                this.chapterId = chapterData.chapterInfo.id;
                 // The index is stored as a string, e.g. chapter 7 as "7". Any failure is logged
                 // and leaves currentChapterId unchanged.
                 this.downloadedChapterIds.add("" + chapterIndex);
@@ -8975,7 +8894,7 @@ public class TextViewerActivity extends ViewerActivity
         // The callback holds only a weak reference, so a pending load does not keep a finished
         // activity alive. Results for another chapter index, or arriving after destroy, are
         // dropped.
-        model.loadChapter(chapterIndex, 1, isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
+        model.tryLoadChapter(chapterIndex, 1, isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
             public void onChapterChanged(ReadChapterData data) {
                 if (data == null || chapterIndex != data.chapterIndex) {
@@ -9085,7 +9004,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         if (requestCode == 178) {
-            reloadChapter(false);
+            reloadChapterList(false);
         }
 
         if (requestCode == 101) {
@@ -9684,10 +9603,10 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
 
-        bookReadTracker =new BookReadTracker();
 
         chapterTitle2 = getIntent().getStringExtra("directionaltask");
-        adRefreshHelper = new AdRefreshHelper(this, chapterTitle2);
+        // The top-right task badges have no stubs in this screen's layout, so the helper shows none.
+        adRefreshHelper = new ReadRightTopAdHelper(this, null, null);
 
         // The view model factory must exist before observeChapterViewModel and getChapterViewModel
         // are used below.
@@ -9695,21 +9614,9 @@ public class TextViewerActivity extends ViewerActivity
         observeChapterViewModel();
         updateReadPageInfo();
 
-        adManager2 = new AdManager(getChapterViewModel());
+        adManager2 = new BookReadAdvertiseManager(getChapterViewModel());
 
         observeUserInfo();
-
-        postIdleHandler(new MessageQueue.IdleHandler() {
-            @Override
-            public boolean queueIdle() {
-                if (isFinishing() || isDestroyed()) {
-                    return false;
-                }
-
-                TextViewerActivity.setChapterLoader(TextViewerActivity.this, new ChapterLoader(TextViewerActivity.this, TextViewerActivity.getMenuCallback(TextViewerActivity.this)));
-                return false;
-            }
-        });
 
         postIdleHandler(new MessageQueue.IdleHandler() {
             @Override
@@ -9724,7 +9631,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
 
-        adManager = new TextAdHolder(this, (ViewStub) findViewById(R.id.gift_group_stub));
+        adManager = new ReadGiftViewHolder(this, (ViewStub) findViewById(R.id.gift_group_stub));
         handleIntentExtras(getIntent());
 
 
@@ -9901,12 +9808,6 @@ public class TextViewerActivity extends ViewerActivity
             this.bookPlayerHelper.unregister(this);
         }
         com.tormelin.splash.SplashHelper.release(this);
-        // Chapter loader cancellation may throw. It is logged so the rest of teardown still runs.
-        try {
-            getChapterViewModel().getChapterLoader().cancel();
-        } catch (Exception e) {
-            LogUtils.logException(e);
-        }
         // The order fix request runs only after a payment and only on a real finish, not when the
         // activity is destroyed to be recreated.
         if (this.hasPaid) {
@@ -9920,7 +9821,6 @@ public class TextViewerActivity extends ViewerActivity
         }
         // The chapter event is reported before the caches and text panel below are released.
         this.reportChapterEvent(getCurrentChapterInfo(), 3);
-        this.bookReadTracker = null;
         ReadingTimeAccumulator readingTimeAccumulator = this.readingTimer;
         if (readingTimeAccumulator != null) {
             readingTimeAccumulator.release();
@@ -10018,10 +9918,6 @@ public class TextViewerActivity extends ViewerActivity
         if (this.bannerHolder != null) {
             this.bannerHolder.destroy();
             this.bannerHolder = null;
-        }
-        if (this.chapterLoader != null) {
-            this.chapterLoader.release();
-            this.chapterLoader = null;
         }
         if (this.dragGridView != null) {
             this.dragGridView = null;
@@ -10292,9 +10188,6 @@ public class TextViewerActivity extends ViewerActivity
         // paused.
         if (getPlayerState() == 2) {
             this.showListenNotification();
-        }
-        if (this.bookReadTracker != null) {
-            this.bookReadTracker.pause();
         }
         if (this.readingTimer != null) {
             this.readingTimer.pause();
@@ -11668,9 +11561,6 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    static void setChapterLoader(TextViewerActivity activity, ChapterLoader chapterLoader) {
-        activity.chapterLoader = chapterLoader;
-    }
 
     static void setChapterReady(TextViewerActivity activity, boolean ready) {
         activity.chapterLoaded = ready;
@@ -11771,7 +11661,8 @@ public class TextViewerActivity extends ViewerActivity
 
     private void refreshAdViews() {
         if (adRefreshHelper != null) {
-            adRefreshHelper.refresh();
+            ChapterWrapper wrapper = getChapterViewModel().getChapterWrapperLiveData().getValue();
+            adRefreshHelper.bindNormalTask(wrapper == null ? null : wrapper.readPageActivityInfo, textDraw);
         }
     }
 
@@ -11986,7 +11877,7 @@ public class TextViewerActivity extends ViewerActivity
 
     void hideAdvertise() {
         if (adManager != null) {
-            adManager.hide();
+            adManager.pauseAnimation();
         }
     }
 
@@ -12034,7 +11925,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private void loadAdvertiseIfNeeded(BookChapterInfo info) {
         if (adManager2 != null) {
-            adManager2.bindChapter(info);
+            adManager2.prepareAdvertise(info);
         }
     }
 

@@ -665,7 +665,6 @@ public class ReadChapterViewModel extends BaseViewModel {
 
                     @Override
                     public void onFailure() {
-                        ChapterViewModelUtils.handleFailure(this);
                     }
                 });
             }
@@ -1340,7 +1339,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         this.chapterChangeListener = chapterChangeListener;
     }
 
-    public void buyFullBook(final FullBookData fullBook, final ChapterViewModel.BuyFullBookCallback callback) {
+    public void buyFullBook(final FullBookData fullBook, final ChapterViewModel.IFullBuy callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("BookId", bookId);
         Integer REQ_CODE = 20011;
