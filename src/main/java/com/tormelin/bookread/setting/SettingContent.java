@@ -112,6 +112,11 @@ public class SettingContent {
         putBoolean("day_mode", dayMode);
     }
 
+    /** Whether leaving the reader asks first (the exit-reading popup). */
+    public boolean isExitOption() {
+        return getBoolean("exit_option", true);
+    }
+
     public boolean isNightMode() {
         return !isDayMode();
     }

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import androidx.core.app.NotificationManagerCompat;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -87,17 +88,19 @@ import com.tormelin.beandata.response.MulityWMLInfo;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.BookReadModule;
 import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.BookReadConst;
 import com.tormelin.bookread.R;
+import com.tormelin.bookread.BookNoteHelper;
+import com.tormelin.commonlib.db.execute.OnDBDataPullListener;
+import com.tormelin.commonlib.net.NetworkHelper;
+import com.tormelin.bookread.note.db.execute.NoteDBExecutor;
 import com.tormelin.bookread.text.advertise.ReadRightTopAdHelper;
 import com.tormelin.bookread.text.advertise.ReadGiftViewHolder;
 import com.tormelin.bookread.text.advertise.BookReadAdvertiseManager;
 import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import android.net.Uri;
 import com.tormelin.bookread.text.textpanel.DisplayInfoHelper;
-import com.tormelin.bookread.ReadColors;
 import com.tormelin.bookread.ReaderConfig;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.book.BookNoteBean;
@@ -115,8 +118,7 @@ import com.tormelin.bookread.common.StatusBarHelper;
 import com.tormelin.bookread.common.StatusPanel;
 import com.tormelin.bookread.common.view.DragGridView;
 import com.tormelin.bookread.common.view.OptionDialog;
-import com.tormelin.bookread.common.view.ReadDialog;
-import com.tormelin.bookread.lib.bookplayer.ListenNotification;
+import com.tormelin.bookread.lib.bookplayer.PlayingNotifier;
 import com.tormelin.bookread.lib.bookplayer.PlayerCallback;
 import com.tormelin.bookread.lib.bookplayer.PlayerController;
 import com.tormelin.bookread.lib.readfile.TextLayoutConfig;
@@ -130,8 +132,6 @@ import com.tormelin.bookread.note.NoteRequests;
 import com.tormelin.bookread.note.ParaCommentLoader;
 import com.tormelin.bookread.note.ParagraphMarkActivity;
 import com.tormelin.bookread.note.db.entry.NoteEntry;
-import com.tormelin.bookread.note.db.execute.NoteDbExecutor;
-import com.tormelin.bookread.note.db.execute.NoteEntryExecutor;
 import com.tormelin.bookread.returnpush.ReturnPushHelper;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.setting.ReadSettings;
@@ -147,15 +147,13 @@ import com.tormelin.chapter.data.ReadChapterData;
 import com.tormelin.bookread.text.readfile.PayInfoData;
 import com.tormelin.bookread.text.readfile.PayInfoListener;
 import com.tormelin.bookread.text.readfile.PayParaView;
-import com.tormelin.bookread.text.readfile.ReadFileReader;
 import com.tormelin.bookread.text.readfile.ScoreParagraph;
-import com.tormelin.bookread.text.readfile.TxtParagraph;
+import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.textpanel.BatteryProvider;
 import com.tormelin.bookread.text.textpanel.BookFontHelper;
 import com.tormelin.bookread.text.textpanel.PageLifecycle;
 import com.tormelin.bookread.text.textpanel.PageTextState;
-import com.tormelin.bookread.text.textpanel.PageView;
 import com.tormelin.bookread.text.textpanel.ParaCommentIdCache;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
@@ -174,8 +172,6 @@ import com.tormelin.bookread.viewmodel.factory.ReadChapterViewModelFactory;
 import com.tormelin.common.DownloadTask;
 import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.CommonUtils;
-import com.tormelin.common.DownloadHelper;
-import com.tormelin.common.StatusBarUtils;
 import com.tormelin.common.ThemeUtil;
 import com.tormelin.common.ToastHelper;
 import com.tormelin.common.data.ChapterBuyTipData;
@@ -183,15 +179,13 @@ import com.tormelin.common.data.ContextObjectPoolCenter;
 import com.tormelin.common.data.FullBookData;
 import com.tormelin.common.data.ObjectFactory;
 import com.tormelin.common.data.ObjectFactoryDefaults;
-import com.tormelin.common.download.BookDownloader;
+import com.tormelin.common.download.BookDownloadManager;
 import com.tormelin.common.recharge.RechargeHelper;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.commonlib.common.ActionUtils;
 import com.tormelin.commonlib.common.ActivityChecker;
-import com.tormelin.commonlib.common.ActivityUtils;
-import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.common.BasePopupWindow;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.ColorUtils;
@@ -948,7 +942,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private float cachedScrollOffset;
 
-    TextReaderManager readerCache;
 
     private Runnable pendingRunnable2;
 
@@ -2113,7 +2106,7 @@ public class TextViewerActivity extends ViewerActivity
 															TextViewerActivity.showNotePopup(activity,
 																	TextViewerActivity.createNotePopup(activity,
 																	R.array.text_note_add,
-																	BookReadModule.newNote()));
+																	new BookNoteBean()));
 															ErrorLogger.info("MSG_OPEN_NOTE_ADD_WINDOW");
 															return;
 														}
@@ -3836,7 +3829,7 @@ public class TextViewerActivity extends ViewerActivity
     private void showExitPopup() {
         // pendingBundle2 is cleared before any early return, so it is empty after every call.
         pendingBundle2 = null;
-        boolean exitOption = AppConfig.exitOption;
+        boolean exitOption = readSettings.isExitOption();
         if (bookPlayerHelper.isClosing()) {
             return;
         }
@@ -4635,7 +4628,7 @@ public class TextViewerActivity extends ViewerActivity
 			@Override
 			public void run() {
 				checkRunnable = null;
-				if (ActivityUtils.isInvalid(TextViewerActivity.this)) {
+				if (ActivityChecker.isInvalid(TextViewerActivity.this)) {
 					return;
 				}
 				PayManager.orderFixService("7");
@@ -4658,7 +4651,7 @@ public class TextViewerActivity extends ViewerActivity
 		if (lastChapterIndex > 1 || lastChapterIndex < 0) {
 			lastChapterIndex = 0;
 		}
-		ReadDialog.Builder builder = new ReadDialog.Builder(this, R.style.new_dialog, true)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(R.string.otherSetting_label_scrollStyle)
 				.setSingleChoiceItems(items, lastChapterIndex, new DialogInterface.OnClickListener() {
 					@Override
@@ -4843,7 +4836,7 @@ public class TextViewerActivity extends ViewerActivity
 				TextViewerActivity activity = activityRef.get();
 				// Reopening is skipped unless the activity is valid and at least RESUMED, so
 				// consent changes that arrive in the background are ignored.
-				if (!ActivityUtils.isInvalid(activity)
+				if (!ActivityChecker.isInvalid(activity)
 						&& activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 					BookChapterInfo info = activity.getCurrentChapter();
 					if (info != null) {
@@ -5034,7 +5027,7 @@ public class TextViewerActivity extends ViewerActivity
                 chapterWarehouse.refreshPages();
                 return;
             }
-            chapterWarehouse.reset();
+            chapterWarehouse.refreshAllBitmaps();
         }
     }
 
@@ -5167,54 +5160,6 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    private void readNoteText(BookNoteBean note, TextContentListener listener) {
-        if (note != null && listener != null) {
-            PageBitmapWareHouse manager = chapterWarehouse;
-            BookChapterInfo chapterInfo = manager == null ? null : manager.getCurrentChapter();
-            if (chapterInfo != null) {
-                WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
-                WeakReference<TextContentListener> listenerRef = new WeakReference<>(listener);
-                // The task holds the activity and listener only weakly, so a slow read does not
-                // keep either alive. Each reference is checked again before use.
-                KotlinUtils.INSTANCE.runOnIoThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        String text = null;
-                        ReadFileReader reader = null;
-                        try {
-                            TextViewerActivity activity = activityRef.get();
-                            if (activity == null || activity.isDestroyed()) {
-                                return;
-                            }
-                            reader = activity.readerCache.acquire(chapterInfo);
-                            reader.prepare();
-                            text = reader.getText(note.getStartOffset(), note.getEndOffset());
-                        } catch (Throwable e) {
-                            ErrorLogger.log(e);
-                        } finally {
-                            TextViewerActivity activity = activityRef.get();
-                            if (activity != null) {
-                                activity.readerCache.release(chapterInfo, reader);
-                            }
-                        }
-                        // Converts CRLF to LF. A null or empty result is passed on unchanged.
-                        final String result = text != null && !text.equals("") ? text.replaceAll("\r\n", "\n") : text;
-                        // The listener is always called on the UI thread, and it gets null when
-                        // the read failed.
-                        UiThreadHelper.runOnUiThread(activityRef.get(), new Runnable() {
-                            @Override
-                            public void run() {
-                                TextContentListener contentListener = listenerRef.get();
-                                if (contentListener != null) {
-                                    contentListener.onTextLoaded(result);
-                                }
-                            }
-                        });
-                    }
-                });
-            }
-        }
-    }
 
 
     private void registerScreenReceiver() {
@@ -5392,7 +5337,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void onRobotVoiceClick() {
-        if (ConnectivityUtils.Checker.isOnline(this)) {
+        if (NetworkHelper.isNetworkAvailable(this)) {
             // Offline shows the no network toast first. Online, a disabled auto-buy flag blocks
             // the click. That Boolean is unboxed, so it must not be null.
             if (!isAutoBuyEnabled) {
@@ -5438,7 +5383,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             }
         } catch (Throwable e) {
-            LogUtils.logThrowable(e);
+            LogUtils.logError(e);
         }
     }
 
@@ -5517,7 +5462,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void applyContent(TextViewerActivity activity, TxtParagraph paragraph, String mark) {
+    static void applyContent(TextViewerActivity activity, TXTParagraph paragraph, String mark) {
         activity.openParagraphNote(paragraph, mark);
     }
 
@@ -5648,7 +5593,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void run() {
 
-                Response9085Data response9085Data = ChapterCommentApi.fetch(info.bookId, info.getChapterId());
+                Response9085Data response9085Data = ChapterScoreHelper.loadCachedChapterScore(info.bookId, info.getChapterId());
                 // Check again after the network call: a result already set on info wins.
                 // newResponseUpdate marks that the data arrived late, and only then is the chapter
                 // reloaded on the UI thread.
@@ -5779,7 +5724,6 @@ public class TextViewerActivity extends ViewerActivity
                 // Order matters: the loader is reset and the setting scheme reloaded before the
                 // chapter is refreshed, so the refresh uses fresh state.
                 activity.chapterLoader2.reset();
-                SettingSchemeHelper.reload();
                 activity.refreshChapter(false);
             }
         }, delay);
@@ -5859,20 +5803,8 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void applyChapterResponse(BookChapterInfo bookChapterInfo, Response_200186 response200186) {
+        // The response is kept for the exit popups; the page itself draws no return push.
         returnPushManager.response200186 = response200186;
-        BookChapterInfo info = currentChapterInfo;
-        // The style comes from currentChapterInfo, not from the argument. Page style 2 passes the
-        // response through; any other style passes null.
-        int chapterStyle = info != null && info.getPageStyle() == 2 ? 1 : 0;
-        PageView draw = getDrawPanelInfo();
-        if (draw != null) {
-            BookChapterInfo shownChapter = draw.chapterInfo;
-            // The response is always stored, but it reaches the page only when the page shows the
-            // same chapter index. bookChapterInfo must not be null.
-            if (shownChapter != null && shownChapter.chapterIndex == bookChapterInfo.chapterIndex) {
-                draw.updateReturnPush(chapterStyle == 0 ? null : response200186, this);
-            }
-        }
     }
 
 
@@ -5882,12 +5814,12 @@ public class TextViewerActivity extends ViewerActivity
         // attach, then redraw, so the page draws the newly added note.
         try {
             BookNoteBean bookNote = textDraw.getCurNoteBean();
-            long noteStart = bookNote.getBeginLocation();
-            long noteEnd = bookNote.getEndLocation();
+            long noteStart = bookNote.getNoteBeginLocation();
+            long noteEnd = bookNote.getNoteEndLocation();
 
             BookChapterInfo bookChapterInfo = getCurrentChapterInfo();
             if(bookChapterInfo != null) {
-                saveNote(bookNote.getSummary(), noteStart, noteEnd, bookChapterInfo);
+                saveNote(bookNote.getNoteContent(), noteStart, noteEnd, bookChapterInfo);
                 bookChapterInfo.addNoteBean(bookNote);
                 textDraw.refreshNotes();
             }
@@ -5987,7 +5919,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    private void loadChapterWithAd(final BookChapterInfo info, final ChapterCommentApi.ChapterLoadCallback chapterLoadCallback, final int retry) {
+    private void loadChapterWithAd(final BookChapterInfo info, final ChapterScoreHelper.IScoreInfoListener chapterLoadCallback, final int retry) {
         if (info == null || info.hasPreview()) return;
 
         if(BookIdUtil.isEmptyId(info.getChapterId())) {
@@ -6005,7 +5937,7 @@ public class TextViewerActivity extends ViewerActivity
                 }, 1000L);
             }
         } else {
-            ChapterCommentApi.request(info, source, chapterLoadCallback);
+            ChapterScoreHelper.requestScoreInfo(info, info.chapterIndex, chapterLoadCallback);
         }
     }
 
@@ -6076,9 +6008,9 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
-        loadChapter(info, new ChapterCommentApi.ChapterLoadCallback() {
+        loadChapter(info, new ChapterScoreHelper.IScoreInfoListener() {
             @Override
-            public void onLoaded(Response9085Data object) {
+            public void onScoreInfo(Response9085Data object) {
                 TextViewerActivity activity = activityRef.get();
                 if (activity == null) return;
                 TextViewerActivity.onChapterCommentLoaded(activity, info, object);
@@ -6395,21 +6327,8 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void applyReaderTheme() {
-        try {
-            StatusBarUtils.StatusBarBuilder bar = StatusBarUtils.StatusBarBuilder.create(this);
-            bar.setStatusColor(ReadSettings.getInstance().getBackgroundColor());
-            if (readSettings.isLightStatusBar()) {
-                bar.setLightMode();
-            }
-            bar.apply();
-        } catch (Exception e) {
-            // Fallback when the builder fails: white in night mode, black otherwise.
-            // applySystemBars still runs after either path.
-            int textColor = ReadSettings.getInstance().isNightMode() ? R.color.white : R.color.black;
-            StatusBarUtils.StatusBarBuilder.create(this)
-                    .setStatusColor(ResourceUtils.getColor(textColor))
-                    .apply();
-        }
+        // The status and navigation bars take the page background, with dark icons in day mode.
+        StatusBarHelper.applyTheme(this);
 
         applySystemBars();
     }
@@ -7583,11 +7502,11 @@ public class TextViewerActivity extends ViewerActivity
         record.bookType = bookType;
 
         try {
-            PageView pv = textDraw == null ? null : textDraw.getCurrentPage();
+            PageBitmap pv = textDraw == null ? null : textDraw.getCurrentPage();
             if (pv != null && pv.getParagraphs() != null && pv.getParagraphs().size() > 0) {
                 float f = pv.getContentHeight();
-                float y = pv.getPageHeight();
-                TxtParagraph paragraph = (TxtParagraph) pv.getParagraphs().get(pv.getParagraphs().size() - 1);
+                float y = pv.getDrawHeight();
+                TXTParagraph paragraph = (TXTParagraph) pv.getParagraphs().get(pv.getParagraphs().size() - 1);
                 // The chapter counts as ended when the page content is shorter than the page, or
                 // when the page ends with a score paragraph. For example, content 800 on a page
                 // 1200 high marks the end.
@@ -7641,8 +7560,8 @@ public class TextViewerActivity extends ViewerActivity
             entity.noteBeginLocation = beginOffrset;
             entity.noteEndLocation = endOffset;
             entity.noteContent = noteContent;
-            entity.color = ReadColors.noteColor;
-            NoteEntryExecutor.getInstance().insert(entity, null);
+            entity.color = BookNoteHelper.noteHighlightColor;
+            NoteDBExecutor.getInstance().insertNote(entity, null);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -7674,7 +7593,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     @Nullable
-    public PageView getDrawPanelInfo() {
+    public PageBitmap getDrawPanelInfo() {
         if (textDraw == null) {
             return null;
         }
@@ -7768,28 +7687,16 @@ public class TextViewerActivity extends ViewerActivity
             // download or an empty path closes the screen, because there is nothing to show.
             case 7:
                 showWait();
-                BookDownloader.download(bookId, chapterIndex, new DownloadHelper.DownloadListener() {
+                BookDownloadManager.loadChapter(bookId, chapterIndex, new DownloadTask.ChapterLoadCallback() {
                     @Override
-                    public void onFailed() {
+                    public void discardFile(String path, String chapterName, int chapterIndex) {
+                        super.discardFile(path, chapterName, chapterIndex);
                         hideWait();
                         finish();
                     }
 
                     @Override
-                    public void onDownloaded(String path) {
-                        hideWait();
-                        if (!TextUtils.isEmpty(path)) {
-                            filePath = path;
-                            if (handler != null) {
-                                handler.sendEmptyMessage(1);
-                            }
-                        } else {
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void onChapterDownloaded(String path, String chapterName, int chapterIndex) {
+                    public void onLoadSuccess(String path, String chapterName, int chapterIndex) {
                         hideWait();
                         if (!TextUtils.isEmpty(path)) {
                             filePath = path;
@@ -8968,7 +8875,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    public void loadChapter(BookChapterInfo chapterInfo, ChapterCommentApi.ChapterLoadCallback listener) {
+    public void loadChapter(BookChapterInfo chapterInfo, ChapterScoreHelper.IScoreInfoListener listener) {
         loadChapterWithAd(chapterInfo, listener, 0);
     }
 
@@ -10630,7 +10537,7 @@ public class TextViewerActivity extends ViewerActivity
             final boolean updatePlayState = getPlayerState() == 2 || getPlayerState() == 5;
 
 
-            final ListenNotification notification = new ListenNotification(
+            final PlayingNotifier notification = new PlayingNotifier(
                     this, nextIntent, preIntent,
                     headClick, LISTEN_NOTIFICATION_ID);
             notification.setBookName(singerName);
@@ -10646,12 +10553,12 @@ public class TextViewerActivity extends ViewerActivity
                 GlideLoader.getInstance().getBitmap(this, bookBasicInfo.imgUrl, new ImageCallbacks.BitmapLoadCallback() {
                     @Override
                     public void onLoadFailed() {
-                        notification.showDefault(headClick);
+                        notification.showNotification(headClick);
                     }
 
                     @Override
                     public void onBitmapLoaded(String url, Bitmap bitmap) {
-                        notification.showWithCover(headClick, bitmap);
+                        notification.showNotificationWithBitmap(headClick, bitmap);
                     }
 
                     @Override
@@ -10926,7 +10833,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (note == R.string.readpage_cancelmark_button) {// 删除重点
-                NoteDbExecutor.getInstance().deleteNote(bookBean.getId(), new DbCallback<Integer>() {
+                NoteDBExecutor.getInstance().deleteNote(bookBean.getNoteId(), new OnDBDataPullListener<Integer>() {
                     @Override
                     public void onComplete(Integer count) {
                         // The chapter's note list and the text view are refreshed only after the
@@ -10950,7 +10857,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (note == R.string.label_para_comment) {// 段评
-                TxtParagraph paragraph = textDraw.getParagraph(bookBean);
+                TXTParagraph paragraph = textDraw.getParagraph(bookBean);
                 // A failure while reading or applying the content is only logged, so
                 // checkA5Enabled still runs.
                 try {
@@ -10977,7 +10884,7 @@ public class TextViewerActivity extends ViewerActivity
                     LogUtils.logException(e);
                 }
 
-                TxtParagraph tParagraph = textDraw.getParagraph(bookBean);
+                TXTParagraph tParagraph = textDraw.getParagraph(bookBean);
 
                 // The request is only sent for a paragraph that has text. Otherwise no dialog
                 // appears, but checkA5Enabled still runs.
@@ -11534,7 +11441,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     static void requestLoadChapterWithAd(TextViewerActivity activity, BookChapterInfo info,
-            ChapterCommentApi.ChapterLoadCallback callback, int retry) {
+            ChapterScoreHelper.IScoreInfoListener callback, int retry) {
         activity.loadChapterWithAd(info, callback, retry);
     }
 
@@ -11987,7 +11894,7 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    void openParagraphNote(TxtParagraph paragraph, String mark) {
+    void openParagraphNote(TXTParagraph paragraph, String mark) {
         BookChapterInfo info = getCurrentChapterInfo();
         if (info != null && paragraph != null) {
             showParaComment(info.getChapterId(), paragraph.paraIndex, new Rect(), mark);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.text.ChapterCommentApi;
+import com.tormelin.bookread.text.ChapterScoreHelper;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.scorechapter.ScoreChapterData;
 import com.tormelin.commonlib.utils.LogUtils;
@@ -246,7 +246,7 @@ public class ScoreInfoView extends LinearLayout implements ChapterPayCallbacks.S
 
 		// Must be set before applyScore, because that state gates the star clicks.
 		commentHidden = !resultScoreChapterMode.HasComment;
-		chapterScores = ChapterCommentApi.toScoreMap(resultScoreChapterMode.Tabs);
+		chapterScores = ChapterScoreHelper.toScoreMap(resultScoreChapterMode.Tabs);
 		applyScore(resultScoreChapterMode.Score);
 	}
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.text.ChapterCommentApi;
+import com.tormelin.bookread.text.ChapterScoreHelper;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.scorechapter.ScoreChapterData;
 import com.tormelin.bookread.text.textpanel.TextPanel;
@@ -57,7 +57,7 @@ public class ScoreParagraph extends ChapterPayCallbacks<ScoreInfoView> {
 		}
 		// The cache file is keyed by book and chapter id and lives at /temp/<name>.dat under
 		// CacheStorage.
-		String scoreEmotionFile = ChapterCommentApi.getScoreCacheName(chapter.bookId, chapter.getChapterId());
+		String scoreEmotionFile = ChapterScoreHelper.buildCacheKey(chapter.bookId, chapter.getChapterId());
 		String cacheFile = CacheStorage.getPath(String.format("/temp/%1$s.dat", scoreEmotionFile));
 		Response9085 data = HttpCacheHelper.Companion.newBuilder().responseClass(Response9085.class).resolver(JsonResolver.class).filePath(cacheFile).load();
 		if (data == null) {
@@ -129,7 +129,7 @@ public class ScoreParagraph extends ChapterPayCallbacks<ScoreInfoView> {
 		// updated even if the paragraph is gone.
 		final WeakReference<ScoreParagraph> scorePara = new WeakReference<>(this);
 
-		ChapterCommentApi.postScore(bookChapter.bookId, bookChapter.getChapterId(), score, tagId, new HttpCallback<BaseData<Void>>() {
+		ChapterScoreHelper.submitScore(bookChapter.bookId, bookChapter.getChapterId(), score, tagId, new HttpCallback<BaseData<Void>>() {
 
 			@Override
             public void onPulled(BaseData<Void> response) {

@@ -41,6 +41,11 @@ public class StateBannerView extends View {
         invalidate();
     }
 
+    public void setTextSize(float size) {
+        paint.setTextSize(size);
+        invalidate();
+    }
+
     public void setColor(int color) {
         paint.setColor(color);
         invalidate();

@@ -1108,6 +1108,13 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         return null;
     }
 
+    /** A y of the page (view coordinates) as a y on the screen. */
+    public float toScreenY(float y) {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        return y + location[1];
+    }
+
     public float getNoteStartY() {
         return 0f;
     }
