@@ -1,11 +1,13 @@
 package com.tormelin.beandata.read;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class Response_8100 implements Serializable {
-    public String errorTypes;
+    public ArrayList<ErrorType> errorTypes;
 
     public static class ErrorType implements Serializable {
         public int id;
+        public String name;
     }
 }

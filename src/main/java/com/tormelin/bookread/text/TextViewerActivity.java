@@ -91,6 +91,12 @@ import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.BookReadConst;
 import com.tormelin.bookread.R;
+import imagecallback.BitmapLoadCallback;
+import requestcode.ReaderRequestCodes;
+import com.tormelin.bookread.text.note.TranslateErrorReportPopupWindow;
+import com.tormelin.bookread.note.ParaDataHelper;
+import com.tormelin.bookread.note.ParaCommentCache;
+import com.tormelin.bookread.note.ParagraphMarkPopupWindow;
 import com.tormelin.bookread.BookNoteHelper;
 import com.tormelin.commonlib.db.execute.OnDBDataPullListener;
 import com.tormelin.commonlib.net.NetworkHelper;
@@ -101,7 +107,6 @@ import com.tormelin.bookread.text.advertise.BookReadAdvertiseManager;
 import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import android.net.Uri;
 import com.tormelin.bookread.text.textpanel.DisplayInfoHelper;
-import com.tormelin.bookread.ReaderConfig;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.common.BottomPanel;
@@ -109,7 +114,6 @@ import com.tormelin.bookread.common.BrightnessController;
 import com.tormelin.bookread.common.ChapterExpireDialog;
 import com.tormelin.bookread.common.CommonPanel;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.common.ReadRecordCache;
 import com.tormelin.bookread.common.ReaderThemeHelper;
 import com.tormelin.bookread.common.RollingBooster;
 import com.tormelin.bookread.common.SideBar;
@@ -127,10 +131,6 @@ import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.lib.util.DimensionUtils;
 import com.tormelin.bookread.lib.util.ErrorLogger;
 import com.tormelin.bookread.lib.util.LogUtil;
-import com.tormelin.bookread.note.NoteCache;
-import com.tormelin.bookread.note.NoteRequests;
-import com.tormelin.bookread.note.ParaCommentLoader;
-import com.tormelin.bookread.note.ParagraphMarkActivity;
 import com.tormelin.bookread.note.db.entry.NoteEntry;
 import com.tormelin.bookread.returnpush.ReturnPushHelper;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
@@ -139,7 +139,6 @@ import com.tormelin.bookread.text.advertise.ReadTaskTimeCompletePopWindow;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.menu.MenuItemData;
 import com.tormelin.bookread.text.menu.ReadMenuHelper;
-import com.tormelin.bookread.text.note.NoteErrorPopup;
 import com.tormelin.bookread.text.note.NoteMenuPopup;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.chapter.data.ChapterWrapper;
@@ -151,10 +150,8 @@ import com.tormelin.bookread.text.readfile.ScoreParagraph;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.textpanel.BatteryProvider;
-import com.tormelin.bookread.text.textpanel.BookFontHelper;
 import com.tormelin.bookread.text.textpanel.PageLifecycle;
 import com.tormelin.bookread.text.textpanel.PageTextState;
-import com.tormelin.bookread.text.textpanel.ParaCommentIdCache;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -506,7 +503,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	private View.OnClickListener noopClickListener;
 
-	private View.OnClickListener errorReportClickListener;
 
 	private View.OnClickListener bookDetailClickListener;
 
@@ -557,7 +553,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private ImageView bannerImage;
 
-    private ReaderConfig bookReadConfig;
 
     PageBitmapWareHouse chapterWarehouse;
 
@@ -1137,7 +1132,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private PageBitmapWareHouse.PageState pendingPageState;
 
-    private NoteRequests noteManager2;
+    private ParagraphMarkPopupWindow noteManager2;
 
     private View bottomMenu = null;
 
@@ -1245,7 +1240,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private ActivityWork layoutRefreshWork;
 
-    private ParaCommentIdCache paraCommentIdCache;
 
     private ImageView imageView;
 
@@ -2611,18 +2605,6 @@ public class TextViewerActivity extends ViewerActivity
 				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 			}
 		};
-		errorReportClickListener = new View.OnClickListener() {
-			@Override
-			@SensorsDataInstrumented
-			public void onClick(View arg0) {
-				TextViewerActivity activity = TextViewerActivity.this;
-				String currentBookId = activity.bookId;
-				String chapterId = activity.getCurrentChapterId();
-				TextViewerActivity activity1 = TextViewerActivity.this;
-				ReadErrorReportActivity.start(activity, currentBookId, chapterId, activity1.chapterIndex, activity1.getChapterName());
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
-			}
-		};
 		bookDetailClickListener = new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
@@ -3158,14 +3140,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static ReaderConfig getBookReadConfig(TextViewerActivity activity) {
-        return activity.bookReadConfig;
-    }
 
 
-    static void setBookReadConfig(TextViewerActivity activity, ReaderConfig config) {
-        activity.bookReadConfig = config;
-    }
 
 
     static void invokeSwitchChapter(TextViewerActivity activity, BookChapterInfo info) {
@@ -3781,7 +3757,7 @@ public class TextViewerActivity extends ViewerActivity
         // Cached comments are applied directly, and the layout is redrawn only on a forced reload.
         // A null result means nothing is cached, so comments are fetched instead.
         // updateCommentData receives the null as well.
-        List<Response_31002.Response_31002_Item> loaded = NoteCache.loadComments(info);
+        List<Response_31002.Response_31002_Item> loaded = ParaCommentCache.getChapterItems(info);
         info.updateCommentData(loaded);
         if (loaded != null) {
             if (force && null != textDraw) {
@@ -7629,18 +7605,18 @@ public class TextViewerActivity extends ViewerActivity
         // A single NoteRequests is reused. Later calls only swap in the new data and area size and
         // refresh it, instead of building another popup.
         if (noteManager2 != null) {
-            noteManager2.setDrawAreaSize(drawAreaSize);
+            noteManager2.setScreenWH(drawAreaSize);
             noteManager2.setData(commentData, chapterId, commentData.pIndex, content);
-            noteManager2.refresh();
+            noteManager2.loadData();
         } else {
-            noteManager2 = new NoteRequests(this, commentData, bookId, chapterId, commentData.pIndex, content, drawAreaSize);
+            noteManager2 = new ParagraphMarkPopupWindow(this, commentData, bookId, chapterId, commentData.pIndex, content, drawAreaSize);
         }
         // Anchor point is the centre of the paragraph rectangle. Only y is shifted by the view's
         // screen top, so for a rect top 100, bottom 160 and a view at screen y 50, y = 130 + 50 =
         // 180. The third argument is 2/3 of the rect height, 40 here.
         int x = anchorRect.left + (anchorRect.right - anchorRect.left) / 2;
         int y = anchorRect.top + (anchorRect.bottom - anchorRect.top) / 2;
-        noteManager2.showAt(x, y + loc[1], anchorRect.height() * 2 / 3);
+        noteManager2.show(x, y + loc[1], anchorRect.height() * 2 / 3);
     }
 
 
@@ -8038,13 +8014,13 @@ public class TextViewerActivity extends ViewerActivity
                 || BookIdUtil.isEmpty(chapterInfo.getChapterId()))
             return;
 
-        ParaCommentLoader.load(chapterInfo.bookId, chapterInfo.getChapterId(), new ParaCommentLoader.Callback() {
+        ParaDataHelper.loadChapterComments(chapterInfo.bookId, chapterInfo.getChapterId(), new ParaDataHelper.IDataLoad() {
 
             @Override
             public void onSuccess() {
                 // Comment data is read back from NoteCache after the load. The draw view is
                 // re-read here because it may have changed or gone since the request started.
-                chapterInfo.updateCommentData(NoteCache.getParaComments(chapterInfo.bookId, chapterInfo.getChapterId()));
+                chapterInfo.updateCommentData(ParaCommentCache.getChapterItemsById(chapterInfo.bookId, chapterInfo.getChapterId()));
                 TextDraw textDraw = TextViewerActivity.this.textDraw;
                 if (textDraw != null) {
                     textDraw.refreshComments();
@@ -8886,7 +8862,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // The branches below are not exclusive. Several can run for one result unless a branch
         // returns, and rechargeHelper is reached only when none did.
-        if (requestCode == RequestCodes.ReaderRequestCodes.READER_REQUEST) {
+        if (requestCode == ReaderRequestCodes.READER_REQUEST) {
             hasPendingUpdate = true;
             scheduleLoadTimeout(MAX_LOAD_TIME);
         }
@@ -9038,33 +9014,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
 
-        // data is read without a null check, so a RESULT_OK note result must carry extras.
-        if (requestCode == NoteRequests.REQUEST_CODE && resultCode == RESULT_OK) {
-            Bundle mExtar = data.getExtras();
-            int paraIndex = mExtar.getInt(ParagraphMarkActivity.KEY_PARA_INDEX);
-            String chapterId = mExtar.getString(ParagraphMarkActivity.KEY_CHAPTER_ID);
-            mExtar.getString(ParagraphMarkActivity.KEY_PARA_ID);
 
-            Response_31002.PCommentEntity p = NoteCache.currentComment;
-            try {
-                chapterWarehouse.findChapterById(chapterId).addParaCommentData(paraIndex, p);
-
-                // 已经打开了浮层，则刷新数据
-                if (noteManager2 != null && noteManager2.isShowing()) {
-                    noteManager2.addComment(p);
-                }
-            } catch (Throwable e) {
-                // the chapter may not be loaded; nothing to refresh then
-            }
-
-            if (textDraw != null) {
-                textDraw.refreshContent();
-            }
-        }
-
-        if (requestCode == 774) {
-            ParaCommentReporter.refresh(false, 1);
-        }
 
         if (rechargeHelper != null) {
             rechargeHelper.onActivityResult(requestCode, resultCode, data);
@@ -9219,7 +9169,7 @@ public class TextViewerActivity extends ViewerActivity
 
                 // The banner is rebound only while the activity is still usable. The weak
                 // reference may already be cleared.
-                if (DensityUtils.isInvalid(activity)) {
+                if (ActivityChecker.isInvalid(activity)) {
                     return;
                 }
 
@@ -9263,7 +9213,6 @@ public class TextViewerActivity extends ViewerActivity
         chapterIndex = readBundle.getInt("chapterIndex");
         loadBookId();
 
-        BookFontHelper.load(bookId);
 
         TextDraw.SizeChangeListener sizeChangeListener = new TextDraw.SizeChangeListener() {
             @Override
@@ -9339,9 +9288,8 @@ public class TextViewerActivity extends ViewerActivity
 
         registerScreenReceiver();
 
-        ParaCommentReporter.attach(this);
+        ParaCommentCache.setActivity(this);
 
-        paraCommentIdCache = new ParaCommentIdCache();
 
         if (readBundle != null) {
             fromLimitDialog = readBundle.getBoolean("isFromRabbitMq", false);
@@ -9580,10 +9528,10 @@ public class TextViewerActivity extends ViewerActivity
                         // creation, so finishing and destroyed are checked again before showing
                         // anything.
                         if (coldInfo.type == 1 && !isFinishing() && !isDestroyed()) {
-                            ReadPageState.Data value = (ReadPageState.Data) getChapterViewModel().getReadPageData().getValue();
+                            ChapterWrapper value = getChapterViewModel().getChapterWrapperLiveData().getValue();
                             ReadPageActivityInfo activityInfo;
                             if (value != null) {
-                                activityInfo = value.activityInfo;
+                                activityInfo = value.readPageActivityInfo;
                             } else {
                                 activityInfo = null;
                             }
@@ -9636,8 +9584,8 @@ public class TextViewerActivity extends ViewerActivity
                     }
                     // If playback fails to start, the dialog is left open and the page state is
                     // untouched. Analytics is still recorded on this path.
-                    if (!getBookPlayer(TextViewerActivity.this).startPlay(false, false)) {
-                        getBookPlayer(TextViewerActivity.this).onStartFailed();
+                    if (!getBookPlayer(TextViewerActivity.this).startListenPlay(false, false)) {
+                        getBookPlayer(TextViewerActivity.this).exitListenMode();
                         SensorsDataAutoTrackHelper.trackDialog(dialog, whichButton);
                         return;
                     }
@@ -9706,7 +9654,6 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     protected void onDestroy() {
         StoreTabDataRefreshHelper.INSTANCE.reset();
-        com.tormelin.bookread.ReaderSession.INSTANCE.clear();
         if (this.bookmarkPanel != null) {
             this.bookmarkPanel.release();
             this.bookmarkPanel = null;
@@ -9714,7 +9661,6 @@ public class TextViewerActivity extends ViewerActivity
         if (this.bookPlayerHelper != null) {
             this.bookPlayerHelper.unregister(this);
         }
-        com.tormelin.splash.SplashHelper.release(this);
         // The order fix request runs only after a payment and only on a real finish, not when the
         // activity is destroyed to be recreated.
         if (this.hasPaid) {
@@ -9733,7 +9679,7 @@ public class TextViewerActivity extends ViewerActivity
             readingTimeAccumulator.release();
         }
         if (this.bookWarehouse != null) {
-            this.bookWarehouse.release();
+            this.bookWarehouse.releaseAll();
         }
         if (this.chapterWarehouse != null) {
             this.chapterWarehouse.destroy();
@@ -9751,11 +9697,6 @@ public class TextViewerActivity extends ViewerActivity
         } catch (Exception e) {
             LogUtils.logException(e);
         }
-        ReaderConfig.unregister(this, this.bookReadConfig);
-        if (this.bookReadConfig != null) {
-            this.bookReadConfig = null;
-        }
-        com.tormelin.bookread.ActivityRegistry.remove(this);
         if (this.bookmarkHandler != null) {
             this.bookmarkHandler.removeMessages(0);
         }
@@ -9800,7 +9741,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         ReadControllerHost.getInstance().removeReadListener(this);
         ReadControllerHost.getInstance().removeControllerListener(this);
-        ParaCommentReporter.unregister(this);
+        ParaCommentCache.clearForActivity(this);
         if (this.bookPlayerHelper2 != null) {
             this.unregisterReceiver(this.bookPlayerHelper2);
         }
@@ -10149,19 +10090,11 @@ public class TextViewerActivity extends ViewerActivity
 
             this.isLoading = false;
             this.saveBookRecord();
-            // The record cache update is posted, so it runs after onPause returns and after
-            // saveBookRecord.
-            UiThreadHelper.post(new Runnable() {
-                @Override
-                public void run() {
-                    ReadRecordCache.getInstance().update(currentBook);
-                }
-            });
         }
 
         // The bitmap operation count is captured at every pause, whether or not a position was
         // saved.
-        this.bitmapOpCount = BitmapOpCounter.getInstance().getCount();
+        this.bitmapOpCount = BitmapOpCounter.getInstance().get();
         if (this.menuPanel != null) {
             this.menuPanel.pause();
         }
@@ -10245,10 +10178,10 @@ public class TextViewerActivity extends ViewerActivity
                 // The stored count is updated before refreshing, so one change triggers at most
                 // one refresh. If data was already ready, the ready flag is consumed instead of
                 // refreshing.
-                if (bitmapOpCount != 0 && bitmapOpCount != com.tormelin.bookread.lib.util.BitmapCounter.getInstance().getOperationCount()) {
+                if (bitmapOpCount != 0 && bitmapOpCount != BitmapOpCounter.getInstance().get()) {
                     ErrorLogger.logInfo("onResume() reInit because bitmaps changed , mBitmapOperationCount :"
                             + bitmapOpCount);
-                    bitmapOpCount = com.tormelin.bookread.lib.util.BitmapCounter.getInstance().getOperationCount();
+                    bitmapOpCount = BitmapOpCounter.getInstance().get();
                     if (isDataReady) {
                         isDataReady = false;
                     } else {
@@ -10264,7 +10197,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // This reset pass closes the text selection, the note popup, the loading dialog and the
         // menu panel. The flag is cleared at the end, so the pass runs once per request.
-        if (com.tormelin.bookread.ReaderFlags.isNeedReset()) {
+        if (needResetOnResume) {
             if (textDraw != null && textDraw.isSelecting()) {
                 textDraw.cancelSelect();
                 textDraw.dismissSelectMenu();
@@ -10286,7 +10219,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             handleButtonClick();
 
-            com.tormelin.bookread.ReaderFlags.setNeedReset(false);
+            needResetOnResume = false;
         }
 
         // isDataReady never survives a resume; it is cleared on every onResume.
@@ -10393,9 +10326,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // The whole book bundle is nested under "bundle" only when the reader config enables
         // saveBundle. Its keys are already copied flat at the top of this method.
-        if (com.tormelin.bookread.common.ReadConfig.getInstance().saveBundle) {
-            outState.putBundle("bundle", readBundle);
-        }
+        outState.putBundle("bundle", readBundle);
     }
 
 
@@ -10481,7 +10412,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         if (stateBanner != null) {
-            stateBanner.setColor(com.tormelin.bookread.text.textpanel.ThemeColors.getBannerColor());
+            stateBanner.setColor(ReadSettings.getInstance().getStatusTextColor());
         }
 
         updateScreenOnFlag();
@@ -10550,7 +10481,7 @@ public class TextViewerActivity extends ViewerActivity
             // shows the default layout.
             BookBasicInfo bookBasicInfo = getChapterViewModel().getBookInfoLiveData().getValue();
             if (null != bookBasicInfo) {
-                GlideLoader.getInstance().getBitmap(this, bookBasicInfo.imgUrl, new ImageCallbacks.BitmapLoadCallback() {
+                GlideLoader.getInstance().getBitmap(this, bookBasicInfo.imgUrl, new BitmapLoadCallback() {
                     @Override
                     public void onLoadFailed() {
                         notification.showNotification(headClick);
@@ -10561,10 +10492,6 @@ public class TextViewerActivity extends ViewerActivity
                         notification.showNotificationWithBitmap(headClick, bitmap);
                     }
 
-                    @Override
-                    public void onFileLoaded(File cacheFile, Bitmap bitmap) {
-                        ImageCallbacks.ImageLoadUtils.handleFileLoaded(this, cacheFile, bitmap);
-                    }
                 });
             }
 
@@ -10576,7 +10503,6 @@ public class TextViewerActivity extends ViewerActivity
 
     public void onReadingStarted() {
         String isOn = readSettings.isNightMode() ? "0" : "1";
-        new com.tormelin.bookread.setting.read.ReadStatTask(isOn, "70030000", "7").run();
         BottomPanel.hideAll(this);
         isBookmarked = true;
         applyNightModeTheme();
@@ -10668,7 +10594,7 @@ public class TextViewerActivity extends ViewerActivity
         super.startActivityForResult(intent, requestCode, options);
         // Starting the reader request cancels any pending task. Other request codes leave it
         // running.
-        if (requestCode == RequestCodes.ReaderRequestCodes.REQUEST_CODE_READ) {
+        if (requestCode == ReaderRequestCodes.REQUEST_CODE_READ) {
             cancelPendingTask();
         }
     }
@@ -10784,12 +10710,12 @@ public class TextViewerActivity extends ViewerActivity
                     case BUTTON_PLAY:
                         if (TextViewerActivity.getBookPlayer(TextViewerActivity.this) != null) {
                             if (TextViewerActivity.getReadMode(TextViewerActivity.this) == 2) {
-                                TextViewerActivity.getBookPlayer(TextViewerActivity.this).pause();
+                                TextViewerActivity.getBookPlayer(TextViewerActivity.this).pausePlay();
                                 TextViewerActivity.setNeedPause(TextViewerActivity.this, true);
                             } else {
-                                if (!TextViewerActivity.getBookPlayer(TextViewerActivity.this).isStarted()) {
-                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).start();
-                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).setPaused(false);
+                                if (TextViewerActivity.getBookPlayer(TextViewerActivity.this).getPlayState() == 0) {
+                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).startListenPlay(false, false);
+                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).resumePlay();
                                 }
                             }
                         }
@@ -10798,7 +10724,7 @@ public class TextViewerActivity extends ViewerActivity
                     // STOP cancels the notification even when there is no player.
                     case BUTTON_STOP:
                         if (TextViewerActivity.getBookPlayer(TextViewerActivity.this) != null) {
-                            TextViewerActivity.getBookPlayer(TextViewerActivity.this).stop();
+                            TextViewerActivity.getBookPlayer(TextViewerActivity.this).stopPlay(true, false);
                         }
                         TextViewerActivity.invokeCancelNotification(TextViewerActivity.this);
                         break;
@@ -10861,7 +10787,7 @@ public class TextViewerActivity extends ViewerActivity
                 // A failure while reading or applying the content is only logged, so
                 // checkA5Enabled still runs.
                 try {
-                    String content = bookBean.getContent();
+                    String content = bookBean.getNoteContent();
                     if (content != null) {
                         applyContent(TextViewerActivity.this, paragraph, content);
                     }
@@ -10907,7 +10833,7 @@ public class TextViewerActivity extends ViewerActivity
                                     // Only status 10000 opens the dialog. Any other status shows
                                     // the server's Description text.
                                     if (ndData.StatusCode == 10000) {
-                                        BasePopupWindow<NoteErrorPopup.NoteErrorCallback> noteDialog = new NoteErrorPopup(TextViewerActivity.this, tParagraph, ndData.get().errorTypes, finalSelectedContent);
+                                        TranslateErrorReportPopupWindow noteDialog = new TranslateErrorReportPopupWindow(TextViewerActivity.this, tParagraph, ndData.get().errorTypes, finalSelectedContent);
                                         // The response comes back later, and by then the activity
                                         // may be closing. Showing a popup on a finished window
                                         // would fail, so it is skipped.
@@ -11611,12 +11537,6 @@ public class TextViewerActivity extends ViewerActivity
         return id != null ? id : uri.getQueryParameter("bookid");
     }
 
-    void executeNdAction(String action) {
-        if (!TextUtils.isEmpty(action)) {
-            NdActionExecutor.of(this).handleUrl(action);
-        }
-    }
-
     private boolean isFileEnding(String name, int endingsArrayRes) {
         if (name == null) {
             return false;
@@ -11656,9 +11576,16 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
+    /** Set by requestReset: the next resume closes selection, popups and panels. */
+    private static boolean needResetOnResume;
+
+    /** Asks the open reading screen to close its selection, popups and panels when it resumes. */
+    public static void requestReset() {
+        needResetOnResume = true;
+    }
+
     // ----- steps the pieces of this screen call on it -----
 
-    private boolean pendingCatalog;
     private int listenTimerIndex = -1;
     private int listenTimerMinutes;
     private int listenTimerSeconds;

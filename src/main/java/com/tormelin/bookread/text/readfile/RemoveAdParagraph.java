@@ -14,7 +14,7 @@ import com.tormelin.content.response.DelAdInfo;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-public class RemoveAdParagraph extends ChapterPayCallbacks<View> {
+public class RemoveAdParagraph extends ViewParagraph<View> {
     private DelAdInfo removeAdInfo;
 
     private TextView removeAdText;

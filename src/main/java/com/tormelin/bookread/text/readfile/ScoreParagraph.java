@@ -21,7 +21,7 @@ import com.tormelin.net.JsonResolver;
 
 import java.lang.ref.WeakReference;
 
-public class ScoreParagraph extends ChapterPayCallbacks<ScoreInfoView> {
+public class ScoreParagraph extends ViewParagraph<ScoreInfoView> {
 
 	private Response9085Data scoreData;
 
