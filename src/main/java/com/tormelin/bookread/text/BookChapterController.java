@@ -112,7 +112,7 @@ public class BookChapterController {
                 // 弹出全本购买弹窗
                 if (fullBookPopupWindow == null) {
                     fullBookPopupWindow = new FullBookPopupWindow(activity);
-                    fullBookPopupWindow.setFullListener(new FullBookPopupWindow.IFullListener() {
+                    fullBookPopupWindow.setListener(new FullBookPopupWindow.IFullListener() {
                         @Override
                         public void onRecharge() {
                             BaseCommonStruct struct = new BaseCommonStruct();
@@ -152,7 +152,7 @@ public class BookChapterController {
                     }
                     fullBookPopupWindow.bindData(fullBookData);
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        fullBookPopupWindow.showPopup();
+                        fullBookPopupWindow.show();
                     }
                 }
             }

@@ -84,7 +84,7 @@ import com.tormelin.beandata.read.Response_400262;
 import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.beandata.read.Response_8100;
 import com.tormelin.beandata.response.LimitUnlock;
-import com.tormelin.beandata.response.MulityWMLInfo;
+import com.tormelin.content.response.ContentResponse.MulityWMLInfo;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.beandata.user.UserInfoData;
@@ -6428,7 +6428,7 @@ public class TextViewerActivity extends ViewerActivity
     private void consumePendingChapter() {
         if (chapterFileReader != null) {
             if (hasPaid) {
-                onHalfScreenAction(chapterFileReader, true);
+                handleHalfScreenAction(chapterFileReader, true);
             } else {
                 refreshChapterDisplay();
             }
@@ -8815,7 +8815,7 @@ public class TextViewerActivity extends ViewerActivity
         // enabled flag. Otherwise the url action runs first, and only message 9089 opens it,
         // always with enabled true.
         if (BookIdUtil.isEmpty(payInfo.url) || payInfo.enabled) {
-            onHalfScreenAction(payInfo, payInfo.enabled);
+            handleHalfScreenAction(payInfo, payInfo.enabled);
         } else {
             ActionUtils.getInstance().execute(this, payInfo.url, new NdActionHandler() {
                 @Override
@@ -8823,7 +8823,7 @@ public class TextViewerActivity extends ViewerActivity
                     if (msg.what == 9089) {
                         TextViewerActivity activity = readViewerActivityWeakReference.get();
                         if (activity != null && !activity.isDestroyed()) {
-                            activity.onHalfScreenAction(payInfo, true);
+                            activity.handleHalfScreenAction(payInfo, true);
                         }
                     }
                 }
@@ -10614,7 +10614,7 @@ public class TextViewerActivity extends ViewerActivity
         switch (halfScreenModel.type) {
             case 0:
                 if (halfScreenModel.needAddShelf) {
-                    com.tormelin.common.BookShelfHelper.addToShelf(info.bookId);
+                    getChapterViewModel().addToBookshelf(info.getChapterId());
                 }
                 // The request code is 80 after a payment and 64 otherwise.
                 requestChapterBuy(afterPay ? 80 : 64);
@@ -10629,7 +10629,7 @@ public class TextViewerActivity extends ViewerActivity
             case 3:
                 com.tormelin.commonlib.analytics.AnalyticsManager.getInstance().onEvent(this, "single_chapter_buy", null);
                 if (halfScreenModel.needAddShelf) {
-                    com.tormelin.common.BookShelfHelper.addToShelf(info.bookId);
+                    getChapterViewModel().addToBookshelf(info.getChapterId());
                 }
                 requestChapterBuy(2);
                 break;

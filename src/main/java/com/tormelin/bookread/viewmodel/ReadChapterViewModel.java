@@ -11,16 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
 import com.tormelin.beandata.base.BaseData;
-import com.tormelin.beandata.response.MulityWMLInfo;
+import com.tormelin.content.response.ContentResponse.MulityWMLInfo;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.BookReadApp;
+import com.tormelin.bookread.BookReadConst;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.lib.util.DimensionUtils;
-import com.tormelin.bookread.lib.util.UrlUtil;
 import com.tormelin.bookread.text.ChapterPreviewHelper;
 import com.tormelin.bookread.text.OnlineHanderObject;
-import com.tormelin.chapter.ChapterApi;
 import com.tormelin.chapter.ChapterDataHelper;
 import com.tormelin.common.BatchDownloadTask;
 import com.tormelin.common.ChapterUtils;
@@ -54,6 +52,7 @@ import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.frame.kotlin.KotlinUtils;
+import com.tormelin.net.ByteResolver;
 import com.tormelin.net.DataCacheUtil;
 import com.tormelin.net.utils.ExecutorUtil;
 
@@ -61,6 +60,7 @@ import com.tormelin.commonlib.net.UrlCreator;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -882,7 +882,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         UrlCreator param = new UrlCreator();
         param.setUrl(templetUrl);
         param.putAll(params);
-        return param.buildUrl();
+        return param.buildDefaultUrl();
     }
 
     public void notifyChapterLoaded(OnlineHanderObject handlerObject) {
@@ -1072,6 +1072,23 @@ public class ReadChapterViewModel extends BaseViewModel {
     }
 
     /**
+     * Asks the buy address of a chapter (vipBaseUrl with the chapter) to unlock it: the binary
+     * reply says whether it is readable (10000, with the download URL) or the coins are short
+     * (10011/10015). The reply is kept at cachePath.
+     */
+    private void requestBuy(String url, String cachePath, HttpCallback<BuyResponse> callback) {
+        httpHelper.newBuilder()
+                .responseClass(BuyResponse.class)
+                .resolver(ByteResolver.class)
+                .url(url)
+                .filePath(cachePath)
+                .useCache(true)
+                .forceRefresh(true)
+                .callback(callback)
+                .request();
+    }
+
+    /**
      * Not preload: an existing file returns at once, and failures are reported.
      */
     public void downloadChapter(String downloadUrl, String chapterName, String filePath, int chapterIndex, DownloadTask.ChapterLoadCallback callback) {
@@ -1105,7 +1122,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                             // loadChapter's download callback turns into a finish event.
                             if (statusCode == 10011 || statusCode == 10015) {
                                 if (callback != null) {
-                                    callback.onPath("");
+                                    callback.onFileReady("");
                                 }
                             }
                         }
@@ -1187,7 +1204,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                             String dir = "/download/" + DimensionUtils.getBookDirName(bookId);
                                             String filePath = dir + "/" + chapterName + ".zip";
                                             try {
-                                                fileName = UrlUtil.encode(fileName, "utf-8");
+                                                fileName = URLEncoder.encode(fileName, "utf-8");
                                                 fileName = fileName.replace("+", "%20");
                                             } catch (UnsupportedEncodingException e) {
                                                 LogUtils.w(e);
@@ -1367,7 +1384,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onError(BookReadApp.getInstance().getString(R.string.net_error));
+                                callback.onError(BookReadConst.getContext().getString(R.string.net_error));
                             }
                         }
                     }
@@ -1375,7 +1392,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                     @Override
                     public void onError(int code, @Nullable Throwable error) {
                         if (callback != null) {
-                            callback.onError(BookReadApp.getInstance().getString(R.string.net_error));
+                            callback.onError(BookReadConst.getContext().getString(R.string.net_error));
                         }
                     }
                 }).request();
@@ -1655,7 +1672,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                 return;
             }
             if (!TextUtils.isEmpty(downloadUrl)) {
-                ChapterApi.requestBuy(downloadUrl, ChapterPreviewHelper.getFullChapterPath(getBookName(), chapterName), new HttpCallback<BuyResponse>() {
+                requestBuy(downloadUrl, ChapterPreviewHelper.getFullChapterPath(getBookName(), chapterName), new HttpCallback<BuyResponse>() {
                     @Override
                     public void onPulled(@Nullable BuyResponse ndData) {
                         try {
@@ -1683,7 +1700,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 if (start > 0 && end > start) {
                                     String str = ndData.downloadUrl.substring(start + 1, end);
                                     try {
-                                        str = UrlUtil.encode(str, "utf-8");
+                                        str = URLEncoder.encode(str, "utf-8");
                                         str = str.replace("+", "%20");
                                     } catch (UnsupportedEncodingException e) {
                                         LogUtils.w(e);
@@ -1765,7 +1782,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                     @Override
                     public void onError(int code, @Nullable Throwable error) {
                         if (!isPreload) {
-                            ToastUtil.showToast(BookReadApp.getInstance().getString(R.string.net_error));
+                            ToastUtil.showToast(BookReadConst.getContext().getString(R.string.net_error));
                             if (callback != null) {
                                 callback.discardFile(filePath, chapterName, chapterIndex);
                             }
