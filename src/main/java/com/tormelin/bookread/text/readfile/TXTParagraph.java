@@ -325,14 +325,11 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
                             }
                         }
                     }
-                    // When typeset_chinese is false, text uses StaticLayoutTXTParagraph; when
-                    // true, it uses SimpleTXTParagraph. Types with no case, such as 2, 5 and 6,
-                    // also land here as plain text.
-                    if (!ResourceExtractor.getBoolean(R.bool.typeset_chinese)) {
-                        paragraph = new StaticLayoutTXTParagraph(data2, paintHelper, ps, ls, lsAssistaint, paraEmptyLineState);
-                    } else {
-                        paragraph = new SimpleTXTParagraph(data2, paintHelper, ps, ls, lsAssistaint, paraEmptyLineState);
-                    }
+                    // Text is laid out by StaticLayoutTXTParagraph (typeset_chinese is false; the
+                    // character-grid typesetter for Chinese, SimpleTXTParagraph, is not part of
+                    // the build). Types with no case, such as 2, 5 and 6, also land here as plain
+                    // text.
+                    paragraph = new StaticLayoutTXTParagraph(data2, paintHelper, ps, ls, lsAssistaint, paraEmptyLineState);
                     paragraph.paraIndex = reader.getParagraphIndex((lineReader.getLocation() + oldStartLocation) / 2);
                 }
             }
@@ -363,8 +360,6 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
             return new LockChapterParagraph((LockChapterParagraph) oLdTXTParagraph);
         } else if (oLdTXTParagraph instanceof StaticLayoutTXTParagraph) {
             return new StaticLayoutTXTParagraph((StaticLayoutTXTParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof SimpleTXTParagraph) {
-            return new SimpleTXTParagraph((SimpleTXTParagraph) oLdTXTParagraph);
         } else if (oLdTXTParagraph instanceof AuthorWordParagraph) {
             return new AuthorWordParagraph((AuthorWordParagraph) oLdTXTParagraph);
         } else if (oLdTXTParagraph instanceof ChapterLinkParagraph) {

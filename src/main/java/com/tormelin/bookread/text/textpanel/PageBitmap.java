@@ -26,7 +26,6 @@ import com.tormelin.bookread.text.readfile.CommonTXTParagraph;
 import com.tormelin.bookread.text.readfile.ILayout;
 import com.tormelin.bookread.text.readfile.ILocation;
 import com.tormelin.bookread.text.readfile.OneLineParagraph;
-import com.tormelin.bookread.text.readfile.SimpleTXTParagraph;
 import com.tormelin.bookread.text.readfile.StaticLayoutTXTParagraph;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.readfile.ViewParagraph;
@@ -1101,7 +1100,7 @@ public class PageBitmap implements Recyclable, Exposable {
     }
 
     public boolean hasTextParagraph() {
-        return containsParagraphType(SimpleTXTParagraph.class, ChapterTitleParagraph.class) || containsParagraphType(StaticLayoutTXTParagraph.class);
+        return containsParagraphType(ChapterTitleParagraph.class) || containsParagraphType(StaticLayoutTXTParagraph.class);
     }
 
     public boolean isEmpty() {
