@@ -104,12 +104,12 @@ public class ReadSettingHelper {
         // activity is still alive. The listener is attached either way.
         fontPop = new FontTypePop(activity);
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            fontPop.showPop();
+            fontPop.show();
         }
 
         fontPop.setTextListener(new FontTypePop.ITextListener() {
             @Override
-            public void onDownloadFont(final GetFontInfoResponse.FontInfo fontInfo) {
+            public void onFontSelected(final GetFontInfoResponse.FontInfo fontInfo) {
                 new AnaRun(fontInfo.fontName, "70030000", "2").run();
                 // 开始下载
                 ToastHelper.showShortTextRaw(ResourceExtractor.getString2(R.string.start_download_font) + fontInfo.fontName);
@@ -142,7 +142,7 @@ public class ReadSettingHelper {
             }
 
             @Override
-            public void onFontChanged() {
+            public void onTextChanged() {
                 if (activity instanceof TextViewerActivity) {
                     ((TextViewerActivity) activity).refreshFont();
                 }
@@ -160,7 +160,7 @@ public class ReadSettingHelper {
 
         settingPop = new ReadSettingPop(activity);
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            settingPop.showPop();
+            settingPop.show();
         }
 
         // 主动更新亮度值

@@ -47,6 +47,11 @@ public class BookReadUtils {
     public static Pattern NUMERIC_PATTERN = Pattern.compile("[0-9]+");
 
     // isNumeric("02") = true, isNumeric("a") = false
+    /** Whether the reader is in day mode; the view is only the caller's context. */
+    public static boolean isDayMode(View view) {
+        return com.tormelin.bookread.setting.SettingContent.getInstance().isDayMode();
+    }
+
     public static boolean isNumeric(String str) {
         // null and "" are not numeric. Only ASCII digits match, with no sign or spaces, so "-1"
         // gives false.

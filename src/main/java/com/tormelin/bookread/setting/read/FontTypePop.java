@@ -183,7 +183,7 @@ public class FontTypePop extends DownUpPopupWindow<FontTypePop.FontViewHolder> {
                 textColor = ResourceExtractor.getColor(R.color.uniform_text_1);
             } else {
                 // 87% opaque white for night mode.
-                textColor = ColorStateListFactory.applyAlpha(Color.WHITE, 0.87F);
+                textColor = ColorStateListFactory.withAlpha(Color.WHITE, 0.87F);
             }
             titleView.setTextColor(textColor);
         }

@@ -128,7 +128,7 @@ public class PageTurnPopWindow extends DownUpPopupWindow<PageTurnPopWindow.PageT
             if (SettingContent.getInstance().isDayMode()) {
                 textColor = ResourceExtractor.getColor(R.color.uniform_text_1);
             } else {
-                textColor = ColorStateListFactory.applyAlpha(Color.WHITE, 0.87F);
+                textColor = ColorStateListFactory.withAlpha(Color.WHITE, 0.87F);
             }
             titleView.setTextColor(textColor);
             for (TextView textView : turnViews) {

@@ -34,7 +34,7 @@ import com.tormelin.commonlib.common.ColorStateListFactory;
 import com.tormelin.commonlib.common.DownUpPopupWindow;
 import com.tormelin.commonlib.common.GradientDrawableFactory;
 import com.tormelin.commonlib.common.ResourceExtractor;
-import com.tormelin.commonlib.common.ToastHelper;
+import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.FrameUtils;
 import com.tormelin.commonlib.utils.Log;
@@ -121,7 +121,7 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
                 v.setSelected(!v.isSelected());
                 // There is no null check here, so setSettingListener must be called before this
                 // view can be clicked.
-                settingListener.onFollowSysChanged(v.isSelected());
+                settingListener.onFollowSystemChanged(v.isSelected());
             }
         });
 
@@ -154,7 +154,7 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
                 // The allowed range is 0 to 18, checked after stepping. For example, 18 plus one
                 // gives 19, which shows the toast and changes nothing.
                 if (size < 0 || size > 18) {
-                    ToastHelper.showToast(context.getString(R.string.text_size_tip));
+                    ToastUtil.showToast(context.getString(R.string.text_size_tip));
                     return;
                 }
 
@@ -187,7 +187,7 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
             @Override
             public void onClick(View v) {
                 if (settingListener != null) {
-                    settingListener.onPageTurnRequested();
+                    settingListener.onOpenFontSettings();
                 }
             }
         });
@@ -216,7 +216,7 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
                 // The value is checked after stepping, and a rejected step leaves the shown text
                 // and the setting unchanged. For example, 30 plus one gives 31, which is refused.
                 if (lineSpace < 10 || lineSpace > 30) {
-                    ToastHelper.showToast(context.getString(R.string.line_space_tip));
+                    ToastUtil.showToast(context.getString(R.string.line_space_tip));
                     return;
                 }
 
@@ -263,14 +263,14 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
                         } else {
                             SettingContent.getInstance().setNightBgColor(config.bgCoverColor);
                         }
-                        SettingContent.getInstance().setTextColor(config.textColor, 0);
+                        SettingContent.getInstance().setTextColorAndIndex(config.textColor, 0);
                         // Reloaded after every background and text setting above has been written,
                         // so it picks up the new scheme.
                         TextDrawBackgroundManager.getInstance().reload();
 
                         if (context instanceof TextViewerActivity) {
                             if (changeDayMode) {
-                                textActivity.switchDayMode(config.isDayMode);
+                                textActivity.switchDayNight(config.isDayMode);
                                 // 刷新主题资源
                                 getViewHolder().applyDayMode(config.isDayMode);
                                 getViewHolder().applyTheme();
@@ -303,7 +303,7 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
      * delay. A task with a different mid replaces the reference but still runs.
      */
     public void postAnalytics(String cid, String mid, long delay) {
-        if (null != analyticsTask && analyticsTask.mid.equalsIgnoreCase(mid))
+        if (null != analyticsTask && analyticsTask.eid.equalsIgnoreCase(mid))
             getViewHolder().rootView.removeCallbacks(analyticsTask);
         analyticsTask = new AnaRun(cid, "70030000", mid);
         if (getViewHolder().rootView != null)
@@ -330,9 +330,9 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
     }
 
     public interface ISettingListener {
-        void onPageTurnRequested();
+        void onOpenFontSettings();
 
-        void onFollowSysChanged(boolean isFollowSys);
+        void onFollowSystemChanged(boolean isFollowSys);
 
         void onBrightnessChanged(int brightdata);
     }
@@ -406,15 +406,15 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
                 }
 
                 @Override
-                public void c(RangeSeekBar view, boolean isLeft) {
+                public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
                 }
 
                 @Override
-                public void a(RangeSeekBar view, boolean isLeft) {
+                public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                     // This runs at once on the calling thread rather than being posted, so it is
                     // not debounced.
-                    AnaRun run = new AnaRun("" + view.getLeftSeekBar().v(), "70030000", "6");
+                    AnaRun run = new AnaRun("" + view.getLeftSeekBar().getProgress(), "70030000", "6");
                     run.run();
                 }
             });
@@ -451,7 +451,7 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
             lightBigView.setImageResource(night ? R.drawable.read_light_big_night : R.drawable.read_light_big);
             lightSmallView.setImageResource(night ? R.drawable.read_light_small_night : R.drawable.read_light_small);
             // ***** 跟随系统
-            Drawable drawable = GradientDrawableFactory.createSolid(context, night ? ColorStateListFactory.withAlpha(Color.WHITE, 0.05f) : Color.parseColor("#f2f2f2"), Utils.c(context, 22));
+            Drawable drawable = GradientDrawableFactory.createSolid(context, night ? ColorStateListFactory.withAlpha(Color.WHITE, 0.05f) : Color.parseColor("#f2f2f2"), Utils.dp2px(context, 22));
             Drawable selectorDrawable = GradientDrawableFactory.createSelectedState(drawable, createBackground(context, night));
             ViewCompat.setBackground(followSysView, selectorDrawable);
             int defaultColor = night ? ColorStateListFactory.withAlpha(Color.WHITE, 0.87f) : ResourceExtractor.getColor5(R.color.uniform_text_2);
@@ -515,7 +515,7 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
          * This returns a new drawable on each call, so every view gets its own instance.
          */
         private Drawable createBackground(Context context, boolean night) {
-            Drawable drawable = GradientDrawableFactory.createSolid(context, night ? ColorStateListFactory.withAlpha(Color.WHITE, 0.2f) : Color.parseColor("#fff2f2"), Utils.c(context, 22));
+            Drawable drawable = GradientDrawableFactory.createSolid(context, night ? ColorStateListFactory.withAlpha(Color.WHITE, 0.2f) : Color.parseColor("#fff2f2"), Utils.dp2px(context, 22));
             return drawable;
         }
 
