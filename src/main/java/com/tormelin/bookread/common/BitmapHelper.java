@@ -63,15 +63,6 @@ public class BitmapHelper {
 	private static int lineGap = settings.getLineGap();
 	private static int targetDensity = settings.getTargetDensity();
 	
-	/**
-	 * Opaque mask paint used by toRoundedBitmap. Its transfer mode is reset on each use.
-	 */
-	private static Paint maskPaint = new Paint();
-	static {
-		maskPaint.setAntiAlias(true);
-		maskPaint.setColor(0xff424242);
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-	}
 	
 	public static int drawImage(PageBitmap pb, PageDrawHelper.ImgDrawInfo info,
 								Paint mPaint, float vPos, boolean force) {
@@ -810,36 +801,11 @@ public class BitmapHelper {
 	}
 	
 	public static Bitmap toRoundedBitmapDefault(Bitmap orgBitmap) {
-		return toRoundedBitmap(orgBitmap, BookReadUtils.dpToPxInt(9.0f));
+		return RoundedBitmaps.toRoundedBitmapDefault(orgBitmap);
 	}
 
 	public static Bitmap toRoundedBitmap(Bitmap orgBitmap, int pixels) {
-		Bitmap output = null;
-		try {
-			if(!isNullOrRecycled(orgBitmap)) {
-				output = Bitmap.createBitmap(orgBitmap.getWidth(), orgBitmap.getHeight(), Bitmap.Config.RGB_565);
-				
-				// maskPaint is shared static state, and its xfermode is changed on every call. It
-				// must be null for the round rect and SRC_IN for the bitmap, in this order, so the
-				// bitmap shows only inside the rounded mask.
-				Paint paint = maskPaint;
-				paint.setXfermode(null);
-				Rect rect = new Rect(0, 0, orgBitmap.getWidth(), orgBitmap.getHeight());
-				RectF rectF = new RectF(rect);
-				  
-				float roundPx = pixels;
-				Canvas canvas = new Canvas(output);
-				canvas.drawARGB(0, 0, 0, 0);
-				canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
-				
-				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-				canvas.drawBitmap(orgBitmap, rect, rect, paint);
-			}
-		} catch (Exception e) {
-			Log.s(e);
-		}
-		
-		return output;
+		return RoundedBitmaps.toRoundedBitmap(orgBitmap, pixels);
 	}
 	
 	public static Drawable createTextDrawableSized(int size, String text, int textColor, 

@@ -23,8 +23,8 @@ import com.tormelin.AndroidCompatUtils;
 import com.tormelin.apilib.db.SpApi;
 import com.tormelin.bookread.BookReadConst;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.ReaderActivity;
-import com.tormelin.bookread.common.BitmapHelper;
+import com.tormelin.bookread.text.ViewerActivity;
+import com.tormelin.bookread.common.RoundedBitmaps;
 import com.tormelin.bookread.lib.util.Utils;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.commonlib.utils.DimenUtils;
@@ -246,9 +246,9 @@ public class BookReadUtils {
         try {
             // round 0 selects the helper's default rounding. An OutOfMemoryError returns null.
             if (round == 0) {
-                bmp = BitmapHelper.toRoundedBitmapDefault(orgBit);
+                bmp = RoundedBitmaps.toRoundedBitmapDefault(orgBit);
             } else {
-                bmp = BitmapHelper.toRoundedBitmap(orgBit, round);
+                bmp = RoundedBitmaps.toRoundedBitmap(orgBit, round);
             }
         } catch (OutOfMemoryError e) {
             Log.printStackTrace(e);
@@ -385,7 +385,7 @@ public class BookReadUtils {
 
     public static boolean isSettingEnabledForView(View v) {
         // Views outside ReaderActivity always count as enabled.
-        if (AndroidCompatUtils.getActivity(v) instanceof ReaderActivity) {
+        if (AndroidCompatUtils.getActivity(v) instanceof ViewerActivity) {
             return SettingContent.getInstance().isReaderSettingEnabled();
         }
         return true;
