@@ -3,5 +3,6 @@ package com.tormelin.beandata.basedata;
 import java.io.Serializable;
 
 public class LocalCardData implements Serializable {
-    public String data;
+    public CardData data;
+    public int type;
 }

@@ -3,5 +3,5 @@ package com.tormelin.beandata.pay;
 import java.io.Serializable;
 
 public class BuyBonusLocalizedVo implements Serializable {
-    public int itemId;
+    public String itemId;
 }

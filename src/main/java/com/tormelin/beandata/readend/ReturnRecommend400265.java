@@ -3,12 +3,14 @@ package com.tormelin.beandata.readend;
 import com.tormelin.beandata.response.ChargeItem_3707;
 import com.tormelin.beandata.response.Response_3708;
 import com.tormelin.beandata.response.StoreSvipDto;
+import com.tormelin.beandata.response.ThirdPayInfo;
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class ReturnRecommend400265 implements Serializable {
     public Response_3708.CardInfo cardInfo;
     public ChargeItem_3707 chargeItem;
-    public String payInfoList;
+    public ArrayList<ThirdPayInfo> payInfoList;
     public String paySource;
     public StoreSvipDto svipItem;
     public String title;

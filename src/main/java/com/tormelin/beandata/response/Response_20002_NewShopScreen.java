@@ -8,7 +8,7 @@ import java.util.List;
 
 public class Response_20002_NewShopScreen implements Serializable {
     public List<ChargeBonus> chargeBonusList;
-    public String halfMsgUiInfo;
+    public Response_20002_HalfMsgUiInfo halfMsgUiInfo;
     public List<ChargeItem_3707> items;
     public List<RechargeMixingAreaVo> mixingArea;
     public List<Response_3708.CardInfo> newChargeBonusList;
