@@ -80,7 +80,7 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 							int selectIndex = 0;
 							// A missing or non-numeric selectIndex leaves 0.
 							try {
-								selectIndex = Integer.parseInt(entity.getParameter("selectIndex"));
+								selectIndex = Integer.parseInt(entity.getParam("selectIndex"));
 							} catch (Throwable ex) {
 							}
 

@@ -17,7 +17,7 @@ public class ToSubscriptionLandingNdAction extends NdActionUtils {
     private int getIntParameter(Entity entity, String key, int defVal) {
         if (entity != null) {
             try {
-                return Integer.parseInt(entity.getParameter(key));
+                return Integer.parseInt(entity.getParam(key));
             } catch (Throwable e) {
             }
         }
