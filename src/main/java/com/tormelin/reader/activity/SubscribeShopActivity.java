@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.fenberen.pay.base.PayInstanceManager;
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.PayUtils;
+import pay.callback.PaySuccessHandler;
 import com.tormelin.analytics.AnalyticsConstants;
 import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.response.ChargeItem_3707;
@@ -52,7 +53,7 @@ public class SubscribeShopActivity extends BaseViewModelActivity<ActivitySubscri
     private SubscribeShopViewModel viewModel;
     private boolean initialized;
     private boolean needPreload;
-    private PayCallbacks.PaySuccessHandler payCallback;
+    private PaySuccessHandler payCallback;
     private final Runnable preloadRunnable = () -> preloadCurrentPage();
 
     public static final String EXTRA_PAGE_TYPE = "subscribe_shop_page_type";
@@ -138,11 +139,11 @@ public class SubscribeShopActivity extends BaseViewModelActivity<ActivitySubscri
         }
     }
 
-    private PayCallbacks.PaySuccessHandler createPayCallback() {
+    private PaySuccessHandler createPayCallback() {
         // Only one pay handler is alive at a time; the previous one is released before a new one
         // is made.
         releasePayCallback();
-        payCallback = new PayCallbacks.PaySuccessHandler(this::onPayResult);
+        payCallback = new PaySuccessHandler(this::onPayResult);
         return payCallback;
     }
 
@@ -263,7 +264,7 @@ public class SubscribeShopActivity extends BaseViewModelActivity<ActivitySubscri
         AnalyticsManager.getInstance().logEvent("ClickNewRechargeItem");
         // All pay flows started below share this one callback. Each non-null field starts its own
         // flow; vip and svip both go through payForSvip.
-        PayCallbacks.PaySuccessHandler callback = this.createPayCallback();
+        PaySuccessHandler callback = this.createPayCallback();
 
         if (data.newBonus != null) {
             CardInfo cardInfo = data.newBonus;

@@ -14,6 +14,7 @@ import com.tormelin.beandata.response.Response_3708;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.bookread.text.readfile.RechargePayHelper;
 import com.tormelin.commonlib.analytics.AnalyticsBuilder;
+import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.extend.HttpCallback;
@@ -33,7 +34,7 @@ import java.util.List;
  * Holds the recharge cards and the chosen third-party payment method. Bundles are reloaded after a
  * successful payment.
  */
-public class CoinBundleViewModel extends AbsViewModel {
+public class CoinBundleViewModel extends BaseViewModel {
     /**
      * The reference starts out empty, so pay() does nothing until setActivity is called. It is
      * weak so the view model does not keep a finished activity in memory.

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.pay.Response_3733;
 import com.tormelin.beandata.pay.SubscribeTab3733;
+import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.extend.HttpCallback;
@@ -24,7 +25,7 @@ import java.util.LinkedHashMap;
  * first page. Other tab pages are then fetched one at a time, from a user request queue and a
  * prefetch queue.
  */
-public class SubscribeShopViewModel extends AbsViewModel {
+public class SubscribeShopViewModel extends BaseViewModel {
 
     private final MutableLiveData<SubscribePageState> state = new MutableLiveData<>();
     /**
