@@ -96,8 +96,9 @@ final class BookApi {
                     "isfull", "0", "fullPrice", full, "md5", md5, "pandanotes", chapters));
         }
         NdWriter w = new NdWriter().begin();
-        w.begin().s(info.get("bookId")).s(info.get("bookName")).s(info.get("author")).s(info.get("imgUrl")).s(info.get("introduce")).end();
-        w.begin().i(page).i(size).i(count).i(pages).end();
+        w.begin().s(info.get("bookName")).s(info.get("author")).s(info.get("imgUrl")).s(str(book, "category"))
+                .s(info.get("bookId")).s(info.get("introduce")).end();
+        w.begin().i(count).i(page).i(size).i(pages).end();
         w.s(vip).s(normal).s("0").i(full).s(md5);
         w.array(chapters, (o, ch) -> o.s(ch.get("id")).s(ch.get("name")).s(ch.get("url")).s(ch.get("coin"))
                 .i((Integer) ch.get("license")).i((Integer) ch.get("lockType")));
@@ -110,11 +111,26 @@ final class BookApi {
         if (book == null) {
             return notFound(c, false);
         }
+        int full = unread(s, book, 1, Integer.MAX_VALUE).size() * State.price(book);
+        JsonObject market = book.getAsJsonObject("market");
         return Reply.ok(map("bookId", String.valueOf(State.bookId(book)), "bookName", str(book, "name"),
                 "authorName", str(book, "author"), "imgUrl", cover(c, book), "introduce", str(book, "intro"),
                 "chapterNum", State.chapterCount(book), "category", str(book, "category"),
                 "score", book.get("score").getAsDouble(), "isFull", s.wholeBooks.contains(State.bookId(book)) ? 1 : 0,
-                "onShelf", s.shelf.contains(State.bookId(book))));
+                "onShelf", s.shelf.contains(State.bookId(book)),
+                "marketInfo", market == null ? null : map("type", market.get("type").getAsInt(), "text", str(market, "text"),
+                        "tip", str(market, "tip"), "localEndTime", System.currentTimeMillis() + market.get("days").getAsLong() * 86_400_000L),
+                "buyOutPriceInfo", full == 0 ? null : map("coins", wholeBookPrice(s, book), "origin_Coin", full,
+                        "discountStr", market == null ? "" : "-" + market.get("discount").getAsInt() + "%",
+                        "href", base(c) + "/?actionid=20011&BookId=" + State.bookId(book)),
+                "teamAddMore", null));
+    }
+
+    /** What the locked chapters cost together, less the book's market discount. */
+    static int wholeBookPrice(State s, JsonObject book) {
+        int full = unread(s, book, 1, Integer.MAX_VALUE).size() * State.price(book);
+        JsonObject market = book.getAsJsonObject("market");
+        return market == null ? full : full * (100 - market.get("discount").getAsInt()) / 100;
     }
 
     /** 20005: the ids of the book's bought chapters; binary unless showjson=1. */
@@ -152,7 +168,7 @@ final class BookApi {
                 "isShowAutoBuyNext", true, "isShowUserBalance", true, "userGroup", enough ? "0" : "1",
                 "speedDescription", "", "speedDescriptionNew", map("description", "", "ndAction", "", "speedDetailedDescription", ""),
                 "messageStyle", 0, "halfScreenItem", "", "vipItem", null, "pandaMulityWMLInfoList", batchOptions(c, s, book, n),
-                "wholeBookBuyInfo", map("price", String.valueOf(rest * price), "originalPrice", String.valueOf(rest * price),
+                "wholeBookBuyInfo", map("price", String.valueOf(wholeBookPrice(s, book)), "originalPrice", String.valueOf(rest * price),
                         "description", "All " + rest + " locked chapters"),
                 "forAmountNotEnough", map("fewLines", firstLines, "separator", "……", "chargeTip", enough ? "" : "Top up to keep reading",
                         "chargeTip2", "", "chargeDesc", "", "charageMoneyTip", "", "chargeUrl", "ndaction:rechargecoin()",
@@ -194,8 +210,8 @@ final class BookApi {
         @SuppressWarnings("unchecked")
         Map<String, Object> few = (Map<String, Object>) m.get("forAmountNotEnough");
         NdWriter w = new NdWriter().begin().i(s.money).i(s.giftMoney).s(m.get("downloadUrl")).s(m.get("message"))
-                .i(State.price(book)).b(bought).b((Boolean) m.get("isMoneyEnough")).i((Integer) m.get("status"))
-                .b(true).b(true).begin().s(few.get("fewLines")).s(few.get("separator")).end().end();
+                .s(State.price(book)).i((Integer) m.get("status")).i(1).i(1).i(0).s(m.get("userGroup"))
+                .begin().s(few.get("fewLines")).s(few.get("separator")).end().b(bought).b((Boolean) m.get("isMoneyEnough")).end();
         return Reply.nd(w, status, status == Reply.OK ? "" : (String) m.get("message"));
     }
 
@@ -254,7 +270,10 @@ final class BookApi {
         if (book == null) {
             return notFound(c, false);
         }
-        int price = unread(s, book, 1, Integer.MAX_VALUE).size() * State.price(book);
+        int price = wholeBookPrice(s, book);
+        if (price == 0) {
+            return Reply.error(10003, "Every chapter is already unlocked");
+        }
         if (!s.buy(book, 0, price)) {
             return Reply.error(SHORT_OF_COINS, "Not enough coins: " + price + " needed");
         }
