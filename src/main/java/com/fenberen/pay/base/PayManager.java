@@ -280,7 +280,6 @@ public class PayManager {
                         return header;
                     }
                 })
-                .silent(true)
                 .callback(new HttpCallback<PayCreateOrderResult>() {
                     @Override
                     public void onError(int errorCode, @Nullable Throwable throwable) {
@@ -466,7 +465,7 @@ public class PayManager {
         postParameters.put(PARAM_GOOGLE_DATA, googleData);
         postParameters.put(PARAM_SIGNATURE, signature);
         String result = HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class).url(replacedUrl).params(postParameters)
-                .resolver(JsonResolver.class).post(true).request();
+                .resolver(JsonResolver.class).post(true).sync(true).request();
         // Only a body equal to "success" (any case) counts as success. A null or empty result
         // falls through to COMMIT_RESULT_FAILED.
         if (COMMIT_RESPONSE_SUCCESS.equalsIgnoreCase(result)) {
