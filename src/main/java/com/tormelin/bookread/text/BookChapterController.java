@@ -112,11 +112,11 @@ public class BookChapterController {
                 // 弹出全本购买弹窗
                 if (fullBookPopupWindow == null) {
                     fullBookPopupWindow = new FullBookPopupWindow(activity);
-                    fullBookPopupWindow.setFullListener(new FullBookPopupWindow.IFullListener() {
+                    fullBookPopupWindow.setListener(new FullBookPopupWindow.IFullListener() {
                         @Override
                         public void onRecharge() {
                             BaseCommonStruct struct = new BaseCommonStruct();
-                            struct.activity = activity;
+                            struct.data = activity;
                             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, struct);
                         }
 
@@ -152,7 +152,7 @@ public class BookChapterController {
                     }
                     fullBookPopupWindow.bindData(fullBookData);
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        fullBookPopupWindow.showPopup();
+                        fullBookPopupWindow.show();
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class BookChapterController {
         binding.refreshGroup.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                binding.refreshGroup.s();
+                binding.refreshGroup.finishRefresh();
                 // After a refresh the list returns to the current chapter, one second later.
                 int index = chapterAdapter.getListPosition(currentChapterIndex);
                 scrollToPosition(index, true);
@@ -220,9 +220,9 @@ public class BookChapterController {
             }
         });
 
-        chapterViewModel.getChapterBuyInfo().observe(activity, new Observer<ReadChapterViewModel.ChapterBuyInfo>() {
+        chapterViewModel.getChapterBuyInfo().observe(activity, new Observer<ReadChapterViewModel.ChapterBuyState>() {
             @Override
-            public void onChanged(ReadChapterViewModel.ChapterBuyInfo data) {
+            public void onChanged(ReadChapterViewModel.ChapterBuyState data) {
                 if (data != null) {
                     chapterAdapter.setChapterBuyInfo(data);
                 }
@@ -370,7 +370,7 @@ public class BookChapterController {
         fullBookPopupWindow = null;
         if (readChapterViewModel != null) {
             // refreshObserver was registered in setReadChapterViewModel.
-            readChapterViewModel.refreshData.removeObserver(refreshObserver);
+            readChapterViewModel.getBuyState().removeObserver(refreshObserver);
             readChapterViewModel = null;
         }
         if (chapterAdapter != null) {
@@ -418,7 +418,7 @@ public class BookChapterController {
         this.readChapterViewModel = readChapterViewModel;
         if (readChapterViewModel != null) {
             try {
-                LiveData liveData = readChapterViewModel.refreshData;
+                LiveData liveData = readChapterViewModel.getBuyState();
                 if (liveData != null) liveData.observe(activity, refreshObserver);
             } catch (Exception e) {
                 Log.printStackTrace(e);

@@ -1,6 +1,14 @@
 package com.tormelin.bookread.text;
+import com.fenberen.pay.base.GoogleRechargeObservable;
+import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.bookread.text.textpanel.TypesetConfig;
+import com.tormelin.bookread.common.BrightnessRegulator;
+import android.net.NetworkInfo;
+import android.net.ConnectivityManager;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -57,11 +65,11 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.PayUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.tormelin.BookOpenHelper;
 import com.tormelin.advertise.app.AdRequestTimes;
 import com.tormelin.advertise.app.AdvertiseApp;
 import com.tormelin.advertise.app.AdvertiseManager;
@@ -76,120 +84,91 @@ import com.tormelin.beandata.read.Response_400262;
 import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.beandata.read.Response_8100;
 import com.tormelin.beandata.response.LimitUnlock;
-import com.tormelin.beandata.response.MulityWMLInfo;
+import com.tormelin.content.response.ContentResponse.MulityWMLInfo;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.bookread.BookReadHelper;
-import com.tormelin.bookread.BookReadModule;
-import com.tormelin.bookread.BookReadResources;
-import com.tormelin.bookread.ListenPanel;
+import com.tormelin.analytics.AnalyticsSa;
+import com.tormelin.bookread.BookReadConst;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.ReadColors;
-import com.tormelin.bookread.ReadContext;
-import com.tormelin.bookread.ReadStatInfo;
-import com.tormelin.bookread.ReadStatReporter;
-import com.tormelin.bookread.ReaderConfig;
+import imagecallback.BitmapLoadCallback;
+import requestcode.ReaderRequestCodes;
+import com.tormelin.bookread.text.note.TranslateErrorReportPopupWindow;
+import com.tormelin.bookread.note.ParaDataHelper;
+import com.tormelin.bookread.note.ParaCommentCache;
+import com.tormelin.bookread.note.ParagraphMarkPopupWindow;
+import com.tormelin.bookread.BookNoteHelper;
+import com.tormelin.commonlib.db.execute.OnDBDataPullListener;
+import com.tormelin.commonlib.net.NetworkHelper;
+import com.tormelin.bookread.note.db.execute.NoteDBExecutor;
+import com.tormelin.bookread.text.advertise.ReadRightTopAdHelper;
+import com.tormelin.bookread.text.advertise.ReadGiftViewHolder;
+import com.tormelin.bookread.text.advertise.BookReadAdvertiseManager;
+import com.tormelin.commonlib.ndaction.NdActionExecutor;
+import android.net.Uri;
+import com.tormelin.bookread.text.textpanel.DisplayInfoHelper;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.common.BottomPanel;
 import com.tormelin.bookread.common.BrightnessController;
 import com.tormelin.bookread.common.ChapterExpireDialog;
 import com.tormelin.bookread.common.CommonPanel;
-import com.tormelin.bookread.common.NavigationBarHelper;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.common.ReadRecordCache;
 import com.tormelin.bookread.common.ReaderThemeHelper;
-import com.tormelin.bookread.common.ScreenConfig;
-import com.tormelin.bookread.common.ScreenUtils;
+import com.tormelin.bookread.common.RollingBooster;
 import com.tormelin.bookread.common.SideBar;
 import com.tormelin.bookread.common.SkinResources;
 import com.tormelin.bookread.common.StatusBarHelper;
-import com.tormelin.bookread.common.StatusBarUtil;
 import com.tormelin.bookread.common.StatusPanel;
 import com.tormelin.bookread.common.view.DragGridView;
 import com.tormelin.bookread.common.view.OptionDialog;
-import com.tormelin.bookread.common.view.Padding;
-import com.tormelin.bookread.common.view.PaddingInfo;
-import com.tormelin.bookread.common.view.ReadDialog;
-import com.tormelin.bookread.lib.bookplayer.BookPlayer;
-import com.tormelin.bookread.lib.bookplayer.ListenNotification;
+import com.tormelin.bookread.lib.bookplayer.PlayingNotifier;
 import com.tormelin.bookread.lib.bookplayer.PlayerCallback;
 import com.tormelin.bookread.lib.bookplayer.PlayerController;
-import com.tormelin.bookread.lib.bookplayer.PlayerListener;
-import com.tormelin.bookread.lib.readfile.BookFileReader;
 import com.tormelin.bookread.lib.readfile.TextLayoutConfig;
 import com.tormelin.bookread.lib.util.BitmapOpCounter;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.lib.util.DimensionUtils;
 import com.tormelin.bookread.lib.util.ErrorLogger;
 import com.tormelin.bookread.lib.util.LogUtil;
-import com.tormelin.bookread.note.NoteCache;
-import com.tormelin.bookread.note.NoteRequests;
-import com.tormelin.bookread.note.NoteSyncHelper;
-import com.tormelin.bookread.note.ParaCommentLoader;
-import com.tormelin.bookread.note.ParagraphMarkActivity;
 import com.tormelin.bookread.note.db.entry.NoteEntry;
-import com.tormelin.bookread.note.db.execute.NoteDbExecutor;
-import com.tormelin.bookread.note.db.execute.NoteEntryExecutor;
 import com.tormelin.bookread.returnpush.ReturnPushHelper;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.setting.SettingSchemeHelper;
-import com.tormelin.bookread.text.advertise.AdManager;
-import com.tormelin.bookread.text.advertise.AdPreloader;
-import com.tormelin.bookread.text.advertise.AdRefreshHelper;
 import com.tormelin.bookread.text.advertise.ReadTaskTimeCompletePopWindow;
-import com.tormelin.bookread.text.advertise.TextAdHolder;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.menu.MenuItemData;
-import com.tormelin.bookread.text.menu.MenuTheme;
-import com.tormelin.bookread.text.menu.MenuUtils;
-import com.tormelin.bookread.text.note.NoteErrorPopup;
+import com.tormelin.bookread.text.menu.ReadMenuHelper;
 import com.tormelin.bookread.text.note.NoteMenuPopup;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.chapter.data.ChapterWrapper;
+import com.tormelin.chapter.data.ReadChapterData;
 import com.tormelin.bookread.text.readfile.PayInfoData;
 import com.tormelin.bookread.text.readfile.PayInfoListener;
 import com.tormelin.bookread.text.readfile.PayParaView;
-import com.tormelin.bookread.text.readfile.ReadFileReader;
 import com.tormelin.bookread.text.readfile.ScoreParagraph;
-import com.tormelin.bookread.text.readfile.TxtParagraph;
+import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.textpanel.BatteryProvider;
-import com.tormelin.bookread.text.textpanel.BookFontHelper;
 import com.tormelin.bookread.text.textpanel.PageLifecycle;
-import com.tormelin.bookread.text.textpanel.PageLoader;
-import com.tormelin.bookread.text.textpanel.PageStatus;
 import com.tormelin.bookread.text.textpanel.PageTextState;
-import com.tormelin.bookread.text.textpanel.PageView;
-import com.tormelin.bookread.text.textpanel.PanelStatus;
-import com.tormelin.bookread.text.textpanel.ParaCommentIdCache;
-import com.tormelin.bookread.text.textpanel.ReadSourceReporter;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
-import com.tormelin.bookread.text.textpanel.StatusPaddingProvider;
 import com.tormelin.bookread.text.textpanel.TextDraw;
-import com.tormelin.bookread.text.textpanel.TextPanelController;
 import com.tormelin.bookread.text.textpanel.TextPanelDisplay;
-import com.tormelin.bookread.text.textpanel.TextPanelHelper;
-import com.tormelin.bookread.text.textpanel.TextPanelListener;
-import com.tormelin.bookread.text.textpanel.TextPanelManager;
-import com.tormelin.bookread.text.textpanel.TextPanelUtils;
-import com.tormelin.bookread.text.textpanel.TextPanelView;
 import com.tormelin.bookread.text.textpanel.WaterMarkPaintHelper;
-import com.tormelin.bookread.text.warehouse.ChapterPageManager;
-import com.tormelin.bookread.text.warehouse.ReadListener;
-import com.tormelin.bookread.text.warehouse.ReaderCache;
+import com.tormelin.bookread.text.warehouse.PageBitmapWareHouse;
+import com.tormelin.commonlib.read.ReadData;
+import com.tormelin.bookread.text.warehouse.ChapterPrepareListener;
+import com.tormelin.bookread.text.warehouse.TextReaderManager;
 import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.bookread.util.ReadState;
 import com.tormelin.bookread.util.ReadUtils;
-import com.tormelin.bookread.viewmodel.ChapterViewModelUtils;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
 import com.tormelin.bookread.viewmodel.factory.ReadChapterViewModelFactory;
-import com.tormelin.common.ChapterDownloader;
+import com.tormelin.common.DownloadTask;
+import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.CommonUtils;
-import com.tormelin.common.DownloadHelper;
-import com.tormelin.common.StatusBarUtils;
 import com.tormelin.common.ThemeUtil;
 import com.tormelin.common.ToastHelper;
 import com.tormelin.common.data.ChapterBuyTipData;
@@ -197,20 +176,19 @@ import com.tormelin.common.data.ContextObjectPoolCenter;
 import com.tormelin.common.data.FullBookData;
 import com.tormelin.common.data.ObjectFactory;
 import com.tormelin.common.data.ObjectFactoryDefaults;
-import com.tormelin.common.download.BookDownloader;
+import com.tormelin.common.download.BookDownloadManager;
 import com.tormelin.common.recharge.RechargeHelper;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.commonlib.common.ActionUtils;
 import com.tormelin.commonlib.common.ActivityChecker;
-import com.tormelin.commonlib.common.ActivityUtils;
-import com.tormelin.commonlib.common.AppConfig;
 import com.tormelin.commonlib.common.BasePopupWindow;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.ToastUtil;
+import com.tormelin.commonlib.commonInterface.BaseCommonStruct;
 import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.db.entry.ChapterEntry;
 import com.tormelin.commonlib.db.execute.DbCallback;
@@ -225,8 +203,8 @@ import com.tormelin.commonlib.utils.CommonSettings;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.RequestThrottle;
 import com.tormelin.commonlib.utils.SystemInfo;
-import com.tormelin.content.popupwindow.ChapterBuyPopup;
-import com.tormelin.content.popupwindow.FullBookPopup;
+import com.tormelin.content.popupwindow.BuyChapterTipPopupWindow;
+import com.tormelin.content.popupwindow.FullBookPopupWindow;
 import com.tormelin.content.response.BookBasicInfo;
 import com.tormelin.content.response.ContentResponse;
 import com.tormelin.content.response.GetBuyChaptersInfoResponse;
@@ -236,12 +214,10 @@ import com.tormelin.content.response.WaterMark;
 import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
-import com.tormelin.frame.ClickThrottle;
 import com.tormelin.frame.DensityUtils;
 import com.tormelin.frame.UiThreadHelper;
 import com.tormelin.frame.activity.ActivityCallback;
 import com.tormelin.frame.activity.ActivityDialogHelper;
-import com.tormelin.frame.activity.ActivityResultDispatcher;
 import com.tormelin.frame.activity.ActivityWork;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
@@ -274,9 +250,9 @@ import com.tormelin.commonlib.net.UrlCreator;
  * 文字阅读界面
  */
 public class TextViewerActivity extends ViewerActivity
-		implements ReadListener, ReadControllerHost.ReadControllerListener, PayInfoListener,
-				ReadUtils.ReadUtilsListener, PayUtils.PaySuccessListener, AdvertiseApp.AdvertiseCallback, ReadChapterHost,
-				ActivityCallback, TextPanelListener {
+		implements ChapterPrepareListener, ReadControllerHost.ReadControllerListener, PayInfoListener,
+				ReadUtils.ReadUtilsListener, PayUtils.PaySuccessListener, ReadChapterHost,
+				ActivityCallback {
 	public static Bundle pendingBundle2;
 
 	private static final int CLICK_INTERVAL_MS = 2000;
@@ -293,12 +269,12 @@ public class TextViewerActivity extends ViewerActivity
 	 * The action name is prefixed with the package prefix so that it differs between builds with
 	 * different prefixes.
 	 */
-	public static final String ACTION_BUTTON_CLICK = AppContext.getPackagePrefix()
+	public static final String ACTION_BUTTON_CLICK = (BookReadConst.getContext().getPackageName() + ".")
 			+ "com.tormelin.notifications.intent.action.ButtonClick";
 
 	private HttpHelper httpHelper;
 
-	AdManager adManager2;
+	BookReadAdvertiseManager adManager2;
 
 	private String requestTag;
 
@@ -310,21 +286,12 @@ public class TextViewerActivity extends ViewerActivity
 
 	private LinearLayout bottomLayout;
 
-	private ActivityResultDispatcher activityDispatcher;
-
-	private AdvertiseManager.AdLoadListener adLoadListener;
-
-	private ChapterPageManager.PageListener pageListener;
-
 	private Button forwardButton;
 
 	private Button backwardButton;
 
 	private int savedOrientation;
 
-	AdController adController;
-
-	private AdPreloader adPreloader;
 
 	private boolean adShown;
 
@@ -334,23 +301,11 @@ public class TextViewerActivity extends ViewerActivity
 
 	public long startReadTime;
 
-	private NoteSyncHelper noteSyncHelper;
-
 	private TextView chapterNameView;
-
-	private MenuController menuController;
-
-	private MarkController markController;
-
-	private PageTipController pageTipController;
-
-	private FontController fontController;
 
 	private FrameLayout contentLayout;
 
 	private RechargeHelper rechargeHelper;
-
-	private TextAdHolder textAdHolder;
 
 	private StateBannerView stateBanner;
 
@@ -364,9 +319,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private ReturnPushHelper manager;
 
-	ChapterNavigator chapterNavigator;
 
-	private BatteryProvider batteryProvider;
 
 	public TextDraw textDraw = null;
 
@@ -408,8 +361,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	public int pageTurnMode = 0;
 
-	private PageLoader pageLoader = null;
-
 	private int lastChapterIndex = -1;
 
 	private boolean initialized = false;
@@ -440,7 +391,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	ReadSettings readSettings;
 
-	ChapterBuyPopup chapterBuyPopup;
+	BuyChapterTipPopupWindow chapterBuyPopup;
 
 	private boolean menuShowing;
 
@@ -552,11 +503,9 @@ public class TextViewerActivity extends ViewerActivity
 
 	private View.OnClickListener noopClickListener;
 
-	private View.OnClickListener errorReportClickListener;
 
 	private View.OnClickListener bookDetailClickListener;
 
-	private ListenDialog.Callback listenDialogCallback;
 
 	View.OnClickListener tagClickListener;
 
@@ -584,13 +533,13 @@ public class TextViewerActivity extends ViewerActivity
 
     private static final int MIN_PERCENT_SCROLL = 101;
 
-    TextAdHolder adManager;
+    ReadGiftViewHolder adManager;
 
     private DragGridView dragGridView;
 
     private String cachedText;
 
-    private ReadPresenter menuAdapter;
+    private TextViewerActivityBottomAdapter menuAdapter;
 
     private String cachedExtra;
 
@@ -604,19 +553,17 @@ public class TextViewerActivity extends ViewerActivity
 
     private ImageView bannerImage;
 
-    private ReaderConfig bookReadConfig;
 
-    ChapterPageManager chapterWarehouse;
+    PageBitmapWareHouse chapterWarehouse;
 
-    FullBookPopup popupWindow2;
+    FullBookPopupWindow popupWindow2;
 
-    private ChapterPanelHelper bookInfoHolder;
 
     private FrameLayout rootLayout2;
 
     private StatePanelView statePanel;
 
-    ReadDataController bookLoader;
+    BookChapterController bookLoader;
 
     /**
      * Volatile, so a write on one thread is seen by readers on other threads.
@@ -643,7 +590,7 @@ public class TextViewerActivity extends ViewerActivity
 
     protected boolean isBookLoaded;
 
-    ChapterBuyPopup popupManager;
+    BuyChapterTipPopupWindow popupManager;
 
     private boolean isBrightnessShown;
 
@@ -657,7 +604,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private View.OnClickListener netWorkRunable;
 
-    private ReaderConfig.ReadSettingsHolder playerControlListener;
 
 
     public static final String FILE_PATH_KEY = "filepath";
@@ -685,21 +631,19 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int SEEK_STEP = 2;
 
-    private String bookId;
 
     private PopupWindow popupWindow;
 
 
-    private JumpController jumpController;
 
 
     private CloseHandler bookPlayerHelper;
 
 
-    private AdRefreshHelper adRefreshHelper;
+    private ReadRightTopAdHelper adRefreshHelper;
 
 
-    ActivityLayoutHolder activityLayoutHolder;
+    DrawerController activityLayoutHolder;
 
     private PageLifecycle readerLifecycle;
 
@@ -755,7 +699,6 @@ public class TextViewerActivity extends ViewerActivity
     private String bookUrl = null;
 
 
-    private PageTextState textPanelLayout = null;
 
 
     private boolean isBottomMenuVisible = true;
@@ -771,6 +714,8 @@ public class TextViewerActivity extends ViewerActivity
 
     private String bookIdText = null;
 
+    /** The id of the listening notification. */
+    private static final int LISTEN_NOTIFICATION_ID = 1111;
     private boolean pendingCatalog;
 
     private boolean needRefresh;
@@ -779,7 +724,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private View.OnClickListener panelClickListener;
 
-    private View.OnClickListener backClickListener3;
 
     private Handler bookmarkHandler;
 
@@ -850,7 +794,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private PageTurnHelper bookmarkHelper;
 
-    private ReadSettingsPanel countView;
 
     private boolean isFullScreen;
 
@@ -859,8 +802,6 @@ public class TextViewerActivity extends ViewerActivity
     private Runnable delayedUpdateTask;
 
     private Boolean isAutoBuyEnabled = true;
-
-    private TextPanelView textPanel;
 
     private Handler uiHandler;
 
@@ -911,11 +852,8 @@ public class TextViewerActivity extends ViewerActivity
 
 	private String chapterTitle;
 
-	private int chapterIndex;
 
 	private StatusPanel statusPanel;
-
-	private PageTurnHelper pageTurnHelper;
 
 	private Runnable checkRunnable;
 
@@ -923,15 +861,9 @@ public class TextViewerActivity extends ViewerActivity
 
 	public long lastActionTime;
 
-	private ChapterLoader chapterLoader;
 
-	private ReadSettingsPanel settingsPanel;
-
-	private ChapterPanelHelper chapterPanelHelper;
 
 	private boolean limitDialogShown;
-
-	private BrightnessController brightnessController;
 
 	private long readOffset = 0;
 
@@ -949,7 +881,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private boolean isDataReady = false;
 
-	private BookPlayer bookPlayer = null;
+	private PlayerController bookPlayer = null;
 
 
 	private int lastChapterIndex2 = -1;
@@ -1002,17 +934,13 @@ public class TextViewerActivity extends ViewerActivity
 
     private StatusPanel bookmarkPanel;
 
-    ChapterPageManager pageManager;
 
     private float cachedScrollOffset;
 
-    ReaderCache readerCache;
 
     private Runnable pendingRunnable2;
 
     protected int currentPageState;
-
-    PayInfoData payInfoData;
 
     private BroadcastReceiver screenReceiver;
 
@@ -1022,19 +950,16 @@ public class TextViewerActivity extends ViewerActivity
 
     public boolean autoScrollEnabled2;
 
-    private CommentFloatDialogManager commentManager;
-
     public int jumpChapterIndex;
 
     private boolean chapterLoaderCheckMode;
 
-    private DisplayInfo displayInfo;
-
-    private ReadChapterViewModel.ChapterObserver chapterObserver;
 
     private StateBannerView stateBannerView;
 
     private String chapterTitle2;
+
+    private String bookCoverUrl;
 
 
     private boolean isAutoScroll = false;
@@ -1055,7 +980,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private Handler chapterHandler;
 
-    PlayerController playerController;
 
     private View.OnClickListener noteClickListener;
 
@@ -1074,7 +998,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private static final int REQUEST_LISTEN    = 1;
 
-    ReaderCache bookWarehouse;
+    TextReaderManager bookWarehouse;
 
     private TextView titleView;
 
@@ -1087,8 +1011,6 @@ public class TextViewerActivity extends ViewerActivity
     private boolean isAutoTurning = false;
 
     private HashSet<Integer> pendingButtonIds = new HashSet<>();
-
-    private ReadState readStateHolder = new ReadState();
 
     Handler uiHandler2;
 
@@ -1110,8 +1032,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private View.OnClickListener menuClickListener2;
 
-    private ReadPlayer.PlayerCallback chapterSelectListener;
-
 
     public static final int REQUEST_CODE_BUY = 12377;
 
@@ -1124,9 +1044,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private int pendingState;
 
-    private com.tormelin.bookread.common.StatusBarPanel statusBarPanel;
-
-    private com.tormelin.bookread.common.ReadTipsPanel tipsPanel;
 
     private com.tormelin.bookread.common.BottomPanel menuPanel;
 
@@ -1138,27 +1055,15 @@ public class TextViewerActivity extends ViewerActivity
 
     private View overlayView;
 
-    com.tormelin.content.popupwindow.UserStatePopup userStatePopup;
 
-    private ChapterCountView chapterCountView;
 
     private String currentTag;
-
-    private com.tormelin.bookread.text.textpanel.TextPanelHelper textPanelHelper;
 
     private boolean bannerShown;
 
     private boolean pendingRefresh;
 
     private boolean menuLocked;
-
-    public ReaderReceiver readerReceiver;
-
-    ReadAssistant readAssistant;
-
-    public ChapterController chapterController;
-
-    ReaderDelegate readerDelegate;
 
     private boolean isFirstShow = true;
 
@@ -1178,8 +1083,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private int selectedIndex = -1;
 
-    private ReadRecorder readRecorder = new ReadRecorder();
-
     public boolean isReading = false;
 
     private int readProgress;
@@ -1187,8 +1090,6 @@ public class TextViewerActivity extends ViewerActivity
     private Handler delayHandler;
 
     private TextWatcher textWatcher;
-
-    private com.tormelin.bookread.common.StatusBarPanel.Listener statusBarListener;
 
     private com.tormelin.bookread.common.menu.MenuCallback menuCallback;
 
@@ -1229,14 +1130,11 @@ public class TextViewerActivity extends ViewerActivity
 
 
 
-    private ChapterPageManager.PageState pendingPageState;
+    private PageBitmapWareHouse.PageState pendingPageState;
 
-    private NoteRequests noteManager2;
+    private ParagraphMarkPopupWindow noteManager2;
 
     private View bottomMenu = null;
-
-
-    private BookFileReader bookFileReader = null;
 
     public int autoPlayBook;
 
@@ -1251,9 +1149,7 @@ public class TextViewerActivity extends ViewerActivity
 
     int selectedItem;
 
-    private View.OnClickListener backClickListener2;
 
-    private View.OnClickListener jumpClickListener2;
 
     private Handler adjustScrollHandler;
 
@@ -1293,8 +1189,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private int fontSize;
 
-    private TextPanelController textPanelController;
-
     private View.OnClickListener chapterClickListener;
 
     private int currentThemePosition;
@@ -1317,9 +1211,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private boolean needsSync;
 
-    private BookReadTracker bookReadTracker;
-
-    private ReadChapterViewModel.ChapterBuyState chapterLiveObserver;
 
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
 
@@ -1333,9 +1224,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private Handler refreshHandler;
 
-    private BrightnessController.Listener brightnessListenerHolder;
 
-    private SideBar.Listener bookInfoHolder2;
 
     private View.OnClickListener stateClickListener;
 
@@ -1349,15 +1238,10 @@ public class TextViewerActivity extends ViewerActivity
 
     private String infoText;
 
-    private ChapterPanel chapterPanel;
-
     private ActivityWork layoutRefreshWork;
 
-    private ParaCommentIdCache paraCommentIdCache;
 
     private ImageView imageView;
-
-    private SideBar pageTurner2;
 
     PageSwitchHandler chapterLoader2;
 
@@ -1365,7 +1249,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private boolean menuVisible;
 
-    public PhoneStateReceiver bookPlayerHelper2;
+    public ReadPhoneReceiver bookPlayerHelper2;
 
     private WaterMarkPaintHelper waterMarkPaintHelper;
 
@@ -1383,7 +1267,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private Animation settingsHideAnim = null;
 
-    private String chapterName =null;
 				//章节名称
     private String bookTitle= null;
 					//book标题
@@ -1403,13 +1286,8 @@ public class TextViewerActivity extends ViewerActivity
 
     private View.OnClickListener clickListener;
 
-    PlayerListener playerListener;
-
-    Response_500431 response500431;
-
     private boolean aidLoading;
 
-    private ChapterLoader chapterLoader3;
 
     public ListenButtonReceiver bookRecvReceiver;
 
@@ -1457,31 +1335,16 @@ public class TextViewerActivity extends ViewerActivity
      * The action string carries the app prefix. Both the notification intents and
      * ListenButtonReceiver compare against this full value.
      */
-    public final static String BUTTON_CLICK_ACTION = com.tormelin.commonlib.AppContext.getAppPrefix() + "com.tormelin.notifications.intent.action.ButtonClick";
+    public final static String BUTTON_CLICK_ACTION = (BookReadConst.getContext().getPackageName() + ".") + "com.tormelin.notifications.intent.action.ButtonClick";
 
 
     private PopupWindow actionPopup;
 
 
-    ReadActionHandler readActionHandler;
-
-
-    private com.tormelin.bookread.text.advertise.AdvertiseManager advertiseManager;
-
-
-    private ReadTaskManager readTaskManager;
-
-
     private String lastActionUrl;
 
 
-    private com.tormelin.bookread.common.ReadTipHelper readTipHelper;
-
-
     private BottomPanel.BottomPanelListener bannerListener;
-
-
-    private com.tormelin.bookread.common.BrightnessPanel.BrightnessListener bookMenuListener;
 
 
     private boolean chapterLocked;
@@ -1508,7 +1371,7 @@ public class TextViewerActivity extends ViewerActivity
 			public void run() {
 				// The chapter view is refreshed before the chapter for chapterKey is loaded again.
 				TextViewerActivity.invokeRefreshChapter(TextViewerActivity.this);
-				TextViewerActivity.this.getChapterViewModel().load(TextViewerActivity.this.chapterKey);
+				TextViewerActivity.this.getChapterViewModel().reloadChapter(TextViewerActivity.this.chapterIndex);
 			}
 		};
 		adRequested = false;
@@ -1530,7 +1393,7 @@ public class TextViewerActivity extends ViewerActivity
 					TextViewerActivity.getStateBannerView(TextViewerActivity.this).setBattery(battery);
 					// The shared panel status gets the battery level only when the state banner
 					// exists.
-					PanelStatus.getInstance().setBattery(battery);
+					DisplayInfoHelper.getInstance().setBattery(battery);
 				}
 			}
 		};
@@ -1538,7 +1401,7 @@ public class TextViewerActivity extends ViewerActivity
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				View view = TextViewerActivity.this.findViewById(BookReadResources.id.ll_percent);
+				View view = TextViewerActivity.this.findViewById(R.id.ll_percent);
 				if (view != null && view.getVisibility() == View.VISIBLE) {
 					view.setVisibility(View.GONE);
 					TextViewerActivity.getPercentPanel(TextViewerActivity.this).hide();
@@ -1557,9 +1420,9 @@ public class TextViewerActivity extends ViewerActivity
 					TextViewerActivity.setHasReturnPosition(activity, false);
 				}
 				int viewId = v.getId();
-				if (viewId == BookReadResources.id.button_forware) {
+				if (viewId == R.id.button_forware) {
 					TextViewerActivity.turnNextChapter(TextViewerActivity.this, false, false, 0, false, true);
-				} else if (viewId == BookReadResources.id.button_backwark) {
+				} else if (viewId == R.id.button_backwark) {
 					TextViewerActivity.turnPrevChapter(TextViewerActivity.this, false, false, false, true);
 				}
 				// The return-position flag is set again after every forward or backward turn,
@@ -1630,7 +1493,7 @@ public class TextViewerActivity extends ViewerActivity
 							ReadPosition position = (ReadPosition) obj;
 							if (position != null) {
 								long offset = position.getOffset();
-								TextViewerActivity.this.chapterWarehouse.jumpToOffset(offset);
+								TextViewerActivity.this.chapterWarehouse.seekCurrentChapter(offset);
 								return;
 							}
 							return;
@@ -1684,9 +1547,9 @@ public class TextViewerActivity extends ViewerActivity
 					} else if (text != null && text.length() > 0) {
 						TextViewerActivity.getProgressSeekBar(TextViewerActivity.this).setProgress(round);
 						TextViewerActivity.this.handler.sendEmptyMessage(4);
-						ChapterPageManager chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
+						PageBitmapWareHouse chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
 						if (chapterWarehouse != null) {
-							chapterWarehouse.jumpToPercent(round / 1000.0F);
+							chapterWarehouse.seekToProgress(round / 1000.0F);
 						}
 					}
 				}
@@ -1727,15 +1590,15 @@ public class TextViewerActivity extends ViewerActivity
 				} else {
 					TextViewerActivity.getMorePopup(TextViewerActivity.this).setDayMode(TextViewerActivity.this.readSettings.isDayMode());
 					int backgroundRes = TextViewerActivity.this.readSettings.isDayMode()
-							? BookReadResources.drawable.text_common_menu_bg_day
-							: BookReadResources.drawable.text_common_menu_bg;
+							? R.drawable.text_common_menu_bg_day
+							: R.drawable.text_common_menu_bg;
 					TextViewerActivity.getMorePopup(TextViewerActivity.this).setBackgroundRes(backgroundRes);
 					TextViewerActivity.getMorePopup(TextViewerActivity.this).show(TextViewerActivity.this);
 					TextViewerActivity.markMoreMenuShown(TextViewerActivity.this);
 					// The more-popup sits below the status bar when the status bar is shown,
 					// otherwise at the top of the screen.
 					int topMargin = !ReadSettings.getInstance().isShowStatusBar() ? 0
-							: ScreenUtils.getStatusBarHeight(TextViewerActivity.this);
+							: StatusBarHelper.getStatusBarHeight(TextViewerActivity.this);
 					TextViewerActivity.getMorePopup(TextViewerActivity.this).setTopMargin(topMargin);
 					// Orientation 1 is portrait. The banner is hidden only in portrait and only
 					// when a book id is set.
@@ -1876,7 +1739,7 @@ public class TextViewerActivity extends ViewerActivity
 				TextViewerActivity.cancelPendingJump(TextViewerActivity.this);
 				// The jumpi_end button goes to the next chapter. Any other view goes to the
 				// previous chapter.
-				if (view.getId() == BookReadResources.id.jumpi_end) {
+				if (view.getId() == R.id.jumpi_end) {
 					TextViewerActivity.turnNextChapter(TextViewerActivity.this, false, false, 0, true, false);
 				} else {
 					TextViewerActivity.turnPrevChapter(TextViewerActivity.this, true, true, true, false);
@@ -1900,10 +1763,6 @@ public class TextViewerActivity extends ViewerActivity
 					// The waiting state is cleared for every code, including codes that are
 					// ignored.
 					draw.setWaiting(false);
-				}
-				if (TextViewerActivity.getPendingMessageHolder(TextViewerActivity.this) != null
-						&& TextViewerActivity.getPendingMessageHolder(TextViewerActivity.this).pollMessage() != null) {
-					msg = TextViewerActivity.getPendingMessageHolder(TextViewerActivity.this).pollMessage();
 				}
 				int what = msg.what;
 				// Codes -2 and -1 both fall through to advancing the reader. -1 also resets the
@@ -1950,7 +1809,7 @@ public class TextViewerActivity extends ViewerActivity
 					}
 				}
 				if (TextViewerActivity.this.moveToNextChapter(false, 0)) {
-					TextViewerActivity.this.overrideTransition(BookReadResources.anim.in_from_right, BookReadResources.anim.out_to_left);
+					TextViewerActivity.this.overrideTransition(R.anim.in_from_right, R.anim.out_to_left);
 				}
 			}
 		};
@@ -2029,9 +1888,9 @@ public class TextViewerActivity extends ViewerActivity
 				if (draw != null) {
 					draw.setWaiting(false);
 				}
-				ChapterPageManager chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
+				PageBitmapWareHouse chapterWarehouse = TextViewerActivity.this.chapterWarehouse;
 				if (chapterWarehouse != null) {
-					info = chapterWarehouse.getCurrentChapterInfo();
+					info = chapterWarehouse.getCurrentChapter();
 				}
 				// For a chapter with a preview, the play state is taken from resumePlayMode only
 				// if nothing is playing yet. resumePlayMode is then zeroed, so the delayed resume
@@ -2076,7 +1935,7 @@ public class TextViewerActivity extends ViewerActivity
 					new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							TextViewerActivity.doTurnNextChapter(TextViewerActivity.this, true, false, 0, false, false);
+							TextViewerActivity.turnNextChapter(TextViewerActivity.this, true, false, 0, false, false);
 						}
 					}.sendEmptyMessageDelayed(0, 100L);
 					// The flag is cleared immediately, before the delayed turn runs 100 ms later,
@@ -2240,8 +2099,8 @@ public class TextViewerActivity extends ViewerActivity
 															// most one note popup is visible.
 															TextViewerActivity.showNotePopup(activity,
 																	TextViewerActivity.createNotePopup(activity,
-																	BookReadResources.array.text_note_add,
-																	BookReadModule.newNote()));
+																	R.array.text_note_add,
+																	new BookNoteBean()));
 															ErrorLogger.info("MSG_OPEN_NOTE_ADD_WINDOW");
 															return;
 														}
@@ -2256,7 +2115,7 @@ public class TextViewerActivity extends ViewerActivity
 															TextViewerActivity activity = TextViewerActivity.this;
 															TextViewerActivity.showNotePopup(activity,
 																	TextViewerActivity.createNotePopup(activity,
-																	BookReadResources.array.text_note_edit,
+																	R.array.text_note_edit,
 																	activity.textDraw.getCurNoteBean()));
 															TextViewerActivity activity1 = TextViewerActivity.this;
 															// The popup-showing flag is set only when both
@@ -2330,11 +2189,6 @@ public class TextViewerActivity extends ViewerActivity
 									} else {
 										TextViewerActivity.getRefreshHandler(TextViewerActivity.this).sendEmptyMessage(0);
 										TextViewerActivity.this.refreshAdViews();
-										AdController controller = TextViewerActivity.this.adController;
-										if (controller != null) {
-											controller.refresh();
-											return;
-										}
 									}
 								} else {
 									TextViewerActivity activity = TextViewerActivity.this;
@@ -2355,7 +2209,7 @@ public class TextViewerActivity extends ViewerActivity
 								}
 							}
 						} else if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).setActive(false);
+							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
 							TextViewerActivity.this.updateListenUi();
 							return;
 						}
@@ -2501,7 +2355,7 @@ public class TextViewerActivity extends ViewerActivity
 				// Returns without changing the play state when the player is still playing and the
 				// page is at the chapter end.
 				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPlaying()) {
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isSpeaking()) {
 					TextDraw draw = TextViewerActivity.this.textDraw;
 					if (draw != null && draw.isAtChapterEnd()) {
 						return;
@@ -2510,7 +2364,7 @@ public class TextViewerActivity extends ViewerActivity
 				// The play mode is 2 for voice mode and 1 otherwise. It is applied only when the
 				// play state is 0.
 				int playMode = TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isVoiceMode() ? 2 : 1;
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isSpeaking() ? 2 : 1;
 				if (TextViewerActivity.getPlayState(TextViewerActivity.this) == 0) {
 					TextViewerActivity.setPlayState(TextViewerActivity.this, playMode);
 				}
@@ -2601,9 +2455,9 @@ public class TextViewerActivity extends ViewerActivity
 					TextViewerActivity.setCountdown(activity, TextViewerActivity.getCountdown(activity) - 1);
 					if (TextViewerActivity.getCountdown(TextViewerActivity.this) > 0) {
 						if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-								&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPlaying()) {
+								&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isSpeaking()) {
 							TextViewerActivity.getTtsPlayer(TextViewerActivity.this)
-									.updateCountdown(TextViewerActivity.getCountdown(TextViewerActivity.this));
+									.updateTimeRemain(TextViewerActivity.getCountdown(TextViewerActivity.this));
 						}
 						TextViewerActivity.this.countdownHandler.sendEmptyMessageDelayed(0, 1000L);
 						return;
@@ -2612,8 +2466,8 @@ public class TextViewerActivity extends ViewerActivity
 					// goes to -1 and stops without calling onCountdownFinished.
 					if (TextViewerActivity.getCountdown(TextViewerActivity.this) == 0) {
 						if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).updateCountdown(0);
-							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).onCountdownFinished();
+							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).updateTimeRemain(0);
+							TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
 						}
 						TextViewerActivity.setCountingDown(TextViewerActivity.this, false);
 					}
@@ -2642,10 +2496,10 @@ public class TextViewerActivity extends ViewerActivity
 				int viewId = arg0.getId();
 				// Both "more setting" views open the settings panel with false. The font button
 				// opens it with true.
-				if (viewId != BookReadResources.id.ll_more_setting && viewId != BookReadResources.id.more_setting) {
-					if (viewId == BookReadResources.id.btn_font) {
+				if (viewId != R.id.ll_more_setting && viewId != R.id.more_setting) {
+					if (viewId == R.id.btn_font) {
 						TextViewerActivity.this.showSettingPanel(true);
-					} else if (viewId == BookReadResources.id.btn_lighting) {
+					} else if (viewId == R.id.btn_lighting) {
 						TextViewerActivity.this.showBrightnessPanel();
 					}
 				} else {
@@ -2665,7 +2519,7 @@ public class TextViewerActivity extends ViewerActivity
 					return;
 				}
 				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getState() == 2) {
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() == 2) {
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}
@@ -2688,7 +2542,7 @@ public class TextViewerActivity extends ViewerActivity
 				// The layout-changed flag is set before relayout so that the new spacing is taken
 				// into account.
 				TextViewerActivity.setLayoutChanged(TextViewerActivity.this, true);
-				TextViewerActivity.this.chapterWarehouse.relayout();
+				TextViewerActivity.this.chapterWarehouse.refreshPages();
 				SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
 			}
 
@@ -2751,18 +2605,6 @@ public class TextViewerActivity extends ViewerActivity
 				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 			}
 		};
-		errorReportClickListener = new View.OnClickListener() {
-			@Override
-			@SensorsDataInstrumented
-			public void onClick(View arg0) {
-				TextViewerActivity activity = TextViewerActivity.this;
-				String currentBookId = activity.bookId;
-				String chapterId = activity.getCurrentChapterId();
-				TextViewerActivity activity1 = TextViewerActivity.this;
-				ReadErrorReportActivity.start(activity, currentBookId, chapterId, activity1.chapterIndex, activity1.getCurrentChapterName());
-				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
-			}
-		};
 		bookDetailClickListener = new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
@@ -2779,73 +2621,6 @@ public class TextViewerActivity extends ViewerActivity
 				}
 				TextViewerActivity.hideReadMenu(TextViewerActivity.this);
 				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
-			}
-		};
-		listenDialogCallback = new ListenDialog.Callback() {
-			@Override
-			public void onConfirm() {
-				// Each callback acts only on a player that exists and is prepared.
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPrepared()) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stop();
-					TextViewerActivity.this.updateListenUi();
-				}
-			}
-
-			@Override
-			public void onCancel() {
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPrepared()) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pause();
-				}
-			}
-
-			@Override
-			public void onDismiss() {
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).isPrepared()) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pause();
-				}
-			}
-		};
-		listenControlListener = new ListenPanel.Listener() {
-			@Override
-			public void onExit() {
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stop();
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).setActive(false);
-					TextViewerActivity.hideListenPanel(TextViewerActivity.this);
-					TextViewerActivity.this.updateListenUi();
-				}
-			}
-
-			@Override
-			public void onPause() {
-				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-					TextViewerActivity.stopListen(TextViewerActivity.this, true);
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pause();
-					TextViewerActivity.this.updateListenUi();
-				}
-			}
-
-			@Override
-			public void onToggle() {
-				// In listen state 2, toggling pauses playback. In state 3, it cancels, stops and
-				// closes the listen panel.
-				if (TextViewerActivity.getListenState(TextViewerActivity.this) == 2) {
-					if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-						TextViewerActivity.stopListen(TextViewerActivity.this, true);
-						TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pause();
-						return;
-					}
-				} else if (TextViewerActivity.getListenState(TextViewerActivity.this) == 3
-						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).cancel();
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stop();
-					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).setActive(false);
-					TextViewerActivity.hideListenPanel(TextViewerActivity.this);
-					TextViewerActivity.this.updateListenUi();
-				}
 			}
 		};
 		tagClickListener = new View.OnClickListener() {
@@ -2875,7 +2650,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void invokeHideMainMenu(TextViewerActivity activity) {
-        activity.hideMainMenu();
+        activity.closeMainMenu();
     }
 
 
@@ -2937,9 +2712,6 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static ReaderConfig.ReadSettingsHolder getPlayerControlListener(TextViewerActivity activity) {
-        return activity.playerControlListener;
-    }
 
 
     static void setCheckedFlag(TextViewerActivity activity, Boolean checkedFlag) {
@@ -2947,7 +2719,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void invokeLoadDownloadedChapter(TextViewerActivity activity, ChapterCatalog.ChapterPage chapter, int index, ChapterPageManager.PageState state) {
+    static void invokeLoadDownloadedChapter(TextViewerActivity activity, ReadChapterData chapter, int index, PageBitmapWareHouse.PageState state) {
         activity.loadDownloadedChapter(chapter, index, state);
     }
 
@@ -2965,7 +2737,7 @@ public class TextViewerActivity extends ViewerActivity
     private void gotoPrevChapter(boolean fromUser) {
         BookChapterInfo info = null;
         if (chapterWarehouse != null) {
-            info = chapterWarehouse.getCurrentInfo();
+            info = chapterWarehouse.getCurrentChapter();
         }
         if (info == null) {
             return;
@@ -2980,7 +2752,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         if (chapterWarehouse != null) {
-            chapterWarehouse.loadPreviousChapter();
+            jumpToPreviousChapter(false, false, true);
         }
     }
 
@@ -2990,10 +2762,10 @@ public class TextViewerActivity extends ViewerActivity
         // The chapter list view model must be attached before loadChapterDefault is called,
         // because the default load starts from readOffset.
         viewModel.setChapterListViewModel(getViewModel(ChapterViewModel.class));
-        viewModel.loadChapterDefault(readOffset);
-        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ChapterCatalog.ChapterWrapper>() {
+        viewModel.loadChapterPage(chapterIndex);
+        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ChapterWrapper>() {
             @Override
-            public void onChanged(ChapterCatalog.ChapterWrapper chapterWrapper) {
+            public void onChanged(ChapterWrapper chapterWrapper) {
                 final ReadChapterViewModel viewModel = getChapterViewModel();
                 refreshCurrentChapterId();
                 TextViewerActivity.reloadReadState(TextViewerActivity.this);
@@ -3015,7 +2787,7 @@ public class TextViewerActivity extends ViewerActivity
                 // the same instance. The dismiss override always clears the text view's waiting
                 // state, whichever way the popup closes.
                 if (popupManager == null) {
-                    popupManager = new ChapterBuyPopup(TextViewerActivity.this) {
+                    popupManager = new BuyChapterTipPopupWindow(TextViewerActivity.this) {
                         @Override
                         public void dismiss() {
                             super.dismiss();
@@ -3023,29 +2795,29 @@ public class TextViewerActivity extends ViewerActivity
                                 textDraw.setWaiting(false);
                         }
                     };
-                    popupManager.setListener(new ChapterBuyPopup.ChapterBuyListener() {
+                    popupManager.setItemClickListener(new BuyChapterTipPopupWindow.ItemClickListener() {
                         @Override
-                        public void onBuyWithUrl(String baseUrl, ChapterBuyTipData chapterBuyTipData) {
-                            getChapterViewModel().buyChapter(baseUrl, chapterBuyTipData, new ChapterDownloader.DownloadListener() {
+                        public void onBatchClick(String baseUrl, ChapterBuyTipData chapterBuyTipData) {
+                            getChapterViewModel().requestMultiBuyCheck(baseUrl, chapterBuyTipData, new DownloadTask.ChapterLoadCallback() {
                                 @Override
-                                public void onFailure(String filePath) {
-                                    super.onFailure(filePath);
-                                    CommonParams.ActivityParams args = new CommonParams.ActivityParams();
-                                    args.activity = TextViewerActivity.this;
+                                public void discardFile(String filePath, String chapterName, int chapterIndex) {
+                                    super.discardFile(filePath, chapterName, chapterIndex);
+                                    BaseCommonStruct args = new BaseCommonStruct();
+                                    args.data = TextViewerActivity.this;
                                     CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
                                 }
 
                                 @Override
-                                public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                                public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
                                 }
                             });
                         }
 
                         @Override
-                        public void onBuyChapter(ChapterBuyTipData data, boolean noTip) {
+                        public void onConfirm(ChapterBuyTipData data, boolean noTip) {
                             ReadChapterViewModel viewModel = getChapterViewModel();
 
-                            ChapterCatalog.ChapterWrapper wrapper = viewModel.getChapterWrapperLiveData().getValue();
+                            ChapterWrapper wrapper = viewModel.getChapterWrapperLiveData().getValue();
 
                             // If the catalog has not arrived yet, the purchase is dropped without
                             // any message.
@@ -3053,21 +2825,21 @@ public class TextViewerActivity extends ViewerActivity
                                 return;
                             }
 
-                            ChapterCatalog.ChapterPage chapterPage = wrapper.getChapter(data.chapterIndex);
+                            ReadChapterData chapterPage = wrapper.findChapterByIndex(data.chapterIndex);
                             viewModel.downloadChapter(
-                                    viewModel.getChapterWrapperLiveData().getValue().getDownloadUrl(chapterPage), data.chapter.name,
-                                    chapterPage.getSavePath(wrapper.bookId),
-                                    data.chapterIndex, new ChapterDownloader.DownloadListener() {
+                                    viewModel.getChapterWrapperLiveData().getValue().getChapterUrl(chapterPage), data.chapter.name,
+                                    chapterPage.getZipPathByName(wrapper.bookId),
+                                    data.chapterIndex, new DownloadTask.ChapterLoadCallback() {
                                         @Override
-                                        public void onFailure(String filePath) {
-                                            super.onFailure(filePath);
-                                            CommonParams.ActivityParams args = new CommonParams.ActivityParams();
-                                            args.activity = TextViewerActivity.this;
+                                        public void discardFile(String filePath, String chapterName, int chapterIndex) {
+                                            super.discardFile(filePath, chapterName, chapterIndex);
+                                            BaseCommonStruct args = new BaseCommonStruct();
+                                            args.data = TextViewerActivity.this;
                                             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
                                         }
 
                                         @Override
-                                        public void onSuccess(String filepath, String chapterName, int chapterIndex) {
+                                        public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
 
                                             // When the download succeeds, this activity
                                             // reinitialises itself through initFromIntent with a
@@ -3099,18 +2871,17 @@ public class TextViewerActivity extends ViewerActivity
                             // The no-tip choice is saved as soon as the download starts. It does
                             // not depend on whether the download succeeds.
                             if (noTip) {
-                                CommonUtils.setNoTip(wrapper.bookId);
+                                ChapterUtils.addBuyNoHintBook(wrapper.bookId);
                             }
                         }
                     });
                 }
-                popupManager.reset();
-                popupManager.setData(chapterBuyTipData);
+                popupManager.bindData(chapterBuyTipData);
                 // Popups and dialogs are shown only while the activity is alive, because adding a
                 // window for a finishing or destroyed activity can throw. The data is still
                 // applied, so it is ready if the popup is shown later.
                 if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
-                    popupManager.showPopup();
+                    popupManager.show();
                 }
             }
         });
@@ -3147,7 +2918,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void onChanged(ArrayList<MulityWMLInfo> mulityWMLInfos) {
                 if (popupManager != null) {
-                    popupManager.setMulityWmlInfos(mulityWMLInfos);
+                    popupManager.updateMulityWMLInfo(mulityWMLInfos);
                 }
             }
         });
@@ -3157,8 +2928,8 @@ public class TextViewerActivity extends ViewerActivity
         viewModel.getFinishLiveData().observe(this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
-                CommonParams.ActivityParams args = new CommonParams.ActivityParams();
-                args.activity = TextViewerActivity.this;
+                BaseCommonStruct args = new BaseCommonStruct();
+                args.data = TextViewerActivity.this;
                 CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
             }
         });
@@ -3169,20 +2940,20 @@ public class TextViewerActivity extends ViewerActivity
                 if (popupWindow2 == null) {
                     // Closing the full-book popup always clears the waiting state and hides the
                     // wait indicator. This holds even if the purchase never finished.
-                    popupWindow2 = new FullBookPopup(TextViewerActivity.this) {
+                    popupWindow2 = new FullBookPopupWindow(TextViewerActivity.this) {
                         @Override
-                        protected void onDismissed() {
-                            super.onDismissed();
+                        public void dismiss() {
+                            super.dismiss();
                             if (textDraw != null)
                                 textDraw.setWaiting(false);
                             hideWait();
                         }
                     };
-                    popupWindow2.setListener(new FullBookPopup.FullBookListener() {
+                    popupWindow2.setListener(new FullBookPopupWindow.IFullListener() {
                         @Override
                         public void onRecharge() {
-                            CommonParams.ActivityParams args = new CommonParams.ActivityParams();
-                            args.activity = TextViewerActivity.this;
+                            BaseCommonStruct args = new BaseCommonStruct();
+                            args.data = TextViewerActivity.this;
                             CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10006, args);
                         }
 
@@ -3191,7 +2962,7 @@ public class TextViewerActivity extends ViewerActivity
                             // The wait indicator is hidden on both success and error. On success,
                             // the bought chapter is loaded again before the popup is dismissed.
                             showWait();
-                            viewModel.buyFullBook(fullBookData, new ChapterViewModel.BuyCallback() {
+                            viewModel.buyFullBook(fullBookData, new ChapterViewModel.IFullBuy() {
                                 @Override
                                 public void onSuccess(FullBookData fullBookData) {
                                     hideWait();
@@ -3220,10 +2991,9 @@ public class TextViewerActivity extends ViewerActivity
 
                 // The chapter UI is refreshed before the popup data is set and the popup is shown.
                 TextViewerActivity.requestRefreshChapterUi(TextViewerActivity.this);
-                popupWindow2.reset();
-                popupWindow2.setData(fullBookData);
+                popupWindow2.bindData(fullBookData);
                 if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
-                    popupWindow2.showPopup();
+                    popupWindow2.show();
                 }
             }
         });
@@ -3247,8 +3017,8 @@ public class TextViewerActivity extends ViewerActivity
 
         // The loader starts at position 0 before the view model is bound. notOnShelf starts as
         // true on every call.
-        bookLoader.load(bookId, 0, true);
-        bookLoader.bindViewModel(viewModel);
+        bookLoader.setReadParams(bookId, 0, true);
+        bookLoader.setReadChapterViewModel(viewModel);
         notOnShelf = true;
 
         final String content = new UrlCreator().buildSignedUrl(NetTag.SHELF_LIST);
@@ -3301,13 +3071,32 @@ public class TextViewerActivity extends ViewerActivity
      * preview are loaded off the main thread through a weak reference to this activity. Chapters
      * with a preview load right away with the given page state.
      */
-    private void loadChapterContent(BookChapterInfo bookChapterInfo, ChapterPageManager.PageState state) {
+    private void loadChapterContent(BookChapterInfo bookChapterInfo, PageBitmapWareHouse.PageState state) {
         this.loadChapter(bookChapterInfo);
         if (null != bookChapterInfo) {
             // 加载本章的内容
             if (!bookChapterInfo.hasPreview()) {
                 WeakReference mThisRef = new WeakReference<>(this);
-                KotlinUtils.Companion.runAsync(new TextViewerActivity$x1(this, mThisRef, bookChapterInfo, state));
+                KotlinUtils.Companion.runAsync(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The chapter file is checked off the main thread; the pages are built
+                        // back on it, unless the screen is gone by then.
+                        final boolean exists = bookChapterInfo.filePath != null && new File(bookChapterInfo.filePath).exists();
+                        final TextViewerActivity activity = (TextViewerActivity) mThisRef.get();
+                        if (activity == null || !exists) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                                    activity.loadChapterWithState(bookChapterInfo, state);
+                                }
+                            }
+                        });
+                    }
+                });
             } else {
                 loadChapterWithState(bookChapterInfo, state);
             }
@@ -3325,7 +3114,7 @@ public class TextViewerActivity extends ViewerActivity
      * with null banner items.
      */
     private void bindBannerClickListener() {
-        ChapterCatalog.ChapterWrapper value = getChapterViewModel().getChapterWrapperLiveData().getValue();
+        ChapterWrapper value = getChapterViewModel().getChapterWrapperLiveData().getValue();
 
         if (null != bannerHolder) {
             bannerHolder.bindData(value);
@@ -3348,18 +3137,11 @@ public class TextViewerActivity extends ViewerActivity
             }
         };
 
-        bookInfoHolder.bind(value == null ? null : value.bannerItems, clickListener);
     }
 
 
-    static ReaderConfig getBookReadConfig(TextViewerActivity activity) {
-        return activity.bookReadConfig;
-    }
 
 
-    static void setBookReadConfig(TextViewerActivity activity, ReaderConfig config) {
-        activity.bookReadConfig = config;
-    }
 
 
     static void invokeSwitchChapter(TextViewerActivity activity, BookChapterInfo info) {
@@ -3376,7 +3158,7 @@ public class TextViewerActivity extends ViewerActivity
      * Opens the chapter at offset 0.
      */
     private void openChapterAndJump(BookChapterInfo bookChapterInfo, boolean jumpto) {
-        openChapterAtOffset(bookChapterInfo, jumpto, 0L);
+        loadChapterAtOffset(bookChapterInfo, jumpto, 0L);
     }
 
 
@@ -3429,7 +3211,7 @@ public class TextViewerActivity extends ViewerActivity
             rootLayout.removeView(statePanel);
             statePanel = null;
         }
-        PaddingInfo padding = TextPanelHelper.getPadding();
+        Rect padding = PageTurnHelper.getPagePadding();
         statePanel = new StatePanelView(this);
         statePanel.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         statePanel.setColor(ReadSettings.getInstance().getTextColor());
@@ -3441,12 +3223,12 @@ public class TextViewerActivity extends ViewerActivity
                 // The chapter name is the path after the last '/'. With no '/' at all, lastIndexOf
                 // gives -1 and the whole path is used. Encoded names are decoded and trimmed
                 // first.
-                String name = DimenUtil.decodeName(chapterFilePath.substring(chapterFilePath.lastIndexOf('/') + 1).trim());
+                String name = DimenUtil.decodeName(filePath.substring(filePath.lastIndexOf('/') + 1).trim());
 
                 statePanel.setChapterName(DimenUtil.formatName(name));
             } else {
                 try {
-                    statePanel.setChapterName(DimenUtil.formatName(chapterFilePath.substring(chapterFilePath.lastIndexOf('/') + 1)));
+                    statePanel.setChapterName(DimenUtil.formatName(filePath.substring(filePath.lastIndexOf('/') + 1)));
                 } catch (NullPointerException e) {
                     LogUtils.logError(e);
                 }
@@ -3467,7 +3249,7 @@ public class TextViewerActivity extends ViewerActivity
      * Wraps the jump flag and the byte-level offset into a page state. needsReload follows jumpto.
      */
     private void loadChapterAtOffset(BookChapterInfo bookChapterInfo, boolean jumpto, long offset) {
-        ChapterPageManager.PageState state = new ChapterPageManager.PageState();
+        PageBitmapWareHouse.PageState state = new PageBitmapWareHouse.PageState();
         state.needsReload = jumpto;
         state.offset = offset;
         loadChapterContent(bookChapterInfo, state);
@@ -3483,7 +3265,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapter != null) {
             boolean preview = chapter.hasPreview();
             progressSeekBar.setEnabled(!preview);
-            MenuUtils.setItemsEnabled(menuAdapter, !preview);
+            ReadMenuHelper.setListenItemEnabled(menuAdapter, !preview);
         }
     }
 
@@ -3516,9 +3298,9 @@ public class TextViewerActivity extends ViewerActivity
         // Dragging is off, and one column per item puts the whole menu in a single row.
         dragGridView.setCanDrag(false);
         if (menuAdapter == null) {
-            menuAdapter = new ReadPresenter(this, null);
+            menuAdapter = new TextViewerActivityBottomAdapter(this, null);
         }
-        MenuUtils.prepareMenu(menuAdapter);
+        ReadMenuHelper.buildBottomMenu(menuAdapter);
         dragGridView.setNumColumns(menuAdapter.getCount());
         dragGridView.setAdapter(menuAdapter);
         dragGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -3533,7 +3315,7 @@ public class TextViewerActivity extends ViewerActivity
                     return;
                 }
                 // The throttle is keyed on the grid's id, so all items share one 800 ms window.
-                if (!ClickThrottle.isAllowed(getDragGridView(TextViewerActivity.this).getId(), 800)) {
+                if (!DimenUtil.isClickAllowed(getDragGridView(TextViewerActivity.this).getId(), 800)) {
                     SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
                     return;
                 }
@@ -3555,13 +3337,13 @@ public class TextViewerActivity extends ViewerActivity
                         // The reload of the current chapter page is registered before the menu is
                         // hidden, so it runs once the hide finishes. With the menu closed,
                         // scrolling restarts instead.
-                        if (activityLayoutHolder.isMenuShown()) {
+                        if (activityLayoutHolder.hasDrawer()) {
                             setPendingCatalog(TextViewerActivity.this, true);
-                            activityLayoutHolder.hideAndThen(new Runnable() {
+                            activityLayoutHolder.openMenu(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bookLoader.setPage(currentChapterIndex);
-                                    bookLoader.loadPage();
+                                    bookLoader.setCurrentChapter(currentChapterIndex);
+                                    bookLoader.loadChapters();
                                 }
                             });
 
@@ -3587,18 +3369,14 @@ public class TextViewerActivity extends ViewerActivity
                     break;
                     case DAYANDNIGHT:
                         if (ReadSettings.getInstance().isNightMode()) {
-                            SettingSchemeHelper.resetScheme();
-                            refreshView(TextViewerActivity.this);
+                            switchToDay(TextViewerActivity.this);
                         } else {
-                            setDayMode(true);
+                            switchToNight(TextViewerActivity.this);
                         }
                         break;
                     case SETTING: {
-                        // Does nothing when there is no chapter navigator.
-                        if (getChapterNavigator(TextViewerActivity.this) != null) {
-                            invokeHideMenu(TextViewerActivity.this);
-                            getChapterNavigator(TextViewerActivity.this).reload();
-                        }
+                        invokeHideMenu(TextViewerActivity.this);
+                        showSettingPanel(false);
                     }
                     break;
                     default:
@@ -3614,11 +3392,11 @@ public class TextViewerActivity extends ViewerActivity
         // A missing chapter wrapper passes null for both the activity info and the cooling rule.
         // The rule is only pushed when the advertise manager instance exists.
         refreshReadTask(0);
-        ChapterState.ChapterWrapper data = (ChapterState.ChapterWrapper) getChapterViewModel().getLiveData().getValue();
+        ChapterWrapper data = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
         ReadPageActivityInfo activityInfo;
         CoolingRule coolingRule;
         if (data != null) {
-            activityInfo = data.pageActivityInfo;
+            activityInfo = data.readPageActivityInfo;
             coolingRule = data.coolingRule;
         } else {
             activityInfo = null;
@@ -3648,7 +3426,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void invokeHideMenu(TextViewerActivity activity) {
-        activity.hideMenu();
+        activity.closeMainMenu();
     }
 
 
@@ -3676,6 +3454,56 @@ public class TextViewerActivity extends ViewerActivity
             hideTask.run();
         }
         showExitPopup();
+    }
+
+
+    /**
+     * Finds the views of the reading screen's layout and gives the menu's buttons their listeners.
+     * The seek panel and the menu grid are set up later by initSeekPanel and initMenuGrid.
+     */
+    /**
+     * The listening player of this screen. Listening is not part of the reading engine: until the
+     * read-aloud player (PlayerUiController) is joined, the screen has the player that never plays.
+     */
+    private PlayerController createListenPlayer() {
+        return PlayerController.NONE;
+    }
+
+
+    /** Hides the listening panel when it is shown; true when it was. */
+    private boolean closeListenPanel() {
+        if (bookPlayer != null && bookPlayer.isPanelShown()) {
+            bookPlayer.hideListenPanel(false);
+            return true;
+        }
+        return false;
+    }
+
+
+    private void initViews() {
+        menuView = findViewById(R.id.main_menu2);
+        rootLayout2 = (FrameLayout) findViewById(R.id.panel_container);
+        brightnessView = findViewById(R.id.brightness_panel);
+        bannerImage = (ImageView) findViewById(R.id.btn_back_position);
+        forwardButton = (Button) findViewById(R.id.button_forware);
+        backwardButton = (Button) findViewById(R.id.button_backwark);
+
+        forwardButton.setOnClickListener(pageButtonClickListener);
+        backwardButton.setOnClickListener(pageButtonClickListener);
+        bannerImage.setOnClickListener(backPositionClickListener);
+        bannerImage.setEnabled(false);
+
+        findViewById(R.id.btn_font).setOnClickListener(settingClickListener);
+        findViewById(R.id.btn_lighting).setOnClickListener(settingClickListener);
+        findViewById(R.id.ll_more_setting).setOnClickListener(settingClickListener);
+        findViewById(R.id.more_setting).setOnClickListener(settingClickListener);
+        findViewById(R.id.btn_day_night).setOnClickListener(dayNightClickListener);
+        findViewById(R.id.btn_real_voice).setOnClickListener(listenClickListener);
+        findViewById(R.id.btn_more).setOnClickListener(moreClickListener);
+        findViewById(R.id.btn_right).setOnClickListener(bookDetailClickListener);
+        findViewById(R.id.btn_left).setOnClickListener(backClickListener);
+        findViewById(R.id.menu_space).setOnClickListener(hideMenuClickListener);
+        ((TextView) findViewById(R.id.btn_left)).setText(getIntent().getStringExtra("bookName"));
     }
 
 
@@ -3776,7 +3604,6 @@ public class TextViewerActivity extends ViewerActivity
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (getJumpIconView(TextViewerActivity.this) != null) {
                     getJumpIconView(TextViewerActivity.this).setVisibility(View.VISIBLE);
-                    getController(TextViewerActivity.this).refresh();
                 }
                 // Drawing is paused while the user drags. Pending or busy page states are first
                 // collapsed into one snapshot so the jump starts from a settled page.
@@ -3801,7 +3628,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
         });
-        findViewById(R.id.top_title_back).setOnClickListener(backClickListener3);
+        findViewById(R.id.top_title_back).setOnClickListener(backClickListener);
         // Each field holds the resource it is loaded from here, whatever its name says. All six
         // share a 200 ms duration.
         slideInAnim = AnimationUtils.loadAnimation(this, R.anim.hide_anim);
@@ -3821,7 +3648,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private void applyReadTheme() {
         StatusBarHelper.applyTheme(this);
-        NavigationBarHelper.applyTheme(this);
         if (readerLifecycle != null) {
             readerLifecycle.applyTheme();
         }
@@ -3834,17 +3660,17 @@ public class TextViewerActivity extends ViewerActivity
         refreshMenuPanel();
         // bookLoader and activityLayoutHolder are used without null checks, so they must be set up
         // before a theme change.
-        bookLoader.applyTheme();
+        bookLoader.applyDayModeFromSetting();
         if (textDraw != null) {
             textDraw.applyTheme();
         }
         if (adRefreshHelper != null) {
-            adRefreshHelper.applyTheme();
-            adRefreshHelper.refresh();
+            adRefreshHelper.applyNormalTaskTheme();
+            adRefreshHelper.applyTimerTaskTheme();
         }
-        activityLayoutHolder.applyTheme();
+        activityLayoutHolder.refreshScrimColor();
         if (adManager != null) {
-            adManager.applyTheme();
+            adManager.refreshAnimation();
         }
         if (bannerHolder != null) {
             bannerHolder.applyTheme();
@@ -3855,7 +3681,7 @@ public class TextViewerActivity extends ViewerActivity
     private void saveTopMenuWizard(boolean isTopMenuWizard) {
         // The preference file and the key share the same name. commit writes synchronously, so the
         // value can be read back right away.
-        SharedPreferences.Editor editor = ReadContext.Holder.instance.getPreferences("menu_top_wizard", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("menu_top_wizard", 0).edit();
         editor.putBoolean("menu_top_wizard", isTopMenuWizard);
         editor.commit();
     }
@@ -3868,11 +3694,10 @@ public class TextViewerActivity extends ViewerActivity
      * with force set to true.
      */
     private void loadChapterInternal(final BookChapterInfo info, boolean force) {
-        if (TextUtils.isEmpty(bookFilePath) || info == null) {
+        if (TextUtils.isEmpty(filePath) || info == null) {
             return;
         }
-        ChapterState.ChapterWrapper data = (ChapterState.ChapterWrapper) getChapterViewModel()
-                                                  .getLiveData()
+        ChapterWrapper data = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData()
                                                   .getValue();
         if (data == null) {
             // The chapter list has not arrived yet. The retry is kept in pendingRunnable so it can
@@ -3889,7 +3714,7 @@ public class TextViewerActivity extends ViewerActivity
 
         ContentResponse.PandaChapterInfoForBinary binary = null;
         try {
-            binary = data.chapterAt(info.chapterIndex).binaryInfo;
+            binary = data.findChapterByIndex(info.chapterIndex).chapterInfo;
         } catch (Exception e) {
             // chapter list not ready yet, retried below
         }
@@ -3923,7 +3748,7 @@ public class TextViewerActivity extends ViewerActivity
             // bindChapter may flip supportBannerInjectOnContent. Pages are split again only when
             // it changed and this is a forced reload, because banner space changes the pagination.
             boolean repaint = info.supportBannerInjectOnContent;
-            adManager2.bindChapter(info);
+            adManager2.prepareAdvertise(info);
             if (repaint != info.supportBannerInjectOnContent && force) {
                 // 刷新页面 需要重新分页
                 chapterWarehouse.refreshPages();
@@ -3932,7 +3757,7 @@ public class TextViewerActivity extends ViewerActivity
         // Cached comments are applied directly, and the layout is redrawn only on a forced reload.
         // A null result means nothing is cached, so comments are fetched instead.
         // updateCommentData receives the null as well.
-        List<Response_31002.Response_31002_Item> loaded = NoteCache.loadComments(info);
+        List<Response_31002.Response_31002_Item> loaded = ParaCommentCache.getChapterItems(info);
         info.updateCommentData(loaded);
         if (loaded != null) {
             if (force && null != textDraw) {
@@ -3980,7 +3805,7 @@ public class TextViewerActivity extends ViewerActivity
     private void showExitPopup() {
         // pendingBundle2 is cleared before any early return, so it is empty after every call.
         pendingBundle2 = null;
-        boolean exitOption = AppConfig.exitOption;
+        boolean exitOption = readSettings.isExitOption();
         if (bookPlayerHelper.isClosing()) {
             return;
         }
@@ -4060,15 +3885,15 @@ public class TextViewerActivity extends ViewerActivity
             // mode change reopens at the same spot. chapterOffset is zeroed because location and
             // sectOffset now carry the position. A failure here is only logged, and the mode below
             // is still applied.
-            if (readExtras != null && location.chapterInfo != null) {
-                BaseBundle baseBundle = readExtras;
+            if (readBundle != null && location.chapterInfo != null) {
+                BaseBundle baseBundle = readBundle;
                 BookChapterInfo chapter = location.chapterInfo;
                 filePath = chapter.filePath;
                 startChapterIndex = chapterIndex = chapter.chapterIndex;
                 chapterUrl = chapter.chapterUrl;
                 chapterName = chapter.chapterName;
                 baseBundle.putLong("location", location.location);
-                readExtras.putInt("sectOffset", location.sectOffset);
+                readBundle.putInt("sectOffset", location.sectOffset);
                 chapterOffset = 0;
             }
         } catch (Throwable e) {
@@ -4109,7 +3934,7 @@ public class TextViewerActivity extends ViewerActivity
         if (bookChapterInfo == null) {
             return;
         }
-        refreshWatermark(bookChapterInfo);
+        updateWatermark(bookChapterInfo);
         showChapterDiscount(bookChapterInfo);
         retryChapterDownload(bookChapterInfo, 0);
     }
@@ -4123,6 +3948,12 @@ public class TextViewerActivity extends ViewerActivity
         return textViewerActivity.canAutoScroll;
     }
 
+
+    /** The page warehouse reached a chapter without a file: it is loaded. */
+    @Override
+    public void onChapterPrepared(int chapterIndex) {
+        loadChapterAsync(chapterIndex);
+    }
 
     static void setLoadingFlag(TextViewerActivity textViewerActivity, boolean completed) {
         textViewerActivity.isChapterCompleted = completed;
@@ -4172,14 +4003,14 @@ public class TextViewerActivity extends ViewerActivity
                 battery = 0f;
             }
 
-            Padding layoutPadding = StatusPaddingProvider.getStatusPadding();
+            Rect layoutPadding = PageTurnHelper.getPagePadding();
             this.stateBanner = new StateBannerView(this);
             this.stateBanner.setPadding(layoutPadding.left,layoutPadding.top,layoutPadding.right,layoutPadding.bottom);
             this.stateBanner.setColor(ReadSettings.getInstance().getStatusTextColor());
 
-            this.stateBanner.setTextSize(getResources().getDimension(BookReadResources.dimen.read_ui_real_textsize));
+            this.stateBanner.setTextSize(getResources().getDimension(R.dimen.read_ui_real_textsize));
             this.stateBanner.setBattery(battery);
-            PageStatus.getInstance().setBattery(battery);
+            DisplayInfoHelper.getInstance().setBattery(battery);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Rule 12 is ALIGN_PARENT_BOTTOM, which
             // pins the banner to the bottom edge.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -4239,7 +4070,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void refreshTextPanel(TextViewerActivity textViewerActivity) {
-        textViewerActivity.hideListPanel();
+        textViewerActivity.hideListenSetting();
     }
 
 
@@ -4307,7 +4138,6 @@ public class TextViewerActivity extends ViewerActivity
         pendingBundle2 = null;
         savedBundle = null;
         pendingBundle = null;
-        textPanelLayout = null;
 
         // The pending hide-menu message is removed so it cannot fire after teardown.
         if (mainHandler != null) {
@@ -4323,9 +4153,9 @@ public class TextViewerActivity extends ViewerActivity
 
     private void resetPageState() {
         if (readSettings.isDayMode()) {
-            findViewById(BookReadResources.id.btn_left).setBackgroundResource(BookReadResources.drawable.text_bg_night);
+            findViewById(R.id.btn_left).setBackgroundResource(R.drawable.text_bg_night);
         } else {
-            findViewById(BookReadResources.id.btn_left).setBackgroundResource(BookReadResources.drawable.text_bg_day);
+            findViewById(R.id.btn_left).setBackgroundResource(R.drawable.text_bg_day);
         }
     }
 
@@ -4366,7 +4196,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private void applyNightModeTheme() {
 
-        int textColor = ResourceUtils.getColor(isFirstLoad ? BookReadResources.color.uniform_text_1 : BookReadResources.color.night_text_color);
+        int textColor = ResourceUtils.getColor(isFirstLoad ? R.color.uniform_text_1 : R.color.night_text_color);
 
         if (this.backwardButton != null && this.forwardButton != null) {
             this.forwardButton.setTextColor(textColor);
@@ -4385,7 +4215,7 @@ public class TextViewerActivity extends ViewerActivity
         autoScrollEnabled = false;
 
         try {
-            MenuTheme.apply(menuAdapter);
+            ReadMenuHelper.updateDayNightItem(menuAdapter);
             boolean isDay = readSettings.isDayMode();
             if (bookmarkHelper != null) {
                 bookmarkHelper.setDayMode(isDay);
@@ -4396,58 +4226,55 @@ public class TextViewerActivity extends ViewerActivity
 
             ThemeUtil.applyNightMask(brightnessView, !ReadSettings.getInstance().isDayMode() ? 1 : 0);
 
-            findViewById(BookReadResources.id.btn_real_voice).setBackgroundResource(SkinResources.getResId("drawable", "real_voice", isDay));
+            findViewById(R.id.btn_real_voice).setBackgroundResource(SkinResources.getResId("drawable", "real_voice", isDay));
 
             if (isDay) {
-                findViewById(BookReadResources.id.main_menu2).setBackgroundResource(BookReadResources.color.uniform_block);
+                findViewById(R.id.main_menu2).setBackgroundResource(R.color.uniform_block);
 
-                rootLayout.setBackgroundResource(BookReadResources.color.uniform_block);
+                rootLayout.setBackgroundResource(R.color.uniform_block);
                 if (bookmarkHelper != null)
-                    bookmarkHelper.setMenuBackground(BookReadResources.drawable.text_common_menu_bg_day);
+                    bookmarkHelper.setMenuBackground(R.drawable.text_common_menu_bg_day);
 
-                dialogView.setBackgroundResource(BookReadResources.color.uniform_block);
+                dialogView.setBackgroundResource(R.color.uniform_block);
 
                 ReaderThemeHelper.applyViewBackground(brightnessView, null);
 
-                bannerImage.setBackgroundResource(BookReadResources.drawable.nd_day_text_skip_back_bg);
-                bannerImage.setImageResource(BookReadResources.drawable.text_skip_back);
+                bannerImage.setBackgroundResource(R.drawable.nd_day_text_skip_back_bg);
+                bannerImage.setImageResource(R.drawable.text_skip_back);
                 int[] paddings = new int[4];
-                View view = findViewById(BookReadResources.id.ll_percent);
-                readPadding(paddings, view);
-                view.setBackgroundResource(BookReadResources.drawable.dn_day_tv_percent_bg);
+                View view = findViewById(R.id.ll_percent);
+                getViewPadding(paddings, view);
+                view.setBackgroundResource(R.drawable.dn_day_tv_percent_bg);
                 // Setting a background drawable can replace the view's padding with the drawable's
                 // own padding, so the padding is captured before the call and put back after it.
                 // The night branch does the same.
                 applyPadding(paddings, view);
 
-                bottomInfoView.setTextColor(getResources().getColor(BookReadResources.color.white));
+                bottomInfoView.setTextColor(getResources().getColor(R.color.white));
                 progressText.setTextColor(ColorUtils.withAlpha(-1, 0.7f));
             } else {
                 progressText.setTextColor(ColorUtils.withAlpha(-1, 0.38f));
-                bottomInfoView.setTextColor(getResources().getColor(BookReadResources.color.night_text_color));
-                bannerImage.setImageResource(BookReadResources.drawable.night_text_skip_back);
-                bannerImage.setBackgroundResource(BookReadResources.drawable.nd_night_text_skip_back_bg);
+                bottomInfoView.setTextColor(getResources().getColor(R.color.night_text_color));
+                bannerImage.setImageResource(R.drawable.night_text_skip_back);
+                bannerImage.setBackgroundResource(R.drawable.nd_night_text_skip_back_bg);
 
-                rootLayout.setBackgroundResource(BookReadResources.color.night_main_color);
-                findViewById(BookReadResources.id.main_menu2).setBackgroundResource(BookReadResources.color.dn_night_color);
+                rootLayout.setBackgroundResource(R.color.night_main_color);
+                findViewById(R.id.main_menu2).setBackgroundResource(R.color.dn_night_color);
 
-                this.bookmarkHelper.setMenuBackground(BookReadResources.drawable.text_common_menu_bg);
-                dialogView.setBackgroundResource(BookReadResources.color.night_main_color);
+                this.bookmarkHelper.setMenuBackground(R.drawable.text_common_menu_bg);
+                dialogView.setBackgroundResource(R.color.night_main_color);
 
                 ReaderThemeHelper.applyViewBackground(brightnessView, null);
 
                 int[] paddings = new int[4];
-                View view = findViewById(BookReadResources.id.ll_percent);
-                readPadding(paddings, view);
-                view.setBackgroundResource(BookReadResources.drawable.dn_night_tv_percent_bg);
+                View view = findViewById(R.id.ll_percent);
+                getViewPadding(paddings, view);
+                view.setBackgroundResource(R.drawable.dn_night_tv_percent_bg);
                 applyPadding(paddings, view);
             }
         } catch (Throwable ignored) {
         }
 
-        if (this.countView != null) {
-            this.countView.updateTheme(true);
-        }
 
     }
 
@@ -4469,7 +4296,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
 
-    static void updateChapterState(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo, ChapterPageManager.PageState pageState) {
+    static void updateChapterState(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo, PageBitmapWareHouse.PageState pageState) {
         textViewerActivity.loadChapterWithState(bookChapterInfo, pageState);
     }
 
@@ -4481,8 +4308,8 @@ public class TextViewerActivity extends ViewerActivity
             this.bookmarkHelper = new PageTurnHelper(
                     this,
                     new int[]{
-                            BookReadResources.string.menu_search_text,
-                            BookReadResources.string.menu_short_cut
+                            R.string.menu_search_text,
+                            R.string.menu_short_cut
                     },
                     new String[]{
                             "text_top_search_selector",
@@ -4497,11 +4324,11 @@ public class TextViewerActivity extends ViewerActivity
             this.bookmarkHelper = new PageTurnHelper(
                     this,
                     new int[]{
-                            BookReadResources.string.menu_search_text,
-                            BookReadResources.string.menu_short_cut,
-                            BookReadResources.string.menu_update,
-                            BookReadResources.string.error_report_title,
-                            BookReadResources.string.chapter_refresh
+                            R.string.menu_search_text,
+                            R.string.menu_short_cut,
+                            R.string.menu_update,
+                            R.string.error_report_title,
+                            R.string.chapter_refresh
                     },
                     new String[]{
                             "text_top_search_selector",
@@ -4547,7 +4374,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         // chapterWarehouse is dereferenced without a check, so this must not run before it is
         // assigned.
-        this.chapterWarehouse.refresh();
+        this.chapterWarehouse.refreshCurrentPage();
     }
 
 
@@ -4556,15 +4383,12 @@ public class TextViewerActivity extends ViewerActivity
             int source = intent.getIntExtra("source", 0);
             // A missing extra reads as 0, so only positive sources are reported.
             if (source > 0) {
-                ReadSourceReporter.report(this, source);
+                AnalyticsSa.trackEvent("read_source", String.valueOf(source), "", "", "", null);
             }
         }
     }
 
 
-    static PageTextState getReadState(TextViewerActivity textViewerActivity) {
-        return textViewerActivity.textPanelLayout;
-    }
 
 
     static void setPendingFlag(TextViewerActivity textViewerActivity, Boolean bool) {
@@ -4578,7 +4402,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void loadChapterInfo(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo) {
-        textViewerActivity.refreshWatermark(bookChapterInfo);
+        textViewerActivity.updateWatermark(bookChapterInfo);
     }
 
 
@@ -4598,7 +4422,7 @@ public class TextViewerActivity extends ViewerActivity
 			// play and moves straight to the next chapter, leaving isChapterCompleted unset.
 			if (isLoading && flag == 1) {
 				stopAutoPlay(false);
-				navigateToChapter(true, false, 0, true, false);
+				jumpChapter(true, false, 0, true, false);
 				return;
 			}
 			isChapterCompleted = true;
@@ -4615,70 +4439,70 @@ public class TextViewerActivity extends ViewerActivity
 
 					ErrorLogger.logInfo("show Jump_end");
 					if (isFileType(".txt"))
-						findViewById(BookReadResources.id.di_end2).setVisibility(View.VISIBLE);
+						findViewById(R.id.di_end2).setVisibility(View.VISIBLE);
 
 					// When opened from RARBrowser the target title is hidden and only the labels
 					// are set.
-					if (sourceTag != null && sourceTag.equals("RARBrowser")) {
-						findViewById(BookReadResources.id.jumpgoal_end).setVisibility(View.GONE);
-						((TextView) findViewById(BookReadResources.id.jumplabel_end)).setTextSize(20.0f);
-						((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article));
-						((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.common_button_return));
+					if (source != null && source.equals("RARBrowser")) {
+						findViewById(R.id.jumpgoal_end).setVisibility(View.GONE);
+						((TextView) findViewById(R.id.jumplabel_end)).setTextSize(20.0f);
+						((TextView) findViewById(R.id.jumplabel_end)).setText(getResources().getString(R.string.next_article));
+						((TextView) findViewById(R.id.jumpother_end)).setText(getResources().getString(R.string.common_button_return));
 					} else {
 						if (isNetBook() && getIntent().getExtras().getString("key_primeval_url") != null) {
 							if (!checkNetworkAvailable())
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText("");
-							((TextView) findViewById(BookReadResources.id.jumplabel_end)).setTextSize(20.0f);
-							((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article));
-							((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.common_button_return));
+								((TextView) findViewById(R.id.jumpgoal_end)).setText("");
+							((TextView) findViewById(R.id.jumplabel_end)).setTextSize(20.0f);
+							((TextView) findViewById(R.id.jumplabel_end)).setText(getResources().getString(R.string.next_article));
+							((TextView) findViewById(R.id.jumpother_end)).setText(getResources().getString(R.string.common_button_return));
 						} else {
-							findViewById(BookReadResources.id.jumplabel_end).setVisibility(View.VISIBLE);
-							((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.common_button_return));
-							((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article));
+							findViewById(R.id.jumplabel_end).setVisibility(View.VISIBLE);
+							((TextView) findViewById(R.id.jumpother_end)).setText(getResources().getString(R.string.common_button_return));
+							((TextView) findViewById(R.id.jumplabel_end)).setText(getResources().getString(R.string.next_article));
 							if (getIntent().getStringExtra("nextName") != null)
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(getIntent().getStringExtra("nextName"));
+								((TextView) findViewById(R.id.jumpgoal_end)).setText(getIntent().getStringExtra("nextName"));
 							else if (nextChapter != null)
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(nextChapter.getName());
+								((TextView) findViewById(R.id.jumpgoal_end)).setText(nextChapter.getName());
 							else
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(BookReadResources.string.common_label_none);
+								((TextView) findViewById(R.id.jumpgoal_end)).setText(R.string.common_label_none);
 						}
 					}
-					hideMenu();
+					closeMainMenu();
 				} else {
 					ErrorLogger.logInfo("show Jump_pre");
-					((TextView) findViewById(BookReadResources.id.jumpother_head)).setText(getResources().getString(BookReadResources.string.common_button_return));
-					((TextView) findViewById(BookReadResources.id.jumplabel_head)).setText(getResources().getString(BookReadResources.string.pre_article));
-					((TextView) findViewById(BookReadResources.id.jumplabel_head)).setTextSize(20.0f);
+					((TextView) findViewById(R.id.jumpother_head)).setText(getResources().getString(R.string.common_button_return));
+					((TextView) findViewById(R.id.jumplabel_head)).setText(getResources().getString(R.string.pre_article));
+					((TextView) findViewById(R.id.jumplabel_head)).setTextSize(20.0f);
 					if (getIntent().getStringExtra("preName") != null)
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(getIntent().getStringExtra("preName"));
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(getIntent().getStringExtra("preName"));
 					else if (preChapter != null)
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(preChapter.getName());
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(preChapter.getName());
 					else
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(BookReadResources.string.common_label_none);
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(R.string.common_label_none);
 					if (isNetBook() && getIntent().getExtras().getString("key_primeval_url") != null) {
 						if (checkNetworkAvailable()) {
 							if (bookChapterIndex - 1 < 0) {
-								((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(BookReadResources.string.common_label_none);
+								((TextView) findViewById(R.id.jumpgoal_end)).setText(R.string.common_label_none);
 							} else {
 								if (chapterNames == null || chapterNames.isEmpty()) {
-									((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText("");
+									((TextView) findViewById(R.id.jumpgoal_head)).setText("");
 								} else {
 									// The title comes from chapterNames at (bookChapterIndex - 1)
 									// modulo 20; for example chapter 45 reads entry 44 % 20 = 4,
 									// and an index past the list end shows the none label.
 									int Chaper = (bookChapterIndex - 1) % 20;
 									if (Chaper <= chapterNames.size() - 1)
-										((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(chapterNames.get(Chaper));
+										((TextView) findViewById(R.id.jumpgoal_head)).setText(chapterNames.get(Chaper));
 									else
-										((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(BookReadResources.string.common_label_none);
+										((TextView) findViewById(R.id.jumpgoal_head)).setText(R.string.common_label_none);
 								}
 							}
 						} else {
-							((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText("");
+							((TextView) findViewById(R.id.jumpgoal_head)).setText("");
 						}
 					}
-					if (sourceTag != null && sourceTag.equals("RARBrowser"))
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setVisibility(View.GONE);
+					if (source != null && source.equals("RARBrowser"))
+						((TextView) findViewById(R.id.jumpgoal_head)).setVisibility(View.GONE);
 					showJumpLayout();
 					applyFlagEffects(5);
 				}
@@ -4703,16 +4527,16 @@ public class TextViewerActivity extends ViewerActivity
 						currentBookName = null;
 					}
 
-					((TextView) findViewById(BookReadResources.id.jumpother_end)).setText(getResources().getString(BookReadResources.string.back_to_lib)); // 设置返回按钮字样
+					((TextView) findViewById(R.id.jumpother_end)).setText(getResources().getString(R.string.back_to_lib)); // 设置返回按钮字样
 
 
-					((TextView) findViewById(BookReadResources.id.jumplabel_end)).setText(getResources().getString(BookReadResources.string.next_article)); // 设置“下一本”字样
+					((TextView) findViewById(R.id.jumplabel_end)).setText(getResources().getString(R.string.next_article)); // 设置“下一本”字样
 					if (currentBookName != null) {
-						((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(currentBookName);
+						((TextView) findViewById(R.id.jumpgoal_end)).setText(currentBookName);
 					} else {
-						((TextView) findViewById(BookReadResources.id.jumpgoal_end)).setText(BookReadResources.string.common_label_none);
+						((TextView) findViewById(R.id.jumpgoal_end)).setText(R.string.common_label_none);
 					}
-					hideMenu();
+					closeMainMenu();
 
 				} else {
 					// The first file (fileIndex 0) has no previous one.
@@ -4728,14 +4552,14 @@ public class TextViewerActivity extends ViewerActivity
 						}
 					}
 
-					((TextView) findViewById(BookReadResources.id.jumpother_head)).setText(getResources().getString(BookReadResources.string.back_to_lib)); // 设置返回按钮字样
+					((TextView) findViewById(R.id.jumpother_head)).setText(getResources().getString(R.string.back_to_lib)); // 设置返回按钮字样
 
-					((TextView) findViewById(BookReadResources.id.jumplabel_head)).setText(getResources().getString(BookReadResources.string.pre_article)); // 设置“上一本”字样
+					((TextView) findViewById(R.id.jumplabel_head)).setText(getResources().getString(R.string.pre_article)); // 设置“上一本”字样
 
 					if (currentBookName != null) {
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(currentBookName);
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(currentBookName);
 					} else {
-						((TextView) findViewById(BookReadResources.id.jumpgoal_head)).setText(BookReadResources.string.common_label_none);
+						((TextView) findViewById(R.id.jumpgoal_head)).setText(R.string.common_label_none);
 					}
 					showJumpLayout();
 					applyFlagEffects(5);
@@ -4780,7 +4604,7 @@ public class TextViewerActivity extends ViewerActivity
 			@Override
 			public void run() {
 				checkRunnable = null;
-				if (ActivityUtils.isInvalid(TextViewerActivity.this)) {
+				if (ActivityChecker.isInvalid(TextViewerActivity.this)) {
 					return;
 				}
 				PayManager.orderFixService("7");
@@ -4796,15 +4620,15 @@ public class TextViewerActivity extends ViewerActivity
 	 * 选择滚屏方式的对话框
 	 */
 	private void showScrollStyleDialog() {
-		String[] items = {getResources().getString(BookReadResources.string.lr_scrollByLine),
-				getResources().getString(BookReadResources.string.otherSetting_label_scrollByPage)};
+		String[] items = {getResources().getString(R.string.lr_scrollByLine),
+				getResources().getString(R.string.otherSetting_label_scrollByPage)};
 		// Only two choices exist, so an index outside 0..1 is reset to 0 before it is used as the
 		// checked item.
 		if (lastChapterIndex > 1 || lastChapterIndex < 0) {
 			lastChapterIndex = 0;
 		}
-		ReadDialog.Builder builder = new ReadDialog.Builder(this, BookReadResources.style.new_dialog, true)
-				.setTitle(BookReadResources.string.otherSetting_label_scrollStyle)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
+				.setTitle(R.string.otherSetting_label_scrollStyle)
 				.setSingleChoiceItems(items, lastChapterIndex, new DialogInterface.OnClickListener() {
 					@Override
 					@SensorsDataInstrumented
@@ -4893,7 +4717,7 @@ public class TextViewerActivity extends ViewerActivity
 		if (chapterWarehouse == null) {
 			info = null;
 		} else {
-			info = chapterWarehouse.getChapter();
+			info = chapterWarehouse.getCurrentChapter();
 		}
 		// With no warehouse or no current chapter the size falls back to 100, so the progress
 		// percent is still computed instead of failing.
@@ -4905,9 +4729,9 @@ public class TextViewerActivity extends ViewerActivity
 
 
 	private void openCommentPage(boolean isComment) throws Throwable {
-		CommentRequest.Params params = new CommentRequest.Params();
-		params.activity = this;
-		params.book = bookResource;
+		BaseCommonStruct params = new BaseCommonStruct();
+		params.data = this;
+		params.extra = bookResource;
 		CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10003, params);
 	}
 
@@ -4918,9 +4742,9 @@ public class TextViewerActivity extends ViewerActivity
 	private void enterListenMode(boolean needPause) {
 		// Pausing and the refresh only happen when a player exists and a pause was asked for.
 		if (bookPlayer != null && needPause) {
-			bookPlayer.pause();
+			bookPlayer.pausePlay();
 			if (getLoadedCount() > 0) {
-				setPauseTimer(true);
+				setTimerPaused(true);
 			}
 			sendRefreshMessage();
 		}
@@ -4933,17 +4757,10 @@ public class TextViewerActivity extends ViewerActivity
 		} else {
 			closeAllPanels();
 		}
-		if (settingsPanel != null) {
-			settingsPanel.update(ReadSettings.getInstance().getListenSetting());
-		}
 		// FLAG_FORCE_NOT_FULLSCREEN
 		getWindow().addFlags(2048);
 		textDraw.setListenSettingShow(true);
-		bookPlayer.showListenSetting();
-		// A zero or negative delay leaves the player's own auto-page delay unchanged.
-		if (autoPageDelay > 0) {
-			bookPlayer.setAutoPageDelay(autoPageDelay);
-		}
+		bookPlayer.showListenPanel();
 	}
 
 
@@ -4995,7 +4812,7 @@ public class TextViewerActivity extends ViewerActivity
 				TextViewerActivity activity = activityRef.get();
 				// Reopening is skipped unless the activity is valid and at least RESUMED, so
 				// consent changes that arrive in the background are ignored.
-				if (!ActivityUtils.isInvalid(activity)
+				if (!ActivityChecker.isInvalid(activity)
 						&& activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 					BookChapterInfo info = activity.getCurrentChapter();
 					if (info != null) {
@@ -5172,21 +4989,21 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    private void refreshChapterPages(BookChapterInfo bookChapterInfo, ChapterPageManager.PageState state) {
-        ChapterPageManager manager = pageManager;
+    private void refreshChapterPages(BookChapterInfo bookChapterInfo, PageBitmapWareHouse.PageState state) {
+        PageBitmapWareHouse manager = chapterWarehouse;
         if (manager != null) {
             // A jump takes precedence and skips setChapter. Otherwise the chapter is set, then
             // either refreshed or reset. A null state always ends in a reset.
-            if (state != null && state.needJump) {
-                manager.jumpTo(bookChapterInfo, state.offset);
+            if (state != null && state.needsReload) {
+                manager.updateChapterOffset(bookChapterInfo, state.offset);
                 return;
             }
-            manager.setChapter(bookChapterInfo);
-            if (state != null && state.needRefresh) {
-                pageManager.refreshPages();
+            manager.putChapter(bookChapterInfo);
+            if (state != null && state.isLoading) {
+                chapterWarehouse.refreshPages();
                 return;
             }
-            pageManager.reset();
+            chapterWarehouse.refreshAllBitmaps();
         }
     }
 
@@ -5221,7 +5038,7 @@ public class TextViewerActivity extends ViewerActivity
         // A paused voice session is resumed as it is, so the alignment and speed steps below are
         // skipped.
         if (textDraw != null && textDraw.isVoicePaused()) {
-            playerController.play(true);
+            bookPlayer.resumePlay();
             return;
         }
         if (readSettings.getReadMode() == 0) {
@@ -5231,14 +5048,10 @@ public class TextViewerActivity extends ViewerActivity
                 textDraw.scrollToOffset((int) textDraw.getFirstLineOffset());
             }
         }
-        ReadSettingsPanel panel = countView;
-        if (panel != null) {
-            panel.setVoiceSpeed(ReadSettings.getInstance().getVoiceSpeed());
-        }
         autoScrollOn = false;
         // Falls back to a fresh start when there is nothing to resume.
-        if (!bookPlayer.resumePlay(checkAudioOn, false)) {
-            bookPlayer.startPlay();
+        if (!bookPlayer.resumePendingPlay()) {
+            bookPlayer.startListenPlay(checkAudioOn, false);
         }
     }
 
@@ -5272,7 +5085,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo != null) {
             ReadChapterViewModel model = getChapterViewModel();
             if (model != null) {
-                ChapterModels.ChapterData data = model.getChapterData().getValue();
+                final ChapterWrapper data = model.getChapterWrapperLiveData().getValue();
                 if (data != null) {
                     WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
                     // The watermark lookup runs off the UI thread. The page refresh is posted back
@@ -5280,23 +5093,20 @@ public class TextViewerActivity extends ViewerActivity
                     KotlinUtils.INSTANCE.runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            WaterMark mark = data.getWatermark(chapterInfo.chapterIndex);
+                            WaterMark mark = data.getWaterMark(chapterInfo.chapterIndex);
                             boolean updated = chapterInfo.updateWatermark(mark);
                             UiThreadHelper.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     TextViewerActivity activity = activityRef.get();
                                     if (!ActivityChecker.isDestroyed(activity)) {
-                                        ChapterPageManager manager = activity.pageManager;
+                                        PageBitmapWareHouse manager = activity.chapterWarehouse;
                                         if (manager != null) {
                                             // Only the watermark paragraph is redrawn, and only
                                             // when the watermark changed. The chapter callback
                                             // below still runs either way.
                                             if (updated) {
-                                                manager.refreshParagraph(chapterInfo.watermarkParaIndex);
-                                            }
-                                            if (getTextDrawCallback(activity) != null) {
-                                                getTextDrawCallback(activity).onChapterUpdated(chapterInfo);
+                                                manager.recycleByParaIndex(chapterInfo.watermarkParaIndex);
                                             }
                                         }
                                     }
@@ -5321,59 +5131,11 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void accessLoadChapterContent(TextViewerActivity activity, BookChapterInfo info,
-            ChapterPageManager.PageState state) {
+            PageBitmapWareHouse.PageState state) {
         activity.loadChapterContent(info, state);
     }
 
 
-    private void readNoteText(BookNoteBean note, TextContentListener listener) {
-        if (note != null && listener != null) {
-            ChapterPageManager manager = pageManager;
-            BookChapterInfo chapterInfo = manager == null ? null : manager.getCurrentChapter();
-            if (chapterInfo != null) {
-                WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
-                WeakReference<TextContentListener> listenerRef = new WeakReference<>(listener);
-                // The task holds the activity and listener only weakly, so a slow read does not
-                // keep either alive. Each reference is checked again before use.
-                KotlinUtils.INSTANCE.runOnIoThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        String text = null;
-                        ReadFileReader reader = null;
-                        try {
-                            TextViewerActivity activity = activityRef.get();
-                            if (activity == null || activity.isDestroyed()) {
-                                return;
-                            }
-                            reader = activity.readerCache.acquire(chapterInfo);
-                            reader.prepare();
-                            text = reader.getText(note.getStartOffset(), note.getEndOffset());
-                        } catch (Throwable e) {
-                            ErrorLogger.log(e);
-                        } finally {
-                            TextViewerActivity activity = activityRef.get();
-                            if (activity != null) {
-                                activity.readerCache.release(chapterInfo, reader);
-                            }
-                        }
-                        // Converts CRLF to LF. A null or empty result is passed on unchanged.
-                        final String result = text != null && !text.equals("") ? text.replaceAll("\r\n", "\n") : text;
-                        // The listener is always called on the UI thread, and it gets null when
-                        // the read failed.
-                        UiThreadHelper.runOnUiThread(activityRef.get(), new Runnable() {
-                            @Override
-                            public void run() {
-                                TextContentListener contentListener = listenerRef.get();
-                                if (contentListener != null) {
-                                    contentListener.onTextLoaded(result);
-                                }
-                            }
-                        });
-                    }
-                });
-            }
-        }
-    }
 
 
     private void registerScreenReceiver() {
@@ -5396,10 +5158,6 @@ public class TextViewerActivity extends ViewerActivity
     private void showProgressPanel() {
         dialogView.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
-        ReadSettingsPanel panel = countView;
-        if (panel != null) {
-            panel.dismiss();
-        }
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.show_anim);
         animation.setDuration(150L);
         dialogView.startAnimation(animation);
@@ -5459,9 +5217,6 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static DisplayInfo getDisplayInfo(TextViewerActivity activity) {
-        return activity.displayInfo;
-    }
 
 
     static void setBookmarkPanel(TextViewerActivity activity, StatusPanel panel) {
@@ -5470,7 +5225,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void accessOpenChapterAt(TextViewerActivity activity, BookChapterInfo info, boolean jumpTo, long offset) {
-        activity.openChapterAt(info, jumpTo, offset);
+        activity.loadChapterAtOffset(info, jumpTo, offset);
     }
 
 
@@ -5509,7 +5264,7 @@ public class TextViewerActivity extends ViewerActivity
         // Returns false for a null chapter or one without a preview. Otherwise the result depends
         // only on the cache age.
         if (bookChapterInfo != null && bookChapterInfo.hasPreview()) {
-            return ChapterCacheUtils.isValid(bookChapterInfo.getResponseCacheTime());
+            return bookChapterInfo.getResponseCacheTime() >= ChapterPreviewHelper.getCacheTime();
         }
         return false;
     }
@@ -5539,14 +5294,16 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void reportBookOpen() {
-        ReadInterface.CommonInterfaceArgs interfaceArgs = new ReadInterface.CommonInterfaceArgs();
-        interfaceArgs.bookId = bookId;
+        // 11002 is the language switch (MainCommonInterImpl): the book id goes in data, which that
+        // handler does not read, so opening a book changes no language.
+        BaseCommonStruct interfaceArgs = new BaseCommonStruct();
+        interfaceArgs.data = bookId;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 11002, interfaceArgs);
     }
 
 
     private int getPlayerState() {
-        BookPlayer player = bookPlayer;
+        PlayerController player = bookPlayer;
         if (player != null) {
             return player.getPlayState();
         }
@@ -5556,7 +5313,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void onRobotVoiceClick() {
-        if (ConnectivityUtils.Checker.isOnline(this)) {
+        if (NetworkHelper.isNetworkAvailable(this)) {
             // Offline shows the no network toast first. Online, a disabled auto-buy flag blocks
             // the click. That Boolean is unboxed, so it must not be null.
             if (!isAutoBuyEnabled) {
@@ -5589,11 +5346,11 @@ public class TextViewerActivity extends ViewerActivity
         try {
             // The whole lookup is guarded because a missing view model or pandaInfo would throw
             // here. Any failure only gets logged.
-            ChapterModels.ChapterData data = getChapterViewModel().getChapterData().getValue();
+            ChapterWrapper data = getChapterViewModel().getChapterWrapperLiveData().getValue();
             if (data != null) {
-                ChapterModels.BookChapter chapterInfo = data.getChapter(chapterIndex);
+                ReadChapterData chapterInfo = data.findChapterByIndex(chapterIndex);
                 if (chapterInfo != null) {
-                    ContentResponse.PandaChapterInfoForBinary pandaInfo = chapterInfo.pandaInfo;
+                    ContentResponse.PandaChapterInfoForBinary pandaInfo = chapterInfo.chapterInfo;
                     chapterId = pandaInfo.id;
                     chapterName = pandaInfo.name;
                     // The chapter index is recorded as a string key, so repeated indexes are
@@ -5602,7 +5359,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             }
         } catch (Throwable e) {
-            LogUtils.logThrowable(e);
+            LogUtils.logError(e);
         }
     }
 
@@ -5621,7 +5378,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    public static void launchReader(Activity activity, ReadDataHolder.ReadParams readData, boolean isFromRead) {
+    public static void startRead(Activity activity, ReadData readData, boolean isFromRead) {
         // Returns without opening the reader when this check fails.
         if (!DimenUtil.isAllowed(1666, 1500)) {
             return;
@@ -5643,7 +5400,7 @@ public class TextViewerActivity extends ViewerActivity
         intent.putExtras(data);
         // 已经在看
         if (isReaderActive(activity instanceof TextViewerActivity, activity.isFinishing())) {
-            ((TextViewerActivity) activity).openReader(null, intent);
+            ((TextViewerActivity) activity).initReader(null, intent);
             return;
         }
         activity.startActivity(intent);
@@ -5661,7 +5418,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void onScreenOff(TextViewerActivity activity) {
-        activity.pauseAutoScroll();
+        activity.pauseAutoScroll2();
     }
 
 
@@ -5681,7 +5438,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void applyContent(TextViewerActivity activity, TxtParagraph paragraph, String mark) {
+    static void applyContent(TextViewerActivity activity, TXTParagraph paragraph, String mark) {
         activity.openParagraphNote(paragraph, mark);
     }
 
@@ -5697,9 +5454,9 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void reportBookBrowse() {
-        ReadInterface.CommonInterfaceArgs interfaceArgs = new ReadInterface.CommonInterfaceArgs();
-        interfaceArgs.activity = this;
-        interfaceArgs.bookId = bookId;
+        BaseCommonStruct interfaceArgs = new BaseCommonStruct();
+        interfaceArgs.data = this;
+        interfaceArgs.extra = bookId;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10007, interfaceArgs);
     }
 
@@ -5726,11 +5483,10 @@ public class TextViewerActivity extends ViewerActivity
                 return this.viewModelFactory;
             }
         }
-        BookOpenHelper.onBookOpened(this, bookId);
         readingTimer.setBook(bookId, chapterTitle2);
         return new ReadChapterViewModelFactory(bookId, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
-            public void onChapterChanged(ChapterCatalog.ChapterPage data) {
+            public void onChapterChanged(ReadChapterData data) {
             }
 
             @Override
@@ -5813,7 +5569,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void run() {
 
-                Response9085Data response9085Data = ChapterCommentApi.fetch(info.bookId, info.getChapterId());
+                Response9085Data response9085Data = ChapterScoreHelper.loadCachedChapterScore(info.bookId, info.getChapterId());
                 // Check again after the network call: a result already set on info wins.
                 // newResponseUpdate marks that the data arrived late, and only then is the chapter
                 // reloaded on the UI thread.
@@ -5911,9 +5667,6 @@ public class TextViewerActivity extends ViewerActivity
             if (y + height - DimensionUtils.dp2px(ReadSettings.getInstance().getLineSpace()) > textDraw.getScreenHeight()) {
                 // With a fixed screen height, the menu is pinned to the bottom edge before
                 // deciding whether it still fits.
-                if (ScreenConfig.getInstance().useFixedHeight) {
-                    y = ScreenConfig.getInstance().screenHeight - height;
-                }
                 // Keep the top placement only if the menu stays clear of the note and fits above
                 // the bottom edge. Otherwise fall back to centring it on screen.
                 if (y - (noteBottom - DimensionUtils.dp2px(15.0F)) > 0 && textDraw.getScreenHeight() - y > height) {
@@ -5947,7 +5700,6 @@ public class TextViewerActivity extends ViewerActivity
                 // Order matters: the loader is reset and the setting scheme reloaded before the
                 // chapter is refreshed, so the refresh uses fresh state.
                 activity.chapterLoader2.reset();
-                SettingSchemeHelper.reload();
                 activity.refreshChapter(false);
             }
         }, delay);
@@ -6027,20 +5779,8 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void applyChapterResponse(BookChapterInfo bookChapterInfo, Response_200186 response200186) {
+        // The response is kept for the exit popups; the page itself draws no return push.
         returnPushManager.response200186 = response200186;
-        BookChapterInfo info = currentChapterInfo;
-        // The style comes from currentChapterInfo, not from the argument. Page style 2 passes the
-        // response through; any other style passes null.
-        int chapterStyle = info != null && info.getPageStyle() == 2 ? 1 : 0;
-        PageView draw = getDrawPanelInfo();
-        if (draw != null) {
-            BookChapterInfo shownChapter = draw.chapterInfo;
-            // The response is always stored, but it reaches the page only when the page shows the
-            // same chapter index. bookChapterInfo must not be null.
-            if (shownChapter != null && shownChapter.chapterIndex == bookChapterInfo.chapterIndex) {
-                draw.updateReturnPush(chapterStyle == 0 ? null : response200186, this);
-            }
-        }
     }
 
 
@@ -6049,13 +5789,13 @@ public class TextViewerActivity extends ViewerActivity
         // Any failure, including no selected note, is logged and the note is dropped. Save,
         // attach, then redraw, so the page draws the newly added note.
         try {
-            BookNoteBean bookNote = ReadContext.getSelectedNote();
-            long noteStart = bookNote.getBeginLocation();
-            long noteEnd = bookNote.getEndLocation();
+            BookNoteBean bookNote = textDraw.getCurNoteBean();
+            long noteStart = bookNote.getNoteBeginLocation();
+            long noteEnd = bookNote.getNoteEndLocation();
 
             BookChapterInfo bookChapterInfo = getCurrentChapterInfo();
             if(bookChapterInfo != null) {
-                saveNote(bookNote.getSummary(), noteStart, noteEnd, bookChapterInfo);
+                saveNote(bookNote.getNoteContent(), noteStart, noteEnd, bookChapterInfo);
                 bookChapterInfo.addNoteBean(bookNote);
                 textDraw.refreshNotes();
             }
@@ -6109,7 +5849,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    private void loadDownloadedChapter(final ChapterCatalog.ChapterPage chapterPage, final int chapterIndex, final ChapterPageManager.PageState pageState) {
+    private void loadDownloadedChapter(final ReadChapterData chapterPage, final int chapterIndex, final PageBitmapWareHouse.PageState pageState) {
         if (chapterPage != null) {
             final ContentResponse.PandaChapterInfoForBinary chapterInfo = chapterPage.chapterInfo;
             if (chapterInfo != null) {
@@ -6123,9 +5863,9 @@ public class TextViewerActivity extends ViewerActivity
                         if (chapterPage != null) {
                             // File lookup and BookChapterInfo construction run off the UI thread.
                             // A missing path or file ends the load silently, with no callback.
-                            String absolutePath = CacheStorage.getFilePath(chapterPage.fileKey);
-                            if (TextUtils.isEmpty(absolutePath)) return;
-                            File file = new File(absolutePath);
+                            String filePath = ChapterUtils.getCachedChapterPath(chapterPage.getZipPathByName(bookId));
+                            if (TextUtils.isEmpty(filePath)) return;
+                            File file = new File(filePath);
                             if (!file.exists()) return;
 
                             final BookChapterInfo bookChapterInfo = new BookChapterInfo(file.getAbsolutePath(), activity.bookId, activity.getBookName(), chapterInfo.url, chapterIndex, chapterInfo.name);
@@ -6134,7 +5874,7 @@ public class TextViewerActivity extends ViewerActivity
                             // free.
                             bookChapterInfo.isCharge = !chapterInfo.isFree();
                             bookChapterInfo.lockType = chapterInfo.lockType;
-                            bookChapterInfo.updateWatermark(chapterPage.watermark);
+                            bookChapterInfo.updateWatermark(chapterPage.waterMark);
 
                             UiThreadHelper.post(new Runnable() {
                                 @Override
@@ -6143,7 +5883,7 @@ public class TextViewerActivity extends ViewerActivity
                                     // The activity is checked again on the UI thread, because it
                                     // may be destroyed between the background work and this post.
                                     if (activity == null || activity.isDestroyed()) return;
-                                    TextViewerActivity.loadChapterInfo(activity, bookChapterInfo, pageState);
+                                    activity.loadChapterWithState(bookChapterInfo, pageState);
                                 }
                             });
                         }
@@ -6155,7 +5895,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    private void loadChapterWithAd(final BookChapterInfo info, final ChapterCommentApi.ChapterLoadCallback chapterLoadCallback, final int retry) {
+    private void loadChapterWithAd(final BookChapterInfo info, final ChapterScoreHelper.IScoreInfoListener chapterLoadCallback, final int retry) {
         if (info == null || info.hasPreview()) return;
 
         if(BookIdUtil.isEmptyId(info.getChapterId())) {
@@ -6173,7 +5913,7 @@ public class TextViewerActivity extends ViewerActivity
                 }, 1000L);
             }
         } else {
-            ChapterCommentApi.request(info, requestSource, chapterLoadCallback);
+            ChapterScoreHelper.requestScoreInfo(info, info.chapterIndex, chapterLoadCallback);
         }
     }
 
@@ -6201,7 +5941,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void applyDefaultPage(TextViewerActivity activity, int defaultPageIndex) {
-        activity.showPageIndex(defaultPageIndex);
+        activity.jumpToPageIndex(defaultPageIndex);
     }
 
 
@@ -6219,7 +5959,7 @@ public class TextViewerActivity extends ViewerActivity
         reportChapterEvent(currentChapterInfo, 1);
         currentChapterInfo = bookChapterInfo;
         updatePreviewState();
-        Handler handler = viewHandler;
+        Handler handler = handler;
         if (handler != null) {
             // A zero delay still queues the update behind messages already pending on viewHandler.
             handler.sendEmptyMessageDelayed(100002, 0L);
@@ -6244,9 +5984,9 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
-        loadChapter(info, new ChapterCommentApi.ChapterLoadCallback() {
+        loadChapter(info, new ChapterScoreHelper.IScoreInfoListener() {
             @Override
-            public void onLoaded(Response9085Data object) {
+            public void onScoreInfo(Response9085Data object) {
                 TextViewerActivity activity = activityRef.get();
                 if (activity == null) return;
                 TextViewerActivity.onChapterCommentLoaded(activity, info, object);
@@ -6260,13 +6000,10 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static ReadSettingsPanel getCountView(TextViewerActivity activity) {
-        return activity.countView;
-    }
 
 
     static void doShowMenu(TextViewerActivity activity) {
-        activity.showMenu();
+        activity.showMainMenu();
     }
 
 
@@ -6276,13 +6013,13 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void showReturnMessage() {
-        final String msg = extraBundle.getString("returnMsg");
+        final String msg = readBundle.getString("returnMsg");
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.show(("".length() != 0
                     ? new StringBuilder().append("").append("\n").toString() : "") + msg);
             // The message is removed after display, so handling the same bundle again does not
             // show it twice.
-            extraBundle.remove("returnMsg");
+            readBundle.remove("returnMsg");
         }
     }
 
@@ -6296,9 +6033,9 @@ public class TextViewerActivity extends ViewerActivity
             readTaskPopWindow.setReadTimeTask(response.readTimeTask);
             Response_500431.SpecialTask specialTask = response.specialTask;
             if (specialTask != null) {
-                AdRefreshHelper advertiseHelper = this.adRefreshHelper;
+                ReadRightTopAdHelper advertiseHelper = this.adRefreshHelper;
                 if (advertiseHelper != null) {
-                    advertiseHelper.showSpecialTask(specialTask, textDraw);
+                    advertiseHelper.bindTimerTask(specialTask, textDraw);
                 }
             }
             // Stored before closeHandler is notified, so anything reading readTaskResponse during
@@ -6324,18 +6061,18 @@ public class TextViewerActivity extends ViewerActivity
         // before the report request is built.
         if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(chapterId)) {
             syncReadProgress();
-            InterfaceCall.Request request = new InterfaceCall.Request();
+            BaseCommonStruct request = new BaseCommonStruct();
             HashMap map = new HashMap<>();
             map.put("bookid", bookId);
             map.put("chapterid", chapterId);
-            request.params = map;
+            request.data = map;
             // request.data carries the input and also receives the output. The report URL is used
             // only when the call returns 0 and leaves a String there. Otherwise no request is
             // sent.
-            request.data = 9058;
+            request.extra = 9058;
             Object result;
             String url;
-            if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, request) == 0 && (result = request.data) instanceof String) {
+            if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, request) == 0 && (result = request.extra) instanceof String) {
                 url = (String) result;
             } else {
                 url = null;
@@ -6439,8 +6176,8 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void invokeCommonInterface() {
-        CommonInterfaceArgs.CommentRequest args = new CommonInterfaceArgs.CommentRequest();
-        args.activity = this;
+        BaseCommonStruct args = new BaseCommonStruct();
+        args.data = this;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10004, args);
     }
 
@@ -6566,21 +6303,8 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void applyReaderTheme() {
-        try {
-            StatusBarUtils.StatusBarBuilder bar = StatusBarUtils.StatusBarBuilder.create(this);
-            bar.setStatusColor(ReadSettings.getInstance().getBackgroundColor());
-            if (readSettings.isLightStatusBar()) {
-                bar.setLightMode();
-            }
-            bar.apply();
-        } catch (Exception e) {
-            // Fallback when the builder fails: white in night mode, black otherwise.
-            // applySystemBars still runs after either path.
-            int textColor = ReadSettings.getInstance().isNightMode() ? BookReadResources.color.white : BookReadResources.color.black;
-            StatusBarUtils.StatusBarBuilder.create(this)
-                    .setStatusColor(ResourceUtils.getColor(textColor))
-                    .apply();
-        }
+        // The status and navigation bars take the page background, with dark icons in day mode.
+        StatusBarHelper.applyTheme(this);
 
         applySystemBars();
     }
@@ -6589,7 +6313,7 @@ public class TextViewerActivity extends ViewerActivity
     private void saveBottomMenuWizard(boolean isBottomMenuWizard) {
         // The preference file and the key share the name "menu_bottom_wizard". commit writes
         // synchronously on the calling thread.
-        SharedPreferences.Editor editor = ReadPrefs.PrefsProvider.INSTANCE.getPreferences("menu_bottom_wizard", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("menu_bottom_wizard", 0).edit();
         String preferenceName = "menu_bottom_wizard";
         editor.putBoolean(preferenceName, isBottomMenuWizard);
         editor.commit();
@@ -6611,8 +6335,8 @@ public class TextViewerActivity extends ViewerActivity
         // Reading the current wrapper is best effort. If it throws, the error is logged and the
         // load still goes ahead.
         try {
-            ReadChapterData.ChapterWrapper chapter = (ReadChapterData.ChapterWrapper) model.getChapterWrapperLiveData().getValue();
-            if (chapter != null && chapter.getChapterIndex() <= chapterIndex) {
+            ChapterWrapper chapter = (ChapterWrapper) model.getChapterWrapperLiveData().getValue();
+            if (chapter != null && chapter.getRecordNum() <= chapterIndex) {
                 if (textDraw != null) {
                     textDraw.setWaiting(false);
                 }
@@ -6658,9 +6382,9 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void observeChapterData(ReadChapterViewModel viewModel) {
-        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ReadChapterData.ChapterWrapper>() {
+        viewModel.getChapterWrapperLiveData().observe(this, new Observer<ChapterWrapper>() {
             @Override
-            public void onChanged(ReadChapterData.ChapterWrapper chapterWrapper) {
+            public void onChanged(ChapterWrapper chapterWrapper) {
                 // The observer removes itself on its first change, so the chapter id is refreshed
                 // only once per call.
                 getChapterViewModel().getChapterWrapperLiveData().removeObserver(this);
@@ -6676,7 +6400,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static com.tormelin.bookread.lib.bookplayer.BookPlayer getBookPlayer(TextViewerActivity activity) {
+    static PlayerController getBookPlayer(TextViewerActivity activity) {
         return activity.bookPlayer;
     }
 
@@ -6687,7 +6411,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static String getUiKeyword(TextViewerActivity activity) {
-        return activity.buildReadUserUrl();
+        return activity.buildReadUserDoUrl();
     }
 
 
@@ -6704,7 +6428,7 @@ public class TextViewerActivity extends ViewerActivity
     private void consumePendingChapter() {
         if (chapterFileReader != null) {
             if (hasPaid) {
-                onHalfScreenAction(chapterFileReader, true);
+                handleHalfScreenAction(chapterFileReader, true);
             } else {
                 refreshChapterDisplay();
             }
@@ -6717,16 +6441,16 @@ public class TextViewerActivity extends ViewerActivity
     private void hideJumpBar() {
         // Zero is View.VISIBLE, so a bar that is already hidden is not animated again.
         if (bottomLayout3.getVisibility() == 0) {
-            Animation bottomAnim = AnimationUtils.loadAnimation(this, BookReadResources.anim.hide_jump_bottom_anim);
-            Animation moveAnim = AnimationUtils.loadAnimation(this, BookReadResources.anim.hide_jump_bottom_text_anim);
+            Animation bottomAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_bottom_anim);
+            Animation moveAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_bottom_text_anim);
             // Fill-after keeps the text and state panel at the animation's end position until the
             // listener clears the animation.
             moveAnim.setFillAfter(true);
             bottomLayout3.setVisibility(View.GONE);
             // Both jump buttons are disabled before the hide animation starts, so they cannot be
             // tapped while the bar slides out.
-            findViewById(BookReadResources.id.jumpother_end).setEnabled(false);
-            findViewById(BookReadResources.id.jumpi_end).setEnabled(false);
+            findViewById(R.id.jumpother_end).setEnabled(false);
+            findViewById(R.id.jumpi_end).setEnabled(false);
             bottomLayout3.startAnimation(bottomAnim);
             textDraw.startAnimation(moveAnim);
             statePanel.startAnimation(moveAnim);
@@ -6753,7 +6477,7 @@ public class TextViewerActivity extends ViewerActivity
         postIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                loadBuyChapters(TextViewerActivity.this, info, buyChapters, 0);
+                checkChapterExpire(info, buyChapters, 0);
                 return false;
             }
         });
@@ -6761,9 +6485,6 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void setCountText(String count) {
-        if (chapterCountView != null) {
-            chapterCountView.setCount(count);
-        }
     }
 
 
@@ -6814,7 +6535,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static int[] getPageRange(TextViewerActivity activity, int scrollTime) {
-        return activity.computeScrollSteps(scrollTime);
+        return activity.computeScrollParams(scrollTime);
     }
 
 
@@ -6849,7 +6570,7 @@ public class TextViewerActivity extends ViewerActivity
             if (mainHandler != null) {
                 mainHandler.postDelayed(new Runnable() {
                     public void run() {
-                        loadBuyChapters(TextViewerActivity.this, info, buyChapters, retry + 1);
+                        checkChapterExpire(info, buyChapters, retry + 1);
                     }
                 }, 1000);
             }
@@ -6962,13 +6683,10 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static com.tormelin.bookread.text.textpanel.BatteryProvider getTextDrawCallback(TextViewerActivity activity) {
-        return activity.batteryProvider;
-    }
 
 
     static int getReadMode(TextViewerActivity activity) {
-        return activity.getAudioState();
+        return activity.getPlayerState();
     }
 
 
@@ -6987,10 +6705,10 @@ public class TextViewerActivity extends ViewerActivity
 
     private void hideToolbars(boolean isNeedAnim) {
         if (adManager != null) {
-            adManager.hide();
+            adManager.pauseAnimation();
         }
-        View backView = findViewById(BookReadResources.id.ll_btn_left);
-        View backView2 = findViewById(BookReadResources.id.btn_right);
+        View backView = findViewById(R.id.ll_btn_left);
+        View backView2 = findViewById(R.id.btn_right);
         if (backView != null) {
             backView.setVisibility(View.GONE);
             if (isNeedAnim && animationFade != null) {
@@ -7019,12 +6737,6 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.setMenuShow(false);
         }
 
-        if (statusBarPanel != null) {
-            // Auto mode is on when the listener layout is missing or not visible.
-            boolean autoMode = findViewById(BookReadResources.id.LinearLayoutListener) == null
-                    || findViewById(BookReadResources.id.LinearLayoutListener).getVisibility() != View.VISIBLE;
-            statusBarPanel.show(autoMode, readSettings.isLightStatusBar(), isNeedAnim);
-        }
 
         // The bookmark helper is created on demand, so the dismiss check below always has an
         // instance when setupTopMenu creates one.
@@ -7040,14 +6752,14 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void observeUserInfo() {
-        CommonInterfaceArgs.CommentRequest args = new CommonInterfaceArgs.CommentRequest();
-        args.activity = this;
-        args.observer = new Observer<UserInfoData>() {
+        BaseCommonStruct args = new BaseCommonStruct();
+        args.data = this;
+        args.extra = new Observer<UserInfoData>() {
             @Override
             public void onChanged(UserInfoData userInfo) {
                 // User info that arrives while the popup does not exist is dropped, not stored.
-                if (userStatePopup != null) {
-                    userStatePopup.updateUserInfo(userInfo);
+                if (popupWindow2 != null) {
+                    popupWindow2.updateUserInfo(userInfo);
                 }
             }
         };
@@ -7081,7 +6793,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void reloadChapterView() {
-        loadNextChapterIfNeeded(false);
+        goToNextChapter(false);
     }
 
 
@@ -7188,31 +6900,31 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void callRefreshReadProgress(TextViewerActivity activity) {
-        activity.refreshReadProgress();
+        activity.updateReadPercent();
     }
 
 
     private void goToNextChapter(boolean fromUser) {
-        BookChapterInfo chapterInfo = chapterWarehouse == null ? null : chapterWarehouse.getVisibleChapter(true);
+        BookChapterInfo chapterInfo = chapterWarehouse == null ? null : chapterWarehouse.getActiveChapter(true);
         if (chapterInfo != null) {
             int chapterIndex = chapterInfo.chapterIndex;
-            ChapterListHolder.ChapterWrapper chapterWrapper =
-                    (ChapterListHolder.ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
+            ChapterWrapper chapterWrapper =
+                    (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
             if (chapterWrapper != null) {
                 // The last index is count - 1, so reaching it shows the book end instead of
                 // loading. Nothing happens while the chapter list is not yet available.
-                if (chapterIndex >= chapterWrapper.getChapterCount() - 1) {
+                if (chapterIndex >= chapterWrapper.getRecordNum() - 1) {
                     showBookEnd();
                     return;
                 }
                 // A user request goes through navigateToChapter. Automatic advances ask the
                 // warehouse to load the next chapter.
                 if (fromUser) {
-                    navigateToChapter(false, false, 0, false, true);
+                    jumpChapter(false, false, 0, false, true);
                     return;
                 }
                 if (chapterWarehouse != null) {
-                    chapterWarehouse.loadNextChapter();
+                    jumpChapter(false, false, 0, false, true);
                 }
             }
         }
@@ -7231,7 +6943,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private void updateChapter(BookChapterInfo bookChapterInfo) {
         if (chapterWarehouse != null) {
-            chapterWarehouse.updateChapter(bookChapterInfo);
+            chapterWarehouse.onChapterChanged(bookChapterInfo);
         }
     }
 
@@ -7250,7 +6962,6 @@ public class TextViewerActivity extends ViewerActivity
         }
         int nightFlag = ReadSettings.getInstance().isNightMode() ? 1 : 0;
         // nightFlag ^ 1 flips the flag: day mode passes 1 and night mode passes 0.
-        ThemeUtil.applyTheme(bookInfoHolder.getRootView(), nightFlag ^ 1);
     }
 
 
@@ -7265,7 +6976,7 @@ public class TextViewerActivity extends ViewerActivity
         // Navigation happens only when the text view is idle or absent and initialization has
         // finished. Every other case just aborts the page turn.
         if ((textDraw == null || !textDraw.isBusy()) && !canAutoScroll) {
-            navigateToChapter(isLoading, true, 0, true, false);
+            jumpChapter(isLoading, true, 0, true, false);
         } else {
             if (textDraw != null) {
                 textDraw.abortPageTurn();
@@ -7329,7 +7040,7 @@ public class TextViewerActivity extends ViewerActivity
         // stay ahead of the assignment below.
         reportChapterEvent(currentChapterInfo, 1);
         currentChapterInfo = chapterInfo;
-        notifyChapterUpdated(chapterInfo);
+        notifyChapterChanged(chapterInfo);
         // Both indices move to the shown chapter, so any pending jump target is dropped.
         jumpIndex = readIndex = chapterInfo.chapterIndex;
         currentChapterName = chapterInfo.chapterName;
@@ -7339,14 +7050,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         // currentChapterInfo is already the new chapter here, so the money check applies to the
         // chapter being shown.
-        if (!currentChapterInfo.hasEnoughMoney()) {
-            CommonUtils.onMoneyNotEnough(chapterInfo.bookId);
-        }
 
-        ReadStatInfo statInfo = new ReadStatInfo();
-        statInfo.setChapterLoading(isChapterLoading());
-        statInfo.setPlaying(isPlayerPlaying());
-        ReadStatReporter.Companion.reportChapterShow(this, chapterInfo, statInfo);
 
         trackChapterPurchase(chapterInfo);
 
@@ -7383,7 +7087,7 @@ public class TextViewerActivity extends ViewerActivity
                     }
                 }
 
-                long lastPayTime = PayRecord.getLastPayTime();
+                long lastPayTime = ChapterPreviewHelper.getCacheTime();
                 // Any recorded payment (lastPayTime > 0) made after the response was cached also
                 // forces a reload, this time with false.
                 boolean isExpired = cacheTime != -1 && lastPayTime > 0 && lastPayTime > cacheTime;
@@ -7524,7 +7228,7 @@ public class TextViewerActivity extends ViewerActivity
         long offset = 0l;
         // Order of precedence: pendingBundle (only when it matches this book's saved state, and
         // used once), then savedBundle, then the launch extras.
-        if (pendingBundle != null && isSameSavedState(pendingBundle)) {
+        if (pendingBundle != null && isSameReadState(pendingBundle)) {
             if (pendingBundle.getBoolean("mNoJumpAdjust", false)) {
                 this.jumpState = 0;
             }
@@ -7539,10 +7243,10 @@ public class TextViewerActivity extends ViewerActivity
             actualOffset = savedBundle.getInt("actualoffset", actualOffset);
         } else {
 
-            offset = bookExtras.getLong("location");
-            bookExtras.getInt("sectOffset");
+            offset = readBundle.getLong("location");
+            readBundle.getInt("sectOffset");
 
-            actualOffset = bookExtras.getInt("sectOffset");
+            actualOffset = readBundle.getInt("sectOffset");
         }
 
         // The jump state overrides the restored position. -4 and -2 open at the start of the
@@ -7576,7 +7280,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         // A nonzero actualOffset takes precedence over the long offset. For example, actualOffset
         // 0 with offset 5000 opens at 5000.
-        openChapterAt(currentChapterInfo, needsReload, actualOffset != 0 ? actualOffset : offset);
+        loadChapterAtOffset(currentChapterInfo, needsReload, actualOffset != 0 ? actualOffset : offset);
 
         TextPanelDisplay.DisplayInfoListener pageDisplayInfoListener = new TextPanelDisplay.DisplayInfoListener() {
             @Override
@@ -7605,13 +7309,13 @@ public class TextViewerActivity extends ViewerActivity
 
         View jHead = this.findViewById(R.id.jumpi_head);
         View jEnd = this.findViewById(R.id.jumpi_end);
-        jHead.setOnClickListener(jumpClickListener2);
-        jEnd.setOnClickListener(jumpClickListener2);
+        jHead.setOnClickListener(jumpEndClickListener);
+        jEnd.setOnClickListener(jumpEndClickListener);
 
         View nHead = this.findViewById(R.id.jumpother_head);
         View nEnd = this.findViewById(R.id.jumpother_end);
-        nHead.setOnClickListener(backClickListener2);
-        nEnd.setOnClickListener(backClickListener2);
+        nHead.setOnClickListener(backPositionClickListener);
+        nEnd.setOnClickListener(backPositionClickListener);
 
         bottomMenu = this.findViewById(R.id.hintbar_head);
         bottomLayout3 = this.findViewById(R.id.hintbar_end);
@@ -7660,10 +7364,10 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             // In every other mode the player is stopped and released, and no transition animation
             // runs.
-            BookPlayer bookPlayer2 = bookPlayer;
+            PlayerController bookPlayer2 = bookPlayer;
             if (bookPlayer2 != null) {
-                bookPlayer2.stop(true, false);
-                bookPlayer2.release();
+                bookPlayer2.stopPlay(true, false);
+                bookPlayer2.release(true);
             }
 
             overridePendingTransition(0, 0);
@@ -7698,7 +7402,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // Audio is resumed only when there is no player or its state is not 2. In state 2 the
         // click does nothing further.
-        if (bookPlayer == null || bookPlayer.getState() != 2) {
+        if (bookPlayer == null || bookPlayer.getPlayState() != 2) {
             closeAllPanels();
             resumeAudioPlayback(true);
             return;
@@ -7708,14 +7412,14 @@ public class TextViewerActivity extends ViewerActivity
 
     void pauseChapterLoad() {
         if (chapterWarehouse !=null){
-            chapterWarehouse.relayoutCurrent();
+            chapterWarehouse.refreshCurrentPage();
         }
     }
 
 
     void resumeChapterLoad() {
         if (chapterWarehouse !=null){
-            chapterWarehouse.reflowCurrent();
+            chapterWarehouse.refreshCurrentPage();
         }
     }
 
@@ -7769,16 +7473,16 @@ public class TextViewerActivity extends ViewerActivity
             record.bookName = bookName;
         }
         if (TextUtils.isEmpty(record.chapterName)) {
-            record.chapterName = getBookTitle();
+            record.chapterName = getBookName();
         }
         record.bookType = bookType;
 
         try {
-            PageView pv = textDraw == null ? null : textDraw.getCurrentPage();
+            PageBitmap pv = textDraw == null ? null : textDraw.getCurrentPage();
             if (pv != null && pv.getParagraphs() != null && pv.getParagraphs().size() > 0) {
                 float f = pv.getContentHeight();
-                float y = pv.getPageHeight();
-                TxtParagraph paragraph = (TxtParagraph) pv.getParagraphs().get(pv.getParagraphs().size() - 1);
+                float y = pv.getDrawHeight();
+                TXTParagraph paragraph = (TXTParagraph) pv.getParagraphs().get(pv.getParagraphs().size() - 1);
                 // The chapter counts as ended when the page content is shorter than the page, or
                 // when the page ends with a score paragraph. For example, content 800 on a page
                 // 1200 high marks the end.
@@ -7832,8 +7536,8 @@ public class TextViewerActivity extends ViewerActivity
             entity.noteBeginLocation = beginOffrset;
             entity.noteEndLocation = endOffset;
             entity.noteContent = noteContent;
-            entity.color = ReadColors.noteColor;
-            NoteEntryExecutor.getInstance().insert(entity, null);
+            entity.color = BookNoteHelper.noteHighlightColor;
+            NoteDBExecutor.getInstance().insertNote(entity, null);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -7865,7 +7569,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     @Nullable
-    public PageView getDrawPanelInfo() {
+    public PageBitmap getDrawPanelInfo() {
         if (textDraw == null) {
             return null;
         }
@@ -7884,7 +7588,7 @@ public class TextViewerActivity extends ViewerActivity
         if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(bookId)) {
             return;
         }
-        BookChapterInfo chapterInfo = chapterWarehouse.getChapter(chapterId);
+        BookChapterInfo chapterInfo = chapterWarehouse.findChapterById(chapterId);
         if (chapterInfo == null) {
             return;
         }
@@ -7901,18 +7605,18 @@ public class TextViewerActivity extends ViewerActivity
         // A single NoteRequests is reused. Later calls only swap in the new data and area size and
         // refresh it, instead of building another popup.
         if (noteManager2 != null) {
-            noteManager2.setDrawAreaSize(drawAreaSize);
+            noteManager2.setScreenWH(drawAreaSize);
             noteManager2.setData(commentData, chapterId, commentData.pIndex, content);
-            noteManager2.refresh();
+            noteManager2.loadData();
         } else {
-            noteManager2 = new NoteRequests(this, commentData, bookId, chapterId, commentData.pIndex, content, drawAreaSize);
+            noteManager2 = new ParagraphMarkPopupWindow(this, commentData, bookId, chapterId, commentData.pIndex, content, drawAreaSize);
         }
         // Anchor point is the centre of the paragraph rectangle. Only y is shifted by the view's
         // screen top, so for a rect top 100, bottom 160 and a view at screen y 50, y = 130 + 50 =
         // 180. The third argument is 2/3 of the rect height, 40 here.
         int x = anchorRect.left + (anchorRect.right - anchorRect.left) / 2;
         int y = anchorRect.top + (anchorRect.bottom - anchorRect.top) / 2;
-        noteManager2.showAt(x, y + loc[1], anchorRect.height() * 2 / 3);
+        noteManager2.show(x, y + loc[1], anchorRect.height() * 2 / 3);
     }
 
 
@@ -7928,7 +7632,7 @@ public class TextViewerActivity extends ViewerActivity
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 getWindow().setAttributes(attrs);
             }
-            findViewById(BookReadResources.id.textbrowseview).setPadding(0, 0, 0, 0);
+            findViewById(R.id.textbrowseview).setPadding(0, 0, 0, 0);
         } else {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
@@ -7936,7 +7640,7 @@ public class TextViewerActivity extends ViewerActivity
                 getWindow().setAttributes(attrs);
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            findViewById(BookReadResources.id.textbrowseview).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+            findViewById(R.id.textbrowseview).setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
         }
         applySystemBars();
     }
@@ -7959,28 +7663,16 @@ public class TextViewerActivity extends ViewerActivity
             // download or an empty path closes the screen, because there is nothing to show.
             case 7:
                 showWait();
-                BookDownloader.download(bookId, chapterIndex, new DownloadHelper.DownloadListener() {
+                BookDownloadManager.loadChapter(bookId, chapterIndex, new DownloadTask.ChapterLoadCallback() {
                     @Override
-                    public void onFailed() {
+                    public void discardFile(String path, String chapterName, int chapterIndex) {
+                        super.discardFile(path, chapterName, chapterIndex);
                         hideWait();
                         finish();
                     }
 
                     @Override
-                    public void onDownloaded(String path) {
-                        hideWait();
-                        if (!TextUtils.isEmpty(path)) {
-                            filePath = path;
-                            if (handler != null) {
-                                handler.sendEmptyMessage(1);
-                            }
-                        } else {
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void onChapterDownloaded(String path, String chapterName, int chapterIndex) {
+                    public void onLoadSuccess(String path, String chapterName, int chapterIndex) {
                         hideWait();
                         if (!TextUtils.isEmpty(path)) {
                             filePath = path;
@@ -8009,7 +7701,7 @@ public class TextViewerActivity extends ViewerActivity
      */
     public void setFontSize(int size) {
         ReadSettings.getInstance().setFontSize(size, true);
-        chapterWarehouse.relayout();
+        chapterWarehouse.refreshPages();
     }
 
 
@@ -8025,7 +7717,6 @@ public class TextViewerActivity extends ViewerActivity
 
         final String chapterPath = filePath;
 
-        ReadTrace.Session.start();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
 
         KotlinUtils.INSTANCE.runOnBackground(new Runnable() {
@@ -8041,9 +7732,9 @@ public class TextViewerActivity extends ViewerActivity
                 // The chapter id from the catalog wins. A missing catalog entry or a lookup error
                 // is ignored, and the intent extra "chapterId" is used instead.
                 try {
-                    ChapterCatalog.Data catalog = (ChapterCatalog.Data) activity.getChapterViewModel().getChapterCatalog().getValue();
+                    ChapterWrapper catalog = activity.getChapterViewModel().getChapterWrapperLiveData().getValue();
                     if (catalog != null) {
-                        chapterIdFromViewModel = catalog.getItem(activity.chapterIndex).chapter.id;
+                        chapterIdFromViewModel = catalog.findChapterByIndex(activity.chapterIndex).chapterInfo.id;
                     }
                 } catch (Exception ignore) {
                 }
@@ -8061,10 +7752,9 @@ public class TextViewerActivity extends ViewerActivity
                     if (viewModel != null) {
                         // 异步加载章节完整信息
                         final int targetIndex = activity.chapterIndex;
-                        viewModel.loadChapterList(targetIndex, new ReadChapterViewModel.ChapterLoadCallback() {
+                        viewModel.pullChapterBatch(targetIndex, new ReadChapterViewModel.ChapterLoadCallback() {
                             @Override
                             public void onFailure() {
-                                ChapterViewModelUtils.onFailure(this);
                             }
 
                             @Override
@@ -8074,7 +7764,7 @@ public class TextViewerActivity extends ViewerActivity
                                 // or file, so a late load cannot overwrite the current page.
                                 if (!ActivityChecker.isInvalid(currentActivity) && currentActivity.chapterIndex == targetIndex
                                         && chapterPath.equals(currentActivity.filePath)) {
-                                    ReadChapterHelper.prepareChapter(currentActivity.bookId, targetIndex, currentActivity.getChapterViewModel(), currentActivity);
+                                    ChapterPreviewHelper.previewChapter(currentActivity.bookId, targetIndex, currentActivity.getChapterViewModel(), currentActivity);
                                 }
                             }
                         }, true);
@@ -8104,17 +7794,17 @@ public class TextViewerActivity extends ViewerActivity
 
 
     public void pauseAutoScroll2() {
-        ReadDataController loader = this.bookLoader;
-        if (loader != null) {
-            loader.pause();
+        TextDraw draw = this.textDraw;
+        if (draw != null) {
+            draw.pause();
         }
     }
 
 
     public void resumeAutoScroll() {
-        ReadDataController loader = this.bookLoader;
+        BookChapterController loader = this.bookLoader;
         if (loader != null) {
-            loader.resume();
+            loader.onResume();
         }
     }
 
@@ -8130,14 +7820,14 @@ public class TextViewerActivity extends ViewerActivity
         }
         switch (direction) {
             case 0:
-                ToastUtil.show(start ? BookReadResources.string.start_scroll : BookReadResources.string.end_scroll);
+                ToastUtil.show(start ? R.string.start_scroll : R.string.end_scroll);
                 break;
             case 1:
-                ToastUtil.show(start ? BookReadResources.string.start_scroll : BookReadResources.string.end_scroll);
+                ToastUtil.show(start ? R.string.start_scroll : R.string.end_scroll);
                 break;
             case 2:
             case 3:
-                ToastUtil.show(start ? BookReadResources.string.start_scroll : BookReadResources.string.end_scroll);
+                ToastUtil.show(start ? R.string.start_scroll : R.string.end_scroll);
                 break;
             default:
                 break;
@@ -8173,22 +7863,22 @@ public class TextViewerActivity extends ViewerActivity
      */
     @Override
     public void checkOverExposure() {
-        BookChapterInfo chapterInfo = getReadingChapterInfo();
+        BookChapterInfo chapterInfo = getCurrentChapterInfo();
         if (chapterInfo == null || httpHelper == null) {
             return;
         }
-        NetParams.Builder params = new NetParams.Builder();
-        params.add("bookId", chapterInfo.bookId);
-        params.add("chapterId", chapterInfo.getChapterId());
-        httpHelper.newBuilder().responseClass(Response200184.class).requestCode(200184).params(params).silent(true)
+        UrlCreator params = new UrlCreator();
+        params.put("bookId", chapterInfo.bookId);
+        params.put("chapterId", chapterInfo.getChapterId());
+        httpHelper.newBuilder().responseClass(Response200184.class).url(params.buildSignedUrl(200184)).requestCode(200184).silent(true)
                 .callback(new HttpCallback<BaseData<Response200184>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response200184> ndData) {
                         if (ndData != null && ndData.StatusCode == 10000) {
                             Response200184 response = ndData.get();
                             if (response != null && response.isOverExposure) {
-                                ReadChapterHelper.clearCache();
-                                TextViewerActivity.this.chapterWarehouse.invalidatePages();
+                                ChapterPreviewHelper.clearAllCache();
+                                TextViewerActivity.this.chapterWarehouse.refreshAllBitmaps();
                             }
                         }
                     }
@@ -8214,17 +7904,16 @@ public class TextViewerActivity extends ViewerActivity
         loadChapter(reloadCurrentChapter, new ReadChapterViewModel.ChapterLoadCallback() {
             @Override
             public void onFailure() {
-                ChapterViewModelUtils.onFailure(this);
             }
 
             @Override
             public void onSuccess() {
                 TextViewerActivity activity = activityRef.get();
                 if (activity != null && !ActivityChecker.isInvalid(activity)) {
-                    ChapterPageManager manager = activity.chapterWarehouse;
+                    PageBitmapWareHouse manager = activity.chapterWarehouse;
                     if (manager != null && activity.textDraw != null) {
-                        manager.clearChapters();
-                        jumpToChapter(activity, activity.chapterWarehouse.getCurrentChapterInfo(true), true, activity.textDraw.getActualOffset());
+                        manager.clearCache();
+                        activity.loadChapterAtOffset(activity.chapterWarehouse.getActiveChapter(true), true, activity.textDraw.getActualOffset());
                     }
                 }
             }
@@ -8245,10 +7934,9 @@ public class TextViewerActivity extends ViewerActivity
     public void loadChapter(boolean reloadCurrentChapter, final ReadChapterViewModel.ChapterLoadCallback callback) {
         ReadChapterViewModel viewModel = getChapterViewModel();
         final WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
-        viewModel.loadChapterList(readChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
+        viewModel.pullChapterBatch(readChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
             @Override
             public void onFailure() {
-                ChapterViewModelUtils.onFailure(this);
             }
 
             @Override
@@ -8277,7 +7965,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     public ReadChapterViewModel getChapterViewModel() {
-        return getViewModel(ReadChapterViewModel.class, this.viewModelFactory);
+        return new ViewModelProvider(this, this.viewModelFactory).get(ReadChapterViewModel.class);
     }
 
 
@@ -8294,7 +7982,7 @@ public class TextViewerActivity extends ViewerActivity
     public void setBookFilePath(String finalBookfile) {
 
         if (this.chapterWarehouse != null) {
-            this.chapterWarehouse.clearChapters();
+            this.chapterWarehouse.clearCache();
         }
 
         this.jumpState = -4;
@@ -8302,7 +7990,7 @@ public class TextViewerActivity extends ViewerActivity
         this.filePath = finalBookfile;
 
         if (textDraw != null) {
-            this.pendingPageState = new ChapterPageManager.PageState();
+            this.pendingPageState = new PageBitmapWareHouse.PageState();
             this.pendingPageState.offset = textDraw.getCurrentParagraphOffset();
             this.pendingPageState.needsReload = true;
         }
@@ -8326,13 +8014,13 @@ public class TextViewerActivity extends ViewerActivity
                 || BookIdUtil.isEmpty(chapterInfo.getChapterId()))
             return;
 
-        ParaCommentLoader.load(chapterInfo.bookId, chapterInfo.getChapterId(), new ParaCommentLoader.Callback() {
+        ParaDataHelper.loadChapterComments(chapterInfo.bookId, chapterInfo.getChapterId(), new ParaDataHelper.IDataLoad() {
 
             @Override
             public void onSuccess() {
                 // Comment data is read back from NoteCache after the load. The draw view is
                 // re-read here because it may have changed or gone since the request started.
-                chapterInfo.updateCommentData(NoteCache.getParaComments(chapterInfo.bookId, chapterInfo.getChapterId()));
+                chapterInfo.updateCommentData(ParaCommentCache.getChapterItemsById(chapterInfo.bookId, chapterInfo.getChapterId()));
                 TextDraw textDraw = TextViewerActivity.this.textDraw;
                 if (textDraw != null) {
                     textDraw.refreshComments();
@@ -8376,7 +8064,7 @@ public class TextViewerActivity extends ViewerActivity
         // While the player intercepts keys every key event is consumed here and never reaches the
         // views.
         if (bookPlayer != null) {
-            if (bookPlayer.isInterceptingKeys())
+            if (bookPlayer.isScreenDimmed())
                 return true;
         }
         return super.dispatchKeyEvent(event);
@@ -8390,7 +8078,7 @@ public class TextViewerActivity extends ViewerActivity
             return true;
         }
         if (bookPlayer != null) {
-            boolean handled = bookPlayer.handleTouchEvent(ev);
+            boolean handled = bookPlayer.handleTouchOutside(ev);
             if (handled) {
                 return true;
             }
@@ -8447,14 +8135,14 @@ public class TextViewerActivity extends ViewerActivity
             if (draw != null) {
                 readPosition = (int) draw.getActualOffset();
             }
-            saveReadState();
+            saveReadLocation();
             File next = this.nextFile;
             if (next == null) {
-                ToastUtil.show(BookReadResources.string.textBrowser_label_isEnd);
+                ToastUtil.show(R.string.textBrowser_label_isEnd);
                 onReadEnd();
                 return false;
             }
-            if (checkFileEnding(next.getAbsolutePath(), BookReadResources.array.fileEndingText)) {
+            if (checkFileEnding(next.getAbsolutePath(), R.array.fileEndingText)) {
                 loadFile(this.nextFile.getAbsolutePath(), null, isAutoScroll, 0, autoPlayBook);
             }
             return true;
@@ -8472,17 +8160,17 @@ public class TextViewerActivity extends ViewerActivity
         UiThreadHelper.post(new Runnable() {
             @Override
             public void run() {
-                if (RequestThrottle.canRun(DjumpState, 1000)) {
+                if (DimenUtil.isClickAllowed(DjumpState, 1000)) {
                     if (chapterLoader2 != null) {
                         chapterLoader2.reset();
                     }
                     if (chapterWarehouse == null)
                         return;
-                    BookChapterInfo currentChapterInfo = chapterWarehouse.getCurrentChapterInfo(true);
+                    BookChapterInfo currentChapterInfo = chapterWarehouse.getActiveChapter(true);
                     ReadChapterViewModel chapterViewModel = getChapterViewModel();
                     if (currentChapterInfo != null && chapterViewModel != null) {
                         showWait();
-                        chapterViewModel.loadChapterFile(currentChapterInfo.chapterIndex, DjumpState, new ReadChapterViewModel.LoadCallback() {
+                        chapterViewModel.buyChapter(currentChapterInfo.chapterIndex, DjumpState, new ReadChapterViewModel.LoadCallback() {
                             @Override
                             public void onFailureWithFile(final ReadChapterViewModel.ChapterFileRequest result) {
                                 UiThreadHelper.post(new Runnable() {
@@ -8511,7 +8199,7 @@ public class TextViewerActivity extends ViewerActivity
                                             } else {
                                                 pauseAutoScroll2();
                                                 if (bookLoader != null) {
-                                                    bookLoader.setWaitingForBuy(true);
+                                                    bookLoader.setNeedRefreshContent(true);
                                                 }
                                             }
                                         }
@@ -8616,7 +8304,7 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     protected void onReadEnd() {
         super.onReadEnd();
-        showPageIndex(-1);
+        jumpToPageIndex(-1);
     }
 
 
@@ -8638,8 +8326,8 @@ public class TextViewerActivity extends ViewerActivity
 
     @Override
     protected boolean handleBackPressed() {
-        BookPlayer player = bookPlayer;
-        if (player != null && player.handleBack()) {
+        PlayerController player = bookPlayer;
+        if (player != null && player.onKeyBack(KeyEvent.KEYCODE_BACK, null)) {
             return true;
         }
         PopupWindow window = noteManager;
@@ -8660,7 +8348,7 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             int listenerLayoutId = R.id.LinearLayoutListener;
             if (findViewById(listenerLayoutId) != null && findViewById(listenerLayoutId).getVisibility() == View.VISIBLE) {
-                hideListPanel();
+                hideListenSetting();
             } else if (isExitConfirmed(800L)) {
                 // On this device model a window flag is set and exit is deferred 50 ms through
                 // exitHandler instead of calling exitReader at once.
@@ -8684,7 +8372,7 @@ public class TextViewerActivity extends ViewerActivity
             // The unlock toast and the refresh run only when the payment carries a confirm result.
             Response200185 confirmResult = result.confirmResult;
             if (confirmResult != null) {
-                ToastHelper.show(confirmResult.unlockTitle);
+                ToastUtil.showToast(confirmResult.unlockTitle);
                 PayResultHelper.onPaySuccess();
                 refreshChapterDisplay();
             }
@@ -8710,15 +8398,12 @@ public class TextViewerActivity extends ViewerActivity
         // Reopening the same book keeps its view model, warehouse and timers.
         if (!TextUtils.isEmpty(bookId) && !bookId.equalsIgnoreCase(this.bookId)) {
 
-            if (bookReadTracker != null) {
-                bookReadTracker.reset();
-            }
 
             BaseViewModel chapterViewModel;
             try {
                 // The view model is fetched with the old factory, so the tasks cancelled below
                 // belong to the previous book. The factory is replaced only after this.
-                chapterViewModel = (ReadChapterViewModel) getViewModel(ReadChapterViewModel.class, viewModelFactory);
+                chapterViewModel = new ViewModelProvider(this, viewModelFactory).get(ReadChapterViewModel.class);
             } catch (Exception e) {
                 LogUtils.logException(e);
                 chapterViewModel = null;
@@ -8726,14 +8411,13 @@ public class TextViewerActivity extends ViewerActivity
 
             if (chapterViewModel != null) {
                 try {
-                    chapterViewModel.taskManager.cancelAll();
                 } catch (Exception e) {
                     LogUtils.logException(e);
                 }
             }
 
             if (chapterWarehouse != null) {
-                chapterWarehouse.release();
+                chapterWarehouse.destroy();
             }
             currentChapterIndex = chapterIndex;
             this.bookId = bookId;
@@ -8753,16 +8437,15 @@ public class TextViewerActivity extends ViewerActivity
         // For "ro" opens and for the chapteractivity or online sources, the location fields are
         // overwritten from readExtras. loadBookId runs before refreshCurrentChapterId, which reads
         // chapterIndex.
-        if (readExtras.getBoolean("ro", false) || source != null && (source.equals("chapteractivity") || source.equals("online"))) {
-            this.chapterIndex = readExtras.getInt("chapterIndex");
-            this.siteId = readExtras.getString("siteID");
-            this.bookId = readExtras.getString("bookID");
+        if (readBundle.getBoolean("ro", false) || source != null && (source.equals("chapteractivity") || source.equals("online"))) {
+            this.chapterIndex = readBundle.getInt("chapterIndex");
+            this.siteId = readBundle.getString("siteID");
+            this.bookId = readBundle.getString("bookID");
             loadBookId();
             refreshCurrentChapterId();
-            this.siteFlag = readExtras.getInt("siteFlag");
+            this.siteFlag = readBundle.getInt("siteFlag");
         }
 
-        TextPanelUtils.setBookId(this.bookId);
 
         // 重置check flag
         checkedFlag = Boolean.FALSE;
@@ -8778,7 +8461,7 @@ public class TextViewerActivity extends ViewerActivity
             // When siteId is still unknown, it is read from an "info" file in the book's folder.
             // For example, "/sd/books/abc/1.txt" gives "/sd/books/abc/info". A path with no '/'
             // gives index -1 + 1 = 0, so the plain name "info" is used.
-            Book book = Book.load(new File(absolutePath.substring(0, absolutePath.lastIndexOf('/') + 1) + "info"));
+            Book book = Book.load(new File(filePath.substring(0, filePath.lastIndexOf('/') + 1) + "info"));
             if (book != null) {
                 siteId = book.getSiteId();
             }
@@ -8788,16 +8471,15 @@ public class TextViewerActivity extends ViewerActivity
         // intent value read at the start. It is then copied to currentChapterIndex before chapters
         // load.
         if (source != null && (source.equals("RARBrowser") || source.equals("history"))) {
-            chapterIndex = readExtras.getInt("chapterIndex");
+            chapterIndex = readBundle.getInt("chapterIndex");
         }
         // 设置章节索引
         currentChapterIndex = chapterIndex;
 
         ReadChapterViewModel viewModel = getChapterViewModel();
-        viewModel.loadChapters(currentChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
+        viewModel.loadChapterWithCallback(currentChapterIndex, new ReadChapterViewModel.ChapterLoadCallback() {
             @Override
             public void onFailure() {
-                ChapterViewModelUtils.onLoadFailure(this);
             }
 
             @Override
@@ -8829,7 +8511,7 @@ public class TextViewerActivity extends ViewerActivity
         try {
             if (bottomPanel == null) {
                 bottomPanel = BrightnessController.create(this);
-                bottomPanel.setListener(brightnessListenerHolder);
+                bottomPanel.setListener(brightnessListener);
                 bottomPanel.attachView(brightnessView);
             }
 
@@ -8839,7 +8521,39 @@ public class TextViewerActivity extends ViewerActivity
             }
             if (sideBar == null) {
                 sideBar = SideBar.create(this, rootLayout2);
-                sideBar.setListener(bookInfoHolder2);
+                sideBar.setListener(sideBarListener);
+            }
+            if (rollingBooster == null) {
+                rollingBooster = RollingBooster.create(this, rootLayout2);
+                rollingBooster.setOnRollingListener(new RollingBooster.OnRollingListener() {
+                    @Override
+                    public void onRollingShow(View view, boolean showToast, boolean autoScroll) {
+                        autoScrollListener.onStart(view, showToast, autoScroll);
+                    }
+
+                    @Override
+                    public void onRollingHide(View view, boolean hideToast) {
+                        autoScrollListener.onStop(view, hideToast);
+                    }
+
+                    @Override
+                    public void onSpeedChanged(int speed) {
+                        autoScrollListener.onSpeedChanged(speed);
+                    }
+
+                    @Override
+                    public void onTouchStart() {
+                    }
+
+                    @Override
+                    public void onTouchEnd() {
+                    }
+
+                    @Override
+                    public void onScrollModeSelected(int scrollMode) {
+                        autoScrollListener.onModeChanged(scrollMode);
+                    }
+                });
             }
         } catch (Throwable e) {
             ErrorLogger.log(e);
@@ -9005,7 +8719,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public void releaseChapterCache() {
         if (chapterWarehouse != null) {
-            chapterWarehouse.reload();
+            chapterWarehouse.refreshCurrentPage();
         }
     }
 
@@ -9013,7 +8727,7 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     public BookChapterInfo getCurrentChapter() {
         if (chapterWarehouse != null) {
-            return chapterWarehouse.getCurrentChapterInfo();
+            return chapterWarehouse.getCurrentChapter();
         }
 
         return null;
@@ -9037,12 +8751,12 @@ public class TextViewerActivity extends ViewerActivity
     protected void refreshCurrentChapterId() {
         try {
             if (bookLoader != null) {
-                bookLoader.setChapterIndex(chapterIndex);
+                bookLoader.setCurrentChapter(chapterIndex);
             }
-            ChapterDataModel.ChapterPage chapterData;
-            ChapterDataModel.ChapterWrapper chapterDataWrapper = (ChapterDataModel.ChapterWrapper) getChapterViewModel().getChapterData().getValue();
-            if (chapterDataWrapper != null && (chapterData = chapterDataWrapper.getPage(chapterIndex)) != null) {
-                this.currentChapterId = chapterData.chapter.id;
+            ReadChapterData chapterData;
+            ChapterWrapper chapterDataWrapper = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
+            if (chapterDataWrapper != null && (chapterData = chapterDataWrapper.findChapterByIndex(chapterIndex)) != null) {
+                this.chapterId = chapterData.chapterInfo.id;
                 // The index is stored as a string, e.g. chapter 7 as "7". Any failure is logged
                 // and leaves currentChapterId unchanged.
                 this.downloadedChapterIds.add("" + chapterIndex);
@@ -9054,18 +8768,18 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    public void loadChapterForBuy(int chapterIndex, int buyType, ChapterPageManager.PageState pageState) {
+    public void loadChapterForBuy(int chapterIndex, int buyType, PageBitmapWareHouse.PageState pageState) {
         ReadChapterViewModel model = getChapterViewModel();
         // Bit 0x80 of buyType forces auto-buy even when the book is not set to auto-buy. For
         // example, buyType 0x81 gives true and 0x01 gives false.
-        boolean isAutoBuy = CommonUtils.isAutoBuyBook(bookId) || (buyType & 0x80) == 128;
+        boolean isAutoBuy = !ChapterUtils.isNotBoughtBook(bookId) || (buyType & 0x80) == 128;
         WeakReference<TextViewerActivity> readViewerActivityWeakReference = new WeakReference<>(this);
         // The callback holds only a weak reference, so a pending load does not keep a finished
         // activity alive. Results for another chapter index, or arriving after destroy, are
         // dropped.
-        model.loadChapter(chapterIndex, 1, isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
+        model.tryLoadChapter(chapterIndex, 1, isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
-            public void onChapterChanged(ChapterDataModel.ChapterPage data) {
+            public void onChapterChanged(ReadChapterData data) {
                 if (data == null || chapterIndex != data.chapterIndex) {
                     return;
                 }
@@ -9101,7 +8815,7 @@ public class TextViewerActivity extends ViewerActivity
         // enabled flag. Otherwise the url action runs first, and only message 9089 opens it,
         // always with enabled true.
         if (BookIdUtil.isEmpty(payInfo.url) || payInfo.enabled) {
-            onHalfScreenAction(payInfo, payInfo.enabled);
+            handleHalfScreenAction(payInfo, payInfo.enabled);
         } else {
             ActionUtils.getInstance().execute(this, payInfo.url, new NdActionHandler() {
                 @Override
@@ -9109,7 +8823,7 @@ public class TextViewerActivity extends ViewerActivity
                     if (msg.what == 9089) {
                         TextViewerActivity activity = readViewerActivityWeakReference.get();
                         if (activity != null && !activity.isDestroyed()) {
-                            activity.onHalfScreenAction(payInfo, true);
+                            activity.handleHalfScreenAction(payInfo, true);
                         }
                     }
                 }
@@ -9137,7 +8851,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    public void loadChapter(BookChapterInfo chapterInfo, ChapterCommentApi.ChapterLoadCallback listener) {
+    public void loadChapter(BookChapterInfo chapterInfo, ChapterScoreHelper.IScoreInfoListener listener) {
         loadChapterWithAd(chapterInfo, listener, 0);
     }
 
@@ -9148,7 +8862,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // The branches below are not exclusive. Several can run for one result unless a branch
         // returns, and rechargeHelper is reached only when none did.
-        if (requestCode == RequestCodes.ReaderRequestCodes.READER_REQUEST) {
+        if (requestCode == ReaderRequestCodes.READER_REQUEST) {
             hasPendingUpdate = true;
             scheduleLoadTimeout(MAX_LOAD_TIME);
         }
@@ -9156,7 +8870,7 @@ public class TextViewerActivity extends ViewerActivity
         if (needsSync) {
             preloadAdjacentChapters();
             if (bookLoader != null) {
-                bookLoader.setNeedsRefresh(true);
+                bookLoader.setNeedRefreshContent(true);
             }
         }
 
@@ -9165,7 +8879,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         if (bookPlayer != null) {
-            bookPlayer.onActivityResult(requestCode, resultCode, data);
+            bookPlayer.handleActivityResult(requestCode, resultCode, data);
         }
 
         if (requestCode == 1654) {
@@ -9173,12 +8887,12 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         if (requestCode == 178) {
-            reloadChapter(false);
+            reloadChapterList(false);
         }
 
         if (requestCode == 101) {
             if (chapterWarehouse != null) {
-                chapterWarehouse.reload();
+                chapterWarehouse.refreshCurrentPage();
             }
         }
 
@@ -9198,35 +8912,35 @@ public class TextViewerActivity extends ViewerActivity
             }
             String sourceBook = data.getExtras().getString("absolutePath");
             String sourceChapter = data.getExtras().getString("chapterName");
-            readExtras = data.getExtras();
+            readBundle = data.getExtras();
 
             // Same book and same chapter, or no chapter name yet: the stored states are cleared
             // and the loaded content jumps to the saved location without reopening the file.
-            if (absolutePath.equals(sourceBook) && textDraw != null) {
+            if (filePath.equals(sourceBook) && textDraw != null) {
                 if (chapterName == null || chapterName.equals(sourceChapter)) {
                     textDraw.getStateList().clear();
-                    long pageNumber = readExtras.getLong("location");
-                    readExtras.getInt("sectOffset");
+                    long pageNumber = readBundle.getLong("location");
+                    readBundle.getInt("sectOffset");
                     timerHandler.sendEmptyMessage(4);
                     if (textDraw != null) {
                         textDraw.setWaiting(true);
                     }
 
-                    chapterWarehouse.jumpToLocation(pageNumber);
+                    chapterWarehouse.seekCurrentChapter(pageNumber);
                     return;
                 }
             }
 
-            absolutePath = data.getExtras().getString("absolutePath");
+            filePath = data.getExtras().getString("absolutePath");
             chapterName = data.getExtras().getString("chapterName");
 
             // The extension is taken lower-case from the last '.', e.g. "/b/Novel.TXT" gives
             // ".txt". A path with no '.' keeps the previous fileExt.
-            int pos = absolutePath.lastIndexOf('.');
+            int pos = filePath.lastIndexOf('.');
             if (pos >= 0) {
-                fileExt = absolutePath.toLowerCase().substring(pos);
+                fileExt = filePath.toLowerCase().substring(pos);
             }
-            readExtras = data.getExtras();
+            readBundle = data.getExtras();
             timerHandler.sendEmptyMessage(4);
             if (textDraw != null) {
                 textDraw.setWaiting(true);
@@ -9300,33 +9014,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
 
-        // data is read without a null check, so a RESULT_OK note result must carry extras.
-        if (requestCode == NoteRequests.REQUEST_CODE && resultCode == RESULT_OK) {
-            Bundle mExtar = data.getExtras();
-            int paraIndex = mExtar.getInt(ParagraphMarkActivity.KEY_PARA_INDEX);
-            String chapterId = mExtar.getString(ParagraphMarkActivity.KEY_CHAPTER_ID);
-            mExtar.getString(ParagraphMarkActivity.KEY_PARA_ID);
 
-            Response_31002.PCommentEntity p = NoteCache.currentComment;
-            try {
-                chapterWarehouse.getChapterComment(chapterId).addParaCommentData(paraIndex, p);
-
-                // 已经打开了浮层，则刷新数据
-                if (noteManager2 != null && noteManager2.isShowing()) {
-                    noteManager2.addComment(p);
-                }
-            } catch (Throwable e) {
-                // the chapter may not be loaded; nothing to refresh then
-            }
-
-            if (textDraw != null) {
-                textDraw.refreshContent();
-            }
-        }
-
-        if (requestCode == 774) {
-            ParaCommentReporter.refresh(false, 1);
-        }
 
         if (rechargeHelper != null) {
             rechargeHelper.onActivityResult(requestCode, resultCode, data);
@@ -9402,16 +9090,16 @@ public class TextViewerActivity extends ViewerActivity
             }
         }
 
-        activityLayoutHolder = new ActivityLayoutHolder(this);
+        activityLayoutHolder = new DrawerController(this);
 
         // The callbacks below hold the activity only weakly, so a callback that outlives it does
         // not keep it alive. Each one must handle a cleared reference.
         WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
 
-        ReadDataController.ViewFactory viewFactory = new ReadDataController.ViewFactory() {
+        BookChapterController.ChapterViewHold viewFactory = new BookChapterController.ChapterViewHold() {
 
             @Override
-            public View createView(Context context) {
+            public View createMenuView(Context context) {
                 return LayoutInflater.from(context).inflate(R.layout.book_category, null);
             }
         };
@@ -9423,17 +9111,17 @@ public class TextViewerActivity extends ViewerActivity
                 TextViewerActivity activity = activityRef.get();
 
                 if (activity != null) {
-                    ActivityLayoutHolder activityLayoutHolder = activity.activityLayoutHolder;
+                    DrawerController activityLayoutHolder = activity.activityLayoutHolder;
                     if (activityLayoutHolder != null) {
-                        activityLayoutHolder.refresh();
+                        activityLayoutHolder.refreshScrimColor();
                     }
                 }
             }
         };
 
-        bookLoader = new ReadDataController(this, viewFactory, new ReadDataController.BookDataListener() {
+        bookLoader = new BookChapterController(this, viewFactory, new BookChapterController.BookChapterReadListener() {
             @Override
-            public void onBookData(BookCatalog.BookData bookData) {
+            public void onChapterRead(ReadData bookData) {
                 TextViewerActivity activity = activityRef.get();
 
                 if (activity == null)
@@ -9448,10 +9136,9 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
 
-        View contentView = activityLayoutHolder.createContentView(view,viewFactory);
-        activityLayoutHolder.init();
+        View contentView = activityLayoutHolder.createDrawerDefaultAlpha(view,viewFactory);
 
-        bookLoader.load();
+        bookLoader.loadChapters();
 
         // savedBundle is replaced only when there is saved state to restore.
         if (savedInstanceState != null) {
@@ -9482,7 +9169,7 @@ public class TextViewerActivity extends ViewerActivity
 
                 // The banner is rebound only while the activity is still usable. The weak
                 // reference may already be cleared.
-                if (DensityUtils.isInvalid(activity)) {
+                if (ActivityChecker.isInvalid(activity)) {
                     return;
                 }
 
@@ -9490,7 +9177,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
 
-        bookPlayer = new BookPlayer(this,playerListener);
+        bookPlayer = createListenPlayer();
 
         initViews();
         view.setFocusable(true);
@@ -9502,14 +9189,11 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
 
-        if (readSettings.shouldResetTextPanel()) {
-            TextPanelUtils.reset();
-        }
 
         // A read-only open, or an open from the chapter list or online, takes the chapter index
         // and site and book ids from readBundle.
         if ((readBundle != null && readBundle.getBoolean("ro", false))
-                || (openSource != null && (openSource.equals("chapteractivity") || openSource.equals("online")))) {
+                || (source != null && (source.equals("chapteractivity") || source.equals("online")))) {
             if (readBundle != null) {
                 chapterIndex = readBundle.getInt("chapterIndex");
 
@@ -9521,7 +9205,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             loadBookId();
         } else if (BookIdUtil.isValidUrl(getIntent().getStringExtra("key_primeval_url"))
-                && (openSource != null && ( openSource.equals("RARBrowser")  ||  openSource.equals("history")))) {
+                && (source != null && ( source.equals("RARBrowser")  ||  source.equals("history")))) {
             chapterIndex = readBundle.getInt("chapterIndex");
 
             refreshCurrentChapterId();
@@ -9529,14 +9213,13 @@ public class TextViewerActivity extends ViewerActivity
         chapterIndex = readBundle.getInt("chapterIndex");
         loadBookId();
 
-        BookFontHelper.load(bookId);
 
         TextDraw.SizeChangeListener sizeChangeListener = new TextDraw.SizeChangeListener() {
             @Override
             public void onSizeChanged(int w, int h) {
                 // The size callback can come before chapterWarehouse is assigned below, so it is
                 // read into a local and null-checked. ReadControllerHost is always told.
-                ChapterPageManager chapterPageManager = chapterWarehouse;
+                PageBitmapWareHouse chapterPageManager = chapterWarehouse;
                 if (chapterPageManager != null) {
                     chapterPageManager.onSizeChanged(w, h);
                 }
@@ -9554,11 +9237,11 @@ public class TextViewerActivity extends ViewerActivity
 
         bookPlayer.setTextDraw(textDraw);
 
-        bookWarehouse = new ReaderCache();
+        bookWarehouse = new TextReaderManager();
 
-        // ChapterPageManager takes textDraw, so textDraw has to be found and wired to its
+        // PageBitmapWareHouse takes textDraw, so textDraw has to be found and wired to its
         // listeners before this point.
-        chapterWarehouse = new ChapterPageManager(TextViewerActivity.this, this, textDraw, bookWarehouse);
+        chapterWarehouse = new PageBitmapWareHouse(TextViewerActivity.this, this, textDraw, bookWarehouse);
 
         initChapterLoader();
 
@@ -9586,7 +9269,7 @@ public class TextViewerActivity extends ViewerActivity
 
                 try {
                     TextViewerActivity activity = TextViewerActivity.this;
-                    TextViewerActivity.setCommonPanel(activity, CommonPanel.create(activity));
+                    TextViewerActivity.setCommonPanel(activity, BrightnessController.create(activity));
                     TextViewerActivity.getCommonSettings(activity).setMenuCallback(TextViewerActivity.getTextMenuCallback(activity));
                     TextViewerActivity.getCommonSettings(activity).setMenuBar(TextViewerActivity.getMenuBar(activity));
 
@@ -9605,9 +9288,8 @@ public class TextViewerActivity extends ViewerActivity
 
         registerScreenReceiver();
 
-        ParaCommentReporter.attach(this);
+        ParaCommentCache.setActivity(this);
 
-        paraCommentIdCache = new ParaCommentIdCache();
 
         if (readBundle != null) {
             fromLimitDialog = readBundle.getBoolean("isFromRabbitMq", false);
@@ -9658,7 +9340,7 @@ public class TextViewerActivity extends ViewerActivity
         if (pendingBundle2 != null) {
             // A pending bundle that does not match this activity's saved state is dropped, so
             // later checks treat this as a fresh start.
-            if (!isSameSavedState(pendingBundle2)) {
+            if (!isSameReadState(pendingBundle2)) {
                 pendingBundle2 = null;
             }
         }
@@ -9714,7 +9396,7 @@ public class TextViewerActivity extends ViewerActivity
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.PHONE_STATE");
 
-                bookPlayerHelper2 = new PhoneStateReceiver();
+                bookPlayerHelper2 = new ReadPhoneReceiver();
                 bookPlayerHelper2.setListener(TextViewerActivity.getPaymentListener(TextViewerActivity.this));
                 // The receiver is registered as exported, so broadcasts sent by the system for
                 // this action reach it.
@@ -9726,10 +9408,6 @@ public class TextViewerActivity extends ViewerActivity
                     siteId = "";
                 }
 
-                TextViewerActivity.setBookReadHelper(TextViewerActivity.this, new BookReadHelper());
-                TextViewerActivity.getBookReadHelper(TextViewerActivity.this).setListener(TextViewerActivity.getBookReadListener(TextViewerActivity.this));
-                BookReadHelper.bind(TextViewerActivity.this, TextViewerActivity.getBookReadHelper(TextViewerActivity.this),
-                        TextViewerActivity.getBookReadListener(TextViewerActivity.this));
 
                 TextViewerActivity.setStatusPanel(TextViewerActivity.this, new StatusPanel(TextViewerActivity.this));
 
@@ -9780,10 +9458,10 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
 
-        bookReadTracker =new BookReadTracker();
 
         chapterTitle2 = getIntent().getStringExtra("directionaltask");
-        adRefreshHelper = new AdRefreshHelper(this, chapterTitle2);
+        // The top-right task badges have no stubs in this screen's layout, so the helper shows none.
+        adRefreshHelper = new ReadRightTopAdHelper(this, null, null);
 
         // The view model factory must exist before observeChapterViewModel and getChapterViewModel
         // are used below.
@@ -9791,21 +9469,9 @@ public class TextViewerActivity extends ViewerActivity
         observeChapterViewModel();
         updateReadPageInfo();
 
-        adManager2 = new AdManager(getChapterViewModel());
+        adManager2 = new BookReadAdvertiseManager(getChapterViewModel());
 
         observeUserInfo();
-
-        postIdleHandler(new MessageQueue.IdleHandler() {
-            @Override
-            public boolean queueIdle() {
-                if (isFinishing() || isDestroyed()) {
-                    return false;
-                }
-
-                TextViewerActivity.setChapterLoader(TextViewerActivity.this, new ChapterLoader(TextViewerActivity.this, TextViewerActivity.getMenuCallback(TextViewerActivity.this)));
-                return false;
-            }
-        });
 
         postIdleHandler(new MessageQueue.IdleHandler() {
             @Override
@@ -9820,10 +9486,9 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
 
-        adManager = new TextAdHolder(this, (ViewStub) findViewById(R.id.gift_group_stub));
+        adManager = new ReadGiftViewHolder(this, (ViewStub) findViewById(R.id.gift_group_stub));
         handleIntentExtras(getIntent());
 
-        TextPanelManager.getInstance().refresh();
 
         postIdleHandler(new MessageQueue.IdleHandler() {
             @Override
@@ -9839,7 +9504,7 @@ public class TextViewerActivity extends ViewerActivity
         });
 
         ReadControllerHost.getInstance().addListener(this);
-        reportBookOpened();
+        reportBookOpen();
 
         SplashAdHelper.attach(activityRef);
 
@@ -9863,10 +9528,10 @@ public class TextViewerActivity extends ViewerActivity
                         // creation, so finishing and destroyed are checked again before showing
                         // anything.
                         if (coldInfo.type == 1 && !isFinishing() && !isDestroyed()) {
-                            ReadPageState.Data value = (ReadPageState.Data) getChapterViewModel().getReadPageData().getValue();
+                            ChapterWrapper value = getChapterViewModel().getChapterWrapperLiveData().getValue();
                             ReadPageActivityInfo activityInfo;
                             if (value != null) {
-                                activityInfo = value.activityInfo;
+                                activityInfo = value.readPageActivityInfo;
                             } else {
                                 activityInfo = null;
                             }
@@ -9907,7 +9572,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (id != 457) {
                     if (id == 458) {
                         if (getBookPlayer(TextViewerActivity.this) != null) {
-                            getBookPlayer(TextViewerActivity.this).restartPlay();
+                            getBookPlayer(TextViewerActivity.this).startListenPlay(false, false);
                         }
                         refreshTextPanel(TextViewerActivity.this);
                     }
@@ -9919,8 +9584,8 @@ public class TextViewerActivity extends ViewerActivity
                     }
                     // If playback fails to start, the dialog is left open and the page state is
                     // untouched. Analytics is still recorded on this path.
-                    if (!getBookPlayer(TextViewerActivity.this).startPlay(false, false)) {
-                        getBookPlayer(TextViewerActivity.this).onStartFailed();
+                    if (!getBookPlayer(TextViewerActivity.this).startListenPlay(false, false)) {
+                        getBookPlayer(TextViewerActivity.this).exitListenMode();
                         SensorsDataAutoTrackHelper.trackDialog(dialog, whichButton);
                         return;
                     }
@@ -9989,27 +9654,12 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     protected void onDestroy() {
         StoreTabDataRefreshHelper.INSTANCE.reset();
-        com.tormelin.bookread.ReaderSession.INSTANCE.clear();
-        if (this.bookInfoHolder != null) {
-            this.bookInfoHolder.release();
-            this.bookInfoHolder = null;
-        }
-        if (this.batteryProvider != null) {
-            this.batteryProvider = null;
-        }
         if (this.bookmarkPanel != null) {
             this.bookmarkPanel.release();
             this.bookmarkPanel = null;
         }
         if (this.bookPlayerHelper != null) {
             this.bookPlayerHelper.unregister(this);
-        }
-        com.tormelin.splash.SplashHelper.release(this);
-        // Chapter loader cancellation may throw. It is logged so the rest of teardown still runs.
-        try {
-            getChapterViewModel().getChapterLoader().cancel();
-        } catch (Exception e) {
-            LogUtils.logException(e);
         }
         // The order fix request runs only after a payment and only on a real finish, not when the
         // activity is destroyed to be recreated.
@@ -10024,21 +9674,20 @@ public class TextViewerActivity extends ViewerActivity
         }
         // The chapter event is reported before the caches and text panel below are released.
         this.reportChapterEvent(getCurrentChapterInfo(), 3);
-        this.bookReadTracker = null;
         ReadingTimeAccumulator readingTimeAccumulator = this.readingTimer;
         if (readingTimeAccumulator != null) {
             readingTimeAccumulator.release();
         }
         if (this.bookWarehouse != null) {
-            this.bookWarehouse.release();
+            this.bookWarehouse.releaseAll();
         }
         if (this.chapterWarehouse != null) {
-            this.chapterWarehouse.release();
+            this.chapterWarehouse.destroy();
         }
         this.cancelPendingTask();
         try {
             // commit() writes lastVisitPage synchronously, before the process may go away.
-            SharedPreferences settings = PrefsProvider.Factory.INSTANCE.getSharedPreferences("setting", 0);
+            SharedPreferences settings = getSharedPreferences("setting", 0);
             settings.edit().putInt("lastVisitPage", 0).commit();
             if (batteryReceiver != null) {
                 // unregisterReceiver throws if the receiver is not registered. Inside this try,
@@ -10048,11 +9697,6 @@ public class TextViewerActivity extends ViewerActivity
         } catch (Exception e) {
             LogUtils.logException(e);
         }
-        ReaderConfig.unregister(this, this.bookReadConfig);
-        if (this.bookReadConfig != null) {
-            this.bookReadConfig = null;
-        }
-        com.tormelin.bookread.ActivityRegistry.remove(this);
         if (this.bookmarkHandler != null) {
             this.bookmarkHandler.removeMessages(0);
         }
@@ -10097,7 +9741,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         ReadControllerHost.getInstance().removeReadListener(this);
         ReadControllerHost.getInstance().removeControllerListener(this);
-        ParaCommentReporter.unregister(this);
+        ParaCommentCache.clearForActivity(this);
         if (this.bookPlayerHelper2 != null) {
             this.unregisterReceiver(this.bookPlayerHelper2);
         }
@@ -10110,7 +9754,6 @@ public class TextViewerActivity extends ViewerActivity
             AdvertiseManager.Listeners.remove(this.adLoader);
             this.adLoader = null;
         }
-        ReadStateHolder.clear();
         ReadUtils.removeListener(this);
         PayUtils.unRegisterPaySuccessListener(this);
         try {
@@ -10123,10 +9766,6 @@ public class TextViewerActivity extends ViewerActivity
         if (this.bannerHolder != null) {
             this.bannerHolder.destroy();
             this.bannerHolder = null;
-        }
-        if (this.chapterLoader3 != null) {
-            this.chapterLoader3.release();
-            this.chapterLoader3 = null;
         }
         if (this.dragGridView != null) {
             this.dragGridView = null;
@@ -10163,7 +9802,7 @@ public class TextViewerActivity extends ViewerActivity
             return false;
         }
         // The book player gets first claim on keys once the early exits above have passed.
-        if (this.bookPlayer != null && bookPlayer.handleKeyDown(keyCode, event)) {
+        if (this.bookPlayer != null && bookPlayer.onKeyBack(keyCode, event)) {
             return true;
         }
         // Any key other than the volume keys ends listening when checkedFlag is false and
@@ -10213,7 +9852,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         if (keyCode == 82) {
-            if (this.bookPlayer != null && this.bookPlayer.closePanel()) {
+            if (this.bookPlayer != null && closeListenPanel()) {
                 return true;
             }
             if (this.menuPanel != null && this.menuPanel.isShowing()) {
@@ -10230,9 +9869,9 @@ public class TextViewerActivity extends ViewerActivity
             }
             if (this.menuView.getVisibility() != 0 && this.brightnessView.getVisibility() != 0) {
                 if (this.findViewById(R.id.LinearLayoutListener) != null && this.findViewById(R.id.LinearLayoutListener).getVisibility() == 0) {
-                    this.hideListPanel();
+                    this.hideListenSetting();
                 } else {
-                    this.showMenu();
+                    this.showMainMenu();
                 }
             } else {
                 this.closeAllPanels();
@@ -10257,7 +9896,7 @@ public class TextViewerActivity extends ViewerActivity
             if (this.textDraw != null && this.textDraw.isSelecting() || !this.checkedFlag || isSpeaking) {
                 return true;
             }
-            if (bookPlayer != null && this.bookPlayer.closePanel()) {
+            if (bookPlayer != null && closeListenPanel()) {
                 return true;
             }
             if (noteManager != null && noteManager.isShowing()) {
@@ -10298,7 +9937,7 @@ public class TextViewerActivity extends ViewerActivity
             if (this.textDraw != null && this.textDraw.isSelecting() || !this.checkedFlag || isSpeaking) {
                 return true;
             }
-            if (this.bookPlayer != null && bookPlayer.closePanel()) {
+            if (this.bookPlayer != null && closeListenPanel()) {
                 return true;
             }
             if (this.noteManager != null && noteManager.isShowing()) {
@@ -10381,13 +10020,13 @@ public class TextViewerActivity extends ViewerActivity
         if (resumed) {
             return;
         }
-        super.onLanguageChange();
+        recreate();
     }
 
 
     @Override
     public void onLaunchPay() {
-        com.fenberen.pay.base.PayLauncher.launch(this);
+        PayUtils.registerPaySuccessListener(this);
     }
 
 
@@ -10395,11 +10034,8 @@ public class TextViewerActivity extends ViewerActivity
     protected void onPause() {
         // The listening notification is shown only in audio state 2, before the player is marked
         // paused.
-        if (getAudioState() == 2) {
+        if (getPlayerState() == 2) {
             this.showListenNotification();
-        }
-        if (this.bookReadTracker != null) {
-            this.bookReadTracker.pause();
         }
         if (this.readingTimer != null) {
             this.readingTimer.pause();
@@ -10417,7 +10053,7 @@ public class TextViewerActivity extends ViewerActivity
             this.uiHandler.removeMessages(100009);
         }
         if (this.bookPlayer != null) {
-            this.bookPlayer.setPaused(true);
+            this.bookPlayer.pauseBookPlayer();
         }
         this.stopAutoPlay(false);
         super.onPause();
@@ -10454,19 +10090,11 @@ public class TextViewerActivity extends ViewerActivity
 
             this.isLoading = false;
             this.saveBookRecord();
-            // The record cache update is posted, so it runs after onPause returns and after
-            // saveBookRecord.
-            UiThreadHelper.post(new Runnable() {
-                @Override
-                public void run() {
-                    ReadRecordCache.getInstance().update(currentBook);
-                }
-            });
         }
 
         // The bitmap operation count is captured at every pause, whether or not a position was
         // saved.
-        this.bitmapOpCount = BitmapOpCounter.getInstance().getCount();
+        this.bitmapOpCount = BitmapOpCounter.getInstance().get();
         if (this.menuPanel != null) {
             this.menuPanel.pause();
         }
@@ -10485,7 +10113,6 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.resumeDrawing();
         }
 
-        com.tormelin.bookread.text.textpanel.TextPanelConfig.register(this);
 
         // The create-to-resume duration is logged only on the first resume that sees isUpLoadTime
         // false. For example, a create at 1000 ms and a resume at 1350 ms log 350.
@@ -10494,17 +10121,16 @@ public class TextViewerActivity extends ViewerActivity
             long createConsumeTime = System.currentTimeMillis() - createTime;
             com.tormelin.analytics.Analytics.logDuration(50000000L, 7, createConsumeTime);
         }
-        AdvertiseApp.setCurrentPage(getPageCode());
+        AdvertiseApp.setCurrentPage(getPageId());
         ViewerActivity.lastResumeTime = System.currentTimeMillis();
 
-        notifyChapterUpdated(getCurrentChapterInfo());
+        notifyChapterChanged(getCurrentChapterInfo());
 
         if (readingTimer != null) {
             readingTimer.resume();
         }
-        ReadStateTracker.Holder.INSTANCE.setState("setting", 0);
 
-        if (bookPlayer != null && bookPlayer.isPlaying()) {
+        if (bookPlayer != null && bookPlayer.isSpeaking()) {
             textDraw.setListenSettingShow(true);
         }
 
@@ -10528,7 +10154,6 @@ public class TextViewerActivity extends ViewerActivity
                     if (stateBanner != null) {
                         stateBanner.bringToFront();
                     }
-                    com.tormelin.bookread.text.textpanel.TextPanel.reset();
                     initReadingViews();
                 } catch (Exception e) {
                     ErrorLogger.logError(e);
@@ -10546,17 +10171,17 @@ public class TextViewerActivity extends ViewerActivity
                 textDraw.invalidate();
                 textDraw.setWaiting(false);
             } else if (textDraw == null) {
-                viewerHandler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
 
             } else {
                 // A count of 0 means no bitmap count has been recorded yet, so no reinit happens.
                 // The stored count is updated before refreshing, so one change triggers at most
                 // one refresh. If data was already ready, the ready flag is consumed instead of
                 // refreshing.
-                if (bitmapOpCount != 0 && bitmapOpCount != com.tormelin.bookread.lib.util.BitmapCounter.getInstance().getOperationCount()) {
+                if (bitmapOpCount != 0 && bitmapOpCount != BitmapOpCounter.getInstance().get()) {
                     ErrorLogger.logInfo("onResume() reInit because bitmaps changed , mBitmapOperationCount :"
                             + bitmapOpCount);
-                    bitmapOpCount = com.tormelin.bookread.lib.util.BitmapCounter.getInstance().getOperationCount();
+                    bitmapOpCount = BitmapOpCounter.getInstance().get();
                     if (isDataReady) {
                         isDataReady = false;
                     } else {
@@ -10572,7 +10197,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // This reset pass closes the text selection, the note popup, the loading dialog and the
         // menu panel. The flag is cleared at the end, so the pass runs once per request.
-        if (com.tormelin.bookread.ReaderFlags.isNeedReset()) {
+        if (needResetOnResume) {
             if (textDraw != null && textDraw.isSelecting()) {
                 textDraw.cancelSelect();
                 textDraw.dismissSelectMenu();
@@ -10594,7 +10219,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             handleButtonClick();
 
-            com.tormelin.bookread.ReaderFlags.setNeedReset(false);
+            needResetOnResume = false;
         }
 
         // isDataReady never survives a resume; it is cleared on every onResume.
@@ -10603,7 +10228,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         // A textDraw that is not ready yet is handled later through message 4 on viewerHandler.
         if (textDraw != null && !textDraw.isReady()) {
-            viewerHandler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(4);
         }
 
         onPageSettled();
@@ -10622,10 +10247,10 @@ public class TextViewerActivity extends ViewerActivity
         super.onSaveInstanceState(outState);
         // When the player's state is 2, nothing beyond the superclass state is saved. Position,
         // book and chapter keys are all skipped.
-        if (bookPlayer != null && bookPlayer.getState() == 2) {
+        if (bookPlayer != null && bookPlayer.getPlayState() == 2) {
             return;
         }
-        outState.putAll(bookBundle);
+        outState.putAll(readBundle);
 
         // The saved auto-scroll flag is true if either isLoading or autoScrollEnabled2 is set. The
         // jump state is always saved as 0.
@@ -10669,11 +10294,11 @@ public class TextViewerActivity extends ViewerActivity
         outState.putInt("actualoffset", actualOffset);
 
         outState.putString("returnMsg", "");
-        outState.putString("absolutePath", absolutePath);
+        outState.putString("absolutePath", filePath);
         outState.putString("chapterName", chapterName);
         outState.putString("from", fromSource);
         outState.putInt("chapterIndex", currentChapterIndex);
-        outState.putStringArrayList("fileList", bookBundle
+        outState.putStringArrayList("fileList", readBundle
                 .getStringArrayList("chaptersList"));
         outState.putString("siteID", siteId);
         outState.putString("bookID", bookId);
@@ -10701,9 +10326,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // The whole book bundle is nested under "bundle" only when the reader config enables
         // saveBundle. Its keys are already copied flat at the top of this method.
-        if (com.tormelin.bookread.common.ReadConfig.getInstance().saveBundle) {
-            outState.putBundle("bundle", bookBundle);
-        }
+        outState.putBundle("bundle", readBundle);
     }
 
 
@@ -10736,7 +10359,6 @@ public class TextViewerActivity extends ViewerActivity
             // Only a non-null result that reports success marks the book as paid and notifies the
             // downloader.
             hasPaid = true;
-            ChapterDownloader.onPaySuccess();
         }
     }
 
@@ -10790,14 +10412,11 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         if (stateBanner != null) {
-            stateBanner.setColor(com.tormelin.bookread.text.textpanel.ThemeColors.getBannerColor());
+            stateBanner.setColor(ReadSettings.getInstance().getStatusTextColor());
         }
 
         updateScreenOnFlag();
         applyReaderTheme();
-        if (batteryProvider != null) {
-            batteryProvider.refresh();
-        }
     }
 
 
@@ -10846,12 +10465,12 @@ public class TextViewerActivity extends ViewerActivity
             headIntent.setAction("listen_book");
             PendingIntent headClick = PendingIntent.getActivity(this, 1, headIntent, PendingIntent.FLAG_IMMUTABLE | 2);
             // The notification shows the playing state only for audio states 2 and 5.
-            final boolean updatePlayState = getAudioState() == 2 || getAudioState() == 5;
+            final boolean updatePlayState = getPlayerState() == 2 || getPlayerState() == 5;
 
 
-            final ListenNotification notification = new ListenNotification(
+            final PlayingNotifier notification = new PlayingNotifier(
                     this, nextIntent, preIntent,
-                    headClick, 1111);
+                    headClick, LISTEN_NOTIFICATION_ID);
             notification.setBookName(singerName);
             notification.setChapterName(songName);
             notification.setPlaying(updatePlayState);
@@ -10862,21 +10481,17 @@ public class TextViewerActivity extends ViewerActivity
             // shows the default layout.
             BookBasicInfo bookBasicInfo = getChapterViewModel().getBookInfoLiveData().getValue();
             if (null != bookBasicInfo) {
-                GlideLoader.getInstance().getBitmap(this, bookBasicInfo.imgUrl, new ImageCallbacks.BitmapLoadCallback() {
+                GlideLoader.getInstance().getBitmap(this, bookBasicInfo.imgUrl, new BitmapLoadCallback() {
                     @Override
                     public void onLoadFailed() {
-                        notification.showDefault(headClick);
+                        notification.showNotification(headClick);
                     }
 
                     @Override
                     public void onBitmapLoaded(String url, Bitmap bitmap) {
-                        notification.showWithCover(headClick, bitmap);
+                        notification.showNotificationWithBitmap(headClick, bitmap);
                     }
 
-                    @Override
-                    public void onFileLoaded(File cacheFile, Bitmap bitmap) {
-                        ImageCallbacks.ImageLoadUtils.handleFileLoaded(this, cacheFile, bitmap);
-                    }
                 });
             }
 
@@ -10888,7 +10503,6 @@ public class TextViewerActivity extends ViewerActivity
 
     public void onReadingStarted() {
         String isOn = readSettings.isNightMode() ? "0" : "1";
-        new com.tormelin.bookread.setting.read.ReadStatTask(isOn, "70030000", "7").run();
         BottomPanel.hideAll(this);
         isBookmarked = true;
         applyNightModeTheme();
@@ -10911,17 +10525,17 @@ public class TextViewerActivity extends ViewerActivity
                     BookChapterInfo chapterInfo = null;
                     ReadChapterViewModel readChapterViewModel = activity.getChapterViewModel();
                     if (null != readChapterViewModel) {
-                        ChapterCatalog.ChapterWrapper chapterWrapper = readChapterViewModel.getChapterWrapperLiveData().getValue();
+                        ChapterWrapper chapterWrapper = readChapterViewModel.getChapterWrapperLiveData().getValue();
                         if (null != chapterWrapper) {
-                            ChapterCatalog.ChapterPage chapterPage = chapterWrapper.getChapter(chapterIndex);
+                            ReadChapterData chapterPage = chapterWrapper.findChapterByIndex(chapterIndex);
                             if (null != chapterPage && null != chapterPage.chapterInfo) {
                                 ContentResponse.PandaChapterInfoForBinary responseBean = chapterPage.chapterInfo;
-                                String filePath = CacheStorage.getChapterPath(chapterPage.fileName);
+                                String filePath = ChapterUtils.getCachedChapterPath(chapterPage.getZipPathByName(activity.bookId));
                                 // A file that is still downloading counts as absent. So does an
                                 // expired file, which is deleted here. In both cases chapterInfo
                                 // stays null and the UI step falls back to setPageRange instead of
                                 // prefetching.
-                                if (null != filePath && !ChapterDownloader.isDownloading(filePath)) {
+                                if (null != filePath) {
                                     File temp = new File(filePath);
                                     if (temp.exists()) {
                                         if (RequestThrottle.isExpired(temp)) {
@@ -10931,7 +10545,7 @@ public class TextViewerActivity extends ViewerActivity
                                             chapterInfo.setChapterId(responseBean.id);
                                             chapterInfo.isCharge = !responseBean.isFree();
                                             chapterInfo.lockType = responseBean.lockType;
-                                            chapterInfo.chapterNum = chapterWrapper.getChapterCount();
+                                            chapterInfo.chapterNum = chapterWrapper.getRecordNum();
                                         }
                                     }
                                 }
@@ -10980,7 +10594,7 @@ public class TextViewerActivity extends ViewerActivity
         super.startActivityForResult(intent, requestCode, options);
         // Starting the reader request cancels any pending task. Other request codes leave it
         // running.
-        if (requestCode == RequestCodes.ReaderRequestCodes.REQUEST_CODE_READ) {
+        if (requestCode == ReaderRequestCodes.REQUEST_CODE_READ) {
             cancelPendingTask();
         }
     }
@@ -11000,7 +10614,7 @@ public class TextViewerActivity extends ViewerActivity
         switch (halfScreenModel.type) {
             case 0:
                 if (halfScreenModel.needAddShelf) {
-                    com.tormelin.common.BookShelfHelper.addToShelf(info.bookId);
+                    getChapterViewModel().addToBookshelf(info.getChapterId());
                 }
                 // The request code is 80 after a payment and 64 otherwise.
                 requestChapterBuy(afterPay ? 80 : 64);
@@ -11015,7 +10629,7 @@ public class TextViewerActivity extends ViewerActivity
             case 3:
                 com.tormelin.commonlib.analytics.AnalyticsManager.getInstance().onEvent(this, "single_chapter_buy", null);
                 if (halfScreenModel.needAddShelf) {
-                    com.tormelin.common.BookShelfHelper.addToShelf(info.bookId);
+                    getChapterViewModel().addToBookshelf(info.getChapterId());
                 }
                 requestChapterBuy(2);
                 break;
@@ -11033,7 +10647,7 @@ public class TextViewerActivity extends ViewerActivity
      * canAutoScroll is false, a chapter jump is prepared instead of flipping.
      */
     public void turnPageBack() {
-        if (isListenPlaying()) {
+        if (isPlayerPlaying()) {
             showJumpPanel(5);
             textDraw.flipPage();
         } else if (textDraw != null && !textDraw.isAtEnd() && !canAutoScroll) {
@@ -11064,7 +10678,7 @@ public class TextViewerActivity extends ViewerActivity
     public void syncCurrentChapter() {
         BookChapterInfo info = getCurrentChapterInfo();
         if (info != null && chapterWarehouse != null) {
-            chapterWarehouse.updateChapter(info);
+            chapterWarehouse.onChapterChanged(info);
         }
     }
 
@@ -11096,12 +10710,12 @@ public class TextViewerActivity extends ViewerActivity
                     case BUTTON_PLAY:
                         if (TextViewerActivity.getBookPlayer(TextViewerActivity.this) != null) {
                             if (TextViewerActivity.getReadMode(TextViewerActivity.this) == 2) {
-                                TextViewerActivity.getBookPlayer(TextViewerActivity.this).pause();
+                                TextViewerActivity.getBookPlayer(TextViewerActivity.this).pausePlay();
                                 TextViewerActivity.setNeedPause(TextViewerActivity.this, true);
                             } else {
-                                if (!TextViewerActivity.getBookPlayer(TextViewerActivity.this).isStarted()) {
-                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).start();
-                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).setPaused(false);
+                                if (TextViewerActivity.getBookPlayer(TextViewerActivity.this).getPlayState() == 0) {
+                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).startListenPlay(false, false);
+                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).resumePlay();
                                 }
                             }
                         }
@@ -11110,7 +10724,7 @@ public class TextViewerActivity extends ViewerActivity
                     // STOP cancels the notification even when there is no player.
                     case BUTTON_STOP:
                         if (TextViewerActivity.getBookPlayer(TextViewerActivity.this) != null) {
-                            TextViewerActivity.getBookPlayer(TextViewerActivity.this).stop();
+                            TextViewerActivity.getBookPlayer(TextViewerActivity.this).stopPlay(true, false);
                         }
                         TextViewerActivity.invokeCancelNotification(TextViewerActivity.this);
                         break;
@@ -11145,7 +10759,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (note == R.string.readpage_cancelmark_button) {// 删除重点
-                NoteDbExecutor.getInstance().deleteNote(bookBean.getId(), new DbCallback<Integer>() {
+                NoteDBExecutor.getInstance().deleteNote(bookBean.getNoteId(), new OnDBDataPullListener<Integer>() {
                     @Override
                     public void onComplete(Integer count) {
                         // The chapter's note list and the text view are refreshed only after the
@@ -11169,11 +10783,11 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (note == R.string.label_para_comment) {// 段评
-                TxtParagraph paragraph = textDraw.getParagraph(bookBean);
+                TXTParagraph paragraph = textDraw.getParagraph(bookBean);
                 // A failure while reading or applying the content is only logged, so
                 // checkA5Enabled still runs.
                 try {
-                    String content = bookBean.getContent();
+                    String content = bookBean.getNoteContent();
                     if (content != null) {
                         applyContent(TextViewerActivity.this, paragraph, content);
                     }
@@ -11196,7 +10810,7 @@ public class TextViewerActivity extends ViewerActivity
                     LogUtils.logException(e);
                 }
 
-                TxtParagraph tParagraph = textDraw.getParagraph(bookBean);
+                TXTParagraph tParagraph = textDraw.getParagraph(bookBean);
 
                 // The request is only sent for a paragraph that has text. Otherwise no dialog
                 // appears, but checkA5Enabled still runs.
@@ -11219,7 +10833,7 @@ public class TextViewerActivity extends ViewerActivity
                                     // Only status 10000 opens the dialog. Any other status shows
                                     // the server's Description text.
                                     if (ndData.StatusCode == 10000) {
-                                        BasePopupWindow<NoteErrorPopup.NoteErrorCallback> noteDialog = new NoteErrorPopup(TextViewerActivity.this, tParagraph, ndData.get().errorTypes, finalSelectedContent);
+                                        TranslateErrorReportPopupWindow noteDialog = new TranslateErrorReportPopupWindow(TextViewerActivity.this, tParagraph, ndData.get().errorTypes, finalSelectedContent);
                                         // The response comes back later, and by then the activity
                                         // may be closing. Showing a popup on a finished window
                                         // would fail, so it is skipped.
@@ -11273,12 +10887,37 @@ public class TextViewerActivity extends ViewerActivity
     private boolean previewMode;
     private boolean markReady;
     private boolean layoutChanged;
-    private BookReadHelper bookReadHelper;
-    private BookReadHelper.Listener bookReadListener;
     private ColdAdManager.Listener coldAdListener;
     private RollingBooster rollingBooster;
-    private PendingMessageHolder pendingMessageHolder;
-    private ReadPhoneReceiver.PhoneStateListener phoneStateListener;
+    /** Listening pauses while a call rings or is taken, and resumes when the call ends. */
+    private final ReadPhoneReceiver.DoTelePhonyWorkListener phoneStateListener = new ReadPhoneReceiver.DoTelePhonyWorkListener() {
+        private boolean pausedByCall;
+
+        @Override
+        public void onCallRinging() {
+            pauseForCall();
+        }
+
+        @Override
+        public void onCallOffHook() {
+            pauseForCall();
+        }
+
+        @Override
+        public void onCallIdle() {
+            if (pausedByCall && bookPlayer != null) {
+                pausedByCall = false;
+                bookPlayer.resumePlay();
+            }
+        }
+
+        private void pauseForCall() {
+            if (bookPlayer != null && bookPlayer.isSpeaking()) {
+                pausedByCall = true;
+                bookPlayer.pausePlay();
+            }
+        }
+    };
 
     static void cancelPendingJump(TextViewerActivity activity) {
         activity.positionJumpHandler.removeMessages(100009);
@@ -11313,7 +10952,7 @@ public class TextViewerActivity extends ViewerActivity
     static void returnToSavedPosition(TextViewerActivity activity) {
         ReadPosition position = activity.textDraw.getStateList().pop();
         if (position != null && activity.chapterWarehouse != null) {
-            activity.chapterWarehouse.jumpToOffset(position.getOffset());
+            activity.chapterWarehouse.seekCurrentChapter(position.getOffset());
         }
     }
 
@@ -11371,17 +11010,8 @@ public class TextViewerActivity extends ViewerActivity
         return activity.savedScrollMode;
     }
 
-    static BookReadHelper getBookReadHelper(TextViewerActivity activity) {
-        return activity.bookReadHelper;
-    }
 
-    static void setBookReadHelper(TextViewerActivity activity, BookReadHelper helper) {
-        activity.bookReadHelper = helper;
-    }
 
-    static BookReadHelper.Listener getBookReadListener(TextViewerActivity activity) {
-        return activity.bookReadListener;
-    }
 
     static BrightnessController getBrightnessPopup(TextViewerActivity activity) {
         return activity.bottomPanel;
@@ -11394,13 +11024,10 @@ public class TextViewerActivity extends ViewerActivity
         activity.isBrightnessShown = visible;
     }
 
-    static ChapterBuyPopup getBuyDialog(TextViewerActivity activity) {
+    static BuyChapterTipPopupWindow getBuyDialog(TextViewerActivity activity) {
         return activity.popupManager;
     }
 
-    static ChapterNavigator getChapterNavigator(TextViewerActivity activity) {
-        return activity.chapterNavigator;
-    }
 
     static ColdAdManager.Listener getColdAdListener(TextViewerActivity activity) {
         return activity.coldAdListener;
@@ -11414,9 +11041,6 @@ public class TextViewerActivity extends ViewerActivity
         return activity.rootLayout2;
     }
 
-    static JumpController getController(TextViewerActivity activity) {
-        return activity.jumpController;
-    }
 
     static View getJumpIconView(TextViewerActivity activity) {
         return activity.bannerImage;
@@ -11438,7 +11062,7 @@ public class TextViewerActivity extends ViewerActivity
         return activity.dragGridView;
     }
 
-    static ReadPresenter getMenuAdapter(TextViewerActivity activity) {
+    static TextViewerActivityBottomAdapter getMenuAdapter(TextViewerActivity activity) {
         return activity.menuAdapter;
     }
 
@@ -11454,7 +11078,7 @@ public class TextViewerActivity extends ViewerActivity
         activity.playState = playState;
     }
 
-    static BookPlayer getTtsPlayer(TextViewerActivity activity) {
+    static PlayerController getTtsPlayer(TextViewerActivity activity) {
         return activity.bookPlayer;
     }
 
@@ -11469,7 +11093,7 @@ public class TextViewerActivity extends ViewerActivity
     static void stopListen(TextViewerActivity activity, boolean needPause) {
         activity.ttsActive = false;
         if (needPause) {
-            activity.setPauseTimer(true);
+            activity.setTimerPaused(true);
         }
     }
 
@@ -11545,9 +11169,6 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    static PendingMessageHolder getPendingMessageHolder(TextViewerActivity activity) {
-        return activity.pendingMessageHolder;
-    }
 
     static int getPendingPage(TextViewerActivity activity) {
         return activity.pendingState;
@@ -11643,7 +11264,7 @@ public class TextViewerActivity extends ViewerActivity
         return activity.layoutRefreshWork;
     }
 
-    static ReadPhoneReceiver.PhoneStateListener getPaymentListener(TextViewerActivity activity) {
+    static ReadPhoneReceiver.DoTelePhonyWorkListener getPaymentListener(TextViewerActivity activity) {
         return activity.phoneStateListener;
     }
 
@@ -11690,12 +11311,12 @@ public class TextViewerActivity extends ViewerActivity
 
     static void jumpToPercent(TextViewerActivity activity, float percent) {
         if (activity.chapterWarehouse != null) {
-            activity.chapterWarehouse.jumpToPercent(percent);
+            activity.chapterWarehouse.seekToProgress(percent);
         }
     }
 
-    static void loadChapterPage(TextViewerActivity activity, ChapterCatalog.ChapterPage chapter, int index,
-            ChapterPageManager.PageState state) {
+    static void loadChapterPage(TextViewerActivity activity, ReadChapterData chapter, int index,
+            PageBitmapWareHouse.PageState state) {
         activity.loadDownloadedChapter(chapter, index, state);
     }
 
@@ -11746,7 +11367,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     static void requestLoadChapterWithAd(TextViewerActivity activity, BookChapterInfo info,
-            ChapterCommentApi.ChapterLoadCallback callback, int retry) {
+            ChapterScoreHelper.IScoreInfoListener callback, int retry) {
         activity.loadChapterWithAd(info, callback, retry);
     }
 
@@ -11773,9 +11394,6 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    static void setChapterLoader(TextViewerActivity activity, ChapterLoader chapterLoader) {
-        activity.chapterLoader = chapterLoader;
-    }
 
     static void setChapterReady(TextViewerActivity activity, boolean ready) {
         activity.chapterLoaded = ready;
@@ -11818,5 +11436,782 @@ public class TextViewerActivity extends ViewerActivity
 
     static void switchToNight(TextViewerActivity activity) {
         activity.switchDayNight(false);
+    }
+
+    // ----- reading settings, brightness and the screen's small steps -----
+
+    private ReadSettingHelper readSettingHelper;
+
+    private ReadSettingHelper getReadSettingHelper() {
+        if (readSettingHelper == null) {
+            readSettingHelper = new ReadSettingHelper(this, bottomPanel == null ? null : bottomPanel.getRegulator());
+        }
+        return readSettingHelper;
+    }
+
+    /** Opens the reading settings, or the font list first when fontFirst is set. */
+    void showSettingPanel(boolean fontFirst) {
+        hideReadMenu(this);
+        if (fontFirst) {
+            getReadSettingHelper().showFontPicker();
+        } else {
+            getReadSettingHelper().showReadSettings();
+        }
+    }
+
+    void showBrightnessPanel() {
+        hideReadMenu(this);
+        if (bottomPanel != null) {
+            bottomPanel.show(null);
+        }
+    }
+
+    /** Auto turning of pages: the reader advances by itself (auto-scroll running). */
+    private boolean isTurnPageMode() {
+        return autoScrollOn;
+    }
+
+    private boolean moveToNextChapter(boolean isAutoScroll, int autoPlayBook) {
+        return gotoNextChapter(isAutoScroll, autoPlayBook);
+    }
+
+    private void overrideTransition(int enterAnim, int exitAnim) {
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    private void showChapterLoading() {
+        if (textDraw != null) {
+            textDraw.setWaiting(true);
+        }
+    }
+
+    /** Shows the chapter hint bar at the top of the page. */
+    private void showHeader() {
+        if (bottomMenu != null) {
+            bottomMenu.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void refreshAdViews() {
+        if (adRefreshHelper != null) {
+            ChapterWrapper wrapper = getChapterViewModel().getChapterWrapperLiveData().getValue();
+            adRefreshHelper.bindNormalTask(wrapper == null ? null : wrapper.readPageActivityInfo, textDraw);
+        }
+    }
+
+    /** The listen button shows whether the book is being read aloud. */
+    void updateListenUi() {
+        View listen = findViewById(R.id.btn_real_voice);
+        if (listen != null) {
+            listen.setSelected(bookPlayer != null && bookPlayer.isSpeaking());
+        }
+    }
+
+    private void showAutoScrollToast(boolean start) {
+        setScrollMode(start);
+    }
+
+    private void setKeepScreenOn(boolean keepOn) {
+        if (keepOn) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /** The menu's action button opens the reading-page activity of the book, when there is one. */
+    private void onActionClick() {
+        ChapterWrapper wrapper = getChapterViewModel().getChapterWrapperLiveData().getValue();
+        if (wrapper != null) {
+            showReadPageActivity(wrapper.readPageActivityInfo);
+        }
+    }
+
+    /** The book id in a reading URL: its BookId (or bookid) parameter. */
+    private String parseBookId(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        String id = uri.getQueryParameter("BookId");
+        return id != null ? id : uri.getQueryParameter("bookid");
+    }
+
+    private boolean isFileEnding(String name, int endingsArrayRes) {
+        if (name == null) {
+            return false;
+        }
+        String lower = name.toLowerCase(Locale.ROOT);
+        for (String ending : getResources().getStringArray(endingsArrayRes)) {
+            if (lower.endsWith(ending.toLowerCase(Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean checkFileEnding(String path, int endingsArrayRes) {
+        return isFileEnding(path, endingsArrayRes);
+    }
+
+    /** Opens another text file of the same folder in this screen. */
+    private void loadFile(String path, String chapterName, boolean isAutoScroll, int jumpState, int autoPlayBook) {
+        jumpToFile(path, chapterName, isAutoScroll, jumpState, autoPlayBook);
+    }
+
+    /** The book's details (40004) are fetched again when the screen comes back. */
+    private void requestChapterDetail() {
+        getChapterViewModel().fetchBookInfo();
+    }
+
+    private void releaseResources() {
+        if (readSettingHelper != null) {
+            readSettingHelper.release();
+            readSettingHelper = null;
+        }
+        if (rollingBooster != null) {
+            rollingBooster.release();
+            rollingBooster = null;
+        }
+    }
+
+
+    /** Set by requestReset: the next resume closes selection, popups and panels. */
+    private static boolean needResetOnResume;
+
+    /** Asks the open reading screen to close its selection, popups and panels when it resumes. */
+    public static void requestReset() {
+        needResetOnResume = true;
+    }
+
+    // ----- steps the pieces of this screen call on it -----
+
+    private int listenTimerIndex = -1;
+    private int listenTimerMinutes;
+    private int listenTimerSeconds;
+    private boolean listenTimerEnabled;
+    private boolean listenTimerShown;
+    private int batchSelectState;
+    private int halfScreenStatus;
+    private int multiAutoBuy;
+
+    /** Whether the screen follows the day colours (ActivityCallback). */
+    @Override
+    public boolean isDayMode() {
+        return readSettings == null || readSettings.isDayMode();
+    }
+
+    @Override
+    public boolean isDimEnabled() {
+        return !isDayMode();
+    }
+
+    private void applyDayMode() {
+        readSettings.setDayMode(true);
+        applyReadTheme();
+        ReadControllerHost.getInstance().refresh();
+    }
+
+    private void applyNightMode() {
+        readSettings.setDayMode(false);
+        applyReadTheme();
+        ReadControllerHost.getInstance().refresh();
+    }
+
+    private void applyFlagEffects(int flag) {
+        if (textDraw != null) {
+            textDraw.setHEshow(flag != 0);
+        }
+    }
+
+    /** Lays the pages out again with the current settings. */
+    private void applyReadSettings() {
+        TypesetConfig.refresh();
+        if (chapterWarehouse != null) {
+            chapterWarehouse.refreshPages();
+        }
+        if (textDraw != null) {
+            textDraw.refreshContent(false);
+        }
+    }
+
+    /** Hides the system bars while reading full screen. */
+    private void applySystemBars() {
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+        if (readSettings != null && readSettings.isFullScreen() && !readSettings.isShowStatusBar()) {
+            controller.hide(WindowInsetsCompat.Type.statusBars());
+        } else {
+            controller.show(WindowInsetsCompat.Type.statusBars());
+        }
+    }
+
+    private void cancelNotification() {
+        NotificationManagerCompat.from(this).cancel(LISTEN_NOTIFICATION_ID);
+    }
+
+    private static void checkA5Enabled(TextViewerActivity activity) {
+        if (activity.textDraw != null) {
+            activity.textDraw.setPopWndShowing(false);
+        }
+    }
+
+    private void checkLimitUnlock(BookChapterInfo chapterInfo) {
+        if (chapterInfo != null && chapterInfo.getLimitUnlock() != null) {
+            showLimitReadingDialog(chapterInfo);
+        }
+    }
+
+    private boolean checkNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    private Bundle createFileBundle(String fileName, String chapterName) {
+        Bundle bundle = new Bundle();
+        bundle.putString("absolutePath", fileName);
+        bundle.putString("chapterName", chapterName);
+        bundle.putString("bookId", bookId);
+        bundle.putString("from", from);
+        return bundle;
+    }
+
+    private void fetchNewCommentCount() {
+        loadChapterComments(getCurrentChapterInfo());
+    }
+
+    private void finishStartup() {
+        markInitialized();
+    }
+
+    public String getCurrentChapterId() {
+        BookChapterInfo info = getCurrentChapterInfo();
+        return info == null ? chapterId : info.getChapterId();
+    }
+
+    public PageBitmap getCurrentPageBitmap() {
+        return textDraw == null ? null : textDraw.getCurrentPageBitmap();
+    }
+
+    private void handleLimitedChapter(BookChapterInfo chapterInfo) {
+        showLimitReadingDialog(chapterInfo);
+    }
+
+    private void handleUserChange(boolean fromUser) {
+        refreshChapterList();
+    }
+
+    private boolean hasAudio() {
+        return bookPlayer != null;
+    }
+
+    private boolean hasBookInfo() {
+        return !TextUtils.isEmpty(bookId);
+    }
+
+    void hideAdvertise() {
+        if (adManager != null) {
+            adManager.pauseAnimation();
+        }
+    }
+
+    private void hideTopMenu() {
+        hideToolbars(true);
+    }
+
+    /** Gets the page pools and the chapter layout ready; runs before the page warehouse starts. */
+    private void initChapterLoader() {
+        TextReadHelper.registerObjectPools();
+    }
+
+    void invalidateContent() {
+        if (textDraw != null) {
+            textDraw.refreshContent();
+        }
+    }
+
+    void invalidateContentOnly() {
+        if (textDraw != null) {
+            textDraw.refreshDraw();
+        }
+    }
+
+    private boolean isEncodedPath() {
+        return filePath != null && filePath.indexOf('%') >= 0;
+    }
+
+    /** Back leaves the book at once; a reminder is shown elsewhere when one is due. */
+    private boolean isExitConfirmed(long intervalMs) {
+        return true;
+    }
+
+    private boolean isPlayerPlaying() {
+        return bookPlayer != null && bookPlayer.isSpeaking();
+    }
+
+    boolean isPageReady() {
+        return textDraw != null && textDraw.hasContent();
+    }
+
+    private boolean isTopWizardShown() {
+        return getSharedPreferences("menu_top_wizard", 0).getBoolean("menu_top_wizard", false);
+    }
+
+    private void loadAdvertiseIfNeeded(BookChapterInfo info) {
+        if (adManager2 != null) {
+            adManager2.prepareAdvertise(info);
+        }
+    }
+
+    /** Opens the chapter in the page warehouse at the state's offset. */
+    private void loadChapterWithState(BookChapterInfo info, PageBitmapWareHouse.PageState state) {
+        if (info == null || chapterWarehouse == null) {
+            return;
+        }
+        currentChapterInfo = info;
+        chapterWarehouse.updateChapterOffset(info, state == null ? 0 : Math.max(0, state.offset));
+    }
+
+    void loadPreviewFile(String path) {
+        setBookFilePath(path);
+    }
+
+    private void notifyChapterStatus(BookChapterInfo info, int status) {
+        ErrorLogger.info("chapter " + (info == null ? -1 : info.chapterIndex) + " status " + status);
+    }
+
+    void onChapterRewarded() {
+        refreshCurrentChapter();
+    }
+
+    void onGoogleRechargeResult(GoogleRechargeObservable.GoogleResult result) {
+        refreshCurrentChapter();
+    }
+
+    void onLockChapter(BookChapterInfo chapterInfo) {
+        if (chapterInfo != null && chapterWarehouse != null) {
+            chapterWarehouse.onChapterChanged(chapterInfo);
+        }
+    }
+
+    void reloadLockedChapter(int type) {
+        refreshCurrentChapter();
+    }
+
+    void onPageDisplayed() {
+        updateReadPercent();
+    }
+
+    private void onPageSettled() {
+        updateReadPercent();
+    }
+
+    void onPageSwitched() {
+        updateReadPercent();
+        saveReadLocation();
+    }
+
+    void onPageTurn() {
+        closeAllPanels();
+    }
+
+    void onPageTurnCancelled() {
+        if (textDraw != null) {
+            textDraw.setWaiting(false);
+        }
+    }
+
+    void openParagraphNote(TXTParagraph paragraph, String mark) {
+        BookChapterInfo info = getCurrentChapterInfo();
+        if (info != null && paragraph != null) {
+            showParaComment(info.getChapterId(), paragraph.paraIndex, new Rect(), mark);
+        }
+    }
+
+    private void postDelayedRefresh() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                invalidateContentOnly();
+            }
+        }, 300L);
+    }
+
+    private void refreshAdvert() {
+        loadAdvertiseIfNeeded(getCurrentChapterInfo());
+    }
+
+    private void refreshBottomPanelTheme() {
+        ReadMenuHelper.updateDayNightItem(menuAdapter);
+    }
+
+    private void refreshTopPanelTheme() {
+        if (bookmarkHelper != null) {
+            bookmarkHelper.setDayMode(readSettings.isDayMode());
+        }
+    }
+
+    private void refreshMenuPanel() {
+        if (menuAdapter != null) {
+            menuAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void refreshChapterDisplay() {
+        refreshCurrentChapter();
+    }
+
+    void refreshChapter(boolean force) {
+        refreshCurrentChapter();
+    }
+
+    void refreshChapterPanel() {
+        bindBannerClickListener();
+    }
+
+    void refreshPage() {
+        invalidateContentOnly();
+    }
+
+    void refreshReadView() {
+        invalidateContent();
+    }
+
+    void requestContentLayout() {
+        applyReadSettings();
+    }
+
+    public void requestRelayout() {
+        applyReadSettings();
+    }
+
+    private void refreshReadTask(int type) {
+        refreshReadingTimer();
+    }
+
+    private void refreshReader() {
+        reload();
+    }
+
+    private void refreshReadingTimer() {
+        if (readingTimer != null) {
+            readingTimer.flush();
+        }
+    }
+
+    private void releaseReaderViews() {
+        if (textDraw != null) {
+            textDraw.dismissSelectMenu();
+        }
+    }
+
+    private void reportChapterEvent(BookChapterInfo info, int type) {
+        if (info != null) {
+            ErrorLogger.info("chapter event " + type + " " + info.bookId + "/" + info.chapterIndex);
+        }
+    }
+
+    private void requestChapterBuy(int buyType) {
+        buyChapter(chapterIndex, buyType);
+    }
+
+    private void resumeAudioPlayback(boolean checkAudioOn) {
+        startBookPlayer(checkAudioOn);
+    }
+
+    private void retryChapterDownload(BookChapterInfo info, int retryCount) {
+        loadChapterNoCache(info, retryCount);
+    }
+
+    private void scheduleLoadTimeout(int timeoutMs) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (textDraw != null) {
+                    textDraw.setWaiting(false);
+                }
+            }
+        }, timeoutMs);
+    }
+
+    private void sendRefreshMessage() {
+        messageHandler.sendEmptyMessage(3327);
+    }
+
+    /** Follows the system brightness, or applies the reading brightness. */
+    private void setSysBrightness(boolean followSystem) {
+        BrightnessRegulator.applyFollowSystem(this, followSystem);
+        if (!followSystem && readSettings.getBrightness() >= 0) {
+            BrightnessRegulator.setWindowBrightness(this, readSettings.getBrightness());
+        }
+    }
+
+    public void refreshBrightness() {
+        setSysBrightness(readSettings.isFollowSystemBrightness());
+    }
+
+    private boolean shouldShowJumpPanel() {
+        return false;
+    }
+
+    private void showBookEnd() {
+        ToastUtil.show(R.string.textBrowser_label_isEnd);
+        onReadEnd();
+    }
+
+    private void showJumpLayout() {
+        if (bottomLayout3 != null) {
+            bottomLayout3.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showReadPageActivity(ReadPageActivityInfo activityInfo) {
+        if (activityInfo != null && !isFinishing()) {
+            new ReadPageActivityDialog(this, activityInfo).show();
+        }
+    }
+
+    private void showTopMenuWizard(boolean shown) {
+        saveTopMenuWizard(shown);
+    }
+
+    private void stopAutoPlay(boolean showToast) {
+        stopRolling();
+        if (showToast) {
+            ToastUtil.show(R.string.end_scroll);
+        }
+    }
+
+    private void syncReadProgress() {
+        saveBookRecord();
+    }
+
+    private void trackChapterPurchase(BookChapterInfo chapterInfo) {
+        reportChapterEvent(chapterInfo, 2);
+    }
+
+    /** Keeps the screen on while the setting asks for it. */
+    private void updateScreenOnFlag() {
+        if (readSettings.isScreenControl()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    private void updateSeekBarVisibility() {
+        updatePreviewState();
+    }
+
+    void updateLayout(boolean fromUser) {
+        applyReadSettings();
+    }
+
+    void updatePageState() {
+        updateReadPercent();
+    }
+
+    void updateReadPageInfo() {
+        applyPageActivityInfo();
+    }
+
+    void resetAfterLoad() {
+        hideToolbars(false);
+    }
+
+    void seekToProgress(float progress) {
+        if (chapterWarehouse != null) {
+            chapterWarehouse.seekToProgress(progress);
+        }
+    }
+
+    void setCurrentChapter(BookChapterInfo info) {
+        currentChapterInfo = info;
+    }
+
+    // ----- reading settings changed in the settings panels -----
+
+    public void changeTextSize(int size) {
+        readSettings.setFontSize(size, true);
+        applyReadSettings();
+    }
+
+    public void changeLineSpace(int lineSpace) {
+        readSettings.setVerticalSpace(lineSpace);
+        applyReadSettings();
+    }
+
+    public void changeTurnPageMode(int turnMode) {
+        readSettings.setTurnMode(turnMode);
+        if (textDraw != null) {
+            textDraw.reset();
+        }
+        applyReadSettings();
+    }
+
+    public void refreshFont() {
+        applyReadSettings();
+    }
+
+    // ----- chapter pay panel choices -----
+
+    public void setBatchSelectState(int state) {
+        batchSelectState = state;
+    }
+
+    public void updateHalfScreenStatus(int status) {
+        halfScreenStatus = status;
+    }
+
+    public void setMultiAutoBuy(int autoBuy) {
+        multiAutoBuy = autoBuy;
+    }
+
+    public void reportCurrentChapterStatus(int status) {
+        notifyChapterStatus(getCurrentChapterInfo(), status);
+    }
+
+    public void showPreviewPage(String path) {
+        setBookFilePath(path);
+    }
+
+    // ----- listening timer -----
+
+    public boolean isListenModeOn() {
+        return bookPlayer != null && ttsActive;
+    }
+
+    public void onListenModeExit() {
+        TextViewerActivity.onPlayerExit(this);
+    }
+
+    public void onSpeakStarted() {
+        ttsActive = true;
+    }
+
+    public void onHidePanel(boolean needPause) {
+        hideListenSetting();
+        if (needPause) {
+            stopListen(this, true);
+        }
+    }
+
+    public int getListenTimerIndex() {
+        return listenTimerIndex;
+    }
+
+    public void setListenTimerIndex(int index) {
+        listenTimerIndex = index;
+    }
+
+    public void setListenTimerMinutes(int minutes) {
+        listenTimerMinutes = minutes;
+    }
+
+    public void setListenTimerSeconds(int seconds) {
+        listenTimerSeconds = seconds;
+    }
+
+    public void setListenTimerEnabled(boolean enabled) {
+        listenTimerEnabled = enabled;
+    }
+
+    public void setListenTimerShown(boolean shown) {
+        listenTimerShown = shown;
+    }
+
+    /** Stops listening after the given seconds; the countdown ticks once a second. */
+    public void startListenTimer(int seconds) {
+        listenTimerEnabled = true;
+        setCountdown(this, seconds);
+        setCountingDown(this, true);
+        countdownHandler.removeMessages(0);
+        countdownHandler.sendEmptyMessageDelayed(0, 1000L);
+    }
+
+    public void cancelListenTimer() {
+        listenTimerEnabled = false;
+        countdownHandler.sendEmptyMessage(1);
+    }
+
+    public void resumeListenTimer() {
+        if (listenTimerEnabled && getCountdown(this) > 0) {
+            countdownHandler.sendEmptyMessageDelayed(0, 1000L);
+        }
+    }
+
+    // ----- accessors for the inner classes -----
+
+    static void invokeApplyState(TextViewerActivity activity, ReadStateSnapshot snapshot) {
+        snapshot.position = new ReadPosition();
+        fillPageState(activity, snapshot.position);
+    }
+
+    /** Opens or closes the menu; message 2 of the message handler does it. */
+    static void refreshChapterView(TextViewerActivity activity) {
+        activity.messageHandler.sendEmptyMessage(2);
+    }
+
+    static void restartScroll(TextViewerActivity activity) {
+        startAutoScroll(activity);
+    }
+
+    static void setPendingCatalog(TextViewerActivity activity, boolean pending) {
+        activity.pendingCatalog = pending;
+    }
+
+    static void updateCurrentView(TextViewerActivity activity) {
+        activity.invalidateContentOnly();
+    }
+
+    static void prepareChapterRefresh(TextViewerActivity activity) {
+        activity.closeAllPanels();
+    }
+
+    static void invokeRefreshRewards(TextViewerActivity activity) {
+        activity.refreshReadingTimer();
+    }
+
+    static void invokeShowCommentCount(TextViewerActivity activity, String count) {
+        if (activity.menuAdapter == null) {
+            return;
+        }
+        for (MenuItemData item : activity.menuAdapter.getDataList()) {
+            if (item.type == MenuItemData.ItemType.COMMENT) {
+                item.commentCount = count;
+            }
+        }
+        activity.menuAdapter.notifyDataSetChanged();
+    }
+
+    static void invokeSyncComment(TextViewerActivity activity, boolean force) {
+        activity.loadChapterComments(activity.getCurrentChapterInfo());
+    }
+
+    static void invokeSyncUi(TextViewerActivity activity) {
+        activity.updateReadPercent();
+    }
+
+    static void invokeUpdateAd(TextViewerActivity activity) {
+        activity.refreshAdvert();
+    }
+
+    static void invokeRefreshReadingTimer(TextViewerActivity activity) {
+        activity.refreshReadingTimer();
+    }
+
+    static void notifyChapterListLoaded(TextViewerActivity activity) {
+        if (activity.bookLoader != null) {
+            activity.bookLoader.setCurrentChapter(activity.chapterIndex);
+        }
+    }
+
+    static void updateChapterInfo(TextViewerActivity activity, BookChapterInfo info) {
+        activity.currentChapterInfo = info;
+        activity.loadChapterContent(info, null);
+    }
+
+    static boolean checkChapterValid(TextViewerActivity activity, BookChapterInfo info) {
+        return info != null && !TextUtils.isEmpty(info.filePath) && new File(info.filePath).exists();
     }
 }

@@ -52,6 +52,11 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
     protected TXTParagraph() {
     }
 
+    /** Space above a chapter title on its first page, px. */
+    public static float getTitleTopSpace() {
+        return BookReadUtils.dpToPx(30);
+    }
+
     public static String trimIfNoSeparator(String str) {
         int len = str.length();
         int separatorIndex = -1; // -1 means not found
@@ -320,14 +325,11 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
                             }
                         }
                     }
-                    // When typeset_chinese is false, text uses StaticLayoutTXTParagraph; when
-                    // true, it uses SimpleTXTParagraph. Types with no case, such as 2, 5 and 6,
-                    // also land here as plain text.
-                    if (!ResourceExtractor.getBoolean(R.bool.typeset_chinese)) {
-                        paragraph = new StaticLayoutTXTParagraph(data2, paintHelper, ps, ls, lsAssistaint, paraEmptyLineState);
-                    } else {
-                        paragraph = new SimpleTXTParagraph(data2, paintHelper, ps, ls, lsAssistaint, paraEmptyLineState);
-                    }
+                    // Text is laid out by StaticLayoutTXTParagraph (typeset_chinese is false; the
+                    // character-grid typesetter for Chinese, SimpleTXTParagraph, is not part of
+                    // the build). Types with no case, such as 2, 5 and 6, also land here as plain
+                    // text.
+                    paragraph = new StaticLayoutTXTParagraph(data2, paintHelper, ps, ls, lsAssistaint, paraEmptyLineState);
                     paragraph.paraIndex = reader.getParagraphIndex((lineReader.getLocation() + oldStartLocation) / 2);
                 }
             }
@@ -358,8 +360,6 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
             return new LockChapterParagraph((LockChapterParagraph) oLdTXTParagraph);
         } else if (oLdTXTParagraph instanceof StaticLayoutTXTParagraph) {
             return new StaticLayoutTXTParagraph((StaticLayoutTXTParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof SimpleTXTParagraph) {
-            return new SimpleTXTParagraph((SimpleTXTParagraph) oLdTXTParagraph);
         } else if (oLdTXTParagraph instanceof AuthorWordParagraph) {
             return new AuthorWordParagraph((AuthorWordParagraph) oLdTXTParagraph);
         } else if (oLdTXTParagraph instanceof ChapterLinkParagraph) {
@@ -411,9 +411,9 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract void setData(ParagraghData data);
 
-    protected abstract boolean isFirstLine();
+    public abstract boolean isFirstLine();
 
-    protected abstract boolean isLastLine();
+    protected abstract boolean hasEndNote();
 
     /**
      * Any turn mode other than 1 gives 2. In mode 1, the first line gives -1, otherwise 0.
@@ -432,7 +432,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
         if (SettingContent.getInstance().getTurnMode() != 1) {
             return 2;
         }
-        return isLastLine() ? 1 : 0;
+        return hasEndNote() ? 1 : 0;
     }
 
     /**
@@ -452,7 +452,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
         // call cannot cause a NullPointerException.
         ParagraphGroup group = paragraphGroup;
         if (group != null)
-            group.interrupt(hasNoting);
+            group.onParagraphChanged(hasNoting);
     }
 
     public abstract String getTextAt(float x, float y);
@@ -463,7 +463,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract long getLocationAt(int line, boolean lineEnd);
 
-    public abstract long getLineStartLocation(int line);
+    public abstract long getLocationForLine(int line);
 
     protected TXTParagraph(TXTParagraph oLdTXTParagraph) {
         // Group and chapter info are shared by reference with the source, not duplicated.
@@ -478,9 +478,9 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract void setFontSize(int fontSize);
 
-    public abstract void setStartLine(int line);
+    public abstract void setFirstLine(int line);
 
-    public abstract void setEndLine(int line);
+    public abstract void setLastLine(int line);
 
     public abstract int getPageCount();
 
@@ -495,6 +495,8 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
     }
 
     public abstract float getHeight();
+
+    public abstract float getHeight2();
 
     public abstract String getLineText(int line);
 
@@ -548,9 +550,9 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract float getLineWidth(int line);
 
-    public abstract float getLineHeight(int line);
+    public abstract float lineTop(int line);
 
-    public abstract float getOffsetX(int offset, float lineWidth);
+    public abstract float lineWidthAt(int offset, float lineWidth);
 
     public abstract int[] getLineHeads(int sLine);
 
@@ -567,7 +569,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract StringBuffer getData();
 
-    public abstract int getLineCount();
+    public abstract int getLineCount2();
 
     public abstract float measureLine(int start, int length, float fontSize, int textAlign, boolean withNoteSpace);
 
@@ -577,7 +579,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract int indexOfText(int width, String highlightText);
 
-    public abstract int lineCountAt(int i, float width);
+    public abstract int getOffsetAt(int i, float width);
 
     public abstract boolean hasLineAt(int paraIndex);
 
@@ -585,7 +587,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract boolean isNoteLine(int line);
 
-    public abstract boolean isFirstPage();
+    protected abstract boolean hasStartNote();
 
     public void drawNote(PageBitmap pageDrawHelper, Canvas canvas, Paint mPaint, BookNoteBean noting) {
     }

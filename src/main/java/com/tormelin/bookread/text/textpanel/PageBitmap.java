@@ -26,7 +26,6 @@ import com.tormelin.bookread.text.readfile.CommonTXTParagraph;
 import com.tormelin.bookread.text.readfile.ILayout;
 import com.tormelin.bookread.text.readfile.ILocation;
 import com.tormelin.bookread.text.readfile.OneLineParagraph;
-import com.tormelin.bookread.text.readfile.SimpleTXTParagraph;
 import com.tormelin.bookread.text.readfile.StaticLayoutTXTParagraph;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.readfile.ViewParagraph;
@@ -154,7 +153,7 @@ public class PageBitmap implements Recyclable, Exposable {
     public void updateBookNoteRects() {
         PageDrawHelper drawHelper = getDrawHelper();
         ArrayList<PageDrawHelper.ColorRect> colorRectList = null;
-        drawHelper.setColorRects(null);
+        drawHelper.setNoteRects(null);
         BookChapterInfo chapterInfo = getChapterInfo();
         List<BookNoteBean> bookNoteBeans = chapterInfo == null ? null : chapterInfo.bookNoteBeans;
         if (bookNoteBeans == null)
@@ -183,7 +182,7 @@ public class PageBitmap implements Recyclable, Exposable {
                 }
             }
         }
-        drawHelper.setColorRects(colorRectList);
+        drawHelper.setNoteRects(colorRectList);
     }
 
     public void resetLayoutState() {
@@ -249,7 +248,7 @@ public class PageBitmap implements Recyclable, Exposable {
         
         ParagraphGroup pGroup = paragraphGroup;
         if(pGroup != null) {
-            pGroup.refresh(true);
+            pGroup.onParagraphChanged(true);
         }
 	}
 
@@ -281,7 +280,7 @@ public class PageBitmap implements Recyclable, Exposable {
         if(tp.isTwoColumn())
             return -1;
 
-        return tp.getIndexAt(line, pos);
+        return tp.getOffsetAt(line, pos);
     }
 
     public String getClickedText(int paraIndex, float x, float y) {
@@ -673,7 +672,7 @@ public class PageBitmap implements Recyclable, Exposable {
         // The first ILocation paragraph that consumes the touch wins, and later ones are not
         // asked.
         for (TXTParagraph paragraph : paragraphs) {
-            if (paragraph instanceof ILocation && ((ILocation) paragraph).onTouch(x, y, action)) {
+            if (paragraph instanceof ILocation && ((ILocation) paragraph).isHit(x, y, action)) {
                 return true;
             }
         }
@@ -762,8 +761,8 @@ public class PageBitmap implements Recyclable, Exposable {
 		if (tp instanceof StaticLayoutTXTParagraph) {
             try  {
                 StaticLayoutTXTParagraph sParagraph = (StaticLayoutTXTParagraph)tp;
-                lineY = sParagraph.getLineTopForY(y);
-                lineIndex = sParagraph.getLineForY(y);
+                lineY = sParagraph.findLineTopAt(y);
+                lineIndex = sParagraph.findLineIndexByY(y);
             }catch(Exception e) {
                 com.tormelin.commonlib.utils.Log.error(e);
             }
@@ -1101,7 +1100,7 @@ public class PageBitmap implements Recyclable, Exposable {
     }
 
     public boolean hasTextParagraph() {
-        return containsParagraphType(SimpleTXTParagraph.class, ChapterTitleParagraph.class) || containsParagraphType(StaticLayoutTXTParagraph.class);
+        return containsParagraphType(ChapterTitleParagraph.class) || containsParagraphType(StaticLayoutTXTParagraph.class);
     }
 
     public boolean isEmpty() {
