@@ -149,7 +149,7 @@ public class ChapterUtils
                         {
                             // The old file is removed before the copy, so a failed copy leaves no
                             // stale cache behind.
-                            FileUtil.deleteFile(cacheFile);
+                            FileUtil.deleteByPath(cacheFile.getPath());
                         }
                         try
                         {

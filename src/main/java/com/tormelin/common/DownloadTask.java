@@ -10,7 +10,6 @@ import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.lib.util.Utils;
 import com.tormelin.common.record.RecordStack;
 import com.tormelin.commonlib.FrameLibConst;
-import com.tormelin.commonlib.encrypt.Base64;
 import com.tormelin.commonlib.net.NetworkHelper;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.extend.DownResponseData;
@@ -93,7 +92,7 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
         this.url = url;
         this.filePath = filePath;
         this.chapterName = Utils.getNonNullString(chapterName);
-        this.destPath = absoluteFile ? filePath : StorageUtils.getWritablePath(filePath, 20 * 1024 * 1024);
+        this.destPath = absoluteFile ? filePath : StorageUtils.resolveWritePath(filePath, 20 * 1024 * 1024);
         this.deCompress = deCompress;
         this.chapterIndex = chapterIndex;
     }
@@ -136,7 +135,7 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
                         extParams.put("bizChapterIndex", chapterIndex);
                         extParams.put("bizUrl", this.url);
                         extParams.putAll(this.extraParams);
-                        AnalyticsSa.reportError("ChapterParseError", Log.getStackTraceString(e), readFileAsBase64(), RecordStack.getInstance().getRecordString(), "", extParams);
+                        AnalyticsSa.reportBizEvent("ChapterParseError", Log.getStackTraceString(e), readFileAsBase64(), RecordStack.getInstance().getRecordsInfo(), "", extParams);
                     }
                     catch (Throwable throwable)
                     {
@@ -182,7 +181,7 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
                 extParams.put("bizChapterIndex", chapterIndex);
                 extParams.putAll(this.extraParams);
 
-                AnalyticsSa.reportError("ChapterDownloadError", JSON.toJSONString(errorReport), this.url, RecordStack.getInstance().getRecordString(), "", extParams);
+                AnalyticsSa.reportBizEvent("ChapterDownloadError", JSON.toJSONString(errorReport), this.url, RecordStack.getInstance().getRecordsInfo(), "", extParams);
             }
             catch(Throwable e)
             {
@@ -202,7 +201,7 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
         String autoPath = "";
         try
         {
-            autoPath = StorageUtils.getStorageFile(Utils.getNonNullString(filePath), 0).getPath();
+            autoPath = StorageUtils.getAbsolutePath(Utils.getNonNullString(filePath));
             File zipFile = new File(autoPath);
             FileInputStream zipFileReader = new FileInputStream(zipFile);
             byte[] buf = new byte[1024];
@@ -212,7 +211,7 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
             {
                 zipFileWriter.write(buf, 0, len);
             }
-            return Base64.encode(zipFileWriter.toByteArray());
+            return android.util.Base64.encodeToString(zipFileWriter.toByteArray(), android.util.Base64.NO_WRAP);
         }
         catch (Throwable e1) {
             return Log.getStackTraceString(e1);

@@ -6,7 +6,7 @@ public class ToastHelper
       * Forwards the string unchanged to com.tormelin.commonlib.common.ToastHelper.
       */
      public static void showToast(String toastString) {
-         com.tormelin.commonlib.common.ToastHelper.showToast(toastString);
+         com.tormelin.commonlib.common.ToastHelper.showShortText(toastString);
     }
 
 }

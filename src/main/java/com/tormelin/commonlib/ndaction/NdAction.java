@@ -702,6 +702,11 @@ public abstract class NdAction {
             return params.get(par);
         }
 
+        /** Same as getParam; the handler classes read parameters under this name. */
+        public String getParameter(String key) {
+            return getParam(key);
+        }
+
         public Map<String, String> getParams() {
             return params;
         }

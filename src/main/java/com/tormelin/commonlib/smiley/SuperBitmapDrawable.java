@@ -75,7 +75,7 @@ public class SuperBitmapDrawable extends BitmapDrawable {
 				}
 
 				if (round > 0) {
-					bitmap = BitmapHelper.toRoundCorner(returnbitmap, round);
+					bitmap = BitmapHelper.toRoundedCorners(returnbitmap, round);
 
 					returnbitmap.recycle();
 					returnbitmap = bitmap;
@@ -104,7 +104,7 @@ public class SuperBitmapDrawable extends BitmapDrawable {
 	@Override
 	public void draw(Canvas canvas) {
 		try{
-			if (!BitmapHelper.isRecycled(getBitmap())) {
+			if (!BitmapHelper.isBitmapEmpty(getBitmap())) {
 				super.draw(canvas);
 			}
 		}catch(Exception e){

@@ -70,7 +70,7 @@ public class BuyChapterTipPopupWindow extends DownUpPopupWindow<BuyChapterTipPop
         // This only points the holder's fields at the new layout. Texts set by bindData are not
         // applied again here.
         if (view != null) {
-            getViewHolder().initView(view);
+            getViewHolder().bindView(view);
         }
     }
 
@@ -127,7 +127,7 @@ public class BuyChapterTipPopupWindow extends DownUpPopupWindow<BuyChapterTipPop
         View dayFlagView;
 
         @Override
-        public void initView(View view) {
+        public void bindView(View view) {
             titleView = view.findViewById(R.id.title);
             tipCheckView = view.findViewById(R.id.show_tip);
             confirmView = view.findViewById(R.id.confirm);
@@ -152,7 +152,17 @@ public class BuyChapterTipPopupWindow extends DownUpPopupWindow<BuyChapterTipPop
 
 
             tipCheckView.setSelected(true);
-            dayFlagView = view.findViewById(R.id.day_flag);
+            View.OnClickListener click = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onViewClicked(v);
+                }
+            };
+            tipCheckView.setOnClickListener(click);
+            confirmView.setOnClickListener(click);
+            for (TextView batchView : batchViews) {
+                batchView.setOnClickListener(click);
+            }
         }
 
         /**
@@ -161,7 +171,7 @@ public class BuyChapterTipPopupWindow extends DownUpPopupWindow<BuyChapterTipPop
          */
         public void bindChapter(ChapterBuyTipData tipData) {
             String money = tipData.chapter.coin;
-            String tip = StringUtils.getString(R.string.chapter_buy_tip, money);
+            String tip = StringUtils.formatResString(R.string.chapter_buy_tip, money);
             titleView.setText(Html.fromHtml(tip));
             bindBatchInfo(tipData);
         }

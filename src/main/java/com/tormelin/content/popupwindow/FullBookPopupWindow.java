@@ -64,7 +64,7 @@ public class FullBookPopupWindow extends DownUpPopupWindow<FullBookPopupWindow.F
             setContentView(view);
         }
         if (view != null) {
-            getViewHolder().initView(view);
+            getViewHolder().bindView(view);
         }
     }
 
@@ -108,7 +108,7 @@ public class FullBookPopupWindow extends DownUpPopupWindow<FullBookPopupWindow.F
         TextView authorView;
 
         @Override
-        public void initView(View view) {
+        public void bindView(View view) {
             dayFlagView = view.findViewById(R.id.day_flag);
             titleView = view.findViewById(R.id.title);
             rechargeView = view.findViewById(R.id.recharge);

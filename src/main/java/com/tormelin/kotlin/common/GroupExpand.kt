@@ -6,7 +6,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 fun Group.setAllOnClickListener(listener: GroupOnClickListener) {
     for (id in referencedIds) {
-        rootView.findViewById<View>(id).let {
+        rootView.findViewById<View>(id)?.let {
             // Every referenced view reports the Group itself to the listener, not the view that
             // was clicked.
             it.setOnClickListener { vv ->

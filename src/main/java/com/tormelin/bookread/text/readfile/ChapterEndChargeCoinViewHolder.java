@@ -158,12 +158,12 @@ public class ChapterEndChargeCoinViewHolder extends ViewStubHolder<ChargeItem_37
         int marginTop = Utils.dipToPx(3);
         // lineRow2
         secondTextView.setTextColor(detailColor);
-        ViewUtils.instance.setVisibilityCode(secondTextView, marginTop);
+        ViewUtils.instance.setMarginTop(secondTextView, marginTop);
         ViewUtils.instance.setLayoutSize(secondIconView, iconSize, iconSize);
 
         // lineRow3
         thirdTextView.setTextColor(detailColor);
-        ViewUtils.instance.setVisibilityCode(thirdTextView, marginTop);
+        ViewUtils.instance.setMarginTop(thirdTextView, marginTop);
         ViewUtils.instance.setLayoutSize(thirdIconView, iconSize, iconSize);
 
         // Hide every row first because the holder is rebound. Rows past groupText.size() stay
@@ -302,7 +302,7 @@ public class ChapterEndChargeCoinViewHolder extends ViewStubHolder<ChargeItem_37
 
         // 根据角标是否可见调整marginTop
         marginTop = Utils.dipToPx(ViewUtils.instance.isVisible(groupCornerView) ? 5 : 19);
-        ViewUtils.instance.setVisibilityCode(layoutContent, marginTop);
+        ViewUtils.instance.setMarginTop(layoutContent, marginTop);
 
         // The bound item is kept on the content view under style_click_wrap_data, so it can be
         // read back from the view.

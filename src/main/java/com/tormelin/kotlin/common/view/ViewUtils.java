@@ -21,8 +21,8 @@ public final class ViewUtils {
         return ($this$isVisible != null ? $this$isVisible.getVisibility() : -1) == 0;
     }
 
-    public final void setVisibilityCode(@Nullable View $this$setVisibilityCode, int visibilityCode) {
-        ViewExtendKt.setVisibilityCode($this$setVisibilityCode, visibilityCode);
+    public final void setMarginTop(@Nullable View $this$setMarginTop, int marginTop) {
+        ViewExtendKt.setMarginTop($this$setMarginTop, marginTop);
     }
 
     /**
