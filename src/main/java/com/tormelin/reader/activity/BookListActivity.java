@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.beandata.base.BaseData;
+import com.tormelin.beandata.basedata.BookData;
 import com.tormelin.beandata.rank.RankData;
 import com.tormelin.beandata.rank.RankModuleWrapper;
 import com.tormelin.common.view.NavigationBar;
@@ -25,6 +26,9 @@ import com.tormelin.extend.HttpHelper;
 import com.tormelin.reader.adapter.StoreRankAdapter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import reader.changdu.com.reader.R;
 
@@ -47,6 +51,7 @@ public class BookListActivity extends BaseActivity {
     private final HttpHelper httpHelper = HttpHelper.Companion.getInstance();
     private StoreRankAdapter adapter;
     private int pageIndex;
+    private final List<BookData> books = new ArrayList<>();
 
     public static Intent newIntent(Context context, String title, String id, String type, int channel, boolean vipArea,
                                    String s1, long refTag, String url) {
@@ -105,11 +110,13 @@ public class BookListActivity extends BaseActivity {
                         pageIndex = page;
                         RankData rank = data.get().module.get(0);
                         if (page == 1) {
-                            adapter.setItems(rank.itemList);
+                            books.clear();
                             refreshGroup.resetNoMoreData();
-                        } else {
-                            adapter.appendItems(rank.itemList);
                         }
+                        if (rank.itemList != null) {
+                            books.addAll(rank.itemList);
+                        }
+                        adapter.setDataList(books);
                         if (rank.itemList == null || rank.itemList.isEmpty()) {
                             refreshGroup.finishLoadMoreWithNoMoreData();
                         } else {

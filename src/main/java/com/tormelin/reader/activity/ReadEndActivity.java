@@ -56,9 +56,10 @@ public class ReadEndActivity extends BaseActivity {
         banner.setVisibility(View.GONE);
         adGroup.setVisibility(View.GONE);
         adapter = new ReadEndAdapter();
-        adapter.setOnItemClickListener((v, item, position) -> {
-            if (item instanceof Response_40026_BookInfo) {
-                ActionFactory.startAction(this, ((Response_40026_BookInfo) item).readOnlineHref);
+        adapter.setItemClickListener(v -> {
+            Response_40026_BookInfo item = adapter.getItem(bookList.getChildAdapterPosition(v));
+            if (item != null) {
+                ActionFactory.startAction(this, item.readOnlineHref);
             }
         });
         bookList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -71,7 +72,7 @@ public class ReadEndActivity extends BaseActivity {
         if (isFinishing() || data == null) {
             return;
         }
-        adapter.setItems(data.books);
+        adapter.setDataList(data.books);
     }
 
     public void onViewClicked(View view) {

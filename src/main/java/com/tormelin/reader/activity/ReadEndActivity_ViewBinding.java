@@ -39,8 +39,7 @@ public class ReadEndActivity_ViewBinding implements Unbinder {
 
     View view;
     target.navigationBar = Utils.findRequiredViewAsType(source, R.id.navigationBar, "field 'navigationBar'", NavigationBar.class);
-    // Unlike the other ids here, the title id is taken from butterknife's R class.
-    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // Required lookup, so it throws when the id is missing instead of leaving comment null.
     view = Utils.findRequiredView(source, com.jr.cdxs.stories.R.id.comment, "field 'comment' and method 'onViewClicked'");
     target.comment = Utils.castView(view, com.jr.cdxs.stories.R.id.comment, "field 'comment'", TextView.class);
