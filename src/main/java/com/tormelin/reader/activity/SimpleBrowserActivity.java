@@ -13,6 +13,7 @@ import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import com.tormelin.reader.common.H5Interface;
 import com.tormelin.reader.view.ProgressWebView;
+import com.tormelin.reader.webview.ReaderWebHandler;
 
 import reader.changdu.com.reader.R;
 import reader.changdu.com.reader.databinding.ActivitySimpleBrowserBinding;
@@ -70,7 +71,7 @@ public class SimpleBrowserActivity extends BaseViewModelActivity<ActivitySimpleB
     /** An ndaction: link runs here (true); any other address loads in the page (false). */
     protected boolean handleUrl(WebView view, String url) {
         if (url != null && url.startsWith("ndaction:")) {
-            NdActionExecutor.create(this).handleUrl(view, url, null, null);
+            NdActionExecutor.create(this).handleUrl(view, url, null, new ReaderWebHandler(view));
             return true;
         }
         return false;

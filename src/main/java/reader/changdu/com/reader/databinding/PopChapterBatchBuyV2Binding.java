@@ -1,0 +1,197 @@
+package reader.changdu.com.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import reader.changdu.com.reader.R;
+
+public final class PopChapterBatchBuyV2Binding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final View topViewBg;
+
+  @NonNull
+  public final LinearLayout bottomViewBg;
+
+  @NonNull
+  public final TextView balanceCoinTv;
+
+  @NonNull
+  public final TextView balanceGiftMoneyTv;
+
+  @NonNull
+  public final ImageView close;
+
+  @NonNull
+  public final LinearLayout batchGroup;
+
+  @NonNull
+  public final RecyclerView batchList;
+
+  @NonNull
+  public final TextView hot;
+
+  @NonNull
+  public final LinearLayout noDataGroup;
+
+  @NonNull
+  public final ImageView noDateImg;
+
+  @NonNull
+  public final TextView noDateTitle;
+
+  @NonNull
+  public final TextView autoBuy;
+
+  @NonNull
+  public final TextView btnFirstText;
+
+  @NonNull
+  public final TextView btnSecondText;
+
+  private PopChapterBatchBuyV2Binding(@NonNull FrameLayout rootView, @NonNull View topViewBg, @NonNull LinearLayout bottomViewBg, @NonNull TextView balanceCoinTv, @NonNull TextView balanceGiftMoneyTv, @NonNull ImageView close, @NonNull LinearLayout batchGroup, @NonNull RecyclerView batchList, @NonNull TextView hot, @NonNull LinearLayout noDataGroup, @NonNull ImageView noDateImg, @NonNull TextView noDateTitle, @NonNull TextView autoBuy, @NonNull TextView btnFirstText, @NonNull TextView btnSecondText) {
+    this.rootView = rootView;
+    this.topViewBg = topViewBg;
+    this.bottomViewBg = bottomViewBg;
+    this.balanceCoinTv = balanceCoinTv;
+    this.balanceGiftMoneyTv = balanceGiftMoneyTv;
+    this.close = close;
+    this.batchGroup = batchGroup;
+    this.batchList = batchList;
+    this.hot = hot;
+    this.noDataGroup = noDataGroup;
+    this.noDateImg = noDateImg;
+    this.noDateTitle = noDateTitle;
+    this.autoBuy = autoBuy;
+    this.btnFirstText = btnFirstText;
+    this.btnSecondText = btnSecondText;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PopChapterBatchBuyV2Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PopChapterBatchBuyV2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.pop_chapter_batch_buy_v2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PopChapterBatchBuyV2Binding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.top_view_bg;
+      View topViewBg = ViewBindings.findChildViewById(rootView, id);
+      if (topViewBg == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_view_bg;
+      LinearLayout bottomViewBg = ViewBindings.findChildViewById(rootView, id);
+      if (bottomViewBg == null) {
+        break missingId;
+      }
+
+      id = R.id.balance_coin_tv;
+      TextView balanceCoinTv = ViewBindings.findChildViewById(rootView, id);
+      if (balanceCoinTv == null) {
+        break missingId;
+      }
+
+      id = R.id.balance_gift_money_tv;
+      TextView balanceGiftMoneyTv = ViewBindings.findChildViewById(rootView, id);
+      if (balanceGiftMoneyTv == null) {
+        break missingId;
+      }
+
+      id = R.id.close;
+      ImageView close = ViewBindings.findChildViewById(rootView, id);
+      if (close == null) {
+        break missingId;
+      }
+
+      id = R.id.batch_group;
+      LinearLayout batchGroup = ViewBindings.findChildViewById(rootView, id);
+      if (batchGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.batch_list;
+      RecyclerView batchList = ViewBindings.findChildViewById(rootView, id);
+      if (batchList == null) {
+        break missingId;
+      }
+
+      id = R.id.hot;
+      TextView hot = ViewBindings.findChildViewById(rootView, id);
+      if (hot == null) {
+        break missingId;
+      }
+
+      id = R.id.no_data_group;
+      LinearLayout noDataGroup = ViewBindings.findChildViewById(rootView, id);
+      if (noDataGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.no_date_img;
+      ImageView noDateImg = ViewBindings.findChildViewById(rootView, id);
+      if (noDateImg == null) {
+        break missingId;
+      }
+
+      id = R.id.no_date_title;
+      TextView noDateTitle = ViewBindings.findChildViewById(rootView, id);
+      if (noDateTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.auto_buy;
+      TextView autoBuy = ViewBindings.findChildViewById(rootView, id);
+      if (autoBuy == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_first_text;
+      TextView btnFirstText = ViewBindings.findChildViewById(rootView, id);
+      if (btnFirstText == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_second_text;
+      TextView btnSecondText = ViewBindings.findChildViewById(rootView, id);
+      if (btnSecondText == null) {
+        break missingId;
+      }
+
+      return new PopChapterBatchBuyV2Binding((FrameLayout) rootView, topViewBg, bottomViewBg, balanceCoinTv, balanceGiftMoneyTv, close, batchGroup, batchList, hot, noDataGroup, noDateImg, noDateTitle, autoBuy, btnFirstText, btnSecondText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
