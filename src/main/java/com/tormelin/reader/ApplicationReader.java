@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.fenberen.pay.base.PayConstants;
 import com.tormelin.analytics.AnalyticsSa;
+import com.tormelin.bookread.BookReadConst;
 import com.tormelin.commonlib.FrameLibConst;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.common.SystemConst;
@@ -48,6 +50,9 @@ public class ApplicationReader extends Application {
             SystemConst.hostUrl2 = serverUrl;
         }
         UrlCreator.setBaseUrl(SystemConst.hostUrl2);
+        PayConstants.setPayBaseUrl(SystemConst.hostUrl1);
+        NetWorkInit.init(this);
+        BookReadConst.init2(this);
         ToastHelper.setContext(this);
         ToastHelper.initHandler();
         UTCTimeExchange.init(this);
