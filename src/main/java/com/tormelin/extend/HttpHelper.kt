@@ -160,7 +160,7 @@ class HttpHelper {
             val user = userCallback()
             if (sync) {
                 val outcome = Outcome<Any?>()
-                val syn = send(outcome)
+                val syn = send(outcome, timeBack)
                 val data = if (outcome.response != null) parse(syn) else null
                 if (outcome.response != null) user?.onPulled(data)
                 else if (!silent) user?.onFailure(outcome.error ?: failure(syn))
@@ -169,7 +169,7 @@ class HttpHelper {
             helper.scope.launch {
                 val outcome = Outcome<Any?>()
                 val syn = try {
-                    send(outcome)
+                    send(outcome, mainTimeBack())
                 } catch (e: Exception) {
                     outcome.error = e
                     null
@@ -184,7 +184,7 @@ class HttpHelper {
             return null
         }
 
-        private fun send(outcome: Outcome<Any?>): SynResponseData? {
+        private fun send(outcome: Outcome<Any?>, timeBack: IRequestTimeBack?): SynResponseData? {
             val target = url ?: ""
             val headers = headerMap(false)
             val p = processor()
@@ -194,6 +194,14 @@ class HttpHelper {
                 b is ByteArray -> p.postByteArray(target, headers, b, true, outcome, null, timeBack)
                 post -> p.post(target, headers, queryMap(), true, outcome, null, timeBack)
                 else -> p.get(target, headers, queryMap(), true, outcome, null, timeBack)
+            }
+        }
+
+        /** The request times of an asynchronous request reach the caller on the main thread. */
+        private fun mainTimeBack(): IRequestTimeBack? = timeBack?.let { back ->
+            object : IRequestTimeBack {
+                override fun onRequestStart(callId: Long) = onMain { back.onRequestStart(callId) }
+                override fun onRequestEnd(callId: Long) = onMain { back.onRequestEnd(callId) }
             }
         }
 
@@ -236,7 +244,7 @@ class HttpHelper {
                     }
                 }
                 val syn = try {
-                    processor().download(target, headerMap(true), path, true, overwrite, outcome, null, timeBack)
+                    processor().download(target, headerMap(true), path, true, overwrite, outcome, null, mainTimeBack())
                 } catch (e: Exception) {
                     outcome.error = e
                     null
