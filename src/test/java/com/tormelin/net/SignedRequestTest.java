@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
+import com.tormelin.beandata.base.BaseData;
+import com.tormelin.beandata.user.UserInfoData;
+import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.content.response.ContentResponse;
+import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.StubServer;
 
@@ -56,5 +64,30 @@ public class SignedRequestTest extends AppTestCase {
         int hits = StubServer.hits(1007);
         request(url);
         assertEquals(hits + 1, StubServer.hits(1007));
+    }
+
+    @Test
+    public void jsonReplyReachesItsCallbackOnTheMainThread() throws Exception {
+        AtomicReference<Object> got = new AtomicReference<>();
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(UserInfoData.class)
+                .url(new UrlCreator().buildSignedUrl(NetTag.USER_INFO)).requestCode(NetTag.USER_INFO)
+                .callback(new HttpCallback<BaseData<UserInfoData>>() {
+                    @Override
+                    public void onPulled(BaseData<UserInfoData> data) {
+                        got.set(Looper.myLooper() == Looper.getMainLooper() ? data : "off the main thread");
+                    }
+
+                    @Override
+                    public void onError(int code, Throwable t) {
+                        got.set(t);
+                    }
+                }).request();
+        for (int i = 0; i < 250 && got.get() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        BaseData<UserInfoData> reply = (BaseData<UserInfoData>) got.get();
+        assertTrue(reply.isSuccess());
+        assertEquals("Mira", reply.get().nickName);
     }
 }
