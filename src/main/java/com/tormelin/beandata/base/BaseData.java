@@ -8,6 +8,8 @@ import java.util.ArrayList;
  * StatusCode 10000 is success; the payload is the first element of ResponseObject.
  */
 public class BaseData<T> implements Serializable {
+    public static final int SUCCESS_CODE = 10000;
+
     public int StatusCode;
     public String Description;
     public ArrayList<T> ResponseObject;
@@ -17,6 +19,6 @@ public class BaseData<T> implements Serializable {
     }
 
     public boolean isSuccess() {
-        return StatusCode == 10000;
+        return StatusCode == SUCCESS_CODE;
     }
 }
