@@ -63,7 +63,7 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Listeners, posted runnables and request callbacks hold the activity only weakly. Each
         // one returns early when ActivityChecker reports the activity invalid, so late results
         // never touch a finished screen.
@@ -314,8 +314,8 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
         }
 
         int thumbMinHeight = getResources().getDimensionPixelSize(R.dimen.swipe_bind_email_scroll_indictor_min_height);
-        int thumbHeight = ScrollLayoutMath.thumbHeight(trackHeight, viewportHeight, contentHeight, thumbMinHeight);
-        int thumbTranslation = ScrollLayoutMath.thumbOffset(trackHeight, thumbHeight, binding.emailFormScroll.getScrollY(), maxScrollY);
+        int thumbHeight = ScrollLayoutMath.scrollThumbHeight(trackHeight, viewportHeight, contentHeight, thumbMinHeight);
+        int thumbTranslation = ScrollLayoutMath.scrollThumbOffset(trackHeight, thumbHeight, binding.emailFormScroll.getScrollY(), maxScrollY);
 
         ViewGroup.LayoutParams thumbParams = binding.emailScrollThumb.getLayoutParams();
         // This runs on every scroll event, so the layout params are reset only when the thumb
@@ -348,8 +348,8 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
 
         int topMarginDefault = getResources().getDimensionPixelSize(R.dimen.swipe_bind_email_top_margin_default);
         int topMarginKeyboard = getResources().getDimensionPixelSize(R.dimen.swipe_bind_email_top_margin_keyboard);
-        int visibleBottom = ScrollLayoutMath.availableHeight(rootContent.getHeight(), rootContent.getPaddingTop(), rootContent.getPaddingBottom());
-        int targetTopMargin = ScrollLayoutMath.resolveTopMargin(visibleBottom, topMarginDefault, topMarginKeyboard);
+        int visibleBottom = ScrollLayoutMath.contentHeight(rootContent.getHeight(), rootContent.getPaddingTop(), rootContent.getPaddingBottom());
+        int targetTopMargin = ScrollLayoutMath.clampedTopMargin(visibleBottom, topMarginDefault, topMarginKeyboard);
 
         ViewGroup.LayoutParams layoutParams = binding.swipe.getLayoutParams();
         int scrollableDistance = binding.emailFormScroll.getChildAt(0) == null
@@ -372,7 +372,7 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
             }
         }
 
-        int targetHeight = ScrollLayoutMath.resolveHeight(visibleBottom, targetTopMargin);
+        int targetHeight = ScrollLayoutMath.remainingHeight(visibleBottom, targetTopMargin);
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layoutParams;
             // This method runs from the swipe view's layout listener, and setLayoutParams requests
@@ -603,7 +603,7 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
             email = ed;
             showWait();
             WeakReference<SwiperBindEmailActivity> activityRef = new WeakReference<>(this);
-            emailBindModel.sendCode(email, new ActionCallback() {
+            emailBindModel.bindEmail(email, new ActionCallback() {
                 @Override
                 public void onError(String errMsg) {
                     SwiperBindEmailActivity targetActivity = activityRef.get();
@@ -624,7 +624,7 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
             });
         } else if (id == R.id.to_claim) {
             WeakReference<SwiperBindEmailActivity> activityRef = new WeakReference<>(this);
-            emailBindModel.claim(new ActionCallback() {
+            emailBindModel.unbindEmail(new ActionCallback() {
                 @Override
                 public void onError(String errMsg) {
                     SwiperBindEmailActivity targetActivity = activityRef.get();
@@ -673,7 +673,7 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
             showWait();
 
             WeakReference<SwiperBindEmailActivity> activityRef = new WeakReference<>(this);
-            emailBindModel.bind(email, code, new ResultCallback() {
+            emailBindModel.verifyBindEmail(email, code, new ResultCallback() {
                 @Override
                 public void onError(String errMsg) {
                     SwiperBindEmailActivity targetActivity = activityRef.get();
