@@ -12,9 +12,11 @@ import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.bookstore.Response141;
 import com.tormelin.beandata.bookstore.Response142;
 import com.tormelin.reader.activity.BookDetailActivity;
+import com.tormelin.reader.bookstore.ReBindStoreDataTask;
 import com.tormelin.reader.bookstore.StoreBaseAdapter;
 import com.tormelin.reader.bookstore.StoreBean;
 import com.tormelin.reader.bookstore.StoreDataHelper;
+import com.tormelin.store.StoreTabDataRefreshHelper;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -68,6 +70,16 @@ public class StoreIndexFragment extends StoreTabBaseFragment<ViewBinding> implem
                 Analytics.reportTiming(data.position, data.type, data.time, getReportPage());
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // After reading, the books' shelf and read marks may have changed: they are checked again.
+        if (!StoreTabDataRefreshHelper.INSTANCE.getUpToDate() && adapter != null) {
+            StoreTabDataRefreshHelper.INSTANCE.setUpToDate(true);
+            new ReBindStoreDataTask(adapter, storeIndexList).execute();
+        }
     }
 
     @Override
