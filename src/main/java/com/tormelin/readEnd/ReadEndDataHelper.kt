@@ -130,7 +130,7 @@ class ReadEndDataHelper() : StoreDataHelper() {
                     this,
                     isRetry,
                 )
-            ).request()
+            ).request<Any?>()
     }
 
     fun handleResponse(result: Response147) {

@@ -27,7 +27,7 @@ public class StoreSvipDto extends ActiveData {
     public String sensorsData;
     public String shopItem;
     public String subTitle;
-    public int subTitleIsPrice;
+    public boolean subTitleIsPrice;
     public String title;
     public ThirdPayInfo toPayInfo;
     public String trackPosition;

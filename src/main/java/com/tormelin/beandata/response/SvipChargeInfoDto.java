@@ -14,7 +14,7 @@ public class SvipChargeInfoDto implements Serializable {
     public String originalTitle;
     public String priceFloat;
     public String subTitle;
-    public int subTitleIsPrice;
+    public boolean subTitleIsPrice;
     public String thirdSeal;
     public ThirdPayInfo toPayInfo;
     public boolean toPayReport;

@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import androidx.annotation.WorkerThread
 
+import com.tormelin.beandata.base.BaseData
 import com.tormelin.beandata.shelf.BookShelfData
 import com.tormelin.beandata.shelf.BookshelfModule
 import com.tormelin.commonlib.db.entry.ReadEntry

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.tormelin.analytics.Analytics
 import com.tormelin.analytics.AnalyticsConstants
-import com.tormelin.beandata.CardInfo
+import com.tormelin.beandata.response.Response_3708.CardInfo
 import com.tormelin.beandata.base.BaseData
 import com.tormelin.beandata.response.ChargeItem_3707
 import com.tormelin.beandata.response.Response_3707

@@ -2,7 +2,7 @@ package com.tormelin.bookread.text.readfile
 
 import android.view.View
 import com.tormelin.analytics.AnalyticsListener
-import com.tormelin.beandata.CardInfo
+import com.tormelin.beandata.response.Response_3708.CardInfo
 import com.tormelin.beandata.shop.RechargeMixingAreaVo
 import com.tormelin.bookread.databinding.LayoutShopCoinSubscribeCardLayoutBinding
 import com.tormelin.commonlib.view.CountdownView
