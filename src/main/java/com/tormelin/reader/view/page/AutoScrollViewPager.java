@@ -18,6 +18,7 @@ public class AutoScrollViewPager extends ViewPager {
     private boolean autoScroll = true;
     public static final int DEFAULT_INTERVAL = 3000;
     public int interval = DEFAULT_INTERVAL;
+    private int scrollVelocity = 200;
 
     /**
      * Each run moves one page forward and then reposts itself, so scrolling goes on until the
@@ -30,8 +31,8 @@ public class AutoScrollViewPager extends ViewPager {
             if (getAdapter() != null && getAdapter().getCount() > 0) {
                 int index = getCurrentItem();
                 // The modulo wraps the last page back to the first; with 5 pages, index 4 goes to
-                // 0. 200 is the velocity handed to the internal setter.
-                setCurrentItemWithVelocity((index + 1) % getAdapter().getCount(), true, 200);
+                // 0. The velocity (200 unless set) is handed to the internal setter.
+                setCurrentItemWithVelocity((index + 1) % getAdapter().getCount(), true, scrollVelocity);
             }
             resetTimer();
         }
@@ -113,6 +114,10 @@ public class AutoScrollViewPager extends ViewPager {
     public void setScrollInterval(int interval) {
         this.interval = interval;
         resetTimer();
+    }
+
+    public void setScrollVelocity(int velocity) {
+        scrollVelocity = velocity;
     }
 
     public void setCurrentItemWithVelocity(int item, boolean smoothScroll, int velocity) {
