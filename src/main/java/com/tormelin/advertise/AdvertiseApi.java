@@ -38,7 +38,7 @@ public interface AdvertiseApi extends AdvertiseComponent {
 
     void requestAd(AdSdkType sdkType, AdType type, String unitId, AdvertiseListener listener);
 
-    <T extends AdObject> boolean requestAdvertise(Context context, AdSdkType sdkType, AdType adType, String unitId, Bundle extraData, AdvertiseListener<T> advertiseListener);
+    <T extends AdvertiseResult> boolean requestAdvertise(Context context, AdSdkType sdkType, AdType adType, String unitId, Bundle extraData, AdvertiseListener<T> advertiseListener);
 
     void setGDPRUpdate(GdprListener listener);
 

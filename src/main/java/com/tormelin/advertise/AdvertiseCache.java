@@ -129,7 +129,7 @@ public class AdvertiseCache<T extends AdvertiseResult> {
             if (loadResult != null
                     && loadResult.sdkType == advertise.sdkType
                     && loadResult.adType == advertise.adType
-                    && loadResult.unitId.equals(advertise.unitId)) {
+                    && loadResult.unitId.equals(advertise.id)) {
                 return loadResult;
             }
         }
@@ -183,7 +183,7 @@ public class AdvertiseCache<T extends AdvertiseResult> {
         trimCache();
 
         //测试代码
-        if (TestConfig.getInstance().isTestFlagK()) {
+        if (TestConfig.getInstance().isDebug()) {
             String testMsg = "激励广告加载成功 加入缓存：" + adResult.unitId + ",缓存数量=:" + results.size();
             ToastHelper.showToast(testMsg);
             ApiConstant.writeDebugLog(FrameConst.appContext, testMsg);
@@ -215,7 +215,7 @@ public class AdvertiseCache<T extends AdvertiseResult> {
                     iterator.remove();
 
                     //测试代码
-                    if (TestConfig.getInstance().isTestFlagK()) {
+                    if (TestConfig.getInstance().isDebug()) {
                         new StringBuilder().append("卸载激励广告id------------:").append(adid);
                     }
                 }
@@ -227,7 +227,7 @@ public class AdvertiseCache<T extends AdvertiseResult> {
             syncKeys();
         }
 
-        if (TestConfig.getInstance().isTestFlagK()) {
+        if (TestConfig.getInstance().isDebug()) {
             new StringBuilder().append("激励广告缓存移除成功   缓存内剩余广告数量=:").append(results.size());
         }
 

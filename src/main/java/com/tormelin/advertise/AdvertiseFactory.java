@@ -9,9 +9,9 @@ import android.webkit.WebView;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 
-import com.tormelin.commonlib.AppConfig;
+import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
-import com.tormelin.frame.AppFrame;
+import com.tormelin.frame.FrameConst;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,7 +204,7 @@ public class AdvertiseFactory {
         }
 
         @Override
-        public <T extends AdObject> boolean requestAdvertise(Context context, AdSdkType sdkType, AdType adType, String unitId, Bundle extraData, AdvertiseListener<T> advertiseListener) {
+        public <T extends AdvertiseResult> boolean requestAdvertise(Context context, AdSdkType sdkType, AdType adType, String unitId, Bundle extraData, AdvertiseListener<T> advertiseListener) {
             boolean isCan = false;
 
             // The same consent gate as configAdvertise is applied before any SDK is asked.
@@ -254,7 +254,7 @@ public class AdvertiseFactory {
     public static AdvertiseApi getAdvertiseApi() {
         if (advertiseGroup == null) {
             // With no stored preference, the type defaults to AD_TYPE_GOOGLE.
-            int adType = AppConfig.getPrefs().getInt(AD_UNIT_TYPE, AD_TYPE_GOOGLE);
+            int adType = CommonConfig.prefs().getInt(AD_UNIT_TYPE, AD_TYPE_GOOGLE);
             ServiceLoader<AdvertiseApi> serviceLoader = ServiceLoader.load(AdvertiseApi.class);
             List<AdvertiseApi> apiList = new ArrayList<>();
             for (AdvertiseApi api : serviceLoader) {
@@ -280,7 +280,7 @@ public class AdvertiseFactory {
             // Once built, the group is reused, even when apiList is empty. This method never scans
             // again, so a later setAdUnitType does not change which SDKs are in it.
             advertiseGroup = new AdvertiseGroupImpl(apiList);
-            advertiseGroup.init(AppFrame.appContext, new AdvertiseEventListener() {
+            advertiseGroup.init(FrameConst.appContext, new AdvertiseEventListener() {
                 @Override
                 public void onSdkEvent(AdSdkType sdk) {
 
@@ -289,7 +289,7 @@ public class AdvertiseFactory {
                 @Override
                 public void onEvent(String eventName, @Nullable Bundle bundle) {
                     // SDK events go to analytics. onSdkEvent is ignored.
-                    AnalyticsManager.getInstance().onEvent(AppFrame.appContext, eventName, bundle);
+                    AnalyticsManager.getInstance().onEvent(FrameConst.appContext, eventName, bundle);
                 }
             });
         }
@@ -305,7 +305,7 @@ public class AdvertiseFactory {
      */
     public static boolean isAdConfigured() {
         try {
-            return AppConfig.getPrefs().contains(AD_UNIT_TYPE);
+            return CommonConfig.prefs().contains(AD_UNIT_TYPE);
         } catch (Exception e) {
             return false;
         }
@@ -350,7 +350,7 @@ public class AdvertiseFactory {
             adTypeId = AD_TYPE_GOOGLE;
         }
 
-        AppConfig.getPrefs().putInt(AD_UNIT_TYPE, adTypeId);
+        CommonConfig.prefs().putInt(AD_UNIT_TYPE, adTypeId);
     }
 
     /**

@@ -3,8 +3,8 @@ package com.tormelin.advertise;
 import android.os.RemoteException;
 
 import com.alibaba.fastjson.JSON;
-import com.tormelin.frame.AppFrame;
-import com.tormelin.reader.utils.JsonUtils;
+import com.tormelin.frame.FrameConst;
+import com.tormelin.reader.utils.BundleUtils;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class AdvertiseRewardListenerStub extends IAdvertiseRewardListener.Stub i
         // thrown here rather than on the main thread.
         AdError adError = JSON.parseObject(errorJson,AdError.class);
 
-        AppFrame.mainHandler.post(new Runnable() {
+        FrameConst.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdError(adError);
@@ -36,7 +36,7 @@ public class AdvertiseRewardListenerStub extends IAdvertiseRewardListener.Stub i
 
     @Override
     public void onAdLoad(final int sdk, final int adType, final String unitId, final String extendJson) throws RemoteException {
-        AppFrame.mainHandler.post(new Runnable() {
+        FrameConst.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // sdk and adType are enum ordinals, so both processes must declare AdSdkType and
@@ -49,19 +49,19 @@ public class AdvertiseRewardListenerStub extends IAdvertiseRewardListener.Stub i
 
     @Override
     public void onEvent(final String eventName, final String bundle) throws RemoteException {
-        AppFrame.mainHandler.post(new Runnable() {
+        FrameConst.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The event bundle arrives as JSON text and is turned back into a Bundle on the
                 // main thread.
-                listener.onEvent(eventName, JsonUtils.parseBundle(bundle));
+                listener.onEvent(eventName, BundleUtils.jsonToBundle(bundle));
             }
         });
     }
 
     @Override
     public void onADClicked(final int sdk, final int adType, final String unitId, final String extendJson) throws RemoteException {
-        AppFrame.mainHandler.post(new Runnable() {
+        FrameConst.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onADClicked(AdSdkType.values()[sdk],AdType.values()[adType],unitId,extendJson);
@@ -71,7 +71,7 @@ public class AdvertiseRewardListenerStub extends IAdvertiseRewardListener.Stub i
 
     @Override
     public void onAdExposure(final int sdk, final int adType, final String unitId, final String extendJson) throws RemoteException {
-        AppFrame.mainHandler.post(new Runnable() {
+        FrameConst.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdExposure(AdSdkType.values()[sdk],AdType.values()[adType],unitId,extendJson);
@@ -82,7 +82,7 @@ public class AdvertiseRewardListenerStub extends IAdvertiseRewardListener.Stub i
 
     @Override
     public void onPayEvent(final int sdk, final int adType, final String unitId, final String event, final String extendJson) throws RemoteException {
-        AppFrame.mainHandler.post(new Runnable() {
+        FrameConst.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Here, unlike onAdError, the extra JSON is parsed on the main thread into a map
@@ -96,7 +96,7 @@ public class AdvertiseRewardListenerStub extends IAdvertiseRewardListener.Stub i
 
     @Override
     public void onAdReward(final int sdk, final int adType, final String unitId, final String extendJson) throws RemoteException {
-        AppFrame.mainHandler.post(new Runnable() {
+        FrameConst.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdReward(AdSdkType.values()[sdk],AdType.values()[adType],unitId,extendJson);
@@ -106,7 +106,7 @@ public class AdvertiseRewardListenerStub extends IAdvertiseRewardListener.Stub i
 
     @Override
     public void onAdClose(final int sdk, final int adType, final String unitId, final String extendJson) throws RemoteException {
-        AppFrame.mainHandler.post(new Runnable() {
+        FrameConst.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdClose(AdSdkType.values()[sdk],AdType.values()[adType],unitId,extendJson);

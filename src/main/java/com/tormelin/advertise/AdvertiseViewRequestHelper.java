@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.tormelin.analytics.AnalyticsReporter;
+import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
-import com.tormelin.frame.AppFrame;
+import com.tormelin.frame.FrameConst;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class AdvertiseViewRequestHelper {
      * thread. A null context drops the error, so neither the next item nor the caller's onAdError
      * runs.
      */
-    private void runOnMainLooper(AdError error, Context context, List<AdConfig.AdItem> advertiseList, int index, Bundle extraData, AdvertiseListener advertiseListener) {
+    private void runOnMainLooper(AdvertiseError error, Context context, List<AdConfig.AdItem> advertiseList, int index, Bundle extraData, AdvertiseListener advertiseListener) {
         if (context == null) {
             return;
         }
@@ -44,16 +44,15 @@ public class AdvertiseViewRequestHelper {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            AppFrame.mainHandler.post(runnable);
+            FrameConst.mainHandler.post(runnable);
         }
     }
 
-    private void handleAdError(AdError error1, Context context, List<AdConfig.AdItem> advertiseList, int index, Bundle extraData, AdvertiseListener advertiseListener) {
+    private void handleAdError(AdvertiseError error1, Context context, List<AdConfig.AdItem> advertiseList, int index, Bundle extraData, AdvertiseListener advertiseListener) {
         try {
             // A reporting failure is swallowed so it cannot stop the fallback below.
             String position = extraData != null ? extraData.getString("position", "") : "";
-            AnalyticsReporter.reportAdEvent(error1.sdkType, error1.adType, error1.getAdId(),
-                    error1.requestJson, error1.message, position);
+            AnalyticsSa.reportAdError(error1, position);
         } catch (Throwable e) {
             e.getLocalizedMessage();
         }
@@ -101,7 +100,7 @@ public class AdvertiseViewRequestHelper {
                     }
                 }
                 // The listener captures i, so an error from this item resumes the search at i + 1.
-                NormalAdvertiseListener<AdHandle> listener = createListener(context, advertiseList, i, extraData, advertiseListener);
+                NormalAdvertiseListener<AdvertiseResult> listener = createListener(context, advertiseList, i, extraData, advertiseListener);
                 isReq = advertiseApi.requestAdvertise(context, item.sdkType, item.adType, item.unitId, extraData, listener);
             } else {
                 isReq = false;
@@ -115,7 +114,7 @@ public class AdvertiseViewRequestHelper {
         return isReq;
     }
 
-    public void requestAds(Context context, List<AdConfig.AdItem> advertiseList, Bundle extraData, AdvertiseListener<AdObject> advertiseListener) {
+    public void requestAds(Context context, List<AdConfig.AdItem> advertiseList, Bundle extraData, AdvertiseListener<AdvertiseResult> advertiseListener) {
         boolean isReq = requestFromIndex(context, advertiseList, 0, extraData, advertiseListener);
         if (!isReq) {
             if (advertiseListener != null) {
@@ -128,59 +127,49 @@ public class AdvertiseViewRequestHelper {
     }
 
     @NonNull
-    private NormalAdvertiseListener createListener(Context context, List<AdConfig.AdItem> advertiseList, int index, Bundle extraData, AdvertiseListener<AdObject> advertiseListener) {
-        return new NormalAdvertiseListener<AdHandle>() {
+    private NormalAdvertiseListener<AdvertiseResult> createListener(Context context, List<AdConfig.AdItem> advertiseList, int index, Bundle extraData, AdvertiseListener<AdvertiseResult> advertiseListener) {
+        return new NormalAdvertiseListener<AdvertiseResult>() {
             @Override
-            public void onAdError(AdError error) {
+            public void onAdError(AdvertiseError error) {
                 runOnMainLooper(error, context, advertiseList, index, extraData, advertiseListener);
             }
 
             @Override
-            public void onAdLoad(AdHandle adHandle) {
+            public void onAdLoad(AdvertiseResult adHandle) {
                 // With no caller listener, the loaded handle is disposed immediately.
                 if (advertiseListener != null) {
                     advertiseListener.onAdLoad(adHandle);
                 } else {
-                    adHandle.dispose();
+                    adHandle.release();
                 }
             }
 
             @Override
-            public void onAdClose(AdSdkType sdkType, AdType adType, String uniId, String extendValue) {
-                AdCloseDefaults.onAdClose(this,sdkType, adType, uniId, extendValue);
-            }
-
-            @Override
-            public void onADClicked(AdSdkType sdkType, AdType adType, String uniId, String extendValue) {
+            public void onADClicked(AdvertiseInfo advertiseInfo) {
                 // The click flag is set before forwarding, even when the caller's listener is not
                 // a NormalAdvertiseListener.
-                AdClickTracker.clicked = true;
+                AdvertiseConst.adClicked = true;
                 if (advertiseListener instanceof NormalAdvertiseListener) {
-                    ((NormalAdvertiseListener) advertiseListener).onADClicked(sdkType,adType,uniId,extendValue);
+                    ((NormalAdvertiseListener) advertiseListener).onADClicked(advertiseInfo);
                 }
             }
 
             @Override
-            public void onAdExposure(AdSdkType sdkType, AdType adType, String uniId, String extendValue) {
+            public void onAdExposure(AdvertiseInfo advertiseInfo) {
                 if (advertiseListener instanceof NormalAdvertiseListener) {
-                    ((NormalAdvertiseListener) advertiseListener).onAdExposure(sdkType,adType,uniId,extendValue);
+                    ((NormalAdvertiseListener) advertiseListener).onAdExposure(advertiseInfo);
                 }
             }
 
             @Override
             public void onEvent(String event, @Nullable Bundle extraData) {
-                AnalyticsManager.getInstance().onEvent(AppFrame.appContext,event,extraData);
+                AnalyticsManager.getInstance().onEvent(FrameConst.appContext,event,extraData);
             }
 
             @Override
-            public void onAdLoad(AdSdkType sdkType, AdType adType, String uniId, String extendValue) {
-                AdLoadDefaults.onAdLoad(this,sdkType,adType,uniId,extendValue);
-            }
-
-            @Override
-            public void onPayEvent(AdSdkType sdkType, AdType adType, String uniId, String event, Map<String, Object> extendValue) {
+            public void onPayEvent(AdvertiseInfo advertiseInfo) {
                 // adpositionid is 0 when extraData is null or has no such key.
-                AdConfig.reportPayEvent(event,extendValue,extraData != null ? extraData.getInt("adpositionid", 0) : 0);
+                AdConfig.reportPayEvent(null,advertiseInfo.valueParams,extraData != null ? extraData.getInt("adpositionid", 0) : 0);
             }
 
 

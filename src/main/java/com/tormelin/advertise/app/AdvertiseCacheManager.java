@@ -5,7 +5,6 @@ import android.os.Handler;
 import com.tormelin.advertise.AdvertiseConst;
 import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.advertise.RewardAdvertiseHelper;
-import com.tormelin.bookread.lib.util.StringUtil;
 import com.tormelin.commonlib.FrameLibConst;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.utils.GcHelper;
@@ -130,11 +129,11 @@ public class AdvertiseCacheManager {
      * 发送指定时间后卸载广告的消息
      */
     private static void postUnload(String unitId, int delay) {
-        if(FrameConst.handler!=null){
+        if(FrameConst.mainHandler!=null){
             AdvertiseUnloadRun unloadRun=new AdvertiseUnloadRun(unitId);
             unloadRuns.add(unloadRun);
             // Delay is in seconds; the long cast keeps the multiply out of int overflow.
-            FrameConst.handler.postDelayed(unloadRun, (long) delay * 1000);
+            FrameConst.mainHandler.postDelayed(unloadRun, (long) delay * 1000);
         }
     }
 
@@ -149,7 +148,7 @@ public class AdvertiseCacheManager {
 
 
         if (TestConfig.getInstance().isDebug()) {
-            ToastHelper.showShortTextRaw("卸载激励广告结束.--------------------" + StringUtil.arrayToString(unitIds));
+            ToastHelper.showShortTextRaw("卸载激励广告结束.--------------------" + java.util.Arrays.toString(unitIds));
         }
 
     }

@@ -401,9 +401,9 @@ public class AdvertisePrepareHelper {
                     boolean preload = extras.getBoolean(AdvertiseConst.KEY_PRELOAD, false);
                     if (preload && res.sdkType == AdSdkType.MAX) {
                         //预加载
-                        Map<String, Object> data = res.reportParams;
+                        Map<String, Object> data = res.valueParams;
                         if (data != null) {
-                            AdvertiseHelper.trackAdParams(res.adId, data, 0);
+                            AdvertiseHelper.trackAdParams(res.unitId, data, 0);
                         }
 
                         // 预加载成功

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class Response_20002_Admob implements Serializable {
 
     public static class AdvertiseUnit implements Serializable {
-        public int AdId;
+        public String AdId;
         public int adType;
         public int adsdkType;
         public String ratio;

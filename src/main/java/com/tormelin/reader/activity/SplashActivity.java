@@ -11,11 +11,11 @@ import androidx.lifecycle.Observer;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.advertise.AdvertiseInfo;
-import com.tormelin.advertise.AdvertiseLoadListener;
+import com.tormelin.advertise.AdvertiseListener;
 import com.tormelin.advertise.AdvertiseResult;
 import com.tormelin.advertise.RewardVediolAdvertiseListener;
-import com.tormelin.advertise.RewardVideoAdvertise;
-import com.tormelin.advertise.app.AdvertiseAppUtils;
+import com.tormelin.advertise.AdvertiseRewardResult;
+import com.tormelin.advertise.app.AdvertiseTypeConverter;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.beandata.response.Response_20002_Admob;
 import com.tormelin.bookread.setting.color.FontFileUtils;
@@ -66,15 +66,15 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
     private boolean hasPaused = false;
 
     /**
-     * Only a RewardVideoAdvertise result is shown; any other result type is left alone here.
+     * Only a full-screen (AdvertiseRewardResult) result is shown; any other result type is left alone here.
      */
     private void showRewardVideoAd(Response_1035 data,Bundle bundle, AdvertiseResult advertiseResult){
-        if (advertiseResult instanceof RewardVideoAdvertise) {
-            RewardVideoAdvertise rewardVideoAdvertise = (RewardVideoAdvertise) advertiseResult;
+        if (advertiseResult instanceof AdvertiseRewardResult) {
+            AdvertiseRewardResult rewardVideoAdvertise = (AdvertiseRewardResult) advertiseResult;
             // The listener holds the activity weakly so a late ad callback does not keep a
             // finished splash alive.
             final WeakReference<SplashActivity> weakActivity = new WeakReference<>(this);
-            rewardVideoAdvertise.show(this, bundle, new RewardVediolAdvertiseListener() {
+            rewardVideoAdvertise.showReward(this, bundle, new RewardVediolAdvertiseListener() {
                 @Override
                 public void onAdReward(AdvertiseInfo advertiseInfo) {
 
@@ -159,10 +159,10 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
         removeWork(toMainRunnable);
         ArrayList<Response_20002_Admob.AdvertiseUnit> advertiseUnits = data == null ? null : data.adInfos;
         if (advertiseUnits != null && !advertiseUnits.isEmpty()) {
-            List<AdvertiseHelper.AdvertiseItem> list = AdvertiseAppUtils.toAdvertiseItems(data.adInfos);
+            List<AdvertiseHelper.Advertise> list = AdvertiseTypeConverter.fromAdvertiseUnits(data.adInfos);
             Bundle bundle = AdvertiseHelper.createBundle("splashAdLoad");
             final WeakReference<SplashActivity> weakActivity = new WeakReference<>(this);
-            AdvertiseHelper.loadAds(list, bundle, new AdvertiseLoadListener<AdvertiseResult>() {
+            AdvertiseHelper.loadAds(list, bundle, new AdvertiseListener<AdvertiseResult>() {
                 @Override
                 public void onAdLoad(AdvertiseResult advertiseResult) {
                     SplashActivity activity = weakActivity.get();
@@ -186,13 +186,13 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 
                 @Override
                 public void onAdLoaded(AdvertiseInfo advertiseInfo) {
-                    AdvertiseLoadListener.super.onAdLoaded(advertiseInfo);
+                    AdvertiseListener.super.onAdLoaded(advertiseInfo);
 
                 }
 
                 @Override
                 public void onEvent(String s, Bundle bundle) {
-                    AdvertiseLoadListener.super.onEvent(s, bundle);
+                    AdvertiseListener.super.onEvent(s, bundle);
                 }
             });
         } else proceedToNext(splashDelay);

@@ -1,0 +1,7 @@
+package com.tormelin.advertise;
+
+/**
+ * A rewarded ad an SDK module loaded through AdvertiseApi.loadRewardAd.
+ */
+public interface RewardAd {
+}

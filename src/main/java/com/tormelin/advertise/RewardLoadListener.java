@@ -1,0 +1,7 @@
+package com.tormelin.advertise;
+
+/**
+ * Hears the outcome of AdvertiseApi.loadRewardAd.
+ */
+public interface RewardLoadListener {
+}
