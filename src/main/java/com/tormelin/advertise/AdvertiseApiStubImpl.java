@@ -72,7 +72,7 @@ public class AdvertiseApiStubImpl implements AdvertiseApi{
     }
 
     @Override
-    public boolean requestAdvertise(Context context, AdSdkType sdkType, AdType adType, String unitId, Bundle extraData, AdvertiseListener advertiseListener) {
+    public <T extends AdvertiseResult> boolean requestAdvertise(Context context, AdSdkType sdkType, AdType adType, String unitId, Bundle extraData, AdvertiseListener<T> advertiseListener) {
         return AdvertiseHelper.requestAdvertise(this,context,sdkType,adType,unitId,extraData,advertiseListener);
     }
 

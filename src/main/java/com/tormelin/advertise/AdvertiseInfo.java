@@ -11,6 +11,8 @@ public class AdvertiseInfo {    //广告详情
     // 值相关的参数，用于对比广告的价值
     public Map<String, Object> valueParams;
     public String requestTag;
+    // Class name of the mediation adapter that served the ad.
+    public String mediationAdapterClassName;
 
     public AdvertiseInfo() {
     }
@@ -34,5 +36,6 @@ public class AdvertiseInfo {    //广告详情
         this.extraParams = rawInfo.extraParams;
         this.valueParams = rawInfo.valueParams;
         this.requestTag = rawInfo.requestTag;
+        this.mediationAdapterClassName = rawInfo.mediationAdapterClassName;
     }
 }

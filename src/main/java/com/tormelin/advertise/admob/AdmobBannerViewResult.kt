@@ -33,7 +33,7 @@ class AdmobBannerViewResult(
     init {
         sdkType = adSdkType
         this.appId = appId
-        this.adUnitId = adUnitId
+        this.unitId = adUnitId
         this.adType = adType
         showTime = 0
     }
@@ -112,13 +112,13 @@ class AdmobBannerViewResult(
     }
 
     fun notifyLoadFailed(adError: LoadAdError) {
-        AdmobLogHelper.logLoadFail(extras, adError, adUnitId, listener)
+        AdmobLogHelper.logLoadFail(extras, adError, unitId, listener)
         listener?.onAdError(
             AdvertiseError(
                 AdSdkType.ADMOB,
                 AdType.BANNER,
                 Config.label,
-                adUnitId,
+                unitId,
                 adError.code,
                 adError.message,
                 adError.responseInfo
@@ -139,7 +139,7 @@ class AdmobBannerViewResult(
         // advertiseInfo is rebuilt after the adapter name is set, so the listener sees that name.
         advertiseInfo = AdvertiseInfo(this)
         listener?.onAdLoaded(advertiseInfo)
-        AdmobLogHelper.logLoadSuccess(extras, adUnitId, adView?.responseInfo, listener)
+        AdmobLogHelper.logLoadSuccess(extras, unitId, adView?.responseInfo, listener)
     }
 
     fun notifyPaid(adValue: AdValue) {
@@ -153,7 +153,7 @@ class AdmobBannerViewResult(
         resultInfo?.valueParams = valueParams
 
         listener?.onPayEvent(resultInfo)
-        AdmobLogHelper.logOpenSuccess(extras, adUnitId, adValue, adView?.responseInfo, listener)
+        AdmobLogHelper.logOpenSuccess(extras, unitId, adValue, adView?.responseInfo, listener)
     }
 
     fun attachAdView(adView: AdView) {

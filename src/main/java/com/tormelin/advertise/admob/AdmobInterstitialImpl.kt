@@ -39,9 +39,9 @@ class AdmobInterstitialImpl {
                     val result = AdmobInterstitialResult()
                     result.sdkType = AdSdkType.ADMOB
                     result.adType = AdType.INTERSTITIAL
-                    result.adUnitId = adUnitId
+                    result.unitId = adUnitId
                     result.appId = Config.label
-                    result.setInterstitialAd(interstitialAd)
+                    result.interstitialAd = interstitialAd
                     callback.onAdLoad(result)
                 }
 

@@ -143,7 +143,7 @@ class AdmobNativeViewResult(
 
     fun setNativeAd(ad: NativeAd) {
         nativeAd = ad
-        adSource = nativeAd?.responseInfo?.mediationAdapterClassName
+        mediationAdapterClassName = nativeAd?.responseInfo?.mediationAdapterClassName
     }
 
     /**

@@ -47,7 +47,7 @@ public class AdmobRewardResult(
         this.unitId = adUnitId
         this.rewardedAd = rewardedAd
         // This is null when the ad has no response info.
-        this.adapterClassName = rewardedAd.responseInfo?.mediationAdapterClassName
+        this.mediationAdapterClassName = rewardedAd.responseInfo?.mediationAdapterClassName
         this.loadTime = System.currentTimeMillis()
     }
 
@@ -122,7 +122,7 @@ public class AdmobRewardResult(
                 AdvertiseError(
                     AdSdkType.ADMOB,
                     AdType.REWARDED_VIDEO,
-                    Config.getLabel(),
+                    Config.label,
                     this.unitId,
                     9997,
                     "mRewardedAd is null ", Exception("mRewardedAd is null ")
@@ -137,7 +137,7 @@ public class AdmobRewardResult(
                 AdvertiseError(
                     AdSdkType.ADMOB,
                     AdType.REWARDED_VIDEO,
-                    Config.getLabel(),
+                    Config.label,
                     this.unitId,
                     9997,
                     "illegal state  ,ad has showed", Exception("illegal state  ,ad has showed")
@@ -189,7 +189,7 @@ public class AdmobRewardResult(
                     AdvertiseError(
                         AdSdkType.ADMOB,
                         AdType.REWARDED_VIDEO,
-                        Config.getLabel(),
+                        Config.label,
                         unitId,
                         adError.code,
                         adError.message,
@@ -233,7 +233,7 @@ public class AdmobRewardResult(
                 AdvertiseError(
                     AdSdkType.ADMOB,
                     AdType.REWARDED_VIDEO,
-                    Config.getLabel(),
+                    Config.label,
                     this.unitId, 999,
                     "show ad error:" + e.message, Exception(e)
                 )

@@ -32,7 +32,7 @@ public class AdmobRewardedImpl {
             return false
         val builder = AdManagerAdRequest.Builder()
         // Applies pStickyRequest to the builder, which must happen before build().
-        AdRequestWrapper.Companion.wrapper(
+        AdRequestWrapper.applyContentUrl(
             ctx,
             builder,
             pStickyRequest
@@ -52,7 +52,7 @@ public class AdmobRewardedImpl {
                             AdvertiseError(
                                 AdSdkType.ADMOB,
                                 AdType.REWARDED_VIDEO,
-                                Config.getLabel(),
+                                Config.label,
                                 adId!!,
                                 loadAdError.code,
                                 loadAdError.message, loadAdError.responseInfo
@@ -63,12 +63,12 @@ public class AdmobRewardedImpl {
                     override fun onAdLoaded(rewardedAd: RewardedAd) {
                         AdmobLogHelper.logLoadSuccess(pStickyRequest, rewardedAd.getAdUnitId(),
                             rewardedAd.getResponseInfo(), pListener)
-                        // Config.getLabel() fills the appId slot. The result records its own load
+                        // Config.label fills the appId slot. The result records its own load
                         // time for expiry.
                         val rewardResult = AdmobRewardResult(
                             AdSdkType.ADMOB,
                             AdType.REWARDED_VIDEO,
-                            Config.getLabel(),
+                            Config.label,
                             adId,
                             rewardedAd
                         )

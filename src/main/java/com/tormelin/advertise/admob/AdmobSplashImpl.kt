@@ -28,7 +28,7 @@ public class AdmobSplashImpl {
             return false
         val builder = AdRequest.Builder()
         // The sticky request must be applied before build().
-        AdRequestWrapper.Companion.wrapper(ctx, builder, pStickyRequest)
+        AdRequestWrapper.applyContentUrl(ctx, builder, pStickyRequest)
         val adRequest = builder.build()
         try {
             AppOpenAd.load(
@@ -40,7 +40,7 @@ public class AdmobSplashImpl {
                             AdvertiseError(
                                 AdSdkType.ADMOB,
                                 AdType.SPLASH,
-                                Config.getLabel(),
+                                Config.label,
                                 adId!!,
                                 loadAdError.code,
                                 loadAdError.message, loadAdError.responseInfo
@@ -51,11 +51,11 @@ public class AdmobSplashImpl {
                     override fun onAdLoaded(appOpenAd: AppOpenAd) {
                         AdmobLogHelper.logLoadSuccess(pStickyRequest, appOpenAd.getAdUnitId(), appOpenAd.getResponseInfo(),
                            pListener)
-                        // Config.getLabel() fills the appId slot.
+                        // Config.label fills the appId slot.
                         val rewardResult = AdmobSplashResult(
                             AdSdkType.ADMOB,
                             AdType.SPLASH,
-                            Config.getLabel(),
+                            Config.label,
                             adId,
                             appOpenAd
                         )

@@ -35,7 +35,7 @@ public class AdmobSplashResult(
         this.appId = appId
         this.unitId = adUnitId
         this.appOpenAd = appOpenAd
-        this.adapterClassName = appOpenAd.responseInfo?.mediationAdapterClassName
+        this.mediationAdapterClassName = appOpenAd.responseInfo?.mediationAdapterClassName
         this.loadTime = System.currentTimeMillis()
     }
 
@@ -93,7 +93,7 @@ public class AdmobSplashResult(
                     AdvertiseError(
                         AdSdkType.ADMOB,
                         AdType.SPLASH,
-                        Config.getLabel(),
+                        Config.label,
                         unitId,
                         adError.code,
                         adError.toString(), adError

@@ -13,11 +13,11 @@ import com.tormelin.advertise.AdType
 import com.tormelin.advertise.AdvertiseApi
 import com.tormelin.advertise.AdvertiseApiAdapter
 import com.tormelin.advertise.AdvertiseError
-import com.tormelin.advertise.AdvertiseInitListener
+import com.tormelin.advertise.AdvertiseEventListener
 import com.tormelin.advertise.AdvertiseListener
 import com.tormelin.advertise.AdvertiseResult
 import com.tormelin.advertise.AdvertiseViewResult
-import com.tormelin.advertise.GdprDataUpdate
+import com.tormelin.advertise.GdprListener
 import com.tormelin.control.start.StartManager
 import com.tormelin.control.util.LogUtil
 import com.tormelin.MetaDataUtil
@@ -44,7 +44,7 @@ class TonOnAdvertiseImpl : AdvertiseApiAdapter() {
             advertiseImpl.bannerImpl = TopOnBannerImpl()
             advertiseImpl.nativeImpl = TopOnNativeImpl()
             advertiseImpl.splashImpl = TopOnSplashImpl()
-            advertiseImpl.advertiseInitListener?.onInitSuccess(AdSdkType.TOP_ON)
+            advertiseImpl.advertiseInitListener?.onSdkEvent(AdSdkType.TOP_ON)
 
             // Replays the request or config call that triggered init, now that the impls exist.
             onReady?.run()
@@ -68,15 +68,15 @@ class TonOnAdvertiseImpl : AdvertiseApiAdapter() {
     @Volatile
     var adStatus = STATE_NOT_INIT
 
-    var advertiseInitListener: AdvertiseInitListener? = null
+    var advertiseInitListener: AdvertiseEventListener? = null
 
     var rewardImpl: TopOnRewardImpl? = null
     var bannerImpl: TopOnBannerImpl? = null
     var nativeImpl: TopOnNativeImpl? = null
     var splashImpl: TopOnSplashImpl? = null
-    private var gdprDataUpdate: GdprDataUpdate? = null
+    private var gdprDataUpdate: GdprListener? = null
 
-    override fun init(context: Context, advertiseInitListener: AdvertiseInitListener?) {
+    override fun init(context: Context, advertiseInitListener: AdvertiseEventListener?) {
         super.init(context, advertiseInitListener)
         applicationContext = context.applicationContext
         TopOnAdInfoMapper.setContext(applicationContext)
@@ -85,7 +85,7 @@ class TonOnAdvertiseImpl : AdvertiseApiAdapter() {
         checkToInitSDK(context)
     }
 
-    override fun setGDPRUpdate(update: GdprDataUpdate?) {
+    override fun setGDPRUpdate(update: GdprListener?) {
         gdprDataUpdate = update
     }
 
@@ -96,7 +96,7 @@ class TonOnAdvertiseImpl : AdvertiseApiAdapter() {
      */
     private fun checkToInitSDK(context: Context, runnable: Runnable? = null): Boolean{
         gdprDataUpdate?.run {
-            if (isGdprRegion()){
+            if (isConsentGiven()){
                 ATSDK.setGDPRUploadDataLevel(
                     context,
                     0
