@@ -34,8 +34,10 @@ public class ChapterUtils
         if(path.endsWith(".zip"))
         {
             String cachePath = path.replace(".zip", ".txt");
-            File file = new File(StorageUtils.getAbsolutePath(cachePath));
-            if(file.exists())
+            // StorageUtils answers null for a file that is not there yet.
+            String absolute = StorageUtils.getAbsolutePath(cachePath);
+            File file = absolute == null ? null : new File(absolute);
+            if(file != null && file.exists())
             {
                 // A cached file that FrameUtils judges invalid is deleted, so the next call
                 // reports a miss instead of reading it again.
@@ -50,8 +52,9 @@ public class ChapterUtils
         }
         else
         {
-            File file = new File(StorageUtils.getAbsolutePath(path));
-            if(file.exists())
+            String absolute = StorageUtils.getAbsolutePath(path);
+            File file = absolute == null ? null : new File(absolute);
+            if(file != null && file.exists())
             {
                 if(FrameUtils.isInvalidFile(file))
                 {

@@ -38,6 +38,7 @@ public class FrameLibConst {
         com.tormelin.frame.FrameConst.appContext = context;
         com.tormelin.frame.UiThreadHelper.appContext = context;
         AppContext.context = context;
+        CommonFlags.context = context;
         if (context != null && context.getApplicationContext() instanceof Application) {
             AppContext.application = (Application) context.getApplicationContext();
         }

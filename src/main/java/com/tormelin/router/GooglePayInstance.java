@@ -93,7 +93,10 @@ public class GooglePayInstance extends IPayInstance {
         }
     }
 
-    @Override
+    /**
+     * The old pay library's entry (item name, dynamic key, sale price, price); IPayInstance's
+     * googlePay with shop item and pay source is not implemented by this channel.
+     */
     public void googlePay(Activity activity, String itemIdName, String dynamicKey, String iSalePrice, String price, final IPayCallback callback) {
         UserInfoData userInfo = com.tormelin.commonlib.user.UserManager.getInstance().getUserInfo();
         // The user fields are copied into the holder before payment starts. With no user, no

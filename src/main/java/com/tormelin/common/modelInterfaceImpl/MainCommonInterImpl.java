@@ -73,9 +73,9 @@ public class MainCommonInterImpl implements ICommonInterObserver {
             case 10006:
                 if (msg.data instanceof Activity) {
                     if (msg.extra instanceof String) {
-                        RechargeActivity.startWithParam((Activity) msg.data, String.valueOf( msg.extra));
+                        RechargeActivity.start((Activity) msg.data, String.valueOf(msg.extra), "");
                     } else {
-                        RechargeActivity.start((Activity) msg.data);
+                        RechargeActivity.start((Activity) msg.data, "", "");
                     }
                 }
                 result = -2;

@@ -1,0 +1,88 @@
+package com.tormelin.commonlib.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tormelin.commonlib.CommonConfig;
+import com.tormelin.commonlib.db.entry.BookEntry;
+import com.tormelin.commonlib.db.entry.ChapterEntry;
+import com.tormelin.commonlib.db.entry.TalkEntry;
+import com.tormelin.commonlib.db.execute.DbExecutor;
+import com.tormelin.commonlib.db.execute.MessageDBExecutor;
+import com.tormelin.commonlib.utils.CommonSettings;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/** J11: the key-value store, book.db and the message database, from the app's start. */
+public class StorageTest extends AppTestCase {
+
+    /** Runs an async store call and waits (main looper included) until its callback came. */
+    private static <T> T await(Consumer<Consumer<T>> call) throws InterruptedException {
+        AtomicReference<Object[]> box = new AtomicReference<>();
+        call.accept(value -> box.set(new Object[]{value}));
+        for (int i = 0; i < 500 && box.get() == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("callback came", box.get());
+        @SuppressWarnings("unchecked") T value = (T) box.get()[0];
+        return value;
+    }
+
+    @Test
+    public void keyValueStoreKeepsSettings() {
+        CommonSettings settings = CommonSettings.getInstance();
+        assertTrue(settings.needsGenderSelection());
+        settings.setGender(2);
+        assertFalse(settings.needsGenderSelection());
+        assertTrue(CommonConfig.isReady());
+        assertEquals(2, CommonConfig.prefs().getInt("common_settings_gender", -1));
+    }
+
+    @Test
+    public void bookDbKeepsWhereABookWasLeftAndTheUser() throws InterruptedException {
+        DbExecutor db = DbExecutor.getInstance();
+        ChapterEntry left = new ChapterEntry();
+        left.bookId = "101001";
+        left.chapterIndex = 2;
+        left.offset = 345;
+        db.saveHistory(left);
+        ChapterEntry found = null;
+        for (int i = 0; i < 50 && found == null; i++) {
+            found = await(cb -> db.queryChapter("101001", 2, cb::accept));
+        }
+        assertNotNull(found);
+        assertEquals(345, found.offset);
+        assertNull(await(cb -> db.queryChapter("101001", 3, cb::accept)));
+
+        BookEntry user = new BookEntry();
+        user.signIn = true;
+        db.saveUser(user);
+        BookEntry stored = null;
+        for (int i = 0; i < 50 && stored == null; i++) {
+            stored = await(cb -> db.loadUser(cb::accept));
+        }
+        assertNotNull(stored);
+        assertTrue(stored.signIn);
+    }
+
+    @Test
+    public void messagesAreStoredPerUser() throws InterruptedException {
+        MessageDBExecutor messages = new MessageDBExecutor("7");
+        TalkEntry talk = new TalkEntry();
+        talk.uid = "7";
+        talk.msg = "hello";
+        await(cb -> messages.insertTalks(cb::accept, talk));
+        List<TalkEntry> list = await(cb -> messages.getMessages(talk, 10, cb::accept));
+        assertEquals(1, list.size());
+        assertEquals("hello", list.get(0).msg);
+    }
+}
