@@ -140,7 +140,6 @@ object PayResultConfirmHelper {
         safeResult.confirmTryTime = currentTryTime
         val data: BaseData<Response200185>? = HttpHelper.getInstance().newBuilder()
             .responseClass(Response200185::class.java)
-            .params(queryMap)
             .timeout(REQUEST_TIMEOUT_MS)
             .forceRefresh(true)
             .sync(true)
