@@ -14,7 +14,7 @@ import com.fenberen.pay.base.data.PayCreateOrderResult
 import com.tormelin.analytics.Analytics
 import com.tormelin.bookread.text.TextViewerActivity
 import com.tormelin.commonlib.dialog.BaseDialogFragment
-import com.tormelin.frame.DensityUtils
+import com.tormelin.commonlib.common.ActivityChecker
 import com.tormelin.frame.activity.ActivityCallback
 import com.tormelin.localprice.LocalPriceHelper
 import java.lang.ref.WeakReference
@@ -314,7 +314,7 @@ class ThirdPayActivity : PayBaseActivity() {
             googleItemId: String = "",
             payWebType: Int = WEB_TYPE_DEFAULT,
         ) {
-            if (DensityUtils.isActivityInvalid(act) || TextUtils.isEmpty(thirdPayParaJson)) {
+            if (ActivityChecker.isInvalid(act) || TextUtils.isEmpty(thirdPayParaJson)) {
                 return
             }
 

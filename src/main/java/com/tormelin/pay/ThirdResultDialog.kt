@@ -59,7 +59,7 @@ class ThirdResultDialog : BaseDialogFragment() {
 
         setWidthRatio(0.8f)
         setBottomAligned(false)
-        setOutsideCancelable(false)
+        setCanceledOnTouchOutside2(false)
 
         ThemeUtil.applyDayMode(view, isLightTheme)
 
@@ -68,7 +68,7 @@ class ThirdResultDialog : BaseDialogFragment() {
 
             val bg = DrawableUtils.createRoundRectDrawable(this.activity, Color.parseColor(
                 if (isLightTheme) "#FFFFFF" else "#3b3b3b"),
-                DensityUtils.dpToPx(7f)
+                DensityUtils.dpToPx(7f).toFloat()
             )
             resultDialog.root.background = bg
 
@@ -84,12 +84,12 @@ class ThirdResultDialog : BaseDialogFragment() {
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 0,
                 0,
-                DensityUtils.dpToPx(18f),
+                DensityUtils.dpToPx(18f).toFloat(),
             )
             resultDialog.btnOk.background = okBg
 
             val cancelColor = if (isLightTheme) Color.parseColor("#ededed") else Color.parseColor("#33ffffff")
-            val cancelBg = DrawableUtils.createRoundRectDrawable(this.activity, cancelColor, DensityUtils.dpToPx(18f))
+            val cancelBg = DrawableUtils.createRoundRectDrawable(this.activity, cancelColor, DensityUtils.dpToPx(18f).toFloat())
             resultDialog.cancel.background = cancelBg
 
             resultDialog.btnOk.setOnClickListener { view ->
