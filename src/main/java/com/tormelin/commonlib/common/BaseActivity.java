@@ -21,6 +21,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
@@ -213,9 +214,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ActFraIn
         if (waitView == null) {
             FrameLayout mask = new FrameLayout(this);
             mask.setClickable(true);
-            ProgressBar progressBar = new ProgressBar(this);
-            mask.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            // no platform style: the spinner is the app's own drawable
+            ProgressBar progressBar = new ProgressBar(this, null, 0, 0);
+            progressBar.setIndeterminateDrawable(ContextCompat.getDrawable(this, R.drawable.wait_progress));
+            progressBar.setIndeterminate(true);
+            int size = (int) (48 * getResources().getDisplayMetrics().density);
+            mask.addView(progressBar, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
             ((ViewGroup) findViewById(android.R.id.content)).addView(mask,
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             waitView = mask;
