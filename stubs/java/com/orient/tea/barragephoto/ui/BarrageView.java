@@ -1,0 +1,224 @@
+// Stand-in for the barrage library: items from the adapter fly across the view from right to left, one every
+// interval, each in a row of its own until it has fully come in; the list repeats as the options say.
+package com.orient.tea.barragephoto.ui;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.FrameLayout;
+
+import com.orient.tea.barragephoto.adapter.BarrageAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public class BarrageView extends FrameLayout {
+    private static final int GRAVITY_TOP = 1;
+    private static final int GRAVITY_MIDDLE = 2;
+    private static final int GRAVITY_BOTTOM = 4;
+
+    /** The options (obfuscated builder names as the app calls them). */
+    public static class e {
+        int gravity = GRAVITY_TOP | GRAVITY_MIDDLE | GRAVITY_BOTTOM;
+        long interval = 500L;
+        int speed = 200;
+        int speedWave = 20;
+        int model = 1;
+        int repeat = -1;
+        int marginTop;
+        boolean clickable = true;
+
+        /** gravity: the rows used, GRAVITY_* bits. */
+        public e c(int gravity) {
+            this.gravity = gravity;
+            return this;
+        }
+
+        /** interval in ms between two items. */
+        public e d(long interval) {
+            this.interval = interval;
+            return this;
+        }
+
+        /** speed in px a second, and how much it may vary either way. */
+        public e g(int speed, int wave) {
+            this.speed = speed;
+            this.speedWave = wave;
+            return this;
+        }
+
+        /** model: 1 = an item waits for a row whose last item has fully come in. */
+        public e e(int model) {
+            this.model = model;
+            return this;
+        }
+
+        /** repeat: how many times the list is shown; -1 = without end. */
+        public e f(int repeat) {
+            this.repeat = repeat;
+            return this;
+        }
+
+        /** marginTop: px kept free above the rows. */
+        public e a(int marginTop) {
+            this.marginTop = marginTop;
+            return this;
+        }
+
+        /** clickable: whether items answer taps. */
+        public e b(boolean clickable) {
+            this.clickable = clickable;
+            return this;
+        }
+    }
+
+    private final Random random = new Random();
+    private final List<View> rowLast = new ArrayList<>();
+    private final List<ValueAnimator> running = new ArrayList<>();
+    private e options = new e();
+    private BarrageAdapter adapter;
+    private int next;
+    private int shownRounds;
+    private boolean scheduled;
+
+    private final Runnable emit = new Runnable() {
+        @Override
+        public void run() {
+            scheduled = false;
+            emitNext();
+        }
+    };
+
+    public BarrageView(Context context) {
+        super(context);
+    }
+
+    public BarrageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOptions(e options) {
+        this.options = options;
+    }
+
+    public void setAdapter(BarrageAdapter adapter) {
+        this.adapter = adapter;
+        adapter.attach(this);
+    }
+
+    /** Called by the adapter when items were added. */
+    public void dataChanged() {
+        schedule(0);
+    }
+
+    /** Called by the adapter when its items were dropped. */
+    public void clearShown() {
+        removeCallbacks(emit);
+        scheduled = false;
+        for (ValueAnimator animator : new ArrayList<>(running)) {
+            animator.cancel();
+        }
+        running.clear();
+        removeAllViews();
+        rowLast.clear();
+        next = 0;
+        shownRounds = 0;
+    }
+
+    /** destroy: stops and drops everything shown. */
+    public void i() {
+        clearShown();
+    }
+
+    private void schedule(long delay) {
+        if (!scheduled) {
+            scheduled = true;
+            postDelayed(emit, delay);
+        }
+    }
+
+    private int rowCount() {
+        return Integer.bitCount(options.gravity & 7);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void emitNext() {
+        if (adapter == null || adapter.getItemCount() == 0 || getWidth() == 0) {
+            if (adapter != null && adapter.getItemCount() > 0) {
+                schedule(options.interval);
+            }
+            return;
+        }
+        if (next >= adapter.getItemCount()) {
+            shownRounds++;
+            if (options.repeat != -1 && shownRounds >= options.repeat) {
+                return;
+            }
+            next = 0;
+        }
+        int row = freeRow();
+        if (row < 0) {
+            schedule(options.interval);
+            return;
+        }
+        BarrageAdapter.BarrageViewHolder holder = adapter.bind(this, adapter.getItem(next++), options.clickable);
+        final View view = holder.itemView;
+        addView(view);
+        view.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST), MeasureSpec.UNSPECIFIED);
+        int rowHeight = (getHeight() - options.marginTop) / Math.max(1, rowCount());
+        view.setTranslationY(options.marginTop + rowHeight * row + Math.max(0, (rowHeight - view.getMeasuredHeight()) / 2));
+        while (rowLast.size() <= row) {
+            rowLast.add(null);
+        }
+        rowLast.set(row, view);
+        int speed = Math.max(1, options.speed + (options.speedWave > 0 ? random.nextInt(2 * options.speedWave + 1) - options.speedWave : 0));
+        float from = getWidth();
+        float to = -view.getMeasuredWidth();
+        final ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        animator.setDuration((long) ((from - to) * 1000 / speed));
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(a -> view.setTranslationX((Float) a.getAnimatedValue()));
+        animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator a) {
+                running.remove(animator);
+                removeView(view);
+            }
+        });
+        view.setTranslationX(from);
+        running.add(animator);
+        animator.start();
+        schedule(options.interval);
+    }
+
+    /** A row whose last item has fully come in (model 1), or any row at random; -1 when none is free. */
+    private int freeRow() {
+        int rows = Math.max(1, rowCount());
+        int start = random.nextInt(rows);
+        for (int i = 0; i < rows; i++) {
+            int row = (start + i) % rows;
+            View last = row < rowLast.size() ? rowLast.get(row) : null;
+            if (options.model != 1 || last == null || last.getParent() == null
+                    || last.getTranslationX() + last.getMeasuredWidth() < getWidth()) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        dataChanged();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(emit);
+        scheduled = false;
+    }
+}
