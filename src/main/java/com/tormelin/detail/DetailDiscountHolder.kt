@@ -31,7 +31,7 @@ class DetailDiscountHolder(viewStub: ViewStub) : ViewStubHolder<MarketInfo?>(vie
         )
         // The background is built once at inflation and is left alone by later binds.
         val bgDrawable = GradientDrawableFactory.createGradientWithStroke(
-            viewStub.context,
+            inflateView.context,
             colors,
             GradientDrawable.Orientation.LEFT_RIGHT,
             Color.TRANSPARENT,
@@ -51,20 +51,20 @@ class DetailDiscountHolder(viewStub: ViewStub) : ViewStubHolder<MarketInfo?>(vie
         // Binding stays null if initView got no view, and then binding does nothing.
         val binding = binding ?: return
 
-        binding.titleTv.text = SpanHelper.applyBracketStyle(getInflatedView().context,
+        binding.titleTv.text = SpanHelper.applyBracketStyle(inflateView!!.context,
             data.text,
             Color.parseColor("#ff2122"),
             false,
             true, ResourceExtractor.getDimension2(R.dimen.text_size_16).toInt())
 
         // Any running countdown is stopped first, so a rebind never leaves an earlier timer going.
-        binding.discountCdv.cancelCountDown()
+        binding.discountCdv.stop()
         val currentTimeMillis = System.currentTimeMillis()
         // For example, a localEndTime 90,000 ms after now counts down 90 seconds. An end time now
         // or already past hides the countdown.
         val remainTime = data.localEndTime - currentTimeMillis
         if (remainTime > 0) {
-            binding.discountCdv.startCountDown(remainTime)
+            binding.discountCdv.start(remainTime)
             binding.discountCdv.visibility = View.VISIBLE
         } else {
             binding.discountCdv.visibility = View.GONE

@@ -41,7 +41,7 @@ class DetailFreeHolder(viewStub: ViewStub) : ViewStubHolder<MarketInfo?>(viewStu
 
         val colorNormal = Color.parseColor("#ffe4c9")
         val bg = GradientDrawableFactory.createSolid(
-            viewStub.context,
+            inflateView.context,
             colorNormal,
             Color.TRANSPARENT
         )
@@ -51,8 +51,11 @@ class DetailFreeHolder(viewStub: ViewStub) : ViewStubHolder<MarketInfo?>(viewStu
 
         // The tip popup is only created when the helper asks for it.
         binding.adAsk.setOnClickListener { v ->
-            PopupWindowHelper.showPopupAt(v, DimenUtils.dpToPx(50f), DimenUtils.dpToPx(5f),
-                Gravity.NO_GRAVITY, true) { context -> createTipWindow(context) }
+            PopupWindowHelper.showPopupAt<ArrowMessagePopupWindow>(v, DimenUtils.dpToPx(50f), DimenUtils.dpToPx(5f),
+                Gravity.NO_GRAVITY, true, object : PopupWindowHelper.PopWindowCreator<ArrowMessagePopupWindow> {
+                    override fun create(context: Context) = createTipWindow(context)
+                    override fun onShown(p: ArrowMessagePopupWindow) = Unit
+                })
         }
         this.binding = binding
     }
@@ -61,7 +64,7 @@ class DetailFreeHolder(viewStub: ViewStub) : ViewStubHolder<MarketInfo?>(viewStu
      * Relies on currentData having been set by a bind. The cast throws when it is null.
      */
     private fun createTipWindow(context: Context): ArrowMessagePopupWindow {
-        val tipStr = (currentData as MarketInfo).tip
+        val tipStr = (data as MarketInfo).tip
         val tipWindow = ArrowMessagePopupWindow(context, tipStr)
         tipWindow.setArrowMargin(DimenUtils.dpToPx(5f).toFloat())
         tipWindow.width = DimenUtils.dpToPx(200f)
@@ -88,7 +91,7 @@ class DetailFreeHolder(viewStub: ViewStub) : ViewStubHolder<MarketInfo?>(viewStu
         }
 
         binding?.run {
-            titleTv.text = SpanHelper.applyBracketStyle(getInflatedView().context,
+            titleTv.text = SpanHelper.applyBracketStyle(root.context,
                 data.text,
                 Color.parseColor("#ff2122"),
                 false,
@@ -97,12 +100,12 @@ class DetailFreeHolder(viewStub: ViewStub) : ViewStubHolder<MarketInfo?>(viewStu
 
             // The previous countdown is cancelled before a new one starts, so rebinding does not
             // stack timers.
-            cdv.cancelCountDown()
+            cdv.stop()
             // For example, an end time 5,000 ms away gives a 5-second countdown. Zero or a
             // negative value hides it.
             val remainTime = data.localEndTime - System.currentTimeMillis()
             if (remainTime > 0) {
-                cdv.startCountDown(remainTime)
+                cdv.start(remainTime)
                 cdv.visibility = View.VISIBLE
             } else {
                 cdv.visibility = View.GONE

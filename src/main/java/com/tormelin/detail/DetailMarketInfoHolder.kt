@@ -15,12 +15,12 @@ class DetailMarketInfoHolder(private val parentView: View) {
      * parentView must already contain both stub ids when this is constructed.
      */
     private val discountHolder: DetailDiscountHolder =
-        DetailDiscountHolder(parentView.findViewById<ViewStub>(R.id.book_discount_group_stub))
+        DetailDiscountHolder(parentView.findViewById<ViewStub>(R.id.book_discount_group_stub)!!)
     private val freeHolder: DetailFreeHolder =
-        DetailFreeHolder(parentView.findViewById<ViewStub>(R.id.normal_free_group_stub))
+        DetailFreeHolder(parentView.findViewById<ViewStub>(R.id.normal_free_group_stub)!!)
 
     fun bindMarketInfo(data: MarketInfo?) {
-        discountHolder.bind(data)
-        freeHolder.bind(data)
+        discountHolder.bindData(data)
+        freeHolder.bindData(data)
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
-import com.tormelin.content.response.MulityCore2Info;
+import com.tormelin.beandata.batchchapter.MulityCore2Info;
 
 import java.util.List;
 
