@@ -161,7 +161,7 @@ public class RewardAdvertiseWareHouse {
     private void showResult(Activity activity, AdvertiseRewardResult result, Bundle extras, RewardVediolAdvertiseListener listener) {
         RewardAdvertiseHelper.setIsRewardAdShow(true);
         AdvertiseConst.isFullScreenAdShowing = true;
-        result.showReward(activity, extras, new RewardVediolAdvertiseListener() {
+        result.showReward(activity, extras != null ? extras : new Bundle(), new RewardVediolAdvertiseListener() {
             @Override
             public void onAdReward(AdvertiseInfo advertiseInfo) {
                 listener.onAdReward(advertiseInfo);

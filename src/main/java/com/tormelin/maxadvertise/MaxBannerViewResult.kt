@@ -24,7 +24,7 @@ class MaxBannerViewResult(
             field = value
             if (value != null) {
                 value.networkName.let {
-                    networkName = it
+                    requestTag = it
                 }
             }
         }

@@ -32,7 +32,7 @@ class MaxInterstitialImpl {
         val maxInterstitialResult = MaxInterstitialResult(
             AdSdkType.MAX,
             AdType.INTERSTITIAL,
-            Config.getNoAdTag(),
+            Config.noAdTag,
             adUnitId,
             maxInterstitialAd
         )
@@ -53,7 +53,7 @@ class MaxInterstitialImpl {
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.INTERSTITIAL,
-                        Config.getNoAdTag(),
+                        Config.noAdTag,
                         adUnitId,
                         error.code,
                         error.message ?: "max 插屏广告加载出错 error 对象为空",
@@ -78,7 +78,7 @@ class MaxInterstitialImpl {
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.INTERSTITIAL,
-                        Config.getNoAdTag(),
+                        Config.noAdTag,
                         adUnitId,
                         error.code,
                         error.message ?: "max 插屏广告显示出错 error 对象为空",

@@ -78,7 +78,7 @@ class MaxInterstitialResult(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.INTERSTITIAL,
-                    Config.getNoAdTag(),
+                    Config.noAdTag,
                     unitId,
                     9997,
                     "interstitialAd is null ",
@@ -92,7 +92,7 @@ class MaxInterstitialResult(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.INTERSTITIAL,
-                    Config.getNoAdTag(),
+                    Config.noAdTag,
                     unitId,
                     9997,
                     "illegal state  ,ad has showed",
@@ -119,7 +119,7 @@ class MaxInterstitialResult(
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.INTERSTITIAL,
-                        Config.getNoAdTag(),
+                        Config.noAdTag,
                         unitId,
                         9999,
                         ("show ad error:" + tr.message),
@@ -135,7 +135,7 @@ class MaxInterstitialResult(
                 AdvertiseError(
                     AdSdkType.MAX,
                     AdType.INTERSTITIAL,
-                    Config.getNoAdTag(),
+                    Config.noAdTag,
                     unitId,
                     9999,
                     " ad is no ready",

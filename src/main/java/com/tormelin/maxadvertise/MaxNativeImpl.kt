@@ -66,7 +66,7 @@ class MaxNativeImpl {
         val viewResult = MaxNativeViewResult(
             AdSdkType.MAX,
             AdType.NATIVE,
-            Config.getNoAdTag(),
+            Config.noAdTag,
             adUnitId
         )
         val nativeAdLoader = MaxNativeAdLoader(adUnitId, context)
@@ -99,7 +99,7 @@ class MaxNativeImpl {
                     AdvertiseError(
                         AdSdkType.MAX,
                         AdType.NATIVE,
-                        Config.getNoAdTag(),
+                        Config.noAdTag,
                         adUnitId,
                         error.code,
                         error.message,

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.applovin.mediation.MaxStandIn;
 import com.google.android.gms.ads.MobileAdsStandIn;
 import com.tormelin.advertise.admob.AdmobRewardResult;
+import com.tormelin.maxadvertise.MaxSplashResult;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ public class AdWaterfallTest extends AppTestCase {
     @After
     public void noFill() {
         MobileAdsStandIn.fill = false;
+        MaxStandIn.fill = false;
     }
 
     private void load(List<AdvertiseHelper.Advertise> advertises) {
@@ -64,13 +67,18 @@ public class AdWaterfallTest extends AppTestCase {
 
     @Test
     public void firstUnitThatLoadsWins() {
-        MobileAdsStandIn.fill = true;
+        MaxStandIn.fill = true;
         load(Arrays.asList(ad(AdSdkType.FACEBOOK, AdType.NATIVE, "fb-1"),
                 ad(AdSdkType.ADMOB, AdType.REWARDED_VIDEO, "reward-1"),
-                ad(AdSdkType.ADMOB, AdType.SPLASH, "splash-1")));
+                ad(AdSdkType.MAX, AdType.SPLASH, "splash-1"),
+                ad(AdSdkType.MAX, AdType.SPLASH, "splash-2")));
         assertNull(error);
+        assertTrue(loaded instanceof MaxSplashResult);
+        assertEquals("splash-1", loaded.unitId);
+
+        MobileAdsStandIn.fill = true;
+        load(Collections.singletonList(ad(AdSdkType.ADMOB, AdType.REWARDED_VIDEO, "reward-1")));
         assertTrue(loaded instanceof AdmobRewardResult);
-        assertEquals("reward-1", loaded.unitId);
     }
 
     @Test
