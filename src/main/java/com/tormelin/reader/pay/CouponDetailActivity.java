@@ -125,7 +125,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 titleView.setSelectedColor(ResourceUtils.getColor(R.color.coupon_high_text_color));
                 titleView.setText(tabTitles[index]);
                 titleView.getPaint().setFakeBoldText(true);
-                titleView.setTextSize(ResourceUtils.getInteger(R.integer.text_size_level_3).intValue());
+                titleView.setTextSize(ResourceUtils.getInteger(R.integer.text_size_level_3));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -266,7 +266,7 @@ public class ChangXiangVipChargePopupWindow extends DownUpPopupWindow<ChangXiang
     }
 
     @Override
-    protected View createView(Context context) {
+    protected View createContentView(Context context) {
         return LayoutInflater.from(context).inflate(com.jr.cdxs.stories.R.layout.layout_chang_xiang_vip_cahrge, null);
     }
 
