@@ -38,6 +38,21 @@ public abstract class BaseAdapter<D> extends RecyclerView.Adapter<BaseHolder> {
         notifyDataSetChanged();
     }
 
+    /** Same as setDataList (the name the adapters of AbsRecycleViewAdapter use too). */
+    public void setItems(List<? extends D> data) {
+        setDataList(data);
+    }
+
+    /** Adds items after the current ones (the next page of a list). */
+    public void appendItems(List<? extends D> data) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        int start = dataList.size();
+        dataList.addAll(data);
+        notifyItemRangeInserted(start, data.size());
+    }
+
     public D getItem(int position) {
         return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
     }

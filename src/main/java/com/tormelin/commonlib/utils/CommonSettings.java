@@ -5,7 +5,7 @@ import com.tormelin.commonlib.SpFactory;
 
 /**
  * Small user choices kept across launches in the common MMKV store: the reader gender picked on
- * the welcome page (1 male, 2 female, -1 not picked yet) and whether the link a book was opened
+ * the welcome page (1 male, 2 female, -1 skipped or not asked yet) and whether the link a book was opened
  * with has already been run.
  */
 public final class CommonSettings {
@@ -34,9 +34,9 @@ public final class CommonSettings {
         store().putInt(KEY_GENDER, gender);
     }
 
-    /** True until a gender has been picked. */
+    /** True until the user answered the gender pick (male, female, or skip, which stores -1). */
     public boolean needsGenderSelection() {
-        return getGender() == GENDER_UNSET;
+        return !store().contains(KEY_GENDER);
     }
 
     public boolean isLinkExecuted() {

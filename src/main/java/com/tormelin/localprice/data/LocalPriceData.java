@@ -171,6 +171,12 @@ public class LocalPriceData {
         return "";
     }
 
+    /** The stored price of an item, or null. */
+    @Nullable
+    public GoogleItemData getItem(String item) {
+        return TextUtils.isEmpty(item) ? null : items.get(item);
+    }
+
     public String getCurrencySymbol() {
         if (currency != null) {
             return currency.getSymbol();
