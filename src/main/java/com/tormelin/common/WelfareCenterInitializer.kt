@@ -54,9 +54,9 @@ object WelfareCenterInitializer {
         // Set before the setup calls, so a repeat call during setup returns at once.
         initialized = true
         val welfareCenterConfig = WelfareCenterConfig()
-        welfareCenterConfig.setDefaultBookCover(R.drawable.default_book_cover)
+        welfareCenterConfig.defaultBookCover = R.drawable.default_book_cover
         val welInterface: WelfareCdInterface = object : WelfareCdInterface {
-            override fun pullForImageView2(imgView: ImageView, placeholder: Int, url: String?) {
+            override fun pullForImageView(imgView: ImageView, placeholder: Int, url: String?) {
                 DrawablePulloverFactory.createDrawablePullover().pullForImageView(url, placeholder, imgView)
             }
             
@@ -96,7 +96,7 @@ object WelfareCenterInitializer {
                         when (msg.what) {
                             9088 -> {
                                 callback?.onActionEnd()
-                                AdvertiseColdDownManager.startCoolDown()
+                                AdvertiseColdDownManager.readTaskPopManager?.startCoolDown()
                             }
                             10000 -> callback?.onActionStart()
                         }
@@ -139,7 +139,7 @@ object WelfareCenterInitializer {
                 // A banner click is only reported as an exposure event, and no action is run here.
                 AnalyticsHelper.trackExposure(
                     v, null, 0, null,
-                    bannerDto.sensorsData, SaConst.ELEMENT_100359.value,
+                    bannerDto.sensorsData, SaConst.ELEMENT_100359.id,
                     isCompleted, true
                 )
             }
@@ -176,7 +176,7 @@ object WelfareCenterInitializer {
         }
         val advertiseInterface: IAdvertiseInterface = object : IAdvertiseInterface {
             override fun getAdvertiseTime(): Long {
-                return AdvertiseColdDownManager.getCurrentRemainingTime()
+                return AdvertiseColdDownManager.readTaskPopManager?.currentRemainingTime ?: 0
             }
         }
         // The interfaces above are handed to WelfareHelper once per init and release cycle.

@@ -5,13 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.tormelin.analytics.Analytics
+import com.tormelin.apilib.db.SpApi
 import com.tormelin.beandata.user.UserInfoData
 import com.tormelin.common.PayResultHelper
 import com.tormelin.common.ReadingPageViewLogicTracker
 import com.tormelin.commonlib.analytics.PageConstants
 import com.tormelin.commonlib.common.BaseActivity
 import com.tormelin.commonlib.user.UserManager
-import com.tormelin.commonlib.utils.LocaleUtils
+import com.tormelin.commonlib.utils.LanguageUtils
 import com.tormelin.reader.activity.MainActivity
 import com.tormelin.reader.base.BaseFragment
 import com.tormelin.welfare.ui.WelfareFragmentStub
@@ -19,7 +20,6 @@ import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import page.MainPage
-import prefs.PrefsProvider
 import reader.changdu.com.reader.databinding.NoDataLayoutBinding
 
 /**
@@ -61,11 +61,11 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), MainPage {
     /**
      * No layout resource; the view comes from the stub in onCreateView.
      */
-    override fun getLayoutRes(): Int = 0
+    override fun getLayoutId(): Int = 0
 
     override fun getPageType(): Int = 5
 
-    override fun onInitViews() {
+    override fun initView() {
 
     }
 
@@ -94,7 +94,7 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), MainPage {
         if (activity is MainActivity) {
             (activity as MainActivity).updateTitle("")
         }
-        UserManager.getInstance().addListener(userListener)
+        UserManager.getInstance().addUserChangeListener(userListener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -115,7 +115,7 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), MainPage {
         // The stub is destroyed and dropped with the view, after which canGoBack reports false.
         stub?.destroy()
         stub = null
-        UserManager.getInstance().removeListener(userListener)
+        UserManager.getInstance().removeUserChangeListener(userListener)
         super.onDestroyView()
     }
 
@@ -123,20 +123,20 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), MainPage {
         super.onResume()
         // Each resume stores today's date as yyyy-MM-dd, formatted in the app locale, under
         // setting/welfare_check_in_date; empty results are not written.
-        SimpleDateFormat("yyyy-MM-dd", LocaleUtils.getLocale(activity)).run {
+        SimpleDateFormat("yyyy-MM-dd", LanguageUtils.resolveLocale(activity)).run {
             format(Calendar.getInstance().time)
         }.run {
             if (!this.isNullOrEmpty()) {
-                PrefsProvider.putString("setting", "welfare_check_in_date", this)
+                SpApi.INSTANCE.putString("setting", "welfare_check_in_date", this)
             }
         }
     }
 
-    private inner class UserInfoListener : UserManager.OnUserChangeListener {
-        override fun onUserCleared(userInfoData: UserInfoData?) {
+    private inner class UserInfoListener : UserManager.UserChange {
+        override fun onUserInfoLoaded(userInfoData: UserInfoData?) {
         }
 
-        override fun onUserChanged(userInfoData: UserInfoData?) {
+        override fun onUserAccountChanged(userInfoData: UserInfoData?) {
             // Refresh goes through selfRef and is skipped once stub has been cleared.
             selfRef.get()?.run {
                 stub?.refresh()

@@ -60,7 +60,7 @@ object ConfigHelper {
             val drawable: GradientDrawable =
                 GradientDrawableFactory.createGradient(root.context, colors, GradientDrawable.Orientation.TL_BR)
             // 13dp corner radius for the card.
-            WelfareHelper.dpToPx(13f).let {
+            WelfareHelper.dpToPx(13f).toFloat().let {
                 drawable.setCornerRadius(it)
             }
             root.background = drawable
@@ -71,7 +71,7 @@ object ConfigHelper {
             val gradientDrawable = GradientDrawableFactory.create(
                 context,
                 Color.TRANSPARENT,
-                WelfareHelper.dpToPx(22f)
+                WelfareHelper.dpToPx(22f).toFloat()
             )
             gradientDrawable.setColors(
                 config.signBtnGradientColors
@@ -83,7 +83,7 @@ object ConfigHelper {
                 GradientDrawableFactory.create(
                     context,
                     config.ribbonTextColor,
-                    WelfareHelper.dpToPx(22f)
+                    WelfareHelper.dpToPx(22f).toFloat()
                 ),
                 gradientDrawable
             ).also {
@@ -111,7 +111,7 @@ object ConfigHelper {
 
     fun createBackgroundDrawable(context: Context): Drawable {
         return GradientDrawableFactory.create(
-            context, (config.titleColor), WelfareHelper.dpToPx(8f)
+            context, (config.titleColor), WelfareHelper.dpToPx(8f).toFloat()
         ).apply {
             // overlayAlpha is a 0..1 fraction scaled to drawable alpha 0..255, e.g. 0.5 gives 127.
             alpha = (config.overlayAlpha * 255).toInt()
@@ -145,7 +145,7 @@ object ConfigHelper {
             background = GradientDrawableFactory.create(
                 context,
                 config.makeUpBgColor,
-                WelfareHelper.dpToPx(8f)
+                WelfareHelper.dpToPx(8f).toFloat()
             ).apply {
                 alpha = (config.cardTextSize * 255).toInt()
             }
@@ -157,9 +157,9 @@ object ConfigHelper {
             val flagDrawable = GradientDrawableFactory.create(
                 context,
                 config.makeUpFlagColor,
-                WelfareHelper.dpToPx(0f)
+                WelfareHelper.dpToPx(0f).toFloat()
             )
-            WelfareHelper.dpToPx(8f).apply {
+            WelfareHelper.dpToPx(8f).toFloat().apply {
                 // Radii are x/y pairs for top-left, top-right, bottom-right, bottom-left:
                 // top-right and bottom-left get 8dp, the other two stay square.
                 flagDrawable.setCornerRadii(floatArrayOf(0f, 0f, this, this, 0f, 0f, this, this))

@@ -20,9 +20,10 @@ interface WelfareCdInterface {
     fun pullForImageView(view: ImageView, defId: Int = 0, url: String?)
 
     /**
-     * May return null when no query string is produced.
+     * Sends the request the params describe (actionid and its arguments) on the calling thread and
+     * returns the reply's text, null when it fails.
      */
-    fun buildQueryString(params: HashMap<String, String>): String?
+    fun requestSync(params: HashMap<String, String>): String?
 
     fun getPriceText(originalPrice: String?, discountPrice: String?, divide: Int, separatorFontRatio: Float, needSubTailZero: Boolean = false): String?
 

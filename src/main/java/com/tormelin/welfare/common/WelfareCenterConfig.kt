@@ -18,7 +18,7 @@ class WelfareCenterConfig {
     /**
      * Each entry is a two-int ARGB pair, and the list keeps the order given here.
      */
-    var gradientColorPairs = arrayListOf(
+    var tabBgColors = arrayListOf(
         intArrayOf(
             Color.parseColor("#ffeabb"),
             Color.parseColor("#ffe2a8")
@@ -44,7 +44,7 @@ class WelfareCenterConfig {
     var overlayAlpha = 0.2f
 
     @DrawableRes
-    var headerIconRes = 0
+    var defaultBookCover = 0
 
     @ColorInt
     var primaryColor = Color.parseColor("#ef7a43")
@@ -61,10 +61,10 @@ class WelfareCenterConfig {
     var makeUpIconRes = R.drawable.welfare_sign_make_up_flag
 
     @ColorInt
-    var cardTextColor = Color.WHITE
+    var makeUpBgColor = Color.WHITE
 
     @ColorInt
-    var cardSubTextColor = Color.WHITE
+    var makeUpFlagColor = Color.WHITE
 
     var cardTextSize = 0.5f
 
@@ -104,10 +104,10 @@ class WelfareCenterConfig {
     var dialogButtonTextColor = Color.WHITE
 
     @ColorInt
-    var rewardColor = Color.parseColor("#ae6e32")
+    var countDownTextColor = Color.parseColor("#ae6e32")
 
     @ColorInt
-    var rewardTextColor = rewardColor
+    var countDownArrowColor = countDownTextColor
 
     @ColorInt
     var rewardHighlightColor = Color.parseColor("#ef7a43")
@@ -115,7 +115,7 @@ class WelfareCenterConfig {
     @ColorInt
     var rewardBorderColor = Color.parseColor("#ef7943")
 
-    var rewardGradientColors = intArrayOf(
+    var countDownBgColors = intArrayOf(
         Color.parseColor("#ffe26d"),
         Color.parseColor("#fff1ab")
     )
@@ -133,7 +133,7 @@ class WelfareCenterConfig {
     var dividerColor = Color.parseColor("#80ffffff")
 
     @DrawableRes
-    var closeIconRes = R.drawable.welfare_sign_make_up_arrow_icon
+    var reSignDrawable = R.drawable.welfare_sign_make_up_arrow_icon
 
     @ColorInt
     var ribbonGradientColors = intArrayOf(
@@ -154,13 +154,13 @@ class WelfareCenterConfig {
     var ribbonIconRes = R.drawable.welfare_sign_btn_high_light
 
     @DrawableRes
-    var bannerIconRes = R.drawable.welfare_sign_item_small_box
+    var defaultGiftIconRes = R.drawable.welfare_sign_item_small_box
 
     @DrawableRes
-    var bigRewardIconRes = R.drawable.welfare_sign_big_reward_box
+    var verticalLineRes = R.drawable.welfare_sign_big_reward_box
 
     @ColorInt
-    var buttonGradientColors = intArrayOf(
+    var signBtnGradientColors = intArrayOf(
         Color.parseColor("#fe5c73"),
         Color.parseColor("#ff7d58")
     )
@@ -175,22 +175,22 @@ class WelfareCenterConfig {
     var inputBgColor = Color.parseColor("#f5f5f5")
 
     @ColorInt
-    var tagColor = Color.parseColor("#fe5c73")
+    var buttonColor = Color.parseColor("#fe5c73")
 
     @DrawableRes
-    var topBgIconRes = R.drawable.welfare_sign_dialog_top_bg
+    var topBgRes = R.drawable.welfare_sign_dialog_top_bg
 
     @ColorInt
-    var tagTextColor = Color.parseColor("#CB7676")
+    var closeIconColor = Color.parseColor("#CB7676")
 
     @ColorInt
-    var tagBorderColor = tagColor
+    var tagBorderColor = buttonColor
 
     @ColorInt
     var alertColor = Color.parseColor("#ff2122")
 
     @ColorInt
-    var alertTextColor = alertColor
+    var packGiftTextColor = alertColor
 
     @DrawableRes
     var couponBgIconRes = R.drawable.sing_coin_pack_gift_bg_img

@@ -131,7 +131,7 @@ object WelfareHelper {
 
     @WorkerThread
     fun fetchRawData(params: HashMap<String, String>): String? {
-        return cdInterface?.buildQueryString(params)
+        return cdInterface?.requestSync(params)
     }
 
     fun resolveCdUrl(cdUrl: String?, posId: String?, bookId: Int): String? {
@@ -152,7 +152,7 @@ object WelfareHelper {
     }
 
     fun loadImage(imgView: ImageView, placeHolder: Int = 0, cdUrl: String?) {
-        cdInterface?.pullForImageView2(imgView, placeHolder, cdUrl)
+        cdInterface?.pullForImageView(imgView, placeHolder, cdUrl)
     }
 
     fun loadDefaultImage(imgView: ImageView, cdUrl: String?) {

@@ -32,10 +32,9 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
     var sourceTag: String? = ""
     var viewModel: WelfareViewModel? = null
 
-    override fun onDetach() {
-        // Animations are cleared before the base detach runs.
+    fun onDetach() {
+        // Animations are cleared when the dialog closes.
         animHelper.clearAnimations()
-        super.onDetach()
     }
 
     private fun updateButtonAnim() {
@@ -72,7 +71,7 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
         FrameConst.postOnActivity(activity) { refreshButton() }
     }
 
-    override fun bindData(view: View?, data: com.tormelin.welfare.ui.adapter.sign.WelfareSignDto?) {
+    override fun bindView(view: View?, data: com.tormelin.welfare.ui.adapter.sign.WelfareSignDto?) {
         if (data == null) {
             return
         }
@@ -101,10 +100,10 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
             layoutBind.titleTv.text = activity.getString(R.string.wc_check_in_title)
             layoutBind.subTitleTv.text =
                 SpanHelper.applyNumberStyle(
-                    context,
+                    context2,
                     data.signInfo.title,
-                    WelfareHelper.config.highlightColor(),
-                    WelfareHelper.spToPx(14f),
+                    WelfareHelper.getConfig().highlightColor,
+                    WelfareHelper.spToPx(14f).toFloat(),
                     false,
                     true
                 )
@@ -114,9 +113,9 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
             if (!info.title.isNullOrEmpty()) {
                 layoutBind.titleTv.text =
                     SpanHelper.applyNumberStyle(
-                        context,
+                        context2,
                         info.title,
-                        WelfareHelper.config.highlightColor(),
+                        WelfareHelper.getConfig().highlightColor,
                         0f,
                         false,
                         false
@@ -125,10 +124,10 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
             if (!info.subTitle.isNullOrEmpty()) {
                 layoutBind.subTitleTv.text =
                     SpanHelper.applyNumberStyle(
-                        context,
+                        context2,
                         info.subTitle,
-                        WelfareHelper.config.highlightColor(),
-                        WelfareHelper.spToPx(14f),
+                        WelfareHelper.getConfig().highlightColor,
+                        WelfareHelper.spToPx(14f).toFloat(),
                         false,
                         true
                     )
@@ -208,7 +207,7 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
 
         val viewCount = normalRewards.size
 
-        val inflater = (context as Activity).layoutInflater
+        val inflater = (context2 as Activity).layoutInflater
 
         val rewardBinding = layoutBind.signList
         val flowConfig = layoutBind.listFlow
@@ -248,7 +247,7 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
             layoutBind.signPackGroup.visibility = View.VISIBLE
             layoutBind.signPackGiftTv.text =
                 SpanHelper.applyBracketStyle(
-                    context,
+                    context2,
                     packRewards[0].title,
                     0,
                     false,
@@ -303,11 +302,11 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
         layoutBind = WelfareSignPopLayoutBinding.bind(view)
 
         // 列表背景虚线
-        layoutBind.verticalLine.setImageResource(WelfareHelper.config.verticalLineRes())
+        layoutBind.verticalLine.setImageResource(WelfareHelper.getConfig().verticalLineRes)
 
         // 顶部图片
-        layoutBind.topBg.setImageResource(WelfareHelper.config.topBgRes())
-        layoutBind.closeImg.setImageDrawable(GradientDrawableFactory.tintDrawableRes(activity,WelfareHelper.config.closeIconColor(),R.drawable.welfare_sign_dialog_close))
+        layoutBind.topBg.setImageResource(WelfareHelper.getConfig().topBgRes)
+        layoutBind.closeImg.setImageDrawable(GradientDrawableFactory.tintDrawableRes(activity,WelfareHelper.getConfig().closeIconColor,R.drawable.welfare_sign_dialog_close))
 
         // The round-rect outline clips the button group and its children to a pill shape with a
         // 22dp corner radius.
@@ -323,7 +322,7 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
         val enableDrawable =
             GradientDrawableFactory.createSolid(
                 btnGroup.context,
-                WelfareHelper.config.buttonColor(),
+                WelfareHelper.getConfig().buttonColor,
                 0
             )
         val disabledDrawable =
@@ -349,7 +348,7 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
         )
         layoutBind.signBtn.setTextColor(textColorList)
 
-        layoutBind.signPackGiftTv.setTextColor(WelfareHelper.config.packGiftTextColor())
+        layoutBind.signPackGiftTv.setTextColor(WelfareHelper.getConfig().packGiftTextColor)
 
         layoutBind.btnGroup.setOnClickListener { v ->
             onBtnGroupClick(view,v)
@@ -359,7 +358,7 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
     }
 
     private fun onCloseClick(v: View) {
-        dismiss()
+        notifyClose()
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -387,7 +386,7 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
             if (!statusType.isNullOrEmpty()) {
                 viewModel?.claimReward(v, data?.statusText)
             } else {
-                dismiss()
+                notifyClose()
             }
         }
 

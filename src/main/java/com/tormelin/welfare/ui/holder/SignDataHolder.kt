@@ -19,10 +19,10 @@ import com.tormelin.welfare.ui.adapter.sign.WelfareSignDto
  * four views looked up here.
  */
 class SignDataHolder(private val rootView: View) {
-    private val signBtn: TextView = rootView.findViewById(R.id.sign_btn)
-    private val btnGroup: View = rootView.findViewById(R.id.btn_group)
-    private val titleTv: TextView = rootView.findViewById(R.id.title_tv)
-    private val subTitleTv: TextView = rootView.findViewById(R.id.sub_title_tv)
+    private val signBtn: TextView = rootView.findViewById(R.id.sign_btn)!!
+    private val btnGroup: View = rootView.findViewById(R.id.btn_group)!!
+    private val titleTv: TextView = rootView.findViewById(R.id.title_tv)!!
+    private val subTitleTv: TextView = rootView.findViewById(R.id.sub_title_tv)!!
 
     fun bind(welfareSignDto: WelfareSignDto, isSigned: Boolean = true) {
         // =================================================================================
@@ -97,7 +97,7 @@ class SignDataHolder(private val rootView: View) {
                     rootView.context,
                     spannableString,
                     0,
-                    WelfareHelper.spToPx(12f),
+                    WelfareHelper.spToPx(12f).toFloat(),
                     false,
                     false
                 )
@@ -127,7 +127,7 @@ class SignDataHolder(private val rootView: View) {
                 // The icon is a 9dp square, placed one space after the subtitle text.
                 val halfTextSize = WelfareHelper.dpToPx(9f)
                 val reSignIcon =
-                    rootView.context.getDrawable(WelfareHelper.getConfig().getReSignDrawable())?.apply {
+                    rootView.context.getDrawable(WelfareHelper.getConfig().reSignDrawable)?.apply {
                         setBounds(0, 0, halfTextSize, halfTextSize)
                     }
                 val rightSpan = VerticalImageSpan(reSignIcon)

@@ -12,7 +12,7 @@ data class SignClientData(
     val name: String? = "",
 
     @DrawableRes
-    val localRes: Int = WelfareHelper.config.defaultGiftIconRes(),
+    val localRes: Int = WelfareHelper.getConfig().defaultGiftIconRes,
 
     @StringRes
     val localTitle: Int = R.string.wc_checkin_gift_button

@@ -80,8 +80,8 @@ class LeftFloatViewHolder {
      * two radius pairs are rounded, at 17dp.
      */
     private val watchBackground: GradientDrawable by lazy {
-        val left = WelfareHelper.getConfig().getFloatBgColor()
-        val right = WelfareHelper.getConfig().getFloatBorderColor()
+        val left = WelfareHelper.getConfig().floatBgColor
+        val right = WelfareHelper.getConfig().floatBorderColor
 
         GradientDrawableFactory.createBorderedRadii(
             context,
@@ -99,8 +99,8 @@ class LeftFloatViewHolder {
 
     private val claimBackground: GradientDrawable by lazy {
 
-        val left = WelfareHelper.getConfig().getFloatBgTint()
-        val right = WelfareHelper.getConfig().getProgressHighlightColor()
+        val left = WelfareHelper.getConfig().floatBgTint
+        val right = WelfareHelper.getConfig().progressHighlightColor
 
         GradientDrawableFactory.createBorderedRadii(
             context,
@@ -117,8 +117,8 @@ class LeftFloatViewHolder {
     }
 
     private val countBackground: GradientDrawable by lazy {
-        val left = WelfareHelper.getConfig().getTipBgColor()
-        val right = WelfareHelper.getConfig().getTipBorderColor()
+        val left = WelfareHelper.getConfig().tipBgColor
+        val right = WelfareHelper.getConfig().tipBorderColor
 
         GradientDrawableFactory.createBorderedRadii(
             context,
@@ -214,7 +214,7 @@ class LeftFloatViewHolder {
             binding.dragImg.apply {
                 WelfareHelper.loadImage(
                     this,
-                    WelfareHelper.getConfig().getLeftFloatIconRes(),
+                    WelfareHelper.getConfig().leftFloatIconRes,
                     task.collapseIcon
                 )
             }
@@ -236,9 +236,9 @@ class LeftFloatViewHolder {
             }
 
             if (task.taskStatus == 1) {
-                layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().getProgressTextSize())
+                layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().progressTextSize)
             } else {
-                layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().getFloatTextColor())
+                layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().floatTextColor)
             }
 
             // onShown fires on every bind that starts a countdown while shown, not only on the

@@ -68,8 +68,8 @@ class RightFloatViewHolder {
 
     private val claimBackground: GradientDrawable by lazy {
 
-        val colorOval = WelfareHelper.getConfig().getTipHighlightColor()
-        val colorStroke = WelfareHelper.getConfig().getTipTitleColor()
+        val colorOval = WelfareHelper.getConfig().tipHighlightColor
+        val colorStroke = WelfareHelper.getConfig().tipTitleColor
         GradientDrawableFactory.createBordered(
             context,
             colorOval,
@@ -100,7 +100,7 @@ class RightFloatViewHolder {
             layoutParams.topMargin = rootView.height - WelfareHelper.dpToPx(120f)
             layoutParams.leftMargin = rootView.width - WelfareHelper.dpToPx(55f)
 
-            layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().getTipSubColor())
+            layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().tipSubColor)
             layoutBinding?.root?.snapToEdge = false
             layoutBinding?.root?.layoutParams = layoutParams
             layoutBinding?.root?.setMStatusBarHeight(listener.getStatusBarHeight())

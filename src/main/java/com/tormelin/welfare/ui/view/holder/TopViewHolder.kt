@@ -108,22 +108,22 @@ class TopViewHolder(viewbind: FragmentWelfareLayoutBinding, private val backVisi
             backImg.visibility = View.INVISIBLE
         }
 
-        val size = WelfareHelper.dp2px(11f)
+        val size = WelfareHelper.dpToPx(11f)
         countDown.apply {
             setBlockBackground(null)
             setBlockSize(size, size)
-            setNumberColor(WelfareHelper.config.countDownTextColor())
-            setNumberTextSize(WelfareHelper.sp2px(9f))
-            setDividerTextSize(WelfareHelper.sp2px(7f))
-            setDividerColor(WelfareHelper.config.countDownTextColor())
+            setNumberColor(WelfareHelper.getConfig().countDownTextColor)
+            setNumberTextSize(WelfareHelper.spToPx(9f).toFloat())
+            setDividerTextSize(WelfareHelper.spToPx(7f).toFloat())
+            setDividerColor(WelfareHelper.getConfig().countDownTextColor)
         }
 
         // 初始化
-        val corner = WelfareHelper.dp2px(8f).toFloat()
+        val corner = WelfareHelper.dpToPx(8f).toFloat()
         cdvBg.background =
             GradientDrawableFactory.createGradient(
                 cdvBg.context,
-                WelfareHelper.config.countDownBgColors(),
+                WelfareHelper.getConfig().countDownBgColors,
                 GradientDrawable.Orientation.LEFT_RIGHT
             ).apply {
                 // The radii are four x/y pairs for top-left, top-right, bottom-right and
@@ -137,7 +137,7 @@ class TopViewHolder(viewbind: FragmentWelfareLayoutBinding, private val backVisi
             }
         cdvArrowImg.setImageDrawable(
             GradientDrawableFactory.tintDrawable(
-                WelfareHelper.config.countDownArrowColor(),
+                WelfareHelper.getConfig().countDownArrowColor,
                 context.getDrawable(R.drawable.welfare_user_item_arrow_icon)
             )
         )
@@ -147,7 +147,7 @@ class TopViewHolder(viewbind: FragmentWelfareLayoutBinding, private val backVisi
             if (headerData != null) {
                 // Passes the time left at the moment of the click, not the value from when binding
                 // happened.
-                eventListener?.onCountDownClick(countDown.remainingTimeMs, headerData!!)
+                eventListener?.onCountDownClick(countDown.remainingTime, headerData!!)
             }
         }
     }
@@ -175,15 +175,15 @@ class TopViewHolder(viewbind: FragmentWelfareLayoutBinding, private val backVisi
             // The panel is hidden at once, without animation, before the action runs; a null
             // action comes from missing header data.
             hideCoinPanel(false)
-            WelfareHelper.executeNdAction(it, headerData?.coinNdAction)
+            WelfareHelper.openFromView(it, headerData?.coinNdAction)
         }
         giftGroup.setOnClickListener {
             hideGiftPanel(false)
-            WelfareHelper.executeNdAction(it, headerData?.giftNdAction)
+            WelfareHelper.openFromView(it, headerData?.giftNdAction)
         }
         pointGroup.setOnClickListener {
             hidePointPanel(false)
-            WelfareHelper.executeNdAction(it, headerData?.pointNdAction)
+            WelfareHelper.openFromView(it, headerData?.pointNdAction)
         }
     }
 
@@ -200,7 +200,7 @@ class TopViewHolder(viewbind: FragmentWelfareLayoutBinding, private val backVisi
         // 10000 ms after now starts a timer of about 10000 ms.
         if (h.countDownEndTime - System.currentTimeMillis() > 0L) {
             cdvGroup.visibility = View.VISIBLE
-            countDown.start(h.countDownEndTime - System.currentTimeMillis(), object : CountDownHolder.ICountDown {
+            countDown.startCountDown(h.countDownEndTime - System.currentTimeMillis(), object : CountDownHolder.ICountDown {
                 override fun onFinish() {
                     // When the countdown ends, the listener is told to time out; nothing here
                     // hides the group.
