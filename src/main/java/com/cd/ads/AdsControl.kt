@@ -70,7 +70,7 @@ object AdsControl {
                 for (info in cacheRuleList) {
                     if (info.adStatusResult == 1) {
                         adStatus = 0
-                        val rule: String = info.funInfoJson
+                        val rule: String = info.jsonString
                         reportAdControl("loadAd", rule, adData)
                         return true
                     }
@@ -134,7 +134,7 @@ object AdsControl {
                 arr.length()?.let { size ->
                     for (i in 0 until size) {
                         ruleList.add(FunctionControlInfo().apply {
-                            jsonObject = arr.getJSONObject(i)
+                            fromJson(arr.getJSONObject(i))
                         })
                     }
                 }
@@ -144,7 +144,7 @@ object AdsControl {
                     // ones not yet visited. cacheRuleList therefore ends up in reverse order.
                     for (i in ruleList.indices.reversed()) {
                         val info = ruleList[i]
-                        if (info?.hasAdStatus == true) {
+                        if (info?.hasAdStatus() == true) {
                             cacheRuleList.add(info)
                             ruleList.remove(info)
                         }
@@ -278,7 +278,7 @@ object AdsControl {
         if (adLoadStatus) {
             for (info in ruleList) {
                 if (1 == info.adLoadResult) {
-                    val rule: String = info.funInfoJson
+                    val rule: String = info.jsonString
                     reportAdControl("loadAd", rule, adData)
                     return true
                 }
@@ -301,7 +301,7 @@ object AdsControl {
                 for (info in cacheRuleList) {
                     if (1 == info.adStatusResult) {
                         adStatus = 0
-                        val rule: String = info.funInfoJson
+                        val rule: String = info.jsonString
                         reportAdControl("initAd", rule, null)
                         return true
                     }
@@ -356,7 +356,7 @@ object AdsControl {
         if (adLoadStatus) {
             for (info in ruleList) {
                 if (1 == info.adLoadResult) {
-                    val rule: String = info.funInfoJson
+                    val rule: String = info.jsonString
                     reportAdControl("loadAd", rule, null)
                     return true
                 }

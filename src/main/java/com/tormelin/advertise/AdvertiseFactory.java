@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 
+import com.cd.ads.AdsControl;
 import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.frame.FrameConst;
@@ -358,6 +359,14 @@ public class AdvertiseFactory {
      */
     public static boolean isInitialized() {
         return advertiseGroup != null;
+    }
+
+    /**
+     * True while the remote ad switch has not allowed ads on this device (no rule fetched yet, or
+     * its rules turn them off).
+     */
+    public static boolean isAdDisabled() {
+        return !AdsControl.INSTANCE.isAdEnabled();
     }
 
     /**

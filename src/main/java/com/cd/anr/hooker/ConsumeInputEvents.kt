@@ -103,14 +103,14 @@ object ConsumeInputEvents {
 
 
     fun start() {
-        MatrixLog.i(TAG, "start  --> isStarted : $isStarted, isEmulator : ${SnCommonConfig.i().t()}")
-        // Returns before isStarted is set when SnCommonConfig.i().t() is true, so a later call
+        MatrixLog.i(TAG, "start  --> isStarted : $isStarted, isEmulator : ${SnCommonConfig.getInstance().isEmulator()}")
+        // Returns before isStarted is set when SnCommonConfig.getInstance().isEmulator() is true, so a later call
         // checks again.
-        if (isStarted || SnCommonConfig.i().t()) {
+        if (isStarted || SnCommonConfig.getInstance().isEmulator()) {
             return
         }
         isStarted = true
-        SnCommonConfig.i().C("1.0.067")
+        SnCommonConfig.getInstance().setPluginVersion("1.0.067")
         val wayHookInput = getHookInputWay()
         MatrixLog.i(TAG, "start  --> wayHookInput : $wayHookInput")
         // A hook way of zero or less leaves threadHandler null and skips initHooker, so no hooks
@@ -165,7 +165,7 @@ object ConsumeInputEvents {
 
     fun findInputEventReceiver(weakActivity: WeakReference<Activity>) {
         try {
-            if (SnCommonConfig.i().r()) {
+            if (SnCommonConfig.getInstance().isDebug()) {
                 MatrixLog.i(TAG, "findInputEventReceiver  -->  activity : ${weakActivity.get()}")
             }
             if (weakActivity.get() == null) {
@@ -227,7 +227,7 @@ object ConsumeInputEvents {
             override fun afterCall(callFrame: Pine.CallFrame?) {
                 super.afterCall(callFrame)
                 val isMainThread = MatrixUtil.isMainThread()
-                if (SnCommonConfig.i().r()) {
+                if (SnCommonConfig.getInstance().isDebug()) {
                     val methodName = callFrame?.method?.name
                     MatrixLog.i(
                         TAG,
@@ -249,7 +249,7 @@ object ConsumeInputEvents {
                 super.beforeCall(callFrame)
                 val isMainThread = MatrixUtil.isMainThread()
                 val methodName = callFrame?.method?.name
-                if (SnCommonConfig.i().r()) {
+                if (SnCommonConfig.getInstance().isDebug()) {
                     MatrixLog.i(TAG, "${methodName} :: beforeCall ---> isMainThread : $isMainThread")
                 }
                 // Only main-thread calls of the dispatch method count; other hooked calls pass
@@ -330,7 +330,7 @@ object ConsumeInputEvents {
                 val fields = clazz.declaredFields
                 if (fields != null) {
                     for (field in fields) {
-                        if (SnCommonConfig.i().r()) {
+                        if (SnCommonConfig.getInstance().isDebug()) {
                             MatrixLog.i(TAG, "getInputEventReceiverField  -->  field ----- $field")
                         }
                         if (TextUtils.equals(field.name, "mInputEventReceiver")) {
@@ -534,7 +534,7 @@ object ConsumeInputEvents {
         if (isCheckActivityOnCreateTimeout()) {
             // Uses the wall clock. checkActivityOnCreateTimeout compares against
             // System.currentTimeMillis too.
-            SnCommonConfig.i().f()?.registerActivityLifecycleCallbacks(object :
+            SnCommonConfig.getInstance().getApplication()?.registerActivityLifecycleCallbacks(object :
                 Application.ActivityLifecycleCallbacks {
                 override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                     activityLifeMap[activity.toString()] = System.currentTimeMillis()
@@ -581,7 +581,7 @@ object ConsumeInputEvents {
                 if (methods != null) {
                     MatrixLog.i(TAG, "loadMethods  -->  methods.size : ${methods.size}")
                     for (method in methods) {
-                        if (SnCommonConfig.i().r()) {
+                        if (SnCommonConfig.getInstance().isDebug()) {
                             MatrixLog.i(TAG, "loadMethods  -->  method ----- $method")
                         }
                         if (TextUtils.equals(method.name, METHOD_CONSUME_INPUTEVENTS)) {
@@ -713,7 +713,7 @@ object ConsumeInputEvents {
             }
             val method = getConsumeBatchedInputEventsMethod()
 
-            if (SnCommonConfig.i().r()) {
+            if (SnCommonConfig.getInstance().isDebug()) {
                 LogUtil.i(
                     TAG, "consumeBatchedInputEventsInSystemServer  -->  method : $method, " +
                             "inputReceiverMap.isEmpty : ${inputReceiverMap.isEmpty()}"
@@ -778,7 +778,7 @@ object ConsumeInputEvents {
         if (!isReflected) {
             isReflected = true
             try {
-                Reflection.unseal(SnCommonConfig.i().f())
+                Reflection.unseal(SnCommonConfig.getInstance().getApplication())
             } catch (e: Throwable) {
                 MatrixLog.e(TAG, "start  --> error : ${e.message}")
             }
@@ -813,7 +813,7 @@ object ConsumeInputEvents {
             ) {
                 val delayTime = currentTime - startTime
 
-                if (SnCommonConfig.i().r()) {
+                if (SnCommonConfig.getInstance().isDebug()) {
                     MatrixLog.i(
                         TAG, "checkActivityOnCreateTimeout  --> duration : $duration, key: $key"
                     )
@@ -848,7 +848,7 @@ object ConsumeInputEvents {
         stack: MutableList<StackTraceData>?
     ) {
         val binderBlock = getBinderBlockTime()
-        if (SnCommonConfig.i().r()) {
+        if (SnCommonConfig.getInstance().isDebug()) {
             MatrixLog.i(
                 TAG,
                 "checkAndProcessBinder  --> duration : $duration, binderBlockTime : $binderBlock"
@@ -892,7 +892,7 @@ object ConsumeInputEvents {
         stack: MutableList<StackTraceData>?
     ) {
         val renderBlock = getRenderBlockTime()
-        if (SnCommonConfig.i().r()) {
+        if (SnCommonConfig.getInstance().isDebug()) {
             MatrixLog.i(
                 TAG,
                 "checkRendererTimeout  --> duration : $duration, renderBlockTime : $renderBlock"
@@ -935,7 +935,7 @@ object ConsumeInputEvents {
     ) {
         val threadBlock = getThreadBlockTime()
 
-        if (SnCommonConfig.i().r()) {
+        if (SnCommonConfig.getInstance().isDebug()) {
             MatrixLog.e(
                 TAG,
                 "checkThreadBlock  --> duration : $duration, threadBlockTime : $threadBlock"

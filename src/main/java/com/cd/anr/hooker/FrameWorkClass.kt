@@ -67,7 +67,7 @@ object FrameWorkClass {
 
     fun findInputEventReceiver(weakActivity: WeakReference<Activity>) {
         try {
-            if (SnCommonConfig.i().r()) {
+            if (SnCommonConfig.getInstance().isDebug()) {
                 MatrixLog.i(
                     TAG,
                     "findInputEventReceiver  -->  activity : ${weakActivity.get()}"

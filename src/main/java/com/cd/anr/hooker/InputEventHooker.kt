@@ -52,7 +52,7 @@ object InputEventHooker {
                     METHOD_onInputEvent
                 )
 
-                if (SnCommonConfig.i().r()) {
+                if (SnCommonConfig.getInstance().isDebug()) {
                     MatrixLog.i(
                         TAG,
                         "loadMethods  -->  onInput : $onInputMethod"
@@ -72,7 +72,7 @@ object InputEventHooker {
                                 isMainThread: Boolean
                             ) {
                                 val methodName = callFrame?.method?.name
-                                if (SnCommonConfig.i().r()) {
+                                if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
                                         "$methodName::replaceCall  -->  isMainThread : $isMainThread"
@@ -105,7 +105,7 @@ object InputEventHooker {
                                                         args[postion] = this
                                                     }
                                                 }
-                                                if (SnCommonConfig.i().r()) {
+                                                if (SnCommonConfig.getInstance().isDebug()) {
                                                     MatrixLog.i(
                                                         TAG,
                                                         "$methodName::replaceCall  --> inputEvent : $inputEvent, copyEvent : $copyEvent"

@@ -15,7 +15,6 @@ import android.view.View
 import com.tormelin.shennong.SnCommonConfig
 import com.tormelin.shennong.SnNetworHelper
 import com.tormelin.shennong.app.IOnAppStatusChangedListener
-import com.tormelin.shennong.app.a_2
 import com.tencent.matrix.util.MatrixHandlerThread
 import com.tencent.matrix.util.MatrixLog
 import com.tencent.matrix.util.MatrixUtil
@@ -162,13 +161,13 @@ object MyInputEventReceiver {
             val newHandlerThread =
                 MatrixHandlerThread.getNewHandlerThread("InputHandler", Process.THREAD_PRIORITY_BACKGROUND)
             inputHandler = Handler(newHandlerThread.looper)
-            SnNetworHelper.a.c(object : IOnAppStatusChangedListener {
+            SnNetworHelper.addAppStatusListener(object : IOnAppStatusChangedListener {
                 override fun onForeground(it: Intent?) {}
 
                 override fun onBackground(it: Intent?) {}
 
                 override fun onActivityDestroyed(activity: Activity?) {
-                    a_2.b(this, activity)
+                    super.onActivityDestroyed(activity)
                 }
 
                 override fun onActivityCreated(activity: Activity?, bundle: Bundle?) {
@@ -195,7 +194,7 @@ object MyInputEventReceiver {
                         var result: Any? = null
                         val method = callFrame?.method
                         val name = method?.name
-                        if (SnCommonConfig.i().r()) {
+                        if (SnCommonConfig.getInstance().isDebug()) {
                             MatrixLog.i(
                                 TAG,
                                 "$name::replaceCall  -->  isMainThread : $isMainThread"
@@ -227,7 +226,7 @@ object MyInputEventReceiver {
                                             args[i] = copyEvent
                                         }
 
-                                        if (SnCommonConfig.i().r()) {
+                                        if (SnCommonConfig.getInstance().isDebug()) {
                                             MatrixLog.i(
                                                 TAG,
                                                 "$name::replaceCall  --> inputEvent : $inputEvent, copyEvent : $copyEvent"

@@ -86,7 +86,7 @@ object ReceiverDispatcher {
 
         // The timeout report runs 56000 ms later on the ConsumeInputEvents thread handler. If that
         // handler is null, nothing is scheduled.
-        ConsumeInputEvents.getThreadHandler()?.postDelayed(data, BROADCAST_BG_TIMEOUT)
+        ConsumeInputEvents.threadHandler?.postDelayed(data, BROADCAST_BG_TIMEOUT)
     }
 
     class BroadcastReceiverAction(
@@ -112,7 +112,7 @@ object ReceiverDispatcher {
 
             // Forcing finish needs pendingResultReflectClass. It is set only by
             // hookPendingResults, so this is skipped when that class could not be resolved.
-            if (ConsumeInputEvents.isFinishBroadCast) {
+            if (ConsumeInputEvents.isFinishBroadCast()) {
                 pendingResultReflectClass?.invokeMethod(METHOD_FINISH, pd)
             }
         }
@@ -210,7 +210,7 @@ object ReceiverDispatcher {
                                         METHOD_GETRESULT,
                                         thisObject
                                     )
-                                if (SnCommonConfig.i().r()) {
+                                if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(TAG, "$name::beforeCall -----> intent : $intent, isForeground : $isForeground, flags : $flags, pendingResult : $pendingResult")
                                 }
 
@@ -234,7 +234,7 @@ object ReceiverDispatcher {
                     override fun afterCall(callFrame: Pine.CallFrame?) {
                         super.afterCall(callFrame)
                         val name = callFrame?.method?.name
-                        if (SnCommonConfig.i().r()) {
+                        if (SnCommonConfig.getInstance().isDebug()) {
                             MatrixLog.i(
                                 TAG,
                                 "loadMethods  $name::replaceCall  -->  in thread: ${Thread.currentThread().id}"
@@ -302,7 +302,7 @@ object ReceiverDispatcher {
                                 if (`object` !is PendingResult) {
                                     return
                                 }
-                                if (SnCommonConfig.i().r()) {
+                                if (SnCommonConfig.getInstance().isDebug()) {
                                     printArgs(callFrame.method?.name, callFrame.args)
                                 }
                                 val thisObject = callFrame.thisObject
@@ -355,7 +355,7 @@ object ReceiverDispatcher {
                                 if (callFrame != null) {
                                     result = callFrame.invokeOriginalMethod()
                                 }
-                                if (SnCommonConfig.i().r()) {
+                                if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
                                         "hookPendingResults  $name::replaceCall  --> PendingResult : $result"
@@ -369,7 +369,7 @@ object ReceiverDispatcher {
                                     // When isFinishBroadCast is set, the broadcast is finished
                                     // right after goAsync returns. A later finish by the receiver
                                     // is absorbed by the mFinished guard in the finish hook.
-                                    if (ConsumeInputEvents.isFinishBroadCast) {
+                                    if (ConsumeInputEvents.isFinishBroadCast()) {
                                         pendingResultReflectClass?.invokeMethod(
                                             METHOD_FINISH,
                                             result
@@ -412,7 +412,7 @@ object ReceiverDispatcher {
                 Pine.hook(sendFinished, object : MethodReplacement() {
                     override fun replaceCall(callFrame: Pine.CallFrame?): Any? {
                         val name = callFrame?.method?.name
-                        if (SnCommonConfig.i().r()) {
+                        if (SnCommonConfig.getInstance().isDebug()) {
                             MatrixLog.i(TAG, "hookPendingResults  $name::replaceCall  --> ")
                         }
 
@@ -428,7 +428,7 @@ object ReceiverDispatcher {
                             // after goAsync relies on.
                             val mFinished1 = pendingResultReflectClass?.getFieldData(FIELD_FINISH, pd)
                             if (mFinished1 is Boolean && (mFinished1 as Boolean)) {
-                                if (SnCommonConfig.i().r()) {
+                                if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
                                         "hookPendingResults  $name  --> already invoke "
@@ -440,7 +440,7 @@ object ReceiverDispatcher {
                             val action = pendingResultMap[pdStr]
                             if (action != null) {
                                 val costTime = TimeUtil.getCostTime(action.startTime)
-                                if (SnCommonConfig.i().r()) {
+                                if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
                                         "hookPendingResults  $name  --> $action, ${action.startTime}, $pdStr finish at $costTime "
@@ -490,7 +490,7 @@ object ReceiverDispatcher {
                     override fun replaceCall(callFrame: Pine.CallFrame?): Any? {
 
                         val name = callFrame?.method?.name
-                        if (SnCommonConfig.i().r()) {
+                        if (SnCommonConfig.getInstance().isDebug()) {
                             MatrixLog.i(TAG, "hookPendingResults  $name::replaceCall  --> ")
                         }
 
@@ -507,7 +507,7 @@ object ReceiverDispatcher {
                             // finished result never reaches the original.
                             val mFinished1 = pendingResultReflectClass?.getFieldData(FIELD_FINISH, pd)
                             if (mFinished1 is Boolean && (mFinished1 as Boolean)) {
-                                if (SnCommonConfig.i().r()) {
+                                if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
                                         "hookPendingResults  $name  --> already invoke "
@@ -520,7 +520,7 @@ object ReceiverDispatcher {
                             val action = pendingResultMap[pdStr]
                             if (action != null) {
                                 val costTime = TimeUtil.getCostTime(action.startTime)
-                                if (SnCommonConfig.i().r()) {
+                                if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
                                         "hookPendingResults  $name  --> $action, ${action.startTime}, $pdStr finish at $costTime "

@@ -95,7 +95,7 @@ class ReflectClass(
         methods?.let {
             MatrixLog.i(TAG, "loadFields  --> ${reflectClass}  ---  methods.size : ${methods.size}")
             it.forEach {
-                if (SnCommonConfig.i().r()) {
+                if (SnCommonConfig.getInstance().isDebug()) {
                     MatrixLog.i(TAG, "loadFields  -->  field ----- ${it}")
                 }
                 // The null check keeps the first match, so a field declared on the class wins over
@@ -118,7 +118,7 @@ class ReflectClass(
         smethods?.let {
             MatrixLog.i(TAG, "loadFields  --> ${tclass} -- methods.size : ${it.size}")
             it.forEach {
-                if (SnCommonConfig.i().r()) {
+                if (SnCommonConfig.getInstance().isDebug()) {
                     MatrixLog.i(TAG, "loadFields  -->  field ----- ${it}")
                 }
                 if (fieldMap.containsKey(it.name) && fieldReflectMap.get(it.name) == null) {
@@ -143,7 +143,7 @@ class ReflectClass(
         methods?.let {
             MatrixLog.i(TAG, "loadMethods  --> ${reflectClass} -- methods.size : ${methods.size}")
             it.forEach {
-                if (SnCommonConfig.i().r()) {
+                if (SnCommonConfig.getInstance().isDebug()) {
                     MatrixLog.i(TAG, "loadMethods  -->  method ----- ${it}")
                 }
                 // Skip the input event dispatch/enqueue overloads
@@ -168,7 +168,7 @@ class ReflectClass(
         smethods?.let {
             MatrixLog.i(TAG, "loadMethods  --> ${tclass} -- methods.size : ${it.size}")
             it.forEach {
-                if (SnCommonConfig.i().r()) {
+                if (SnCommonConfig.getInstance().isDebug()) {
                     MatrixLog.i(TAG, "loadMethods  -->  method ----- ${it}")
                 }
                 // In this pass only the dispatchInputEvent overload is filtered; the

@@ -50,7 +50,7 @@ object SensorsHooker {
                 Pine.hook(it, object : MethodReplacement() {
                     override fun replaceCall(callFrame: Pine.CallFrame?): Any? {
                         val methodName = callFrame?.method?.name;
-                        if (SnCommonConfig.i().r()) {
+                        if (SnCommonConfig.getInstance().isDebug()) {
                             MatrixLog.i(TAG, "SensorsDataContentObserver::${methodName}::replaceCall  --> ")
                         }
                         // Move the call off the main thread
@@ -91,7 +91,7 @@ object SensorsHooker {
                 val isHooked = Pine.hook(it, object : MethodReplacement() {
                     override fun replaceCall(callFrame: Pine.CallFrame?): Any? {
                         val methodName = callFrame?.method?.name;
-                        if (SnCommonConfig.i().r()) {
+                        if (SnCommonConfig.getInstance().isDebug()) {
                             MatrixLog.i(TAG, "sensorsdata.analytics  ${methodName}::replaceCall  --> ")
                         }
                         // Move the call off the main thread
@@ -134,7 +134,7 @@ object SensorsHooker {
         Pine.hook(method, object : MethodReplacement() {
             override fun replaceCall(callFrame: Pine.CallFrame?): Any? {
                 val methodName = callFrame?.method?.name;
-                if (SnCommonConfig.i().r()) {
+                if (SnCommonConfig.getInstance().isDebug()) {
                     MatrixLog.i(TAG, "BinderProxy::${methodName}::replaceCall  --> ")
                 }
 

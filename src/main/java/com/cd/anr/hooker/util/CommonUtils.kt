@@ -155,18 +155,18 @@ object CommonUtils {
         // A null content is concatenated as the text "null".
         val reportAction:()->Unit = {
             val jsonObject = HashMap<String, Any?>()
-            jsonObject["content"] = content + " | " + "seesionId=" + SnCommonConfig.i().n() + " | " + "anrInfo=" + SnServerConfig.getAnrHappenInfo() + " |" + "isForeground=" + SnNetworHelper.a.f()
+            jsonObject["content"] = content + " | " + "seesionId=" + SnCommonConfig.getInstance().getSessionId() + " | " + "anrInfo=" + SnServerConfig.getAnrHappenInfo() + " |" + "isForeground=" + SnNetworHelper.isForeground()
             jsonObject["msgType"] = msgType
             jsonObject["wallTime"] = wallTime
             jsonObject["cpuTime"] = cpuTime
             jsonObject["stack"] = info
             jsonObject["duration"] = duration
-            jsonObject["appInfo"] = AppUtil.getAppInfo(SnCommonConfig.i().f())
-            jsonObject["adPage"] = SnNetworHelper.a.d()
+            jsonObject["appInfo"] = AppUtil.getAppInfo(SnCommonConfig.getInstance().getApplication())
+            jsonObject["adPage"] = SnNetworHelper.getCurrentPage()
             jsonObject["timestamp"] = System.currentTimeMillis()
             jsonObject["msgTimeout"] = 0
             jsonObject["subtype"] = subType
-            SnCommonConfig.i().z(REPORT_EVENT_ANR_TRACE, jsonObject)
+            SnCommonConfig.getInstance().reportEvent(REPORT_EVENT_ANR_TRACE, jsonObject)
         }
 
         // Move the report off the main thread
