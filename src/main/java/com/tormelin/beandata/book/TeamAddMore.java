@@ -4,9 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class TeamAddMore implements Serializable {
-    public ArrayList<Object> headImgList;
+    public ArrayList<HeadImg> headImgList;
     public String iconUrl;
     public String ndactionUrl;
     public int remainingTime;
     public String teamAddMoreTip;
+
+    public static class HeadImg implements Serializable {
+        public String headImgUrl;
+        public String headFrameImg;
+    }
 }

@@ -25,7 +25,6 @@ import com.tormelin.detail.DetailMarketInfoHolder;
 import com.tormelin.reader.adapter.CommentAdapter;
 import com.tormelin.reader.batch.BookDetailWholeBookViewHolder;
 import com.tormelin.reader.common.viewholder.AddRewardChapterHolder;
-import com.tormelin.reader.pop.ChapterBatchBuyPop;
 import com.tormelin.reader.viewmodel.BookDetailViewModel;
 import com.tormelin.reader.viewmodel.CommentViewModel;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -134,8 +133,6 @@ public class BookDetailActivity extends BaseActivity {
             }
         } else if (id == R.id.read_now_tv) {
             ActionFactory.startAction(this, "ndaction:readonline(bookid=" + bookId + ")");
-        } else if (id == R.id.batch_buy_rl) {
-            new ChapterBatchBuyPop(this, bookId, "").show();
         }
     }
 }

@@ -147,7 +147,7 @@ public class CommentDetailActivity extends BaseViewModelActivity<ActCommentDetai
             headerHolder.actionView.setVisibility(View.GONE);
             TextView commentsHeader = headerView.findViewById(R.id.comment_header);
             if (commentsHeader != null) {
-                commentsHeader.setText(StringUtils.getString(R.string.comment_reply_header, data.CommentNum));
+                commentsHeader.setText(StringUtils.formatResString(R.string.comment_reply_header, data.CommentNum));
             }
 
             // Runs only for the first non-null comment. The header is attached once, before the
@@ -257,7 +257,7 @@ public class CommentDetailActivity extends BaseViewModelActivity<ActCommentDetai
         CommentViewModel viewModel = getViewModel(CommentViewModel.class);
         // The page index is reset before the request so the reload starts from the first page.
         viewModel.resetPageIndex();
-        viewModel.requestComments(getIntentExtra(bookIdExtra), getIntentExtra(commentIdExtra), true);
+        viewModel.loadComments(getIntentExtra(bookIdExtra), getIntentExtra(commentIdExtra), true);
     }
 
     @Override

@@ -22,7 +22,7 @@ public abstract class AbsPagerAdapter<T> extends PagerAdapter {
 
     protected final List<T> dataList = new ArrayList<>();
     protected OnItemClickListener<T> itemClickListener;
-    protected boolean loop;
+    protected boolean loopEnabled;
     protected boolean dayMode = true;
 
     protected abstract View createPageView(@NonNull Context context);
@@ -51,7 +51,25 @@ public abstract class AbsPagerAdapter<T> extends PagerAdapter {
     }
 
     public void setLoop(boolean loop) {
-        this.loop = loop;
+        this.loopEnabled = loop;
+    }
+
+    public boolean isLoop() {
+        return loopEnabled && dataList.size() > 1;
+    }
+
+    /** The number of items, however many pages a looping pager shows. */
+    public int getRealCount() {
+        return dataList.size();
+    }
+
+    /** The item shown at the given index, as a list (empty when there is none). */
+    public List<T> getItemsAt(int index) {
+        List<T> items = new ArrayList<>();
+        if (index >= 0 && index < dataList.size()) {
+            items.add(dataList.get(index));
+        }
+        return items;
     }
 
     public void setDayMode(boolean dayMode) {
@@ -60,7 +78,7 @@ public abstract class AbsPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return loop && dataList.size() > 1 ? Integer.MAX_VALUE : dataList.size();
+        return isLoop() ? Integer.MAX_VALUE : dataList.size();
     }
 
     @NonNull

@@ -69,8 +69,8 @@ public class CommentAdapter extends CommentBaseAdapter {
     protected void initViews(View view) {
         View childView = view.findViewById(R.id.child_comment_view);
         if (childView != null) {
-            GradientDrawable normalGD = DrawableUtils.b(view.getContext(),
-                    Color.parseColor("#f5f5f5"), DensityUtils.a(5f));
+            GradientDrawable normalGD = DrawableUtils.createRoundRect(view.getContext(),
+                    Color.parseColor("#f5f5f5"), DensityUtils.dp2px(5f));
             ViewStyleHelper.setBackgroundKeepPadding(childView, normalGD);
             childView.setOnClickListener(itemViewClickListener);
         }
@@ -115,13 +115,13 @@ public class CommentAdapter extends CommentBaseAdapter {
                     child1View, child2View, child3View, child4View, child5View
             };
 
-            // Text direction follows LayoutDirectionUtils.b() rather than being inferred from each
+            // Text direction follows LayoutDirectionUtils.isRtl() rather than being inferred from each
             // reply's text.
             for (TextView anchor : childViews) {
-                anchor.setTextDirection(LayoutDirectionUtils.b() ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR);
+                anchor.setTextDirection(LayoutDirectionUtils.isRtl() ? View.TEXT_DIRECTION_RTL : View.TEXT_DIRECTION_LTR);
             }
             moreView.setCompoundDrawablesRelative(null, null,
-                    new CompoundIconDrawable(content.getContext(), ResourceUtils.i(R.drawable.icon_more_comment)), null);
+                    new CompoundIconDrawable(content.getContext(), ResourceUtils.getDrawable(R.drawable.icon_more_comment)), null);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class CommentAdapter extends CommentBaseAdapter {
                 childGroupRoot.setVisibility(View.GONE);
                 if (timeView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) timeView.getLayoutParams();
-                    marginLayoutParams.bottomMargin = DensityUtils.a(13f);
+                    marginLayoutParams.bottomMargin = DensityUtils.dp2px(13f);
                 }
                 return;
             }
@@ -154,14 +154,14 @@ public class CommentAdapter extends CommentBaseAdapter {
             // This uses CommentNum, not the loaded list size, so two loaded replies with
             // CommentNum 8 still get the "more" line.
             if (commentData.CommentNum > 5) {
-                moreView.setText(ResourceUtils.p(R.string.view_reply_format, commentData.CommentNum));
+                moreView.setText(ResourceUtils.formatString(R.string.view_reply_format, commentData.CommentNum));
                 moreView.setVisibility(View.VISIBLE);
             } else {
                 moreView.setVisibility(View.GONE);
             }
             if (timeView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) timeView.getLayoutParams();
-                marginLayoutParams.bottomMargin = DensityUtils.a(7f);
+                marginLayoutParams.bottomMargin = DensityUtils.dp2px(7f);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tormelin.beandata.comment.CommentData;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.utils.LogUtils;
-import com.tormelin.commonlib.utils.TimeUtils;
+import com.tormelin.commonlib.utils.DateTimeUtils;
 import com.tormelin.commonlib.view.UserHeadView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -229,15 +229,15 @@ public class CommentBaseAdapter extends BaseAdapter {
         public void bind(CommentData commentData) {
             //用户信息
             headView.setHeadUrl(commentData.HeadUrl);
-            headView.d(commentData.isVip, commentData.headFrameUrl);
+            headView.setVip(commentData.isVip, commentData.headFrameUrl);
             nameView.setText(commentData.SenderName);
 
             contentView.setText(commentData._content);
 
-            // TimeUtils.e formats the time only when the resource flag is true; otherwise SendTime
+            // DateTimeUtils.formatFriendlyDateTime formats the time only when the resource flag is true; otherwise SendTime
             // is shown as received.
-            if (ResourceUtils.b(R.bool.is_current_language)) {
-                timeView.setText(TimeUtils.e(commentData.SendTime));
+            if (ResourceUtils.getBoolean(R.bool.is_current_language)) {
+                timeView.setText(DateTimeUtils.formatFriendlyDateTime(commentData.SendTime));
             } else {
                 timeView.setText(commentData.SendTime);
             }
@@ -262,7 +262,7 @@ public class CommentBaseAdapter extends BaseAdapter {
             chapterView.setVisibility(TextUtils.isEmpty(commentData.ChapterName) ? View.GONE : View.VISIBLE);
 
             // The score text is always set but shown only when Score > 0.
-            scoreView.setText(ResourceUtils.p(R.string.score_first, commentData.Score));
+            scoreView.setText(ResourceUtils.formatString(R.string.score_first, commentData.Score));
             scoreView.setVisibility(commentData.Score > 0 ? View.VISIBLE : View.GONE);
         }
     }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.EventParams;
 import com.tormelin.analytics.EventTracker;
@@ -25,7 +27,7 @@ import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.view.ViewStyleHelper;
-import com.tormelin.reader.adapter.viewbind.ViewBinder;
+import com.tormelin.reader.adapter.viewbind.IndexViewHelper;
 import com.tormelin.reader.glideimageload.GlideLoader;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -33,8 +35,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.List;
 
 import imageloader.ImageLoader;
-import listener.BannerItemClickListener;
-import listener.BannerPageChangeListener;
 import reader.changdu.com.reader.R;
 
 /**
@@ -141,7 +141,7 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
 
                         if (bookData != null) {
                             indexClickListener.onBookClick(bookData);
-                            for (LocalCardData cardData : getDataList()) {
+                            for (LocalCardData cardData : dataList) {
                                 if (cardData.data != null && cardData.data.Data != null && cardData.data.Data.contains(bookData)) {
                                     String parSection = cardData.data.Title;
                                     break;
@@ -161,7 +161,7 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
      */
     @Override
     protected void convert(BaseHolder holder, LocalCardData item, int position) {
-        ViewBinder.bind(getItemViewType(position), holder, item.data, clickListener);
+        IndexViewHelper.bindCard(getItemViewType(position), holder, item.data, clickListener);
 
         switch (getItemViewType(position)) {
             case 0:
@@ -178,7 +178,7 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
     private void bindBanner(BaseHolder holder, CardData item) {
         ConvenientBanner convenientBanner = (ConvenientBanner) holder.getView(R.id.convenientBanner);
 
-        BannerPageChangeListener pageChangeListener = new BannerPageChangeListener() {
+        OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -197,7 +197,7 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
 
             }
         };
-        convenientBanner.o(pageChangeListener);
+        convenientBanner.setOnPageChangeListener(pageChangeListener);
 
         if (bannerHolderCreator == null) {
             bannerHolderCreator = new CBViewHolderCreator() {
@@ -212,8 +212,8 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
                 }
             };
         }
-        convenientBanner.r(bannerHolderCreator, item.Data)
-                .n(new BannerItemClickListener() {
+        convenientBanner.setPages(bannerHolderCreator, item.Data)
+                .setOnItemClickListener(new OnItemClickListener() {
 
                     @Override
                     public void onItemClick(int position) {
@@ -226,20 +226,20 @@ public class StoreIndexAdapter extends BaseAdapter<LocalCardData> {
                         }
                     }
                 })
-                .s(true)
-                .p(new int[]{R.drawable.slider_point_gray, R.drawable.slider_point_orange});
-        if (!convenientBanner.h())
-            convenientBanner.u(3000L);
+                .setPointViewVisible(true)
+                .setPageIndicator(new int[]{R.drawable.slider_point_gray, R.drawable.slider_point_orange});
+        if (!convenientBanner.isTurning())
+            convenientBanner.startTurning(3000L);
 
         // When there is one banner item or none, a second chain of calls is applied after the
         // normal setup.
         if (item.Data.size() <= 1)
             convenientBanner
-                    .j(false)
-                    .s(false)
-                    .v();
+                    .setCanLoop(false)
+                    .setPointViewVisible(false)
+                    .stopTurning();
 
-        holder.setRecyclable(false);
+        holder.setIsRecyclable(false);
     }
 
     /**

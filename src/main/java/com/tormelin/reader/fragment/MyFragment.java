@@ -227,7 +227,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
 
             @Override
             public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                com.tormelin.reader.suspension.SuspensionHelper.onPageScroll();
+                com.tormelin.reader.suspension.SuspensionReceiver.sendHide();
             }
         });
         myViewModel.getReportLiveData().observe(this, reportCDData -> {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.AnalyticsListener;
-import com.tormelin.analytics.ExposureReporter;
+import com.tormelin.analytics.ExposeHelper;
 import com.tormelin.beandata.ReportCDData;
 import com.tormelin.beandata.bookstore.Response140;
 import com.tormelin.beandata.rank.RankData;
@@ -38,6 +38,7 @@ import java.util.List;
 
 import reader.changdu.com.reader.databinding.StoreRankLayoutBinding;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -106,7 +107,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
                     super.onScrollStateChanged(recyclerView, newState);
                     // Called on scroll state changes only, not on every scrolled offset, so the
                     // suspension manager is notified a few times per gesture.
-                    com.tormelin.reader.suspension.SuspensionManager.onListScroll();
+                    com.tormelin.reader.suspension.SuspensionReceiver.sendHide();
                 }
 
                 @Override
@@ -164,7 +165,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
 
     @Override
     public void reportExposure() {
-        ExposureReporter.report(getView(), getExposurePath());
+        ExposeHelper.postExpose(getView(), getExposurePath());
     }
 
     @Override
@@ -245,7 +246,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
             binding.storeRankList.setAdapter(null);
         }
         if (rankAdapter != null) {
-            rankAdapter.release();
+            rankAdapter.destroy();
         }
         super.onDestroy();
     }

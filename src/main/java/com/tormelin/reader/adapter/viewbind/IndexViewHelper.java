@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import com.azoft.carousellayoutmanager.CenterScrollListener;
 import com.tormelin.analytics.ExposeHelper;
+import com.tormelin.analytics.SaConst;
 import com.tormelin.analytics.TrackPositionHelper;
 import com.tormelin.beandata.basedata.BookData;
 import com.tormelin.beandata.basedata.CardData;
@@ -25,7 +26,7 @@ import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.ExpandableHeightGridView;
 import com.tormelin.reader.adapter.AbsPagerAdapter;
-import com.tormelin.reader.adapter.AbstractAdapter;
+import com.tormelin.commonlib.adapter.AbstractAdapter;
 import com.tormelin.reader.adapter.BookIndexType6Adapter;
 import com.tormelin.reader.adapter.HotBookViewAdapter;
 import com.tormelin.reader.adapter.StoreIndexAdapter;
@@ -103,8 +104,7 @@ public class IndexViewHelper {
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            ExposeHelper.expose(recyclerView, TrackPositionHelper.buildPosition(
-                                    30010200L, cardData.Title));
+                            ExposeHelper.postExpose(recyclerView, TrackPositionHelper.buildPositionString(30010200L, SaConst.KEY_MODULE_NAME, cardData.Title));
                         }
                     }
                 });
@@ -139,8 +139,7 @@ public class IndexViewHelper {
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            ExposeHelper.expose(recyclerView, TrackPositionHelper.buildPosition(
-                                    30010300L, cardData.Title));
+                            ExposeHelper.postExpose(recyclerView, TrackPositionHelper.buildPositionString(30010300L, SaConst.KEY_MODULE_NAME, cardData.Title));
                         }
                     }
                 });
@@ -158,7 +157,7 @@ public class IndexViewHelper {
         // "More" is hidden when MoreText is null or empty.
         holder.setVisibility(com.jr.cdxs.stories.R.id.more, !TextUtils.isEmpty(cardData.MoreText) ? View.VISIBLE : View.GONE);
         // The click listener reads the card from this tag key.
-        holder.setTag(com.jr.cdxs.stories.R.id.more, StoreIndexAdapter.KEY_TAG_DATA, cardData);
+        holder.setTag(com.jr.cdxs.stories.R.id.more, StoreIndexAdapter.bookTagKey, cardData);
         holder.setOnClickListener(com.jr.cdxs.stories.R.id.more, onClickListener);
         holder.findView(com.jr.cdxs.stories.R.id.bg_view);
         // The book_list view in this card's layout must be a ViewPager.
@@ -177,7 +176,7 @@ public class IndexViewHelper {
                     if (onClickListener != null) {
                         // Puts the book on the clicked view so the shared click listener can read
                         // it under KEY_TAG_DATA.
-                        v.setTag(StoreIndexAdapter.KEY_TAG_DATA, data);
+                        v.setTag(StoreIndexAdapter.bookTagKey, data);
                         onClickListener.onClick(v);
                     }
                 }
@@ -194,12 +193,11 @@ public class IndexViewHelper {
 
                 @Override
                 public void onPageSelected(int position) {
-                    ExposeHelper.expose(pager, TrackPositionHelper.buildPosition(
-                            30010402L, cardData.Title));
+                    ExposeHelper.postExpose(pager, TrackPositionHelper.buildPositionString(30010402L, SaConst.KEY_MODULE_NAME, cardData.Title));
                     // Maps the virtual pager position back to a book index. For example, position
                     // 12 with 5 real books gives index 2.
                     int index = position % finalHotBookViewAdapter.getRealCount();
-                    indicator.c(index);
+                    indicator.onPageSelected(index);
                     indicator.onPageScrolled(index, 0, 0);
                     // Any failure here leaves the previous book's name, author and score on
                     // screen.
@@ -287,7 +285,7 @@ public class IndexViewHelper {
         // An empty Data list throws here, and the card keeps whatever it showed before.
         try {
             BookData data = cardData.Data.get(0);
-            holder.getItemView().setTag(StoreIndexAdapter.KEY_TAG_DATA, data);
+            holder.getItemView().setTag(StoreIndexAdapter.bookTagKey, data);
             holder.getItemView().setOnClickListener(onClickListener);
             // The track position is stored separately from the book so click tracking can read it
             // on its own.
@@ -349,23 +347,23 @@ public class IndexViewHelper {
             }
         }
         gridView.setAdapter(adapter);
-        adapter.setDataList(cardData.Data);
+        adapter.setItems(cardData.Data);
     }
 
     private static StoreIndexHotBookAdapter setupCarouselList(RecyclerView recyclerView, CarouselLayoutManager.OnCenterItemSelectionListener onItemSelectionListener) {
         StoreCarouselLayoutListener mCarouselLayoutListener = new StoreCarouselLayoutListener();
         final CarouselLayoutManager layoutManager = new CarouselLayoutManager(0, true);
-        layoutManager.B(mCarouselLayoutListener);
+        layoutManager.setPostLayoutListener(mCarouselLayoutListener);
         recyclerView.setLayoutManager(layoutManager);
 
-        layoutManager.b(onItemSelectionListener);
+        layoutManager.addOnItemSelectionListener(onItemSelectionListener);
 
         final StoreIndexHotBookAdapter adapter = new StoreIndexHotBookAdapter();
         recyclerView.setHasFixedSize(true);
 
         recyclerView.addOnScrollListener(new CenterScrollListener());
 
-        layoutManager.A(2);
+        layoutManager.setMaxVisibleItems(2);
         return adapter;
     }
 
@@ -394,7 +392,7 @@ public class IndexViewHelper {
         BaseAdapter<BookData> adapter = new BaseAdapter<BookData>(null, com.jr.cdxs.stories.R.layout.store_index_best_sell_book_layout) {
             @Override
             protected void bindData(BaseHolder holder, final BookData item, final int position) {
-                holder.getItemView().setTag(StoreIndexAdapter.KEY_TAG_DATA, item);
+                holder.getItemView().setTag(StoreIndexAdapter.bookTagKey, item);
                 holder.getItemView().setTag(com.fenberen.pay.base.R.id.style_click_track_position, item.trackPosition);
 
                 // Ranks are 1-based.
@@ -433,7 +431,7 @@ public class IndexViewHelper {
         BaseAdapter<BookData> adapter = new BaseAdapter<BookData>(null, com.jr.cdxs.stories.R.layout.store_index_guess_like_book_layout) {
             @Override
             protected void bindData(BaseHolder holder, BookData item, int position) {
-                holder.getItemView().setTag(StoreIndexAdapter.KEY_TAG_DATA, item);
+                holder.getItemView().setTag(StoreIndexAdapter.bookTagKey, item);
                 holder.getItemView().setTag(com.fenberen.pay.base.R.id.style_click_track_position, item.trackPosition);
                 holder.loadImage(com.jr.cdxs.stories.R.id.book_cover, com.fenberen.pay.base.R.drawable.default_book_cover, item.Cover);
                 holder.setText(com.jr.cdxs.stories.R.id.book_name, item.Name);
@@ -454,7 +452,7 @@ public class IndexViewHelper {
         if (more != null) {
             more.setVisibility(TextUtils.isEmpty(cardData.MoreText) ? View.GONE : View.VISIBLE);
             more.setText(cardData.MoreText);
-            more.setTag(StoreIndexAdapter.KEY_TAG_DATA, cardData);
+            more.setTag(StoreIndexAdapter.bookTagKey, cardData);
             more.setOnClickListener(onClickListener);
         }
     }

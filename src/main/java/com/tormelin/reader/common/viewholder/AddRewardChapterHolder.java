@@ -92,7 +92,7 @@ public class AddRewardChapterHolder {
                     headViews[i].setBorderColor(Color.WHITE);
                     headViews[i].setBorderWidth(DimenUtils.dpToPx(1.0f));
                 } else {
-                    headViews[i].setHeadFrame(false, teamAddMore.headImgList.get(i).headFrameImg);
+                    headViews[i].setVipFrame(true, teamAddMore.headImgList.get(i).headFrameImg);
                 }
             }
         }

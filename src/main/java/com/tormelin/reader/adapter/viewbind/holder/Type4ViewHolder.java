@@ -41,7 +41,7 @@ public class Type4ViewHolder {
      * reach it. Each rebind overwrites the tag.
      */
     public void bind(BookData bookData) {
-        itemView.setTag(StoreIndexAdapter.KEY_BOOK_DATA, bookData);
+        itemView.setTag(StoreIndexAdapter.bookTagKey, bookData);
         // default_book_cover is the fallback drawable that pullForImageView receives along with
         // the cover URL.
         imageLoader.pullForImageView(bookData.Cover, com.fenberen.pay.base.R.drawable.default_book_cover, cover);

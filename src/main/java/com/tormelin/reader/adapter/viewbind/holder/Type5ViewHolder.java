@@ -37,7 +37,7 @@ public class Type5ViewHolder {
      * Overwrites the KEY_BOOK_DATA tag so the row always carries its current book.
      */
     public void bind(BookData bookData) {
-        itemView.setTag(StoreIndexAdapter.KEY_BOOK_DATA, bookData);
+        itemView.setTag(StoreIndexAdapter.bookTagKey, bookData);
         imageLoader.pullForImageView(bookData.Cover, com.fenberen.pay.base.R.drawable.default_book_cover, cover);
         bookName.setText(bookData.Name);
         readNum.setText(bookData.readNumText);
