@@ -323,7 +323,7 @@ object AdsControl {
             MatrixLog.i(TAG, "isInitAd::callback ---> funReduceData: $funReduceData")
             if (!TextUtils.isEmpty(funReduceData)) {
                 parseReduceData(funReduceData, false)
-                notifyInitCallback(!isInitAd())
+                callback?.onInitResult(!isInitAd())
             }
         }
     }

@@ -20,7 +20,7 @@ import com.tormelin.advertise.AdvertiseViewResult
 import com.tormelin.advertise.GdprListener
 import com.tormelin.control.start.StartManager
 import com.tormelin.control.util.LogUtil
-import com.tormelin.MetaDataUtil
+import com.tormelin.ManifestUtils
 import com.google.auto.service.AutoService
 import com.rixengine.api.AlxAdSDK
 import java.lang.ref.WeakReference
@@ -128,7 +128,7 @@ class TonOnAdvertiseImpl : AdvertiseApiAdapter() {
             adStatus = STATE_INIT_ING
 
             try {
-                val app_id = MetaDataUtil.getMetaData(applicationContext, TOP_ON_APP_ID)
+                val app_id = ManifestUtils.getMetaData(applicationContext, TOP_ON_APP_ID)
                 TopOnAdInfoMapper.setAppId(app_id)
 
                 ATSDK.init(

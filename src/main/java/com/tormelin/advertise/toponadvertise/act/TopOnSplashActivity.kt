@@ -5,7 +5,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.anythink.core.api.ATAdInfo
 import com.anythink.splashad.api.ATSplashAdExtraInfo
-import com.tormelin.advertise.AdvertiseItem
 import com.tormelin.advertise.NormalAdvertiseListener
 import com.tormelin.advertise.RewardVediolAdvertiseListener
 import com.tormelin.advertise.toponadvertise.SplashAdListenerAdapter
@@ -34,8 +33,8 @@ class TopOnSplashActivity : AppCompatActivity() {
         adSlot?.getSplashAd()?.setAdListener(object : SplashAdListenerAdapter(){
             override fun onAdClick(atAdInfo: ATAdInfo?) {
                 adSlot?.run {
-                    (getAdListener() as?NormalAdvertiseListener<AdvertiseItem>)?.onADClicked(sdkType,adType,appId,adUnitId)
-                    rewardListener?.onADClicked(sdkType,adType,appId,adUnitId)
+                    (getAdListener() as?NormalAdvertiseListener<*>)?.onADClicked(sdkType,adType,unitId,appId)
+                    rewardListener?.onADClicked(sdkType,adType,unitId,appId)
                 }
 
             }
@@ -43,7 +42,7 @@ class TopOnSplashActivity : AppCompatActivity() {
             override fun onAdDismiss(info: ATAdInfo?, p1: ATSplashAdExtraInfo?) {
                 finish()
                 adSlot?.run {
-                    rewardListener?.onAdClose(sdkType,adType,appId,adUnitId)
+                    rewardListener?.onAdClose(sdkType,adType,unitId,appId)
                 }
 
 
@@ -52,11 +51,11 @@ class TopOnSplashActivity : AppCompatActivity() {
             override fun onAdShow(info: ATAdInfo?) {
                 super.onAdShow(info)
                 adSlot?.run {
-                    rewardListener?.onAdExposure(sdkType,adType,appId,adUnitId)
+                    rewardListener?.onAdExposure(sdkType,adType,unitId,appId)
                     // The pay event is sent only when ad info is present, since it is converted
                     // from that info.
                     info?.let {
-                        (getAdListener() as?NormalAdvertiseListener<AdvertiseItem>)?.onPayEvent(sdkType,adType,appId,adUnitId,TopOnAdInfoMapper.convert(it))
+                        (getAdListener() as?NormalAdvertiseListener<*>)?.onPayEvent(sdkType,adType,unitId,appId,TopOnAdInfoMapper.convert(it))
                     }
                 }
 

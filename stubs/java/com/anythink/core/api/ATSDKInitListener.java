@@ -1,0 +1,8 @@
+// Stand-in for the TopOn (AnyThink) ad SDK, see com.anythink.core.api.ATSDK.
+package com.anythink.core.api;
+
+public interface ATSDKInitListener {
+    void onSuccess();
+
+    void onFail(String errorMsg);
+}
