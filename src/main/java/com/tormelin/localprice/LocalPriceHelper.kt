@@ -1,66 +1,66 @@
 package com.tormelin.localprice
 
-import java.text.NumberFormat
-import java.util.Currency
+import com.tormelin.localprice.data.GoogleItemData
+import com.tormelin.localprice.data.LocalPriceData
 
 /**
- * Prices in the store's own (local) currency for the shop's texts and orders. The local prices of
- * the Play items (pay code 12) are the ones the store reported (fenberen's LocalPriceHelper, fed by
- * GoodsInfoService); other channels keep the server's texts.
+ * Shows shop prices in the user's own currency. The server's price texts are in its currency;
+ * for items paid through Google Play (pay code 12) the store's local prices, fed by the pay
+ * part through [putPrices] once the billing client answered, replace them. With no local price
+ * known the server's text is shown unchanged.
  */
 object LocalPriceHelper {
-    private const val PLAY_BILLING = 12
 
-    /**
-     * The store's local price of the item in place of the text, when it is a Play item and the
-     * store reported one; the text otherwise.
-     */
+    /** Pay code of Google Play, the only channel with local prices. */
+    const val PAY_CODE_GOOGLE = 12
+
+    private val data = LocalPriceData()
+
+    /** The price text to show for an item: the local price in the item's title format, or [text]. */
     fun getPriceText(text: String?, itemId: String?, code: Int): String? {
-        if (code != PLAY_BILLING) {
+        if (code != PAY_CODE_GOOGLE || itemId.isNullOrEmpty()) {
             return text
         }
-        return com.fenberen.pay.base.data.LocalPriceHelper.handlePriceShow(text, itemId)
+        return data.formatTitle(itemId, data.getFormattedPrice(text, itemId))
     }
 
     /**
-     * An original (struck-through) price: the store reports no original prices, so the server's
-     * text stays.
+     * The struck-through original price: the item's local price scaled by original / current,
+     * where [originalFloat] is the original price in currency units and [price] the current one
+     * in cents (9.99 against 499 shows twice the local price). [text] when either is not
+     * positive or no local price is known.
      */
-    fun getPriceText(text: String?, itemId: String?, code: Int, originalFloat: Any?, price: Int): String? {
-        return text
+    fun getPriceText(text: String?, itemId: String?, code: Int, originalFloat: Float, price: Int): String? {
+        if (code != PAY_CODE_GOOGLE || itemId.isNullOrEmpty() || originalFloat <= 0f || price <= 0) {
+            return text
+        }
+        val localized = data.formatLocalPrice(text, itemId, originalFloat * 100f / price)
+        return if (localized.isNullOrEmpty()) text else localized
     }
 
     /**
-     * An amount in the currency, with decimalLength decimals and its symbol when asked; "" for a
-     * negative amount.
-     */
-    fun getPriceText(productId: String?, currencyCode: String?, decimalLength: Int, amount: Float, showSymbol: Boolean): String? {
-        if (amount < 0) {
-            return ""
-        }
-        val format = if (showSymbol && !currencyCode.isNullOrEmpty()) {
-            try {
-                NumberFormat.getCurrencyInstance().apply { currency = Currency.getInstance(currencyCode) }
-            } catch (e: IllegalArgumentException) {
-                NumberFormat.getNumberInstance()
-            }
-        } else {
-            NumberFormat.getNumberInstance()
-        }
-        format.minimumFractionDigits = decimalLength
-        format.maximumFractionDigits = decimalLength
-        return format.format(amount.toDouble())
-    }
-
-    /**
-     * The local price an order is paid in (LocalPrice), when the store reported one for the item.
+     * Order parameters telling the server what the user saw: the local amount and its currency,
+     * for Google Play items whose local price is known; empty otherwise.
      */
     fun getOrderParam(itemId: String?, payCode: Int): Map<String, Any> {
-        val local = if (payCode == PLAY_BILLING) {
-            com.fenberen.pay.base.data.LocalPriceHelper.handlePriceShow(null, itemId)
-        } else {
-            null
+        if (payCode != PAY_CODE_GOOGLE || itemId.isNullOrEmpty()) {
+            return emptyMap()
         }
-        return if (local.isNullOrEmpty()) emptyMap() else mapOf("LocalPrice" to local)
+        val item = data.getItem(itemId) ?: return emptyMap()
+        return mapOf(
+            "localPrice" to (item.priceLong / 1_000_000.0).toString(),
+            "localCurrency" to (item.priceCurrencyCode ?: "")
+        )
+    }
+
+    /** Adds or replaces local prices by item id (from the billing client's product details). */
+    fun putPrices(products: Map<String, GoogleItemData>) {
+        data.putPrices(products)
+    }
+
+    fun isPriceExpired(): Boolean = data.isPriceExpired()
+
+    fun clearPrices() {
+        data.clearPrices()
     }
 }
