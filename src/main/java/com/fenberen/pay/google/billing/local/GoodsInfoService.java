@@ -12,6 +12,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.fenberen.pay.base.data.LocalPriceHelper;
+import com.tormelin.localprice.data.GoogleItemData;
 import com.tormelin.pay.PayItemNames;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import region.CountryCodeStore;
 
 /**
  * Looks up the store's own prices of the shop's items (APP_ITEM_ID in-app products, SUB_ITEM_ID
- * subscriptions) and hands them to LocalPriceHelper, which shows them in place of the server's,
+ * subscriptions) and hands them to the LocalPriceHelpers, which show them in place of the server's,
  * and their names to PayItemNames.
  */
 public class GoodsInfoService extends Service {
@@ -85,10 +86,12 @@ public class GoodsInfoService extends Service {
      */
     public static void searchProductAndUpdateLocal(BillingClient client, FixOrderService.StepCompleteListener listener) {
         Map<String, String> prices = new HashMap<>();
-        query(client, BillingClient.ProductType.INAPP, copy(appItemIds), prices,
-                () -> query(client, BillingClient.ProductType.SUBS, copy(subItemIds), prices, () -> {
+        Map<String, GoogleItemData> items = new HashMap<>();
+        query(client, BillingClient.ProductType.INAPP, copy(appItemIds), prices, items,
+                () -> query(client, BillingClient.ProductType.SUBS, copy(subItemIds), prices, items, () -> {
                     if (!prices.isEmpty()) {
                         LocalPriceHelper.INSTANCE.updateLocalPrice(prices);
+                        com.tormelin.localprice.LocalPriceHelper.INSTANCE.putPrices(items);
                     }
                     listener.onComplete();
                 }));
@@ -98,7 +101,8 @@ public class GoodsInfoService extends Service {
         return new ArrayList<>(ids);
     }
 
-    private static void query(BillingClient client, String type, List<String> ids, Map<String, String> prices, Runnable next) {
+    private static void query(BillingClient client, String type, List<String> ids, Map<String, String> prices,
+                              Map<String, GoogleItemData> items, Runnable next) {
         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
         for (String id : ids) {
             products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(id).setProductType(type).build());
@@ -115,6 +119,7 @@ public class GoodsInfoService extends Service {
                             String price = priceOf(details);
                             if (price != null) {
                                 prices.put(details.getProductId(), price);
+                                items.put(details.getProductId(), itemOf(details, price));
                             }
                         }
                     }
@@ -131,6 +136,15 @@ public class GoodsInfoService extends Service {
             return null;
         }
         return offers.get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+    }
+
+    private static GoogleItemData itemOf(ProductDetails details, String formattedPrice) {
+        if (details.getOneTimePurchaseOfferDetails() != null) {
+            ProductDetails.OneTimePurchaseOfferDetails offer = details.getOneTimePurchaseOfferDetails();
+            return new GoogleItemData(offer.getPriceAmountMicros(), offer.getPriceCurrencyCode(), formattedPrice, null);
+        }
+        ProductDetails.PricingPhase phase = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
+        return new GoogleItemData(phase.getPriceAmountMicros(), phase.getPriceCurrencyCode(), formattedPrice, null);
     }
 
     /**
