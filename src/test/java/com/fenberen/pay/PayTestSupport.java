@@ -13,6 +13,7 @@ import com.android.billingclient.api.PlayStoreStandIn;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.fenberen.pay.google.billing.Security;
 
 import org.json.JSONObject;
 
@@ -54,7 +55,8 @@ public final class PayTestSupport {
 
     /**
      * A Play store that sells every product asked for at US$4.99, signs its purchases with its own
-     * key (the test tells the app to trust it) and consumes or acknowledges what it sold.
+     * key (the test tells the app to trust it, at the latest when a purchase flow opens, after the
+     * purchase screen read the app's own key) and consumes or acknowledges what it sold.
      */
     public static final class SellingStore extends PlayStoreStandIn {
         public final List<Purchase> owned = new ArrayList<>();
@@ -101,6 +103,7 @@ public final class PayTestSupport {
 
         @Override
         public BillingResult launchBillingFlow(BillingFlowParams params, List<Purchase> purchases) {
+            Security.BASE_64_ENCODED_PUBLIC_KEY = publicKey();
             try {
                 purchases.add(sell(params.getProductDetailsParamsList().get(0).getProductDetails().getProductId(),
                         params.getObfuscatedAccountId()));
