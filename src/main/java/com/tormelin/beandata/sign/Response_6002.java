@@ -27,10 +27,11 @@ public class Response_6002 implements Serializable {
         public int totalGainMoney;
 
         /**
-         * Which reward kinds the day gives: {money, gift, credit points}, 1 where it gives one.
+         * Which reward kinds the day gives: {credit points, gift, money}, 1 where it gives one
+         * (the order WeekSignHolder reads them in).
          */
         public int[] getTypeFlags() {
-            return new int[]{totalGainMoney > 0 ? 1 : 0, totalGainGift > 0 ? 1 : 0, totalGainJiFen > 0 ? 1 : 0};
+            return new int[]{totalGainJiFen > 0 ? 1 : 0, totalGainGift > 0 ? 1 : 0, totalGainMoney > 0 ? 1 : 0};
         }
 
         public void setTotalGainGift(int totalGainGift) {

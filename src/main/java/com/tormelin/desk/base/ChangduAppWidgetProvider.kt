@@ -5,7 +5,7 @@ import android.content.Context
 import com.tormelin.commonlib.SpFactory
 import com.tormelin.desk.appwidget.BaseAppWidgetProvider
 
-class ChangduAppWidgetProvider : BaseAppWidgetProvider() {
+abstract class ChangduAppWidgetProvider : BaseAppWidgetProvider() {
     /**
      * Passes an empty default, so a missing key reads back as empty, not null.
      */

@@ -39,7 +39,7 @@ class BookShelfAppWidgetAddGuideDialogViewHolder(activity: FragmentActivity) :
     @SensorsDataInstrumented
     private fun onAddClick(view: View?) {
         // Every path ends in trackViewOnClick, so the click is reported even on this early return.
-        if (context == null) {
+        if (context2 == null) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
         }

@@ -27,7 +27,6 @@ class DiscoverAppWidgetViews constructor(context: Context, parent: BaseAppWidget
         remoteViews.setOnClickPendingIntent(R.id.layout_discover, pendingIntent)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.book_shelf_app_widget_layout_content_discover_button_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.book_shelf_app_widget_layout_content_discover_button_layout
 }

@@ -67,6 +67,13 @@ public class SignHelper {
         }
     }
 
+    /**
+     * The user has signed in today: today's sign-in reminder is no longer wanted.
+     */
+    public static void notifySigned() {
+        PushSignNotification.cancelSignNotification();
+    }
+
     public static void setSignTime(String per) {
         if (SpFactory.mmkvReady) {
             SpFactory.getCommonMmkv().putString("signtime", per);

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.tormelin.beandata.sign.Response_6001;
 import com.tormelin.beandata.sign.Response_6002;
-import com.tormelin.commonlib.common.ResourceSwitches;
+import com.tormelin.commonlib.common.ResourceExtractor;
 import com.jr.cdxs.stories.R;
 
 /**
@@ -130,42 +130,42 @@ public class WeekSignHolder implements WeekSignBinder {
 
 
         if (isToday) {
-            title.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.white));
-            type1Singed.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.white));
-            coinTip.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.white));
-            giftTip.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.white));
-            jifenTip.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.white));
+            title.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.white));
+            type1Singed.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.white));
+            coinTip.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.white));
+            giftTip.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.white));
+            jifenTip.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.white));
 
             // Selection is set only here. No branch of bindItem sets it back to false.
             itemView.setSelected(true);
         }
         if (isFuture) {
-            title.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_1));
-            type1Singed.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
-            coinTip.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_1));
-            giftTip.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_1));
-            jifenTip.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_1));
+            title.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_1));
+            type1Singed.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
+            coinTip.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_1));
+            giftTip.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_1));
+            jifenTip.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_1));
         }
 
         if (isPast) {
-            title.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
-            type1Singed.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
+            title.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
+            type1Singed.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
             for (TextView textView : signeds) {
-                textView.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
+                textView.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
             }
             for (TextView textView : extras) {
-                textView.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
+                textView.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
             }
-            coinTip.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
-            giftTip.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
-            jifenTip.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
+            coinTip.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
+            giftTip.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
+            jifenTip.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.uniform_text_21));
         }
 
         // The Spain product flag forces the stacked type3 layout even when only one reward kind is
         // flagged. Otherwise two or more kinds use the type2 row.
-        if (typeSum >= 2 || ResourceSwitches.getBoolean(com.fenberen.pay.base.R.bool.is_ereader_spain_product)) {
+        if (typeSum >= 2 || ResourceExtractor.getBoolean(com.fenberen.pay.base.R.bool.is_ereader_spain_product)) {
             type1.setVisibility(View.GONE);
-            if (!ResourceSwitches.getBoolean(com.fenberen.pay.base.R.bool.is_ereader_spain_product)) {
+            if (!ResourceExtractor.getBoolean(com.fenberen.pay.base.R.bool.is_ereader_spain_product)) {
                 type2.setVisibility(View.VISIBLE);
 
                 type3.setVisibility(View.GONE);

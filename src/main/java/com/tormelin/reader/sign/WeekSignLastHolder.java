@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.tormelin.beandata.sign.Response_6001;
 import com.tormelin.beandata.sign.Response_6002;
 import com.tormelin.commonlib.CommonFlags;
-import com.tormelin.commonlib.common.ResourceSwitches;
+import com.tormelin.commonlib.common.ResourceExtractor;
 import com.jr.cdxs.stories.R;
 
 /**
@@ -45,15 +45,15 @@ public class WeekSignLastHolder implements WeekSignBinder {
         // gets the reward summary. Other cells leave subTitle untouched.
         if (item.isToday || CommonFlags.showAllRewards) {
             itemView.setSelected(true);
-            title.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.white));
-            subTitle.setTextColor(ResourceSwitches.getColor(com.fenberen.pay.base.R.color.white));
+            title.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.white));
+            subTitle.setTextColor(ResourceExtractor.getColor(com.fenberen.pay.base.R.color.white));
 
             StringBuffer stringBuffer = new StringBuffer();
             // With a sign-card gain, each amount is wrapped in a red font tag with a trailing
             // space. Otherwise the amount is plain text.
             boolean hasExtra = 0 < item.signCardGainMoney || 0 < item.signCardGainGift || 0 < item.signCardGainJiFen;
             // The Spain product uses 7sp and a space between the amount and its unit name.
-            boolean isSpain = ResourceSwitches.getBoolean(com.fenberen.pay.base.R.bool.is_ereader_spain_product);
+            boolean isSpain = ResourceExtractor.getBoolean(com.fenberen.pay.base.R.bool.is_ereader_spain_product);
             if (isSpain) {
                 subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7);
             }
@@ -66,7 +66,7 @@ public class WeekSignLastHolder implements WeekSignBinder {
                 if (isSpain) {
                     stringBuffer.append(" ");
                 }
-                stringBuffer.append(ResourceSwitches.getString(com.fenberen.pay.base.R.string.money));
+                stringBuffer.append(ResourceExtractor.getString(com.fenberen.pay.base.R.string.money));
             }
             if (item.totalGainGift > 0) {
                 // Rewards are separated by <br>, so each kind sits on its own line.
@@ -81,7 +81,7 @@ public class WeekSignLastHolder implements WeekSignBinder {
                 if (isSpain) {
                     stringBuffer.append(" ");
                 }
-                stringBuffer.append(ResourceSwitches.getString(com.fenberen.pay.base.R.string.gift_money));
+                stringBuffer.append(ResourceExtractor.getString(com.fenberen.pay.base.R.string.gift_money));
             }
             // showAllRewards shows the credit line even when totalGainJiFen is 0.
             if (item.totalGainJiFen > 0 || CommonFlags.showAllRewards) {
@@ -96,7 +96,7 @@ public class WeekSignLastHolder implements WeekSignBinder {
                 if (isSpain) {
                     stringBuffer.append(" ");
                 }
-                stringBuffer.append(ResourceSwitches.getString(com.fenberen.pay.base.R.string.credit));
+                stringBuffer.append(ResourceExtractor.getString(com.fenberen.pay.base.R.string.credit));
             }
             // If no reward line was built, subTitle keeps its previous text.
             if (!TextUtils.isEmpty(stringBuffer.toString())) {
