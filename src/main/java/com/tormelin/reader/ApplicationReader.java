@@ -6,6 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.cd.anr.hooker.ConsumeInputEvents;
+import com.tormelin.advertise.app.AdvertiseColdDownManager;
+import com.tormelin.commonlib.utils.LanguageUtils;
+import com.tormelin.resource.dynamic.DynamicResource;
+import com.tormelin.shennong.constant.SnConstants;
 import com.fenberen.pay.base.PayConstants;
 import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.BookReadConst;
@@ -43,6 +48,7 @@ public class ApplicationReader extends Application {
 
         SpFactory.init(this);
         FrameLibConst.init3(this);
+        DynamicResource.init(this, null, new AppCustomViewSizeAdapter(), LanguageUtils.resolveLocale(this));
         SystemConst.initConfig(this);
         String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
         if (!TextUtils.isEmpty(serverUrl)) {
@@ -52,6 +58,11 @@ public class ApplicationReader extends Application {
         UrlCreator.setBaseUrl(SystemConst.hostUrl2);
         PayConstants.setPayBaseUrl(SystemConst.hostUrl1);
         NetWorkInit.init(this);
+        SnConstants.hostUrl = SystemConst.hostUrl1;
+        SnConstants.adsRetryUrl = SystemConst.hostUrl2 + "/shengnong/api/collection/adStatus";
+        AdvertiseColdDownManager.init();
+        APMLineWorker.initSdk(this);
+        ConsumeInputEvents.INSTANCE.start();
         BookReadConst.init2(this);
         ToastHelper.setContext(this);
         ToastHelper.initHandler();
