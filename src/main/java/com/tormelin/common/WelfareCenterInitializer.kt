@@ -129,9 +129,7 @@ object WelfareCenterInitializer {
                 return LocalPriceHelper.getPriceText(
                     productId,
                     currencyCode,
-                    decimalLength,
-                    amount,
-                    showSymbol
+                    decimalLength
                 )
             }
             
