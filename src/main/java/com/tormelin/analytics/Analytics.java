@@ -84,6 +84,11 @@ public class Analytics {
         AnalyticsSa.reportBizEvent(eventName, bizMsg, bizContent, bizReferer, bizInPageOperation, others);
     }
 
+    /** An ad that failed to load or show at position; userAware: the user was waiting for it. */
+    public static void reportError(com.tormelin.advertise.AdvertiseError error, String position, boolean userAware) {
+        AnalyticsSa.reportAdErrorUserAware(error, position, userAware);
+    }
+
     public static void reportError(Throwable throwable) {
         AnalyticsSa.reportThrowable(throwable);
     }
