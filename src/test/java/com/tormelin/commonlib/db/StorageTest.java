@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tormelin.common.DownloadTask;
 import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.commonlib.db.entry.BookEntry;
 import com.tormelin.commonlib.db.entry.ChapterEntry;
@@ -17,11 +18,14 @@ import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** J11: the key-value store, book.db and the message database, from the app's start. */
+/** J11: the key-value store, book.db and the message database, and a downloaded chapter in storage, from the app start. */
 public class StorageTest extends AppTestCase {
 
     /** Runs an async store call and waits (main looper included) until its callback came. */
@@ -84,5 +88,29 @@ public class StorageTest extends AppTestCase {
         List<TalkEntry> list = await(cb -> messages.getMessages(talk, 10, cb::accept));
         assertEquals(1, list.size());
         assertEquals("hello", list.get(0).msg);
+    }
+
+    @Test
+    public void downloadedChapterIsUnpackedBesideItsZip() throws Exception {
+        String url = System.getProperty("app.server.url") + "/files/chapter/101001/1.zip";
+        DownloadTask task = new DownloadTask(url, "/download/101001/1.zip", "1", 0);
+        String path = await(cb -> {
+            task.setCallback(new DownloadTask.ChapterLoadCallback() {
+                @Override
+                public void onLoadSuccess(String file, String name, int index) {
+                    cb.accept(file);
+                }
+
+                @Override
+                public void discardFile(String file, String name, int index) {
+                    cb.accept(null);
+                }
+            });
+            task.execute();
+        });
+        assertNotNull(path);
+        assertTrue(path.endsWith("/download/101001/1.txt"));
+        assertFalse(new File(path.replace(".txt", ".zip")).exists());
+        assertTrue(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8).length() > 0);
     }
 }
