@@ -2,6 +2,8 @@ package com.tormelin.commonlib.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +12,10 @@ import android.widget.TextView;
 import com.tormelin.commonlib.R;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.tormelin.frame.dialogfragment.DialogFragmentHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,5 +74,37 @@ public class DialogUtilTest extends AppTestCase {
         third.findViewById(R.id.button2).performClick();
 
         assertEquals("[confirm:false, cancel, confirm:false]", clicks.toString());
+    }
+
+    @Test
+    public void plainConfirmDialogReportsNoTick() {
+        MainActivity activity = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ConfirmDialog dialog = new ConfirmDialog(activity, "Remove the book?", "No", "Yes", false);
+        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            @Override
+            public void onCancel() {
+                clicks.add("cancel");
+            }
+
+            @Override
+            public void onConfirm(boolean checked) {
+                clicks.add("confirm:" + checked);
+            }
+        });
+        dialog.prepare();
+        dialog.show();
+        dialog.findViewById(R.id.button2).performClick();
+        assertEquals("[confirm:false]", clicks.toString());
+    }
+
+    @Test
+    public void dialogFragmentShowsOncePerTagEvenAfterStateSave() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = org.robolectric.Robolectric
+                .buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        MainActivity activity = controller.get();
+        assertNotNull(DialogFragmentHelper.showDialog(activity, a -> new DialogFragment(), "one"));
+        idle();
+        assertNull(DialogFragmentHelper.showDialog(activity, a -> new DialogFragment(), "one"));
     }
 }
