@@ -1,0 +1,83 @@
+package com.tormelin.advertise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.ads.MobileAdsStandIn;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** J58: a rewarded ad shown through the ad process; its callbacks come back on the main thread. */
+public class RewardServiceTest extends AppTestCase {
+
+    private final List<String> events = new ArrayList<>();
+
+    @After
+    public void noFill() {
+        MobileAdsStandIn.fill = false;
+    }
+
+    private void show(RewardAdvertiseAidlImpl api, Activity activity, String unitId) throws InterruptedException {
+        AdvertiseHelper.Advertise ad = new AdvertiseHelper.Advertise();
+        ad.sdkType = AdSdkType.ADMOB;
+        ad.adType = AdType.REWARDED_VIDEO;
+        ad.id = unitId;
+        api.showAdvertise(activity, Collections.singletonList(ad), new Bundle(), new RewardVediolAdvertiseListener() {
+            @Override
+            public void onAdReward(AdvertiseInfo info) {
+                assertSame(Looper.getMainLooper(), Looper.myLooper());
+                events.add("reward " + info.unitId);
+            }
+
+            @Override
+            public void onAdClose(AdvertiseInfo info) {
+                events.add("close");
+            }
+
+            @Override
+            public void onAdError(AdvertiseError error) {
+                assertSame(Looper.getMainLooper(), Looper.myLooper());
+                events.add("error " + error.errorCode);
+            }
+        });
+        for (int i = 0; i < 50 && (events.isEmpty() || !events.get(events.size() - 1).matches("close|error.*")); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    @Test
+    public void rewardComesBackOnMainThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdvertiseService service = Robolectric.setupService(AdvertiseService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AdvertiseService.class), service.onBind(null));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardAdvertiseAidlImpl api = new RewardAdvertiseAidlImpl(activity);
+
+        show(api, activity, "reward-0");
+        assertEquals(Collections.singletonList("error 3"), events);
+
+        events.clear();
+        MobileAdsStandIn.fill = true;
+        show(api, activity, "reward-1");
+        assertEquals(List.of("reward reward-1", "close"), events);
+        assertFalse(RewardAdvertiseHelper.isIsRewardAdShow());
+        api.clear();
+    }
+}
