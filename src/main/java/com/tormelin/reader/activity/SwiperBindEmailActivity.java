@@ -18,11 +18,13 @@ import androidx.core.view.ViewCompat;
 
 import com.tormelin.beandata.Response_50058;
 import com.tormelin.commonlib.AppPreferences;
+import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.common.ActivityChecker;
 import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ToastUtil;
-import com.tormelin.commonlib.common.UrlConfig;
+import com.tormelin.commonlib.common.SystemConst;
+import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.taghandler.HtmlTagHandler;
 import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.utils.KeyboardUtils;
@@ -153,9 +155,9 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
                 // the ids in the tags built above.
                 if (RequestThrottle.allow(widget.hashCode(),1000)) {
                     if (span == 2) {
-                        WebViewHelper.openUrl(widget.getContext(), UrlConfig.privacyUrl + "?client_proid=" + UrlConfig.clientProId + "&mt=4");
+                        WebViewHelper.openUrl(widget.getContext(), ResourceExtractor.getString2(R.string.privacy_url) + "?client_proid=" + SystemConst.productX + "&mt=4");
                     } else if (span == 1) {
-                        WebViewHelper.openUrl(widget.getContext(), UrlConfig.agreementUrl + "?client_proid=" + UrlConfig.clientProId + "&mt=4");
+                        WebViewHelper.openUrl(widget.getContext(), SystemConst.userProtocolUrl + "?client_proid=" + SystemConst.productX + "&mt=4");
                     }
                 }
             }
@@ -457,9 +459,9 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
     private void onCodeSent(boolean ok) {
         hideWait();
         if (ok) {
-            if (AppPreferences.initialized) {
+            if (SpFactory.mmkvReady) {
                 // The preference flag is written only after a successful send, and only when
-                // AppPreferences has been initialized.
+                // the key-value store is ready.
                 AppPreferences.getInstance().putBoolean("hasAgreeCommentOnDialog", true);
             }
             binding.codeSendedTip.setText(getString(R.string.recharge_set_mail_sended_code, email));

@@ -15,7 +15,6 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.fenberen.pay.base.R;
-import com.tormelin.bookread.common.BitmapHelper;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.IoUtils;
@@ -113,7 +112,7 @@ public class PhotoCaptureHelper {
                                 Log.d(e);
                             } finally {
                                 IoUtils.closeQuietly(outputStream);
-                                BitmapHelper.recycleBitmap(bitmap);
+                                bitmap.recycle();
                             }
 
                             listener.onPictureFetched(tempUri);

@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.ExposureTracker;
@@ -25,8 +26,8 @@ import com.tormelin.beandata.response.Response_12041;
 import com.tormelin.beandata.sign.Response_6002;
 import com.tormelin.beandata.user.Action_1201;
 import com.tormelin.beandata.user.UserInfoData;
-import com.tormelin.common.ConfigManager;
-import com.tormelin.commonlib.common.AppConstants;
+import com.tormelin.common.AppParameterManager;
+import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.ToastUtil;
@@ -58,7 +59,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.Collections;
 import java.util.List;
 
-import banner.BannerClickListener;
 import ui.image.ImageLoaderHolder;
 import items.ListItem;
 import reader.changdu.com.reader.R;
@@ -266,22 +266,22 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
         if (bannerHolderCreator == null) {
             bannerHolderCreator = new CBViewHolderCreator() {
                 @Override
-                public int b() {
+                public int getLayoutId() {
                     return R.layout.information_close_barrier_layout;
                 }
 
                 @Override
-                public Holder a(View itemView) {
+                public Holder createHolder(View itemView) {
                     return new Holder<Action_1201.Banner>(itemView) {
                         private ImageView imageView;
 
                         @Override
-                        protected void A(View itemView) {
+                        protected void initView(View itemView) {
                             imageView = itemView.findViewById(R.id.image);
                         }
 
                         @Override
-                        public void C(Action_1201.Banner data) {
+                        public void updateUI(Action_1201.Banner data) {
                             // A failed image load is logged, so one bad banner does not break the
                             // binding of the others.
                             try {
@@ -297,7 +297,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
 
         // The click listener is rebuilt on every update. It indexes into this call's data, guarded
         // against out-of-range positions.
-        binding.convenientBanner.r(bannerHolderCreator, data.banners).n(new BannerClickListener() {
+        binding.convenientBanner.setPages(bannerHolderCreator, data.banners).setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position < 0 || position >= data.banners.size()) return;
@@ -305,15 +305,15 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
                 if (banner != null)
                     openUrl(banner.url);
             }
-        }).s(true).p(new int[]{R.drawable.point_dot_bg_gray, R.drawable.point_dot_bg_red});
+        }).setPointViewVisible(true).setPageIndicator(new int[]{R.drawable.point_dot_bg_gray, R.drawable.point_dot_bg_red});
 
-        if (!binding.convenientBanner.h()) {
-            binding.convenientBanner.u(3000L);
+        if (!binding.convenientBanner.isTurning()) {
+            binding.convenientBanner.startTurning(3000L);
         }
 
         // Reached only with exactly one banner, since an empty list returned earlier.
         if (data.banners.size() <= 1) {
-            binding.convenientBanner.j(false).s(false).v();
+            binding.convenientBanner.setCanLoop(false).setPointViewVisible(false).stopTurning();
         }
     }
 
@@ -363,7 +363,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
             return;
         }
 
-        Response_12041 config = ConfigManager.getInstance().getConfig();
+        Response_12041 config = AppParameterManager.getInstance().getAppParams();
         // Action values outside 1–9 do nothing.
         switch (item.action) {
             case 1:
@@ -401,10 +401,10 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
                 break;
             case 9:
                 // The configured FAQ url is used when it is non-empty, otherwise
-                // AppConstants.FAQ_URL. The result is faq + "?client_proid=" + PRO_ID + "&mt=4",
+                // SystemConst.helpUrl. The result is faq + "?client_proid=" + PRO_ID + "&mt=4",
                 // so the base url must not already carry a query string.
-                String faq = !(config != null && !TextUtils.isEmpty(config.FAQ)) ? AppConstants.FAQ_URL : config.FAQ;
-                String url = faq + "?client_proid=" + AppConstants.PRO_ID + "&mt=" + 4;
+                String faq = !(config != null && !TextUtils.isEmpty(config.FAQ)) ? SystemConst.helpUrl : config.FAQ;
+                String url = faq + "?client_proid=" + SystemConst.productX + "&mt=" + 4;
                 WebViewHelper.openUrl(getActivity(), url);
                 break;
         }
@@ -449,7 +449,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        Response_12041 config = ConfigManager.getInstance().getConfig();
+        Response_12041 config = AppParameterManager.getInstance().getAppParams();
         if (id == R.id.cd_head) {
             Analytics.reportClick(40010200L);
             recordButtonId(40010200L);

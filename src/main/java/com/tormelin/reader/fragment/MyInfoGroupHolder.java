@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.tormelin.beandata.user.Action_1201;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.frame.ScreenUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.frame.inflate.AsyncLoadResult;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -120,7 +120,7 @@ public class MyInfoGroupHolder extends AsyncLoadResult<MyInfoGroupHolder.MyInfoD
         Drawable background = DrawableUtils.createRoundDrawable(
                 context,
                 ContextCompat.getColor(context, 2131100955),
-                ScreenUtils.dp2px(12.0F)
+                DensityUtils.dp2px(12.0F)
         );
         binding.getRoot().setBackground(background);
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.tormelin.analytics.ExposureTracker;
 import com.tormelin.beandata.user.Action_1201;
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.frame.ScreenUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.frame.inflate.AsyncLoadResult;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.reader.adapter.SubscriptionBenefitAdapter;
@@ -75,7 +75,7 @@ public class SubscriptionCenterHolder extends AsyncLoadResult<Action_1201.Subscr
                 DrawableUtils.createRoundDrawable(
                         view.getContext(),
                         Color.parseColor("#FFD9B9"),
-                        ScreenUtils.dp2px(16.0F)
+                        DensityUtils.dp2px(16.0F)
                 )
         );
         binding.subscriptionCenterSubtitle.setChildWidthRatio(1.0f);
@@ -139,7 +139,7 @@ public class SubscriptionCenterHolder extends AsyncLoadResult<Action_1201.Subscr
     }
 
     private void applyBackground(View view) {
-        int radius = ScreenUtils.dp2px(16.0F);
+        int radius = DensityUtils.dp2px(16.0F);
         GradientDrawable backgroundGradient = DrawableUtils.createGradientDrawable(
                 view.getContext(),
                 new int[]{
@@ -154,7 +154,7 @@ public class SubscriptionCenterHolder extends AsyncLoadResult<Action_1201.Subscr
         GradientDrawable glow = new GradientDrawable();
         glow.setShape(GradientDrawable.RECTANGLE);
         glow.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-        glow.setGradientRadius(ScreenUtils.dp2px(155.0F));
+        glow.setGradientRadius(DensityUtils.dp2px(155.0F));
         glow.setGradientCenter(0.78f, 0.45f);
         glow.setColors(new int[]{
                 Color.parseColor("#4DC76645"),
@@ -165,7 +165,7 @@ public class SubscriptionCenterHolder extends AsyncLoadResult<Action_1201.Subscr
         // Negative insets let the glow layer extend 20dp past the top and bottom and 40dp past the
         // right edge, while starting 110dp from the left. This keeps the radial glow toward the
         // right side instead of squeezed inside the card.
-        layered.setLayerInset(1, ScreenUtils.dp2px(110.0F), -ScreenUtils.dp2px(20.0F), -ScreenUtils.dp2px(40.0F), -ScreenUtils.dp2px(20.0F));
+        layered.setLayerInset(1, DensityUtils.dp2px(110.0F), -DensityUtils.dp2px(20.0F), -DensityUtils.dp2px(40.0F), -DensityUtils.dp2px(20.0F));
         binding.getRoot().setBackground(layered);
     }
 

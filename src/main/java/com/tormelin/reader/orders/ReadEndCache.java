@@ -52,14 +52,14 @@ public class ReadEndCache {
 
     private static final List<ResultCallback<Response_3728>> pendingCallbacks = new ArrayList<>();
 
-    private static final UserManager.UserChangeListener userListener = new UserManager.UserChangeListener() {
+    private static final UserManager.UserChange userListener = new UserManager.UserChange() {
         @Override
-        public void onAccountChanged(UserInfoData userInfo) {
+        public void onUserAccountChanged(UserInfoData userInfo) {
             onUserChanged();
         }
 
         @Override
-        public void onAccountUpdated(UserInfoData userInfo) {
+        public void onUserInfoLoaded(UserInfoData userInfo) {
             onUserChanged();
         }
     };
@@ -117,7 +117,7 @@ public class ReadEndCache {
         synchronized (lock) {
             // The listener is added at most once per process, however many entry points call this.
             if (!listenerRegistered) {
-                UserManager.getInstance().addListener(userListener);
+                UserManager.getInstance().addUserChangeListener(userListener);
                 listenerRegistered = true;
             }
         }

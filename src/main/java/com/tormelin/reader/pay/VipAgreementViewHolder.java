@@ -48,7 +48,7 @@ public class VipAgreementViewHolder {
         if (useGoogle) {
             // Bold tags become dark grey font tags, and runs of two or more br tags, with any
             // whitespace between them, collapse into one: "a<br><br> <br>b" becomes "a<br>b".
-            String html = HtmlHelper.formatHtml(context.getString(com.fenberen.pay.base.R.string.subscription_services_content))
+            String html = HtmlHelper.replaceLineBreaks(context.getString(com.fenberen.pay.base.R.string.subscription_services_content))
                     .replace("<b>", "<font color='#333333'>")
                     .replace("</b>", "</font>")
                     .replaceAll("(<[b|B][r|R]>\\s*){2,}", "<br>");

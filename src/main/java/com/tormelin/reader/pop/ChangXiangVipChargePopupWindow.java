@@ -66,7 +66,7 @@ public class ChangXiangVipChargePopupWindow extends DownUpPopupWindow<ChangXiang
         // placeholder is turned into %s.
         String infoStr = ResourceExtractor.getString2(R.string.Svip_tab_info_9).replace("%d", "%s");
         // If there is no upgrade info, the text shows 0 months.
-        String info = StringUtils.format(infoStr, new Object[]{HtmlHelper.colorText(String.valueOf(response_10301.vipUpSvipInfo == null ? 0 : response_10301.vipUpSvipInfo.vipUpMonth), "#d27900")});
+        String info = StringUtils.format(infoStr, new Object[]{HtmlHelper.fontWithColor(String.valueOf(response_10301.vipUpSvipInfo == null ? 0 : response_10301.vipUpSvipInfo.vipUpMonth), "#d27900")});
         viewHolder.vipUpInfo.setText(Html.fromHtml(info));
         {
             // Clamp the index so any type picks a real tab (for example, 2 maps to index 1, the

@@ -42,11 +42,11 @@ public class VipUpInfoPopupWindow extends CenterPopupWindow<VipUpInfoPopupWindow
         VipUpInfoViewHolder viewHolder = getViewHolder();
         String endDayTip = ResourceExtractor.getString2(R.string.Svip_tab_info_12);
         // The same day-count template is filled with each tier's value, highlighted in #d27900.
-        viewHolder.endDayVip.setText(Html.fromHtml(StringUtils.format(endDayTip, HtmlHelper.colorText(String.valueOf(data.vipEndDay), "#d27900"))));
-        viewHolder.endDaySvip.setText(Html.fromHtml(StringUtils.format(endDayTip, HtmlHelper.colorText(String.valueOf(data.svipEndDay), "#d27900"))));
+        viewHolder.endDayVip.setText(Html.fromHtml(StringUtils.format(endDayTip, HtmlHelper.fontWithColor(String.valueOf(data.vipEndDay), "#d27900"))));
+        viewHolder.endDaySvip.setText(Html.fromHtml(StringUtils.format(endDayTip, HtmlHelper.fontWithColor(String.valueOf(data.svipEndDay), "#d27900"))));
 
         String upMonth = ResourceExtractor.getString2(R.string.Svip_tab_info_13);
-        viewHolder.upMonth.setText(Html.fromHtml(StringUtils.format(upMonth, HtmlHelper.colorText(String.valueOf(data.vipUpMonth), "#d27900"))));
+        viewHolder.upMonth.setText(Html.fromHtml(StringUtils.format(upMonth, HtmlHelper.fontWithColor(String.valueOf(data.vipUpMonth), "#d27900"))));
 
         boolean hasVipEndTime = !TextUtils.isEmpty(data.vipEndTime);
         // The row is hidden when there is no end time. Its text is still set from the empty value.
@@ -59,9 +59,9 @@ public class VipUpInfoPopupWindow extends CenterPopupWindow<VipUpInfoPopupWindow
         viewHolder.svipValid.setText(StringUtils.format(vipValidTip, DateTimeUtils.formatFriendlyDateTime(data.svipEndTime)));
 
         // The quotation shows the day range as "vipEndDay-svipEndDay" plus the upgrade months.
-        String endDayHighlight = HtmlHelper.colorText((data.vipEndDay + "-" + data.svipEndDay), "#d27900");
+        String endDayHighlight = HtmlHelper.fontWithColor((data.vipEndDay + "-" + data.svipEndDay), "#d27900");
         String quotationVip = ResourceExtractor.getString2(R.string.Svip_tab_info_10);
-        String quotationVipHighlight = HtmlHelper.colorText(String.valueOf(data.vipUpMonth), "#d27900");
+        String quotationVipHighlight = HtmlHelper.fontWithColor(String.valueOf(data.vipUpMonth), "#d27900");
         String quotationVipContent = StringUtils.format(quotationVip, endDayHighlight, quotationVipHighlight);
         viewHolder.quotationVip.setText(Html.fromHtml(quotationVipContent));
 

@@ -26,7 +26,7 @@ import com.tormelin.commonlib.db.execute.DbCallback;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.user.UserLiveData;
 import com.tormelin.commonlib.user.UserManager;
-import com.tormelin.commonlib.utils.AppPreferences;
+import com.tormelin.commonlib.AppPreferences;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.RequestThrottle;
 import com.tormelin.extend.HttpCallback;
@@ -41,7 +41,7 @@ import com.tormelin.reader.sign.SignHelper;
 import com.tormelin.reader.user.UserUtils;
 import com.tormelin.reader.utils.DateUtils;
 import com.tormelin.reader.utils.EncryptUtils;
-import com.tormelin.ump.UmpManager;
+import com.tormelin.ump.UMPHelper;
 
 import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
@@ -242,13 +242,13 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                         UserInfoData data = ndData.get();
                         if (null != data) {
                             AdConfig.setInitType(data.adInitType);
-                            UmpManager.INSTANCE.setHasUmp(data.hasUMP ? 1 : 0);
+                            UMPHelper.INSTANCE.setUserAdType(data.hasUMP ? 1 : 0);
                             DbExecutor.getInstance().saveUser(UserUtils.toEntry(data));
                             // postValue applies the value on the main thread later. Until then,
                             // getValue in this same call can still return the previous user,
                             // including inside fetchStartupData below.
                             getUserLiveData().postValue(data);
-                            UserManager.getInstance().setUser(data);
+                            UserManager.getInstance().updateUserInfo(data);
 
                             UserBalance.update(data.money, data.giftMoney);
 
@@ -274,7 +274,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 // The local user is cleared and a fresh load is started. That reload passes
                 // through the same throttle as any other refreshUser call.
                 case 10012:
-                    UserManager.getInstance().clearUser();
+                    UserManager.getInstance().updateUserInfo(null);
                     refreshUser();
                     getToastLiveData().postValue(ndData.Description);
                     break;

@@ -14,7 +14,7 @@ import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.UTCTimeExchange;
 import com.tormelin.commonlib.drawable.DrawablePulloverFactory;
 import com.tormelin.commonlib.utils.StringUtils;
-import com.tormelin.reader.adapter.AbstractAdapter;
+import com.tormelin.commonlib.adapter.AbstractAdapter;
 import com.changu.imageviewlib.roundimageview.RoundedImageView;
 import com.jr.cdxs.stories.R;
 
