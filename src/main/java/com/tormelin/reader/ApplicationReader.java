@@ -48,8 +48,8 @@ public class ApplicationReader extends Application {
 
         SpFactory.init(this);
         FrameLibConst.init3(this);
-        DynamicResource.init(this, null, new AppCustomViewSizeAdapter(), LanguageUtils.resolveLocale(this));
         SystemConst.initConfig(this);
+        DynamicResource.init(this, null, new AppCustomViewSizeAdapter(), LanguageUtils.resolveLocale(this));
         String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
         if (!TextUtils.isEmpty(serverUrl)) {
             SystemConst.hostUrl1 = serverUrl;
