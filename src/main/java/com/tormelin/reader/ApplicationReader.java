@@ -8,9 +8,11 @@ import android.text.TextUtils;
 
 import com.cd.anr.hooker.ConsumeInputEvents;
 import com.tormelin.advertise.app.AdvertiseColdDownManager;
+import com.tormelin.advertise.app.AdvertisePrepareHelper;
 import com.tormelin.commonlib.utils.LanguageUtils;
 import com.tormelin.resource.dynamic.DynamicResource;
 import com.tormelin.shennong.constant.SnConstants;
+import com.tormelin.ump.UMPHelper;
 import com.fenberen.pay.base.PayConstants;
 import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.BookReadConst;
@@ -62,6 +64,8 @@ public class ApplicationReader extends Application {
         SnConstants.adsRetryUrl = SystemConst.hostUrl2 + "/shengnong/api/collection/adStatus";
         AdvertiseColdDownManager.init();
         APMLineWorker.initSdk(this);
+        AdvertisePrepareHelper.startPreload();
+        UMPHelper.INSTANCE.initUmp(this);
         ConsumeInputEvents.INSTANCE.start();
         BookReadConst.init2(this);
         ToastHelper.setContext(this);
