@@ -20,6 +20,8 @@ import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.common.UTCTimeExchange;
 import com.tormelin.commonlib.net.UrlCreator;
+import com.tormelin.net.utils.ExecutorUtil;
+import com.tormelin.unit.CDUnitInitiator;
 
 /**
  * The app's Application: keeps the process-wide context and main-thread handler and runs the
@@ -48,6 +50,7 @@ public class ApplicationReader extends Application {
 
         SpFactory.init(this);
         FrameLibConst.init3(this);
+        CDUnitInitiator.getInstance().init(this, () -> ExecutorUtil.getExecutor());
         DynamicResource.init(this, null, new AppCustomViewSizeAdapter(), LanguageUtils.resolveLocale(this));
         SystemConst.initConfig(this);
         String serverUrl = System.getProperty(SERVER_URL_PROPERTY);

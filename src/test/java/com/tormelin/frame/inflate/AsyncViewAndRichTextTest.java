@@ -47,7 +47,10 @@ public class AsyncViewAndRichTextTest extends AppTestCase {
         };
 
         holder.bindData("first");
-        idle();
+        for (int i = 0; i < 500 && holder.getView() == null; i++) {
+            idle();
+            sleep();
+        }
         View view = holder.getView();
         assertNotNull(view);
         assertSame(view, parent.getChildAt(0));
@@ -61,6 +64,15 @@ public class AsyncViewAndRichTextTest extends AppTestCase {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("second", ((TextView) view.findViewById(R.id.net_error_tip)).getText().toString());
         assertEquals(1, parent.getChildCount());
+    }
+
+    /** The inflation runs on the app's executor; the result is handed over on the main thread. */
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Test
