@@ -14,7 +14,7 @@ import com.tormelin.advertise.AdvertiseResult
 import com.tormelin.advertise.AdvertiseViewResult
 
 /**
- * The AdMob module: banners, interstitials, rewarded and app-open (splash) ads of AdMob units,
+ * The AdMob module: banners, natives, interstitials, rewarded and app-open (splash) ads of AdMob units,
  * each through its Impl.
  */
 @AutoService(AdvertiseApi::class)
@@ -32,7 +32,7 @@ class AdmobAdvertiseImpl : AdvertiseApiAdapter() {
     }
 
     override fun isSupport(sdkType: AdSdkType?, adType: AdType?): Boolean {
-        return sdkType == AdSdkType.ADMOB && (adType == AdType.BANNER || adType == AdType.INTERSTITIAL
+        return sdkType == AdSdkType.ADMOB && (adType == AdType.BANNER || adType == AdType.NATIVE || adType == AdType.INTERSTITIAL
                 || adType == AdType.REWARDED_VIDEO || adType == AdType.SPLASH)
     }
 
@@ -50,6 +50,8 @@ class AdmobAdvertiseImpl : AdvertiseApiAdapter() {
         val listener = advertiseListener as AdvertiseListener<AdvertiseResult>?
         return when (adType) {
             AdType.BANNER -> AdmobBannerImpl(context).requestAdvertise(
+                context, unitId, extraData, advertiseListener as AdvertiseListener<AdvertiseViewResult>?)
+            AdType.NATIVE -> AdmobNativeImpl().request(
                 context, unitId, extraData, advertiseListener as AdvertiseListener<AdvertiseViewResult>?)
             AdType.INTERSTITIAL -> AdmobInterstitialImpl().loadAdvertise(context, unitId, extraData, listener)
             AdType.REWARDED_VIDEO -> AdmobRewardedImpl().requestReward(context, unitId, extraData, listener)

@@ -25,6 +25,10 @@ public class MobileAdsStandIn {
         return new LoadAdError(3, "No fill.", DOMAIN, null, new ResponseInfo(null));
     }
 
+    public static AdValue adValue() {
+        return new AdValue(AdValue.PrecisionType.ESTIMATED, "USD", valueMicros);
+    }
+
     public static ResponseInfo responseInfo() {
         return new ResponseInfo("com.google.ads.mediation.admob.AdMobAdapter");
     }
@@ -37,7 +41,7 @@ public class MobileAdsStandIn {
                 callback.onAdImpression();
             }
             if (paid != null) {
-                paid.onPaidEvent(new AdValue(AdValue.PrecisionType.ESTIMATED, "USD", valueMicros));
+                paid.onPaidEvent(adValue());
             }
             if (reward != null) {
                 reward.onUserEarnedReward(new RewardItem() {
