@@ -3,11 +3,11 @@ package app.webaction;
 import android.app.Activity;
 import android.content.Context;
 
+import com.tormelin.AndroidCompatUtils;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.reader.webview.WebViewHelper;
 
-import textlink.LinkMovementWrapper;
-import util.ContextUtils;
+import movement.LinkMovementWrapper;
 
 public class UrlActionHandler implements LinkMovementWrapper.LinkTouchCallback {
     private Context context;
@@ -25,7 +25,7 @@ public class UrlActionHandler implements LinkMovementWrapper.LinkTouchCallback {
             return true;
         }
 
-        Activity activity = ContextUtils.getActivity(context);
+        Activity activity = AndroidCompatUtils.getActivity(context);
         // Other links run only when the context resolves to a BaseActivity. Otherwise they are
         // reported as unhandled.
         if(activity instanceof BaseActivity) {
