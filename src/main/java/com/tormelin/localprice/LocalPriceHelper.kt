@@ -38,6 +38,27 @@ object LocalPriceHelper {
         return if (localized.isNullOrEmpty()) text else localized
     }
 
+    /** The same, with the original price as the server sends it in some beans: a decimal text. */
+    fun getPriceText(text: String?, itemId: String?, code: Int, originalFloat: String?, price: Int): String? =
+        getPriceText(text, itemId, code, originalFloat?.trim()?.toFloatOrNull() ?: 0f, price)
+
+    /**
+     * The form the welfare library asks through (WelfareCenterInitializer: a missing code counts
+     * as Google Play, a missing rate as -1): the local price of [itemId] times [rate] when rate is
+     * positive, else the store's formatted price; without [showSymbol] only the amount, no
+     * currency sign. [text] when the item has no local price.
+     */
+    fun getPriceText(text: String?, itemId: String?, code: Int, rate: Float, showSymbol: Boolean): String? {
+        if (code != PAY_CODE_GOOGLE || itemId.isNullOrEmpty() || data.getItem(itemId) == null) {
+            return text
+        }
+        val price = if (rate > 0f) data.formatLocalPrice(text, itemId, rate) else data.getFormattedPrice(text, itemId)
+        if (price.isNullOrEmpty()) {
+            return text
+        }
+        return if (showSymbol) price else price.replace(Regex("[^0-9.,\\s]"), "").trim()
+    }
+
     /**
      * Order parameters telling the server what the user saw: the local amount and its currency,
      * for Google Play items whose local price is known; empty otherwise.

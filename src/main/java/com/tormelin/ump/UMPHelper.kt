@@ -2,6 +2,7 @@ package com.tormelin.ump
 
 import android.app.Activity
 import android.content.Context
+import com.tormelin.advertise.AdvertiseFactory
 import com.tormelin.apilib.db.SpApi
 import com.tormelin.commonlib.common.Utils
 
@@ -33,6 +34,8 @@ object UMPHelper {
 
     fun initUmp(context: Context) {
         UmpFactory.instance.init(context)
+        // Ad requests wait for consent while the guide still has to be shown.
+        AdvertiseFactory.setConsentChecker { !shouldShowConsent() }
     }
 
     private fun notifyListeners() {
@@ -43,6 +46,7 @@ object UMPHelper {
         // most once.
         pendingRunnable?.run()
         pendingRunnable = null
+        UmpManager.notifyConsentUpdated()
     }
 
     fun setConsentInfoUpdated(updated: Boolean) {

@@ -1,5 +1,9 @@
 package com.tormelin.commonlib.changelanguage;
 
+import com.tormelin.commonlib.FrameLibConst;
+import com.tormelin.commonlib.utils.LanguageUtils;
+import com.tormelin.resource.dynamic.DynamicResource;
+
 import java.util.ArrayList;
 
 /**
@@ -28,6 +32,10 @@ public class LanguageResourceManager {
      * 语言修改处调用
      */
     public static void notifyLanguageChange() {
+        // The patched strings of the new language answer from now on.
+        if (DynamicResource.isInitialized()) {
+            DynamicResource.setLocale(LanguageUtils.resolveLocale(FrameLibConst.appContext));
+        }
         // Callbacks run on the caller's thread in registration order. A callback must not add or
         // remove listeners while this loop runs.
         for (ILanguageChange resourceChangeListener : listeners) {

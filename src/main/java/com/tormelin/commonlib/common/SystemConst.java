@@ -7,6 +7,7 @@ import com.tormelin.commonlib.R;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.utils.LanguageUtils;
 import com.tormelin.commonlib.utils.Log;
+import com.tormelin.resource.dynamic.DynamicResource;
 
 /**
  * Static settings hold the defaults below until initConfig runs.
@@ -66,6 +67,10 @@ public class SystemConst {
 
         }
 		SystemConst.langId = langId > -1 ? langId: getIntegerResource(context,R.integer.langid);
+		// String patches are kept per locale: the wrapped resources follow the app's language.
+		if (DynamicResource.isInitialized()) {
+			DynamicResource.setLocale(LanguageUtils.resolveLocale(context));
+		}
 
 		hostUrl1 = context.getString(R.string.host_url_1);
 		hostUrl2 = context.getString(R.string.host_url_2);

@@ -279,6 +279,18 @@ public class DynamicResource {
         }
     }
 
+    /**
+     * The locale whose patched strings the wrapped resources answer with. init takes the locale
+     * the app knows at that time; the app calls this again once its language is known or changed
+     * (SystemConst.initConfig, LanguageResourceManager.notifyLanguageChange), so patches put for
+     * the app's language show.
+     */
+    public static void setLocale(Locale locale) {
+        if (locale != null) {
+            Restring.setLocale(locale);
+        }
+    }
+
     public static void addResource(CDResource resource) {
         // There is no duplicate check, so adding the same resource twice wraps twice.
         resourceList.add(resource);
