@@ -27,14 +27,12 @@ import com.tormelin.beandata.pay.Response_3703;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.commonlib.CommonFlags;
-import com.tormelin.commonlib.analytics.EventKeys;
-import com.tormelin.commonlib.analytics.EventLogger;
-import com.tormelin.commonlib.common.ClipboardHelper;
-import com.tormelin.commonlib.common.ResourceSwitches;
+import com.tormelin.analytics.Analytics;
+import com.tormelin.commonlib.common.ResourceUtils;
+import com.tormelin.commonlib.common.ToastHelper;
+import com.tormelin.commonlib.commonInterface.BaseCommonStruct;
 import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
-import com.tormelin.commonlib.commonInterface.InterfaceParams;
-import com.tormelin.commonlib.utils.ClickThrottle;
-import com.tormelin.commonlib.utils.StatisticsHelper;
+import com.tormelin.commonlib.utils.FrameUtils;
 import com.tormelin.commonlib.view.ExpandableHeightListView;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
@@ -134,21 +132,21 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
 
     private void loadChargeItems() {
         showLoading();
-        InterfaceParams params = new InterfaceParams();
-        // data goes in as the protocol number; the request is only sent when the call returns 0
-        // and has replaced data with a String protocol.
-        params.data = 3703;
+        BaseCommonStruct params = new BaseCommonStruct();
+        // extra goes in as the protocol number; the request is only sent when the call returns 0
+        // and has replaced extra with a String protocol.
+        params.extra = 3703;
         HashMap<String, Object> map = new HashMap<String, Object>();
         // payType is only sent when use_google is set; otherwise the key is left out.
-        if (ResourceSwitches.getBoolean(R.bool.use_google)) {
+        if (ResourceUtils.getBoolean(R.bool.use_google)) {
             map.put("payType", 2);
         }
-        map.put("productId", ResourceSwitches.getInteger(R.integer.merchandise_id));
+        map.put("productId", ResourceUtils.getInteger(R.integer.merchandise_id));
         map.put("paymt", 4);
         map.put("configVer", 1);
-        params.param = map;
-        if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, params) == 0 && params.data instanceof String) {
-            String protocol = (String) params.data;
+        params.data = map;
+        if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, params) == 0 && params.extra instanceof String) {
+            String protocol = (String) params.extra;
             HttpHelper.Companion.getInstance().newBuilder().responseClass(Response3703Wrapper.class).resolver(JsonResolver.class).url(protocol).callback(new HttpCallback<Response3703Wrapper>() {
                 @Override
                 public void onPulled(Response3703Wrapper data) {
@@ -169,7 +167,7 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
     }
 
     private String getChargeTypeId() {
-        return String.valueOf(ResourceSwitches.getBoolean(R.bool.use_google) ? 12 : 14);
+        return String.valueOf(ResourceUtils.getBoolean(R.bool.use_google) ? 12 : 14);
     }
 
     private void selectChargeItem(Response_1030.Response_1030_ChargeItem item) {
@@ -185,10 +183,10 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
     }
 
     private void loadChargeRules() {
-        InterfaceParams params = new InterfaceParams();
-        params.data = 1030;
-        if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, params) == 0 && params.data instanceof String) {
-            String protocol = (String) params.data;
+        BaseCommonStruct params = new BaseCommonStruct();
+        params.extra = 1030;
+        if (CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10002, params) == 0 && params.extra instanceof String) {
+            String protocol = (String) params.extra;
             HttpHelper.Companion.getInstance().newBuilder().responseClass(Response1030Wrapper.class).resolver(JsonResolver.class).url(protocol).callback(new HttpCallback<Response1030Wrapper>() {
                 @Override
                 public void onPulled(Response1030Wrapper data) {
@@ -350,9 +348,9 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
         kfEmailView.setOnClickListener(this);
         kfEmailView.setText(Html.fromHtml(getString(R.string.service_email)));
 
-        InterfaceParams params = new InterfaceParams();
-        params.param = this;
-        params.data = new Observer<UserInfoData>() {
+        BaseCommonStruct params = new BaseCommonStruct();
+        params.data = this;
+        params.extra = new Observer<UserInfoData>() {
             @Override
             public void onChanged(UserInfoData userInfoData) {
                 moneyView.setText(String.valueOf(userInfoData.money));
@@ -363,15 +361,15 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
 
         PayEventBroadcaster.addListener(this);
 
-        if (ResourceSwitches.getBoolean(R.bool.use_google)) {
+        if (ResourceUtils.getBoolean(R.bool.use_google)) {
             findViewById(R.id.pay_way_google).setVisibility(View.VISIBLE);
             findViewById(R.id.pay_way_inland).setVisibility(View.GONE);
         } else {
             findViewById(R.id.pay_way_google).setVisibility(View.GONE);
             findViewById(R.id.pay_way_inland).setVisibility(View.VISIBLE);
         }
-        inlandKfGroup.setVisibility(ResourceSwitches.getBoolean(R.bool.show_kf_phone) ? View.VISIBLE : View.GONE);
-        abroadKfGroup.setVisibility(ResourceSwitches.getBoolean(R.bool.show_kf_email) ? View.VISIBLE : View.GONE);
+        inlandKfGroup.setVisibility(ResourceUtils.getBoolean(R.bool.show_kf_phone) ? View.VISIBLE : View.GONE);
+        abroadKfGroup.setVisibility(ResourceUtils.getBoolean(R.bool.show_kf_email) ? View.VISIBLE : View.GONE);
     }
 
     protected void startCountdown() {
@@ -391,8 +389,8 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
     }
 
     private void refreshBalance() {
-        InterfaceParams params = new InterfaceParams();
-        params.param = this;
+        BaseCommonStruct params = new BaseCommonStruct();
+        params.data = this;
         CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10004, params);
     }
 
@@ -420,8 +418,8 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
 
     public static void start(Activity activity) {
         // A repeat start within 1500 ms of the last allowed one is dropped.
-        if (!ClickThrottle.isClickAllowed(1122867, 1500)) return;
-        boolean useGoogle = ResourceSwitches.getBoolean(R.bool.use_google);
+        if (!FrameUtils.isClickAllowed(1122867, 1500)) return;
+        boolean useGoogle = ResourceUtils.getBoolean(R.bool.use_google);
         Intent i = new Intent(activity, ReChargePayLibActivity.class);
         activity.startActivity(i);
     }
@@ -436,7 +434,7 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
 
         for (Response_3703.ChargeItem_3703 chargeItem : list) {
             // Without month-card support, items with shopItemType above 0 are left out.
-            if (!ResourceSwitches.getBoolean(R.bool.support_month_card)) {
+            if (!ResourceUtils.getBoolean(R.bool.support_month_card)) {
                 if (chargeItem.shopItemType > 0) {
                     continue;
                 }
@@ -564,8 +562,8 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
             // On the card tab, the amount and item id come from the first chosen item rather than
             // the last grid selection.
             if (rechargeList.getAdapter() instanceof ChargeItemAdapter) {
-                if (!ResourceSwitches.getBoolean(R.bool.can_repeat_buy_sign_card) && signCard != null && signCard.HasMonthCard) {
-                    ClipboardHelper.showToastRes(R.string.has_sign_card_tip);
+                if (!ResourceUtils.getBoolean(R.bool.can_repeat_buy_sign_card) && signCard != null && signCard.HasMonthCard) {
+                    ToastHelper.showShortRes(R.string.has_sign_card_tip);
                     return;
                 }
 
@@ -609,7 +607,7 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
                 return;
             }
 
-            StatisticsHelper.onPayClick(chargeType);
+            Analytics.logEvent("pay_click", java.util.Collections.singletonMap("chargeType", chargeType));
             RechargeImplPayLibActivity.start(this, chargeType, channel.PayType, channel.PayId, amount, resolveShopItem(amount), this.itemId);
         } else if (id == R.id.kf_phone) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -619,11 +617,11 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
         } else if (id == R.id.copy_qq_num) {
             // A toast appears only when the copy succeeded.
             if (copyToClipboard(getString(R.string.qq_service_num_recharge))) {
-                ClipboardHelper.showToast(getString(R.string.copy_qq_to_clipboar, getString(R.string.qq_service_num_recharge)));
+                ToastHelper.showShortText(getString(R.string.copy_qq_to_clipboar, getString(R.string.qq_service_num_recharge)));
             }
         } else if (id == R.id.kf_email) {
             if (copyToClipboard(getString(R.string.email_service_num_1))) {
-                ClipboardHelper.showToast(getString(R.string.copy_qq_to_clipboar, getString(R.string.email_service_num_1)));
+                ToastHelper.showShortText(getString(R.string.copy_qq_to_clipboar, getString(R.string.email_service_num_1)));
             }
         }
     }
@@ -679,7 +677,7 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
         }
 
         if (curChannel != null) {
-            EventLogger.log(EventKeys.ALIPAY_CHARGE, amount);
+            Analytics.logEvent("alipay_charge", java.util.Collections.singletonMap("amount", amount));
         }
         return curChannel;
     }

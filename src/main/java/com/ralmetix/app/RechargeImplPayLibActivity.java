@@ -6,10 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tormelin.commonlib.CommonFlags;
-import com.tormelin.commonlib.analytics.EventKeys;
-import com.tormelin.commonlib.analytics.EventLogger;
-import com.tormelin.commonlib.common.ClipboardHelper;
-import com.tormelin.commonlib.settings.AppSettings;
+import com.tormelin.analytics.Analytics;
+import com.tormelin.changdulib.TestConfig;
+import com.tormelin.commonlib.common.ToastHelper;
 import com.ralmetix.android.lib.R;
 import com.ralmetix.event.PayEventBroadcaster;
 import com.ralmetix.event.PayEventListener;
@@ -96,12 +95,12 @@ public class RechargeImplPayLibActivity extends BaseRechargeActivity {
 				if (true == buyCoinsData.result) { // 成功
 					handlePayData(buyCoinsData);
 				} else {
-					ClipboardHelper.showToast(buyCoinsData.errorMsg);
+					ToastHelper.showShortText(buyCoinsData.errorMsg);
 					RechargeImplPayLibActivity.this.finish();
 				}
 			} else if ( (obj instanceof ProtocolData.PurchaseStateData)) {
 				ProtocolData.PurchaseStateData purchaseStateData = (ProtocolData.PurchaseStateData) obj;
-				ClipboardHelper.showToast(purchaseStateData.errorMsg);
+				ToastHelper.showShortText(purchaseStateData.errorMsg);
 				RechargeImplPayLibActivity.this.finish();
 			} else {
                 RechargeImplPayLibActivity.this.handleErrorCode(((Integer) obj).intValue());
@@ -127,12 +126,12 @@ public class RechargeImplPayLibActivity extends BaseRechargeActivity {
 				if (true == buyCoinsData.result) { // 成功
 					handlePayData(buyCoinsData);
 				} else {
-					ClipboardHelper.showToast(buyCoinsData.errorMsg);
+					ToastHelper.showShortText(buyCoinsData.errorMsg);
 					RechargeImplPayLibActivity.this.finish();
 				}
 			} else if ( (obj instanceof ProtocolData.PurchaseStateData)) {
 				ProtocolData.PurchaseStateData purchaseStateData = (ProtocolData.PurchaseStateData) obj;
-				ClipboardHelper.showToast(purchaseStateData.errorMsg);
+				ToastHelper.showShortText(purchaseStateData.errorMsg);
 				RechargeImplPayLibActivity.this.finish();
 			} else if ( (obj instanceof Integer)) {
                 RechargeImplPayLibActivity.this.handleErrorCode(((Integer) obj).intValue());
@@ -199,7 +198,7 @@ public class RechargeImplPayLibActivity extends BaseRechargeActivity {
 				ItemId, addUpTime, getPayMoney(), PayUtil.getPayExtraInfo(), null, 
 				payShopItemId);
         // Applied after the request is issued, in debug builds or in the test mode from settings.
-        if (CommonFlags.debug || AppSettings.getInstance().isTestMode()) {
+        if (CommonFlags.debug || TestConfig.getInstance().isTestMode()) {
             ShopItemResolver.applyTestMode();
         }
 	}
@@ -256,11 +255,11 @@ public class RechargeImplPayLibActivity extends BaseRechargeActivity {
 	 * sendReq.
 	 */
 	private void startWxPay(ProtocolData.BuyCoinsData buyCoinsData) {
-		EventLogger.logEvent(EventKeys.WX_PAY, payMoney);
+		Analytics.logEvent("wx_pay", java.util.Collections.singletonMap("amount", payMoney));
 
 		// The event is logged even when the app is not installed and no request is sent.
 		if (!wxApi.isWXAppInstalled()) {
-			ClipboardHelper.showToastRes(R.string.ipay_mobile_wxnotinstall);
+			ToastHelper.showShortRes(R.string.ipay_mobile_wxnotinstall);
 		} else {
 			try {
 				JSONObject json = new JSONObject(buyCoinsData.payData);

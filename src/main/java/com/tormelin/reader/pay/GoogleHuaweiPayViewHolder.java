@@ -9,7 +9,7 @@ import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.R;
 import com.tormelin.AndroidCompatUtils;
 import com.tormelin.bookread.lib.util.Utils;
-import com.tormelin.common.view.MeasureHelper;
+import com.tormelin.commonlib.view.ViewMeasureHelper;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -49,8 +49,8 @@ public class GoogleHuaweiPayViewHolder {
         if (useGoogle && useHuawei) {
             if (rootView instanceof LinearLayout) {
                 LinearLayout container = (LinearLayout) rootView;
-                int googleWidth = (int)(MeasureHelper.measureWidth(googlePanel) * 1.35F + Utils.dipToPx(7.0F) * 2);
-                int huaweiWidth = MeasureHelper.measureWidth(huaweiPanel);
+                int googleWidth = (int)(ViewMeasureHelper.measureWrappedWidth(googlePanel) * 1.35F + Utils.dipToPx(7.0F) * 2);
+                int huaweiWidth = ViewMeasureHelper.measureWrappedWidth(huaweiPanel);
 
                 int marginTop = Utils.dipToPx(10.0F);
                 int marginRight = Utils.dipToPx(13.0F);
