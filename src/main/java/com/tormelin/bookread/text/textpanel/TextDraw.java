@@ -1,0 +1,1227 @@
+package com.tormelin.bookread.text.textpanel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.Scroller;
+
+import com.tormelin.bookread.book.BookNoteBean;
+import com.tormelin.bookread.lib.bookplayer.PlayData;
+import com.tormelin.bookread.setting.SettingContent;
+import com.tormelin.bookread.text.PageSwitchHandler;
+import com.tormelin.bookread.text.PositionHistory;
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.TXTParagraph;
+import com.tormelin.bookread.text.warehouse.BitmapHolder;
+import com.tormelin.bookread.text.warehouse.PageBitmapHolder;
+import com.tormelin.common.data.ObjectPoolCenter;
+
+import java.util.LinkedList;
+
+/**
+ * The reading surface. It holds the laid-out pages the page warehouse prepares (five slots in
+ * page-turn mode: 2 is the page shown, 0 and 1 come before it, 3 and 4 after it; a run of pages in
+ * scroll mode), draws the page through a {@link BitmapHolder}, and turns pages on taps and swipes:
+ * a tap on the left third goes back, on the right third forward, in the middle it reports a tap
+ * to the display info listener (the reading screen opens its menu there).
+ */
+public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
+    public static final int SWITCH_NONE = 0;
+    public static final int SWITCH_PREV = 1;
+    public static final int SWITCH_NEXT = 2;
+    public static final int SWITCH_PENDING = 3;
+
+    private static final int CENTER = 2;
+    private static final int ANIMATION_MS = 300;
+
+    /** Space kept free below the text, px. */
+    public static int bottomPadding;
+    /** Extra gap between lines of a page, px. */
+    public static int lineGap;
+
+    /** Where the run of pages stands in scroll mode. */
+    public static class PageInfo {
+        /** The page at the top of the view. */
+        public int pageIndex = 0;
+        /** How far that page has scrolled up, px. */
+        public float offsetY = 0f;
+    }
+
+    public interface SizeChangeListener {
+        void onSizeChanged(int w, int h);
+    }
+
+    private CircularArray<PageBitmap> pageBitmaps = new CircularArray<>(5);
+    private PageInfo pageInfo = new PageInfo();
+    private final BitmapHolder[] holders = new BitmapHolder[3];
+    private final PositionHistory stateList = new PositionHistory();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Scroller scroller;
+    private final int touchSlop;
+
+    private PageSwitchListener pageSwitchListener;
+    private SizeChangeListener sizeChangeListener;
+    private TextPanelDisplay.DisplayInfoListener displayInfoListener;
+    private WaterMarkPaintHelper waterMarkPaintHelper;
+    private Handler historyHandler;
+    private Handler drawFinishHandler;
+    private Handler toolControlHandler;
+    private Handler adjustScrollHandler;
+    private Rect commentArea;
+    private BookChapterInfo shownChapter;
+
+    private float downX;
+    private float downY;
+    private boolean dragging;
+    private int dragDirection;
+    private float dragOffset;
+    private int switchState = SWITCH_NONE;
+    private int pendingDirection;
+    private boolean animating;
+    private boolean waiting;
+    private boolean jumping;
+    private boolean menuShow;
+    private boolean noting;
+    private boolean noteEditing;
+    private boolean popWndShowing;
+    private boolean brightShow;
+    private boolean rollingShow;
+    private boolean rollingPanelVisible;
+    private boolean listenSettingShow;
+    private boolean hEShow;
+    private boolean playBookMode;
+    private boolean drawPaused;
+    private boolean needRelayout;
+    private boolean autoScrolling;
+    private int speed = 5;
+    private long playPosition = -1;
+    private boolean destroyed;
+
+    private final Runnable autoScrollTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!autoScrolling || destroyed) {
+                return;
+            }
+            if (SettingContent.getInstance().getTurnMode() == SettingContent.TURN_SCROLL) {
+                scrollByOffset(Math.max(1, speed));
+                postDelayed(this, 40);
+            } else {
+                nextPage(false);
+                postDelayed(this, Math.max(1000, 12000 - speed * 1000));
+            }
+        }
+    };
+
+    public TextDraw(Context context) {
+        this(context, null);
+    }
+
+    public TextDraw(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        scroller = new Scroller(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setFocusable(true);
+    }
+
+    // ----- listeners -----
+
+    public void setPageSwitchListener(PageSwitchHandler listener) {
+        this.pageSwitchListener = listener;
+    }
+
+    public void setSizeChangeListener(SizeChangeListener listener) {
+        this.sizeChangeListener = listener;
+    }
+
+    public void setDisplayInfoListener(TextPanelDisplay.DisplayInfoListener listener) {
+        this.displayInfoListener = listener;
+    }
+
+    public void setWaterMarkPaintHelper(WaterMarkPaintHelper helper) {
+        this.waterMarkPaintHelper = helper;
+    }
+
+    public void setHistoryHandler(Handler handler) {
+        this.historyHandler = handler;
+    }
+
+    public void setDrawFinishHandler(Handler handler) {
+        this.drawFinishHandler = handler;
+    }
+
+    public void setToolControlHandler(Handler handler) {
+        this.toolControlHandler = handler;
+    }
+
+    public void setAdjustScrollHandler(Handler handler) {
+        this.adjustScrollHandler = handler;
+    }
+
+    public void setCommentArea(Rect rect) {
+        this.commentArea = rect;
+    }
+
+    // ----- PageBitmapHolder -----
+
+    @Override
+    public PageBitmap getCurrentPageBitmap() {
+        if (isScrollMode()) {
+            return pageBitmaps.get(pageInfo.pageIndex);
+        }
+        return pageBitmaps.getAt(CENTER);
+    }
+
+    @Override
+    public void setPageInfo(PageInfo info) {
+        if (info != null) {
+            this.pageInfo = info;
+        }
+    }
+
+    /** A page for a slot (0..4) of the page-turn window. */
+    @Override
+    public void putPageBitmap(int offset, PageBitmap bitmap) {
+        PageBitmap old = pageBitmaps.getAt(offset);
+        if (old != null && old != bitmap && !isInUse(old, offset)) {
+            releasePage(old);
+        }
+        pageBitmaps.setAt(bitmap, offset);
+        if (offset >= CENTER - 1 && offset <= CENTER + 1) {
+            bindHolders();
+        }
+        if (offset == CENTER) {
+            waiting = false;
+            onShownPageChanged();
+        }
+        invalidate();
+    }
+
+    /** A page added after (1) or before (-1) the run of pages in scroll mode. */
+    @Override
+    public void setPageBitmapAt(int relativeDirection, PageBitmap bitmap) {
+        if (relativeDirection < 0) {
+            pageBitmaps.addFirst(bitmap);
+            pageInfo.pageIndex++;
+        } else {
+            pageBitmaps.addLast(bitmap);
+        }
+        bindHolders();
+        waiting = false;
+        onShownPageChanged();
+        invalidate();
+    }
+
+    @Override
+    public void setPageBitmaps(CircularArray<PageBitmap> pages) {
+        if (pages != null && pages != pageBitmaps) {
+            pageBitmaps.copyTo(pages);
+            pageBitmaps = pages;
+        }
+    }
+
+    @Override
+    public PageBitmap getAdjacentPage(boolean forward) {
+        PageBitmap page = getCurrentPageBitmap();
+        if (page == null) {
+            return null;
+        }
+        return forward && page.nextPage != null ? page.nextPage : page;
+    }
+
+    /** Takes a page back that the window no longer holds. */
+    @Override
+    public void addPageBitmap(PageBitmap bitmap) {
+        releasePage(bitmap);
+    }
+
+    @Override
+    public float getDrawYStart() {
+        return -pageInfo.offsetY;
+    }
+
+    @Override
+    public CircularArray<PageBitmap> getPageBitmaps() {
+        return pageBitmaps;
+    }
+
+    /** Drops every page; the warehouse lays them out again. */
+    @Override
+    public void reset() {
+        for (BitmapHolder holder : holders) {
+            if (holder != null) {
+                holder.unbindPage();
+            }
+        }
+        for (int i = 0; i < pageBitmaps.getCapacity(); i++) {
+            PageBitmap page = pageBitmaps.getAt(i);
+            if (page != null) {
+                pageBitmaps.setAt(null, i);
+                releasePage(page);
+            }
+        }
+        pageBitmaps.clear();
+        pageInfo.pageIndex = 0;
+        pageInfo.offsetY = 0;
+        invalidate();
+    }
+
+    @Override
+    public void release() {
+        reset();
+    }
+
+    private boolean isInUse(PageBitmap page, int exceptSlot) {
+        for (int i = 0; i < pageBitmaps.getCapacity(); i++) {
+            if (i != exceptSlot && pageBitmaps.getAt(i) == page) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void releasePage(PageBitmap page) {
+        if (page == null) {
+            return;
+        }
+        for (BitmapHolder holder : holders) {
+            if (holder != null && holder.getPageBitmap() == page) {
+                holder.unbindPage();
+            }
+        }
+        page.setPageInvalidate(null);
+        ObjectPoolCenter.getInstance(PageBitmap.class).release(page);
+    }
+
+    // ----- drawing -----
+
+    private PageBitmap pageAt(int relative) {
+        if (isScrollMode()) {
+            return pageBitmaps.get(pageInfo.pageIndex + relative);
+        }
+        return pageBitmaps.getAt(CENTER + relative);
+    }
+
+    /** Binds the pages before, at and after the shown one to their holders, which draw them. */
+    private void bindHolders() {
+        for (int i = 0; i < holders.length; i++) {
+            PageBitmap page = pageAt(i - 1);
+            BitmapHolder holder = holders[i];
+            if (page == null) {
+                if (holder != null && holder.getPageBitmap() != null) {
+                    holder.unbindPage();
+                }
+                continue;
+            }
+            if (holder == null) {
+                holder = holders[i] = new BitmapHolder();
+            }
+            if (holder.getPageBitmap() != page) {
+                page.setPageInvalidate(this);
+                holder.bindPage(page);
+                holder.requestRedraw(true);
+            }
+        }
+    }
+
+    @Override
+    public void invalidatePage(PageBitmap pageBitmap) {
+        postInvalidate();
+        if (drawFinishHandler != null) {
+            drawFinishHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (sizeChangeListener != null) {
+            sizeChangeListener.onSizeChanged(w, h);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(SettingContent.getInstance().getBackgroundColor());
+        if (isScrollMode()) {
+            float y = -pageInfo.offsetY;
+            for (int i = 0; i < holders.length && y < getHeight(); i++) {
+                PageBitmap page = pageAt(i);
+                BitmapHolder holder = holders[Math.min(i + 1, holders.length - 1)];
+                if (page == null || holder == null) {
+                    break;
+                }
+                holder.drawAtY(canvas, y);
+                y += page.getContentHeight();
+            }
+            return;
+        }
+        BitmapHolder current = holders[1];
+        if (dragging || animating) {
+            int width = getWidth();
+            float offset = animating ? scroller.getCurrX() : dragOffset;
+            BitmapHolder other = offset < 0 ? holders[2] : holders[0];
+            if (other != null) {
+                other.drawAt(canvas, offset < 0 ? offset + width : offset - width, 0, paint);
+            }
+            if (current != null) {
+                current.drawAt(canvas, offset, 0, paint);
+            }
+        } else if (current != null) {
+            current.drawAt(canvas, 0, 0, paint);
+        }
+        if (waiting && getCurrentPageBitmap() == null) {
+            paint.setColor(Color.GRAY);
+            paint.setTextSize(TXTParagraph.getFontScale());
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText("…", getWidth() / 2f, getHeight() / 2f, paint);
+        }
+    }
+
+    @Override
+    public void computeScroll() {
+        if (!animating) {
+            return;
+        }
+        if (scroller.computeScrollOffset()) {
+            postInvalidateOnAnimation();
+            return;
+        }
+        animating = false;
+        int direction = switchState;
+        switchState = SWITCH_NONE;
+        if (direction == SWITCH_NEXT) {
+            commitTurn(true);
+        } else if (direction == SWITCH_PREV) {
+            commitTurn(false);
+        }
+        invalidate();
+    }
+
+    // ----- touch -----
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        PageBitmap page = getCurrentPageBitmap();
+        if (page != null && !dragging && page.handleTouch(event.getX(), event.getY(), event.getAction())) {
+            return true;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                dragging = false;
+                dragOffset = 0;
+                if (autoScrolling && isScrollMode()) {
+                    return true;
+                }
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                float dx = event.getX() - downX;
+                float dy = event.getY() - downY;
+                if (isScrollMode()) {
+                    if (dragging || Math.abs(dy) > touchSlop) {
+                        dragging = true;
+                        scrollByOffset((int) -dy);
+                        downY = event.getY();
+                    }
+                } else if (!animating && (dragging || Math.abs(dx) > touchSlop)) {
+                    if (!dragging) {
+                        dragDirection = dx < 0 ? SWITCH_NEXT : SWITCH_PREV;
+                        dragging = pageAt(dragDirection == SWITCH_NEXT ? 1 : -1) != null;
+                        if (!dragging) {
+                            return true;
+                        }
+                    }
+                    dragOffset = dragDirection == SWITCH_NEXT ? Math.min(0, dx) : Math.max(0, dx);
+                    invalidate();
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (dragging) {
+                    dragging = false;
+                    if (!isScrollMode()) {
+                        boolean commit = Math.abs(dragOffset) > getWidth() / 5f;
+                        finishDrag(commit ? dragDirection : SWITCH_NONE);
+                    }
+                    return true;
+                }
+                onTap(event.getX(), event.getY());
+                performClick();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    dragging = false;
+                    finishDrag(SWITCH_NONE);
+                }
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    @Override
+    public boolean performClick() {
+        return super.performClick();
+    }
+
+    private void onTap(float x, float y) {
+        int width = getWidth();
+        if (x < width / 3f) {
+            prevPage();
+        } else if (x > width * 2f / 3f) {
+            nextPage(true);
+        } else if (displayInfoListener != null) {
+            displayInfoListener.onInfoClick(this);
+        }
+    }
+
+    private void finishDrag(int direction) {
+        int start = (int) dragOffset;
+        int end = direction == SWITCH_NEXT ? -getWidth() : direction == SWITCH_PREV ? getWidth() : 0;
+        switchState = direction;
+        animating = true;
+        scroller.startScroll(start, 0, end - start, 0, ANIMATION_MS);
+        dragOffset = 0;
+        invalidate();
+    }
+
+    // ----- turning pages -----
+
+    /** Turns to the next page; without one loaded, the listener is told to go on to the next chapter. */
+    public void nextPage(boolean animate) {
+        turn(true, animate);
+    }
+
+    public void prevPage() {
+        turn(false, true);
+    }
+
+    public void turnNextPage(boolean animate) {
+        nextPage(animate);
+    }
+
+    public void turnPage(int direction) {
+        turn(direction != PageSwitchListener.TURN_PREV, true);
+    }
+
+    public void flipPage() {
+        prevPage();
+    }
+
+    public void scrollNext() {
+        nextPage(true);
+    }
+
+    public void scrollNextPage() {
+        nextPage(true);
+    }
+
+    public void scrollPrevPage() {
+        prevPage();
+    }
+
+    private void turn(boolean forward, boolean animate) {
+        if (animating || isScrollMode() && !forward && pageInfo.pageIndex == 0 && pageInfo.offsetY <= 0) {
+            return;
+        }
+        int direction = forward ? PageSwitchListener.TURN_NEXT : PageSwitchListener.TURN_PREV;
+        if (pageSwitchListener != null && !pageSwitchListener.canSwitch(direction)) {
+            return;
+        }
+        if (isScrollMode()) {
+            scrollByOffset((forward ? 1 : -1) * getHeight() * 4 / 5);
+            return;
+        }
+        if (pageAt(forward ? 1 : -1) == null) {
+            PageBitmap current = getCurrentPageBitmap();
+            if (current != null && (forward ? current.isValid : current.isDirty)) {
+                // the chapter ends here; the next or previous chapter has to be loaded first
+                switchState = SWITCH_PENDING;
+                pendingDirection = direction;
+                waiting = true;
+            }
+            if (pageSwitchListener != null) {
+                pageSwitchListener.onSwitchCancel();
+            }
+            return;
+        }
+        if (pageSwitchListener != null) {
+            pageSwitchListener.onSwitchStart(direction);
+        }
+        if (animate && getWidth() > 0 && getVisibility() == VISIBLE && SettingContent.getInstance() instanceof
+                com.tormelin.bookread.setting.ReadSettings
+                && ((com.tormelin.bookread.setting.ReadSettings) SettingContent.getInstance()).isPageAnimationEnabled()) {
+            switchState = forward ? SWITCH_NEXT : SWITCH_PREV;
+            animating = true;
+            scroller.startScroll(0, 0, forward ? -getWidth() : getWidth(), 0, ANIMATION_MS);
+            invalidate();
+        } else {
+            commitTurn(forward);
+        }
+    }
+
+    /** Moves the window of pages one page on and tells the listener. */
+    private void commitTurn(boolean forward) {
+        int cap = pageBitmaps.getCapacity();
+        if (forward) {
+            PageBitmap dropped = pageBitmaps.getAt(0);
+            for (int i = 0; i < cap - 1; i++) {
+                pageBitmaps.setAt(pageBitmaps.getAt(i + 1), i);
+            }
+            pageBitmaps.setAt(null, cap - 1);
+            if (dropped != null && !isInUse(dropped, -1)) {
+                releasePage(dropped);
+            }
+        } else {
+            PageBitmap dropped = pageBitmaps.getAt(cap - 1);
+            for (int i = cap - 1; i > 0; i--) {
+                pageBitmaps.setAt(pageBitmaps.getAt(i - 1), i);
+            }
+            pageBitmaps.setAt(null, 0);
+            if (dropped != null && !isInUse(dropped, -1)) {
+                releasePage(dropped);
+            }
+        }
+        BitmapHolder moved = forward ? holders[0] : holders[2];
+        if (forward) {
+            holders[0] = holders[1];
+            holders[1] = holders[2];
+            holders[2] = moved;
+        } else {
+            holders[2] = holders[1];
+            holders[1] = holders[0];
+            holders[0] = moved;
+        }
+        if (moved != null) {
+            moved.unbindPage();
+        }
+        bindHolders();
+        onShownPageChanged();
+        int direction = forward ? PageSwitchListener.TURN_NEXT : PageSwitchListener.TURN_PREV;
+        if (pageSwitchListener != null) {
+            pageSwitchListener.onSwitchCommit(direction);
+            pageSwitchListener.onSwitchEnd(direction);
+        }
+        invalidate();
+    }
+
+    private void onShownPageChanged() {
+        PageBitmap page = getCurrentPageBitmap();
+        BookChapterInfo chapter = page == null ? null : page.getChapterInfo();
+        if (chapter != null && chapter != shownChapter) {
+            shownChapter = chapter;
+        }
+        if (historyHandler != null) {
+            historyHandler.sendEmptyMessage(0);
+        }
+    }
+
+    public void abortPageTurn() {
+        if (animating) {
+            scroller.abortAnimation();
+            animating = false;
+            switchState = SWITCH_NONE;
+        }
+        dragging = false;
+        dragOffset = 0;
+        invalidate();
+    }
+
+    public void abortAnimation() {
+        abortPageTurn();
+    }
+
+    public void finishAnimation() {
+        if (animating) {
+            scroller.forceFinished(true);
+            computeScroll();
+        }
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+
+    public boolean isPageTurning() {
+        return animating || dragging;
+    }
+
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    public boolean isBusy() {
+        return animating || dragging || waiting;
+    }
+
+    public int getChapterSwiterState() {
+        return switchState;
+    }
+
+    /** The direction of the turn that waits for the next or previous chapter. */
+    public int getPendingDirection() {
+        return pendingDirection;
+    }
+
+    // ----- scroll mode -----
+
+    public boolean isScrollMode() {
+        return SettingContent.getInstance().getTurnMode() == SettingContent.TURN_SCROLL;
+    }
+
+    /** Scrolls the run of pages by dy px (down the text when positive). */
+    public void scrollByOffset(int dy) {
+        pageInfo.offsetY += dy;
+        while (pageInfo.offsetY < 0 && pageInfo.pageIndex > 0) {
+            pageInfo.pageIndex--;
+            PageBitmap page = pageAt(0);
+            pageInfo.offsetY += page == null ? 0 : page.getContentHeight();
+        }
+        if (pageInfo.offsetY < 0) {
+            pageInfo.offsetY = 0;
+        }
+        PageBitmap page = pageAt(0);
+        while (page != null && pageInfo.offsetY >= page.getContentHeight() && pageAt(1) != null) {
+            pageInfo.offsetY -= page.getContentHeight();
+            pageInfo.pageIndex++;
+            page = pageAt(0);
+        }
+        bindHolders();
+        onShownPageChanged();
+        if (pageSwitchListener != null) {
+            pageSwitchListener.onSwitchCommit(dy >= 0 ? PageSwitchListener.TURN_NEXT : PageSwitchListener.TURN_PREV);
+        }
+        invalidate();
+    }
+
+    public void scrollToOffset(int offsetY) {
+        scrollByOffset(offsetY - (int) pageInfo.offsetY);
+    }
+
+    public boolean isFirstLineAligned() {
+        return pageInfo.offsetY == 0;
+    }
+
+    public boolean isLineAligned() {
+        return isFirstLineAligned();
+    }
+
+    public float getFirstLineOffset() {
+        return -pageInfo.offsetY;
+    }
+
+    // ----- auto-scroll -----
+
+    public void startAutoScroll() {
+        autoScrolling = true;
+        removeCallbacks(autoScrollTick);
+        post(autoScrollTick);
+    }
+
+    public void stopAutoScroll() {
+        autoScrolling = false;
+        removeCallbacks(autoScrollTick);
+    }
+
+    public boolean isAutoScrolling() {
+        return autoScrolling;
+    }
+
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public void pause() {
+        stopAutoScroll();
+    }
+
+    // ----- where the reader stands -----
+
+    public PositionHistory getStateList() {
+        return stateList;
+    }
+
+    public BookChapterInfo getCurrentChapterInfo() {
+        PageBitmap page = getCurrentPageBitmap();
+        return page == null ? null : page.getChapterInfo();
+    }
+
+    public BookChapterInfo getReadChapterInfoLR() {
+        return getCurrentChapterInfo();
+    }
+
+    public BookChapterInfo getReadChapterInfoUD() {
+        return getCurrentChapterInfo();
+    }
+
+    public PageBitmap getCurrentPage() {
+        return getCurrentPageBitmap();
+    }
+
+    public PageBitmap getCurrentPage(boolean strict) {
+        return getCurrentPageBitmap();
+    }
+
+    /** The file location of the first text on the page shown. */
+    public long getActualOffset() {
+        PageBitmap page = getCurrentPageBitmap();
+        return page == null ? 0 : Math.max(0, PageBitmap.resolveStartOffset(page));
+    }
+
+    public long getReadLocation() {
+        return getActualOffset();
+    }
+
+    public long getShowLocation_h() {
+        return getActualOffset();
+    }
+
+    public long getCurrentParagraphOffset() {
+        return getActualOffset();
+    }
+
+    public long getNextLineActualOffset() {
+        PageBitmap page = getCurrentPageBitmap();
+        return page == null ? 0 : page.getEndOffset();
+    }
+
+    public long getNextLineLocation() {
+        return getNextLineActualOffset();
+    }
+
+    public long getLineLocation(int index) {
+        return getActualOffset();
+    }
+
+    public int getIndex() {
+        return isScrollMode() ? pageInfo.pageIndex : CENTER;
+    }
+
+    public int getIndex_h() {
+        return getIndex();
+    }
+
+    public int getLineIndex(int location) {
+        return 0;
+    }
+
+    public int getNextLineIndex() {
+        return 0;
+    }
+
+    /** How far into the chapter the page shown reaches, 0..100. */
+    public float getShowPercent() {
+        PageBitmap page = getCurrentPageBitmap();
+        BookChapterInfo chapter = page == null ? null : page.getChapterInfo();
+        if (chapter == null || chapter.fileSize <= 0) {
+            return 0f;
+        }
+        if (page.isValid) {
+            return 100f;
+        }
+        return Math.min(100f, page.getEndOffset() * 100f / chapter.fileSize);
+    }
+
+    public String getHeadString() {
+        BookChapterInfo chapter = getCurrentChapterInfo();
+        return chapter == null ? "" : chapter.chapterName;
+    }
+
+    public String getHeadString_h() {
+        return getHeadString();
+    }
+
+    public boolean hasContent() {
+        PageBitmap page = getCurrentPageBitmap();
+        return page != null && page.hasParagraphs();
+    }
+
+    public boolean isLoaded() {
+        return hasContent();
+    }
+
+    public boolean isReady() {
+        return hasContent();
+    }
+
+    public boolean isLayoutReady() {
+        return hasContent() && getWidth() > 0;
+    }
+
+    public boolean isAtChapterEnd() {
+        PageBitmap page = getCurrentPageBitmap();
+        return page != null && page.isValid;
+    }
+
+    public boolean isLastPage() {
+        return isAtChapterEnd() && pageAt(1) == null;
+    }
+
+    public boolean isAtEnd() {
+        return isLastPage();
+    }
+
+    public boolean isFirstPage() {
+        PageBitmap page = getCurrentPageBitmap();
+        return page != null && page.isDirty && pageAt(-1) == null;
+    }
+
+    public boolean isAtStart() {
+        return isFirstPage();
+    }
+
+    public boolean isInChapterMode() {
+        return !isScrollMode();
+    }
+
+    public boolean isRecycled() {
+        return destroyed;
+    }
+
+    public int[] getAvailableWH() {
+        return new int[]{getWidth(), getHeight() - bottomPadding};
+    }
+
+    public int getScreenHeight() {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The paragraph of the page shown that holds the note, or null. */
+    public TXTParagraph getParagraph(BookNoteBean note) {
+        PageBitmap page = getCurrentPageBitmap();
+        LinkedList<TXTParagraph> paragraphs = page == null ? null : page.getParagraphs();
+        if (paragraphs == null || note == null) {
+            return null;
+        }
+        for (TXTParagraph paragraph : paragraphs) {
+            if (paragraph.getStart() <= note.getNoteBeginLocation() && note.getNoteBeginLocation() < paragraph.getEnd()) {
+                return paragraph;
+            }
+        }
+        return null;
+    }
+
+    public StringBuilder getSelectedText(BookNoteBean note) {
+        TXTParagraph paragraph = getParagraph(note);
+        return paragraph == null ? null : new StringBuilder(paragraph.getText());
+    }
+
+    // ----- refreshing -----
+
+    /** Draws the pages again with the current settings. */
+    public void refreshContent() {
+        refreshContent(true);
+    }
+
+    public void refreshContent(boolean relayout) {
+        for (int i = 0; i < pageBitmaps.getCapacity(); i++) {
+            PageBitmap page = pageBitmaps.getAt(i);
+            if (page != null && relayout) {
+                page.resetLayoutState();
+            }
+        }
+        refreshDraw();
+    }
+
+    public void refreshDraw() {
+        for (BitmapHolder holder : holders) {
+            if (holder != null) {
+                holder.requestRedraw(true);
+            }
+        }
+        invalidate();
+    }
+
+    public void refresh() {
+        refreshDraw();
+    }
+
+    public void refreshLayout() {
+        needRelayout = false;
+        refreshContent(true);
+    }
+
+    public void refreshNotes() {
+        for (int i = 0; i < pageBitmaps.getCapacity(); i++) {
+            PageBitmap page = pageBitmaps.getAt(i);
+            if (page != null) {
+                page.updateBookNoteRects();
+            }
+        }
+        refreshDraw();
+    }
+
+    public void refreshComments() {
+        refreshDraw();
+    }
+
+    public void refreshTheme(boolean dayMode) {
+        applyTheme();
+    }
+
+    public void applyTheme() {
+        for (int i = 0; i < pageBitmaps.getCapacity(); i++) {
+            PageBitmap page = pageBitmaps.getAt(i);
+            if (page != null) {
+                page.refreshParagraphs();
+            }
+        }
+        refreshDraw();
+    }
+
+    public void resetDraw() {
+        abortPageTurn();
+        stopAutoScroll();
+        waiting = false;
+    }
+
+    public void resetDrawState() {
+        resetDraw();
+    }
+
+    public void resetPages() {
+        reset();
+    }
+
+    public void pauseDraw() {
+        drawPaused = true;
+        for (BitmapHolder holder : holders) {
+            if (holder != null) {
+                holder.defer();
+            }
+        }
+    }
+
+    public void resumeDrawing() {
+        drawPaused = false;
+        for (BitmapHolder holder : holders) {
+            if (holder != null) {
+                holder.clearDeferred();
+            }
+        }
+    }
+
+    public boolean isDrawing() {
+        return holders[1] != null && holders[1].drawThread != null && holders[1].drawThread.isDrawing();
+    }
+
+    public boolean needsRedraw() {
+        return holders[1] == null || !holders[1].ready;
+    }
+
+    public void setNeedRelayout(boolean needRelayout) {
+        this.needRelayout = needRelayout;
+    }
+
+    public void updateTime() {
+        refreshDraw();
+    }
+
+    public void updateReturnPush() {
+        refreshDraw();
+    }
+
+    public void requestNextData() {
+        waiting = true;
+    }
+
+    public boolean isNextDataWaiting() {
+        return waiting && switchState == SWITCH_PENDING;
+    }
+
+    public boolean isWaitingData() {
+        return waiting;
+    }
+
+    // ----- state flags set by the reading screen -----
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+        if (!waiting && switchState == SWITCH_PENDING) {
+            switchState = SWITCH_NONE;
+        }
+        invalidate();
+    }
+
+    public boolean isWaiting() {
+        return waiting;
+    }
+
+    public void setJumping(boolean jumping) {
+        this.jumping = jumping;
+    }
+
+    public void setMenuShow(boolean menuShow) {
+        this.menuShow = menuShow;
+    }
+
+    public void setAction(boolean action) {
+        if (action) {
+            abortPageTurn();
+        }
+    }
+
+    public void setNoting(boolean noting) {
+        this.noting = noting;
+    }
+
+    public void setNoteEditing(boolean noteEditing) {
+        this.noteEditing = noteEditing;
+    }
+
+    public boolean isSelecting() {
+        return noting || noteEditing;
+    }
+
+    public void cancelSelect() {
+        noting = false;
+        noteEditing = false;
+        refreshDraw();
+    }
+
+    public void clearNoteSelection() {
+        cancelSelect();
+    }
+
+    public void resetNoteState() {
+        cancelSelect();
+        popWndShowing = false;
+    }
+
+    public void dismissSelectMenu() {
+        popWndShowing = false;
+    }
+
+    public BookNoteBean getCurNoteBean() {
+        return null;
+    }
+
+    /** A y of the page (view coordinates) as a y on the screen. */
+    public float toScreenY(float y) {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        return y + location[1];
+    }
+
+    public float getNoteStartY() {
+        return 0f;
+    }
+
+    public float getNoteEndY() {
+        return 0f;
+    }
+
+    public void setPopWndShowing(boolean showing) {
+        this.popWndShowing = showing;
+    }
+
+    public void setBrightShow(boolean show) {
+        this.brightShow = show;
+    }
+
+    public void setRollingShow(boolean show) {
+        this.rollingShow = show;
+    }
+
+    public void setRollingPanelVisable(boolean visible) {
+        this.rollingPanelVisible = visible;
+    }
+
+    public void setListenSettingShow(boolean show) {
+        this.listenSettingShow = show;
+    }
+
+    public void setListenSettingHide(boolean hide) {
+        this.listenSettingShow = !hide;
+    }
+
+    public void setHEshow(boolean show) {
+        this.hEShow = show;
+    }
+
+    public boolean isLocked() {
+        return isBusy() || popWndShowing;
+    }
+
+    // ----- listening -----
+
+    public void setPlayBookMode(boolean playBookMode) {
+        this.playBookMode = playBookMode;
+        if (!playBookMode) {
+            clearPlayHighlight();
+        }
+    }
+
+    public boolean isPlayBookMode() {
+        return playBookMode;
+    }
+
+    public boolean isVoicePaused() {
+        return playBookMode && playPosition < 0;
+    }
+
+    /** Fills the play data with the paragraphs of the page shown; false when there are none. */
+    public boolean fillPlayData(PlayData playData) {
+        PageBitmap page = getCurrentPageBitmap();
+        if (page == null || !page.hasParagraphs() || playData == null) {
+            return false;
+        }
+        playData.clear();
+        for (TXTParagraph paragraph : page.getParagraphs()) {
+            String text = paragraph.getText();
+            if (text != null && text.length() > 0) {
+                playData.addParagraph(paragraph.getStart(), text, 0, text.length());
+            }
+        }
+        return playData.hasParagraph();
+    }
+
+    /** Marks the text being read aloud; true when it is off the page shown. */
+    public boolean updatePlayPosition(long location, int length) {
+        playPosition = location;
+        PageBitmap page = getCurrentPageBitmap();
+        return page != null && location >= page.getEndOffset();
+    }
+
+    public boolean isPlayPositionOffPage() {
+        PageBitmap page = getCurrentPageBitmap();
+        return page != null && playPosition >= page.getEndOffset();
+    }
+
+    public void clearPlayHighlight() {
+        playPosition = -1;
+        refreshDraw();
+    }
+
+    // ----- life -----
+
+    public void destroy() {
+        destroyed = true;
+        stopAutoScroll();
+        reset();
+        for (int i = 0; i < holders.length; i++) {
+            if (holders[i] != null) {
+                holders[i].destroy();
+                holders[i] = null;
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAutoScroll();
+    }
+}
