@@ -86,7 +86,7 @@ public class AdvertiseConverter {
             // Only the part before the first "|" is kept; an id without "|" is kept whole. A null
             // unitId throws here.
             String[] split = unitId.unitId.split("\\|");
-            advertise.unitId=split[0];
+            advertise.id=split[0];
 
             advertises.add(advertise);
         }
@@ -239,7 +239,7 @@ public class AdvertiseConverter {
             if(advertise.sdkType!=validSdkType){
                 continue;
             }
-            builder.append(advertise.unitId);
+            builder.append(advertise.id);
             if(i<count-1){
                 builder.append(",");
             }

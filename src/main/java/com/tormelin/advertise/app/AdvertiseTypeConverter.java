@@ -53,7 +53,7 @@ public class AdvertiseTypeConverter {
                 AdvertiseHelper.Advertise _adMobAdvertise = new AdvertiseHelper.Advertise();
                 _adMobAdvertise.sdkType = toAdSdkType(_adMobAdvertiseUnit.adsdkType);
                 _adMobAdvertise.adType = toAdType(_adMobAdvertiseUnit.adType);
-                _adMobAdvertise.id = _adMobAdvertiseUnit.AdId;
+                _adMobAdvertise.id = String.valueOf(_adMobAdvertiseUnit.AdId);
                 _adMobAdvertise.ratio = _adMobAdvertiseUnit.ratio;
                 result.add(_adMobAdvertise);
             }
@@ -71,7 +71,7 @@ public class AdvertiseTypeConverter {
                 AdvertiseHelper.Advertise _adMobAdvertise = new AdvertiseHelper.Advertise();
                 _adMobAdvertise.sdkType = toAdSdkType(_adMobAdvertiseUnit.adSdkType);
                 _adMobAdvertise.adType = toAdType(_adMobAdvertiseUnit.adType);
-                _adMobAdvertise.id = _adMobAdvertiseUnit.adId;
+                _adMobAdvertise.id = String.valueOf(_adMobAdvertiseUnit.adId);
                 _adMobAdvertise.ratio = _adMobAdvertiseUnit.ratio;
                 result.add(_adMobAdvertise);
             }

@@ -374,7 +374,8 @@ public class BitmapHelper {
     	BitmapDrawable bitmapDrawable = null;
     	// If the drawable cannot be built, the error is logged and null is returned.
     	try {
-    		bitmapDrawable = new BitmapDrawable(settings.getImageSource());
+    		String path = !TextUtils.isEmpty(filePath) ? filePath : src;
+    		bitmapDrawable = new BitmapDrawable(BookReadConst.getContext().getResources(), path);
 		} catch (Exception e) {
 			Log.s(e);
 		}
@@ -972,7 +973,7 @@ public class BitmapHelper {
 	
 	private static final boolean isInHeader(float p, Paint paint){
 		float start = 0.01f;
-		int chapterNameHeight = DisplayInfoHelper.getInstance().getChapterNameHeight();
+		float chapterNameHeight = DisplayInfoHelper.getInstance().getChapterNameHeight();
 		int lineSpace = TypesetConfig.lineSpace;
 		// True while p lies within the first text line plus the chapter name height and the line
 		// spacing.

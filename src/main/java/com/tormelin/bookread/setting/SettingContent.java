@@ -198,8 +198,13 @@ public class SettingContent {
         return getInt("bg_style", 0);
     }
 
-    public Shader.TileMode getBackgroundTileMode() {
-        return Shader.TileMode.REPEAT;
+    /** How the background image fills the page: one of SettingScheme.REPEAT, MATRIX, STRETCH ... */
+    public String getBackgroundTileMode() {
+        return getString("bg_tile_mode", SettingScheme.REPEAT);
+    }
+
+    public void setBackgroundTileMode(String mode) {
+        putString("bg_tile_mode", mode);
     }
 
     public String getBackgroundImagePath() {
@@ -309,6 +314,10 @@ public class SettingContent {
     }
 
     public int getLineSpace() {
+        return getLineSpacing();
+    }
+
+    public int getLineGap() {
         return getLineSpacing();
     }
 
@@ -447,6 +456,11 @@ public class SettingContent {
         return null;
     }
 
+    /** Scale of pictures drawn in the text, relative to their resource size. */
+    public float getImageScale() {
+        return 1f;
+    }
+
     public int getTargetDensity() {
         return BookReadConst.getContext().getResources().getDisplayMetrics().densityDpi;
     }
@@ -480,6 +494,20 @@ public class SettingContent {
 
     public int getClickScrollType() {
         return getInt("click_scroll_type", 0);
+    }
+
+    /**
+     * Auto-scroll speed of the given scroll type. {@code done} is true at the end of a drag or a
+     * button step; the value is stored either way, so the page picks it up at once.
+     */
+    public void setScrollSpeed(int clickScrollType, int speed, boolean done) {
+        putInt("click_scroll_type", clickScrollType);
+        putInt("scroll_speed", speed);
+    }
+
+    /** 0 in day mode, 1 at night: views restyle when it changes. */
+    public int getThemeMode() {
+        return isDayMode() ? 0 : 1;
     }
 
     /** Margins of the text, dp. */

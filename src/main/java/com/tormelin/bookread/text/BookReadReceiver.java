@@ -218,7 +218,7 @@ public class BookReadReceiver extends BroadcastReceiver {
             // The int sent as para is read back as chapterIndex, defaulting to 0 if absent.
             int chapterIndex = intent.getIntExtra(EXTRA_PARA_INDEX_OF_CHAPTER, 0);
 
-            activityRef.get().showParagraphComment(paragraphId, chapterIndex, react, content);
+            activityRef.get().showParaComment(paragraphId, chapterIndex, react, content);
 
 
         }

@@ -72,8 +72,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tormelin.advertise.app.AdRequestTimes;
 import com.tormelin.advertise.app.AdvertiseApp;
-import com.tormelin.advertise.app.AdvertiseManager;
-import com.tormelin.advertise.app.ColdAdManager;
+import com.tormelin.advertise.app.AdvertiseColdDownManager;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.beandata.CoolingRule;
 import com.tormelin.beandata.base.BaseData;
@@ -104,7 +103,6 @@ import com.tormelin.bookread.note.db.execute.NoteDBExecutor;
 import com.tormelin.bookread.text.advertise.ReadRightTopAdHelper;
 import com.tormelin.bookread.text.advertise.ReadGiftViewHolder;
 import com.tormelin.bookread.text.advertise.BookReadAdvertiseManager;
-import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import android.net.Uri;
 import com.tormelin.bookread.text.textpanel.DisplayInfoHelper;
 import com.tormelin.bookread.book.Book;
@@ -112,7 +110,6 @@ import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.common.BottomPanel;
 import com.tormelin.bookread.common.BrightnessController;
 import com.tormelin.bookread.common.ChapterExpireDialog;
-import com.tormelin.bookread.common.CommonPanel;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.common.ReaderThemeHelper;
 import com.tormelin.bookread.common.RollingBooster;
@@ -132,7 +129,6 @@ import com.tormelin.bookread.lib.util.DimensionUtils;
 import com.tormelin.bookread.lib.util.ErrorLogger;
 import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.note.db.entry.NoteEntry;
-import com.tormelin.bookread.returnpush.ReturnPushHelper;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.advertise.ReadTaskTimeCompletePopWindow;
@@ -146,12 +142,10 @@ import com.tormelin.chapter.data.ReadChapterData;
 import com.tormelin.bookread.text.readfile.PayInfoData;
 import com.tormelin.bookread.text.readfile.PayInfoListener;
 import com.tormelin.bookread.text.readfile.PayParaView;
-import com.tormelin.bookread.text.readfile.ScoreParagraph;
+import com.tormelin.bookread.text.readfile.ScoreInfoParagraph;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
-import com.tormelin.bookread.text.textpanel.BatteryProvider;
 import com.tormelin.bookread.text.textpanel.PageLifecycle;
-import com.tormelin.bookread.text.textpanel.PageTextState;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -166,24 +160,22 @@ import com.tormelin.bookread.util.ReadState;
 import com.tormelin.bookread.util.ReadUtils;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
 import com.tormelin.bookread.viewmodel.factory.ReadChapterViewModelFactory;
+import com.tormelin.common.PayResultHelper;
 import com.tormelin.common.DownloadTask;
 import com.tormelin.common.ChapterUtils;
-import com.tormelin.common.CommonUtils;
 import com.tormelin.common.ThemeUtil;
-import com.tormelin.common.ToastHelper;
 import com.tormelin.common.data.ChapterBuyTipData;
 import com.tormelin.common.data.ContextObjectPoolCenter;
 import com.tormelin.common.data.FullBookData;
 import com.tormelin.common.data.ObjectFactory;
 import com.tormelin.common.data.ObjectFactoryDefaults;
 import com.tormelin.common.download.BookDownloadManager;
-import com.tormelin.common.recharge.RechargeHelper;
+import com.tormelin.common.recharge.RechargeRemainHelper;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.commonlib.common.ActionUtils;
 import com.tormelin.commonlib.common.ActivityChecker;
-import com.tormelin.commonlib.common.BasePopupWindow;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
@@ -197,7 +189,6 @@ import com.tormelin.commonlib.dialog.ConfirmDialog;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.ndaction.NdActionUtils;
-import com.tormelin.commonlib.storage.CacheStorage;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.commonlib.utils.CommonSettings;
 import com.tormelin.commonlib.utils.LogUtils;
@@ -214,7 +205,6 @@ import com.tormelin.content.response.WaterMark;
 import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
-import com.tormelin.frame.DensityUtils;
 import com.tormelin.frame.UiThreadHelper;
 import com.tormelin.frame.activity.ActivityCallback;
 import com.tormelin.frame.activity.ActivityDialogHelper;
@@ -228,8 +218,8 @@ import com.tormelin.netprotocol.Response_200186;
 import com.tormelin.reader.glideimageload.GlideLoader;
 import com.tormelin.splash.SplashAdHelper;
 import com.tormelin.store.StoreTabDataRefreshHelper;
-import com.tormelin.ump.UmpCallback;
-import com.tormelin.ump.UmpManager;
+import com.tormelin.ump.UmpEventListener;
+import com.tormelin.ump.UMPHelper;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
@@ -282,7 +272,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private Timer autoPageTimer;
 
-	private UmpCallback umpCallback;
+	private UmpEventListener umpCallback;
 
 	private LinearLayout bottomLayout;
 
@@ -305,7 +295,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private FrameLayout contentLayout;
 
-	private RechargeHelper rechargeHelper;
+	private RechargeRemainHelper rechargeHelper;
 
 	private StateBannerView stateBanner;
 
@@ -317,7 +307,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	private boolean statusBarHidden;
 
-	private ReturnPushHelper manager;
 
 
 
@@ -545,7 +534,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private NoteMenuPopup noteManager;
 
-    private AdvertiseManager.AdPopupHolder adLoader;
 
     TextViewBannerHolder bannerHolder;
 
@@ -2634,14 +2622,7 @@ public class TextViewerActivity extends ViewerActivity
 	}
 
 
-    static AdvertiseManager.AdPopupHolder getAdLoader(TextViewerActivity activity) {
-        return activity.adLoader;
-    }
 
-
-    static void setAdLoader(TextViewerActivity activity, AdvertiseManager.AdPopupHolder holder) {
-        activity.adLoader = holder;
-    }
 
 
     static void invokeApplyChapterResponse(TextViewerActivity activity, BookChapterInfo info, Response_200186 response) {
@@ -3403,7 +3384,7 @@ public class TextViewerActivity extends ViewerActivity
             coolingRule = null;
         }
         showReadPageActivity(activityInfo);
-        AdvertiseManager manager = AdvertiseManager.instance;
+        AdvertiseColdDownManager manager = AdvertiseColdDownManager.readTaskPopManager;
         if (manager != null) {
             manager.setCoolingRule(coolingRule);
         }
@@ -4798,17 +4779,17 @@ public class TextViewerActivity extends ViewerActivity
 	 * 隐私授权状态变化后，在前台时重新打开当前章节
 	 */
 	private void registerUmpCallback() {
-		UmpManager manager = UmpManager.INSTANCE;
-		// With the manager disabled no callback is registered and umpCallback stays null.
-		if (!manager.isEnabled()) {
+		UMPHelper manager = UMPHelper.INSTANCE;
+		// With no consent to ask for, no callback is registered and umpCallback stays null.
+		if (!manager.shouldShowConsent()) {
 			return;
 		}
 		// The callback holds the activity weakly, so the manager's callback list does not keep a
 		// closed reader in memory.
 		WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
-		manager.addCallback(umpCallback = new UmpCallback() {
+		manager.addEventListener(umpCallback = new UmpEventListener() {
 			@Override
-			public void onConsentUpdated() {
+			public void onEvent() {
 				TextViewerActivity activity = activityRef.get();
 				// Reopening is skipped unless the activity is valid and at least RESUMED, so
 				// consent changes that arrive in the background are ignored.
@@ -4875,22 +4856,22 @@ public class TextViewerActivity extends ViewerActivity
 		Boolean isClosed = Boolean.FALSE;
 		// Without initialized storage isClosed stays false and nothing is written, so the flag is
 		// not remembered.
-		if (CommonConfig.initialized) {
-			isClosed = CommonConfig.getStorage().getBoolean(key, false);
+		if (CommonConfig.isReady()) {
+			isClosed = CommonConfig.prefs().getBoolean(key, false);
 		}
 
 		// A non-empty bookId always runs its action on exit; the chapterTitle link only runs while
 		// the per-user flag is still false.
 		if (!TextUtils.isEmpty(bookId)) {
-			if (CommonConfig.initialized) {
-				CommonConfig.getStorage().putBoolean(key, true);
+			if (CommonConfig.isReady()) {
+				CommonConfig.prefs().putBoolean(key, true);
 			}
 			CommonSettings.getInstance().setLinkExecuted(true);
 			executeNdAction(bookId);
 		} else if (!BookIdUtil.isEmpty(chapterTitle)) {
 			if (!isClosed) {
-				if (CommonConfig.initialized) {
-					CommonConfig.getStorage().putBoolean(key, true);
+				if (CommonConfig.isReady()) {
+					CommonConfig.prefs().putBoolean(key, true);
 				}
 				CommonSettings.getInstance().setLinkExecuted(true);
 				NdAction.Entity nd = NdAction.Entity.parse(chapterTitle);
@@ -5278,7 +5259,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static RechargeHelper getRechargeHelper(TextViewerActivity activity) {
+    static RechargeRemainHelper getRechargeHelper(TextViewerActivity activity) {
         return activity.rechargeHelper;
     }
 
@@ -7151,7 +7132,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // languageSwitchTime is -1 when the config is not initialized. Because responseCacheTime
         // must also be above -1, that case never triggers a refresh.
-        long languageSwitchTime = CommonConfig.isInitialized ? CommonConfig.getPreferences().getLong("LAST_LANGUAGE_CHANGE_TIME", -1) : -1;
+        long languageSwitchTime = CommonConfig.isReady() ? CommonConfig.prefs().getLong("LAST_LANGUAGE_CHANGE_TIME", -1) : -1;
         // A preview response cached before the last language change is refreshed, so text in the
         // old language is not kept.
         boolean shouldUpdate = chapterInfo.hasPreview() && chapterInfo.responseCacheTime > -1l && chapterInfo.responseCacheTime < languageSwitchTime;
@@ -7486,7 +7467,7 @@ public class TextViewerActivity extends ViewerActivity
                 // The chapter counts as ended when the page content is shorter than the page, or
                 // when the page ends with a score paragraph. For example, content 800 on a page
                 // 1200 high marks the end.
-                record.isChapterEnd = f < y || (paragraph instanceof ScoreParagraph);
+                record.isChapterEnd = f < y || (paragraph instanceof ScoreInfoParagraph);
             }
         } catch (Throwable ex) {
         }
@@ -9017,7 +8998,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
         if (rechargeHelper != null) {
-            rechargeHelper.onActivityResult(requestCode, resultCode, data);
+            rechargeHelper.handlePayResult(requestCode, resultCode, data);
         }
     }
 
@@ -9480,8 +9461,8 @@ public class TextViewerActivity extends ViewerActivity
                     return false;
                 }
 
-                TextViewerActivity.setRechargeHelper(TextViewerActivity.this, new RechargeHelper(TextViewerActivity.this));
-                TextViewerActivity.getRechargeManager(TextViewerActivity.this).load(bookId, "");
+                TextViewerActivity.setRechargeHelper(TextViewerActivity.this, new RechargeRemainHelper(TextViewerActivity.this));
+                TextViewerActivity.getRechargeManager(TextViewerActivity.this).requestRemain(bookId, "");
                 return false;
             }
         });
@@ -9516,13 +9497,13 @@ public class TextViewerActivity extends ViewerActivity
                     return false;
                 }
 
-                TextViewerActivity.setColdAdListener(TextViewerActivity.this, new ColdAdManager.Listener() {
+                TextViewerActivity.setColdAdListener(TextViewerActivity.this, new AdvertiseColdDownManager.ColdDownListener() {
                     @Override
-                    public void onStart(ColdAdManager.ColdInfo coldInfo) {
+                    public void onColdDownStart(AdvertiseColdDownManager.ColdInfo coldInfo) {
                     }
 
                     @Override
-                    public void onFinish(ColdAdManager.ColdInfo coldInfo) {
+                    public void onColdDownEnd(AdvertiseColdDownManager.ColdInfo coldInfo) {
                         // Only cold ads of type 1 lead to the activity dialog, and only when the
                         // read page data carries activityInfo. This callback can arrive well after
                         // creation, so finishing and destroyed are checked again before showing
@@ -9541,7 +9522,9 @@ public class TextViewerActivity extends ViewerActivity
                         }
                     }
                 });
-                ColdAdManager.INSTANCE.addListener(TextViewerActivity.getColdAdListener(TextViewerActivity.this));
+                if (AdvertiseColdDownManager.readTaskPopManager != null) {
+                    AdvertiseColdDownManager.readTaskPopManager.addListener(TextViewerActivity.getColdAdListener(TextViewerActivity.this));
+                }
                 return false;
             }
         });
@@ -9750,10 +9733,6 @@ public class TextViewerActivity extends ViewerActivity
             this.countdownHandler.removeMessages(1);
             this.countdownHandler = null;
         }
-        if (this.adLoader != null) {
-            AdvertiseManager.Listeners.remove(this.adLoader);
-            this.adLoader = null;
-        }
         ReadUtils.removeListener(this);
         PayUtils.unRegisterPaySuccessListener(this);
         try {
@@ -9774,7 +9753,7 @@ public class TextViewerActivity extends ViewerActivity
             this.brightnessView = null;
         }
         if (this.rechargeHelper != null) {
-            this.rechargeHelper.release();
+            this.rechargeHelper.dismissRemainDialog();
             this.rechargeHelper = null;
         }
         this.releaseResources();
@@ -10660,7 +10639,8 @@ public class TextViewerActivity extends ViewerActivity
 
     public void setRechargeWorking(boolean work) {
         if (rechargeHelper != null) {
-            rechargeHelper.setWorking(work);
+            // While a recharge page of the reader is at work, the retention offer stays away.
+            rechargeHelper.setRemainWorkDisabled(work);
         }
     }
 
@@ -10887,7 +10867,7 @@ public class TextViewerActivity extends ViewerActivity
     private boolean previewMode;
     private boolean markReady;
     private boolean layoutChanged;
-    private ColdAdManager.Listener coldAdListener;
+    private AdvertiseColdDownManager.ColdDownListener coldAdListener;
     private RollingBooster rollingBooster;
     /** Listening pauses while a call rings or is taken, and resumes when the call ends. */
     private final ReadPhoneReceiver.DoTelePhonyWorkListener phoneStateListener = new ReadPhoneReceiver.DoTelePhonyWorkListener() {
@@ -11029,11 +11009,11 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static ColdAdManager.Listener getColdAdListener(TextViewerActivity activity) {
+    static AdvertiseColdDownManager.ColdDownListener getColdAdListener(TextViewerActivity activity) {
         return activity.coldAdListener;
     }
 
-    static void setColdAdListener(TextViewerActivity activity, ColdAdManager.Listener listener) {
+    static void setColdAdListener(TextViewerActivity activity, AdvertiseColdDownManager.ColdDownListener listener) {
         activity.coldAdListener = listener;
     }
 
@@ -11232,11 +11212,11 @@ public class TextViewerActivity extends ViewerActivity
         return activity.listenHandler;
     }
 
-    static RechargeHelper getRechargeManager(TextViewerActivity activity) {
+    static RechargeRemainHelper getRechargeManager(TextViewerActivity activity) {
         return activity.rechargeHelper;
     }
 
-    static void setRechargeHelper(TextViewerActivity activity, RechargeHelper helper) {
+    static void setRechargeHelper(TextViewerActivity activity, RechargeRemainHelper helper) {
         activity.rechargeHelper = helper;
     }
 
@@ -11572,6 +11552,14 @@ public class TextViewerActivity extends ViewerActivity
         if (rollingBooster != null) {
             rollingBooster.release();
             rollingBooster = null;
+        }
+        if (umpCallback != null) {
+            UMPHelper.INSTANCE.removeEventListener(umpCallback);
+            umpCallback = null;
+        }
+        if (coldAdListener != null && AdvertiseColdDownManager.readTaskPopManager != null) {
+            AdvertiseColdDownManager.readTaskPopManager.removeListener(coldAdListener);
+            coldAdListener = null;
         }
     }
 

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.tormelin.bookread.ListenPanel;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.extend.HttpHelper;
@@ -111,7 +110,6 @@ public abstract class ViewerActivity extends BaseActivity {
     protected boolean payPending;
     protected boolean chapterInitialized;
 
-    protected ListenPanel.Listener listenControlListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -22,7 +22,6 @@ import com.tormelin.bookread.text.OnlineHanderObject;
 import com.tormelin.chapter.ChapterDataHelper;
 import com.tormelin.common.BatchDownloadTask;
 import com.tormelin.common.ChapterUtils;
-import com.tormelin.common.CommonUtils;
 import com.tormelin.common.DownloadTask;
 import com.tormelin.common.data.ChapterBuyTipData;
 import com.tormelin.common.data.FullBookData;

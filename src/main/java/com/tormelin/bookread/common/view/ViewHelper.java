@@ -228,7 +228,7 @@ public class ViewHelper {
         // Padding is saved before the drawables are replaced and restored after the height change,
         // so the restyle does not alter the seek bar's padding.
         Rect padding = new Rect(seekBar.getPaddingLeft(), seekBar.getPaddingTop(), seekBar.getPaddingRight(), seekBar.getPaddingBottom());
-        if (!BitmapHelper.isInvalid(progressDrawable)) {
+        if (progressDrawable != null && !BitmapHelper.isDrawableRecycled(progressDrawable)) {
             // The new drawable takes the current one's bounds so it draws in place before the next
             // layout.
             Rect rect = seekBar.getProgressDrawable().getBounds();

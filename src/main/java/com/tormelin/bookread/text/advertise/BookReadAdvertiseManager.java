@@ -59,20 +59,20 @@ public class BookReadAdvertiseManager {
             return;
         }
 
-        ChapterWrapper value = this.readViewModel.getChapterLiveData().getValue();
+        ChapterWrapper value = this.readViewModel.getChapterWrapperLiveData().getValue();
         if (value == null) {
             return;
         }
 
         List<AdmobAdDto> admobAdInfoList;
         if (chapterInfo.isCharge) {
-            admobAdInfoList = value.chargeAdList;
+            admobAdInfoList = value.chapterEndAdList;
         } else {
-            admobAdInfoList = value.freeAdList;
+            admobAdInfoList = value.chapterEndAdFreeList;
         }
 
         // 每隔多少章可以插入一次广告
-        int adInsertEveryChapterCount = chapterInfo.isCharge ? value.chargeAdInterval : value.freeAdInterval;
+        int adInsertEveryChapterCount = chapterInfo.isCharge ? value.showAdEveryChapterNum : value.showAdEveryFreeChapterNum;
 
         final int lastAdvertiseChapterIndex = getLastAdvertiseIndex(chapterInfo);
         if (admobAdInfoList != null && admobAdInfoList.size() > 0) {
@@ -85,14 +85,17 @@ public class BookReadAdvertiseManager {
                 recordAdvertiseChapter(chapterInfo);
                 final AdvertiseParagraph.AdvertiseParaData paraData = new AdvertiseParagraph.AdvertiseParaData();
                 paraData.adList = AdvertiseTypeConverter.fromAdmobDtoList(admobAdInfoList);
-                paraData.adConfig = value.adConfig;
-                paraData.endAdInfo = chapterInfo.isCharge ? value.chargeEndAdInfo : value.freeEndAdInfo;
-                chapterInfo.setChapterEndAdvertiseParaData(paraData);
+                paraData.positionId = chapterInfo.isCharge ? value.chapterEndAdPositionId : value.chapterEndAdFreePositionId;
+                paraData.endAdInfo = value.chapterEndAd;
+                // No unit this build can show: no chapter-end ad paragraph.
+                if (!paraData.adList.isEmpty()) {
+                    chapterInfo.setChapterEndAdvertiseParaData(paraData);
+                }
             }
         }
         boolean showContentBanner = false;
         if (!chapterInfo.hasPreview()) {
-            List<AdmobAdDto> bannerAdList = value.bannerAdList;
+            List<AdmobAdDto> bannerAdList = value.footerAdList;
             if (bannerAdList != null && bannerAdList.size() > 0) {
                 showContentBanner = true;
             }

@@ -82,7 +82,7 @@ public class ReadRightTopAdHelper {
                     ReadPageActivityInfo data = (ReadPageActivityInfo)view.getTag(R.id.style_click_wrap_data);
                     if (data == null)
                         return;
-                    NdActionExecutor.with(activity).execute(data.link);
+                    NdActionExecutor.create(activity).handleUrl(data.link);
                 }
             });
         }
@@ -128,7 +128,7 @@ public class ReadRightTopAdHelper {
                         return;
                     }
 
-                    NdActionExecutor.with(activity).execute(data.link);
+                    NdActionExecutor.create(activity).handleUrl(data.link);
                     // 完成时跳转后没有倒计时也可以收起了
                     timerTaskView.setVisibility(View.GONE);
                     // Clearing the stub keeps the badge hidden, because bindTimerTask returns

@@ -18,7 +18,7 @@ import java.util.List;
  * One chapter as the reader holds it: where its text file is, which book it belongs to, and what
  * was fetched around it (buy state, chapter-end items, notes, paragraph comments).
  */
-public class BookChapterInfo {
+public class BookChapterInfo implements java.io.Serializable {
     public String filePath;
     public String bookId;
     public String bookName;
@@ -36,21 +36,25 @@ public class BookChapterInfo {
     /** 0 when the chapter can be bought, other values when it is locked otherwise. */
     public int lockType;
     /** The reply that described a chapter not yet bought (preview, price). */
-    public Object response;
+    public transient Object response;
     public long responseCacheTime;
     /** Set when a reply arrived after the chapter was laid out, so it is laid out again. */
     public boolean newResponseUpdate;
 
-    public Response9085Data response9085Data;
-    public ParagraghData.AuthorWord authorWord;
-    public List<ParagraghData.ChapterLink> links;
-    public DelAdInfo chapterEndDelAd;
-    public ReadPageInsertAdInfo readPageInsertAdInfo;
+    public transient Response9085Data response9085Data;
+    public transient ParagraghData.AuthorWord authorWord;
+    public transient List<ParagraghData.ChapterLink> links;
+    public transient DelAdInfo chapterEndDelAd;
+    public transient ReadPageInsertAdInfo readPageInsertAdInfo;
     public boolean supportBannerInjectOnContent;
-    public WaterMark waterMark;
-    /** The paragraph the watermark text stands in, -1 for none. */
+    public transient WaterMark waterMark;
+    /**
+     * The paragraph the watermark text stands in, -1 for none. The reply names no paragraph, so
+     * the words go after the third paragraph (TXTParagraph never marks paragraph 0).
+     */
     public int watermarkParaIndex = -1;
-    public List<BookNoteBean> bookNoteBeans = new ArrayList<>();
+    static final int WATERMARK_PARAGRAPH = 2;
+    public transient List<BookNoteBean> bookNoteBeans = new ArrayList<>();
 
     private String chapterId;
     private int money;
@@ -58,11 +62,11 @@ public class BookChapterInfo {
     private int price;
     private int pageStyle;
     private String userGroup;
-    private Object sensorsData;
-    private LimitUnlock limitUnlock;
-    private PopPriceDiscountVo chapterDiscountInfo;
-    private AdvertiseParagraph.AdvertiseParaData chapterEndAdvertiseParaData;
-    private List<Response_31002.Response_31002_Item> paraComments;
+    private transient String sensorsData;
+    private transient LimitUnlock limitUnlock;
+    private transient PopPriceDiscountVo chapterDiscountInfo;
+    private transient AdvertiseParagraph.AdvertiseParaData chapterEndAdvertiseParaData;
+    private transient List<Response_31002.Response_31002_Item> paraComments;
 
     public BookChapterInfo() {
     }
@@ -101,7 +105,7 @@ public class BookChapterInfo {
     }
 
     /** Sets what the buy reply told about the chapter and the reader's balance. */
-    public void setPayInfo(int price, int money, int giftMoney, Object sensorsData, String userGroup, int pageStyle) {
+    public void setPayInfo(int price, int money, int giftMoney, String sensorsData, String userGroup, int pageStyle) {
         this.price = price;
         this.money = money;
         this.giftMoney = giftMoney;
@@ -130,7 +134,7 @@ public class BookChapterInfo {
         return userGroup;
     }
 
-    public Object getSensorsData() {
+    public String getSensorsData() {
         return sensorsData;
     }
 
@@ -189,7 +193,7 @@ public class BookChapterInfo {
             return null;
         }
         for (Response_31002.Response_31002_Item item : paraComments) {
-            if (item != null && item.paraIndex == paraIndex) {
+            if (item != null && item.pIndex == paraIndex) {
                 return item;
             }
         }
@@ -206,7 +210,7 @@ public class BookChapterInfo {
             return false;
         }
         waterMark = mark;
-        watermarkParaIndex = mark == null ? -1 : mark.paraIndex;
+        watermarkParaIndex = mark == null || mark.wordWaterMark == null ? -1 : WATERMARK_PARAGRAPH;
         return true;
     }
 

@@ -602,11 +602,11 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
     }
 
     public void trackExpose(String eleSensorsData, String sensorsData, int leftTime, boolean expose) {
-        AnalyticsHelper.trackElementExposure(view, chapterInfo, leftTime, eleSensorsData, sensorsData, SaConst.ELEMENT_100352.elementId, expose);
+        AnalyticsHelper.trackElementExposure(view, chapterInfo, leftTime, eleSensorsData, sensorsData, SaConst.ELEMENT_100352.id, expose);
     }
 
     private void trackRecharge(String rechargeSensorsData, int tagPosition) {
-        AnalyticsHelper.reportRechargeExposure(view, chapterInfo, tagPosition, rechargeSensorsData, SaConst.ELEMENT_100352.elementId);
+        AnalyticsHelper.reportRechargeExposure(view, chapterInfo, tagPosition, rechargeSensorsData, SaConst.ELEMENT_100352.id);
     }
 
     @Override

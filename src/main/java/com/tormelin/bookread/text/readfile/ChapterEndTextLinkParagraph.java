@@ -52,7 +52,7 @@ public class ChapterEndTextLinkParagraph extends ViewParagraph<View> implements 
         // report slot position
         AnalyticsHelper
                 .trackElementExposure(view, chapterInfo, 0, null, pushDto.sensorsData
-                        , SaConst.END_CHAPTER_PUSH.id, isExposure);
+                        , SaConst.ELEMENT_100352.id, isExposure);
 
         // report by track json
         if (StringUtil.isEmpty(pushDto.localTrackPosition)) {

@@ -11,6 +11,7 @@ import com.tormelin.bookread.text.textpanel.PageDrawHelper;
 import com.tormelin.bookread.text.textpanel.TXTtypeset;
 import com.tormelin.bookread.text.textpanel.TypesetFactory;
 import com.tormelin.bookread.util.BookReadUtils;
+import com.tormelin.common.data.ObjectPool;
 import com.tormelin.common.data.ObjectPoolCenter;
 import com.tormelin.commonlib.common.ResourceExtractor;
 
@@ -157,7 +158,7 @@ public class ChapterTitleParagraph extends OneLineParagraph implements ILayout, 
     }
 
     @Override
-    public void drawContent(Canvas canvas, Paint paint) {
+    public void draw2(Canvas canvas, Paint paint) {
         if (!isLayoutComplete())
             return;
 
@@ -271,30 +272,34 @@ public class ChapterTitleParagraph extends OneLineParagraph implements ILayout, 
         return yOffset;
     }
 
-    @Override
     public boolean isTitle() {
         return true;
     }
 
+    /** Where the title starts on the page. */
     @Override
-    public float getStartY() {
+    public float getHeight2() {
         return startY;
     }
 
+    /** The laid-out height of the title block. */
     @Override
-    public float getLayoutHeight() {
+    public float getPaddingTop() {
         return heightDelta;
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void recycle() {
+        super.recycle();
         List<PageDrawHelper.WordElement> wordElements = this.wordElements;
         if (wordElements != null) {
             // The field is cleared before the elements go back to the pool, so a second release
             // does not return them again.
             this.wordElements = null;
-            ObjectPoolCenter.getInstance(PageDrawHelper.WordElement.class).release(wordElements);
+            ObjectPool<PageDrawHelper.WordElement> pool = ObjectPoolCenter.getInstance(PageDrawHelper.WordElement.class);
+            for (PageDrawHelper.WordElement element : wordElements) {
+                pool.release(element);
+            }
         }
     }
 

@@ -275,7 +275,18 @@ public abstract class OneLineParagraph extends TXTParagraph implements ILayout, 
         return lastLine;
     }
 
+    /** Bottom of the laid-out block: where it starts plus its height. */
     @Override
+    public float getHeight() {
+        return getHeight2() + getPaddingTop();
+    }
+
+    /** One unit: the layout starts on its first line. */
+    @Override
+    public int getStartLine() {
+        return 0;
+    }
+
     public int getExtraLineCount() {
         return 0;
     }

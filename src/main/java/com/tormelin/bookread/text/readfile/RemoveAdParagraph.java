@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.text.textpanel.TextPanel;
-import com.tormelin.commonlib.ndaction.NdActionDispatcher;
+import com.tormelin.bookread.text.textpanel.TXTtypeset;
+import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import com.tormelin.commonlib.ndaction.NdActionUtils;
 import com.tormelin.content.response.DelAdInfo;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -21,16 +21,16 @@ public class RemoveAdParagraph extends ViewParagraph<View> {
 
 
 
-    public RemoveAdParagraph(Context context, StringBuffer buffer, DelAdInfo delAdInfo, TextPanel textPanel) {
+    public RemoveAdParagraph(Context context, StringBuffer buffer, DelAdInfo delAdInfo, TXTtypeset typeset) {
         // contentView is read right after this call, so the base constructor must already have
         // built it.
-        super(context, buffer, textPanel.getWidth());
+        super(context, buffer, typeset.getWidth());
         removeAdInfo = delAdInfo;
-        removeAdText = (TextView) contentView.findViewById(R.id.msg);
+        removeAdText = (TextView) view.findViewById(R.id.msg);
     }
 
     @Override
-    void bindData(View v) {
+    void bindView(View v) {
         // With no info, the text is cleared rather than left from an earlier bind.
         removeAdText.setText(removeAdInfo == null ? "" : removeAdInfo.delAdRemark);
     }
@@ -45,10 +45,10 @@ public class RemoveAdParagraph extends ViewParagraph<View> {
     }
 
     @Override
-    public void attachTo(ViewGroup parent) {
-        super.attachTo(parent);
+    public void addToParent(ViewGroup parent) {
+        super.addToParent(parent);
         // Every attach installs a fresh listener and reports exposure again.
-        contentView.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SensorsDataInstrumented
@@ -56,7 +56,7 @@ public class RemoveAdParagraph extends ViewParagraph<View> {
                 if (removeAdInfo != null) {
                     // Adds request_code=178 to the target URL before dispatching it.
                     String desAddress = NdActionUtils.addPara(removeAdInfo.delAdUrl, "request_code", 178);
-                    NdActionDispatcher.create(v.getContext()).execute(desAddress);
+                    NdActionExecutor.create(v.getContext()).handleUrl(desAddress);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

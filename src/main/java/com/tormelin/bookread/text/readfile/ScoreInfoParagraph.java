@@ -40,7 +40,7 @@ public class ScoreInfoParagraph extends ViewParagraph<ScoreInfoView> {
     private static Response9085Data fetchScoreData(BookChapterInfo bookChapterInfo, int Score, int TagId) {
         if (null == bookChapterInfo)
             return null;
-        String fileName = String.format("/temp/%1$s.dat", ChapterScoreHelper.getScoreCacheKey(bookChapterInfo.bookId, bookChapterInfo.getChapterId()));
+        String fileName = String.format("/temp/%1$s.dat", ChapterScoreHelper.buildCacheKey(bookChapterInfo.bookId, bookChapterInfo.getChapterId()));
         String filePath = StorageUtils.getAbsolutePath(fileName);
         Response9085 response9085 = HttpCacheHelper.Companion.newBuilder().responseClass(Response9085.class).resolver(JsonResolver.class).filePath(filePath).load();
 
@@ -68,7 +68,7 @@ public class ScoreInfoParagraph extends ViewParagraph<ScoreInfoView> {
 
             // 写回本地缓存文件
             byte[] data = JSON.toJSONBytes(response9085);
-            PullHelper.saveToFile(data, filePath);
+            PullHelper.writeBytes(data, filePath);
 
             bookChapterInfo.response9085Data = scoreData;
         }
@@ -89,7 +89,7 @@ public class ScoreInfoParagraph extends ViewParagraph<ScoreInfoView> {
         origin.Score = other.Score;
 
         if (null != view) {
-            ((ScoreInfoView) view).setScoreData(origin);
+            ((ScoreInfoView) view).bindData(origin);
         }
     }
 
@@ -145,6 +145,11 @@ public class ScoreInfoParagraph extends ViewParagraph<ScoreInfoView> {
         });
     }
 
+    /** The view changed (a score or tag picked): re-measure it, and relayout or repaint the page. */
+    public void onRefresh() {
+        checkMeasuredHeight();
+    }
+
     @Override
     public void onPageShown() {
         // Any failure in scoring is swallowed so super.onPageShown still runs.
@@ -170,6 +175,6 @@ public class ScoreInfoParagraph extends ViewParagraph<ScoreInfoView> {
     @Override
     void bindView(ScoreInfoView view) {
         if (null != view)
-            view.setScoreData(scoreData);
+            view.bindData(scoreData);
     }
 }

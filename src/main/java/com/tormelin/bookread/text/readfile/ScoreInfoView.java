@@ -26,7 +26,7 @@ import java.util.Map;
  * Star-and-tag scoring panel; its layout must define score_1..score_5 and desc_1..desc_4, since
  * several loops use those entries without null checks.
  */
-public class ScoreInfoView extends LinearLayout implements ChapterPayCallbacks.Skinnable {
+public class ScoreInfoView extends LinearLayout {
 	/**
 	 * 星星图片
 	 */
@@ -208,9 +208,9 @@ public class ScoreInfoView extends LinearLayout implements ChapterPayCallbacks.S
 		}
 	}
 
-	@Override
+	/** Views a skin restyles one by one: none, applySkin styles this view's parts itself. */
 	public View[] getSkinnableViews() {
-		return SkinViewUtil.getSkinViews(this);
+		return null;
 	}
 
 	/**

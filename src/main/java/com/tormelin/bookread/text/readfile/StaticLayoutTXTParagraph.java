@@ -859,7 +859,7 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
     public boolean isHit(float textX, float textY,int action){
 		if (null != commentFragment) {
 			if (setting.isParagraphCommentEnabled()) {
-				return commentFragment.onTouch(textX, textY, action);
+				return commentFragment.isHit(textX, textY, action);
 			}
 		}
 		return false;
@@ -884,7 +884,7 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 		// 绘制批注
 		if (null != commentFragment) {
 			if (setting.isParagraphCommentEnabled()) {
-				commentFragment.draw(canvas, mPaint);
+				commentFragment.draw2(canvas, mPaint);
 			}
 		}
 		// 标题绘制
@@ -1505,5 +1505,20 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 	}
 
 	private StaticLayoutTXTParagraph() {
+	}
+
+	/** Size of the text, px: the paint size the page is drawn with. */
+	private float getTextSize2() {
+		return TXTParagraph.getFontScale();
+	}
+
+	/** Left edge of the text on the page, px. */
+	private float getLeftMargin() {
+		return TypesetConfig.paddingLeft;
+	}
+
+	/** Space right of the text on the page, px. */
+	private float getRightMargin() {
+		return TypesetConfig.paddingRight;
 	}
 }

@@ -141,10 +141,10 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
     public static void prepareNoteBitmaps(Paint mPaint) {
         // The unscaled circles are loaded once and reloaded only after being recycled.
         if (noteStartCircle == null || noteStartCircle.isRecycled()) {
-            noteStartCircle = BookReadUtils.getBitmap(R.drawable.noting_start_circle);
+            noteStartCircle = BookReadUtils.decodeBitmapResource(R.drawable.noting_start_circle);
         }
         if (noteEndCircle == null || noteEndCircle.isRecycled()) {
-            noteEndCircle = BookReadUtils.getBitmap(R.drawable.noting_end_circle);
+            noteEndCircle = BookReadUtils.decodeBitmapResource(R.drawable.noting_end_circle);
         }
         // noteStartCircle must already be loaded because this height test reads it. A rebuilt
         // bitmap recycles the previous scaled one first.
@@ -153,7 +153,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
             if (scaledStartCircle != null && !scaledStartCircle.isRecycled()) {
                 scaledStartCircle.recycle();
             }
-            Bitmap source = BookReadUtils.getBitmap(R.drawable.noting_start_circle);
+            Bitmap source = BookReadUtils.decodeBitmapResource(R.drawable.noting_start_circle);
             // 只对高度进行缩放
             Matrix matrix = new Matrix();
             // Width is kept and height is scaled to text size + 5dp. For example, a 40px source
@@ -166,7 +166,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
             if (scaledEndCircle != null && !scaledEndCircle.isRecycled()) {
                 scaledEndCircle.recycle();
             }
-            Bitmap source = BookReadUtils.getBitmap(R.drawable.noting_end_circle);
+            Bitmap source = BookReadUtils.decodeBitmapResource(R.drawable.noting_end_circle);
             // 只对高度进行缩放
             Matrix matrix = new Matrix();
             matrix.postScale(1f, (mPaint.getTextSize() + BookReadUtils.dpToPx(5f)) / source.getHeight());
@@ -344,7 +344,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
         }
         if (isChapterLocked) {
             // Runs after chapterInfo is set so the notice carries the chapter.
-            BookReadReceiver.notifyChapterLocked(paragraph.chapterInfo);
+            BookReadReceiver.sendChapterInfo(paragraph.chapterInfo);
         }
         return paragraph;
     }
@@ -442,7 +442,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
         if (grayNoteBitmap != null && grayNoteBitmap.get() != null) {
             return grayNoteBitmap.get();
         }
-        Bitmap bitmap = BookReadUtils.getBitmap(R.drawable.note_gray);
+        Bitmap bitmap = BookReadUtils.decodeBitmapResource(R.drawable.note_gray);
         grayNoteBitmap = new WeakReference<>(bitmap);
         return bitmap;
     }

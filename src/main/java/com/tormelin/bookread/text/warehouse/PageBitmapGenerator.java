@@ -587,13 +587,19 @@ public class PageBitmapGenerator {
         pageBitmap.isValid = out.isValid;
         pageBitmap.isDirty = out.isDirty;
         ReadPageInsertAdInfo advertiseInfo = info.readPageInsertAdInfo;
-		List<AdvertiseHelper.Advertise> adlist = AdvertiseTypeConverter.fromAdmobDtoList(advertiseInfo.admobAdDList); // 置换admob数据
-		AdvertiseParagraph.AdvertiseParaData data = new AdvertiseParagraph.AdvertiseParaData();
-		data.adList = adlist;
-		data.delAd = advertiseInfo.readPageInsertDelAd;
-		data.positionId = advertiseInfo.readPageInsertAdPositionId;
-        AdvertiseParagraph paragraph = new AdvertiseParagraph(context, new StringBuffer("--ADVERTISE--"), data, typeset);
-        layoutParagraph(pageBitmap, paragraph, getContentTop(), pageBitmap.getMaxContentY());
+		List<AdvertiseHelper.Advertise> adlist = advertiseInfo == null || advertiseInfo.admobAdDList == null
+				? java.util.Collections.<AdvertiseHelper.Advertise>emptyList()
+				: AdvertiseTypeConverter.fromAdmobDtoList(advertiseInfo.admobAdDList); // 置换admob数据
+		// Units this build can't show are filtered out: then the page gets no paragraph, and the
+		// prepare thread drops it (an ad page is kept only when it has paragraphs).
+		if (!adlist.isEmpty()) {
+			AdvertiseParagraph.AdvertiseParaData data = new AdvertiseParagraph.AdvertiseParaData();
+			data.adList = adlist;
+			data.delAd = advertiseInfo.readPageInsertDelAd;
+			data.positionId = advertiseInfo.readPageInsertAdPositionId;
+			AdvertiseParagraph paragraph = new AdvertiseParagraph(context, new StringBuffer("--ADVERTISE--"), data, typeset);
+			layoutParagraph(pageBitmap, paragraph, getContentTop(), pageBitmap.getMaxContentY());
+		}
         pageBitmap.setStartOffset(-1);
         return pageBitmap;
     }
