@@ -23,7 +23,6 @@ import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
-import com.tormelin.bookread.text.scorechapter.TagChargeInfoDto;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.ParagraphGroup;
 import com.tormelin.bookread.text.textpanel.TXTtypeset;
@@ -305,7 +304,8 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
                     break;
                 }
                 case 13: {
-                    paragraph = new ChapterEndChargeParagraph(mContext, data2, (TagChargeInfoDto) data.payload, paintHelper);
+                    // The chapter-end charge block is a pay panel; its module registers it.
+                    paragraph = ExtraParagraphs.create(13, mContext, data2, data.payload, paintHelper);
                     break;
                 }
                 default: {

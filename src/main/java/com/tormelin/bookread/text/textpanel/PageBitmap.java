@@ -18,7 +18,7 @@ import com.tormelin.bookread.lib.util.Log;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.readfile.AdvertiseParagraph;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph;
+import com.tormelin.bookread.text.readfile.ExtraParagraphs;
 import com.tormelin.bookread.text.readfile.ChapterEndRecommendBookParagraph;
 import com.tormelin.bookread.text.readfile.ChapterEndTextLinkParagraph;
 import com.tormelin.bookread.text.readfile.ChapterTitleParagraph;
@@ -1095,8 +1095,8 @@ public class PageBitmap implements Recyclable, Exposable {
     }
 
     public boolean hasChapterEndParagraph() {
-        return containsParagraphType(ChapterEndTextLinkParagraph.class,
-                ChapterEndChargeParagraph.class, ChapterEndRecommendBookParagraph.class);
+        return containsParagraphType(ChapterEndTextLinkParagraph.class, ChapterEndRecommendBookParagraph.class)
+                || containsParagraphType(ExtraParagraphs.chapterEndKinds());
     }
 
     public boolean hasTextParagraph() {
