@@ -25,6 +25,6 @@ public class CdViewCompat {
      * @param bg
      */
     public static void setViewBackground(View v, Drawable bg) {
-        com.tormelin.os.CdViewCompat.setBackground(v, bg);
+        com.tormelin.os.CdViewCompat.setBackgroundKeepPadding(v, bg);
     }
 }

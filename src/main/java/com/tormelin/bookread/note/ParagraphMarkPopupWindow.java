@@ -214,9 +214,9 @@ public class ParagraphMarkPopupWindow extends PopupWindow
         commentAdapter = new ParaMarkAdapter(activity);
         commentListView.setAdapter(commentAdapter);
 
-        refreshLayout.G(true);
-        refreshLayout.i0(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollDrag(false);
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener()
         {
@@ -238,7 +238,7 @@ public class ParagraphMarkPopupWindow extends PopupWindow
                 {
                     if (null != activity)
                     {
-                        ParagraphMarkActivity.start(activity, paraText, bookId, chapterId, paraIndex, PAGE_HEIGHT_DP);
+                        openParagraphMarks(activity, paraText, bookId, chapterId, paraIndex, PAGE_HEIGHT_DP);
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class ParagraphMarkPopupWindow extends PopupWindow
         commentAdapter.replaceItems((ArrayList)commentList);
         commentAdapter.notifyDataSetChanged();
 
-        refreshLayout.p();
+        refreshLayout.resetNoMoreData();
 
         // The changed/unchanged result is ignored here because the window is not shown yet. show()
         // uses the stored height.
@@ -809,9 +809,9 @@ public class ParagraphMarkPopupWindow extends PopupWindow
                 refreshPopup();
                 if (ndData.commentData == null || ndData.commentData.isEmpty())
                 {
-                    refreshLayout.f0();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -819,5 +819,26 @@ public class ParagraphMarkPopupWindow extends PopupWindow
     public void setScreenWH(int[] screenWH)
     {
         this.screenWH = screenWH;
+    }
+
+    /**
+     * The full page of a paragraph's comments (ParagraphMarkActivity, of the notes module), started
+     * by its class name with what it shows: the paragraph text, book, chapter, paragraph index and
+     * the page height in dp.
+     */
+    private static void openParagraphMarks(Activity activity, String paraText, String bookId, String chapterId,
+                                           int paraIndex, int pageHeightDp) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "com.tormelin.bookread.note.ParagraphMarkActivity");
+        intent.putExtra("paraText", paraText);
+        intent.putExtra("bookId", bookId);
+        intent.putExtra("chapterId", chapterId);
+        intent.putExtra("paraIndex", paraIndex);
+        intent.putExtra("pageHeightDp", pageHeightDp);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            com.tormelin.commonlib.utils.Log.printStackTrace(e);
+        }
     }
 }

@@ -41,6 +41,7 @@ public class BookReadReceiver extends BroadcastReceiver {
     public static final String ACTION_CHAPTER_REWARD = PACKAGE_NAME + ".text.read.chapter.reward";
     public static final String ACTION_PARAGRAPH_COMMENT = PACKAGE_NAME + ".text.read.paragraph.comment";
     public static final String ACTION_READ_LOAD_CHAPTERS = PACKAGE_NAME + ".text.read.readLoadChapters";
+    public static final String ACTION_PRAISE = PACKAGE_NAME + ".text.read.praise";
 
     public static final String EXTRA_ND_ACTION = "ND_ACTION";
     public static final String EXTRA_BOOK_CHAPTER_INFO = "BOOK_CHAPTER_INFO";
@@ -95,6 +96,7 @@ public class BookReadReceiver extends BroadcastReceiver {
         filter.addAction(ACTION_CHAPTER_REWARD);
         filter.addAction(ACTION_PARAGRAPH_COMMENT);
         filter.addAction(ACTION_READ_LOAD_CHAPTERS);
+        filter.addAction(ACTION_PRAISE);
         LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
         int key = activity.hashCode();
         receivers.put(key, receiver);
@@ -117,6 +119,12 @@ public class BookReadReceiver extends BroadcastReceiver {
 
     public static void sendChapterReward() {
         Intent intent = new Intent(ACTION_CHAPTER_REWARD);
+        LocalBroadcastManager.getInstance(BookReadConst.getContext()).sendBroadcast(intent);
+    }
+
+    /** The praise button at the end of a chapter was tapped: the reading screen opens the chapter reward. */
+    public static void onPraiseClick() {
+        Intent intent = new Intent(ACTION_PRAISE);
         LocalBroadcastManager.getInstance(BookReadConst.getContext()).sendBroadcast(intent);
     }
 
@@ -201,6 +209,8 @@ public class BookReadReceiver extends BroadcastReceiver {
             boolean needHint = intent.getBooleanExtra(EXTRA_NEED_HINT, true);
             int type = intent.getIntExtra(EXTRA_REFRESH_TYPE, 0);
             activityRef.get().reloadLockedChapter(type);
+        } else if (action.equals(ACTION_PRAISE)) {
+            activityRef.get().openChapterReward();
         } else if (action.equals(ACTION_CHAPTER_REWARD)) {
             // 打赏成功
             activityRef.get().onChapterRewarded();

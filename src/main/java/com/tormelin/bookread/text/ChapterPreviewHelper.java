@@ -272,7 +272,7 @@ public class ChapterPreviewHelper {
                 // After a successful download the whole preview directory of the book is deleted
                 // before unzipping. The result is whatever unzipChapter returns.
                 clearBookCache(bookName);
-                conent = ZipHelper.unzipChapter(zipPath, chapterName);
+                conent = ZipHelper.unzip(zipPath, chapterName);
             }
             return conent;
         } catch (Throwable throwable) {

@@ -573,7 +573,7 @@ public class ChapterScoreHelper {
                         "        }\n" +
                         "      ]";
                 list.addAll(JSON.parseArray(json,ThirdPayInfo.class));
-                tagChargeInfo.payInfoList=list;
+                tagChargeInfo.payInfoList = list == null ? null : new java.util.ArrayList<>(list);
             }
         }
     }

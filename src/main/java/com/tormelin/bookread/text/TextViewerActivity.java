@@ -11768,6 +11768,24 @@ public class TextViewerActivity extends ViewerActivity
         ErrorLogger.info("chapter " + (info == null ? -1 : info.chapterIndex) + " status " + status);
     }
 
+    /**
+     * Opens the reward page of the book (the praise button at a chapter end). The page belongs to
+     * the app's screens, so it is started by its class name.
+     */
+    void openChapterReward() {
+        if (TextUtils.isEmpty(bookId) || isFinishing()) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.tormelin.reader.activity.RewardChapterActivity");
+        intent.putExtra("bookId", bookId);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            ErrorLogger.logError(e);
+        }
+    }
+
     void onChapterRewarded() {
         refreshCurrentChapter();
     }

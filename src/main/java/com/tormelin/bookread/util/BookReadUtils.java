@@ -561,4 +561,9 @@ public class BookReadUtils {
         }
         return false;
     }
+
+    /** The array if it holds at least {@code size} values, else a new one of that size. */
+    public static float[] ensureCapacity(float[] array, int size) {
+        return array != null && array.length >= size ? array : new float[size];
+    }
 }

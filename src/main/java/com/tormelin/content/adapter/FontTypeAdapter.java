@@ -50,7 +50,7 @@ public class FontTypeAdapter extends AbstractAdapter<GetFontInfoResponse.FontInf
         public void onClick(View v) {
             if (v.getId() == R.id.download) {
                 if (listener != null) {
-                    listener.onFontDownload((GetFontInfoResponse.FontInfo) v.getTag(R.id.adapter_date_tag));
+                    listener.onFontSelected((GetFontInfoResponse.FontInfo) v.getTag(R.id.adapter_date_tag));
                 }
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -90,7 +90,7 @@ public class ReadGiftViewHolder {
         }
 
         boolean day = SettingContent.getInstance().isDayMode();
-        giftAnimation.k();
+        giftAnimation.cancelAnimation();
 
         giftAnimation.setProgress(0);
         giftAnimation.setImageAssetsFolder(day ? dayImagesFolder : nightImagesFolder);
@@ -101,7 +101,7 @@ public class ReadGiftViewHolder {
         if (rootView == null) {
             return;
         }
-        giftAnimation.y();
+        giftAnimation.pauseAnimation();
     }
 
     public void reportExpose() {
@@ -112,7 +112,7 @@ public class ReadGiftViewHolder {
         if (!StringUtil.isNullOrEmpty(ndAction)) {
             NdAction.reportSaExpose(ndAction);
         }
-        giftAnimation.I();
+        giftAnimation.resumeAnimation();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ReadGiftViewHolder {
     public void playAnimation() {
         refreshAnimation();
         if (giftAnimation != null) {
-            giftAnimation.z();
+            giftAnimation.playAnimation();
         }
     }
 

@@ -24,7 +24,6 @@ import com.tormelin.commonlib.common.GradientDrawableFactory;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.ShadowDrawable;
 import com.tormelin.commonlib.net.UrlCreator;
-import com.tormelin.commonlib.picker.listener.OnDismissListener;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
@@ -47,7 +46,6 @@ public class ChapterDiscountInfoDialogViewHolder extends DialogViewStubHolder<Po
     private DialogChapterDiscountInfoBinding binding;
     private FragmentActivity activity;
     private BookChapterInfo chapterInfo;
-    OnDismissListener dismissListener;
 
     public ChapterDiscountInfoDialogViewHolder(FragmentActivity activity) {
         super(activity, R.layout.dialog_chapter_discount_info);
@@ -95,12 +93,9 @@ public class ChapterDiscountInfoDialogViewHolder extends DialogViewStubHolder<Po
     }
 
     private void notifyClosed() {
-        // Close is notified before dismiss. Either listener may be absent.
+        // The dialog holding this content dismisses itself on close.
         if (closeListener != null) {
             closeListener.onClose();
-        }
-        if (dismissListener != null) {
-            dismissListener.onDismiss(this);
         }
     }
 
@@ -171,7 +166,7 @@ public class ChapterDiscountInfoDialogViewHolder extends DialogViewStubHolder<Po
     }
 
     @Override
-    protected void fillContent(View content, PopPriceDiscountVo data) {
+    protected void bindView(View content, PopPriceDiscountVo data) {
         // Does nothing before the view is inflated. Null data closes at once rather than showing
         // an empty popup.
         if (binding == null) {

@@ -66,7 +66,7 @@ public class BookChapterInfo implements java.io.Serializable {
     private transient LimitUnlock limitUnlock;
     private transient PopPriceDiscountVo chapterDiscountInfo;
     private transient AdvertiseParagraph.AdvertiseParaData chapterEndAdvertiseParaData;
-    private transient List<Response_31002.Response_31002_Item> paraComments;
+    private transient ArrayList<Response_31002.Response_31002_Item> paraComments;
 
     public BookChapterInfo() {
     }
@@ -183,7 +183,7 @@ public class BookChapterInfo implements java.io.Serializable {
         bookNoteBeans.remove(note);
     }
 
-    public List<Response_31002.Response_31002_Item> getParaCommentData() {
+    public ArrayList<Response_31002.Response_31002_Item> getParaCommentData() {
         return paraComments;
     }
 
@@ -201,7 +201,7 @@ public class BookChapterInfo implements java.io.Serializable {
     }
 
     public void updateCommentData(List<Response_31002.Response_31002_Item> items) {
-        this.paraComments = items;
+        this.paraComments = items == null ? null : new ArrayList<>(items);
     }
 
     /** Takes a new watermark; true when it differs from the one shown. */

@@ -81,19 +81,19 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 	 */
 	private void layoutText(TXTtypeset txTtypeset, int emptylineSet) {
 		textOffsets = TXTParagraph.createLineHeads(text3, null);
-		textWidths = txTtypeset.measureWidths(text3, textOffsets, emptylineSet);
+		textWidths = txTtypeset.measureChars(text3, textOffsets, emptylineSet);
 
 		textSize = txTtypeset.getPaint().getTextSize();
 
 		txTtypeset.getPaint().setTextSize(reloadTextSize);
 		NewTypeSet.TypesetParam typesetParam = new NewTypeSet.TypesetParam();
 		float width = typesetParam.width = txTtypeset.getWidth();
-		typesetParam.leftIndent = getLeftIndent();
-		typesetParam.rightIndent = getRightIndent();
+		typesetParam.leftIndent = 0;
+		typesetParam.rightIndent = 0;
 		typesetParam.typesetMode = SettingContent.getInstance().getTypesetMode();
 		typesetParam.letterSpacing = SettingContent.getInstance().letterSpacing;
 		NewTypeSet reloadTypeset = new NewTypeSet(txTtypeset.getPaint(), typesetParam);
-		reloadOffsets = TXTParagraph.createLineHeads(text3, null);
+		reloadOffsets = TXTParagraph.createLineHeads(reloadText, null);
 		reloadWidths = reloadTypeset.measureWidths(reloadText, reloadOffsets, emptylineSet);
 
 		// centre the reload text horizontally
@@ -142,7 +142,7 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 		int[] newCharLineConstant = new int[]{0,0};
 		float lineSpacingMulti = SettingContent.getInstance().getLineSpacing();
 		float newY2;
-		newY2 = VerticalTypeset.typeset(
+		newY2 = VerticalTypeset.layoutVertical(
 			paddingLeft, paddingTop, paddingBottom, text3 , textWidths, textOffsets, textSize, lineSpacingMulti, textPositions, newCharLineConstant);
 
 		boxRect.top = newY2 + BookReadUtils.dpToPx(80f);
@@ -150,7 +150,7 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 		paddingTop = boxRect.top + BookReadUtils.dpToPx(13f);
 		reloadPositions = BookReadUtils.ensureCapacity(reloadPositions, reloadText.length()*2+1);
 		float newY4;
-		newY4 = VerticalTypeset.typeset(
+		newY4 = VerticalTypeset.layoutVertical(
 			paddingLeft, paddingTop, paddingBottom, reloadText , reloadWidths, reloadOffsets, reloadTextSize, lineSpacingMulti, reloadPositions, newCharLineConstant);
 
 		if(logEnabled) {
@@ -167,7 +167,7 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 
 	@Override
 	public void draw2(Canvas canvas, Paint paint) {
-		if (!canDraw()) {
+		if (!isLayoutComplete()) {
 			return;
 		}
 		canvas.drawPosText(text3.toString(), textPositions, paint);

@@ -108,7 +108,7 @@ public class PayInfoParagraph extends ViewParagraph<PayParaView> implements Half
 
         // autoClose follows autoUnlockNext.
         action.autoClose = autoUnlockNext;
-        halfScreenDelegate.handleAction(view.getContext(), action);
+        HalfScreenActionHelper.handle(view.getContext(), action);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PayInfoParagraph extends ViewParagraph<PayParaView> implements Half
             return;
 
         action.autoClose = autoUnlockNext;
-        halfScreenDelegate.handleActionResult(view.getContext(), action);
+        HalfScreenActionHelper.handleResult(view.getContext(), action);
     }
 
     @Override
