@@ -574,8 +574,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private boolean notOnShelf = true;
 
-    private final int minPageCount;
-
     protected boolean isBookLoaded;
 
     BuyChapterTipPopupWindow popupManager;
@@ -881,10 +879,8 @@ public class TextViewerActivity extends ViewerActivity
 	private boolean fromHistory = false;
 
 
-	private final int MAX_CHAPTER_CACHE;
 
 
-	private final int MIN_PAGE_COUNT;
 
 
 	private int currentChapterIndex;
@@ -5940,7 +5936,7 @@ public class TextViewerActivity extends ViewerActivity
         reportChapterEvent(currentChapterInfo, 1);
         currentChapterInfo = bookChapterInfo;
         updatePreviewState();
-        Handler handler = handler;
+        Handler handler = this.handler;
         if (handler != null) {
             // A zero delay still queues the update behind messages already pending on viewHandler.
             handler.sendEmptyMessageDelayed(100002, 0L);
@@ -9901,7 +9897,7 @@ public class TextViewerActivity extends ViewerActivity
                             this.textDraw.prevPage();
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     ErrorLogger.error(e);
                 }
 
@@ -9966,7 +9962,7 @@ public class TextViewerActivity extends ViewerActivity
                 } else {
                     textDraw.prevPage();
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 ErrorLogger.error(e);
             }
             return true;

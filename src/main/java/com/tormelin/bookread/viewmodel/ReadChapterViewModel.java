@@ -28,7 +28,7 @@ import com.tormelin.common.data.FullBookData;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.commonlib.common.BaseViewModel;
-import com.tormelin.commonlib.common.ShelfUtil;
+import com.tormelin.commonlib.common.WholeShelfViewModel;
 import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.commonlib.storage.CacheStorage;
 import com.tormelin.commonlib.user.UserManager;
@@ -987,7 +987,7 @@ public class ReadChapterViewModel extends BaseViewModel {
      * The analytics event is logged in the shelf completion callback.
      */
     public void addToBookshelf(String chapterId) {
-        ShelfUtil.addToShelf(bookId, chapterId, new Runnable() {
+        WholeShelfViewModel.addBookToShelf(bookId, chapterId, new Runnable() {
             @Override
             public void run() {
                 // 加入书架
