@@ -58,14 +58,14 @@ object UMPHelper {
      * once ump user guide use this flag
      */
     fun saveHasSetUmp() {
-        SpApi.putBoolean(GUIDE_DATA_PREF, HAS_SET_UMP_KEY, true)
+        SpApi.INSTANCE.putBoolean(GUIDE_DATA_PREF, HAS_SET_UMP_KEY, true)
     }
 
     /**
      * user set user guide
      */
     fun setUserAdType(userAdType: Int) {
-        SpApi.putInt(GUIDE_DATA_PREF, USER_AD_TYPE_KEY, userAdType)
+        SpApi.INSTANCE.putInt(GUIDE_DATA_PREF, USER_AD_TYPE_KEY, userAdType)
         updateNeedShowByCd(userAdType)
     }
 
@@ -146,14 +146,14 @@ object UMPHelper {
     fun getUserAdType(): Int {
         // -1 when the key or the preference store is missing, distinct from USER_AD_TYPE_NOT_SHOW
         // (0) and USER_AD_TYPE_NEED_SHOW (1).
-        return SpApi.getSharedPreferences(GUIDE_DATA_PREF, Context.MODE_PRIVATE)?.getInt(USER_AD_TYPE_KEY, -1) ?: -1
+        return SpApi.INSTANCE.getSharedPreferences(GUIDE_DATA_PREF, Context.MODE_PRIVATE)?.getInt(USER_AD_TYPE_KEY, -1) ?: -1
     }
 
     /**
      * check ump user guide has used
      */
     fun hasSetUmp(): Boolean {
-        return SpApi.getSharedPreferences(GUIDE_DATA_PREF, Context.MODE_PRIVATE)?.getBoolean(HAS_SET_UMP_KEY, false) ?: false
+        return SpApi.INSTANCE.getSharedPreferences(GUIDE_DATA_PREF, Context.MODE_PRIVATE)?.getBoolean(HAS_SET_UMP_KEY, false) ?: false
     }
 
     /**

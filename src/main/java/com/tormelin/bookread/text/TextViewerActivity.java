@@ -5460,7 +5460,9 @@ public class TextViewerActivity extends ViewerActivity
                 return this.viewModelFactory;
             }
         }
-        readingTimer.setBook(bookId, chapterTitle2);
+        if (readingTimer != null) {
+            readingTimer.setBook(bookId, chapterTitle2);
+        }
         return new ReadChapterViewModelFactory(bookId, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
             public void onChapterChanged(ReadChapterData data) {
@@ -9160,11 +9162,93 @@ public class TextViewerActivity extends ViewerActivity
         view.setFocusable(true);
 
         // Without a file path there is nothing to read, so the activity closes before any reader
-        // state is built.
+        // state is built; opened on a book and chapter only, the chapter is fetched first.
         if (filePath == null) {// 如果阅读文件不存在 直接返回
+            if (!TextUtils.isEmpty(bookId)) {
+                openFromChapterService(savedInstanceState);
+                return;
+            }
             finish();
             return;
         }
+        openReader(savedInstanceState);
+    }
+
+    /**
+     * Opened on a book and a chapter index without the chapter's file (a link, the book page):
+     * the chapter service fetches the book's chapter list and the chapter (a locked one as its
+     * preview), then the screen opens it. Without a file in the end, the screen closes.
+     */
+    private void openFromChapterService(final Bundle savedInstanceState) {
+        showWait();
+        final int index = Math.max(0, chapterIndex);
+        final OnlineHanderObject object = new OnlineHanderObject();
+        object.chapterIndex = index;
+        // The screen's own factory is made when the reader opens; the view model made here is the
+        // one it gets then (one per screen), with the chapter list already loaded.
+        final ReadChapterViewModel model = new ViewModelProvider(this, createChapterViewModelFactory()).get(ReadChapterViewModel.class);
+        final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
+        final ReadChapterViewModel.JumpCallback opened = new ReadChapterViewModel.JumpCallback() {
+            @Override
+            public void complete() {
+                UiThreadHelper.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TextViewerActivity activity = ref.get();
+                        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                            return;
+                        }
+                        activity.hideWait();
+                        String path = object.getPath();
+                        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+                            activity.finish();
+                            return;
+                        }
+                        activity.filePath = path;
+                        activity.chapterIndex = object.chapterIndex;
+                        activity.getIntent().putExtra("absolutePath", path);
+                        if (activity.readBundle != null) {
+                            activity.readBundle.putString("absolutePath", path);
+                            activity.readBundle.putInt("chapterIndex", object.chapterIndex);
+                        }
+                        activity.openReader(savedInstanceState);
+                        // The screen may already be shown: do what its start and resume do.
+                        if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)
+                                && activity.readerLifecycle != null) {
+                            activity.readerLifecycle.start();
+                        }
+                        if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                            activity.onReaderResumed();
+                        }
+                    }
+                });
+            }
+        };
+        if (model.getChapterWrapperLiveData().getValue() == null) {
+            model.loadChapterWithCallback(index, new ReadChapterViewModel.ChapterLoadCallback() {
+                @Override
+                public void onSuccess() {
+                    model.loadChapterSimple(index, object, opened);
+                }
+
+                @Override
+                public void onFailure() {
+                    opened.complete();
+                }
+            });
+        } else {
+            model.loadChapterSimple(index, object, opened);
+        }
+    }
+
+    /** Set once the chapter file is open and the reading parts are wired. */
+    private boolean readerOpened;
+
+    /** Lays out the chapter file the screen was opened on and wires the reading parts. */
+    private void openReader(Bundle savedInstanceState) {
+        readerOpened = true;
+        // The callbacks below hold the activity only weakly.
+        WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
 
 
         // A read-only open, or an open from the chapter list or online, takes the chapter index
@@ -9765,6 +9849,9 @@ public class TextViewerActivity extends ViewerActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (!readerOpened) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (DEBUG) {
             ErrorLogger.debug("onKeyDown:" + keyCode + event);
         }
@@ -10007,6 +10094,10 @@ public class TextViewerActivity extends ViewerActivity
 
     @Override
     protected void onPause() {
+        if (!readerOpened) {
+            super.onPause();
+            return;
+        }
         // The listening notification is shown only in audio state 2, before the player is marked
         // paused.
         if (getPlayerState() == 2) {
@@ -10083,6 +10174,14 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // Until the chapter file is there (fetched by the chapter service) there is no page.
+        if (readerOpened) {
+            onReaderResumed();
+        }
+    }
+
+    /** What a resume does once the reader is open (also run when it opens on a resumed screen). */
+    private void onReaderResumed() {
 
         if (textDraw != null) {
             textDraw.resumeDrawing();
@@ -10635,8 +10734,9 @@ public class TextViewerActivity extends ViewerActivity
 
     public void setRechargeWorking(boolean work) {
         if (rechargeHelper != null) {
-            // While a recharge page of the reader is at work, the retention offer stays away.
-            rechargeHelper.setRemainWorkDisabled(work);
+            // While not working (a recharge entry page is in front), the next pay result offers
+            // no retention prompt.
+            rechargeHelper.setRemainWorkDisabled(!work);
         }
     }
 
