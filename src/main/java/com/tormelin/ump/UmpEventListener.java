@@ -1,6 +1,6 @@
 package com.tormelin.ump;
 
-/** Told when the user's ad consent was settled (UMPHelper notifies after the consent dialog). */
+/** Told when the ad-consent state settles (the user chose, or no consent is needed). */
 public interface UmpEventListener {
     void onEvent();
 }
