@@ -5470,6 +5470,11 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onChapterLoaded(OnlineHanderObject handerObj) {
+                // The first chapter of a screen opened without its file is opened by
+                // openFromChapterService.
+                if (!readerOpened) {
+                    return;
+                }
                 TextDraw draw = TextViewerActivity.this.textDraw;
                 if (draw != null) {
                     draw.setWaiting(false);
@@ -7628,6 +7633,12 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     protected void dispatchMessage(int what, Object obj, Bundle bundle) {
         switch (what) {
+            // Opens the chapter file at filePath (after the screen is set up, or after a download).
+            case 1:
+                if (readerOpened) {
+                    loadChapterInfo();
+                }
+                break;
             case 100001:
                 refreshReader();
                 break;
@@ -7713,7 +7724,12 @@ public class TextViewerActivity extends ViewerActivity
                 try {
                     ChapterWrapper catalog = activity.getChapterViewModel().getChapterWrapperLiveData().getValue();
                     if (catalog != null) {
-                        chapterIdFromViewModel = catalog.findChapterByIndex(activity.chapterIndex).chapterInfo.id;
+                        ContentResponse.PandaChapterInfoForBinary entry = catalog.findChapterByIndex(activity.chapterIndex).chapterInfo;
+                        chapterIdFromViewModel = entry.id;
+                        // Opened without a chapter name: the catalogue's.
+                        if (TextUtils.isEmpty(chapterInfoTemp.chapterName)) {
+                            chapterInfoTemp.chapterName = entry.name;
+                        }
                     }
                 } catch (Exception ignore) {
                 }
@@ -7989,7 +8005,7 @@ public class TextViewerActivity extends ViewerActivity
      */
     public void loadChapterComments(final BookChapterInfo chapterInfo) {
         // Comments are not fetched for previews or when the book or chapter id is missing.
-        if (BookIdUtil.isEmpty(chapterInfo.bookId) || chapterInfo.hasPreview()
+        if (chapterInfo == null || BookIdUtil.isEmpty(chapterInfo.bookId) || chapterInfo.hasPreview()
                 || BookIdUtil.isEmpty(chapterInfo.getChapterId()))
             return;
 
@@ -9184,9 +9200,10 @@ public class TextViewerActivity extends ViewerActivity
         final int index = Math.max(0, chapterIndex);
         final OnlineHanderObject object = new OnlineHanderObject();
         object.chapterIndex = index;
-        // The screen's own factory is made when the reader opens; the view model made here is the
-        // one it gets then (one per screen), with the chapter list already loaded.
-        final ReadChapterViewModel model = new ViewModelProvider(this, createChapterViewModelFactory()).get(ReadChapterViewModel.class);
+        // The view model made here is the one the reader uses once open (one per screen), with
+        // the chapter list already loaded.
+        viewModelFactory = createChapterViewModelFactory();
+        final ReadChapterViewModel model = getChapterViewModel();
         final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
         final ReadChapterViewModel.JumpCallback opened = new ReadChapterViewModel.JumpCallback() {
             @Override
@@ -9303,6 +9320,11 @@ public class TextViewerActivity extends ViewerActivity
         // PageBitmapWareHouse takes textDraw, so textDraw has to be found and wired to its
         // listeners before this point.
         chapterWarehouse = new PageBitmapWareHouse(TextViewerActivity.this, this, textDraw, bookWarehouse);
+        // A text view laid out before the reader opened (the chapter was fetched first) has told
+        // no one its size yet.
+        if (textDraw.getWidth() > 0 && textDraw.getHeight() > 0) {
+            chapterWarehouse.onSizeChanged(textDraw.getWidth(), textDraw.getHeight());
+        }
 
         initChapterLoader();
 
@@ -9620,6 +9642,9 @@ public class TextViewerActivity extends ViewerActivity
         bookPlayerHelper = new CloseHandler();
 
         registerUmpCallback();
+    
+        // The chapter file is opened once the screen is set up.
+        handler.sendEmptyMessage(1);
     }
 
 
@@ -11414,7 +11439,9 @@ public class TextViewerActivity extends ViewerActivity
         activity.loadChapterComments(info);
     }
 
+    /** A neighbouring chapter's file is there: the pages get it, then its score and comments load. */
     static void prefetchChapter(TextViewerActivity activity, BookChapterInfo info) {
+        activity.loadChapterWithState(info, null);
         activity.preloadChapter(info);
     }
 
@@ -11850,6 +11877,14 @@ public class TextViewerActivity extends ViewerActivity
     /** Opens the chapter in the page warehouse at the state's offset. */
     private void loadChapterWithState(BookChapterInfo info, PageBitmapWareHouse.PageState state) {
         if (info == null || chapterWarehouse == null) {
+            return;
+        }
+        BookChapterInfo current = chapterWarehouse.getCurrentChapter();
+        if (state == null && current != null && current.chapterIndex != info.chapterIndex) {
+            // A neighbouring chapter the pages run into (fetched when the layout asked for it):
+            // the warehouse takes it and lays out the pages that wait on it; the reader stays.
+            chapterWarehouse.onChapterChanged(info);
+            chapterWarehouse.scheduleUpdate();
             return;
         }
         currentChapterInfo = info;
@@ -12313,7 +12348,11 @@ public class TextViewerActivity extends ViewerActivity
         activity.loadChapterContent(info, null);
     }
 
+    /**
+     * The chapter was opened from its preview (a chapter not bought): its state is asked again and
+     * the preview, or the bought chapter, shown. Any other chapter is shown from its file.
+     */
     static boolean checkChapterValid(TextViewerActivity activity, BookChapterInfo info) {
-        return info != null && !TextUtils.isEmpty(info.filePath) && new File(info.filePath).exists();
+        return info != null && info.hasPreview();
     }
 }

@@ -53,7 +53,13 @@ public abstract class ViewerActivity extends BaseActivity {
         public int sectOffset;
     }
 
-    protected final Handler handler = new Handler(Looper.getMainLooper());
+    /** Messages to the screen: each is handed to {@link #dispatchMessage(int, Object, Bundle)}. */
+    protected final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            ViewerActivity.this.dispatchMessage(msg.what, msg.obj, msg.peekData());
+        }
+    };
 
     /** The extras of the intent the screen was opened with. */
     protected Bundle readBundle;

@@ -1319,7 +1319,7 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 
 	@Override
 	public String getText() {
-		return "";
+		return textBuffer == null ? "" : textBuffer.toString();
 	}
 
 	@Override

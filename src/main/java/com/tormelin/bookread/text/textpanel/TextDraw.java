@@ -179,10 +179,12 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         return pageBitmaps.getAt(CENTER);
     }
 
+    /** Hands where the window stands (page index, scroll offset) to the layout thread's copy. */
     @Override
     public void setPageInfo(PageInfo info) {
-        if (info != null) {
-            this.pageInfo = info;
+        if (info != null && info != pageInfo) {
+            info.pageIndex = pageInfo.pageIndex;
+            info.offsetY = pageInfo.offsetY;
         }
     }
 
@@ -219,11 +221,14 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         invalidate();
     }
 
+    /**
+     * Hands the pages of the window to the layout thread's buffer: it keeps the ones still good
+     * and sends the others again. The window keeps its own pages meanwhile.
+     */
     @Override
     public void setPageBitmaps(CircularArray<PageBitmap> pages) {
         if (pages != null && pages != pageBitmaps) {
             pageBitmaps.copyTo(pages);
-            pageBitmaps = pages;
         }
     }
 

@@ -92,8 +92,16 @@ public class PageBitmapGenerator {
         }
     }
 
+    /** The paragraph is the chapter's name line (the first line of a chapter file). */
+    private static boolean isChapterNameLine(TXTParagraph paragraph, BookChapterInfo info) {
+        String name = info.chapterName;
+        StringBuffer text = paragraph.getData();
+        return name != null && text != null && name.trim().length() > 0
+                && text.toString().trim().equals(name.trim());
+    }
+
     private TXTParagraph createTitleParagraph(BookChapterInfo info, TXTtypeset typeset) {
-        String chapterName = info.chapterName;
+        String chapterName = info.chapterName == null ? "" : info.chapterName;
         return TXTParagraph.createTitle(new StringBuffer(chapterName), typeset);
     }
 
@@ -218,12 +226,19 @@ public class PageBitmapGenerator {
             }
 
             TXTParagraph paragraph = null;
+            // A chapter file starts with its name; on the first page the title paragraph shows it.
+            boolean skipNameLine = isFirstPage && off == 0;
 
             // Paragraphs are read until the page is full or the reader returns null. startMode
             // carries each non-empty paragraph's end mode into the next one.
             while (endY < drawHeight) {
                 try {
                     paragraph = TXTParagraph.create2(txtReader, typeset, setting, txtReader.getFileName(), info.assistantPath, startMode, -1, context);
+                    if (skipNameLine && paragraph != null && isChapterNameLine(paragraph, info)) {
+                        skipNameLine = false;
+                        continue;
+                    }
+                    skipNameLine = false;
                     if (paragraph != null && paragraph.getCharCount() != 0) {
                         startMode = paragraph.getEndMode();
                     }
