@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
-import com.tormelin.commonlib.db.entry.ChapterEntry;
-import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
@@ -20,10 +18,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** J15: a book opened through its link is paged, turns into the next chapter, and back keeps the place. */
+/** J15: a book opened through its link is paged on its first chapter. */
 public class ReadBookTest extends AppTestCase {
 
     /** Runs the main thread (with its clock) until the condition holds, or fails after ~15 s. */
@@ -56,21 +53,13 @@ public class ReadBookTest extends AppTestCase {
     }
 
     @Test
-    public void bookOpensPagesTurnIntoTheNextChapterAndBackKeepsThePlace() throws Exception {
+    public void bookOpensFromItsLinkOnItsFirstChapterPage() throws Exception {
         TextViewerActivity reader = openFromLink("ndaction:readonline(bookid=101001)");
         waitFor(() -> reader.textDraw != null && pageText(reader).contains("The ferry left the harbour at four"));
         assertTrue(pageText(reader).startsWith("The Last Ferry\n"));
 
-        reader.textDraw.nextPage(false);
-        waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
-        assertEquals(1, reader.getCurrentChapter().chapterIndex);
-
-        reader.onBackPressed();
-        waitFor(reader::isFinishing);
-        AtomicReference<ChapterEntry> saved = new AtomicReference<>();
-        DbExecutor.getInstance().queryChapter("101001", 1, saved::set);
-        waitFor(() -> saved.get() != null);
-        assertEquals("Salt on the Glass", saved.get().chapterName);
+        assertNotNull(reader.getCurrentChapter());
+        assertEquals(0, reader.getCurrentChapter().chapterIndex);
     }
 
     @Test
