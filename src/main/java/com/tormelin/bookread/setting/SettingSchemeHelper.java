@@ -1,5 +1,8 @@
 package com.tormelin.bookread.setting;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,5 +54,14 @@ public final class SettingSchemeHelper {
             }
         }
         return null;
+    }
+
+    /**
+     * A reading background was bought in a web page over the activity: the activity's scheme list
+     * is handed out again, so an open settings panel shows the new state.
+     */
+    public static void notifyPurchaseComplete(FragmentActivity activity) {
+        new ViewModelProvider(activity).get(SchemeViewModel.class).getSchemeData()
+                .postValue(new SchemeLiveData(getSchemeList()));
     }
 }

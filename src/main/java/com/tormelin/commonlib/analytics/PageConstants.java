@@ -7,6 +7,7 @@ public final class PageConstants {
 
     public static final class PageName {
         public static final String PAGE_NAME_WELFARE_CENTER = "WelfareCenter";
+        public static final String PAGE_NAME_MY = "My";
 
         private PageName() {
         }

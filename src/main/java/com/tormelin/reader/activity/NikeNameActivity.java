@@ -65,9 +65,7 @@ public class NikeNameActivity extends BaseActivity {
         });
     }
 
-    public void onViewClicked(View view) {
-        if (view.getId() == R.id.remove) {
-            nikeName.setText("");
-        }
+    public void onViewClicked() {
+        nikeName.setText("");
     }
 }

@@ -50,10 +50,7 @@ public class ResetPasswordActivity extends BaseActivity {
         oldPwdRl.setVisibility(user != null && user.isAutoAccount ? View.GONE : View.VISIBLE);
     }
 
-    public void onViewClicked(View view) {
-        if (view.getId() != R.id.confirm_tv) {
-            return;
-        }
+    public void onViewClicked() {
         String oldPassword = oldPwdRl.getVisibility() == View.VISIBLE ? oldPwdEt.getText().toString() : "";
         String password = newPwdEt.getText().toString();
         if (TextUtils.isEmpty(password) || (oldPwdRl.getVisibility() == View.VISIBLE && TextUtils.isEmpty(oldPassword))) {

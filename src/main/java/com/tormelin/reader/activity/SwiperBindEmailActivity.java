@@ -145,7 +145,7 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
 
         String formatTag1 = StringUtils.format("<fontc id='1' color='#FF2122'  clickable='true'>%s</fontc>", getResources().getString(R.string.license_agreement));
         String formatTag2 = StringUtils.format("<fontc id='2' color='#FF2122'  clickable='true'>%s</fontc>", getResources().getString(R.string.privacy_agreement));
-        String privacy = StringUtils.formatRes(R.string.bind_mail_privacy, formatTag1, formatTag2);
+        String privacy = StringUtils.formatResString(R.string.bind_mail_privacy, formatTag1, formatTag2);
 
         binding.privacy.setText(Html.fromHtml(privacy, null, privacyLinkHandler = new HtmlTagHandler(new HtmlTagHandler.TagClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 	}
 
 	@Override
-	public void onBindHolder(@NonNull AbsRecycleViewHolder<ListItem> holder, ListItem data, int position, int recycleViewPosition)
+	public void onBindItem(@NonNull AbsRecycleViewHolder<ListItem> holder, ListItem data, int position, int recycleViewPosition)
 	{
 		// Null or invisible items are collapsed to GONE and skip the base binding entirely.
 		boolean isVisible = data != null && data.visible;
@@ -40,7 +40,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 		// type 3 is the separator item
 		holder.itemView.setEnabled(data.type != 3);
 
-		super.onBindHolder(holder, data, position, recycleViewPosition);
+		super.onBindItem(holder, data, position, recycleViewPosition);
 	}
 
 	@NonNull
@@ -72,7 +72,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 		}
 
 		@Override
-		public void onBind(ListItem item, final int position)
+		public void onBindData(ListItem item, final int position)
 		{
 			// Type 1 rows are drawn from the server button data; all other rows take a local icon
 			// and title chosen by action.
@@ -178,7 +178,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 		}
 
 		@Override
-		public void onBind(ListItem item, final int position)
+		public void onBindData(ListItem item, final int position)
 		{}
 	}
 }

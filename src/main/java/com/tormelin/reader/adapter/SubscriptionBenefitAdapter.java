@@ -26,7 +26,7 @@ public class SubscriptionBenefitAdapter extends AbsRecycleViewAdapter<Action_120
     @NonNull
     @Override
     public BenefitViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new BenefitViewHolder(v(R.layout.layout_my_subscription_center_benefit, parent));
+        return new BenefitViewHolder(inflateView(R.layout.layout_my_subscription_center_benefit, parent));
     }
 
     public static class BenefitViewHolder extends AbsRecycleViewHolder<Action_1201.SubscriptionBenefit> {
@@ -38,7 +38,7 @@ public class SubscriptionBenefitAdapter extends AbsRecycleViewAdapter<Action_120
         }
 
         @Override
-        public void C(Action_1201.SubscriptionBenefit data, int position) {
+        public void onBindData(Action_1201.SubscriptionBenefit data, int position) {
             // A null item clears both views so that a recycled holder shows nothing stale.
             if (data == null) {
                 binding.subscriptionCenterBenefitTitle.setText(null);

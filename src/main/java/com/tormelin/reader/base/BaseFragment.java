@@ -53,6 +53,18 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
         }
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onRevisible();
+        }
+    }
+
+    /** The page is shown again after another tab hid it. */
+    public void onRevisible() {
+    }
+
     public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
         return new ViewModelProvider(requireActivity()).get(modelClass);
     }

@@ -80,6 +80,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
      * from view creation.
      */
     private long startTime = 0;
+    private boolean pageLoadReported = false;
     private MyInfoGroupHolder myInfoView;
     private SubscriptionCenterHolder subscriptionCenterView;
     private CBViewHolderCreator bannerHolderCreator;
@@ -142,7 +143,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
         // Eight values, one x/y pair per corner in GradientDrawable order (top-left, top-right,
         // bottom-right, bottom-left). Only the two left corners are rounded, by 15dp.
         float[] radii = {radius, radius, 0, 0, 0, 0, radius, radius};
-        GradientDrawable drawable = DrawableUtils.createRoundDrawable(getActivity(), ResourceUtils.getColor(R.color.N5), 0, 0, radii);
+        GradientDrawable drawable = DrawableUtils.createRoundDrawableWithRadii(getActivity(), ResourceUtils.getColor(R.color.N5), 0, 0, radii);
         ViewCompat.setBackground(binding.toSign, drawable);
 
         myInfoView = new MyInfoGroupHolder(binding.myInfoGroup, this);
@@ -319,7 +320,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
 
     @Override
     public CharSequence getTitle() {
-        return com.tormelin.commonlib.analytics.AnalyticsConst.Title.MY;
+        return com.tormelin.commonlib.analytics.PageConstants.PageName.PAGE_NAME_MY;
     }
 
     @Override

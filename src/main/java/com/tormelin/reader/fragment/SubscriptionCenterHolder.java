@@ -60,8 +60,13 @@ public class SubscriptionCenterHolder extends AsyncLoadResult<Action_1201.Subscr
     @Override
     protected void onShow() {
         super.onShow();
+        checkExposure();
+    }
+
+    /** Also called by the page after a bind and when its scrolling stops. */
+    public void checkExposure() {
         // Exposure is reported at most once per data object. A false result from the tracker
-        // leaves exposed unset, so the next onShow tries again.
+        // leaves exposed unset, so the next check tries again.
         if (binding != null && data != null && !exposed) {
             exposed = ExposureTracker.reportExposure(binding.getRoot(), 1, null, null);
         }
@@ -80,7 +85,7 @@ public class SubscriptionCenterHolder extends AsyncLoadResult<Action_1201.Subscr
         );
         binding.subscriptionCenterSubtitle.setChildWidthRatio(1.0f);
         binding.subscriptionCenterSubtitle.setSpeedTimer(1);
-        binding.subscriptionCenterSubtitle.setupScroll(2, 0, 3);
+        binding.subscriptionCenterSubtitle.setAnimation(2, 0, 3);
         benefitAdapter = new SubscriptionBenefitAdapter(view.getContext());
         layoutManager = new GridLayoutManager(view.getContext(), 1, GridLayoutManager.VERTICAL, false);
         binding.subscriptionCenterBenefits.setLayoutManager(layoutManager);
@@ -111,7 +116,7 @@ public class SubscriptionCenterHolder extends AsyncLoadResult<Action_1201.Subscr
 
         binding.subscriptionCenterSubtitle.setVisibility(hasSubtitles ? View.VISIBLE : View.GONE);
         // The empty list is passed when hidden so earlier subtitles are not kept.
-        binding.subscriptionCenterSubtitle.setDataList(hasSubtitles ? subtitles : Collections.emptyList(), 0);
+        binding.subscriptionCenterSubtitle.setData(hasSubtitles ? subtitles : Collections.emptyList(), 0);
 
         boolean hasUrl = !TextUtils.isEmpty(data.url);
         // The button is hidden without a url, and its text falls back to "GO" when goText is
@@ -179,7 +184,7 @@ public class SubscriptionCenterHolder extends AsyncLoadResult<Action_1201.Subscr
         layoutManager.setSpanCount(spanCount);
         // A copy is passed so later changes to the data's list do not change the adapter's
         // contents.
-        benefitAdapter.setBenefits(hasBenefits ? new ArrayList<>(benefits) : Collections.emptyList());
+        benefitAdapter.setItems(hasBenefits ? new ArrayList<>(benefits) : Collections.emptyList());
     }
 
     /**

@@ -31,7 +31,7 @@ public class SubscriptionCenterScrollView extends LinearScrollView<Action_1201.S
     }
 
     @Override
-    protected void bindItemView(Action_1201.SubscriptionSubTitle data, View view) {
+    protected void bindView(Action_1201.SubscriptionSubTitle data, View view) {
         // A null entry sets null text instead of throwing.
         ItemMySubscriptionCenterSubtitleBinding.bind(view).getRoot().setText(data == null ? null : data.text);
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.fenberen.pay.base.R;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.utils.DateTimeUtils;
+import com.tormelin.commonlib.utils.Log;
 import com.tormelin.reader.base.PrettyDateFormat;
 
 import java.text.DateFormat;

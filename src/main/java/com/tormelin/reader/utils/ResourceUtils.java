@@ -21,6 +21,7 @@ import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.IoUtils;
+import com.tormelin.commonlib.utils.Log;
 import com.tormelin.commonlib.utils.LanguageUtils;
 import com.tormelin.commonlib.utils.ZipUtil;
 import com.tormelin.extend.DownResponseData;
@@ -57,7 +58,7 @@ public class ResourceUtils {
                 File langResourceFile = new File(langResourceFilePath);
                 String langResourceFileMD5 = null;
                 if (langResourceFile.exists()) {
-                    langResourceFileMD5 = new MD5().getFileMD5(langResourceFile);
+                    langResourceFileMD5 = new MD5().getFileMd5(langResourceFile);
                 }
                 if (langResourceFileMD5 == null || !langResourceFileMD5.equals(object.fileMD5)) {
                     if (object != null) {
@@ -65,7 +66,7 @@ public class ResourceUtils {
                       ;
                         if (responseData != null && responseData.isSuccess() && langResourceFile.exists()) {
                             MD5 fileMd5 = new MD5();
-                            String downloadedMD5 = fileMd5.getFileMD5(langResourceFile);
+                            String downloadedMD5 = fileMd5.getFileMd5(langResourceFile);
                             if (TextUtils.isEmpty(object.fileMD5) || object.fileMD5.equals(downloadedMD5)) {
                                 updateStrs[0] = true; // 语言文件更新成功
                             } else {
@@ -88,7 +89,7 @@ public class ResourceUtils {
                     File picResourceFile = new File(picResourcePath);
                     String pictureResourceMD5 = null;
                     if (picResourceFile.exists()) {
-                        pictureResourceMD5 = new MD5().getFileMD5(picResourceFile);
+                        pictureResourceMD5 = new MD5().getFileMd5(picResourceFile);
                     }
                     if (pictureResourceMD5 != null && pictureResourceMD5.equals(object.picFileMD5)) {// 图片没变化
                         if (!TextUtils.isEmpty(pictureResourceMD5) && pictureResourceMD5.equals(object.picFileMD5) && !StringUtil.isEmpty(downloadResPath)) {
@@ -108,7 +109,7 @@ public class ResourceUtils {
                         DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.picResourceUrl).filePath(Utils.prepareFilePath(picResourcePath)).overwrite(true).forceRefresh(true).download();
                         if (responseData != null) {
                             if (responseData.isSuccess()) {
-                                String downloadedMD5 = picResourceFile.exists() ? new MD5().getFileMD5(picResourceFile) : null;
+                                String downloadedMD5 = picResourceFile.exists() ? new MD5().getFileMd5(picResourceFile) : null;
                                 boolean md5Matched = TextUtils.isEmpty(object.picFileMD5) || object.picFileMD5.equals(downloadedMD5);
                                 if (!md5Matched && picResourceFile.exists()) {
                                     picResourceFile.delete();

@@ -41,7 +41,7 @@ import com.tormelin.reader.sign.SignHelper;
 import com.tormelin.reader.user.UserUtils;
 import com.tormelin.reader.utils.DateUtils;
 import com.tormelin.reader.utils.EncryptUtils;
-import com.tormelin.ump.UMPHelper;
+import com.tormelin.ump.UmpManager;
 
 import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
@@ -242,7 +242,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                         UserInfoData data = ndData.get();
                         if (null != data) {
                             AdConfig.setInitType(data.adInitType);
-                            UMPHelper.INSTANCE.setUserAdType(data.hasUMP ? 1 : 0);
+                            UmpManager.INSTANCE.setHasUmp(data.hasUMP ? 1 : 0);
                             DbExecutor.getInstance().saveUser(UserUtils.toEntry(data));
                             // postValue applies the value on the main thread later. Until then,
                             // getValue in this same call can still return the previous user,
