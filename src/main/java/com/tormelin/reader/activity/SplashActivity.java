@@ -18,7 +18,7 @@ import com.tormelin.advertise.AdvertiseRewardResult;
 import com.tormelin.advertise.app.AdvertiseTypeConverter;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.beandata.response.Response_20002_Admob;
-import com.tormelin.bookread.setting.color.FontFileUtils;
+import com.tormelin.bookread.setting.color.TypefaceHelper;
 import com.tormelin.common.PayResultHelper;
 import com.tormelin.commonlib.common.ActivityChecker;
 import com.tormelin.commonlib.common.BaseViewModelActivity;
@@ -333,8 +333,8 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
                     return;
                 }
                 for (String fontName : fontNames) {
-                    if (!FontFileUtils.isFontExists(fontName)) {
-                        String fontPath = FontFileUtils.getFontPath(fontName);
+                    if (!TypefaceHelper.isFontDownloaded(fontName)) {
+                        String fontPath = TypefaceHelper.getFontPath(fontName);
                         try {
                             ActivityChecker.copyFont("font/" + fontName, fontPath);
                         } catch (Throwable e) {
