@@ -1,0 +1,113 @@
+package com.tormelin.advertise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.cd.ads.AdsControl;
+import com.cd.ads.util.AdUtils;
+import com.google.android.gms.ads.MobileAdsStandIn;
+import com.tormelin.advertise.app.AdvertiseColdDownManager;
+import com.tormelin.advertise.app.AdvertisePrepareHelper;
+import com.tormelin.beandata.CoolConfig;
+import com.tormelin.beandata.CoolingRule;
+import com.tormelin.commonlib.SpFactory;
+import com.tormelin.testing.AppTestCase;
+import com.tormelin.ump.UMPHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** J59: the ad positions (40037) are fetched at start and kept for the day; a place's ads preload once consent allows. */
+public class AdConfigTest extends AppTestCase {
+
+    @After
+    public void reset() {
+        MobileAdsStandIn.fill = false;
+        UMPHelper.INSTANCE.setUserAdType(UMPHelper.USER_AD_TYPE_NOT_SHOW);
+        UMPHelper.INSTANCE.setConsentInfoUpdated(false);
+        AdvertiseHelper.releaseAll();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void positionsCachedAndPreloadedAfterConsent() throws Exception {
+        // The device clock (Robolectric's starts in 1970) reads today, as the fetch time does.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        AdvertisePrepareHelper.startPreload();
+        // Ads are on: the ad switch's host allows them with 200 MB free.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 2048L * 1024 * 1024;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        AdUtils.resetCache();
+        AdsControl.INSTANCE.fetchAdStatus();
+        await(AdsControl.INSTANCE::isAdEnabled);
+        await(() -> StubServer.hits(40037) == 1 && AdvertisePrepareHelper.cachedResponse != null);
+        assertEquals(2, AdvertisePrepareHelper.getShowPlace(Collections.singletonList("reward-1")));
+
+        // The user still has to answer the consent form.
+        UMPHelper.INSTANCE.setUserAdType(UMPHelper.USER_AD_TYPE_NEED_SHOW);
+        UMPHelper.INSTANCE.setConsentInfoUpdated(true);
+        UMPHelper.INSTANCE.setConsentGranted(false);
+        MobileAdsStandIn.fill = true;
+        AdvertisePrepareHelper.schedulePrepare(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> Collections.singletonList("reward-1").equals(AdvertiseHelper.getCurrentUnitIds()));
+        assertTrue(AdvertiseHelper.getLoadedUnitIds().isEmpty());
+        // Same day, same user: the kept positions, no second request.
+        assertEquals(1, StubServer.hits(40037));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UMPHelper.INSTANCE.checkAndShowConsent(activity, null);
+        await(() -> AdvertiseHelper.getLoadedUnitIds().contains("reward-1"));
+    }
+
+    @Test
+    public void configuredCooldownAfterWatchNumAdsThenDefault() throws Exception {
+        AdvertiseColdDownManager manager = AdvertiseColdDownManager.readTaskPopManager;
+        CoolConfig config = new CoolConfig();
+        config.interval = 300;
+        config.watchNum = 2;
+        CoolingRule rule = new CoolingRule();
+        rule.isOpenCooling = true;
+        rule.cfgList = new ArrayList<>(Collections.singletonList(config));
+        manager.setCoolingRule(rule);
+
+        manager.startCoolDown();
+        assertEquals(AdvertiseColdDownManager.TYPE_DEFAULT, manager.getLatestInfo().type);
+        manager.startCoolDown();
+        assertEquals(AdvertiseColdDownManager.TYPE_CONFIG, manager.getLatestInfo().type);
+        assertEquals(300_000, manager.getCurrentRemainingTime());
+        manager.startCoolDown();
+        assertEquals(AdvertiseColdDownManager.TYPE_DEFAULT, manager.getLatestInfo().type);
+        // History before the last configured cooldown is dropped.
+        assertEquals(2, manager.coldInfos.size());
+
+        // A new start reads the cooldowns back once they are saved.
+        await(() -> SpFactory.getCommonMmkv().getString(AdvertiseColdDownManager.READ_TASK_POP_KEY, "").contains("\"type\":1"));
+        AdvertiseColdDownManager restored = new AdvertiseColdDownManager(AdvertiseColdDownManager.READ_TASK_POP_KEY);
+        await(() -> restored.coldInfos.size() == 2);
+        assertEquals(AdvertiseColdDownManager.TYPE_DEFAULT, restored.getLatestInfo().type);
+    }
+}
