@@ -53,9 +53,9 @@ public class AdConfigTest extends AppTestCase {
 
     @Test
     public void positionsCachedAndPreloadedAfterConsent() throws Exception {
-        // The device clock (Robolectric's starts in 1970) reads today, as the fetch time does.
+        // The app's start fetched the positions; the device clock (Robolectric's starts in 1970)
+        // reads today, as the fetch time does.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        AdvertisePrepareHelper.startPreload();
         // Ads are on: the ad switch's host allows them with 200 MB free.
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 2048L * 1024 * 1024;
