@@ -77,6 +77,23 @@ public class AdConfigTest extends AppTestCase {
         assertTrue(AdvertiseHelper.getLoadedUnitIds().isEmpty());
         // Same day, same user: the kept positions, no second request.
         assertEquals(1, StubServer.hits(40037));
+        // Nor is any ad requested before the user answers.
+        AdvertiseHelper.Advertise reward = new AdvertiseHelper.Advertise();
+        reward.sdkType = AdSdkType.ADMOB;
+        reward.adType = AdType.REWARDED_VIDEO;
+        reward.id = "reward-1";
+        AdvertiseError[] refused = new AdvertiseError[1];
+        AdvertiseHelper.loadAds(Collections.singletonList(reward), null, new AdvertiseListener<AdvertiseResult>() {
+            @Override
+            public void onAdLoad(AdvertiseResult result) {
+            }
+
+            @Override
+            public void onAdError(AdvertiseError error) {
+                refused[0] = error;
+            }
+        });
+        assertEquals(9999, refused[0].errorCode);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UMPHelper.INSTANCE.checkAndShowConsent(activity, null);
