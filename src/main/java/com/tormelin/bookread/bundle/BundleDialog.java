@@ -60,7 +60,7 @@ public class BundleDialog extends BaseDialogFragmentWithViewHolder<ShelfPopBundl
                 // Weak references keep the shown dialog and its listeners from holding the
                 // handler, and the close listener from holding the dialog.
                 WeakReference<NdActionHandler> handlerRef=new WeakReference<>(handler);
-                DialogFragmentHelper.Companion.showDialog(activity, new DialogFragmentHelper.DialogFragmentCreator() {
+                DialogFragmentHelper.showDialog(activity, new DialogFragmentHelper.DialogFragmentCreator() {
                     @Nullable
                     @Override
                     public DialogFragment create(@Nullable FragmentActivity context) {

@@ -43,7 +43,7 @@ public class BundleDialog2 extends BaseDialogFragmentWithViewHolder<ChargeAlertV
                 return;
             }
 
-            DialogFragmentHelper.INSTANCE.show(baseActivity, new DialogFragmentHelper.DialogFragmentCreator() {
+            DialogFragmentHelper.showDialog(baseActivity, new DialogFragmentHelper.DialogFragmentCreator() {
                 @Nullable
                 @Override
                 public DialogFragment create(@Nullable FragmentActivity fragmentActivity) {

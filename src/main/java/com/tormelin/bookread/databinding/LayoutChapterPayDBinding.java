@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.bookread.R;
 import com.tormelin.frame.inflate.AsyncViewStub;
-import com.tormelin.widgets.SpaceView;
+import com.tormelin.common.view.SpaceView;
 
 /**
  * View binding for layout_chapter_pay_d. The root is a ConstraintLayout, and every field is

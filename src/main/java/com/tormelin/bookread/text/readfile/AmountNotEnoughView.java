@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
-import prefs.PrefsProvider;
+import com.tormelin.apilib.db.SpApi;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -22,8 +22,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.bookread.lib.util.DimensionUtils;
-import com.tormelin.common.view.MeasureHelper;
-import com.tormelin.common.view.ViewHelper;
+import com.tormelin.commonlib.view.ViewMeasureHelper;
 import com.tormelin.commonlib.utils.RequestThrottle;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -129,21 +128,21 @@ public class AmountNotEnoughView extends BasePayHolder<Response_20002_AmountNotE
      * Defaults to 0 when nothing has been stored, so only a tab of type 0 can match then.
      */
     private int loadSavedTabType() {
-        return PrefsProvider.instance.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(KEY_PAY_TAB_TYPE, 0);
+        return SpApi.instance.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(KEY_PAY_TAB_TYPE, 0);
     }
 
     private void storeTabType(int type) {
         // apply() does not wait for the disk write. Later reads in this process already see the
         // new type.
-        PrefsProvider.instance.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_PAY_TAB_TYPE, type).apply();
+        SpApi.instance.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_PAY_TAB_TYPE, type).apply();
     }
 
     private void refreshStyle() {
         int bgRadius = DimensionUtils.dpToPx(7.0f);
         Drawable redTopBackground = PayViewHelper.createRedTopBackground(context, bgRadius);
         ViewCompat.setBackground(chargeTip2View, redTopBackground);
-        ViewHelper.relayout(footLinksView);
-        ViewHelper.relayout(payChannelsView);
+        footLinksView.requestLayout();
+        payChannelsView.requestLayout();
     }
 
     @Override
@@ -277,7 +276,7 @@ public class AmountNotEnoughView extends BasePayHolder<Response_20002_AmountNotE
 
                     // The listener is told when the selection changed, or when remeasuring at the
                     // current width gives the current height.
-                    if (heightChanged || MeasureHelper.measureHeight(contentView, contentView.getWidth()) == contentView.getHeight()) {
+                    if (heightChanged || ViewMeasureHelper.measureHeightForWidth(contentView, contentView.getWidth()) == contentView.getHeight()) {
                         if (listener != null) {
                             listener.onDataChanged();
                         }

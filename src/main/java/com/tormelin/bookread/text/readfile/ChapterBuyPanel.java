@@ -38,15 +38,15 @@ import com.tormelin.bookread.text.ParaCommentReporter;
 import com.tormelin.bookread.text.TxtUtils;
 import com.tormelin.bookread.text.ViewerActivity;
 import com.tormelin.bookread.util.DimenUtil;
-import com.tormelin.common.CommonUtils;
+import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.Refreshable;
-import com.tormelin.common.view.ViewHelper;
+import com.tormelin.commonlib.view.RecyclerViewHelper;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.commonlib.common.ActionUtils;
 import com.tormelin.commonlib.common.ActivityChecker;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
-import com.tormelin.commonlib.utils.ClickUtils;
+import com.tormelin.commonlib.utils.FrameUtils;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.commonlib.view.SpanFactory;
@@ -212,7 +212,7 @@ public class ChapterBuyPanel extends BasePayHolder<BookChapterInfo> implements P
             if (checkHintImage != null && !checkHintImage.isSelected()) {
                 if (bookChapterInfo != null) {
                     // 不自动购买下一章
-                    CommonUtils.disableAutoBuy(bookChapterInfo.bookId);
+                    ChapterUtils.removeBuyNoHintBook(bookChapterInfo.bookId);
                 }
             }
 
@@ -237,7 +237,7 @@ public class ChapterBuyPanel extends BasePayHolder<BookChapterInfo> implements P
         if (checkHintImage.isSelected()) {
             if (bookChapterInfo != null) {
                 // 自动购买下一章
-                CommonUtils.enableAutoBuy(bookChapterInfo.bookId);
+                ChapterUtils.addBuyNoHintBook(bookChapterInfo.bookId);
             }
         }
 
@@ -324,7 +324,7 @@ public class ChapterBuyPanel extends BasePayHolder<BookChapterInfo> implements P
 
         tabsRecycler.setAdapter(tabsAdapter);
 
-        ViewHelper.setupRecycler(tabsRecycler, 0, 10);
+        RecyclerViewHelper.setMaxRecycledViews(tabsRecycler, 0, 10);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(contentView.getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1145,7 +1145,7 @@ public class ChapterBuyPanel extends BasePayHolder<BookChapterInfo> implements P
         int id = v.getId();
 
         // Any click on this panel within 1000 ms of the previous click on the same id is ignored.
-        if (!ClickUtils.canClick(id, 1000)) {
+        if (!FrameUtils.isClickAllowed(id, 1000)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -1217,7 +1217,7 @@ public class ChapterBuyPanel extends BasePayHolder<BookChapterInfo> implements P
         }
 
         if (tabsRecycler != null) {
-            ViewHelper.refreshRecycler(tabsRecycler);
+            RecyclerViewHelper.refreshVisibleItems(tabsRecycler);
         }
 
         if (watchAdsPanel != null) {

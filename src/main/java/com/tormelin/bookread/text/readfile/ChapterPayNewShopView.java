@@ -33,7 +33,7 @@ import com.tormelin.bookread.text.readfile.AdapterCallbacks.ItemCallBack;
 import com.tormelin.bookread.text.readfile.AdapterCallbacks.ItemListener;
 import com.tormelin.bookread.text.readfile.actrecharge.ActRechargeView2Holder;
 import com.tormelin.bookread.text.readfile.actrecharge.HalfPayCoinSpanSizeLookUp;
-import com.tormelin.common.view.ViewHelper;
+
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 import com.tormelin.commonlib.common.ActionUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -56,11 +56,11 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
     /**
      * 7dp gap, used between vertical module rows and as the per-row allowance in computeMaxHeight.
      */
-    int gapSize = com.tormelin.frame.ScreenUtils.dp2px(7f);
+    int gapSize = com.tormelin.commonlib.utils.DensityUtils.dp2px(7f);
 
     SimpleHGapItemDecorator itemDecorator = new SimpleHGapItemDecorator(
-            com.tormelin.frame.ScreenUtils.dp2px(16F), com.tormelin.frame.ScreenUtils.dp2px(13f),
-            com.tormelin.frame.ScreenUtils.dp2px(16f)
+            com.tormelin.commonlib.utils.DensityUtils.dp2px(16F), com.tormelin.commonlib.utils.DensityUtils.dp2px(13f),
+            com.tormelin.commonlib.utils.DensityUtils.dp2px(16f)
     );
     PayInfoSubModuleAdapter pageAdapter;
 
@@ -85,7 +85,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
         super(root, listener);
         this.context = root.getContext();
         // Row gap matches gapSize.
-        this.itemDecorator.setRowGap(com.tormelin.frame.ScreenUtils.dp2px(7f));
+        this.itemDecorator.setRowGap(com.tormelin.commonlib.utils.DensityUtils.dp2px(7f));
     }
 
     /**
@@ -165,7 +165,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
         View root = binding.getRoot();
         int extraTopPadding = 0;
         if (data != null && data.halfMsgUiInfo != null) {
-            extraTopPadding = com.tormelin.frame.ScreenUtils.dp2px(40f);
+            extraTopPadding = com.tormelin.commonlib.utils.DensityUtils.dp2px(40f);
         }
         int targetTop = paddingTop + extraTopPadding;
         // Skips setPadding when nothing changes.
@@ -303,10 +303,10 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
 
 
             // 根据“更多充值”是否展示来调节外侧间距；
-            itemDecorator.setStartPadding(com.tormelin.frame.ScreenUtils.dp2px(16f));
+            itemDecorator.setStartPadding(com.tormelin.commonlib.utils.DensityUtils.dp2px(16f));
             // 7dp beside the visible more-charge button, 0dp when MORE_CHARGE_ITEM is the last
             // cell, 16dp otherwise.
-            itemDecorator.setEndPadding(com.tormelin.frame.ScreenUtils.dp2px(shouldShowMoreCharge ? 7F : (moreChargeItemAppended ? 0 : 16F)));
+            itemDecorator.setEndPadding(com.tormelin.commonlib.utils.DensityUtils.dp2px(shouldShowMoreCharge ? 7F : (moreChargeItemAppended ? 0 : 16F)));
             gridManager.setOrientation(verticalGrid ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL);
             gridManager.setSpanCount(spanCount);
 
@@ -393,7 +393,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
 
     private void resetScrollState() {
         if (binding != null) {
-            ViewHelper.checkVisibleItems(binding.scrollPay);
+            RecyclerViewHelper.checkVisibleItems(binding.scrollPay);
             if (rechargeHolder != null) {
                 rechargeHolder.onParentScrollIdle();
             }
@@ -492,7 +492,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
 
     private void refreshOnNetwork() {
         // Does nothing while offline.
-        if (!com.tormelin.frame.ScreenUtils.isNetworkAvailable()) {
+        if (!com.tormelin.net.utils.NetUtil.isNetworkAvailable()) {
             return;
         }
         cancelPendingTask(true);
@@ -564,7 +564,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
             public void onScrollStateChanged(int state) {
                 // Idle rescans the visible items; any other scroll state dismisses.
                 if (state == RecyclerView.SCROLL_STATE_IDLE) {
-                    ViewHelper.checkVisibleItems(binding.scrollPay);
+                    RecyclerViewHelper.checkVisibleItems(binding.scrollPay);
                 } else {
                     dismiss();
                 }
@@ -629,7 +629,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
         binding.coinBundles.setAdapter(coinAdapter);
         binding.coinBundles.addItemDecoration(itemDecorator);
         // Keeps up to 10 recycled views of view type 0.
-        ViewHelper.setMaxRecycledViews(binding.coinBundles, 0, 10);
+        RecyclerViewHelper.setMaxRecycledViews(binding.coinBundles, 0, 10);
 
         // 更多充值
         binding.moreCharge.setOnClickListener(new View.OnClickListener() {
@@ -772,7 +772,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
         verticalAdapter.setDayMode(isDayMode());
         verticalAdapter.setOnItemClickListener(h1);
         binding.panelSubModulesVertical.setAdapter(verticalAdapter);
-        ViewHelper.setupRecyclerView(binding.panelSubModulesVertical);
+        RecyclerViewHelper.refreshLayout(binding.panelSubModulesVertical);
         binding.panelSubModulesVertical.addItemDecoration(new SimpleHGapItemDecorator(gapSize, gapSize, 0));
         // Every row fills the width and wraps its height.
         binding.panelSubModulesVertical.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false) {
@@ -784,7 +784,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
                 return params;
             }
         });
-        ViewHelper.setupRecyclerView(binding.panelSubModulesVertical);
+        RecyclerViewHelper.refreshLayout(binding.panelSubModulesVertical);
 
         // 首充/二充面板
         rechargeHolder = new ActRechargeView2Holder(binding.avsLayoutActRechargeView,
@@ -823,9 +823,9 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
             return;
         }
         // 回收重复利用池
-        ViewHelper.recycleViews(binding.coinBundles);
-        ViewHelper.recyclePagerViews(this.binding.panelSubModulesPage);
-        ViewHelper.recycleViews(this.binding.panelSubModulesVertical);
+        RecyclerViewHelper.clear(binding.coinBundles);
+        RecyclerViewHelper.clear(this.binding.panelSubModulesPage);
+        RecyclerViewHelper.clear(this.binding.panelSubModulesVertical);
         // 首充/二充设为空白状态
         if (rechargeHolder != null) {
             rechargeHolder.clear();
@@ -1003,7 +1003,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
         // 单个会员模块的高度
         float singleContentHeight = getSingleItemHeight(vertical);
         int maxRowSize = 5;
-        float maxFixedHeight = com.tormelin.frame.ScreenUtils.dp2px(83F);
+        float maxFixedHeight = com.tormelin.commonlib.utils.DensityUtils.dp2px(83F);
         int contentItemCount = 0;
         if (vertical) {
             contentItemCount += binding.panelSubModulesVertical.getVisibility() == View.VISIBLE ? verticalAdapter.getItemCount() : 0;
@@ -1020,7 +1020,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
         Response_20002_NewShopScreen screen = getScreen();
         // Extra room for the member benefits section when vipRights is non-empty.
         if (screen != null && screen.vipRights != null && !screen.vipRights.isEmpty()){
-            resultHeight += com.tormelin.frame.ScreenUtils.dp2px(68F);
+            resultHeight += com.tormelin.commonlib.utils.DensityUtils.dp2px(68F);
         }
         return resultHeight;
     }

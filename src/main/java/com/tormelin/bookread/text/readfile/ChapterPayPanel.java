@@ -14,7 +14,7 @@ import com.tormelin.beandata.shop.RechargeMixingAreaVo;
 import com.tormelin.common.Refreshable;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
-import com.tormelin.frame.ScreenUtils;
+import com.tormelin.frame.DensityUtils;
 import com.tormelin.frame.UiThreadHelper;
 
 import java.lang.ref.WeakReference;
@@ -31,7 +31,7 @@ public abstract class ChapterPayPanel extends BasePayHolder<Response_20002_NewSh
     public static int selectedPayIndex = -1;
     public ChapterPayPanel(ViewStub viewStub, PayPanelListener listener) {
         super(viewStub);
-        int[] screenSize = ScreenUtils.getScreenSize();
+        int[] screenSize = DensityUtils.getScreenSize();
         // Treats screenSize[1]/screenSize[0] as the aspect ratio, e.g. [1080, 2340] gives 2.17 and
         // counts as wide, while [1080, 1920] gives 1.78 and does not.
         isWideScreen = (screenSize[1] * 1f / screenSize[0]) > 1.9f;

@@ -17,7 +17,7 @@ import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.commonlib.common.ActionUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
-import com.tormelin.commonlib.utils.ClickUtils;
+import com.tormelin.commonlib.utils.FrameUtils;
 import com.tormelin.frame.inflate.AsyncLoadResult;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -118,7 +118,7 @@ public class HalfInfoViewHolder extends AsyncLoadResult<Response_20002_HalfMsgUi
     @Override
     public void onClick(View v) {
         // Clicks on the same view id are throttled to one per 1000 ms.
-        if (null == binding || !ClickUtils.isClickAllowed(v.getId(), 1000)) {
+        if (null == binding || !FrameUtils.isClickAllowed(v.getId(), 1000)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -34,7 +34,7 @@ import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.lib.util.StringUtil;
 import com.tormelin.bookread.util.BookReadUtils;
 import com.tormelin.common.ActiveExposeHelper;
-import com.tormelin.common.view.MeasureHelper;
+import com.tormelin.commonlib.view.ViewMeasureHelper;
 import com.tormelin.commonlib.common.ActionFactory;
 import com.tormelin.commonlib.common.GradientDrawableFactory;
 import com.tormelin.commonlib.ndaction.NdAction;
@@ -694,7 +694,7 @@ public class NewPayPartViewHolder extends PayInfoViewHolder<Response_20002_NewSh
 
                     View holderView = NewPayPartViewHolder.this.view;
                     // 更新外界
-                    if (dataChanged || (MeasureHelper.measureHeight(holderView, holderView.getWidth()) == holderView.getHeight())) {
+                    if (dataChanged || (ViewMeasureHelper.measureHeightForWidth(holderView, holderView.getWidth()) == holderView.getHeight())) {
                         // 如果数据变化了，或者，当前页面高度跟要求的高度一致（没有多余需要滚动的高度）
                         if (listener != null) {
                             listener.onUpdate();

@@ -58,7 +58,7 @@ import com.tormelin.bookread.text.ParaCommentReporter;
 import com.tormelin.bookread.text.ParagraphInfo;
 import com.tormelin.bookread.text.ReadPageReporter;
 import com.tormelin.bookread.util.DimenUtil;
-import com.tormelin.common.CommonUtils;
+import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.Refreshable;
 import com.tormelin.common.ThemeUtil;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
@@ -201,7 +201,7 @@ public class PayInfoView extends LinearLayout implements ChapterPayCallbacks.Ski
                 if (autoUnlockNext) {
                     // Only the plain unlock tag records auto-unlock; the speed tag skips it.
                     if (UNLOCK_TAG.equals(action) && chapterInfo != null) {
-                        CommonUtils.recordAutoUnlock(chapterInfo.bookId);
+                        ChapterUtils.addBuyNoHintBook(chapterInfo.bookId);
                     }
                 }
 
@@ -439,7 +439,7 @@ public class PayInfoView extends LinearLayout implements ChapterPayCallbacks.Ski
             // and the unlock holder's auto-unlock check is on.
             if (unlockHintView != null && !UNLOCK_TAG.equals(unlockHintView.getTag(R.id.style_click_wrap_data)) && checked) {
                 if (chapterInfo != null) {
-                    CommonUtils.recordAutoUnlockAfterPay(chapterInfo.bookId);
+                    ChapterUtils.addBuyNoHintBook(chapterInfo.bookId);
                 }
             }
 
@@ -795,7 +795,7 @@ public class PayInfoView extends LinearLayout implements ChapterPayCallbacks.Ski
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (chapterInfo != null) {
-                    CommonUtils.recordAutoUnlock(chapterInfo.bookId);
+                    ChapterUtils.addBuyNoHintBook(chapterInfo.bookId);
                 }
 
                 ParaCommentReporter.report(2);

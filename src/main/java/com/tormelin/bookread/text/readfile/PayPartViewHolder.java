@@ -23,7 +23,7 @@ import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.lib.util.StringUtil;
 import com.tormelin.bookread.lib.util.Utils;
 import com.tormelin.common.view.AbsRecycleViewHelper;
-import com.tormelin.common.view.MeasureHelper;
+import com.tormelin.commonlib.view.ViewMeasureHelper;
 import com.tormelin.commonlib.utils.FrameUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -252,7 +252,7 @@ public class PayPartViewHolder extends PayInfoViewHolder<Response_20002_AmountNo
 
                     // Notifies the owner when the selection changed, or when a fresh measure at
                     // the current width gives the current height.
-                    if (changed || MeasureHelper.measureHeight(view, view.getWidth()) == view.getHeight()) {
+                    if (changed || ViewMeasureHelper.measureHeightForWidth(view, view.getWidth()) == view.getHeight()) {
                         if (listener != null) {
                             listener.onUpdate();
                         }

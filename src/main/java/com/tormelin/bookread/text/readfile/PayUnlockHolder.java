@@ -29,7 +29,8 @@ import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ParaCommentReporter;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.common.ThemeUtil;
-import com.tormelin.common.view.ViewHelper;
+import com.tormelin.commonlib.view.RecyclerViewHelper;
+import com.tormelin.commonlib.view.AbsRecycleViewHelper;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.frame.DensityUtils;
@@ -246,7 +247,7 @@ public class PayUnlockHolder extends BasePayHolder<PayUnlockHolder.PayUnlockData
             listener.onUnlockExpose();
         }
 
-        ViewHelper.notifyExpose(binding.batchGrid);
+        AbsRecycleViewHelper.exposeRecyclerViewChildren(binding.batchGrid);
 
     }
 
@@ -452,7 +453,7 @@ public class PayUnlockHolder extends BasePayHolder<PayUnlockHolder.PayUnlockData
         boolean dark = isDayMode();
 
         ThemeUtil.applyTheme(binding.getRoot(), dark);
-        ViewHelper.notifySkinChanged(binding.batchGrid);
+        RecyclerViewHelper.refreshVisibleItems(binding.batchGrid);
 
         int textColor = ReadSettings.getInstance().getTextColor();
         binding.panelMulityCheckHint.imgMulityCheckHint.setImageDrawable(DrawableTintHelper.getTintedDrawable(binding.panelMulityCheckHint.imgMulityCheckHint,textColor,com.tormelin.bookread.R.drawable.pay_view_checkbox_selector));

@@ -10,7 +10,7 @@ import com.tormelin.bookread.R
 import com.tormelin.commonlib.view.CountdownView
 import com.tormelin.commonlib.view.CustomCountDowView
 import com.tormelin.commonlib.view.OnPageChangeCallBack2
-import com.tormelin.common.view.ViewHelper
+import com.tormelin.commonlib.view.RecyclerViewHelper
 import com.tormelin.frame.DensityUtils
 import com.tormelin.pay.shop.PayCoinBundleData
 import com.tormelin.widgets.ViewPager2Utils
@@ -37,7 +37,7 @@ class ShopSubscribeListHolder(
 
     override fun onVisible() {
         super.onVisible()
-        ViewHelper.dispatchVisible(viewPager)
+        RecyclerViewHelper.checkPageVisibleItems(viewPager)
     }
 
     override fun showBackground() = false
@@ -56,7 +56,7 @@ class ShopSubscribeListHolder(
             // its visibility events.
             registerOnPageChangeCallback(object : OnPageChangeCallBack2() {
                 override fun onPageChanged(position: Int) {
-                    ViewHelper.dispatchVisible(viewPager)
+                    RecyclerViewHelper.checkPageVisibleItems(viewPager)
                 }
             })
         }

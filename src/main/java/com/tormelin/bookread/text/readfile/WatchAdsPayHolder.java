@@ -23,7 +23,7 @@ import com.tormelin.common.ThemeUtil;
 import com.tormelin.common.ToastHelper;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
-import com.tormelin.commonlib.utils.ClickUtils;
+import com.tormelin.commonlib.utils.FrameUtils;
 import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.view.SpanFactory;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -223,7 +223,7 @@ public class WatchAdsPayHolder extends AdPanelBase implements AdvertiseManager.A
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // Ignores repeat clicks on the same view within 1000 ms.
-                if (ClickUtils.isClickAllowed(v.hashCode(), 1000)) {
+                if (FrameUtils.isClickAllowed(v.hashCode(), 1000)) {
                     AdmobAdDto20018 data = (AdmobAdDto20018) v.getTag(R.id.style_click_wrap_data);
                     if (data == null) {
                         // Every exit path reports the click to Sensors.

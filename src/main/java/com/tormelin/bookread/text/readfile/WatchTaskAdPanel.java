@@ -25,7 +25,7 @@ import com.tormelin.common.view.SpaceView;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ToastUtil;
-import com.tormelin.commonlib.utils.ClickUtils;
+import com.tormelin.commonlib.utils.FrameUtils;
 import com.tormelin.commonlib.view.SpanFactory;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -267,7 +267,7 @@ public class WatchTaskAdPanel extends AdPanelBase implements AdvertiseManager.Ad
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Ignores repeat clicks on the same view within 1000 ms.
-        if (ClickUtils.canClick(v.hashCode(), 1000)) {
+        if (FrameUtils.isClickAllowed(v.hashCode(), 1000)) {
             AdmobAdDto20018 admobAdDto20018 = (AdmobAdDto20018) v.getTag(R.id.style_click_wrap_data);
             if (admobAdDto20018 == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
