@@ -382,10 +382,10 @@ public class PlayerUiController implements ITTSInitedFinish {
             return;
         }
 
-        final int ttsCount = TtsFactory.getTtsCount();
+        final int ttsCount = TtsFactory.getApiCount();
         ttsListView.setVisibility(ttsCount > 1 ? View.VISIBLE : View.GONE);
         if (ttsCount > 1) {
-            ttsAdapter.setDataArray(TtsFactory.getTtsList());
+            ttsAdapter.setDataArray(TtsFactory.getApis());
             if (null != player) {
                 ttsAdapter.setSelectItem(player.getTtsApi());
             }
@@ -905,11 +905,11 @@ public class PlayerUiController implements ITTSInitedFinish {
         }
 
         // With no engine attached, the engine whose type matches the saved SDK type is chosen,
-        // falling back to the first. TtsFactory.getTtsList() must not be empty here, or get(0)
+        // falling back to the first. TtsFactory.getApis() must not be empty here, or get(0)
         // throws.
         if (player.getTtsApi() == null) {
             final int ttsType = BookPlayerHelper.getPlaySdk();
-            final List<TtsApi> ttsList = TtsFactory.getTtsList();
+            final List<TtsApi> ttsList = TtsFactory.getApis();
             TtsApi tempTts = ttsList.get(0);
             for (TtsApi ttsApi : ttsList) {
                 if (ttsApi.getType() == ttsType) {

@@ -180,52 +180,52 @@ public class TtsBookPlayer extends SimulateBookPlayer {
 	 */
 	private TtsListener ttsListener2 = new TtsListener() {
 		@Override
-		public void b() {
+		public void onSpeakBegin() {
 			Log.d("======================onSpeakBegin=");
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (ttsListener != null) {
-						ttsListener.b();
+						ttsListener.onSpeakBegin();
 					}
 				}
 			});
 		}
 
 		@Override
-		public void a(final int arg0, final int arg1, final int arg2) {
+		public void onSpeakProgress(final int arg0, final int arg1, final int arg2) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (ttsListener != null) {
-						ttsListener.a(arg0, arg1, arg2);
+						ttsListener.onSpeakProgress(arg0, arg1, arg2);
 					}
 				}
 			});
 		}
 
 		@Override
-		public void c(final int arg0, final int arg1, final int arg2, final String arg3) {
+		public void onBufferProgress(final int arg0, final int arg1, final int arg2, final String arg3) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (ttsListener != null) {
-						ttsListener.c(arg0, arg1, arg2, arg3);
+						ttsListener.onBufferProgress(arg0, arg1, arg2, arg3);
 					}
 				}
 			});
 		}
 
 		@Override
-		public void d(final TtsError error) {
+		public void onSpeakError(final TtsError error) {
 			Log.d("======================onSpeakError=");
 			// The toast and the state change run on the callback's own thread; only the listener
 			// call is posted to the UI thread. Error code 2 shows the no-network message instead
 			// of the engine's text.
-			if (error.a == 2) {
+			if (error.code == TtsError.ERROR_NETWORK) {
 				ToastHelper.showShortTextRaw(ResourceExtractor.getString2(R.string.no_net_toast));
 			} else {
-				ToastHelper.showShortTextRaw(error.b);
+				ToastHelper.showShortTextRaw(error.message);
 			}
 			setPlayState(1);
 			runOnUiThread(new Runnable() {
@@ -233,7 +233,7 @@ public class TtsBookPlayer extends SimulateBookPlayer {
 				public void run() {
 					if (ttsListener != null) {
 						try {
-							ttsListener.d(error);
+							ttsListener.onSpeakError(error);
 						} catch (Exception e) {
 							com.tormelin.commonlib.utils.Log.s(e);
 						}
@@ -243,38 +243,38 @@ public class TtsBookPlayer extends SimulateBookPlayer {
 		}
 
 		@Override
-		public void e() {
+		public void onSpeakPaused() {
 			Log.d("======================onSpeakPaused=");
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (ttsListener != null) {
-						ttsListener.e();
+						ttsListener.onSpeakPaused();
 					}
 				}
 			});
 		}
 
 		@Override
-		public void f() {
+		public void onSpeakResumed() {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (ttsListener != null) {
-						ttsListener.f();
+						ttsListener.onSpeakResumed();
 					}
 				}
 			});
 		}
 
 		@Override
-		public void g() {
+		public void onSpeakCompleted() {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (ttsListener != null) {
 						try {
-							ttsListener.g();
+							ttsListener.onSpeakCompleted();
 						} catch (Exception e) {
 							com.tormelin.commonlib.utils.Log.s(e);
 						}
