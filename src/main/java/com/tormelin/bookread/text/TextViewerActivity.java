@@ -72,8 +72,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tormelin.advertise.app.AdRequestTimes;
 import com.tormelin.advertise.app.AdvertiseApp;
-import com.tormelin.advertise.app.AdvertiseManager;
-import com.tormelin.advertise.app.ColdAdManager;
+import com.tormelin.advertise.app.AdvertiseColdDownManager;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.beandata.CoolingRule;
 import com.tormelin.beandata.base.BaseData;
@@ -104,7 +103,6 @@ import com.tormelin.bookread.note.db.execute.NoteDBExecutor;
 import com.tormelin.bookread.text.advertise.ReadRightTopAdHelper;
 import com.tormelin.bookread.text.advertise.ReadGiftViewHolder;
 import com.tormelin.bookread.text.advertise.BookReadAdvertiseManager;
-import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import android.net.Uri;
 import com.tormelin.bookread.text.textpanel.DisplayInfoHelper;
 import com.tormelin.bookread.book.Book;
@@ -112,7 +110,6 @@ import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.common.BottomPanel;
 import com.tormelin.bookread.common.BrightnessController;
 import com.tormelin.bookread.common.ChapterExpireDialog;
-import com.tormelin.bookread.common.CommonPanel;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.common.ReaderThemeHelper;
 import com.tormelin.bookread.common.RollingBooster;
@@ -132,7 +129,6 @@ import com.tormelin.bookread.lib.util.DimensionUtils;
 import com.tormelin.bookread.lib.util.ErrorLogger;
 import com.tormelin.bookread.lib.util.LogUtil;
 import com.tormelin.bookread.note.db.entry.NoteEntry;
-import com.tormelin.bookread.returnpush.ReturnPushHelper;
 import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.advertise.ReadTaskTimeCompletePopWindow;
@@ -146,12 +142,10 @@ import com.tormelin.chapter.data.ReadChapterData;
 import com.tormelin.bookread.text.readfile.PayInfoData;
 import com.tormelin.bookread.text.readfile.PayInfoListener;
 import com.tormelin.bookread.text.readfile.PayParaView;
-import com.tormelin.bookread.text.readfile.ScoreParagraph;
+import com.tormelin.bookread.text.readfile.ScoreInfoParagraph;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
-import com.tormelin.bookread.text.textpanel.BatteryProvider;
 import com.tormelin.bookread.text.textpanel.PageLifecycle;
-import com.tormelin.bookread.text.textpanel.PageTextState;
 import com.tormelin.bookread.text.textpanel.StateBannerView;
 import com.tormelin.bookread.text.textpanel.StatePanelView;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -166,24 +160,22 @@ import com.tormelin.bookread.util.ReadState;
 import com.tormelin.bookread.util.ReadUtils;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
 import com.tormelin.bookread.viewmodel.factory.ReadChapterViewModelFactory;
+import com.tormelin.common.PayResultHelper;
 import com.tormelin.common.DownloadTask;
 import com.tormelin.common.ChapterUtils;
-import com.tormelin.common.CommonUtils;
 import com.tormelin.common.ThemeUtil;
-import com.tormelin.common.ToastHelper;
 import com.tormelin.common.data.ChapterBuyTipData;
 import com.tormelin.common.data.ContextObjectPoolCenter;
 import com.tormelin.common.data.FullBookData;
 import com.tormelin.common.data.ObjectFactory;
 import com.tormelin.common.data.ObjectFactoryDefaults;
 import com.tormelin.common.download.BookDownloadManager;
-import com.tormelin.common.recharge.RechargeHelper;
+import com.tormelin.common.recharge.RechargeRemainHelper;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.commonlib.common.ActionUtils;
 import com.tormelin.commonlib.common.ActivityChecker;
-import com.tormelin.commonlib.common.BasePopupWindow;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.ColorUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
@@ -197,7 +189,6 @@ import com.tormelin.commonlib.dialog.ConfirmDialog;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.ndaction.NdActionUtils;
-import com.tormelin.commonlib.storage.CacheStorage;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.commonlib.utils.CommonSettings;
 import com.tormelin.commonlib.utils.LogUtils;
@@ -214,7 +205,6 @@ import com.tormelin.content.response.WaterMark;
 import com.tormelin.content.viewmodel.ChapterViewModel;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
-import com.tormelin.frame.DensityUtils;
 import com.tormelin.frame.UiThreadHelper;
 import com.tormelin.frame.activity.ActivityCallback;
 import com.tormelin.frame.activity.ActivityDialogHelper;
@@ -228,8 +218,8 @@ import com.tormelin.netprotocol.Response_200186;
 import com.tormelin.reader.glideimageload.GlideLoader;
 import com.tormelin.splash.SplashAdHelper;
 import com.tormelin.store.StoreTabDataRefreshHelper;
-import com.tormelin.ump.UmpCallback;
-import com.tormelin.ump.UmpManager;
+import com.tormelin.ump.UmpEventListener;
+import com.tormelin.ump.UMPHelper;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
@@ -282,7 +272,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private Timer autoPageTimer;
 
-	private UmpCallback umpCallback;
+	private UmpEventListener umpCallback;
 
 	private LinearLayout bottomLayout;
 
@@ -305,7 +295,7 @@ public class TextViewerActivity extends ViewerActivity
 
 	private FrameLayout contentLayout;
 
-	private RechargeHelper rechargeHelper;
+	private RechargeRemainHelper rechargeHelper;
 
 	private StateBannerView stateBanner;
 
@@ -317,7 +307,6 @@ public class TextViewerActivity extends ViewerActivity
 
 	private boolean statusBarHidden;
 
-	private ReturnPushHelper manager;
 
 
 
@@ -545,7 +534,6 @@ public class TextViewerActivity extends ViewerActivity
 
     private NoteMenuPopup noteManager;
 
-    private AdvertiseManager.AdPopupHolder adLoader;
 
     TextViewBannerHolder bannerHolder;
 
@@ -585,8 +573,6 @@ public class TextViewerActivity extends ViewerActivity
     private Boolean checkedFlag = Boolean.FALSE;
 
     private boolean notOnShelf = true;
-
-    private final int minPageCount;
 
     protected boolean isBookLoaded;
 
@@ -893,10 +879,8 @@ public class TextViewerActivity extends ViewerActivity
 	private boolean fromHistory = false;
 
 
-	private final int MAX_CHAPTER_CACHE;
 
 
-	private final int MIN_PAGE_COUNT;
 
 
 	private int currentChapterIndex;
@@ -2634,14 +2618,7 @@ public class TextViewerActivity extends ViewerActivity
 	}
 
 
-    static AdvertiseManager.AdPopupHolder getAdLoader(TextViewerActivity activity) {
-        return activity.adLoader;
-    }
 
-
-    static void setAdLoader(TextViewerActivity activity, AdvertiseManager.AdPopupHolder holder) {
-        activity.adLoader = holder;
-    }
 
 
     static void invokeApplyChapterResponse(TextViewerActivity activity, BookChapterInfo info, Response_200186 response) {
@@ -3403,7 +3380,7 @@ public class TextViewerActivity extends ViewerActivity
             coolingRule = null;
         }
         showReadPageActivity(activityInfo);
-        AdvertiseManager manager = AdvertiseManager.instance;
+        AdvertiseColdDownManager manager = AdvertiseColdDownManager.readTaskPopManager;
         if (manager != null) {
             manager.setCoolingRule(coolingRule);
         }
@@ -4798,17 +4775,17 @@ public class TextViewerActivity extends ViewerActivity
 	 * 隐私授权状态变化后，在前台时重新打开当前章节
 	 */
 	private void registerUmpCallback() {
-		UmpManager manager = UmpManager.INSTANCE;
-		// With the manager disabled no callback is registered and umpCallback stays null.
-		if (!manager.isEnabled()) {
+		UMPHelper manager = UMPHelper.INSTANCE;
+		// With no consent to ask for, no callback is registered and umpCallback stays null.
+		if (!manager.shouldShowConsent()) {
 			return;
 		}
 		// The callback holds the activity weakly, so the manager's callback list does not keep a
 		// closed reader in memory.
 		WeakReference<TextViewerActivity> activityRef = new WeakReference<>(this);
-		manager.addCallback(umpCallback = new UmpCallback() {
+		manager.addEventListener(umpCallback = new UmpEventListener() {
 			@Override
-			public void onConsentUpdated() {
+			public void onEvent() {
 				TextViewerActivity activity = activityRef.get();
 				// Reopening is skipped unless the activity is valid and at least RESUMED, so
 				// consent changes that arrive in the background are ignored.
@@ -4875,22 +4852,22 @@ public class TextViewerActivity extends ViewerActivity
 		Boolean isClosed = Boolean.FALSE;
 		// Without initialized storage isClosed stays false and nothing is written, so the flag is
 		// not remembered.
-		if (CommonConfig.initialized) {
-			isClosed = CommonConfig.getStorage().getBoolean(key, false);
+		if (CommonConfig.isReady()) {
+			isClosed = CommonConfig.prefs().getBoolean(key, false);
 		}
 
 		// A non-empty bookId always runs its action on exit; the chapterTitle link only runs while
 		// the per-user flag is still false.
 		if (!TextUtils.isEmpty(bookId)) {
-			if (CommonConfig.initialized) {
-				CommonConfig.getStorage().putBoolean(key, true);
+			if (CommonConfig.isReady()) {
+				CommonConfig.prefs().putBoolean(key, true);
 			}
 			CommonSettings.getInstance().setLinkExecuted(true);
 			executeNdAction(bookId);
 		} else if (!BookIdUtil.isEmpty(chapterTitle)) {
 			if (!isClosed) {
-				if (CommonConfig.initialized) {
-					CommonConfig.getStorage().putBoolean(key, true);
+				if (CommonConfig.isReady()) {
+					CommonConfig.prefs().putBoolean(key, true);
 				}
 				CommonSettings.getInstance().setLinkExecuted(true);
 				NdAction.Entity nd = NdAction.Entity.parse(chapterTitle);
@@ -5278,7 +5255,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static RechargeHelper getRechargeHelper(TextViewerActivity activity) {
+    static RechargeRemainHelper getRechargeHelper(TextViewerActivity activity) {
         return activity.rechargeHelper;
     }
 
@@ -5483,7 +5460,9 @@ public class TextViewerActivity extends ViewerActivity
                 return this.viewModelFactory;
             }
         }
-        readingTimer.setBook(bookId, chapterTitle2);
+        if (readingTimer != null) {
+            readingTimer.setBook(bookId, chapterTitle2);
+        }
         return new ReadChapterViewModelFactory(bookId, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
             public void onChapterChanged(ReadChapterData data) {
@@ -5491,6 +5470,11 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onChapterLoaded(OnlineHanderObject handerObj) {
+                // The first chapter of a screen opened without its file is opened by
+                // openFromChapterService.
+                if (!readerOpened) {
+                    return;
+                }
                 TextDraw draw = TextViewerActivity.this.textDraw;
                 if (draw != null) {
                     draw.setWaiting(false);
@@ -5959,7 +5943,7 @@ public class TextViewerActivity extends ViewerActivity
         reportChapterEvent(currentChapterInfo, 1);
         currentChapterInfo = bookChapterInfo;
         updatePreviewState();
-        Handler handler = handler;
+        Handler handler = this.handler;
         if (handler != null) {
             // A zero delay still queues the update behind messages already pending on viewHandler.
             handler.sendEmptyMessageDelayed(100002, 0L);
@@ -7151,7 +7135,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // languageSwitchTime is -1 when the config is not initialized. Because responseCacheTime
         // must also be above -1, that case never triggers a refresh.
-        long languageSwitchTime = CommonConfig.isInitialized ? CommonConfig.getPreferences().getLong("LAST_LANGUAGE_CHANGE_TIME", -1) : -1;
+        long languageSwitchTime = CommonConfig.isReady() ? CommonConfig.prefs().getLong("LAST_LANGUAGE_CHANGE_TIME", -1) : -1;
         // A preview response cached before the last language change is refreshed, so text in the
         // old language is not kept.
         boolean shouldUpdate = chapterInfo.hasPreview() && chapterInfo.responseCacheTime > -1l && chapterInfo.responseCacheTime < languageSwitchTime;
@@ -7486,7 +7470,7 @@ public class TextViewerActivity extends ViewerActivity
                 // The chapter counts as ended when the page content is shorter than the page, or
                 // when the page ends with a score paragraph. For example, content 800 on a page
                 // 1200 high marks the end.
-                record.isChapterEnd = f < y || (paragraph instanceof ScoreParagraph);
+                record.isChapterEnd = f < y || (paragraph instanceof ScoreInfoParagraph);
             }
         } catch (Throwable ex) {
         }
@@ -7649,6 +7633,12 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     protected void dispatchMessage(int what, Object obj, Bundle bundle) {
         switch (what) {
+            // Opens the chapter file at filePath (after the screen is set up, or after a download).
+            case 1:
+                if (readerOpened) {
+                    loadChapterInfo();
+                }
+                break;
             case 100001:
                 refreshReader();
                 break;
@@ -7734,7 +7724,12 @@ public class TextViewerActivity extends ViewerActivity
                 try {
                     ChapterWrapper catalog = activity.getChapterViewModel().getChapterWrapperLiveData().getValue();
                     if (catalog != null) {
-                        chapterIdFromViewModel = catalog.findChapterByIndex(activity.chapterIndex).chapterInfo.id;
+                        ContentResponse.PandaChapterInfoForBinary entry = catalog.findChapterByIndex(activity.chapterIndex).chapterInfo;
+                        chapterIdFromViewModel = entry.id;
+                        // Opened without a chapter name: the catalogue's.
+                        if (TextUtils.isEmpty(chapterInfoTemp.chapterName)) {
+                            chapterInfoTemp.chapterName = entry.name;
+                        }
                     }
                 } catch (Exception ignore) {
                 }
@@ -8010,7 +8005,7 @@ public class TextViewerActivity extends ViewerActivity
      */
     public void loadChapterComments(final BookChapterInfo chapterInfo) {
         // Comments are not fetched for previews or when the book or chapter id is missing.
-        if (BookIdUtil.isEmpty(chapterInfo.bookId) || chapterInfo.hasPreview()
+        if (chapterInfo == null || BookIdUtil.isEmpty(chapterInfo.bookId) || chapterInfo.hasPreview()
                 || BookIdUtil.isEmpty(chapterInfo.getChapterId()))
             return;
 
@@ -9017,7 +9012,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
         if (rechargeHelper != null) {
-            rechargeHelper.onActivityResult(requestCode, resultCode, data);
+            rechargeHelper.handlePayResult(requestCode, resultCode, data);
         }
     }
 
@@ -9183,11 +9178,94 @@ public class TextViewerActivity extends ViewerActivity
         view.setFocusable(true);
 
         // Without a file path there is nothing to read, so the activity closes before any reader
-        // state is built.
+        // state is built; opened on a book and chapter only, the chapter is fetched first.
         if (filePath == null) {// 如果阅读文件不存在 直接返回
+            if (!TextUtils.isEmpty(bookId)) {
+                openFromChapterService(savedInstanceState);
+                return;
+            }
             finish();
             return;
         }
+        openReader(savedInstanceState);
+    }
+
+    /**
+     * Opened on a book and a chapter index without the chapter's file (a link, the book page):
+     * the chapter service fetches the book's chapter list and the chapter (a locked one as its
+     * preview), then the screen opens it. Without a file in the end, the screen closes.
+     */
+    private void openFromChapterService(final Bundle savedInstanceState) {
+        showWait();
+        final int index = Math.max(0, chapterIndex);
+        final OnlineHanderObject object = new OnlineHanderObject();
+        object.chapterIndex = index;
+        // The view model made here is the one the reader uses once open (one per screen), with
+        // the chapter list already loaded.
+        viewModelFactory = createChapterViewModelFactory();
+        final ReadChapterViewModel model = getChapterViewModel();
+        final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
+        final ReadChapterViewModel.JumpCallback opened = new ReadChapterViewModel.JumpCallback() {
+            @Override
+            public void complete() {
+                UiThreadHelper.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TextViewerActivity activity = ref.get();
+                        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                            return;
+                        }
+                        activity.hideWait();
+                        String path = object.getPath();
+                        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+                            activity.finish();
+                            return;
+                        }
+                        activity.filePath = path;
+                        activity.chapterIndex = object.chapterIndex;
+                        activity.getIntent().putExtra("absolutePath", path);
+                        if (activity.readBundle != null) {
+                            activity.readBundle.putString("absolutePath", path);
+                            activity.readBundle.putInt("chapterIndex", object.chapterIndex);
+                        }
+                        activity.openReader(savedInstanceState);
+                        // The screen may already be shown: do what its start and resume do.
+                        if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)
+                                && activity.readerLifecycle != null) {
+                            activity.readerLifecycle.start();
+                        }
+                        if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                            activity.onReaderResumed();
+                        }
+                    }
+                });
+            }
+        };
+        if (model.getChapterWrapperLiveData().getValue() == null) {
+            model.loadChapterWithCallback(index, new ReadChapterViewModel.ChapterLoadCallback() {
+                @Override
+                public void onSuccess() {
+                    model.loadChapterSimple(index, object, opened);
+                }
+
+                @Override
+                public void onFailure() {
+                    opened.complete();
+                }
+            });
+        } else {
+            model.loadChapterSimple(index, object, opened);
+        }
+    }
+
+    /** Set once the chapter file is open and the reading parts are wired. */
+    private boolean readerOpened;
+
+    /** Lays out the chapter file the screen was opened on and wires the reading parts. */
+    private void openReader(Bundle savedInstanceState) {
+        readerOpened = true;
+        // The callbacks below hold the activity only weakly.
+        WeakReference<TextViewerActivity> activityRef = new WeakReference<TextViewerActivity>(this);
 
 
         // A read-only open, or an open from the chapter list or online, takes the chapter index
@@ -9242,6 +9320,11 @@ public class TextViewerActivity extends ViewerActivity
         // PageBitmapWareHouse takes textDraw, so textDraw has to be found and wired to its
         // listeners before this point.
         chapterWarehouse = new PageBitmapWareHouse(TextViewerActivity.this, this, textDraw, bookWarehouse);
+        // A text view laid out before the reader opened (the chapter was fetched first) has told
+        // no one its size yet.
+        if (textDraw.getWidth() > 0 && textDraw.getHeight() > 0) {
+            chapterWarehouse.onSizeChanged(textDraw.getWidth(), textDraw.getHeight());
+        }
 
         initChapterLoader();
 
@@ -9480,8 +9563,8 @@ public class TextViewerActivity extends ViewerActivity
                     return false;
                 }
 
-                TextViewerActivity.setRechargeHelper(TextViewerActivity.this, new RechargeHelper(TextViewerActivity.this));
-                TextViewerActivity.getRechargeManager(TextViewerActivity.this).load(bookId, "");
+                TextViewerActivity.setRechargeHelper(TextViewerActivity.this, new RechargeRemainHelper(TextViewerActivity.this));
+                TextViewerActivity.getRechargeManager(TextViewerActivity.this).requestRemain(bookId, "");
                 return false;
             }
         });
@@ -9516,13 +9599,13 @@ public class TextViewerActivity extends ViewerActivity
                     return false;
                 }
 
-                TextViewerActivity.setColdAdListener(TextViewerActivity.this, new ColdAdManager.Listener() {
+                TextViewerActivity.setColdAdListener(TextViewerActivity.this, new AdvertiseColdDownManager.ColdDownListener() {
                     @Override
-                    public void onStart(ColdAdManager.ColdInfo coldInfo) {
+                    public void onColdDownStart(AdvertiseColdDownManager.ColdInfo coldInfo) {
                     }
 
                     @Override
-                    public void onFinish(ColdAdManager.ColdInfo coldInfo) {
+                    public void onColdDownEnd(AdvertiseColdDownManager.ColdInfo coldInfo) {
                         // Only cold ads of type 1 lead to the activity dialog, and only when the
                         // read page data carries activityInfo. This callback can arrive well after
                         // creation, so finishing and destroyed are checked again before showing
@@ -9541,7 +9624,9 @@ public class TextViewerActivity extends ViewerActivity
                         }
                     }
                 });
-                ColdAdManager.INSTANCE.addListener(TextViewerActivity.getColdAdListener(TextViewerActivity.this));
+                if (AdvertiseColdDownManager.readTaskPopManager != null) {
+                    AdvertiseColdDownManager.readTaskPopManager.addListener(TextViewerActivity.getColdAdListener(TextViewerActivity.this));
+                }
                 return false;
             }
         });
@@ -9557,6 +9642,9 @@ public class TextViewerActivity extends ViewerActivity
         bookPlayerHelper = new CloseHandler();
 
         registerUmpCallback();
+    
+        // The chapter file is opened once the screen is set up.
+        handler.sendEmptyMessage(1);
     }
 
 
@@ -9750,10 +9838,6 @@ public class TextViewerActivity extends ViewerActivity
             this.countdownHandler.removeMessages(1);
             this.countdownHandler = null;
         }
-        if (this.adLoader != null) {
-            AdvertiseManager.Listeners.remove(this.adLoader);
-            this.adLoader = null;
-        }
         ReadUtils.removeListener(this);
         PayUtils.unRegisterPaySuccessListener(this);
         try {
@@ -9774,7 +9858,7 @@ public class TextViewerActivity extends ViewerActivity
             this.brightnessView = null;
         }
         if (this.rechargeHelper != null) {
-            this.rechargeHelper.release();
+            this.rechargeHelper.dismissRemainDialog();
             this.rechargeHelper = null;
         }
         this.releaseResources();
@@ -9790,6 +9874,9 @@ public class TextViewerActivity extends ViewerActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (!readerOpened) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (DEBUG) {
             ErrorLogger.debug("onKeyDown:" + keyCode + event);
         }
@@ -9922,7 +10009,7 @@ public class TextViewerActivity extends ViewerActivity
                             this.textDraw.prevPage();
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     ErrorLogger.error(e);
                 }
 
@@ -9987,7 +10074,7 @@ public class TextViewerActivity extends ViewerActivity
                 } else {
                     textDraw.prevPage();
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 ErrorLogger.error(e);
             }
             return true;
@@ -10032,6 +10119,10 @@ public class TextViewerActivity extends ViewerActivity
 
     @Override
     protected void onPause() {
+        if (!readerOpened) {
+            super.onPause();
+            return;
+        }
         // The listening notification is shown only in audio state 2, before the player is marked
         // paused.
         if (getPlayerState() == 2) {
@@ -10108,6 +10199,14 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // Until the chapter file is there (fetched by the chapter service) there is no page.
+        if (readerOpened) {
+            onReaderResumed();
+        }
+    }
+
+    /** What a resume does once the reader is open (also run when it opens on a resumed screen). */
+    private void onReaderResumed() {
 
         if (textDraw != null) {
             textDraw.resumeDrawing();
@@ -10660,7 +10759,9 @@ public class TextViewerActivity extends ViewerActivity
 
     public void setRechargeWorking(boolean work) {
         if (rechargeHelper != null) {
-            rechargeHelper.setWorking(work);
+            // While not working (a recharge entry page is in front), the next pay result offers
+            // no retention prompt.
+            rechargeHelper.setRemainWorkDisabled(!work);
         }
     }
 
@@ -10887,7 +10988,7 @@ public class TextViewerActivity extends ViewerActivity
     private boolean previewMode;
     private boolean markReady;
     private boolean layoutChanged;
-    private ColdAdManager.Listener coldAdListener;
+    private AdvertiseColdDownManager.ColdDownListener coldAdListener;
     private RollingBooster rollingBooster;
     /** Listening pauses while a call rings or is taken, and resumes when the call ends. */
     private final ReadPhoneReceiver.DoTelePhonyWorkListener phoneStateListener = new ReadPhoneReceiver.DoTelePhonyWorkListener() {
@@ -11029,11 +11130,11 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static ColdAdManager.Listener getColdAdListener(TextViewerActivity activity) {
+    static AdvertiseColdDownManager.ColdDownListener getColdAdListener(TextViewerActivity activity) {
         return activity.coldAdListener;
     }
 
-    static void setColdAdListener(TextViewerActivity activity, ColdAdManager.Listener listener) {
+    static void setColdAdListener(TextViewerActivity activity, AdvertiseColdDownManager.ColdDownListener listener) {
         activity.coldAdListener = listener;
     }
 
@@ -11232,11 +11333,11 @@ public class TextViewerActivity extends ViewerActivity
         return activity.listenHandler;
     }
 
-    static RechargeHelper getRechargeManager(TextViewerActivity activity) {
+    static RechargeRemainHelper getRechargeManager(TextViewerActivity activity) {
         return activity.rechargeHelper;
     }
 
-    static void setRechargeHelper(TextViewerActivity activity, RechargeHelper helper) {
+    static void setRechargeHelper(TextViewerActivity activity, RechargeRemainHelper helper) {
         activity.rechargeHelper = helper;
     }
 
@@ -11338,7 +11439,9 @@ public class TextViewerActivity extends ViewerActivity
         activity.loadChapterComments(info);
     }
 
+    /** A neighbouring chapter's file is there: the pages get it, then its score and comments load. */
     static void prefetchChapter(TextViewerActivity activity, BookChapterInfo info) {
+        activity.loadChapterWithState(info, null);
         activity.preloadChapter(info);
     }
 
@@ -11573,6 +11676,14 @@ public class TextViewerActivity extends ViewerActivity
             rollingBooster.release();
             rollingBooster = null;
         }
+        if (umpCallback != null) {
+            UMPHelper.INSTANCE.removeEventListener(umpCallback);
+            umpCallback = null;
+        }
+        if (coldAdListener != null && AdvertiseColdDownManager.readTaskPopManager != null) {
+            AdvertiseColdDownManager.readTaskPopManager.removeListener(coldAdListener);
+            coldAdListener = null;
+        }
     }
 
 
@@ -11768,6 +11879,14 @@ public class TextViewerActivity extends ViewerActivity
         if (info == null || chapterWarehouse == null) {
             return;
         }
+        BookChapterInfo current = chapterWarehouse.getCurrentChapter();
+        if (state == null && current != null && current.chapterIndex != info.chapterIndex) {
+            // A neighbouring chapter the pages run into (fetched when the layout asked for it):
+            // the warehouse takes it and lays out the pages that wait on it; the reader stays.
+            chapterWarehouse.onChapterChanged(info);
+            chapterWarehouse.scheduleUpdate();
+            return;
+        }
         currentChapterInfo = info;
         chapterWarehouse.updateChapterOffset(info, state == null ? 0 : Math.max(0, state.offset));
     }
@@ -11778,6 +11897,24 @@ public class TextViewerActivity extends ViewerActivity
 
     private void notifyChapterStatus(BookChapterInfo info, int status) {
         ErrorLogger.info("chapter " + (info == null ? -1 : info.chapterIndex) + " status " + status);
+    }
+
+    /**
+     * Opens the reward page of the book (the praise button at a chapter end). The page belongs to
+     * the app's screens, so it is started by its class name.
+     */
+    void openChapterReward() {
+        if (TextUtils.isEmpty(bookId) || isFinishing()) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.tormelin.reader.activity.RewardChapterActivity");
+        intent.putExtra("bookId", bookId);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            ErrorLogger.logError(e);
+        }
     }
 
     void onChapterRewarded() {
@@ -12211,7 +12348,11 @@ public class TextViewerActivity extends ViewerActivity
         activity.loadChapterContent(info, null);
     }
 
+    /**
+     * The chapter was opened from its preview (a chapter not bought): its state is asked again and
+     * the preview, or the bought chapter, shown. Any other chapter is shown from its file.
+     */
     static boolean checkChapterValid(TextViewerActivity activity, BookChapterInfo info) {
-        return info != null && !TextUtils.isEmpty(info.filePath) && new File(info.filePath).exists();
+        return info != null && info.hasPreview();
     }
 }
