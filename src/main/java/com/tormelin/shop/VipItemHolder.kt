@@ -51,7 +51,7 @@ class VipItemHolder(
     var svipDto: StoreSvipDto? = null
 
     init {
-        val radius = DimenUtils.dpToPx(10f)
+        val radius = DimenUtils.dpToPx(10f).toFloat()
         val bgDrawable = GradientDrawableFactory.createGradientRadii(context, intArrayOf(
             Color.parseColor("#ffe6cb"),
             Color.parseColor("#f8d7ab")
@@ -63,7 +63,7 @@ class VipItemHolder(
         ))
         viewBiding.bgView.background = bgDrawable
 
-        val radius5 = DimenUtils.dpToPx(5f)
+        val radius5 = DimenUtils.dpToPx(5f).toFloat()
         // Only the first and third corner pairs are 5dp and the other two are square. The same
         // shape is used for firstChargeView and nightMask2/3.
         val countDownBg = GradientDrawableFactory.createSolidRadii(context, Color.parseColor("#fec790"), floatArrayOf(
@@ -86,26 +86,26 @@ class VipItemHolder(
         // pattern of the countdown and corner-mark views they cover.
         val night_bg = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
             floatArrayOf(
-                DimenUtils.dpToPx(9f), DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f), DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f), DimenUtils.dpToPx(9f),
-                DimenUtils.dpToPx(9f), DimenUtils.dpToPx(9f)
+                DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat(),
+                DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat(),
+                DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat(),
+                DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat()
             ))
         viewBiding.nightMask1.background = night_bg
 
         viewBiding.nightMask2.background = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
             floatArrayOf(
-                DimenUtils.dpToPx(5f), DimenUtils.dpToPx(5f),
+                DimenUtils.dpToPx(5f).toFloat(), DimenUtils.dpToPx(5f).toFloat(),
                 0f, 0f,
-                DimenUtils.dpToPx(5f), DimenUtils.dpToPx(5f),
+                DimenUtils.dpToPx(5f).toFloat(), DimenUtils.dpToPx(5f).toFloat(),
                 0f, 0f
             ))
 
         viewBiding.nightMask3.background = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
             floatArrayOf(
-                DimenUtils.dpToPx(5f), DimenUtils.dpToPx(5f),
+                DimenUtils.dpToPx(5f).toFloat(), DimenUtils.dpToPx(5f).toFloat(),
                 0f, 0f,
-                DimenUtils.dpToPx(5f), DimenUtils.dpToPx(5f),
+                DimenUtils.dpToPx(5f).toFloat(), DimenUtils.dpToPx(5f).toFloat(),
                 0f, 0f
             ))
 
@@ -117,19 +117,19 @@ class VipItemHolder(
                 Color.parseColor("#3e3228")
             ),  GradientDrawable.Orientation.LEFT_RIGHT,
                 floatArrayOf(
-                    DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f),
-                    DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f)
+                    DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat(),
+                    DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat(),
+                    DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat(),
+                    DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat()
                 ))
             viewBiding.toOpen.background = toOpenBg
             viewBiding.toOpen.setTextColor(Color.parseColor("#fdecdd"))
         } else {
             val toOpenBg = GradientDrawableFactory.createSolidRadii(context, Color.parseColor("#ffffff"), floatArrayOf(
-                DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f),
-                DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f),
-                DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f),
-                DimenUtils.dpToPx(15f), DimenUtils.dpToPx(15f)
+                DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat(),
+                DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat(),
+                DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat(),
+                DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat()
             ))
             viewBiding.toOpen.background = toOpenBg
             viewBiding.toOpen.setTextColor(Color.parseColor("#603924"))
@@ -194,7 +194,7 @@ class VipItemHolder(
                     data.originalTitle,
                     data.itemId,
                     data.code,
-                    data.originalTitleFloat,
+                    data.originalTitleFloat?.toFloatOrNull() ?: 0f,
                     data.price
                 )
             }
@@ -260,7 +260,12 @@ class VipItemHolder(
     }
 
     fun getLeftTime(): Int {
-        return binding.countDownView.leftTime
+        return binding.countDownView.leftTime.toInt()
+    }
+
+    /** Stops the offer's countdown (the holder's view is being reused or dropped). */
+    fun release() {
+        binding.countDownView.stopCountDown()
     }
 
 }

@@ -1,0 +1,69 @@
+package com.tormelin.pay;
+
+import static com.fenberen.pay.PayTestSupport.await;
+import static com.fenberen.pay.PayTestSupport.fetch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fenberen.pay.base.PayUtils;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J50: web pay opens the pay page of a new order; coming back after paying counts as paid. */
+public class ThirdPayActivityTest extends AppTestCase {
+    private final List<PayUtils.PaySuccessResult> paid = new ArrayList<>();
+    private final PayUtils.PaySuccessListener listener = new PayUtils.PaySuccessListener() {
+        @Override
+        public void onLaunchPay() {
+        }
+
+        @Override
+        public void onSuccess(PayUtils.PaySuccessResult result) {
+            paid.add(result);
+        }
+    };
+
+    @After
+    public void stopListening() {
+        PayUtils.unRegisterPaySuccessListener(listener);
+    }
+
+    @Test
+    public void webPayOpensThePayPageAndConfirmsOnReturn() throws Exception {
+        PayUtils.registerPaySuccessListener(listener);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ThirdPayActivity.Companion.start(host, "Web", "0.99", "coins_100", 0L, "", "", "web-1", "shop",
+                "{\"PayChanelId\":3}", "", "", "", ThirdPayActivity.WEB_TYPE_DEFAULT);
+        Intent intent = nextStarted(host);
+        ActivityController<ThirdPayActivity> controller = Robolectric.buildActivity(ThirdPayActivity.class, intent).setup();
+        ThirdPayActivity activity = controller.get();
+
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().contains("/pay/web?OrderId="));
+
+        fetch(browser.getDataString() + "&pay=1");
+        controller.pause();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(8));
+        controller.resume();
+        await(() -> !paid.isEmpty());
+        assertTrue(paid.get(0).isPaySuccess());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}
