@@ -20,6 +20,8 @@ import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.common.UTCTimeExchange;
 import com.tormelin.commonlib.net.UrlCreator;
+import com.tormelin.desk.ChangduDeskManager;
+import com.tormelin.reader.sign.PushSignNotification;
 
 /**
  * The app's Application: keeps the process-wide context and main-thread handler and runs the
@@ -68,5 +70,7 @@ public class ApplicationReader extends Application {
         ToastHelper.initHandler();
         UTCTimeExchange.init(this);
         AnalyticsSa.init(this);
+        PushSignNotification.scheduleSignAlarm();
+        ChangduDeskManager.INSTANCE.init(this);
     }
 }

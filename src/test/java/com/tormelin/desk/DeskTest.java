@@ -1,0 +1,73 @@
+package com.tormelin.desk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jr.cdxs.stories.R;
+import com.tormelin.commonlib.db.entry.ReadEntry;
+import com.tormelin.commonlib.db.execute.DbExecutor;
+import com.tormelin.reader.activity.GuideActivity;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.List;
+
+/** J65: launcher shortcuts from the start, and the bookshelf widget whose books open the app on them. */
+public class DeskTest extends AppTestCase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static String link(Intent intent) {
+        assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra(ChangduDeskConst.URI_KEY);
+    }
+
+    /** Places a bookshelf widget and waits until it shows its content. */
+    private View placeWidget() throws InterruptedException {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(BookShelfAppWidgetProvider.class, R.layout.book_shelf_app_widget_layout);
+        View view = widgets.getViewFor(id);
+        for (int i = 0; i < 300 && ((android.view.ViewGroup) view.findViewById(R.id.layout_content)).getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+            view = widgets.getViewFor(id);
+        }
+        return view;
+    }
+
+    @Test
+    public void shortcutsOpenTheirLinks() {
+        List<ShortcutInfo> shortcuts = app.getSystemService(ShortcutManager.class).getDynamicShortcuts();
+        assertEquals(3, shortcuts.size());
+        assertEquals(ChangduDeskConst.ACTION_TO_WELFARE_CENTER, link(shortcuts.get(1).getIntent()));
+    }
+
+    @Test
+    public void widgetShowsTheLastBookReadAndOpensIt() throws Exception {
+        ReadEntry entry = new ReadEntry();
+        entry.key = "101001";
+        entry.chapter = "Chapter 3";
+        entry.timestamp = System.currentTimeMillis();
+        DbExecutor.getInstance().saveEntry(entry);
+        Thread.sleep(500);
+
+        View widget = placeWidget();
+        assertEquals("Chapter 3", ((TextView) widget.findViewById(R.id.tv_book_name)).getText().toString());
+        widget.findViewById(R.id.layout_book).performClick();
+        assertEquals("ndaction:lastread(bookid=101001)", link(shadowOf(app).getNextStartedActivity()));
+
+        widget.findViewById(R.id.layout_signin).performClick();
+        assertEquals(ChangduDeskConst.ACTION_TO_WELFARE_CENTER, link(shadowOf(app).getNextStartedActivity()));
+    }
+}
