@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jr.cdxs.stories.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J65: launcher shortcuts from the start, and the bookshelf widget whose books open the app on them. */
@@ -38,7 +40,7 @@ public class DeskTest extends AppTestCase {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(BookShelfAppWidgetProvider.class, R.layout.book_shelf_app_widget_layout);
         View view = widgets.getViewFor(id);
-        for (int i = 0; i < 300 && ((android.view.ViewGroup) view.findViewById(R.id.layout_content)).getChildCount() == 0; i++) {
+        for (int i = 0; i < 300 && ((ViewGroup) view.findViewById(R.id.layout_content)).getChildCount() == 0; i++) {
             Thread.sleep(10);
             idle();
             view = widgets.getViewFor(id);
@@ -56,16 +58,28 @@ public class DeskTest extends AppTestCase {
     @Test
     public void widgetShowsTheLastBookReadAndOpensIt() throws Exception {
         ReadEntry entry = new ReadEntry();
-        entry.key = "101001";
+        entry.key = "102001";
         entry.chapter = "Chapter 3";
         entry.timestamp = System.currentTimeMillis();
         DbExecutor.getInstance().saveEntry(entry);
-        Thread.sleep(500);
+        List<String> saved = new ArrayList<>();
+        for (int i = 0; i < 100 && !saved.contains("102001"); i++) {
+            DbExecutor.getInstance().getReadList(list -> list.forEach(e -> saved.add(e.key)));
+            Thread.sleep(20);
+            idle();
+        }
 
         View widget = placeWidget();
-        assertEquals("Chapter 3", ((TextView) widget.findViewById(R.id.tv_book_name)).getText().toString());
-        widget.findViewById(R.id.layout_book).performClick();
-        assertEquals("ndaction:lastread(bookid=101001)", link(shadowOf(app).getNextStartedActivity()));
+        ViewGroup books = widget.findViewById(R.id.layout_books);
+        View book = null;
+        for (int i = 0; i < books.getChildCount(); i++) {
+            TextView name = books.getChildAt(i).findViewById(R.id.tv_book_name);
+            if ("Chapter 3".contentEquals(name.getText())) {
+                book = books.getChildAt(i);
+            }
+        }
+        book.performClick();
+        assertEquals("ndaction:lastread(bookid=102001)", link(shadowOf(app).getNextStartedActivity()));
 
         widget.findViewById(R.id.layout_signin).performClick();
         assertEquals(ChangduDeskConst.ACTION_TO_WELFARE_CENTER, link(shadowOf(app).getNextStartedActivity()));
