@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +37,11 @@ public class DeskTest extends AppTestCase {
     }
 
     /** Places a bookshelf widget and waits until it shows its content. */
-    private View placeWidget() throws InterruptedException {
+    private View placeWidget() throws Exception {
+        // The app keeps the widget manager of its process; each test's app is a new process.
+        Field cached = Class.forName("com.tormelin.desk.appwidget.AppWidgetApi").getDeclaredField("cachedManager");
+        cached.setAccessible(true);
+        cached.set(null, null);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(BookShelfAppWidgetProvider.class, R.layout.book_shelf_app_widget_layout);
         View view = widgets.getViewFor(id);

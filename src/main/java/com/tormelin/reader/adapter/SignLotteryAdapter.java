@@ -17,9 +17,9 @@ public class SignLotteryAdapter extends AbstractAdapter2<Response_40048_Items, S
     }
 
     @Override
-    protected SignLotteryAdapter.ViewHolder createHolder(ViewGroup viewGroup, int position) {
+    protected SignLotteryAdapter.ViewHolder createViewHolder(ViewGroup viewGroup, int position) {
         // The holder keeps the adapter so it can ask for the selection on each bind.
-        return new ViewHolder(inflateItem(R.layout.grid_item_lottery), this);
+        return new ViewHolder(inflateLayout(R.layout.grid_item_lottery), this);
     }
 
     public static class ViewHolder extends AbstractAdapter2.ViewHolder<Response_40048_Items>{
