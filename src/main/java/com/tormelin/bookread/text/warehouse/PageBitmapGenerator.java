@@ -92,8 +92,16 @@ public class PageBitmapGenerator {
         }
     }
 
+    /** The paragraph is the chapter's name line (the first line of a chapter file). */
+    private static boolean isChapterNameLine(TXTParagraph paragraph, BookChapterInfo info) {
+        String name = info.chapterName;
+        StringBuffer text = paragraph.getData();
+        return name != null && text != null && name.trim().length() > 0
+                && text.toString().trim().equals(name.trim());
+    }
+
     private TXTParagraph createTitleParagraph(BookChapterInfo info, TXTtypeset typeset) {
-        String chapterName = info.chapterName;
+        String chapterName = info.chapterName == null ? "" : info.chapterName;
         return TXTParagraph.createTitle(new StringBuffer(chapterName), typeset);
     }
 
@@ -218,12 +226,19 @@ public class PageBitmapGenerator {
             }
 
             TXTParagraph paragraph = null;
+            // A chapter file starts with its name; on the first page the title paragraph shows it.
+            boolean skipNameLine = isFirstPage && off == 0;
 
             // Paragraphs are read until the page is full or the reader returns null. startMode
             // carries each non-empty paragraph's end mode into the next one.
             while (endY < drawHeight) {
                 try {
                     paragraph = TXTParagraph.create2(txtReader, typeset, setting, txtReader.getFileName(), info.assistantPath, startMode, -1, context);
+                    if (skipNameLine && paragraph != null && isChapterNameLine(paragraph, info)) {
+                        skipNameLine = false;
+                        continue;
+                    }
+                    skipNameLine = false;
                     if (paragraph != null && paragraph.getCharCount() != 0) {
                         startMode = paragraph.getEndMode();
                     }
@@ -587,13 +602,19 @@ public class PageBitmapGenerator {
         pageBitmap.isValid = out.isValid;
         pageBitmap.isDirty = out.isDirty;
         ReadPageInsertAdInfo advertiseInfo = info.readPageInsertAdInfo;
-		List<AdvertiseHelper.Advertise> adlist = AdvertiseTypeConverter.fromAdmobDtoList(advertiseInfo.admobAdDList); // 置换admob数据
-		AdvertiseParagraph.AdvertiseParaData data = new AdvertiseParagraph.AdvertiseParaData();
-		data.adList = adlist;
-		data.delAd = advertiseInfo.readPageInsertDelAd;
-		data.positionId = advertiseInfo.readPageInsertAdPositionId;
-        AdvertiseParagraph paragraph = new AdvertiseParagraph(context, new StringBuffer("--ADVERTISE--"), data, typeset);
-        layoutParagraph(pageBitmap, paragraph, getContentTop(), pageBitmap.getMaxContentY());
+		List<AdvertiseHelper.Advertise> adlist = advertiseInfo == null || advertiseInfo.admobAdDList == null
+				? java.util.Collections.<AdvertiseHelper.Advertise>emptyList()
+				: AdvertiseTypeConverter.fromAdmobDtoList(advertiseInfo.admobAdDList); // 置换admob数据
+		// Units this build can't show are filtered out: then the page gets no paragraph, and the
+		// prepare thread drops it (an ad page is kept only when it has paragraphs).
+		if (!adlist.isEmpty()) {
+			AdvertiseParagraph.AdvertiseParaData data = new AdvertiseParagraph.AdvertiseParaData();
+			data.adList = adlist;
+			data.delAd = advertiseInfo.readPageInsertDelAd;
+			data.positionId = advertiseInfo.readPageInsertAdPositionId;
+			AdvertiseParagraph paragraph = new AdvertiseParagraph(context, new StringBuffer("--ADVERTISE--"), data, typeset);
+			layoutParagraph(pageBitmap, paragraph, getContentTop(), pageBitmap.getMaxContentY());
+		}
         pageBitmap.setStartOffset(-1);
         return pageBitmap;
     }
