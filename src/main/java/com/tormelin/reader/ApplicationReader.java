@@ -22,6 +22,7 @@ import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.common.UTCTimeExchange;
 import com.tormelin.commonlib.net.UrlCreator;
+import com.tormelin.common.WelfareCenterInitializer;
 import com.tormelin.desk.ChangduDeskManager;
 import com.tormelin.reader.sign.PushSignNotification;
 import com.tormelin.net.utils.ExecutorUtil;
@@ -79,5 +80,6 @@ public class ApplicationReader extends Application {
         AnalyticsSa.init(this);
         PushSignNotification.scheduleSignAlarm();
         ChangduDeskManager.INSTANCE.init(this);
+        WelfareCenterInitializer.INSTANCE.init();
     }
 }

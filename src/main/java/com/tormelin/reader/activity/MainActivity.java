@@ -42,6 +42,11 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         setTitle(title);
     }
 
+    /** The page a tap on the main screen came from, as track positions name it ("source"). */
+    public String getTrackSource() {
+        return getPageId();
+    }
+
     /** The main screen is in front of the user. */
     public boolean isForeground() {
         return isResume();

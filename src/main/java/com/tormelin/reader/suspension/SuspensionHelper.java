@@ -186,7 +186,7 @@ public class SuspensionHelper {
             return;
         }
 
-        AnalyticsHelper.trackElementExposure(floatView, null, 0, null, userInfo.activitySensorsData, SaConst.ELEMENT_100391.elementId, expose);
+        AnalyticsHelper.trackElementExposure(floatView, null, 0, null, userInfo.activitySensorsData, SaConst.ELEMENT_100391.id, expose);
     }
 
     private void updateVisibility(boolean show) {
