@@ -42,7 +42,7 @@ public class SignReminderTest extends AppTestCase {
 
     private void loggedIn(boolean signedToday) {
         UserInfoData user = new UserInfoData();
-        user.userId = 7;
+        user.userId = 10001; // the stand-in server's user, so later tests see no account switch
         user.signIn = signedToday;
         UserManager.getInstance().updateUserInfo(user);
     }
