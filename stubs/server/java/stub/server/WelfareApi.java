@@ -22,6 +22,7 @@ final class WelfareApi {
 
     static void register(Map<Integer, StubServer.Handler> protocols) {
         protocols.put(3901, WelfareApi::welfare);
+        protocols.put(5300, WelfareApi::welfareCenter);
         protocols.put(3902, WelfareApi::noviceGift);
         protocols.put(3903, (c, s) -> claim(c, s, "tasks", c.p("TaskId")));
         protocols.put(3505, (c, s) -> claim(c, s, "tasks", c.p("taskId")));
@@ -92,6 +93,21 @@ final class WelfareApi {
                 "noviceSecondInfo", map("dayTaskCarouselInfo", map("isOpen", s.carouselOpen), "dayTaskContentInfo", tasks(s, "tasks")),
                 "signInfo", map("hasSigned", s.signedDays.contains(LocalDate.now()), "items", UserApi.week(s)),
                 "credit", s.credits, "money", s.money, "giftMoney", s.giftMoney));
+    }
+
+    /** 5300: the welfare centre as the welfare module reads it: balances, the sign-in week, the task block. */
+    static Reply welfareCenter(Call c, State s) {
+        boolean signed = s.signedDays.contains(LocalDate.now());
+        List<Object> days = new ArrayList<>();
+        for (Map<String, Object> d : UserApi.week(s)) {
+            days.add(map("stat", (Boolean) d.get("hasSigned") ? 1 : 0, "isToday", d.get("isToday"), "title", d.get("title"),
+                    "rewardList", list(map("rType", 0, "img", "", "numStr", "+" + d.get("gainGift"), "title", "Bonus"))));
+        }
+        return Reply.ok(map("header", map("coin", s.money, "gift", s.giftMoney, "point", s.credits, "subjectColor", 0,
+                        "backgroundImage", "", "countDownEndTime", 0),
+                "signCenter", map("signId", 1, "taskId", 1, "title", "Daily check-in", "subTitle", "", "hasSignToday", signed,
+                        "dateInfos", days, "btnInfo", map("btnType", signed ? 0 : 1, "btnTitle", signed ? "Checked in" : "Check in")),
+                "modules", list(map("moduleId", 1, "moduleType", 1, "title", "Daily tasks", "tasks", tasks(s, "tasks")))));
     }
 
     /** 3902: the new-user gift of 50 bonus coins, once. */

@@ -66,6 +66,9 @@ public class ApplicationReader extends Application {
         UrlCreator.setBaseUrl(SystemConst.hostUrl2);
         PayConstants.setPayBaseUrl(SystemConst.hostUrl1);
         NetWorkInit.init(this);
+        PushSignNotification.scheduleSignAlarm();
+        ChangduDeskManager.INSTANCE.init(this);
+        WelfareCenterInitializer.INSTANCE.init();
         SnConstants.hostUrl = SystemConst.hostUrl1;
         SnConstants.adsRetryUrl = SystemConst.hostUrl2 + "/shengnong/api/collection/adStatus";
         AdvertiseColdDownManager.init();
@@ -78,8 +81,5 @@ public class ApplicationReader extends Application {
         ToastHelper.initHandler();
         UTCTimeExchange.init(this);
         AnalyticsSa.init(this);
-        PushSignNotification.scheduleSignAlarm();
-        ChangduDeskManager.INSTANCE.init(this);
-        WelfareCenterInitializer.INSTANCE.init();
     }
 }

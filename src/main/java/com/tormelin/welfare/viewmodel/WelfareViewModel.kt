@@ -20,7 +20,7 @@ import kotlin.concurrent.thread
 class WelfareViewModel : ViewModel() {
 
     companion object {
-        const val PAGE_ACTION = "3901"
+        const val PAGE_ACTION = WelfareConst.WELFARE_ACTION_CODE
         const val CLAIM_TASK_ACTION = "3903"
         const val SIGN_ACTION = "6001"
     }
