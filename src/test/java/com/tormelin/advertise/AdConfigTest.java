@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.alibaba.fastjson.JSON;
 import com.cd.ads.AdsControl;
 import com.cd.ads.util.AdUtils;
 import com.google.android.gms.ads.MobileAdsStandIn;
@@ -16,6 +17,7 @@ import com.tormelin.advertise.app.AdvertiseColdDownManager;
 import com.tormelin.advertise.app.AdvertisePrepareHelper;
 import com.tormelin.beandata.CoolConfig;
 import com.tormelin.beandata.CoolingRule;
+import com.tormelin.beandata.shelf.Response_40037;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.testing.AppTestCase;
 import com.tormelin.ump.UMPHelper;
@@ -63,8 +65,6 @@ public class AdConfigTest extends AppTestCase {
         AdUtils.resetCache();
         AdsControl.INSTANCE.fetchAdStatus();
         await(AdsControl.INSTANCE::isAdEnabled);
-        await(() -> StubServer.hits(40037) == 1 && AdvertisePrepareHelper.cachedResponse != null);
-        assertEquals(2, AdvertisePrepareHelper.getShowPlace(Collections.singletonList("reward-1")));
 
         // The user still has to answer the consent form.
         UMPHelper.INSTANCE.setUserAdType(UMPHelper.USER_AD_TYPE_NEED_SHOW);
@@ -73,10 +73,27 @@ public class AdConfigTest extends AppTestCase {
         MobileAdsStandIn.fill = true;
         AdvertisePrepareHelper.schedulePrepare(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // It waits for the start's fetch, then takes the place's ads from it.
         await(() -> Collections.singletonList("reward-1").equals(AdvertiseHelper.getCurrentUnitIds()));
+        assertEquals(2, AdvertisePrepareHelper.getShowPlace(Collections.singletonList("reward-1")));
         assertTrue(AdvertiseHelper.getLoadedUnitIds().isEmpty());
-        // Same day, same user: the kept positions, no second request.
-        assertEquals(1, StubServer.hits(40037));
+
+        // Same day, same user: the kept positions answer, no second request.
+        int requests = StubServer.hits(40037);
+        Response_40037[] again = new Response_40037[1];
+        AdvertisePrepareHelper.runPrepareTask(2, new AdvertisePrepareHelper.AdvertisePrepareListener() {
+            @Override
+            public void onPositionAdvertise(AdvertisePrepareHelper.PositionAdvertise positionAdvertise) {
+            }
+
+            @Override
+            public void onResponse(int showPlace, Response_40037 response) {
+                again[0] = response;
+            }
+        }, true);
+        await(() -> again[0] != null);
+        assertEquals(requests, StubServer.hits(40037));
+
         // Nor is any ad requested before the user answers.
         AdvertiseHelper.Advertise reward = new AdvertiseHelper.Advertise();
         reward.sdkType = AdSdkType.ADMOB;
@@ -122,7 +139,8 @@ public class AdConfigTest extends AppTestCase {
         assertEquals(2, manager.coldInfos.size());
 
         // A new start reads the cooldowns back once they are saved.
-        await(() -> SpFactory.getCommonMmkv().getString(AdvertiseColdDownManager.READ_TASK_POP_KEY, "").contains("\"type\":1"));
+        String saved = JSON.toJSONString(manager.coldInfos);
+        await(() -> saved.equals(SpFactory.getCommonMmkv().getString(AdvertiseColdDownManager.READ_TASK_POP_KEY, "")));
         AdvertiseColdDownManager restored = new AdvertiseColdDownManager(AdvertiseColdDownManager.READ_TASK_POP_KEY);
         await(() -> restored.coldInfos.size() == 2);
         assertEquals(AdvertiseColdDownManager.TYPE_DEFAULT, restored.getLatestInfo().type);
