@@ -2,6 +2,7 @@ package com.tormelin.bookread.text.readfile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -10,17 +11,30 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
+import com.tormelin.beandata.response.Action_20018_Response;
+import com.tormelin.beandata.response.Response20018Wapper;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.SettingContent;
+import com.tormelin.bookread.text.ChapterPreviewHelper;
+import com.tormelin.common.UrlHelper;
+import com.tormelin.extend.HttpCallback;
+import com.tormelin.extend.HttpHelper;
+import com.tormelin.net.JsonResolver;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The unlock panel at the end of a locked chapter's preview (pooled per screen, shown by
- * PayInfoParagraph): the price of the chapter and an unlock button. The button tells the screen
+ * PayInfoParagraph): the price of the chapter (20018), the reader's coins and an unlock button. The button tells the screen
  * (a PayInfoListener) to buy the chapter.
  */
 public class PayParaView extends FrameLayout {
 
     private final TextView priceView;
+    private final TextView balanceView;
     private final TextView unlockView;
     private BookChapterInfo chapterInfo;
     private PayInfoParagraph paragraph;
@@ -38,6 +52,8 @@ public class PayParaView extends FrameLayout {
         column.setPadding(pad, pad, pad, pad);
         priceView = new TextView(context);
         priceView.setGravity(Gravity.CENTER);
+        balanceView = new TextView(context);
+        balanceView.setGravity(Gravity.CENTER);
         unlockView = new TextView(context);
         unlockView.setId(R.id.pay_para_unlock);
         unlockView.setGravity(Gravity.CENTER);
@@ -50,6 +66,7 @@ public class PayParaView extends FrameLayout {
             }
         });
         column.addView(priceView);
+        column.addView(balanceView);
         column.addView(unlockView);
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         refreshSkin();
@@ -57,7 +74,55 @@ public class PayParaView extends FrameLayout {
 
     public void bindChapter(BookChapterInfo chapterInfo) {
         this.chapterInfo = chapterInfo;
-        priceView.setText(chapterInfo == null ? "" : chapterInfo.chapterName);
+        showPayInfo();
+        if (chapterInfo != null && !(chapterInfo.response instanceof Action_20018_Response)) {
+            loadPayInfo(chapterInfo);
+        }
+    }
+
+    /** What unlocking the chapter costs and the reader's coins (20018), kept on the chapter. */
+    private void loadPayInfo(final BookChapterInfo info) {
+        Map<String, String> params = new HashMap<>();
+        params.put("BookId", info.bookId);
+        params.put("ChapterId", info.getChapterId());
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response20018Wapper.class).resolver(JsonResolver.class)
+                .url(UrlHelper.createUrl(ChapterPreviewHelper.ACTION_PREVIEW_BUY, params))
+                .requestCode(ChapterPreviewHelper.ACTION_PREVIEW_BUY).silent(true)
+                .callback(new HttpCallback<Response20018Wapper>() {
+                    @Override
+                    public void onPulled(@Nullable Response20018Wapper data) {
+                        Action_20018_Response response = data == null || data.StatusCode != 10000 ? null : data.get();
+                        if (response == null) {
+                            return;
+                        }
+                        info.response = response;
+                        int price = 0;
+                        try {
+                            price = Integer.parseInt(response.originalCoins);
+                        } catch (NumberFormatException ignored) {
+                        }
+                        info.setPayInfo(price, response.money, response.giftMoney, info.getSensorsData(), response.userGroup, info.getPageStyle());
+                        if (info == chapterInfo) {
+                            showPayInfo();
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode, @Nullable Throwable t) {
+                    }
+                }).request();
+    }
+
+    private void showPayInfo() {
+        Action_20018_Response response = chapterInfo != null && chapterInfo.response instanceof Action_20018_Response
+                ? (Action_20018_Response) chapterInfo.response : null;
+        if (response == null || TextUtils.isEmpty(response.message)) {
+            priceView.setText(chapterInfo == null ? "" : chapterInfo.chapterName);
+        } else {
+            priceView.setText(response.message);
+        }
+        balanceView.setText(response == null || response.isShowUserBalance == 0 ? ""
+                : getResources().getString(R.string.pay_para_balance, response.money, response.giftMoney));
     }
 
     public void bindParagraph(PayInfoParagraph paragraph) {
@@ -84,6 +149,7 @@ public class PayParaView extends FrameLayout {
     public void refreshSkin() {
         int color = SettingContent.getInstance().getTextColor();
         priceView.setTextColor(color);
+        balanceView.setTextColor(color);
         unlockView.setTextColor(color);
     }
 

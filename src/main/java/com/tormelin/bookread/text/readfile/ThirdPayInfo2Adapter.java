@@ -13,14 +13,14 @@ import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.ListItemPayTab2Binding;
 import com.tormelin.bookread.lib.util.BookIdUtil;
-import com.tormelin.bookread.text.textpanel.TextPanelListener2;
+import com.tormelin.bookread.text.textpanel.DayModeChangeListener;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.frame.DensityUtils;
 import com.tormelin.frame.UiThreadHelper;
-import com.tormelin.frame.activity.DayModeUtils;
+import com.tormelin.frame.activity.DayModeHelper;
 
 import imagecallback.BitmapLoadCallback;
 
@@ -69,7 +69,7 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
         }
     }
 
-    public static class PayTabViewHolder2 extends AbsRecycleViewHolder<ThirdPayInfo> implements TextPanelListener2 {
+    public static class PayTabViewHolder2 extends AbsRecycleViewHolder<ThirdPayInfo> implements DayModeChangeListener {
         ListItemPayTab2Binding binding;
         private Boolean dayMode;
 
@@ -133,7 +133,7 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
             if (forceDayMode != null) {
                 return forceDayMode;
             }
-            return DayModeUtils.isDayMode(binding.getRoot());
+            return DayModeHelper.isDayMode(binding.getRoot());
         }
 
         private void setIconBitmap(Bitmap bitmap, String url) {
