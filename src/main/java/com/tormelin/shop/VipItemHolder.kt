@@ -194,7 +194,7 @@ class VipItemHolder(
                     data.originalTitle,
                     data.itemId,
                     data.code,
-                    data.originalTitleFloat?.toFloatOrNull() ?: 0f,
+                    data.originalTitleFloat,
                     data.price
                 )
             }
