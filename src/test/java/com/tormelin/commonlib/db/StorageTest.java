@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tormelin.common.BatchDownloadTask;
+import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.DownloadTask;
 import com.tormelin.commonlib.CommonConfig;
 import com.tormelin.commonlib.db.entry.BookEntry;
@@ -21,7 +23,10 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -112,5 +117,32 @@ public class StorageTest extends AppTestCase {
         assertTrue(path.endsWith("/download/101001/1.txt"));
         assertFalse(new File(path.replace(".txt", ".zip")).exists());
         assertTrue(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8).length() > 0);
+    }
+
+    @Test
+    public void batchFetchesFreeChaptersNotYetOnDiskAndGoesPastALockedOne() throws Exception {
+        BatchDownloadTask batch = new BatchDownloadTask();
+        List<Map<String, String>> items = new ArrayList<>();
+        for (int n = 2; n <= 3; n++) {
+            Map<String, String> item = new HashMap<>();
+            item.put(BatchDownloadTask.urlKey, System.getProperty("app.server.url") + "/files/chapter/101001/" + n + ".zip");
+            item.put(BatchDownloadTask.filePathKey, "/download/101001/" + n + ".zip");
+            item.put(BatchDownloadTask.nameKey, String.valueOf(n));
+            items.add(item);
+        }
+        batch.addDownloadItems(items);
+        List<Float> progress = new ArrayList<>();
+        await(cb -> {
+            batch.setProgressListener(value -> {
+                progress.add(value);
+                if (value >= 1f) {
+                    cb.accept(value);
+                }
+            });
+            batch.execute();
+        });
+        assertEquals(2, progress.size());
+        assertNotNull(ChapterUtils.getCachedChapterPath("/download/101001/2.zip"));
+        assertNull("chapter 3 is locked", ChapterUtils.getCachedChapterPath("/download/101001/3.zip"));
     }
 }
