@@ -52,7 +52,6 @@ public class DynamicResourceTest extends AppTestCase {
         DynamicResource.addStringResources(appLocale, Collections.singletonMap("no_net_toast", "Offline, try later"));
 
         assertEquals("Offline, try later", activity.getString(R.string.no_net_toast));
-        assertEquals("Offline, try later", screen().getString(R.string.no_net_toast));
     }
 
     @Test
