@@ -94,6 +94,7 @@ public class BookReadReceiver extends BroadcastReceiver {
         filter.addAction(ACTION_LOCK_CHAPTER);
         filter.addAction(ACTION_LOCK_CHAPTER_RELOAD);
         filter.addAction(ACTION_CHAPTER_REWARD);
+        filter.addAction(ACTION_HIDE_ADVERTISE);
         filter.addAction(ACTION_PARAGRAPH_COMMENT);
         filter.addAction(ACTION_READ_LOAD_CHAPTERS);
         filter.addAction(ACTION_PRAISE);

@@ -3319,7 +3319,8 @@ public class TextViewerActivity extends ViewerActivity
                             activityLayoutHolder.openMenu(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bookLoader.setCurrentChapter(currentChapterIndex);
+                                    BookChapterInfo shown = getCurrentChapterInfo();
+                                    bookLoader.setCurrentChapter(shown != null ? shown.chapterIndex : currentChapterIndex);
                                     bookLoader.loadChapters();
                                 }
                             });
@@ -3806,8 +3807,9 @@ public class TextViewerActivity extends ViewerActivity
                 if (getBookPlayerHelper(TextViewerActivity.this) != null) {
                     getBookPlayerHelper(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
                 }
-                jumpToChapterByState(18);
                 getReturnPushManager(TextViewerActivity.this).reset();
+                // "Quit" closes the reading screen (the place is kept as it closes).
+                exitReader2();
             }
 
             @Override
@@ -4883,6 +4885,8 @@ public class TextViewerActivity extends ViewerActivity
 		// The static pending bundle is cleared before finishing so a later reader does not pick it
 		// up.
 		pendingBundle2 = null;
+		// Leaving keeps the place: the chapter shown and the offset in it go to the read history.
+		saveBookRecord();
 		finish();
 	}
 
@@ -5902,15 +5906,21 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
+    /** Shows the menu over the page (top bar, menu grid): the Day/Night item names the mode a tap switches to. */
     private void showMainMenu() {
         TextDraw draw = textDraw;
-        // Ignored while TextDraw is busy. The menu flag and isFirstLoad change together.
-        if (draw != null && draw.isBusy())
+        // Ignored while TextDraw is busy.
+        if (menuView == null || draw != null && draw.isBusy())
             return;
 
         readSettings.setMainMenuShown(true);
         isFirstLoad = true;
-        onReadingStarted();
+        BottomPanel.hideAll(this);
+        ReadMenuHelper.updateDayNightItem(menuAdapter);
+        menuView.setVisibility(View.VISIBLE);
+        if (draw != null) {
+            draw.setMenuShow(true);
+        }
     }
 
 
@@ -6071,15 +6081,14 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void closeMainMenu() {
-        TextDraw draw = textDraw;
-        if (draw != null && draw.isBusy())
-            return;
-
         readSettings.setMainMenuShown(false);
-        // The menu container is laid out again so the hidden state takes effect.
-        findViewById(R.id.main_menu2).requestLayout();
         isFirstLoad = false;
-        onReadingStarted();
+        if (menuView != null) {
+            menuView.setVisibility(View.INVISIBLE);
+        }
+        if (textDraw != null) {
+            textDraw.setMenuShow(false);
+        }
     }
 
 
@@ -7208,6 +7217,63 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
+    private boolean pageViewBound;
+
+    /**
+     * Joins the page view to the screen once a chapter is shown: taps on the page (the centre opens
+     * the menu), the history, draw and tool handlers, the hint bars' buttons. Until then taps only
+     * abort page turns.
+     */
+    void bindPageView() {
+        if (pageViewBound || textDraw == null) {
+            return;
+        }
+        pageViewBound = true;
+        TextPanelDisplay.DisplayInfoListener pageDisplayInfoListener = new TextPanelDisplay.DisplayInfoListener() {
+            @Override
+            public void onInfoUpdate(boolean update) {
+            }
+
+            @Override
+            public void onInfoClick(View v) {
+                if (isChapterLoading() || autoScrollEnabled2) {
+                    setMenuState(TextViewerActivity.this, true);
+                } else {
+                    refreshChapterView(TextViewerActivity.this);
+                }
+            }
+
+            @Override
+            public void onInfoLongClick(View v) {
+
+            }
+        };
+        textDraw.setDisplayInfoListener(pageDisplayInfoListener);
+        textDraw.setHistoryHandler(loadHandler);
+        textDraw.setDrawFinishHandler(chapterHandler);
+        textDraw.setToolControlHandler(toolControlHandler);
+        textDraw.setAdjustScrollHandler(adjustScrollHandler);
+
+        View jHead = this.findViewById(R.id.jumpi_head);
+        View jEnd = this.findViewById(R.id.jumpi_end);
+        jHead.setOnClickListener(jumpEndClickListener);
+        jEnd.setOnClickListener(jumpEndClickListener);
+
+        View nHead = this.findViewById(R.id.jumpother_head);
+        View nEnd = this.findViewById(R.id.jumpother_end);
+        nHead.setOnClickListener(backPositionClickListener);
+        nEnd.setOnClickListener(backPositionClickListener);
+
+        bottomMenu = this.findViewById(R.id.hintbar_head);
+        bottomLayout3 = this.findViewById(R.id.hintbar_end);
+
+        if (textDraw != null) {
+            textDraw.setWaiting(false);
+        }
+        canAutoScroll = false;
+    }
+
+
     protected boolean restoreReadPosition() throws Exception {
         long offset = 0l;
         // Order of precedence: pendingBundle (only when it matches this book's saved state, and
@@ -7266,50 +7332,7 @@ public class TextViewerActivity extends ViewerActivity
         // 0 with offset 5000 opens at 5000.
         loadChapterAtOffset(currentChapterInfo, needsReload, actualOffset != 0 ? actualOffset : offset);
 
-        TextPanelDisplay.DisplayInfoListener pageDisplayInfoListener = new TextPanelDisplay.DisplayInfoListener() {
-            @Override
-            public void onInfoUpdate(boolean update) {
-            }
-
-            @Override
-            public void onInfoClick(View v) {
-                if (isChapterLoading() || autoScrollEnabled2) {
-                    setMenuState(TextViewerActivity.this, true);
-                } else {
-                    refreshChapterView(TextViewerActivity.this);
-                }
-            }
-
-            @Override
-            public void onInfoLongClick(View v) {
-
-            }
-        };
-        textDraw.setDisplayInfoListener(pageDisplayInfoListener);
-        textDraw.setHistoryHandler(loadHandler);
-        textDraw.setDrawFinishHandler(chapterHandler);
-        textDraw.setToolControlHandler(toolControlHandler);
-        textDraw.setAdjustScrollHandler(adjustScrollHandler);
-
-        View jHead = this.findViewById(R.id.jumpi_head);
-        View jEnd = this.findViewById(R.id.jumpi_end);
-        jHead.setOnClickListener(jumpEndClickListener);
-        jEnd.setOnClickListener(jumpEndClickListener);
-
-        View nHead = this.findViewById(R.id.jumpother_head);
-        View nEnd = this.findViewById(R.id.jumpother_end);
-        nHead.setOnClickListener(backPositionClickListener);
-        nEnd.setOnClickListener(backPositionClickListener);
-
-        bottomMenu = this.findViewById(R.id.hintbar_head);
-        bottomLayout3 = this.findViewById(R.id.hintbar_end);
-
-        if (textDraw != null) {
-            textDraw.setWaiting(false);
-        }
-        // Until this point onScreenTap only aborts page turns. Clearing the flag here is what lets
-        // taps navigate.
-        canAutoScroll = false;
+        bindPageView();
         rebuildStatePanel();
         loadReadSettings();
 
@@ -7432,7 +7455,8 @@ public class TextViewerActivity extends ViewerActivity
      * text view.
      */
     protected void saveBookRecord() {
-        BookChapterInfo chapterInfo = getCurrentChapterInfo();
+        // the chapter last shown (onChapterChanged); the page window's chapter before the first one is
+        BookChapterInfo chapterInfo = currentChapterInfo != null ? currentChapterInfo : getCurrentChapterInfo();
         if (chapterInfo == null) {
             return;
         }
@@ -7448,7 +7472,7 @@ public class TextViewerActivity extends ViewerActivity
             record.offset = textDraw.getActualOffset();
         }
 
-        record.chapterIndex = readIndex;
+        record.chapterIndex = chapterInfo.chapterIndex;
         record.percent = readPercent;
         record.readTime = readTime;
         // Empty names fall back to the book's own name and title, so a record is never saved with
@@ -9632,6 +9656,7 @@ public class TextViewerActivity extends ViewerActivity
         });
 
         ReadUtils.register(this);
+        BookReadReceiver.register(this);
         PayUtils.registerPaySuccessListener(this);
         fromHistory = getIntent().getBooleanExtra("history_key", false);
 
@@ -9749,6 +9774,7 @@ public class TextViewerActivity extends ViewerActivity
         if (this.bookPlayerHelper != null) {
             this.bookPlayerHelper.unregister(this);
         }
+        BookReadReceiver.unregister(this);
         // The order fix request runs only after a payment and only on a real finish, not when the
         // activity is destroyed to be recreated.
         if (this.hasPaid) {
@@ -12345,6 +12371,7 @@ public class TextViewerActivity extends ViewerActivity
 
     static void updateChapterInfo(TextViewerActivity activity, BookChapterInfo info) {
         activity.currentChapterInfo = info;
+        activity.bindPageView();
         activity.loadChapterContent(info, null);
     }
 

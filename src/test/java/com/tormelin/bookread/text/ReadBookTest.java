@@ -10,17 +10,22 @@ import android.os.Looper;
 
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.commonlib.db.entry.ChapterEntry;
+import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** J15: a book opened through its link is paged on its first chapter. */
+/** J15: a book opened through its link is paged, turns into the next chapter, and back keeps the place. */
 public class ReadBookTest extends AppTestCase {
 
     /** Runs the main thread (with its clock) until the condition holds, or fails after ~15 s. */
@@ -43,23 +48,44 @@ public class ReadBookTest extends AppTestCase {
         return text.toString();
     }
 
-    static TextViewerActivity openFromLink(String link) {
+    /** The reader a link opens from the main screen, created, started and resumed as the system would. */
+    static ActivityController<TextViewerActivity> openFromLink(String link) {
         MainActivity host = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         NdActionExecutor.create(host).handleUrl(link);
         Intent intent = nextStarted(host);
         assertNotNull("the link starts the reader", intent);
         assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
-        return launch(TextViewerActivity.class, intent);
+        return Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+    }
+
+    /** The reader on the first page of book 101001, opened from its link. */
+    static ActivityController<TextViewerActivity> openBook() throws InterruptedException {
+        ActivityController<TextViewerActivity> controller = openFromLink("ndaction:readonline(bookid=101001)");
+        TextViewerActivity reader = controller.get();
+        waitFor(() -> reader.textDraw != null && pageText(reader).contains("The ferry left the harbour at four"));
+        return controller;
     }
 
     @Test
-    public void bookOpensFromItsLinkOnItsFirstChapterPage() throws Exception {
-        TextViewerActivity reader = openFromLink("ndaction:readonline(bookid=101001)");
-        waitFor(() -> reader.textDraw != null && pageText(reader).contains("The ferry left the harbour at four"));
+    public void bookOpensPagesTurnIntoTheNextChapterAndBackKeepsThePlace() throws Exception {
+        ActivityController<TextViewerActivity> controller = openBook();
+        TextViewerActivity reader = controller.get();
         assertTrue(pageText(reader).startsWith("The Last Ferry\n"));
-
-        assertNotNull(reader.getCurrentChapter());
         assertEquals(0, reader.getCurrentChapter().chapterIndex);
+
+        reader.textDraw.nextPage(false);
+        waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
+        assertEquals(1, reader.getCurrentChapter().chapterIndex);
+
+        reader.onBackPressed();
+        waitFor(reader::isFinishing);
+        controller.pause().stop().destroy();
+        AtomicReference<ChapterEntry> saved = new AtomicReference<>();
+        waitFor(() -> {
+            DbExecutor.getInstance().queryChapter("101001", 1, saved::set);
+            return saved.get() != null;
+        });
+        assertEquals("Salt on the Glass", saved.get().chapterName);
     }
 
     @Test

@@ -196,6 +196,7 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
             releasePage(old);
         }
         pageBitmaps.setAt(bitmap, offset);
+        completePendingTurn(offset, bitmap);
         if (offset >= CENTER - 1 && offset <= CENTER + 1) {
             bindHolders();
         }
@@ -533,7 +534,33 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         prevPage();
     }
 
+    /**
+     * A turn asked for past the last page laid out waits (SWITCH_PENDING) until the chapter in its
+     * direction is laid out; the first page arriving in that slot completes the turn.
+     */
+    private void completePendingTurn(int offset, PageBitmap bitmap) {
+        if (switchState != SWITCH_PENDING || bitmap == null || isScrollMode()) {
+            return;
+        }
+        final boolean forward = pendingDirection == PageSwitchListener.TURN_NEXT;
+        if (offset != CENTER + (forward ? 1 : -1)) {
+            return;
+        }
+        switchState = SWITCH_NONE;
+        waiting = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                turn(forward, false);
+            }
+        });
+    }
+
     private void turn(boolean forward, boolean animate) {
+        if (switchState == SWITCH_PENDING) {
+            // a new turn replaces the one still waiting for its chapter
+            switchState = SWITCH_NONE;
+        }
         if (animating || isScrollMode() && !forward && pageInfo.pageIndex == 0 && pageInfo.offsetY <= 0) {
             return;
         }
@@ -1052,11 +1079,9 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
 
     // ----- state flags set by the reading screen -----
 
+    /** The loading flag; a turn still waiting for its chapter's pages stays pending (see completePendingTurn). */
     public void setWaiting(boolean waiting) {
         this.waiting = waiting;
-        if (!waiting && switchState == SWITCH_PENDING) {
-            switchState = SWITCH_NONE;
-        }
         invalidate();
     }
 

@@ -1,0 +1,32 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.ReadBookTest.openBook;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/** J22: broadcasts reach the open reader (a jump runs its action there), and none once it is gone. */
+public class ReaderBroadcastTest extends AppTestCase {
+
+    @Test
+    public void broadcastsReachTheOpenReaderOnly() throws Exception {
+        ActivityController<TextViewerActivity> controller = openBook();
+        TextViewerActivity reader = controller.get();
+        BookReadReceiver.sendNdAction("ndaction:tobookshelf()");
+        idle();
+        Intent started = nextStarted(reader);
+        assertNotNull("the jump broadcast runs its action in the reader", started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        assertFalse(BookReadReceiver.hasActiveReceivers());
+    }
+}
