@@ -22,6 +22,9 @@ import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.common.UTCTimeExchange;
 import com.tormelin.commonlib.net.UrlCreator;
+import com.tormelin.common.WelfareCenterInitializer;
+import com.tormelin.desk.ChangduDeskManager;
+import com.tormelin.reader.sign.PushSignNotification;
 import com.tormelin.net.utils.ExecutorUtil;
 import com.tormelin.unit.CDUnitInitiator;
 
@@ -63,6 +66,9 @@ public class ApplicationReader extends Application {
         UrlCreator.setBaseUrl(SystemConst.hostUrl2);
         PayConstants.setPayBaseUrl(SystemConst.hostUrl1);
         NetWorkInit.init(this);
+        PushSignNotification.scheduleSignAlarm();
+        ChangduDeskManager.INSTANCE.init(this);
+        WelfareCenterInitializer.INSTANCE.init();
         SnConstants.hostUrl = SystemConst.hostUrl1;
         SnConstants.adsRetryUrl = SystemConst.hostUrl2 + "/shengnong/api/collection/adStatus";
         AdvertiseColdDownManager.init();
