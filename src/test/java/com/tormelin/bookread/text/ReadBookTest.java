@@ -49,7 +49,11 @@ public class ReadBookTest extends AppTestCase {
     }
 
     /** The reader a link opens from the main screen, created, started and resumed as the system would. */
-    static ActivityController<TextViewerActivity> openFromLink(String link) {
+    static TextViewerActivity openFromLink(String link) {
+        return startFromLink(link).get();
+    }
+
+    static ActivityController<TextViewerActivity> startFromLink(String link) {
         MainActivity host = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         NdActionExecutor.create(host).handleUrl(link);
         Intent intent = nextStarted(host);
@@ -60,7 +64,7 @@ public class ReadBookTest extends AppTestCase {
 
     /** The reader on the first page of book 101001, opened from its link. */
     static ActivityController<TextViewerActivity> openBook() throws InterruptedException {
-        ActivityController<TextViewerActivity> controller = openFromLink("ndaction:readonline(bookid=101001)");
+        ActivityController<TextViewerActivity> controller = startFromLink("ndaction:readonline(bookid=101001)");
         TextViewerActivity reader = controller.get();
         waitFor(() -> reader.textDraw != null && pageText(reader).contains("The ferry left the harbour at four"));
         return controller;
