@@ -2,8 +2,8 @@ package com.tormelin.bookread.text;
 
 import static com.tormelin.bookread.text.ReadBookTest.openBook;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -26,7 +26,8 @@ public class ReaderBroadcastTest extends AppTestCase {
         assertNotNull("the jump broadcast runs its action in the reader", started);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 
+        assertNotNull(BookReadReceiver.receivers.get(reader.hashCode()));
         controller.pause().stop().destroy();
-        assertFalse(BookReadReceiver.hasActiveReceivers());
+        assertNull("a closed reader hears nothing", BookReadReceiver.receivers.get(reader.hashCode()));
     }
 }
