@@ -7,7 +7,7 @@ import com.tormelin.commonlib.adapter.BaseAdapter;
 import com.tormelin.commonlib.adapter.BaseHolder;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.utils.StringUtils;
-import com.tormelin.commonlib.utils.TimeUtils;
+import com.tormelin.commonlib.utils.DateTimeUtils;
 import com.tormelin.reader.net.response.GetBuyListResponse;
 
 import reader.changdu.com.reader.R;
@@ -30,13 +30,13 @@ public class PayRecodeAdapter extends BaseAdapter<GetBuyListResponse.BuyItem> {
 		holder.setText(R.id.chapterNum, item.subName);
 		// A non-empty price string is preferred; otherwise the integer orderPrice is formatted.
 		if(!TextUtils.isEmpty(item.priceString)){
-			holder.setText(R.id.charge, StringUtils.format(R.string.pay_bookcoin_format, item.priceString));
+			holder.setText(R.id.charge, StringUtils.formatResString(R.string.pay_bookcoin_format, item.priceString));
 		}else{
-			holder.setText(R.id.charge, StringUtils.format(R.string.pay_bookcoin_format_int, item.orderPrice));
+			holder.setText(R.id.charge, StringUtils.formatResString(R.string.pay_bookcoin_format_int, item.orderPrice));
 		}
 		// Only in china mode is payTime formatted as a date; elsewhere the raw value is shown.
 		if(ResourceUtils.getBoolean(R.bool.china_mode)) {
-			holder.setText(R.id.comtment_time,TimeUtils.formatDate(item.payTime));
+			holder.setText(R.id.comtment_time,DateTimeUtils.formatDateTime(item.payTime));
 		}else{
 			holder.setText(R.id.comtment_time,item.payTime);
 		}

@@ -14,21 +14,20 @@ import com.fenberen.pay.base.PayHelper;
 import com.fenberen.pay.base.PayInstanceManager;
 import com.fenberen.pay.base.PayUtils;
 import com.fenberen.pay.base.data.PayParameterData;
-import com.tormelin.ChargeTracker;
 import com.tormelin.analytics.AnalyticsConstants;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.bookread.text.readfile.ChapterInfoHelper;
 import com.tormelin.bookread.text.readfile.ChapterPayUtils;
 import com.tormelin.bookread.text.readfile.RechargePayHelper;
-import com.tormelin.changdulib.ExceptionReporter;
+import com.tormelin.analytics.Analytics;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.commonlib.AppPreferences;
-import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.ndaction.NdActionKeys;
+import com.tormelin.commonlib.utils.ErrorReporter;
+import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.ndaction.NdActionUtils;
 import com.tormelin.commonlib.user.UserManager;
-import com.tormelin.commonlib.utils.LoadingDialogUtils;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.pay.ThirdPayActivity;
@@ -39,7 +38,6 @@ import com.tormelin.tracking.TrackingHelper;
 import java.net.URLDecoder;
 
 import requestcode.ReaderRequestCodes;
-import util.ParamUtils;
 
 public class RechargeCoinNdAction extends NdActionUtils {
 
@@ -174,6 +172,15 @@ public class RechargeCoinNdAction extends NdActionUtils {
      * A payMoney that is not an integer is written as money 0. With null data, only the code and
      * defaults are written.
      */
+    /**
+     * The rechargecoin action for a pay of an item: the app's RechargeNdActionHelper.Recharge
+     * (registered at start), which the retention prompt's recharge button runs.
+     */
+    public static String createRechargeAction(int code, int id, int money, String shopItemId, String itemId, String couponId, String paySource, String customData) {
+        return new RechargeCoinActionBuilder().setPayCode(code).setConfigId(id).setMoney(money).setShopItemId(shopItemId)
+                .setItemId(itemId).setCouponId(couponId).setPaySource(paySource).setCustomData(customData).toActionUrl();
+    }
+
     public static String createRechargeNdAction(int code, PayParameterData data) {
         RechargeCoinNdAction.RechargeCoinActionBuilder builder = new RechargeCoinNdAction.RechargeCoinActionBuilder();
         builder.setPayCode(code);
@@ -345,11 +352,11 @@ public class RechargeCoinNdAction extends NdActionUtils {
             // The sensors data arrives URL-encoded. If decoding fails, the error is reported and
             // the field keeps its previous value.
             String sensorjsonparams = entity.getParam("rechargesensorsdata");// 日志
-            if (!ParamUtils.isEmpty(sensorjsonparams)) {
+            if (!TextUtils.isEmpty(sensorjsonparams)) {
                 rechargesensorsdata = URLDecoder.decode(sensorjsonparams, "UTF-8");
             }
         } catch (Throwable e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
         // Without an amount, no payment starts; the recharge page opens for the given book, or for
         // "" if none is given.
@@ -358,7 +365,9 @@ public class RechargeCoinNdAction extends NdActionUtils {
             String bid = entity.getParam("bookid");
             RechargeActivity.start(getActivity(), bid == null ? "" : bid, paySource);
         } else {
-            LoadingDialogUtils.show();
+            // A short wait while the pay screen opens.
+            showLoading();
+            delayHideWait(1000);
             // 处理金额与配置项
             //判断是不是渠道支付
             UserInfoData userInfo = UserManager.getInstance().getUserInfo();
@@ -423,7 +432,7 @@ public class RechargeCoinNdAction extends NdActionUtils {
                         parseInt(entity.getParam("thirdpaylinkpagetype"))
                     );
         } catch (Throwable e) {
-            ExceptionReporter.report(e);
+            ErrorReporter.report(e);
         }
         return null;
     }
@@ -519,7 +528,7 @@ public class RechargeCoinNdAction extends NdActionUtils {
                         customData, paySource, payload.payParam, data, createJson, getGoogleItemId(), payload.payLinkPageType);
                 return true;
             } catch (Throwable throwable) {
-                ExceptionReporter.report(throwable);
+                ErrorReporter.report(throwable);
             }
         }
         return false;
@@ -537,9 +546,12 @@ public class RechargeCoinNdAction extends NdActionUtils {
     private void toGooglePay(String pMoney, String configId) {
         registerPaySuccessListener();
         jumpToPay(pMoney, configId, 12); // 默认google
-        BookChapterInfo chapterInfo = ChapterInfoHelper.getCurrentChapterInfo(getActivity());
+        BookChapterInfo chapterInfo = getActivity() instanceof TextViewerActivity ? ((TextViewerActivity) getActivity()).getCurrentChapterInfo() : null;
         String bookId = chapterInfo == null ? "" : chapterInfo.bookId;
-        ChargeTracker.track(getActivity(), bookId, pMoney);
+        java.util.Map<String, Object> charge = new java.util.HashMap<>();
+        charge.put("bookId", bookId);
+        charge.put("money", pMoney);
+        Analytics.logEvent("google_charge", charge);
     }
 
     private void registerPaySuccessListener() {
