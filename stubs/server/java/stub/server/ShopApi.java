@@ -240,7 +240,7 @@ final class ShopApi {
                     "itemId", str(i, "itemId"), "shopItem", str(i, "id"), "needMoney", cents(i), "originMoney", cents(i), "showCorner", 0));
         }
         return Reply.ok(map("vipTitle", "VIP", "svipTitle", "", "vipItems", vips, "upVipItems", list(), "paySource", "vip",
-                "vipBtnInfo", "Subscribe", "vipUpSvipInfo", null));
+                "vipBtnInfo", map("vipIsBuy", true, "svipIsBuy", true, "upSvipIsBuy", true), "vipUpSvipInfo", null));
     }
 
     /** 7001: a reader setting for a book; ActType 19 is auto-buy (StateType 1 on, 0 off). */

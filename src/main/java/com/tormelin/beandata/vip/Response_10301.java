@@ -7,7 +7,7 @@ public class Response_10301 implements Serializable {
     public String paySource;
     public String svipTitle;
     public List<Response_10301.Response_10301_ChargeItem> upVipItems;
-    public String vipBtnInfo;
+    public Response_10301.VipBtnInfo vipBtnInfo;
     public List<Response_10301.Response_10301_ChargeItem> vipItems;
     public String vipTitle;
     public Response_10301.VipUpSvip vipUpSvipInfo;
@@ -21,6 +21,15 @@ public class Response_10301 implements Serializable {
 
     public boolean canUpSvip() {
         return upVipItems != null && !upVipItems.isEmpty();
+    }
+
+    /**
+     * Which of the popup's offers may be bought now (VIP, SVIP, the upgrade to SVIP).
+     */
+    public static class VipBtnInfo implements Serializable {
+        public boolean vipIsBuy;
+        public boolean svipIsBuy;
+        public boolean upSvipIsBuy;
     }
 
     public static class VipUpSvip implements Serializable {
