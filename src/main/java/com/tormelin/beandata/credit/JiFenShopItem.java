@@ -8,7 +8,7 @@ public class JiFenShopItem implements Serializable {
     public String imgUrl;
     public boolean isVirtual;
     public String name;
-    public boolean needJiFen;
+    public int needJiFen;
 
     /**
      * A virtual item needs no delivery address.

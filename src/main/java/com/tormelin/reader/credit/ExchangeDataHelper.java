@@ -28,7 +28,7 @@ public class ExchangeDataHelper {
      * listPageSize 40 page the shop items.
      */
     private int pageIndex = 1;
-    private HttpHelper httpHelper;
+    private HttpHelper httpHelper = HttpHelper.Companion.getInstance();
     private int pageSize = 20;
     public static interface IExchangeListener {
         /**
