@@ -1,0 +1,34 @@
+package com.tormelin.reader.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import com.tormelin.commonlib.SpFactory;
+import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
+
+/** J66 update: the server (1036) is asked once a day; with no newer build in the store no banner shows. */
+public class AppUpdateTest extends AppTestCase {
+
+    @Test
+    public void askedOnceADayAndNoBannerWithoutAnUpdate() throws Exception {
+        MainActivity activity = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        GoogleAppUpdateHandler handler = new GoogleAppUpdateHandler(activity);
+        handler.checkUpdate();
+        for (int i = 0; i < 300 && SpFactory.getDefault().getString(GoogleAppUpdateHandler.UPDATE_CHECK_DAY_KEY, null) == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        handler.checkUpdate();
+        idle();
+        assertEquals(1, StubServer.hits(1036));
+        assertNull(activity.findViewById(GoogleAppUpdateHandler.VIEW_ID_UPDATE_BANNER));
+    }
+}
