@@ -23,7 +23,7 @@ import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.utils.SystemInfo;
 import com.tormelin.reader.ndaction.HttpProxyNdAction;
-import com.tormelin.storage.SharedStore;
+import com.tormelin.storage.KVFactory;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -43,7 +43,7 @@ public class DebugActivity extends BaseActivity {
             DebugItem.create("开启 HTTP 代理", "ndaction:httpproxy(enable=1)", "ndaction:httpproxy(enable=0)", new SwitchStateProvider() {
                 @Override
                 public boolean isEnabled() {
-                    return SharedStore.getInstance().getBoolean(HttpProxyNdAction.HTTP_PROXY_STATE, false);
+                    return KVFactory.getInstance().getBoolean(HttpProxyNdAction.HTTP_PROXY_STATE, false);
                 }
             }),
             new DebugItem("查看 Firebase 在线参数", "ndaction:configdebug(showfirebaseremotecfg=1)"),
