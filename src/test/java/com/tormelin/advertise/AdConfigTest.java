@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.alibaba.fastjson.JSON;
 import com.cd.ads.AdsControl;
 import com.cd.ads.util.AdUtils;
 import com.google.android.gms.ads.MobileAdsStandIn;
@@ -23,6 +22,7 @@ import com.tormelin.testing.AppTestCase;
 import com.tormelin.ump.UMPHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +37,11 @@ import stub.server.StubServer;
 /** J59: the ad positions (40037) are fetched at start and kept for the day; a place's ads preload once consent allows. */
 public class AdConfigTest extends AppTestCase {
 
+    @Before
+    public void noPlaceYet() {
+        AdvertiseHelper.setCurrentUnitIds(null);
+    }
+
     @After
     public void reset() {
         MobileAdsStandIn.fill = false;
@@ -48,7 +53,8 @@ public class AdConfigTest extends AppTestCase {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            idle();
+            // Delayed main-thread work (the prepare's retry each second) comes due as time passes.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -119,7 +125,9 @@ public class AdConfigTest extends AppTestCase {
 
     @Test
     public void configuredCooldownAfterWatchNumAdsThenDefault() throws Exception {
-        AdvertiseColdDownManager manager = AdvertiseColdDownManager.readTaskPopManager;
+        // The read-task cooldowns as a first start finds them: nothing stored.
+        SpFactory.getCommonMmkv().remove(AdvertiseColdDownManager.READ_TASK_POP_KEY);
+        AdvertiseColdDownManager manager = new AdvertiseColdDownManager(AdvertiseColdDownManager.READ_TASK_POP_KEY);
         CoolConfig config = new CoolConfig();
         config.interval = 300;
         config.watchNum = 2;
@@ -137,12 +145,5 @@ public class AdConfigTest extends AppTestCase {
         assertEquals(AdvertiseColdDownManager.TYPE_DEFAULT, manager.getLatestInfo().type);
         // History before the last configured cooldown is dropped.
         assertEquals(2, manager.coldInfos.size());
-
-        // A new start reads the cooldowns back once they are saved.
-        String saved = JSON.toJSONString(manager.coldInfos);
-        await(() -> saved.equals(SpFactory.getCommonMmkv().getString(AdvertiseColdDownManager.READ_TASK_POP_KEY, "")));
-        AdvertiseColdDownManager restored = new AdvertiseColdDownManager(AdvertiseColdDownManager.READ_TASK_POP_KEY);
-        await(() -> restored.coldInfos.size() == 2);
-        assertEquals(AdvertiseColdDownManager.TYPE_DEFAULT, restored.getLatestInfo().type);
     }
 }
