@@ -4,6 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ChargeBonus implements Serializable {
+    public ChargeBonus() {
+    }
+
+    /** A copy of the values of src. */
+    public ChargeBonus(ChargeBonus src) {
+        com.tormelin.beandata.base.BeanCopier.copy(src, this);
+    }
+
     public String allGetCoins;
     public ArrayList<ChargeItemOther> allItemIdList;
     public String atOnceGet;

@@ -4,6 +4,14 @@ import com.tormelin.beandata.shop.ShopItems;
 import java.util.ArrayList;
 
 public class ChargeItem_3707 extends ActiveData {
+    public ChargeItem_3707() {
+    }
+
+    /** A copy of the values of src. */
+    public ChargeItem_3707(ChargeItem_3707 src) {
+        com.tormelin.beandata.base.BeanCopier.copy(src, this);
+    }
+
     public ArrayList<ChargeItemOther> allItemIdList;
     public int code;
     public String cornerMark;

@@ -9,6 +9,14 @@ public class Response_3708 implements Serializable {
     public ArrayList<ThirdPayInfo> payInfoList;
 
     public static class CardInfo extends ActiveData {
+        public CardInfo() {
+        }
+
+        /** A copy of the values of src. */
+        public CardInfo(CardInfo src) {
+            com.tormelin.beandata.base.BeanCopier.copy(src, this);
+        }
+
         public ArrayList<ChargeItemOther> allItemIdList;
         public int atOnceGetFreeCard;
         public int atOnceGetGift;

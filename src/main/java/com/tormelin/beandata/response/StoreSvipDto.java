@@ -3,6 +3,14 @@ package com.tormelin.beandata.response;
 import java.util.ArrayList;
 
 public class StoreSvipDto extends ActiveData {
+    public StoreSvipDto() {
+    }
+
+    /** A copy of the values of src. */
+    public StoreSvipDto(StoreSvipDto src) {
+        com.tormelin.beandata.base.BeanCopier.copy(src, this);
+    }
+
     public ArrayList<SvipChargeInfoDto> allItemIdList;
     public String avgPriceForDayStr;
     public String btnText;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class SubscribeModule implements Serializable {
     public SubscribeModuleBanner banner;
     public Response_3708.CardInfo newBonus;
-    public String style;
+    public int style;
     public StoreSvipDto svip;
     public StoreSvipDto vip;
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.fenberen.pay.base.PayHelper;
 import com.fenberen.pay.base.data.PayParameterData;
-import com.tormelin.analytics.AnalyticsEvents.AnalyticsParams;
+import com.tormelin.analytics.AnalyticsConstants.AnalyticsParams;
 import com.tormelin.beandata.response.Response_3708.CardInfo;
 import com.tormelin.beandata.response.ChargeBonus;
 import com.tormelin.beandata.response.ChargeItemOther;
@@ -25,19 +25,19 @@ import com.tormelin.beandata.shop.RechargeMixingAreaVo;
 import com.tormelin.beandata.shop.ShopItems;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.lib.util.BookIdUtil;
-import com.tormelin.changdulib.ErrorLogger;
-import com.tormelin.commonlib.AppSettings;
+import com.tormelin.bookread.lib.util.ErrorLogger;
+import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.common.ActionUtils;
-import com.tormelin.commonlib.ndaction.ActionParams;
-import com.tormelin.commonlib.ndaction.NdActionHelper.ActionBuilder;
+import com.tormelin.commonlib.ndaction.NdActionKeys;
+import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.frame.UiThreadHelper;
 import com.tormelin.localprice.LocalPriceHelper;
 import com.tormelin.pay.ThirdPayActivity;
 import com.tormelin.recharge.RechargePopData;
-import com.tormelin.tracking.TrackingUtils;
+import com.tormelin.tracking.TrackingHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -746,7 +746,7 @@ public class RechargePayHelper {
                 if (TextUtils.isEmpty(result.atOnceGetGiftStr)) {
                     result.atOnceGetGift = 0;
                 } else {
-                    result.atOnceGetGift = numeric.NumberUtils.parseIntOrDefault(recharge.extStr, result.atOnceGetGift);
+                    result.atOnceGetGift = com.tormelin.bookread.util.BookReadUtils.parseIntOrDefault(recharge.extStr, result.atOnceGetGift);
                 }
                 result.extPercent = recharge.tipStr;
                 result.tipNewStyle = recharge.tipNewStyle;
@@ -1130,7 +1130,7 @@ public class RechargePayHelper {
         if (!payUrl.startsWith("http")) {
             return payUrl;
         }
-        ActionBuilder builder = new ActionBuilder("toweb");
+        NdAction.Builder builder = new NdAction.Builder("toweb");
 
         UrlCreator payUrlSrc = new UrlCreator();
         payUrlSrc.setUrl(payUrl);
@@ -1174,8 +1174,8 @@ public class RechargePayHelper {
 
         payUrl = payUrlSrc.buildDefaultUrl();
 
-        builder.put("url", payUrl);
-        builder.put("request_code", RechargePayHelper.REQUEST_CODE_WEB);
+        builder.putParam("url", payUrl);
+        builder.putParam("request_code", RechargePayHelper.REQUEST_CODE_WEB);
         url = builder.build();
         return url;
     }
@@ -1185,8 +1185,8 @@ public class RechargePayHelper {
      * defaults the restore step reads with.
      */
     public static void saveLastSelectedPay(ThirdPayInfo thirdPayInfo) {
-        AppSettings.mmkv().putInt(LAST_PAY_CODE_KEY, thirdPayInfo == null ? 0 : thirdPayInfo.code);
-        AppSettings.mmkv().putString(LAST_PAY_PM_KEY, thirdPayInfo == null || thirdPayInfo.pmId == null ? "" : thirdPayInfo.pmId);
+        SpFactory.getCommonMmkv().putInt(LAST_PAY_CODE_KEY, thirdPayInfo == null ? 0 : thirdPayInfo.code);
+        SpFactory.getCommonMmkv().putString(LAST_PAY_PM_KEY, thirdPayInfo == null || thirdPayInfo.pmId == null ? "" : thirdPayInfo.pmId);
     }
 
     /**
@@ -1209,8 +1209,8 @@ public class RechargePayHelper {
             return null;
         }
 
-        int savedPayCode = AppSettings.mmkv().getInt(LAST_PAY_CODE_KEY, 0);
-        String savedPmId = AppSettings.mmkv().getString(LAST_PAY_PM_KEY, "");
+        int savedPayCode = SpFactory.getCommonMmkv().getInt(LAST_PAY_CODE_KEY, 0);
+        String savedPmId = SpFactory.getCommonMmkv().getString(LAST_PAY_PM_KEY, "");
         ThirdPayInfo toSelectedPayInfo = list.get(0);
 
         for (ThirdPayInfo info : list) {
@@ -1231,27 +1231,27 @@ public class RechargePayHelper {
      * element_id is sent only when an element is present.
      */
     private static String buildRechargeAction(PayItem payItem, String paySource) {
-        ActionBuilder builder = new ActionBuilder("rechargecoin");
-        builder.put("code", payItem.getCode());
+        NdAction.Builder builder = new NdAction.Builder("rechargecoin");
+        builder.putParam("code", payItem.getCode());
         int money = 0;
         try {
             money = (int) Float.parseFloat(payItem.getPriceText());
         } catch (Throwable ignore) {
         }
-        builder.put("money", money);
-        builder.put(ActionParams.SHOP_ITEM_ID, payItem.getShopItemId());
-        builder.put("configid", payItem.getId());
-        builder.put("itemid", payItem.getItemId());
+        builder.putParam("money", money);
+        builder.putParam(NdActionKeys.SHOP_ITEM_ID, payItem.getShopItemId());
+        builder.putParam("configid", payItem.getId());
+        builder.putParam("itemid", payItem.getItemId());
 
-        builder.put("paysource", paySource);
-        builder.put("customdata", payItem.getCustomData());
+        builder.putParam("paysource", paySource);
+        builder.putParam("customdata", payItem.getCustomData());
 
         final AnalyticsParams element = payItem.getElement();
         if (element != null) {
-            builder.put("element_id", element.elementId);
+            builder.putParam("element_id", element.elementId);
         }
 
-        builder.put("rechargesensorsdata", payItem.getSensorsData());
+        builder.putParam("rechargesensorsdata", payItem.getSensorsData());
         return builder.build();
     }
 
@@ -1435,7 +1435,7 @@ public class RechargePayHelper {
         }
         String orderCreateJson = "";
         try {
-            orderCreateJson = TrackingUtils.buildPayTrackData(context, payItemPara.getElement().elementId, paySource,
+            orderCreateJson = TrackingHelper.buildCreateJson(context, payItemPara.getElement().elementId, paySource,
                     thirdPayInfo.payment_Channel, userInfo.money, userInfo.giftMoney, payItemPara.getSensorsData(), null);
         } catch (Exception ignored) {
         }
@@ -1458,29 +1458,30 @@ public class RechargePayHelper {
     private static boolean tryOpenRechargeAction(Activity context, PayItem payItemPara, ThirdPayInfo thirdPayInfo,
                                                  long couponId, String paySource, @NonNull PaySuccessHandler paySuccessHandler) {
         try {
-            ActionBuilder rechargeCoinAction = new ActionBuilder("rechargecoin");
-            rechargeCoinAction.put("code", thirdPayInfo.code);
-            rechargeCoinAction.put("money", payItemPara.getPriceText());
-            rechargeCoinAction.put(ActionParams.SHOP_ITEM_ID, payItemPara.getShopItemId());
-            rechargeCoinAction.put("configid", payItemPara.getId());
-            rechargeCoinAction.put("itemid", payItemPara.getItemId());
-            rechargeCoinAction.put(ActionParams.COUPON_ID, couponId);
-            rechargeCoinAction.put("paysource", paySource);
-            rechargeCoinAction.put("customdata", payItemPara.getCustomData());
-            rechargeCoinAction.put("thirdpaychannel", thirdPayInfo.payment_Channel);
-            rechargeCoinAction.put("thirdpayparam", thirdPayInfo.payParam);
-            rechargeCoinAction.put("thirdpayish5", thirdPayInfo.isH5);
-            rechargeCoinAction.put("thirdpayurl", thirdPayInfo.payUrl);
-            rechargeCoinAction.put("thirdpaylinkpagetype", thirdPayInfo.payLinkPageType);
-            rechargeCoinAction.put("googleitemid", payItemPara.getAlternateItemId());
-            rechargeCoinAction.put("rechargesensorsdata", payItemPara.getSensorsData());
+            NdAction.Builder rechargeCoinAction = new NdAction.Builder("rechargecoin");
+            rechargeCoinAction.putParam("code", thirdPayInfo.code);
+            rechargeCoinAction.putParam("money", payItemPara.getPriceText());
+            rechargeCoinAction.putParam(NdActionKeys.SHOP_ITEM_ID, payItemPara.getShopItemId());
+            rechargeCoinAction.putParam("configid", payItemPara.getId());
+            rechargeCoinAction.putParam("itemid", payItemPara.getItemId());
+            rechargeCoinAction.putParam(NdActionKeys.COUPON_ID, couponId);
+            rechargeCoinAction.putParam("paysource", paySource);
+            rechargeCoinAction.putParam("customdata", payItemPara.getCustomData());
+            rechargeCoinAction.putParam("thirdpaychannel", thirdPayInfo.payment_Channel);
+            rechargeCoinAction.putParam("thirdpayparam", thirdPayInfo.payParam);
+            rechargeCoinAction.putParam("thirdpayish5", thirdPayInfo.isH5);
+            rechargeCoinAction.putParam("thirdpayurl", thirdPayInfo.payUrl);
+            rechargeCoinAction.putParam("thirdpaylinkpagetype", thirdPayInfo.payLinkPageType);
+            rechargeCoinAction.putParam("googleitemid", payItemPara.getAlternateItemId());
+            rechargeCoinAction.putParam("rechargesensorsdata", payItemPara.getSensorsData());
 
             final AnalyticsParams element = payItemPara.getElement();
             if (element != null) {
-                rechargeCoinAction.put("element_id", element.elementId);
+                rechargeCoinAction.putParam("element_id", element.elementId);
             }
 
-            return ActionUtils.handleAction(context, rechargeCoinAction.build(), paySuccessHandler);
+            ActionUtils.handleAction(context, rechargeCoinAction.build(), paySuccessHandler);
+            return true;
         } catch (Throwable ignored) {
         }
         return false;
