@@ -51,7 +51,8 @@ public final class DimenUtil {
     public static synchronized boolean isClickAllowed(int key, int intervalMs) {
         long now = SystemClock.elapsedRealtime();
         long last = lastClicks.get(key, -1L);
-        if (last >= 0 && now - last < intervalMs) {
+        // a clock that went back (a new boot, a reset test clock) does not hold the key
+        if (last >= 0 && now >= last && now - last < intervalMs) {
             return false;
         }
         lastClicks.put(key, now);

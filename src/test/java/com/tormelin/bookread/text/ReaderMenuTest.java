@@ -1,0 +1,84 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.ReadBookTest.openBook;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.tormelin.bookread.R;
+import com.tormelin.bookread.setting.ReadSettings;
+import com.tormelin.bookread.text.menu.MenuItemData;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** J18 the reader menu (centre tap, Day/Night), J17 the chapter catalogue drawer (its list, the current chapter). */
+public class ReaderMenuTest extends AppTestCase {
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static GridView openMenu(TextViewerActivity reader) throws InterruptedException {
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f, reader.textDraw.getHeight() / 2f);
+        waitFor(() -> TextViewerActivity.getMenuView(reader).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the menu takes one tap per 800 ms
+        return (GridView) TextViewerActivity.getDragGridView(reader);
+    }
+
+    static MenuItemData item(GridView grid, int position) {
+        return (MenuItemData) grid.getAdapter().getItem(position);
+    }
+
+    @Test
+    public void centreTapOpensTheMenuAndDayNightSwitchesTheColours() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        GridView grid = openMenu(reader);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(MenuItemData.ItemType.CONTENT, item(grid, 0).type);
+        assertEquals(MenuItemData.ItemType.SETTING, item(grid, 2).type);
+        assertFalse(ReadSettings.getInstance().isNightMode());
+        assertEquals("Night", item(grid, 1).title);
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        waitFor(() -> ReadSettings.getInstance().isNightMode());
+        assertEquals("Day", item(grid, 1).title);
+    }
+
+    @Test
+    public void contentsOpenTheCatalogueWithTheChapterBeingReadMarked() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        GridView grid = openMenu(reader);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        DrawerLayout drawer = (DrawerLayout) reader.findViewById(R.id.drawer).getParent();
+        waitFor(() -> {
+            drawer.computeScroll(); // the frames that move the drawer in
+            return drawer.isDrawerOpen(Gravity.START) && reader.findViewById(R.id.chapter_list) != null
+                    && ((ListView) reader.findViewById(R.id.chapter_list)).getChildCount() == 4;
+        });
+        ListView chapters = reader.findViewById(R.id.chapter_list);
+        TextView current = (TextView) chapters.getChildAt(0);
+        assertTrue(current.getText().toString().startsWith("The Last Ferry"));
+        assertNotEquals("the chapter being read is marked", ((TextView) chapters.getChildAt(1)).getCurrentTextColor(),
+                current.getCurrentTextColor());
+
+    }
+}
