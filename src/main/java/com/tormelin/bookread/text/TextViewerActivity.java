@@ -5382,6 +5382,7 @@ public class TextViewerActivity extends ViewerActivity
         // 已经在看
         if (isReaderActive(activity instanceof TextViewerActivity, activity.isFinishing())) {
             ((TextViewerActivity) activity).initReader(null, intent);
+            ((TextViewerActivity) activity).jumpToIntentChapter();
             return;
         }
         activity.startActivity(intent);
@@ -12372,7 +12373,21 @@ public class TextViewerActivity extends ViewerActivity
     static void updateChapterInfo(TextViewerActivity activity, BookChapterInfo info) {
         activity.currentChapterInfo = info;
         activity.bindPageView();
-        activity.loadChapterContent(info, null);
+        PageBitmapWareHouse.PageState state = null;
+        if (activity.jumpRequested) {
+            // a jump: the pages go to this chapter, from its start
+            activity.jumpRequested = false;
+            state = new PageBitmapWareHouse.PageState();
+        }
+        activity.loadChapterContent(info, state);
+    }
+
+    private boolean jumpRequested;
+
+    /** Opens the chapter the reader was just set to (initReader), in place of the one shown. */
+    void jumpToIntentChapter() {
+        jumpRequested = true;
+        handler.sendEmptyMessage(1);
     }
 
     /**

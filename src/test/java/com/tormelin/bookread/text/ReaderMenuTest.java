@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text;
 
 import static com.tormelin.bookread.text.ReadBookTest.openBook;
+import static com.tormelin.bookread.text.ReadBookTest.pageText;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.SparseLongArray;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,10 +24,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.menu.MenuItemData;
+import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J18 the reader menu (centre tap, Day/Night), J17 the chapter catalogue drawer (its list, the current chapter). */
@@ -37,11 +41,18 @@ public class ReaderMenuTest extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    static GridView openMenu(TextViewerActivity reader) throws InterruptedException {
+    static GridView openMenu(TextViewerActivity reader) throws Exception {
         tap(reader.textDraw, reader.textDraw.getWidth() / 2f, reader.textDraw.getHeight() / 2f);
         waitFor(() -> TextViewerActivity.getMenuView(reader).getVisibility() == View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the menu takes one tap per 800 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        forgetTaps(); // the menu takes one tap per 800 ms; taps of earlier tests (same clock base) are not this one's
         return (GridView) TextViewerActivity.getDragGridView(reader);
+    }
+
+    static void forgetTaps() throws Exception {
+        Field taps = DimenUtil.class.getDeclaredField("lastClicks");
+        taps.setAccessible(true);
+        ((SparseLongArray) taps.get(null)).clear();
     }
 
     static MenuItemData item(GridView grid, int position) {
@@ -64,7 +75,7 @@ public class ReaderMenuTest extends AppTestCase {
     }
 
     @Test
-    public void contentsOpenTheCatalogueWithTheChapterBeingReadMarked() throws Exception {
+    public void contentsOpenTheCatalogueAndAChapterClickJumpsThere() throws Exception {
         TextViewerActivity reader = openBook().get();
         GridView grid = openMenu(reader);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -79,6 +90,10 @@ public class ReaderMenuTest extends AppTestCase {
         assertTrue(current.getText().toString().startsWith("The Last Ferry"));
         assertNotEquals("the chapter being read is marked", ((TextView) chapters.getChildAt(1)).getCurrentTextColor(),
                 current.getCurrentTextColor());
+
+        forgetTaps();
+        chapters.performItemClick(chapters.getChildAt(1), 1, 1);
+        waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
 
     }
 }
