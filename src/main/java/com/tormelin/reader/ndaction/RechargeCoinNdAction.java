@@ -18,10 +18,10 @@ import com.tormelin.analytics.AnalyticsConstants;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.BookChapterInfoProviderHelper;
 import com.tormelin.bookread.text.readfile.ChapterPayUtils;
 import com.tormelin.bookread.text.readfile.RechargePayHelper;
 import com.tormelin.analytics.Analytics;
-import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.commonlib.AppPreferences;
 import com.tormelin.commonlib.ndaction.NdActionKeys;
 import com.tormelin.commonlib.utils.ErrorReporter;
@@ -81,28 +81,28 @@ public class RechargeCoinNdAction extends NdActionUtils {
          * a second paysource entry is added after the string one.
          */
         public String toActionUrl() {
-            ActionBuilder builder = new ActionBuilder("rechargecoin");
-            builder.put("code", this.payCode);
-            builder.put(NdActionKeys.COUPON_ID, this.couponId);
-            builder.put("money", this.money);
-            builder.put(NdActionKeys.SHOP_ITEM_ID, this.shopItemId);
-            builder.put("configid", this.configId);
-            builder.put("itemid", this.itemId);
-            builder.put("paysource", this.paySource);
-            builder.put("customdata", this.customData);
+            com.tormelin.commonlib.ndaction.NdAction.Builder builder = new com.tormelin.commonlib.ndaction.NdAction.Builder("rechargecoin");
+            builder.putParam("code", this.payCode);
+            builder.putParam(NdActionKeys.COUPON_ID, this.couponId);
+            builder.putParam("money", this.money);
+            builder.putParam(NdActionKeys.SHOP_ITEM_ID, this.shopItemId);
+            builder.putParam("configid", this.configId);
+            builder.putParam("itemid", this.itemId);
+            builder.putParam("paysource", this.paySource);
+            builder.putParam("customdata", this.customData);
 
             if (thirdPayInfo != null) {
-                builder.put("thirdpaychannel", thirdPayInfo.payment_Channel);
-                builder.put("thirdpayparam", thirdPayInfo.payParam);
-                builder.put("thirdpayish5", thirdPayInfo.isH5);
-                builder.put("thirdpayurl", thirdPayInfo.payUrl);
-                builder.put("thirdpaylinkpagetype", thirdPayInfo.payLinkPageType);
-                builder.put("googleitemid", googleItemId);
+                builder.putParam("thirdpaychannel", thirdPayInfo.payment_Channel);
+                builder.putParam("thirdpayparam", thirdPayInfo.payParam);
+                builder.putParam("thirdpayish5", thirdPayInfo.isH5);
+                builder.putParam("thirdpayurl", thirdPayInfo.payUrl);
+                builder.putParam("thirdpaylinkpagetype", thirdPayInfo.payLinkPageType);
+                builder.putParam("googleitemid", googleItemId);
             }
             if (pickChannel != 0) {
-                builder.put("paysource", pickChannel);
+                builder.putParam("paysource", pickChannel);
             }
-            builder.put("bookid", bookId);
+            builder.putParam("bookid", bookId);
 
             return builder.build();
         }
@@ -230,7 +230,7 @@ public class RechargeCoinNdAction extends NdActionUtils {
             }
 
             @Override
-            public Pair<String, Object> getPayInfoPair() {
+            public Pair<RechargePayHelper.PayItem, ThirdPayInfo> getPayInfoPair() {
                 return ChapterPayUtils.getPair(this);
             }
 
@@ -546,7 +546,7 @@ public class RechargeCoinNdAction extends NdActionUtils {
     private void toGooglePay(String pMoney, String configId) {
         registerPaySuccessListener();
         jumpToPay(pMoney, configId, 12); // 默认google
-        BookChapterInfo chapterInfo = getActivity() instanceof TextViewerActivity ? ((TextViewerActivity) getActivity()).getCurrentChapterInfo() : null;
+        BookChapterInfo chapterInfo = BookChapterInfoProviderHelper.fromActivity(getActivity());
         String bookId = chapterInfo == null ? "" : chapterInfo.bookId;
         java.util.Map<String, Object> charge = new java.util.HashMap<>();
         charge.put("bookId", bookId);
