@@ -341,9 +341,9 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
 
     @SensorsDataInstrumented
     private void onCommonItemClick(View v) {
-        // The ListItem is read from the R.id.bind_data_main tag. A click without it does nothing
+        // The ListItem is read from the R.id.style_click_wrap_data tag the adapter sets. A click without it does nothing
         // but is still tracked.
-        Object obj = v.getTag(R.id.bind_data_main);
+        Object obj = v.getTag(R.id.style_click_wrap_data);
         if (obj instanceof ListItem) {
             handleCommonItem((ListItem) obj);
         }

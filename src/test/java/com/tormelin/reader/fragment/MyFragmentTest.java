@@ -1,0 +1,43 @@
+package com.tormelin.reader.fragment;
+
+import static com.fenberen.pay.PayTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.reader.activity.SettingActivity;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import items.ListItem;
+import reader.changdu.com.reader.R;
+
+/** J41: the mine tab lists its entries after 1201 and the settings entry opens the settings. */
+public class MyFragmentTest extends AppTestCase {
+
+    @Test
+    public void settingsEntryOpensTheSettings() {
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_group, new MyFragment()).commitNow();
+        RecyclerView items = main.findViewById(R.id.common_btn_items);
+        await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 1080, 4000);
+        View settings = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            Object item = items.getChildAt(i).getTag(R.id.style_click_wrap_data);
+            if (item instanceof ListItem && ((ListItem) item).action == 8) {
+                settings = items.getChildAt(i);
+            }
+        }
+        settings.performClick();
+        assertEquals(SettingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+}
