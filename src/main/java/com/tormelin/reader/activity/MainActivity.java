@@ -42,9 +42,9 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         setTitle(title);
     }
 
-    /** The page a tap on the main screen came from, as track positions name it ("source"). */
-    public String getTrackSource() {
-        return getPageId();
+    /** The tab a tap on the main screen came from, the "source" of track positions; 0: no tab. */
+    public int getTrackSource() {
+        return 0;
     }
 
     /** The main screen is in front of the user. */
