@@ -1,34 +1,72 @@
 package com.tormelin.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.tormelin.commonlib.common.SystemConst;
+import com.tormelin.commonlib.utils.CommonSettings;
 import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.reader.activity.SplashActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J01: the app starts from its manifest. */
+/** J01: the app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen. */
 public class ApplicationReaderTest extends AppTestCase {
 
+    private static SplashActivity launchSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        return launch(SplashActivity.class, launch);
+    }
+
     @Test
-    public void manifestApplicationIsCreatedAndOpensTheMainScreen() {
+    public void firstLaunchAsksTheGenderThenOpensTheMainScreen() {
         assertSame(RuntimeEnvironment.getApplication(), ApplicationReader.instance);
         assertSame(Looper.getMainLooper(), ApplicationReader.mainHandler.getLooper());
         // the app's hosts point at the stand-in server
         assertEquals(StubServer.url(), SystemConst.hostUrl1);
         assertEquals(StubServer.url(), SystemConst.hostUrl2);
 
-        MainActivity.start(ApplicationReader.appContext);
-        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        launch(MainActivity.class, started);
+        SplashActivity splash = launchSplash();
+        View male = splash.findViewById(R.id.iv_sen_btn_nan);
+        assertTrue(male.isShown());
+        // no jump while the pick is open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(nextStarted(splash));
+
+        male.performClick();
+        idle();
+        assertEquals(SplashActivity.GENDER_MALE, CommonSettings.getInstance().getGender());
+        Intent main = nextStarted(splash);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        launch(MainActivity.class, main);
+    }
+
+    @Test
+    public void laterLaunchWithoutAdGoesToTheMainScreenAfterTheDelay() {
+        CommonSettings.getInstance().setGender(SplashActivity.GENDER_UNSET);
+        SplashActivity splash = launchSplash();
+        assertNull(splash.findViewById(R.id.iv_sen_btn_nan));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(nextStarted(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 }

@@ -68,7 +68,7 @@ public class CouponPop extends CenterPopupWindow<CouponPop.CouponHolder> {
         View closeView;
 
         @Override
-        public void setupViews(View view) {
+        public void bindViews(View view) {
             couponList = view.findViewById(R.id.coupon_list);
             toUseButton = view.findViewById(R.id.to_use_coupon);
             closeView = view.findViewById(com.fenberen.pay.base.R.id.close);

@@ -1,0 +1,105 @@
+package reader.changdu.com.reader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import reader.changdu.com.reader.R;
+
+/**
+ * Binding for coupon_pop_item_layout: one coupon of the start-up coupon pop.
+ */
+public final class CouponPopItemLayoutBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView amount;
+
+  @NonNull
+  public final TextView priceFlag;
+
+  @NonNull
+  public final TextView subTitle;
+
+  @NonNull
+  public final TextView time;
+
+  @NonNull
+  public final TextView title;
+
+  private CouponPopItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView amount,
+      @NonNull TextView priceFlag, @NonNull TextView subTitle, @NonNull TextView time,
+      @NonNull TextView title) {
+    this.rootView = rootView;
+    this.amount = amount;
+    this.priceFlag = priceFlag;
+    this.subTitle = subTitle;
+    this.time = time;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CouponPopItemLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.coupon_pop_item_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CouponPopItemLayoutBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.amount;
+      TextView amount = ViewBindings.findChildViewById(rootView, id);
+      if (amount == null) {
+        break missingId;
+      }
+
+      id = R.id.price_flag;
+      TextView priceFlag = ViewBindings.findChildViewById(rootView, id);
+      if (priceFlag == null) {
+        break missingId;
+      }
+
+      id = R.id.sub_title;
+      TextView subTitle = ViewBindings.findChildViewById(rootView, id);
+      if (subTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.time;
+      TextView time = ViewBindings.findChildViewById(rootView, id);
+      if (time == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new CouponPopItemLayoutBinding((LinearLayout) rootView, amount, priceFlag, subTitle,
+          time, title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
