@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.utils.CommonSettings;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.activity.SplashActivity;
 import com.tormelin.testing.AppTestCase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +29,12 @@ import stub.server.StubServer;
 
 /** J01: the app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen. */
 public class ApplicationReaderTest extends AppTestCase {
+
+    /** The common store outlives the test's Application (SpFactory keeps it), so later tests start without a picked gender. */
+    @After
+    public void forgetGender() {
+        SpFactory.getCommonMmkv().clear().apply();
+    }
 
     private static SplashActivity launchSplash() {
         Application app = RuntimeEnvironment.getApplication();
