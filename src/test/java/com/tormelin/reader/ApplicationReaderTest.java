@@ -7,27 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
+import com.tormelin.apilib.db.SpApi;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.utils.CommonSettings;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.activity.SplashActivity;
+import com.tormelin.reader.dialog.PrivacyAlertDialog;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J01: the app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen. */
+/** J01 (with J03, the privacy consent of the first launch): the app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen. */
 public class ApplicationReaderTest extends AppTestCase {
 
     /** The common store outlives the test's Application (SpFactory keeps it), so later tests start without a picked gender. */
@@ -52,6 +58,17 @@ public class ApplicationReaderTest extends AppTestCase {
         assertEquals(StubServer.url(), SystemConst.hostUrl2);
 
         SplashActivity splash = launchSplash();
+        // J03: the privacy consent comes first; agreeing is stored and reported (40078), once.
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.button2).performClick();
+        assertTrue(SpApi.instance.getSharedPreferences(PrivacyAlertDialog.PREF_NAME, Context.MODE_PRIVATE)
+                .getBoolean(PrivacyAlertDialog.KEY_HAS_AGREED_PRIVACY, false));
+        for (int i = 0; i < 100 && StubServer.hits(40078) == 0; i++) {
+            idle();
+            SystemClock.sleep(20);
+        }
+        assertEquals(1, StubServer.hits(40078));
         View male = splash.findViewById(R.id.iv_sen_btn_nan);
         assertTrue(male.isShown());
         // no jump while the pick is open
@@ -70,7 +87,10 @@ public class ApplicationReaderTest extends AppTestCase {
     @Test
     public void laterLaunchWithoutAdGoesToTheMainScreenAfterTheDelay() {
         CommonSettings.getInstance().setGender(SplashActivity.GENDER_UNSET);
+        SpApi.instance.getSharedPreferences(PrivacyAlertDialog.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(PrivacyAlertDialog.KEY_HAS_AGREED_PRIVACY, true).apply();
         SplashActivity splash = launchSplash();
+        assertNull(ShadowDialog.getLatestDialog());
         assertNull(splash.findViewById(R.id.iv_sen_btn_nan));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertNull(nextStarted(splash));

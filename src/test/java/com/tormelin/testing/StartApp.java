@@ -32,7 +32,7 @@ import stub.server.StubServer;
  * The start command (README): launches the app under Robolectric from its manifest (Application and
  * launcher activity) with the stand-in server running, follows the screens it opens, optionally
  * opens a screen given as an intent URI or an ndaction: link (-Dapp.open), and writes a PNG of what
- * is on screen (-Dapp.png, default target/screen.png). On the gender pick of a first launch it taps
+ * is on screen (-Dapp.png, default target/screen.png). On a first launch it agrees to the privacy consent and on the gender pick taps
  * -Dapp.gender (skip, male or female; default skip).
  * <p>
  * {@code mvn -B test -Dtest=StartApp -Dapp.open='ndaction:tobookshelf()'}
@@ -103,6 +103,13 @@ public class StartApp {
     }
 
     private void tapGenderChoice() {
+        // the privacy consent of a first launch: agree
+        android.app.Dialog consent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View agree = consent == null || !consent.isShowing() ? null
+                : consent.findViewById(top.getResources().getIdentifier("button2", "id", top.getPackageName()));
+        if (agree != null) {
+            agree.performClick();
+        }
         String name = "skip".equals(System.getProperty("app.gender", "skip")) ? "left_top_border"
                 : "male".equals(System.getProperty("app.gender")) ? "iv_sen_btn_nan" : "iv_sen_btn_nv";
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());

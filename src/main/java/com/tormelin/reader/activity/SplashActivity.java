@@ -27,6 +27,7 @@ import com.tormelin.commonlib.utils.CommonSettings;
 import com.tormelin.commonlib.utils.LogUtils;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.reader.dialog.DialogHelper;
+import com.tormelin.reader.dialog.PrivacyAlertDialog;
 import com.tormelin.reader.net.json.Response_1035;
 import com.tormelin.reader.viewmodel.SplashViewModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -289,6 +290,16 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
         // showing a second splash.
         if(0 != (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)){
             finish();
+            return;
+        }
+
+        // A choice a former launch could not report goes out now. While the privacy consent is
+        // open the splash waits; the user's choice lets it go on.
+        PrivacyAlertDialog.reportPrivacyChoice(this);
+        if (PrivacyAlertDialog.showIfNeeded(this, v -> {
+            PrivacyAlertDialog.reportPrivacyChoice(this);
+            proceedToNext(0);
+        })) {
             return;
         }
 

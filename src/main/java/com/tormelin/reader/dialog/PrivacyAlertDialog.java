@@ -193,7 +193,7 @@ public class PrivacyAlertDialog {
 
         if (act != null) {
             UserViewModel userViewModel = (UserViewModel) act.getViewModel(UserViewModel.class);
-            UserInfoData userInfo = userViewModel.getUserInfo().getValue();
+            UserInfoData userInfo = userViewModel.getUserLiveData().getValue();
             if (userInfo != null) {
                 urlCreator.put("UserId", userInfo.userId);
             }
