@@ -21,11 +21,13 @@ import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.common.UTCTimeExchange;
+import com.tormelin.commonlib.ndaction.RechargeNdActionHelper;
 import com.tormelin.commonlib.net.UrlCreator;
 import com.tormelin.common.WelfareCenterInitializer;
 import com.tormelin.desk.ChangduDeskManager;
 import com.tormelin.reader.sign.PushSignNotification;
 import com.tormelin.net.utils.ExecutorUtil;
+import com.tormelin.reader.ndaction.RechargeCoinNdAction;
 import com.tormelin.unit.CDUnitInitiator;
 
 /**
@@ -81,5 +83,6 @@ public class ApplicationReader extends Application {
         ToastHelper.initHandler();
         UTCTimeExchange.init(this);
         AnalyticsSa.init(this);
+        RechargeNdActionHelper.setRecharge(RechargeCoinNdAction::createRechargeAction);
     }
 }
