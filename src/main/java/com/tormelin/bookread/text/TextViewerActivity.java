@@ -2669,6 +2669,7 @@ public class TextViewerActivity extends ViewerActivity
         autoScrollEnabled = false;
         if (null != textDraw) {
             textDraw.setRollingShow(false);
+            textDraw.stopAutoScroll();
         }
     }
 
