@@ -3,8 +3,12 @@ package com.tormelin.reader.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.tormelin.commonlib.common.BaseViewModelActivity;
+import com.tormelin.commonlib.utils.TabJumpHelper;
+import com.tormelin.reader.tab.MainTabHelper;
+import com.tormelin.reader.viewmodel.UserViewModel;
 
 import reader.changdu.com.reader.R;
 import reader.changdu.com.reader.databinding.ActivityMainBinding;
@@ -17,6 +21,8 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
     /** With "true", the main screen runs the ndaction link in EXTRA_PROXY_PARAMS when it opens. */
     public static final String EXTRA_PROXY = "proxy";
     public static final String EXTRA_PROXY_PARAMS = "proxy_params";
+
+    private MainTabHelper tabHelper;
 
     /** Brings the main screen to the front, over any screens opened from it. */
     public static void start(Context context) {
@@ -35,6 +41,61 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
 
     @Override
     public void initView() {
+        tabHelper = new MainTabHelper(this, binding);
+        if (!applyTabJump()) {
+            tabHelper.performTabClick(MainTabHelper.TabIndex.SHELF);
+        }
+    }
+
+    @Override
+    protected void initData() {
+        // The mine tab's badge: the count the user view model publishes.
+        getViewModel(UserViewModel.class).getBadgeCountLiveData().observe(this, count ->
+                tabHelper.setRedPointText(MainTabHelper.TabIndex.USER, count == null || count <= 0 ? "" : String.valueOf(count)));
+        runProxyAction(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        applyTabJump();
+        runProxyAction(intent);
+    }
+
+    /** Shows the tab an ndaction asked for (TabJumpHelper); false when none was asked for. */
+    private boolean applyTabJump() {
+        TabJumpHelper jump = TabJumpHelper.getInstance();
+        int tab;
+        if (jump.isToBookShelf()) {
+            tab = MainTabHelper.TabIndex.SHELF;
+        } else if (jump.isToDiscover()) {
+            tab = MainTabHelper.TabIndex.WELFARE;
+        } else if (jump.isToMine()) {
+            tab = MainTabHelper.TabIndex.USER;
+        } else if (jump.isToSearch()) {
+            tab = MainTabHelper.TabIndex.STORE;
+        } else {
+            return false;
+        }
+        jump.setToBookShelf(false);
+        jump.setToDiscover(false);
+        jump.setToMine(false);
+        jump.setToSearch(false);
+        tabHelper.performTabClick(tab);
+        return true;
+    }
+
+    /** Runs the link that a push message or an outside entry handed on, once. */
+    private void runProxyAction(Intent intent) {
+        if (intent == null || !"true".equals(intent.getStringExtra(EXTRA_PROXY))) {
+            return;
+        }
+        String link = intent.getStringExtra(EXTRA_PROXY_PARAMS);
+        intent.removeExtra(EXTRA_PROXY);
+        if (!TextUtils.isEmpty(link)) {
+            executeNdAction(link);
+        }
     }
 
     /** The page title, read by the analytics page info when no page tracker is shown. */
@@ -42,13 +103,13 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         setTitle(title);
     }
 
-    /** The tab a tap on the main screen came from, the "source" of track positions; 0: no tab. */
-    public int getTrackSource() {
-        return 0;
-    }
-
     /** The main screen is in front of the user. */
     public boolean isForeground() {
         return isResume();
+    }
+
+    /** The tab a tap on the main screen came from, the "source" of track positions (MainTabHelper.TabIndex). */
+    public int getTrackSource() {
+        return tabHelper == null ? MainTabHelper.TabIndex.SHELF : tabHelper.getSelectedTabIndex();
     }
 }

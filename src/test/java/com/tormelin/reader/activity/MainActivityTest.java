@@ -1,0 +1,45 @@
+package com.tormelin.reader.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.tormelin.commonlib.utils.TabJumpHelper;
+import com.tormelin.reader.ApplicationReader;
+import com.tormelin.reader.fragment.MyFragment;
+import com.tormelin.reader.fragment.ShelfFragment;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** J02: the main screen opens on the shelf tab; a tab jump shows the tab it asks for. */
+public class MainActivityTest extends AppTestCase {
+
+    private static Fragment shown(MainActivity activity) {
+        Fragment visible = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                assertTrue("one tab shown at a time", visible == null);
+                visible = fragment;
+            }
+        }
+        return visible;
+    }
+
+    @Test
+    public void launchShowsTheShelfAndATabJumpShowsItsTab() {
+        Intent intent = new Intent(ApplicationReader.appContext, MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        assertTrue(shown(controller.get()) instanceof ShelfFragment);
+
+        TabJumpHelper.getInstance().setToMine(true);
+        controller.newIntent(intent);
+        idle();
+        assertTrue(shown(controller.get()) instanceof MyFragment);
+    }
+}
