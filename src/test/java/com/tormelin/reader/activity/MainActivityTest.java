@@ -31,7 +31,14 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void launchShowsTheShelfAndATabJumpShowsItsTab() {
+    public void launchShowsTheShelfAndATabJumpShowsItsTab() throws InterruptedException {
+        // Earlier tests may have asked for a tab or tapped one: jumps are cleared, and the tabs' one-second
+        // repeat guard (wall clock) lets the next tap through.
+        TabJumpHelper.getInstance().setToBookShelf(false);
+        TabJumpHelper.getInstance().setToDiscover(false);
+        TabJumpHelper.getInstance().setToMine(false);
+        TabJumpHelper.getInstance().setToSearch(false);
+        Thread.sleep(1100);
         Intent intent = new Intent(ApplicationReader.appContext, MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
