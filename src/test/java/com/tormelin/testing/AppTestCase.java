@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import com.tormelin.commonlib.db.execute.DbExecutor;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
 
@@ -36,6 +38,8 @@ public abstract class AppTestCase {
     public void resetServer() {
         StubServer.reset();
         networkOnline();
+        // Each test's app opens its own book database: rows an earlier test's screens saved don't carry over.
+        ReflectionHelpers.setStaticField(DbExecutor.class, "instance", null);
     }
 
     /** The device is online (Robolectric's default network lacks the internet capability). */

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.tormelin.commonlib.utils.TabJumpHelper;
 import com.tormelin.reader.ApplicationReader;
+import com.tormelin.reader.fragment.MyFragment;
 import com.tormelin.reader.fragment.ShelfFragment;
-import com.tormelin.reader.fragment.StoreFragmentV3;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -44,9 +44,9 @@ public class MainActivityTest extends AppTestCase {
         idle();
         assertTrue(shown(controller.get()) instanceof ShelfFragment);
 
-        TabJumpHelper.getInstance().setToSearch(true);
+        TabJumpHelper.getInstance().setToMine(true);
         controller.newIntent(intent);
         idle();
-        assertTrue(shown(controller.get()) instanceof StoreFragmentV3);
+        assertTrue(shown(controller.get()) instanceof MyFragment);
     }
 }
