@@ -48,5 +48,9 @@ public class MainActivityTest extends AppTestCase {
         controller.newIntent(intent);
         idle();
         assertTrue(shown(controller.get()) instanceof MyFragment);
+        for (int i = 0; i < 100; i++) { // the mine tab's requests finish here, not in a later test
+            Thread.sleep(10);
+            idle();
+        }
     }
 }
