@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.tormelin.commonlib.utils.TabJumpHelper;
 import com.tormelin.reader.ApplicationReader;
-import com.tormelin.reader.fragment.MyFragment;
 import com.tormelin.reader.fragment.ShelfFragment;
+import com.tormelin.reader.fragment.StoreFragmentV3;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -44,11 +44,11 @@ public class MainActivityTest extends AppTestCase {
         idle();
         assertTrue(shown(controller.get()) instanceof ShelfFragment);
 
-        TabJumpHelper.getInstance().setToMine(true);
+        TabJumpHelper.getInstance().setToSearch(true);
         controller.newIntent(intent);
         idle();
-        assertTrue(shown(controller.get()) instanceof MyFragment);
-        for (int i = 0; i < 100; i++) { // the mine tab's requests finish here, not in a later test
+        assertTrue(shown(controller.get()) instanceof StoreFragmentV3);
+        for (int i = 0; i < 100; i++) { // the store tab's requests finish here, not in a later test
             Thread.sleep(10);
             idle();
         }
