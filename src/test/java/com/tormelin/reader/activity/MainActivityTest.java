@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.tormelin.commonlib.utils.TabJumpHelper;
 import com.tormelin.reader.ApplicationReader;
 import com.tormelin.reader.fragment.ShelfFragment;
-import com.tormelin.reader.fragment.StoreFragmentV3;
+import com.tormelin.reader.fragment.WelfareFragmentImpl;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -44,11 +44,11 @@ public class MainActivityTest extends AppTestCase {
         idle();
         assertTrue(shown(controller.get()) instanceof ShelfFragment);
 
-        TabJumpHelper.getInstance().setToSearch(true);
+        TabJumpHelper.getInstance().setToDiscover(true);
         controller.newIntent(intent);
         idle();
-        assertTrue(shown(controller.get()) instanceof StoreFragmentV3);
-        for (int i = 0; i < 100; i++) { // the store tab's requests finish here, not in a later test
+        assertTrue(shown(controller.get()) instanceof WelfareFragmentImpl);
+        for (int i = 0; i < 100; i++) { // the welfare tab's requests finish here, not in a later test
             Thread.sleep(10);
             idle();
         }
