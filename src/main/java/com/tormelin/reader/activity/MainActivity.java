@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.utils.TabJumpHelper;
+import com.tormelin.reader.suspension.SuspensionHelper;
 import com.tormelin.reader.tab.MainTabHelper;
+import com.tormelin.reader.utils.GoogleAppUpdateHandler;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
 import reader.changdu.com.reader.R;
@@ -23,6 +25,8 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
     public static final String EXTRA_PROXY_PARAMS = "proxy_params";
 
     private MainTabHelper tabHelper;
+
+    private GoogleAppUpdateHandler appUpdateHandler;
 
     /** Brings the main screen to the front, over any screens opened from it. */
     public static void start(Context context) {
@@ -45,6 +49,8 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         if (!applyTabJump()) {
             tabHelper.performTabClick(MainTabHelper.TabIndex.SHELF);
         }
+        // The floating activity icon (its tap runs the link through this screen, see getTrackSource).
+        SuspensionHelper.getInstance().attach(this);
     }
 
     @Override
@@ -52,7 +58,34 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         // The mine tab's badge: the count the user view model publishes.
         getViewModel(UserViewModel.class).getBadgeCountLiveData().observe(this, count ->
                 tabHelper.setRedPointText(MainTabHelper.TabIndex.USER, count == null || count <= 0 ? "" : String.valueOf(count)));
+        // The user's activity link and image show on the floating icon.
+        getViewModel(UserViewModel.class).getUserLiveData().observe(this, SuspensionHelper.getInstance()::setUserInfo);
+        appUpdateHandler = new GoogleAppUpdateHandler(this);
+        appUpdateHandler.checkUpdate();
         runProxyAction(getIntent());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GoogleAppUpdateHandler.resumeInstallCheck(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (appUpdateHandler != null) {
+            appUpdateHandler.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SuspensionHelper.getInstance().release();
+        if (appUpdateHandler != null) {
+            appUpdateHandler.release();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.tormelin.beandata.user.UserInfoData;
+import com.tormelin.commonlib.user.UserLiveData;
+import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
 
@@ -19,24 +22,31 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import stub.server.StubServer;
-
-/** J66: the floating activity icon on the main screen peeks out while a list scrolls and a tap brings it back. */
+/**
+ * J66: the main screen floats the user's activity icon (its link and image from the user info, 1201); it peeks
+ * out while a list scrolls and a tap brings it back.
+ */
 public class SuspensionTest extends AppTestCase {
 
     @Test
-    public void scrollPeeksTheIconOutAndATapBringsItBack() {
+    public void userActivityIconPeeksOutOnScrollAndATapBringsItBack() throws Exception {
+        // Earlier tests' main screens were never destroyed: drop the icon they hold.
+        SuspensionHelper.getInstance().release();
+        // A user without an activity: no icon.
+        UserLiveData.getInstance().setValue(new UserInfoData());
         MainActivity activity = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        SuspensionHelper helper = SuspensionHelper.getInstance();
-        helper.attach(activity);
-        UserInfoData user = new UserInfoData();
-        user.activityImg = StubServer.url() + "/files/img/reward.png";
-        user.activityUrl = "ndaction:towelfarecenter()";
-        helper.setUserInfo(user);
-        idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         View icon = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(icon instanceof ImageView);
+        assertEquals(View.GONE, icon.getVisibility());
+
+        UserManager.getInstance().requestUserInfo();
+        for (int i = 0; i < 300 && icon.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
         assertEquals(View.VISIBLE, icon.getVisibility());
+        SuspensionHelper helper = SuspensionHelper.getInstance();
         assertTrue(helper.isExpanded());
 
         SuspensionReceiver.sendHide();
@@ -47,6 +57,5 @@ public class SuspensionTest extends AppTestCase {
         icon.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(helper.isExpanded());
-        helper.release();
     }
 }
