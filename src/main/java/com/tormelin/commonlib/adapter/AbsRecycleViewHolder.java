@@ -49,4 +49,8 @@ public abstract class AbsRecycleViewHolder<D> extends RecyclerView.ViewHolder im
     public Context getContext() {
         return itemView.getContext();
     }
+
+    public View findView(int id) {
+        return itemView.findViewById(id);
+    }
 }

@@ -463,6 +463,11 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
         return stub;
     }
 
+    /** A holder made before its stub (a list row's) gets the stub once the row exists. */
+    void setStub(AsyncViewStub stub) {
+        this.stub = stub;
+    }
+
     /**
      * 获取当前挂载view的上下文
      */

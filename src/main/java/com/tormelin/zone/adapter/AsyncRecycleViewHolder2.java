@@ -16,8 +16,8 @@ import com.tormelin.frame.inflate.AsyncLoadResult;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.unit.frame.R;
 
-import itemevent.ItemCallback;
-import itemevent.ItemListener;
+import callback.ItemCallback;
+import callback.ItemListener;
 
 /**
  * Holder whose item view comes from AsyncRecycleViewHolder.createItemView and whose content view

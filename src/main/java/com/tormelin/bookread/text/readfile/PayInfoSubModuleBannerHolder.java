@@ -18,7 +18,7 @@ import com.tormelin.frame.DensityUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import imageloader.BitmapLoadCallback;
+import imagecallback.BitmapLoadCallback;
 import ui.image.ImageLoaderHolder;
 
 import java.lang.ref.WeakReference;
