@@ -27,13 +27,17 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.commonlib.R;
 import com.tormelin.commonlib.ndaction.NdActionExecutor;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.frame.activity.ActivityBase;
 import com.tormelin.frame.activity.HandlerHelper;
+import com.tormelin.widgets.RecycledPoolProvider;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -41,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * status-bar hooks, view models and result launchers registered at any time.
  */
 public abstract class BaseActivity extends AppCompatActivity implements ActFraIntface, WaitDialogHost,
-        ActivityAlphaable, HandlerHelper.IHandler {
+        ActivityAlphaable, HandlerHelper.IHandler, RecycledPoolProvider {
 
     /** Set by subclasses once they have reported their first create-to-resume time. */
     protected boolean isUpLoadTime;
@@ -54,6 +58,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ActFraIn
     private View waitView;
     private boolean paused;
     private boolean resumed;
+    /** One view pool per adapter class, shared by this activity's lists of that adapter. */
+    private final Map<Class<?>, RecyclerView.RecycledViewPool> recycledViewPools = new HashMap<>();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -267,5 +273,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ActFraIn
     public <I, O> ActivityResultLauncher<I> registerLauncher(String key, ActivityResultContract<I, O> contract,
                                                            ActivityResultCallback<O> callback) {
         return getActivityResultRegistry().register(key, contract, callback);
+    }
+
+    @Override
+    public RecyclerView.RecycledViewPool getRecycledViewPool(Class<? extends RecyclerView.Adapter<?>> adapterClass) {
+        RecyclerView.RecycledViewPool pool = recycledViewPools.get(adapterClass);
+        if (pool == null) {
+            pool = new RecyclerView.RecycledViewPool();
+            recycledViewPools.put(adapterClass, pool);
+        }
+        return pool;
     }
 }

@@ -265,7 +265,7 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
         // Both adapters refer to each other, so this link must be set before any data arrives.
         bundleItemAdapter.setBundleAdapter(coinBundleAdapter);
         coinBundleAdapter.setCardStyle(1);
-        ViewPager2Utils.registerAdapterClass(binding.coinItems, PayInfoSubModuleAdapter.class);
+        ViewPager2Utils.setRecycledPool(binding.coinItems, PayInfoSubModuleAdapter.class);
 
         binding.coinItems.setAdapter(coinBundleAdapter);
         binding.coinItems.setLayoutManager(layoutManager);

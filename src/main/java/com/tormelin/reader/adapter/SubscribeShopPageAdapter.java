@@ -236,7 +236,7 @@ public class SubscribeShopPageAdapter extends AbsRecycleViewAdapter<SubscribeSho
             // Shows loading only when a state exists, has no load error and has made at least one
             // attempt. Any other case clears the loading state.
             boolean loading = pageState != null && !pageState.loadError && pageState.loadAttempts != 0;
-            errorView.showState(loading ? ErrorContentView.LOADING : null);
+            errorView.setState(loading ? ErrorContentView.STATE_LOADING : null);
             bindUserInfo(response == null ? null : response.user, response == null ? null : response.buyBonus);
             chargeAreaHolder.bind(new RechargeAreaSection.PageStateHolder(item.pageState));
             rightsPanel.bind(response);

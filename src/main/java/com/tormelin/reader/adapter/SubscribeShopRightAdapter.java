@@ -62,7 +62,7 @@ public class SubscribeShopRightAdapter extends AbsRecycleViewAdapter<SubscribeRi
             // The corner-mark background is built once per holder. DrawableUtils.l gets cornerSize
             // three times and 0 once, and setCornerRadii then replaces the uniform radius from b,
             // so one corner stays square.
-            int cornerSize = DisplayUtils.a(8f);
+            int cornerSize = DisplayUtils.dp2px(8f);
             GradientDrawable cornerMarkBg = DrawableUtils.b(context, ContextCompat.getColor(context, R.color.reader_white), cornerSize);
             float[] radii = DrawableUtils.l(cornerSize, cornerSize, cornerSize, 0f);
             cornerMarkBg.setCornerRadii(radii);
@@ -108,7 +108,7 @@ public class SubscribeShopRightAdapter extends AbsRecycleViewAdapter<SubscribeRi
 
             binding.rightTitle.setText(data.title);
             binding.rightTitle.setTextColor(secondaryStyle
-                    ? ResUtils.c(R.color.reader_echo_001)
+                    ? ResUtils.getColor(R.color.reader_echo_001)
                     : ColorUtils.a(Color.WHITE, 0.6f));
 
             // Text and visibility are both set on every bind because holders are reused.

@@ -32,7 +32,7 @@ import reader.changdu.com.reader.R;
 public class SubscribeShopTabAdapter extends AbsRecycleViewAdapter<SubscribeShopTabAdapter.TabItem, SubscribeShopTabAdapter.TabViewHolder> {
     private static final float HEADER_TEXT_SIZE = 32.8f;
     /**
-     * These sizes go through DisplayUtils.x before being applied as pixel sizes.
+     * These dp sizes go through DisplayUtils.dp2px before being applied as pixel sizes.
      */
     private static final float SELECTED_TEXT_SIZE = 16.32f;
     private static final float NORMAL_TEXT_SIZE = 13.44f;
@@ -143,8 +143,8 @@ public class SubscribeShopTabAdapter extends AbsRecycleViewAdapter<SubscribeShop
         private void updateSelection(boolean selected) {
             itemView.setSelected(selected);
             titleView.setSelected(selected);
-            // DisplayUtils.x yields pixels, hence COMPLEX_UNIT_PX.
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.x(titleView.getContext(), selected ? SELECTED_TEXT_SIZE : NORMAL_TEXT_SIZE));
+            // DisplayUtils.dp2px yields pixels, hence COMPLEX_UNIT_PX.
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dp2px(selected ? SELECTED_TEXT_SIZE : NORMAL_TEXT_SIZE));
             titleView.setTypeface(Typeface.DEFAULT, selected ? Typeface.BOLD : Typeface.NORMAL);
         }
 

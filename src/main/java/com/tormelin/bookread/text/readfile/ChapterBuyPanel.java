@@ -857,7 +857,7 @@ public class ChapterBuyPanel extends BasePayHolder<BookChapterInfo> implements P
                 }
 
                 BookChapterInfo chapterInfo = panel.getData();
-                ExposureReporter.reportRechargeExpose(contentView, chapterInfo, offset, element, rechargeElementId, true);
+                ExposureReporter.reportExposure(contentView, chapterInfo, offset, element, rechargeElementId, true);
             }
 
             @Override
