@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.cd.anr.hooker.ConsumeInputEvents;
 import com.tormelin.advertise.app.AdvertiseColdDownManager;
 import com.tormelin.advertise.app.AdvertisePrepareHelper;
+import com.tormelin.common.modelInterfaceImpl.MainCommonInterImpl;
+import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.utils.LanguageUtils;
 import com.tormelin.resource.dynamic.DynamicResource;
 import com.tormelin.shennong.constant.SnConstants;
@@ -84,5 +86,6 @@ public class ApplicationReader extends Application {
         UTCTimeExchange.init(this);
         AnalyticsSa.init(this);
         RechargeNdActionHelper.setRecharge(RechargeCoinNdAction::createRechargeAction);
+        CommonInterfaceManager.INSTANCE.register(1, new MainCommonInterImpl());
     }
 }

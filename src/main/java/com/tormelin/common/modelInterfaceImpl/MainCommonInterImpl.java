@@ -57,7 +57,7 @@ public class MainCommonInterImpl implements ICommonInterObserver {
                     // The provider is scoped to the activity, so this refreshes the same
                     // UserViewModel that the activity's other users share.
                     UserViewModel userViewModel = new ViewModelProvider((AppCompatActivity) msg.data).get(UserViewModel.class);
-                    userViewModel.refresh();
+                    userViewModel.refreshUser();
                 }
                 result = -2;
                 break;

@@ -1,0 +1,37 @@
+package com.tormelin.reader.activity;
+
+import static com.fenberen.pay.PayTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.commonlib.commonInterface.BaseCommonStruct;
+import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import reader.changdu.com.reader.R;
+
+/** J36: the reader's end-of-book message (module 1, 10007) opens the read-end page, which lists the books of 3728. */
+public class ReadEndActivityTest extends AppTestCase {
+
+    @Test
+    public void endOfBookOpensTheReadEndPageWithItsBooks() {
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        BaseCommonStruct args = new BaseCommonStruct();
+        args.data = main;
+        args.extra = "101001";
+        assertEquals(0, CommonInterfaceManager.INSTANCE.CommonInterfaceID(1, 10007, args));
+        Intent intent = nextStarted(main);
+        assertEquals(ReadEndActivity.class.getName(), intent.getComponent().getClassName());
+
+        ReadEndActivity readEnd = launch(ReadEndActivity.class, intent);
+        RecyclerView books = readEnd.findViewById(R.id.book_list);
+        await(() -> books.getAdapter().getItemCount() > 0);
+        assertEquals(3, books.getAdapter().getItemCount());
+    }
+}
