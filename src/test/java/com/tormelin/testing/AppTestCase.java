@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import stub.server.StubServer;
 
@@ -40,6 +44,13 @@ public abstract class AppTestCase {
         networkOnline();
         // Each test's app opens its own book database: rows an earlier test's screens saved don't carry over.
         ReflectionHelpers.setStaticField(DbExecutor.class, "instance", null);
+    }
+
+    /** SpFactory keeps its stores in statics (one Application a process): the next test's Application opens its own. */
+    @After
+    public void forgetStores() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SpFactory.class, "mmkvCache")).clear();
+        ReflectionHelpers.setStaticField(SpFactory.class, "defaultMmkv", null);
     }
 
     /** The device is online (Robolectric's default network lacks the internet capability). */
