@@ -41,6 +41,16 @@ public class AnalyticsExposureTest extends AppTestCase {
         return out;
     }
 
+    private static List<SaAnalyticsImpl.Event> boxExposures() {
+        List<SaAnalyticsImpl.Event> out = new ArrayList<>();
+        for (SaAnalyticsImpl.Event event : named("Exposure")) {
+            if (event.properties.optString("track_position").matches("\\{\"position\":2[12]}")) {
+                out.add(event);
+            }
+        }
+        return out;
+    }
+
     @Test
     public void appStartAndEventsReachTheStandIn() {
         assertTrue(AnalyticsSa.initialized);
@@ -69,12 +79,13 @@ public class AnalyticsExposureTest extends AppTestCase {
         idle();
 
         ExposeHelper.postExpose(box, null);
-        for (int i = 0; i < 100 && named("Exposure").isEmpty(); i++) {
+        for (int i = 0; i < 100 && boxExposures().isEmpty(); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         Thread.sleep(100);
-        List<SaAnalyticsImpl.Event> exposures = named("Exposure");
+        // (the main screen's own views, such as its floating icon, report their exposures too)
+        List<SaAnalyticsImpl.Event> exposures = boxExposures();
         assertEquals(1, exposures.size());
         assertEquals("{\"position\":21}", exposures.get(0).properties.optString("track_position"));
     }
