@@ -84,7 +84,7 @@ public class AnalyticsExposureTest extends AppTestCase {
             Thread.sleep(10);
         }
         Thread.sleep(100);
-        // (the main screen's own views, such as its floating icon, report their exposures too)
+        // (the main screen reports exposures of its own too, such as its update check's)
         List<SaAnalyticsImpl.Event> exposures = boxExposures();
         assertEquals(1, exposures.size());
         assertEquals("{\"position\":21}", exposures.get(0).properties.optString("track_position"));
