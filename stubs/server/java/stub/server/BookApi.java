@@ -29,6 +29,7 @@ final class BookApi {
         protocols.put(20002, chapter(false, BookApi::preview));
         protocols.put(20004, chapter(false, BookApi::multiBuyCheck));
         protocols.put(20011, BookApi::buyWholeBook);
+        protocols.put(10112, BookApi::batchOptions);
         protocols.put(40121, BookApi::refreshPurchase);
         protocols.put(20008, BookApi::fonts);
         paths.put("/chapter/buy", chapter(true, BookApi::buyChapter));
@@ -49,11 +50,14 @@ final class BookApi {
         Reply handle(Call c, State s, JsonObject book, int chapter);
     }
 
-    /** A handler for the request's BookId and ChapterId (1-based number); unknown ones answer 10002. */
+    /**
+     * A handler for the request's BookId and ChapterId (1-based number; none: the book's first chapter);
+     * unknown ones answer 10002.
+     */
     static StubServer.Handler chapter(boolean binary, ChapterHandler h) {
         return (c, s) -> {
             JsonObject book = book(c, s);
-            int n = book == null ? 0 : State.chapterNumber(book, c.p("ChapterId"));
+            int n = book == null ? 0 : c.p("ChapterId").isEmpty() ? 1 : State.chapterNumber(book, c.p("ChapterId"));
             return n == 0 ? notFound(c, binary) : h.handle(c, s, book, n);
         };
     }
@@ -246,6 +250,33 @@ final class BookApi {
                 + State.chapterId(book, n) + "&Count=" + chapters.size();
         return Reply.ok(map("item", map("message", "Unlock " + chapters.size() + " chapters for " + price + " coins?",
                 "href", href, "count", chapters.size(), "coin", price)));
+    }
+
+    /**
+     * 10112: the batch-buy options from ChapterId on (none: the book's start), one per count (1, 10, 50, all)
+     * of the unread chapters, the largest chosen; bought at once (2) when the coins reach, else after a
+     * recharge (3). status is the book's auto-buy (1 on, 0 off).
+     */
+    static Reply batchOptions(Call c, State s) {
+        JsonObject book = book(c, s);
+        if (book == null) {
+            return notFound(c, false);
+        }
+        int from = c.p("ChapterId").isEmpty() ? 1 : State.chapterNumber(book, c.p("ChapterId"));
+        int unread = unread(s, book, from, State.chapterCount(book)).size();
+        List<Map<String, Object>> options = new ArrayList<>();
+        for (int count : new int[] {1, 10, 50, unread}) {
+            int price = count * State.price(book);
+            if (count >= 1 && count <= unread && options.stream().noneMatch(o -> o.get("value").equals(String.valueOf(count)))) {
+                boolean enough = s.money + s.giftMoney >= price;
+                options.add(map("value", String.valueOf(count), "btnTextFirstLine", price + " coins",
+                        "btnTextSecondText", "Unlock " + count + " chapters", "batchBuyStatus", enough ? 2 : 3,
+                        "chargeUrl", enough ? "" : "ndaction:recharge()", "isDefault", count == unread));
+            }
+        }
+        return Reply.ok(map("batchBuyTypeList", options, "freeMessage", unread == 0 ? "Every chapter is unlocked" : "",
+                "status", s.autoBuy.contains(State.bookId(book)) ? 1 : 0, "userCoins", String.valueOf(s.money),
+                "giftMoney", s.giftMoney));
     }
 
     /** The link from 20004: buys the chapters and lists their downloads. */

@@ -113,7 +113,8 @@ public class BookService {
     public interface BatchBuyListener {
         void onSuccess(BatchBuyInfo batchBuyInfo, String filePath);
 
-        void onFailure(BatchBuyInfo batchBuyInfo);
+        default void onFailure(BatchBuyInfo batchBuyInfo) {
+        }
     }
 
     @WorkerThread

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.tormelin.beandata.base.BaseData;
+import com.tormelin.beandata.batchchapter.Response_10112;
 import com.tormelin.beandata.shelf.ShelfDataWrapper;
 import com.tormelin.common.view.NavigationBar;
 import com.tormelin.commonlib.common.ActionFactory;
@@ -20,11 +22,15 @@ import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.common.WholeShelfViewModel;
+import com.tormelin.commonlib.net.UrlCreator;
 import com.tormelin.content.response.BookBasicInfo;
 import com.tormelin.detail.DetailMarketInfoHolder;
+import com.tormelin.extend.HttpCallback;
+import com.tormelin.extend.HttpHelper;
 import com.tormelin.reader.adapter.CommentAdapter;
 import com.tormelin.reader.batch.BookDetailWholeBookViewHolder;
 import com.tormelin.reader.common.viewholder.AddRewardChapterHolder;
+import com.tormelin.reader.pop.ChapterBatchBuyPop;
 import com.tormelin.reader.viewmodel.BookDetailViewModel;
 import com.tormelin.reader.viewmodel.CommentViewModel;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -133,6 +139,30 @@ public class BookDetailActivity extends BaseActivity {
             }
         } else if (id == R.id.read_now_tv) {
             ActionFactory.startAction(this, "ndaction:readonline(bookid=" + bookId + ")");
+        } else if (id == R.id.batch_buy_rl) {
+            showBatchBuy();
         }
+    }
+
+    /** The batch-buy options of the book (10112) in their popup; a batch bought refreshes the page. */
+    private void showBatchBuy() {
+        UrlCreator creator = new UrlCreator();
+        creator.put("BookId", bookId);
+        HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_10112.class).url(creator.buildSignedUrl(10112))
+                .requestCode(10112).callback(new HttpCallback<BaseData<Response_10112>>() {
+                    @Override
+                    public void onPulled(@Nullable BaseData<Response_10112> data) {
+                        if (data != null && data.isSuccess() && data.get() != null && !isFinishing()) {
+                            ChapterBatchBuyPop pop = new ChapterBatchBuyPop(BookDetailActivity.this, bookId, "");
+                            pop.setBatchData(data.get());
+                            pop.setBuyListener((info, filePath) -> load());
+                            pop.show();
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, @Nullable Throwable error) {
+                    }
+                }).request();
     }
 }

@@ -32,6 +32,7 @@ import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.Utils;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
+import com.tormelin.commonlib.ndaction.NdActionUtils;
 import com.tormelin.commonlib.net.UrlCreator;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.utils.FrameUtils;
@@ -216,8 +217,8 @@ public class ChapterBatchBuyPop extends DownUpPopupWindow<ChapterBatchBuyPop.Bat
         PopChapterBatchBuyV2Binding binding;
 
         @Override
-        public void setupViews(View view) {
-            super.setupViews(view);
+        public void bindView(View view) {
+            super.bindView(view);
             adapter = new ChapterBatchAdapter(view.getContext());
             // A tapped row replaces the selection, the whole list redraws so the old row loses its
             // highlight, and the button text follows the new option.
@@ -314,7 +315,7 @@ public class ChapterBatchBuyPop extends DownUpPopupWindow<ChapterBatchBuyPop.Bat
             MulityCore2Info info = getFirstBatchInfo();
             if(info != null) {
                 String firstText = info.btnTextFirstLine;
-                NdAction.Entity entity = NdAction.Entity.parse(info.chargeUrl);
+                NdActionUtils.ActionEntity entity = NdActionUtils.ActionEntity.parse(info.chargeUrl);
                 String productId = RechargeCoinNdAction.getItemId(entity);
                 // The local price text is used only when the option marks its first line as a
                 // price and chargeUrl yields a product id. Otherwise the server text is shown

@@ -3,13 +3,13 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -18,7 +18,7 @@ import reader.changdu.com.reader.R;
 
 public final class PopChapterBatchBuyV2Binding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final View topViewBg;
@@ -62,7 +62,7 @@ public final class PopChapterBatchBuyV2Binding implements ViewBinding {
   @NonNull
   public final TextView btnSecondText;
 
-  private PopChapterBatchBuyV2Binding(@NonNull FrameLayout rootView, @NonNull View topViewBg, @NonNull LinearLayout bottomViewBg, @NonNull TextView balanceCoinTv, @NonNull TextView balanceGiftMoneyTv, @NonNull ImageView close, @NonNull LinearLayout batchGroup, @NonNull RecyclerView batchList, @NonNull TextView hot, @NonNull LinearLayout noDataGroup, @NonNull ImageView noDateImg, @NonNull TextView noDateTitle, @NonNull TextView autoBuy, @NonNull TextView btnFirstText, @NonNull TextView btnSecondText) {
+  private PopChapterBatchBuyV2Binding(@NonNull ConstraintLayout rootView, @NonNull View topViewBg, @NonNull LinearLayout bottomViewBg, @NonNull TextView balanceCoinTv, @NonNull TextView balanceGiftMoneyTv, @NonNull ImageView close, @NonNull LinearLayout batchGroup, @NonNull RecyclerView batchList, @NonNull TextView hot, @NonNull LinearLayout noDataGroup, @NonNull ImageView noDateImg, @NonNull TextView noDateTitle, @NonNull TextView autoBuy, @NonNull TextView btnFirstText, @NonNull TextView btnSecondText) {
     this.rootView = rootView;
     this.topViewBg = topViewBg;
     this.bottomViewBg = bottomViewBg;
@@ -82,7 +82,7 @@ public final class PopChapterBatchBuyV2Binding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -189,7 +189,7 @@ public final class PopChapterBatchBuyV2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new PopChapterBatchBuyV2Binding((FrameLayout) rootView, topViewBg, bottomViewBg, balanceCoinTv, balanceGiftMoneyTv, close, batchGroup, batchList, hot, noDataGroup, noDateImg, noDateTitle, autoBuy, btnFirstText, btnSecondText);
+      return new PopChapterBatchBuyV2Binding((ConstraintLayout) rootView, topViewBg, bottomViewBg, balanceCoinTv, balanceGiftMoneyTv, close, batchGroup, batchList, hot, noDataGroup, noDateImg, noDateTitle, autoBuy, btnFirstText, btnSecondText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

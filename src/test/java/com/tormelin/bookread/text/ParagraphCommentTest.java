@@ -1,0 +1,76 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.tormelin.bookread.note.ParaDataHelper;
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stub.server.StubServer;
+
+/** J29: a paragraph's posted comment is counted in its chapter, listed in the paragraph's popup and takes a like. */
+public class ParagraphCommentTest extends AppTestCase {
+
+    @Test
+    public void postedCommentIsCountedListedAndLiked() throws Exception {
+        AtomicBoolean posted = new AtomicBoolean();
+        ParaDataHelper.uploadComment("Who lit the stove?", "101001", "4", "101001001", "0", () -> posted.set(true));
+        ReadBookTest.waitFor(posted::get);
+
+        TextViewerActivity reader = ReadBookTest.openFromLink("ndaction:readonline(bookid=101001)");
+        ReadBookTest.waitFor(() -> reader.textDraw != null && ReadBookTest.pageText(reader).contains("The ferry left"));
+        BookChapterInfo info = reader.getCurrentChapterInfo();
+        ReadBookTest.waitFor(() -> info.getParaCommentData(4) != null);
+        assertEquals(1, info.getParaCommentData(4).commentCount);
+
+        reader.showParaComment(info.getChapterId(), 4, new Rect(0, 100, 600, 200), "Elias carried his two bags");
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        ReadBookTest.waitFor(() -> texts(popup.getContentView()).contains("Who lit the stove?"));
+        assertTrue(popup.isShowing());
+
+        View like = findTagged(popup.getContentView());
+        assertNotNull(like);
+        like.performClick();
+        ReadBookTest.waitFor(() -> StubServer.hits(31004) == 1);
+    }
+
+    static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "\n";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                text.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** The like button of the first listed comment: the view tagged with its comment. */
+    static View findTagged(View view) {
+        if (view.getTag() instanceof com.tormelin.beandata.note.Response_31002.PCommentEntity && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findTagged(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
