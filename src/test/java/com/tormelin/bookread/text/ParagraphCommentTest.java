@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.tormelin.bookread.note.ParaCommentCache;
 import com.tormelin.bookread.note.ParaDataHelper;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.testing.AppTestCase;
@@ -23,6 +24,7 @@ public class ParagraphCommentTest extends AppTestCase {
 
     @Test
     public void postedCommentIsCountedListedAndLiked() throws Exception {
+        ParaCommentCache.clearCache(); // a fresh app: counts an earlier test's reader cached are not this server's
         AtomicBoolean posted = new AtomicBoolean();
         ParaDataHelper.uploadComment("Who lit the stove?", "101001", "4", "101001001", "0", () -> posted.set(true));
         ReadBookTest.waitFor(posted::get);
