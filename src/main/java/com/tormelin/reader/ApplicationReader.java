@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cd.anr.hooker.ConsumeInputEvents;
+import com.tormelin.advertise.AdvertiseFactory;
+import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.advertise.app.AdvertiseColdDownManager;
 import com.tormelin.advertise.app.AdvertisePrepareHelper;
 import com.tormelin.common.modelInterfaceImpl.MainCommonInterImpl;
@@ -18,6 +20,7 @@ import com.tormelin.ump.UMPHelper;
 import com.fenberen.pay.base.PayConstants;
 import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.BookReadConst;
+import com.tormelin.bookread.text.readfile.AdvertiseParagraph;
 import com.tormelin.commonlib.FrameLibConst;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.common.SystemConst;
@@ -78,6 +81,16 @@ public class ApplicationReader extends Application {
         AdvertiseColdDownManager.init();
         APMLineWorker.initSdk(this);
         AdvertisePrepareHelper.startPreload();
+        // The reading screen's ad slots (chapter end, ad pages) put their units in through the ad modules.
+        AdvertiseParagraph.setAdBinder((container, data) -> {
+            for (AdvertiseHelper.Advertise ad : data.adList) {
+                if (AdvertiseFactory.getAdvertiseApi().configAdvertise(container, ad.sdkType, ad.adType, ad.id,
+                        AdvertiseHelper.createBundle(String.valueOf(data.positionId)), null)) {
+                    return true;
+                }
+            }
+            return false;
+        });
         UMPHelper.INSTANCE.initUmp(this);
         ConsumeInputEvents.INSTANCE.start();
         BookReadConst.init2(this);

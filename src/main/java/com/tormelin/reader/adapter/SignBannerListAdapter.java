@@ -18,7 +18,7 @@ public class SignBannerListAdapter extends AbstractAdapter2<Banner, SignBannerLi
     }
 
     @Override
-    protected SignBannerViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected SignBannerViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the item layout's root layout params are not applied at inflate
         // time.
         View bannerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_sign_banner, null);
