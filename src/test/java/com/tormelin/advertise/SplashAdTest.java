@@ -22,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 /** J58: the splash shows the rewarded ad its start data (1035) names; once the ad closes the main screen opens. */
 public class SplashAdTest extends AppTestCase {
 
+    /** The stores outlive the test's Application: later tests start with no gender and no privacy answer. */
     @After
     public void noFill() {
         MobileAdsStandIn.fill = false;
         SpFactory.getCommonMmkv().clear().apply();
+        SpApi.instance.getSharedPreferences(PrivacyAlertDialog.PREF_NAME, Context.MODE_PRIVATE).edit()
+                .remove(PrivacyAlertDialog.KEY_HAS_AGREED_PRIVACY).apply();
     }
 
     @Test
