@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -84,13 +85,19 @@ public class StartApp {
     /** Opens the intent (if any), then every screen the shown one starts, letting time run on each. */
     private void follow(Intent intent) throws Exception {
         for (int step = 0; step < 10; step++) {
+            ActivityController<? extends Activity> controller = null;
             if (intent != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                top = Robolectric.buildActivity(type, intent).setup().get();
+                controller = Robolectric.buildActivity(type, intent).setup();
+                top = controller.get();
             }
             for (int second = 0; second < 10; second++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 tapGenderChoice();
+                if (controller != null && top.isFinishing() && !top.isDestroyed()) {
+                    // as the system does: a finished screen is destroyed (its pending work with it)
+                    controller.pause().stop().destroy();
+                }
             }
             intent = shadowOf(top).getNextStartedActivity();
             if (intent == null) {
