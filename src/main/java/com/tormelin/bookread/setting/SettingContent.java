@@ -281,9 +281,9 @@ public class SettingContent {
 
     // ----- text -----
 
-    /** The text size in sp. */
+    /** The text size level the size buttons step (0..18); the page text is 12 sp + level. */
     public int getTextSize() {
-        return getInt("text_size", BookReadConst.defaultFontSize);
+        return getInt("text_size", 6);
     }
 
     public void setTextSize(int size) {
@@ -297,7 +297,7 @@ public class SettingContent {
     /** The text size in px, the size the page paint uses. */
     public float getFontScale() {
         DisplayMetrics dm = BookReadConst.getContext().getResources().getDisplayMetrics();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getTextSize(), dm);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12 + getTextSize(), dm);
     }
 
     public float getSpaceScale() {

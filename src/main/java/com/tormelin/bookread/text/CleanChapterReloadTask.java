@@ -90,7 +90,7 @@ public class CleanChapterReloadTask extends AsyncTask<Void, Void, String> {
 
         // readChapterViewModel must be non-null here. An early return below still leaves the wait
         // indicator for onPostExecute to hide.
-        ChapterWrapper chapterWrapper = readChapterViewModel.getChapterWrapper().getValue();
+        ChapterWrapper chapterWrapper = readChapterViewModel.getChapterWrapperLiveData().getValue();
 
         if (chapterWrapper == null) {
             return;
@@ -115,7 +115,7 @@ public class CleanChapterReloadTask extends AsyncTask<Void, Void, String> {
 
         // When chapterBuyType is not 1, the callback casts baseActivity to TextViewerActivity. The
         // task must then be built with that subclass.
-        ChapterPreviewHelper.loadPreview(bookId, data.chapterInfo.id, readChapterViewModel.getPreviewSource(), data.chapterInfo.name, new ChapterPreviewHelper.OnPreviewRead() {
+        ChapterPreviewHelper.loadPreview(bookId, data.chapterInfo.id, readChapterViewModel.getBookName(), data.chapterInfo.name, new ChapterPreviewHelper.OnPreviewRead() {
             @Override
             public void onRead(String mPicPagePath) {
                 if (chapterBuyType != 1) {

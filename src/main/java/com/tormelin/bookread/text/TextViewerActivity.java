@@ -29,6 +29,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -211,6 +212,7 @@ import com.tormelin.frame.activity.ActivityDialogHelper;
 import com.tormelin.frame.activity.ActivityWork;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
+import com.tormelin.net.utils.ExecutorUtil;
 import com.tormelin.net.JsonResolver;
 import com.tormelin.net.utils.NetUtil;
 import com.tormelin.netprotocol.Response200185;
@@ -680,6 +682,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private long lastOpenTime = 0;
+    private long lastExitPressTime;
 
 
     private String bookUrl = null;
@@ -11879,8 +11882,13 @@ public class TextViewerActivity extends ViewerActivity
         return filePath != null && filePath.indexOf('%') >= 0;
     }
 
-    /** Back leaves the book at once; a reminder is shown elsewhere when one is due. */
+    /** False for a back press within the interval after the one that began leaving: a double press leaves once. */
     private boolean isExitConfirmed(long intervalMs) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastExitPressTime > 0 && now >= lastExitPressTime && now - lastExitPressTime < intervalMs) {
+            return false;
+        }
+        lastExitPressTime = now;
         return true;
     }
 
@@ -11959,7 +11967,14 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    void reloadLockedChapter(int type) {
+    /** The chapter shown is fetched again: its cached file is dropped and the chapter reloaded. */
+    void reloadLockedChapter(int type, boolean needHint) {
+        BookChapterInfo info = getCurrentChapterInfo();
+        if (info == null) {
+            return;
+        }
+        new CleanChapterReloadTask(bookId, bookName, siteId, info.chapterUrl, info.chapterIndex, siteFlag, fromSource,
+                needHint, this, type, getChapterViewModel()).executeOnExecutor(ExecutorUtil.getExecutor());
         refreshCurrentChapter();
     }
 

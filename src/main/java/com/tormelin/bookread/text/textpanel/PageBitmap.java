@@ -118,7 +118,7 @@ public class PageBitmap implements Recyclable, Exposable {
      */
 	public long getEndOffset() {
 		// -1 marks an empty page. An endLine of -1 means the last paragraph ends on this page, so
-		// its end offset is used.
+		// its end offset is used; else the page ends where the line after its last one starts.
 		if (null == paragraphs || paragraphs.isEmpty() || null == paragraphs.getLast()) {
 			return -1;
 		}
@@ -127,7 +127,7 @@ public class PageBitmap implements Recyclable, Exposable {
         if(line == -1) {
             return tp.getEnd();
         }
-        return tp.getLocationForLine(line);
+        return tp.getLocationForLine(line + 1);
 	}
 
     /**

@@ -1,0 +1,109 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.ReadBookTest.openBook;
+import static com.tormelin.bookread.text.ReadBookTest.openFromLink;
+import static com.tormelin.bookread.text.ReadBookTest.pageText;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
+import com.tormelin.common.ChapterUtils;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * J23: the reader's chapter service: book info (40004), a chapter bought with coins (10000) and
+ * then among the bought (20005); short of coins (10011) the preview comes instead; a broken chapter
+ * file is fetched again.
+ */
+public class ChapterServiceTest extends AppTestCase {
+
+    private static final int BUY = 0x2;
+
+    private static boolean bought(ReadChapterViewModel model, String chapterId) {
+        ReadChapterViewModel.ChapterBuyState state = model.getBuyState().getValue();
+        return state != null && state.boughtChapterIds.contains(chapterId);
+    }
+
+    /** Buys the chapter through the reader's view model; the file it ends with, or "failed". */
+    private static String buy(ReadChapterViewModel model, int chapterIndex) throws InterruptedException {
+        AtomicReference<String> result = new AtomicReference<>();
+        model.buyChapter(chapterIndex, BUY, new ReadChapterViewModel.LoadCallback() {
+            @Override
+            public void onSuccess2(ReadChapterViewModel.ChapterFileRequest request) {
+                result.set(request.getFilePath());
+            }
+
+            @Override
+            public void onFailure() {
+                result.set("failed");
+            }
+
+            @Override
+            public void onFailureWithFile(ReadChapterViewModel.ChapterFileRequest request) {
+                result.set("failed");
+            }
+        });
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aPaidChapterIsBoughtAndThenCountedAmongTheBought() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        ReadChapterViewModel model = reader.getChapterViewModel();
+        waitFor(() -> model.getBookInfoLiveData().getValue() != null);
+        assertEquals("The Lighthouse Keeper", model.getBookInfoLiveData().getValue().bookName);
+
+        String file = buy(model, 2);
+        assertFalse(ChapterPreviewHelper.isPreviewPath(file));
+        assertTrue(read(file).startsWith("Elias read the logbook from its first page."));
+
+        model.fetchBoughtChapters();
+        waitFor(() -> bought(model, "101001003"));
+    }
+
+    @Test
+    public void shortOfCoinsThePreviewComesAndNothingIsBought() throws Exception {
+        TextViewerActivity reader = openFromLink("ndaction:readonline(bookid=103001)");
+        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
+        ReadChapterViewModel model = reader.getChapterViewModel();
+
+        String file = buy(model, 1); // 900 coins, the user has 600
+        assertTrue(file, ChapterPreviewHelper.isPreviewPath(file));
+
+        model.fetchBoughtChapters();
+        waitFor(() -> model.getBuyState().getValue() != null);
+        assertFalse(bought(model, "103001002"));
+    }
+
+    @Test
+    public void aBrokenChapterFileIsFetchedAgain() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        String path = ChapterUtils.getCachedChapterPath("/download/101001/The Last Ferry.zip");
+        Files.write(new File(path).toPath(), "broken".getBytes(StandardCharsets.UTF_8));
+
+        BookReadReceiver.sendRefreshWithHint(true, -1);
+        waitFor(() -> {
+            String cached = ChapterUtils.getCachedChapterPath("/download/101001/The Last Ferry.zip");
+            try {
+                return cached != null && read(cached).startsWith("The ferry left the harbour at four");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        waitFor(() -> pageText(reader).contains("The ferry left the harbour at four"));
+    }
+}

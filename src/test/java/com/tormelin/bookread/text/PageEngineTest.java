@@ -1,0 +1,85 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.ReadBookTest.openBook;
+import static com.tormelin.bookread.text.ReadBookTest.pageText;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.tormelin.bookread.R;
+import com.tormelin.bookread.setting.SettingContent;
+import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J16: a chapter is typeset into pages that follow on; J19: a size step in the settings re-typesets the page. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+public class PageEngineTest extends AppTestCase {
+
+    @After
+    public void sizeBack() { // the reading settings outlive the test's app
+        SettingContent.getInstance().setTextSize(6);
+    }
+
+    private static long start(TextViewerActivity reader) {
+        PageBitmap page = reader.textDraw.getCurrentPage();
+        return page == null ? -1 : page.getStartOffset();
+    }
+
+    @Test
+    public void atTheLargestSizeAChapterRunsOverPagesThatFollowOn() throws Exception {
+        SettingContent.getInstance().setTextSize(18);
+        TextViewerActivity reader = openBook().get();
+        assertTrue(pageText(reader).startsWith("The Last Ferry\n"));
+        assertEquals(0, start(reader));
+        int pages = 1;
+        long end = reader.textDraw.getCurrentPage().getEndOffset();
+        while (true) {
+            long before = start(reader);
+            reader.textDraw.nextPage(false);
+            waitFor(() -> start(reader) != before || pageText(reader).startsWith("Salt on the Glass\n"));
+            if (pageText(reader).startsWith("Salt on the Glass\n")) {
+                break;
+            }
+            assertEquals("a page starts where the one before ended", end, start(reader));
+            end = reader.textDraw.getCurrentPage().getEndOffset();
+            pages++;
+        }
+        assertTrue("pages: " + pages, pages > 1);
+        System.out.println("PAGES " + pages);
+    }
+
+    @Test
+    public void aLargerTextSizeFromTheSettingsRetypesetsThePage() throws Exception {
+        SettingContent.getInstance().setTextSize(12);
+        TextViewerActivity reader = openBook().get();
+        long endBefore = reader.textDraw.getCurrentPage().getEndOffset();
+        GridView grid = ReaderMenuTest.openMenu(reader);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(settings.isShowing());
+        TextView size = settings.getContentView().findViewById(R.id.size);
+        assertEquals("the stored size, in the buttons' steps", "12", size.getText().toString());
+        View add = settings.getContentView().findViewById(R.id.size_add);
+        for (int i = 0; i < 6; i++) {
+            add.performClick();
+        }
+        assertEquals("18", size.getText().toString());
+        add.performClick(); // past the range: refused
+        assertEquals("18", size.getText().toString());
+        assertEquals(18, SettingContent.getInstance().getTextSize());
+
+        waitFor(() -> pageText(reader).startsWith("The Last Ferry\n")
+                && reader.textDraw.getCurrentPage().getEndOffset() < endBefore);
+    }
+}
