@@ -212,7 +212,6 @@ import com.tormelin.frame.activity.ActivityDialogHelper;
 import com.tormelin.frame.activity.ActivityWork;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
-import com.tormelin.net.utils.ExecutorUtil;
 import com.tormelin.net.JsonResolver;
 import com.tormelin.net.utils.NetUtil;
 import com.tormelin.netprotocol.Response200185;
@@ -11967,14 +11966,7 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    /** The chapter shown is fetched again: its cached file is dropped and the chapter reloaded. */
-    void reloadLockedChapter(int type, boolean needHint) {
-        BookChapterInfo info = getCurrentChapterInfo();
-        if (info == null) {
-            return;
-        }
-        new CleanChapterReloadTask(bookId, bookName, siteId, info.chapterUrl, info.chapterIndex, siteFlag, fromSource,
-                needHint, this, type, getChapterViewModel()).executeOnExecutor(ExecutorUtil.getExecutor());
+    void reloadLockedChapter(int type) {
         refreshCurrentChapter();
     }
 

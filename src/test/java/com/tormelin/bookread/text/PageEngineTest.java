@@ -56,7 +56,6 @@ public class PageEngineTest extends AppTestCase {
             pages++;
         }
         assertTrue("pages: " + pages, pages > 1);
-        System.out.println("PAGES " + pages);
     }
 
     @Test

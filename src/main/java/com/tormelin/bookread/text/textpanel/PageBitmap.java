@@ -117,14 +117,15 @@ public class PageBitmap implements Recyclable, Exposable {
      * @return the end offset of this page.
      */
 	public long getEndOffset() {
-		// -1 marks an empty page. An endLine of -1 means the last paragraph ends on this page, so
-		// its end offset is used; else the page ends where the line after its last one starts.
+		// -1 marks an empty page. When the last paragraph ends on this page (endLine -1, or its
+		// last line drawn here), its end offset is used; else the page ends where the line after
+		// its last one starts.
 		if (null == paragraphs || paragraphs.isEmpty() || null == paragraphs.getLast()) {
 			return -1;
 		}
         TXTParagraph tp = paragraphs.getLast();
         int line = tp.getEndLine();
-        if(line == -1) {
+        if(line == -1 || tp.isFirstLine()) {
             return tp.getEnd();
         }
         return tp.getLocationForLine(line + 1);
