@@ -46,6 +46,7 @@ public class PageEngineTest extends AppTestCase {
         long end = reader.textDraw.getCurrentPage().getEndOffset();
         while (true) {
             long before = start(reader);
+            waitFor(() -> reader.textDraw.getPageBitmaps().getAt(3) != null); // the next page is laid out
             reader.textDraw.nextPage(false);
             waitFor(() -> start(reader) != before || pageText(reader).startsWith("Salt on the Glass\n"));
             if (pageText(reader).startsWith("Salt on the Glass\n")) {
