@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * J23: the reader's chapter service: book info (40004), a chapter bought with coins (10000) and
- * then among the bought (20005); short of coins (10011) the preview comes instead.
+ * marked unlocked; short of coins (10011) the preview comes instead and the bought list (20005)
+ * lacks it.
  */
 public class ChapterServiceTest extends AppTestCase {
 
@@ -59,7 +60,7 @@ public class ChapterServiceTest extends AppTestCase {
     }
 
     @Test
-    public void aPaidChapterIsBoughtAndThenCountedAmongTheBought() throws Exception {
+    public void aPaidChapterIsBoughtAndMarkedUnlocked() throws Exception {
         TextViewerActivity reader = openBook().get();
         ReadChapterViewModel model = reader.getChapterViewModel();
         waitFor(() -> model.getBookInfoLiveData().getValue() != null);
@@ -69,7 +70,6 @@ public class ChapterServiceTest extends AppTestCase {
         assertFalse(ChapterPreviewHelper.isPreviewPath(file));
         assertTrue(read(file).contains("Elias read the logbook from its first page."));
 
-        model.fetchBoughtChapters();
         waitFor(() -> bought(model, "101001003"));
     }
 
