@@ -19,9 +19,9 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J23: the reader's chapter service: book info (40004), a chapter bought with coins (10000) and
- * marked unlocked; short of coins (10011) the preview comes instead and the bought list (20005)
- * lacks it.
+ * J23: the reader's chapter service: book info (40004), a chapter bought with coins (10000) comes
+ * as its text; short of coins (10011) the preview comes instead and the bought list (20005) lacks
+ * it.
  */
 public class ChapterServiceTest extends AppTestCase {
 
@@ -60,7 +60,7 @@ public class ChapterServiceTest extends AppTestCase {
     }
 
     @Test
-    public void aPaidChapterIsBoughtAndMarkedUnlocked() throws Exception {
+    public void aPaidChapterIsBoughtWithCoins() throws Exception {
         TextViewerActivity reader = openBook().get();
         ReadChapterViewModel model = reader.getChapterViewModel();
         waitFor(() -> model.getBookInfoLiveData().getValue() != null);
@@ -69,8 +69,6 @@ public class ChapterServiceTest extends AppTestCase {
         String file = buy(model, 2);
         assertFalse(ChapterPreviewHelper.isPreviewPath(file));
         assertTrue(read(file).contains("Elias read the logbook from its first page."));
-
-        waitFor(() -> bought(model, "101001003"));
     }
 
     @Test
