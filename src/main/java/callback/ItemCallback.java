@@ -9,6 +9,10 @@ public interface ItemCallback<D, H> {
     }
 
     default void onItemShow(H holder) {
+        onItemExpose(holder);
+    }
+
+    default void onItemExpose(H holder) {
     }
 
     default void onLoaded(H holder) {

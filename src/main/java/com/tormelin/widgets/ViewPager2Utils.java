@@ -93,7 +93,7 @@ public class ViewPager2Utils {
     /**
      * 给{@link AbsRecycleViewAdapter}绑定设置数据，如果适配器还实现了{@link ViewPager2.PageTransformer}接口，则想办法刷新，否则无效果。
      */
-    public static <D, VH extends AbsRecycleViewHolder<?>> void bindAdapterData(ViewPager2 viewPager,
+    public static <D, VH extends AbsRecycleViewHolder<D>> void bindAdapterData(ViewPager2 viewPager,
                                                                                AbsRecycleViewAdapter<D, VH> adapter,
                                                                                List<D> datas) {
         if (viewPager == null || adapter == null || datas == null)

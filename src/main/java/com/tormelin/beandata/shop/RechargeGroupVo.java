@@ -6,6 +6,8 @@ import java.util.List;
 public class RechargeGroupVo implements Serializable {
     public List<RechargeMixingAreaVo> mixingArea;
     public int type;
+    /** The group's heading in the coin list. */
+    public String title;
 
     public RechargeGroupVo() {
     }
@@ -16,6 +18,7 @@ public class RechargeGroupVo implements Serializable {
     public RechargeGroupVo(RechargeGroupVo other) {
         if (other != null) {
             type = other.type;
+            title = other.title;
             mixingArea = other.mixingArea;
         }
     }

@@ -71,6 +71,10 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder<D
         return position >= 0 && position < dataArray.size() ? dataArray.get(position) : null;
     }
 
+    public int getDataCount() {
+        return getItemCount();
+    }
+
     @Override
     public int getItemCount() {
         return dataArray.size();
@@ -145,6 +149,10 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder<D
     }
 
     public void bindViewHolder(VH holder, D item, int position, int layoutPosition) {
+        onBindData(holder, item, position, layoutPosition);
+    }
+
+    public void onBindData(VH holder, D item, int position, int layoutPosition) {
         onBindItem(holder, item, position, layoutPosition);
     }
 

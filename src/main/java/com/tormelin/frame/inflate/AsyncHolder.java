@@ -63,6 +63,15 @@ public abstract class AsyncHolder<D> extends AsyncLoadResult<D> {
         return position;
     }
 
+    /** The view whose exposure is reported. */
+    public View getReportSource() {
+        return getContentView();
+    }
+
+    public int getReportPosition() {
+        return position;
+    }
+
     public View getItemView() {
         return itemView;
     }
@@ -141,6 +150,13 @@ public abstract class AsyncHolder<D> extends AsyncLoadResult<D> {
     }
 
     public void onDetach() {
+    }
+
+    /** Tells the callback that the content was seen. */
+    public void notifyShow() {
+        if (callback != null) {
+            callback.onItemShow(this);
+        }
     }
 
     public void onUnbind() {

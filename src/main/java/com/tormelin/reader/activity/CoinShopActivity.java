@@ -27,7 +27,7 @@ import com.tormelin.bookread.text.readfile.PayCoinBundleAdapter;
 import com.tormelin.bookread.text.readfile.PayInfoSubModuleAdapter;
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator;
 import com.tormelin.bookread.text.readfile.ThirdPayInfo2Adapter;
-import com.tormelin.common.recharge.RechargeHelper;
+import com.tormelin.common.recharge.RechargeRemainHelper;
 import com.tormelin.commonlib.common.ActivityChecker;
 import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -65,7 +65,7 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
 
     ThirdPayInfo2Adapter payWayAdapter;
 
-    RechargeHelper rechargeHelper;
+    RechargeRemainHelper rechargeHelper;
 
     private CoinShopDefaultBannerStub coinShopStub;
 
@@ -161,8 +161,8 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
 
         PayViewModel payViewModel = getViewModel(PayViewModel.class);
         {
-            rechargeHelper = new RechargeHelper(this);
-            rechargeHelper.init(getBookId(), getPaySource());
+            rechargeHelper = new RechargeRemainHelper(this);
+            rechargeHelper.requestRemain(getBookId(), getPaySource());
         }
 
         setupChargeTips();
@@ -215,7 +215,7 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
         if (payWayAdapter == null)
             return;
 
-        payWayAdapter.setSelectedItem(payWay);
+        payWayAdapter.setSelectItem(payWay);
         payWayAdapter.notifyDataSetChanged();
     }
 
@@ -254,18 +254,18 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
 
         // Two spans; special items take the full row (see the span lookup below).
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
-        final CoinBundleItemAdapter bundleItemAdapter = new CoinBundleItemAdapter(new CoinBundleItemAdapter.OnCoinBundleClickListener() {
+        final CoinBundleItemAdapter bundleItemAdapter = new CoinBundleItemAdapter(new CoinBundleItemAdapter.ClickHandler() {
             @Override
-            public void onCoinBundleClick(PayCoinBundleAdapter.BundleHolder viewHolder, RechargeMixingAreaVo bundle, AnalyticsParams curExParam) {
+            public void onBundleClick(PayCoinBundleAdapter.BundleHolder viewHolder, RechargeMixingAreaVo bundle, AnalyticsParams curExParam) {
                 onCoinItemPay(viewHolder, bundle, curExParam);
             }
         });
 
         coinBundleAdapter = new PayCoinBundleAdapter(this, bundleItemAdapter, layoutManager, true);
         // Both adapters refer to each other, so this link must be set before any data arrives.
-        bundleItemAdapter.setBundleAdapter(coinBundleAdapter);
+        bundleItemAdapter.setAdapter(coinBundleAdapter);
         coinBundleAdapter.setCardStyle(1);
-        ViewPager2Utils.registerAdapterClass(binding.coinItems, PayInfoSubModuleAdapter.class);
+        ViewPager2Utils.setRecycledPool(binding.coinItems, PayInfoSubModuleAdapter.class);
 
         binding.coinItems.setAdapter(coinBundleAdapter);
         binding.coinItems.setLayoutManager(layoutManager);
@@ -285,7 +285,7 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
 
             WeakReference<CoinShopActivity> reference = new WeakReference<CoinShopActivity>(this);
             // When scrolling stops, the grid is relaid out on the next UI-thread turn.
-            NestedScrollViewScrollChangeListener.attach(binding.scrollMainRoot, new NestedScrollViewScrollChangeListener.ScrollListener() {
+            NestedScrollViewScrollChangeListener.attach(binding.scrollMainRoot, new NestedScrollViewScrollChangeListener.ScrollCallback() {
                 @Override
                 public void onScrollStateChanged(NestedScrollViewScrollChangeListener.ScrollState state) {
                     if (state == NestedScrollViewScrollChangeListener.ScrollState.IDLE) {
@@ -357,7 +357,7 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
      */
     @SensorsDataInstrumented
     private void onPayWayClick(View view) {
-        ThirdPayInfo payInfo = (ThirdPayInfo) view.getTag(R.id.nd_data_0);
+        ThirdPayInfo payInfo = (ThirdPayInfo) view.getTag(R.id.style_click_wrap_data);
         if (payWayAdapter.isSelected(payInfo)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -372,7 +372,8 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
         // adapter's current items to carry the selection over.
         RechargeMixingAreaVo defaultItem = pickDefaultRechargeItem(data);
 
-        coinBundleAdapter.setDataWithSelection(data, defaultItem);
+        coinBundleAdapter.setDataArray(data);
+        coinBundleAdapter.setSelectItem(defaultItem);
 
         // Lays out the grid again after 300 ms, once the new items have been bound.
         UiThreadHelper.postDelayed(getActivity(), new DelayedCoinItemsRefresh(this, reference), 300L);
@@ -383,7 +384,7 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
         List<ThirdPayInfo> payEntities = data.getPayWays();
         if (payEntities.size() > 1) {
             payWayAdapter.setDataArray(payEntities);
-            payWayAdapter.setSelectedItem(data.getSelectedPayWay());
+            payWayAdapter.setSelectItem(data.getSelectedPayWay());
 
             CoinShopActivity activity = reference.get();
             if (ActivityChecker.isInvalid(activity))
@@ -422,7 +423,6 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
         return "100021";
     }
 
-    @Override
     protected ActCoinShopLayoutBinding inflateBinding(View view) {
         return ActCoinShopLayoutBinding.bind(view);
     }
@@ -431,7 +431,7 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (rechargeHelper != null)
-            rechargeHelper.onActivityResult(requestCode, resultCode, data);
+            rechargeHelper.handlePayResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class CoinShopActivity extends BaseViewModelActivity<ActCoinShopLayoutBin
     protected void onDestroy() {
         // Nulled so a late onActivityResult skips a destroyed helper.
         if (rechargeHelper != null) {
-            rechargeHelper.destroy();
+            rechargeHelper.dismissRemainDialog();
             rechargeHelper = null;//清除引用
         }
 

@@ -135,7 +135,7 @@ class CoinShopViewModel : BaseViewModel() {
         // Nothing is posted until a response has been stored; the list is filtered against the
         // current pay way.
         val rsp = response ?: return
-        val rechargeList = RechargePayHelper.filterRechargeGroupItems(
+        val rechargeList = RechargePayHelper.filterRechargeGroups(
             rsp.rechargeGroups, selectedPayWay
         )
         mutableRechargeList.postValue(RechargeAreaMapper.toMixingAreas(rechargeList))

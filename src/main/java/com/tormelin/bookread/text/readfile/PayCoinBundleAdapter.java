@@ -395,6 +395,11 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
         this.pageStyle = pageStyle;
     }
 
+    /** The page style: 1 gives the subscription cards the coin cards' height. */
+    public int getShowType() {
+        return pageStyle;
+    }
+
     public void setDiscountHelper(RechargeDiscountHelper rechargeDiscountHelper) {
         this.discountHelper = rechargeDiscountHelper;
     }

@@ -20,6 +20,7 @@ import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.frame.DensityUtils;
 import com.tormelin.frame.LayoutDirectionUtils;
+import com.tormelin.frame.activity.DarkModeAvailable;
 
 /**
  * Adapter for subscribe modules. It also serves as the ViewPager2 page transformer, and
@@ -114,6 +115,11 @@ public class PayInfoSubModuleAdapter
     @Override
     public int getItemViewType(int pos) {
         return getItem(pos).style;
+    }
+
+    /** The cards follow the reader's day/night mode only in a page that reports its mode. */
+    private boolean isDayModeWork() {
+        return context instanceof DarkModeAvailable;
     }
 
     public void setOnItemClickListener(View.OnClickListener onItemClickListener) {

@@ -74,7 +74,7 @@ class ShopSubscribeListHolder(
 
     override fun bindContent(content: View, mixingAreaVo: RechargeMixingAreaVo) {
         (mixingAreaVo as? PayCoinBundleData)?.let {
-            subAdapter.setDataList(it.getItemList())
+            subAdapter.setDataArray(it.getItemList())
             viewPager?.adapter = subAdapter
         }
     }
@@ -93,8 +93,8 @@ class ShopSubscribeListHolder(
         countdownListener: CountdownView.CountdownListener<CustomCountDowView>?
     ): SubAdapter {
         return SubAdapter(context, nestedStyle, callBack).apply {
-            setCountdownListener(countdownListener)
-            setStyleType(styleType)
+            setCountDownListener(countdownListener)
+            setCardStyle(styleType)
         }
     }
 

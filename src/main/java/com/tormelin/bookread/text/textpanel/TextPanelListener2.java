@@ -14,6 +14,10 @@ public interface TextPanelListener2 {
         applyDayMode();
     }
 
+    /** Draw the part again (force: even when its size looks the same). */
+    default void refreshView(boolean force) {
+    }
+
     /** The part came into view. */
     default void onShow() {
     }

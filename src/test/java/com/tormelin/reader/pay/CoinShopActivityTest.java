@@ -1,0 +1,40 @@
+package com.tormelin.reader.pay;
+
+import static com.fenberen.pay.PayTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenberen.pay.google.billing.GooglePlayBillingPayActivity;
+import com.tormelin.reader.activity.CoinShopActivity;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import reader.changdu.com.reader.R;
+
+/** J51: the coin shop shows the shop's bundles (3707) and its two pay ways; a tapped bundle is bought with Play. */
+public class CoinShopActivityTest extends AppTestCase {
+
+    @Test
+    public void tappedBundleOpensItsPurchase() {
+        CoinShopActivity shop = launch(CoinShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), CoinShopActivity.class));
+        RecyclerView grid = shop.findViewById(R.id.coin_items);
+        await(() -> grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.coin_tv) != null);
+        assertEquals("100 Coins", ((TextView) grid.getChildAt(0).findViewById(R.id.coin_tv)).getText().toString());
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.group_pay_way).getVisibility());
+
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        await(() -> shadowOf(shop).peekNextStartedActivityForResult() != null);
+        Intent purchase = shadowOf(shop).getNextStartedActivityForResult().intent;
+        assertEquals(GooglePlayBillingPayActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals("coins_100", purchase.getStringExtra("itemId"));
+    }
+}
