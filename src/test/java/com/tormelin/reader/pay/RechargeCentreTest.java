@@ -1,0 +1,28 @@
+package com.tormelin.reader.pay;
+
+import static com.fenberen.pay.PayTestSupport.await;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import reader.changdu.com.reader.R;
+
+/** J53: the recharge centre asks through the app's common interface (module 1) for its coin items (3703) and rules (1030). */
+public class RechargeCentreTest extends AppTestCase {
+
+    @Test
+    public void centreListsTheShopItemsAndRules() {
+        RechargeActivity centre = launch(RechargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
+        RecyclerView items = centre.findViewById(R.id.recharge_list);
+        ListView rules = centre.findViewById(R.id.rule_list);
+        await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 3
+                && rules.getAdapter() != null && rules.getAdapter().getCount() == 1);
+    }
+}
