@@ -16,7 +16,9 @@ import com.tormelin.reader.activity.CoinShopActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import reader.changdu.com.reader.R;
 
@@ -25,7 +27,9 @@ public class CoinShopActivityTest extends AppTestCase {
 
     @Test
     public void tappedBundleOpensItsPurchase() {
-        CoinShopActivity shop = launch(CoinShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), CoinShopActivity.class));
+        ActivityController<CoinShopActivity> controller = Robolectric.buildActivity(CoinShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoinShopActivity.class)).setup();
+        CoinShopActivity shop = controller.get();
         RecyclerView grid = shop.findViewById(R.id.coin_items);
         await(() -> grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.coin_tv) != null);
         assertEquals("100 Coins", ((TextView) grid.getChildAt(0).findViewById(R.id.coin_tv)).getText().toString());
@@ -36,5 +40,6 @@ public class CoinShopActivityTest extends AppTestCase {
         Intent purchase = shadowOf(shop).getNextStartedActivityForResult().intent;
         assertEquals(GooglePlayBillingPayActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("coins_100", purchase.getStringExtra("itemId"));
+        controller.pause().stop().destroy();
     }
 }

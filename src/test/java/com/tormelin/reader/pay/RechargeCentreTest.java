@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import reader.changdu.com.reader.R;
 
@@ -19,10 +21,14 @@ public class RechargeCentreTest extends AppTestCase {
 
     @Test
     public void centreListsTheShopItemsAndRules() {
-        RechargeActivity centre = launch(RechargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class));
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)).setup();
+        RechargeActivity centre = controller.get();
         RecyclerView items = centre.findViewById(R.id.recharge_list);
         ListView rules = centre.findViewById(R.id.rule_list);
         await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 3
                 && rules.getAdapter() != null && rules.getAdapter().getCount() == 1);
+        // it watches the signed-in user: closed here, it leaves no watcher behind for later tests
+        controller.pause().stop().destroy();
     }
 }
