@@ -5853,7 +5853,8 @@ public class TextViewerActivity extends ViewerActivity
                         if (chapterPage != null) {
                             // File lookup and BookChapterInfo construction run off the UI thread.
                             // A missing path or file ends the load silently, with no callback.
-                            String filePath = ChapterUtils.getCachedChapterPath(chapterPage.getZipPathByName(bookId));
+                            String filePath = !TextUtils.isEmpty(chapterPage.path) ? chapterPage.path
+                                    : ChapterUtils.getCachedChapterPath(chapterPage.getZipPathByName(bookId));
                             if (TextUtils.isEmpty(filePath)) return;
                             File file = new File(filePath);
                             if (!file.exists()) return;

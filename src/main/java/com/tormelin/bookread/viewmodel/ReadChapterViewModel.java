@@ -712,8 +712,8 @@ public class ReadChapterViewModel extends BaseViewModel {
         // 收费章节
         else {
             // Full-book mode, or a locked chapter that is not bought, goes to the paid-file
-            // branch. If none of the three conditions on the next line holds, nothing loads and no
-            // listener is called.
+            // branch. A priced chapter that is neither bought nor set to buy by itself shows its
+            // preview (with the pay panel) the same way.
             if (!isBuyModel && (!chapter.chapterInfo.isLockType() || isChapterPurchased(chapter.chapterInfo.id))) {
                 if ("0".equals(chapter.chapterInfo.coin) || !ChapterUtils.isNotBoughtBook(bookId) || isChapterPurchased(chapter.chapterInfo.id)) {
                     // This call runs in preload mode. An existing file at the local path skips the
@@ -730,6 +730,8 @@ public class ReadChapterViewModel extends BaseViewModel {
                             markChapterUnlocked(chapter.chapterInfo.id);
                         }
                     }, true);
+                } else {
+                    tryLoadChapter(index, reloadTimes, true, chapterListener);
                 }
             } else {
                 if (chapterListener == null) {

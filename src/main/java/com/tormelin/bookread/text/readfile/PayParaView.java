@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.tormelin.beandata.response.Response20018Wapper;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.ChapterPreviewHelper;
+import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.UrlHelper;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
@@ -29,13 +31,15 @@ import java.util.Map;
 /**
  * The unlock panel at the end of a locked chapter's preview (pooled per screen, shown by
  * PayInfoParagraph): the price of the chapter (20018), the reader's coins and an unlock button. The button tells the screen
- * (a PayInfoListener) to buy the chapter.
+ * (a PayInfoListener) to buy the chapter; with the auto-buy box ticked the book's next chapters are
+ * bought without asking (ChapterUtils' buy-no-hint list).
  */
 public class PayParaView extends FrameLayout {
 
     private final TextView priceView;
     private final TextView balanceView;
     private final TextView unlockView;
+    private final CheckBox autoBuyView;
     private BookChapterInfo chapterInfo;
     private PayInfoParagraph paragraph;
 
@@ -59,6 +63,10 @@ public class PayParaView extends FrameLayout {
         unlockView.setGravity(Gravity.CENTER);
         unlockView.setPadding(pad, pad / 2, pad, pad / 2);
         unlockView.setText(R.string.unlock_now);
+        autoBuyView = new CheckBox(context);
+        autoBuyView.setId(R.id.pay_para_auto_buy);
+        autoBuyView.setText(R.string.auto_buy_next);
+        autoBuyView.setChecked(true);
         unlockView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,6 +76,7 @@ public class PayParaView extends FrameLayout {
         column.addView(priceView);
         column.addView(balanceView);
         column.addView(unlockView);
+        column.addView(autoBuyView);
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         refreshSkin();
     }
@@ -151,6 +160,7 @@ public class PayParaView extends FrameLayout {
         priceView.setTextColor(color);
         balanceView.setTextColor(color);
         unlockView.setTextColor(color);
+        autoBuyView.setTextColor(color);
     }
 
     public void onRecycle() {
@@ -161,11 +171,14 @@ public class PayParaView extends FrameLayout {
         }
     }
 
-    /** Asks the screen to buy the chapter (type 0: buy it and read on). */
+    /** Asks the screen to buy the chapter (type 5: buy this one chapter and read on). */
     void unlock() {
+        if (autoBuyView.isChecked() && chapterInfo != null) {
+            ChapterUtils.addBuyNoHintBook(chapterInfo.bookId);
+        }
         if (getContext() instanceof PayInfoListener) {
             PayInfoData data = new PayInfoData();
-            data.type = 0;
+            data.type = 5;
             data.enabled = true;
             data.visible = true;
             ((PayInfoListener) getContext()).onPayUpdated(data);

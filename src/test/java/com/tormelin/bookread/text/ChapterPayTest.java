@@ -1,0 +1,65 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.ReadBookTest.openBook;
+import static com.tormelin.bookread.text.ReadBookTest.pageText;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.tormelin.bookread.R;
+import com.tormelin.bookread.text.readfile.PayInfoParagraph;
+import com.tormelin.bookread.text.readfile.PayParaView;
+import com.tormelin.bookread.text.readfile.TXTParagraph;
+import com.tormelin.common.ChapterUtils;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+
+/** J24: a priced chapter opens as its preview with the pay panel; unlocking buys it and its text appears. */
+public class ChapterPayTest extends AppTestCase {
+
+    static PayParaView payPanel(TextViewerActivity reader) {
+        if (reader.textDraw.getCurrentPage() == null || reader.textDraw.getCurrentPage().getParagraphs() == null) {
+            return null;
+        }
+        for (TXTParagraph paragraph : reader.textDraw.getCurrentPage().getParagraphs()) {
+            if (paragraph instanceof PayInfoParagraph) {
+                return ((PayInfoParagraph) paragraph).getView();
+            }
+        }
+        return null;
+    }
+
+    static String panelText(PayParaView panel) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < ((android.view.ViewGroup) panel.getChildAt(0)).getChildCount(); i++) {
+            text.append(((TextView) ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(i)).getText()).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void lockedChapterShowsPriceAndBalanceAndUnlockingShowsItsText() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        reader.textDraw.nextPage(false);
+        waitFor(() -> reader.getCurrentChapter().chapterIndex == 1);
+        reader.textDraw.nextPage(false);
+        waitFor(() -> reader.getCurrentChapter().chapterIndex == 2 && payPanel(reader) != null
+                && panelText(payPanel(reader)).contains("Unlock this chapter for 30 coins"));
+        PayParaView panel = payPanel(reader);
+        assertTrue(pageText(reader).contains("Elias read the logbook from its first page."));
+        assertFalse("only the first lines show", pageText(reader).contains("a single word in the margin"));
+        assertTrue(panelText(panel), panelText(panel).contains("Balance: 500 coins + 100 bonus"));
+        assertTrue(ChapterUtils.isNotBoughtBook("101001"));
+
+        panel.findViewById(R.id.pay_para_unlock).performClick();
+        waitFor(() -> pageText(reader).contains("a single word in the margin"));
+        assertNotNull(reader.getCurrentChapter());
+        assertEquals(2, reader.getCurrentChapter().chapterIndex);
+        assertFalse("the auto-buy choice is kept", ChapterUtils.isNotBoughtBook("101001"));
+    }
+}
