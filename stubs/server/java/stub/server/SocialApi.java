@@ -250,18 +250,18 @@ final class SocialApi {
         return Reply.ok(map("rewards", amounts, "coin", s.money + s.giftMoney, "bookUserRewards", given,
                 "bookCover", BookApi.cover(c, book), "rewardAmount", String.valueOf(total), "addRewardAmount", "", "actionUrl", "",
                 "topFansRank", given, "currentUserRank", given.isEmpty() ? 0 : 1, "teamAddMoreGroupId", 0,
-                "addMoreCount", 0, "addMoreLimit", 0, "addMoreDetail", list(), "anInfo", ""));
+                "addMoreCount", 0, "addMoreLimit", 0, "addMoreDetail", list()));
     }
 
-    /** 40006: rewards the book RewardNum coins; 10011 when short of coins. */
+    /** 40006: rewards the book RewardNum coins; 10001 (the app offers a recharge) when short of coins. */
     static Reply reward(Call c, State s) {
         JsonObject book = BookApi.book(c, s);
         int amount = c.i("RewardNum", 0);
         if (book == null || amount <= 0) {
-            return Reply.error(10001, "Choose a book and an amount");
+            return Reply.error(BookApi.NOT_FOUND, "Choose a book and an amount");
         }
         if (!s.pay(amount)) {
-            return Reply.error(BookApi.SHORT_OF_COINS, "Not enough coins");
+            return Reply.error(10001, "Not enough coins, recharge now?");
         }
         s.rewards.add(new long[]{State.bookId(book), amount});
         return Reply.ok(map("TeadAddMoreTip", "", "rewardAmount", amount));

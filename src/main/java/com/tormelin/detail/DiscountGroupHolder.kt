@@ -31,7 +31,7 @@ class DiscountGroupHolder(viewStub: ViewStub) : Refreshable<MarketInfo>(viewStub
             Color.parseColor("#ffe4d0")
         )
         viewBinding.root.background = DrawableUtils.createStrokedGradient(
-            stub.context,
+            context,
             colors,
             GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, DensityUtils.dp2px(10f)
         )

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 public class Response_40010 implements Serializable {
     public String actionUrl;
     public int addMoreCount;
-    public ArrayList<Object> addMoreDetail;
+    public ArrayList<Response_40010.AddMoreDetail> addMoreDetail;
     public int addMoreLimit;
     public String addRewardAmount;
-    public String anInfo;
+    public Response_40010.AnInfo anInfo;
     public String bookCover;
     public ArrayList<TodayBookUserReward> bookUserRewards;
     public int coin;
@@ -18,7 +18,22 @@ public class Response_40010 implements Serializable {
     public String rewardAmount;
     public ArrayList<Response_40010.RewardItem> rewards;
     public int teamAddMoreGroupId;
-    public ArrayList<Object> topFansRank;
+    public ArrayList<Response_40010.TopFan> topFansRank;
+
+    public static class AnInfo implements Serializable {
+        public String anHeadImg;
+        public String anNick;
+        public String message;
+    }
+
+    public static class TopFan implements Serializable {
+        public String headImg;
+        public String headFrameImg;
+    }
+
+    public static class AddMoreDetail implements Serializable {
+        public String ruleStr;
+    }
 
     public static class RewardItem implements Serializable {
         public int reward;

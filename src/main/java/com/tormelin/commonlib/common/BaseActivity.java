@@ -155,6 +155,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ActFraIn
         return "";
     }
 
+    public Context getContext() {
+        return this;
+    }
+
     public boolean isPaused() {
         return paused;
     }

@@ -105,7 +105,7 @@ public class DrawableUtils {
     }
 
     public static GradientDrawable createStrokedGradient(Context context, int[] colors, Orientation orientation,
-                                                         int strokeColor, int strokeWidth, float radius) {
+                                                         int strokeColor, int strokeWidth, int radius) {
         return createGradient(context, colors, orientation, strokeColor, strokeWidth, radius);
     }
 

@@ -1,6 +1,8 @@
 package com.tormelin.commonlib.dialog;
 
 import android.content.Context;
+import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * Two-button confirm dialog (cancel / confirm) over DialogUtil's layout, with a listener that
@@ -32,6 +34,15 @@ public class ConfirmDialog extends DialogUtil {
         super.initView();
         if (plain) {
             hideTip();
+        }
+    }
+
+    /** Sizes the shown dialog to 80% of the screen width. */
+    public void updateLayout() {
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout((int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.8f),
+                    WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.tormelin.beandata.chapterreward.Response_40010;
 import com.tormelin.beandata.readend.TodayBookUserReward;
@@ -26,6 +27,7 @@ import com.tormelin.reader.chapterreward.RewardChapterAdapter;
 import com.tormelin.reader.chapterreward.RewardItemData;
 import com.tormelin.reader.viewmodel.ChapterRewardViewModel;
 import com.orient.tea.barragephoto.adapter.BarrageAdapter;
+import com.orient.tea.barragephoto.model.DataSource;
 import com.orient.tea.barragephoto.ui.BarrageView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -33,7 +35,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import barrage.TypedItem;
 import reader.changdu.com.reader.databinding.ActRewardChapterLayoutBinding;
 import reader.changdu.com.reader.databinding.ActRewardChapterRightBinding;
 import ui.image.ImageLoaderHolder;
@@ -147,7 +148,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
         binding.barrage.setOptions(builder);
         barrageAdapter = new BarrageAdapter(null, this) {
             @Override
-            public int n(TypedItem dataSource) {
+            public int n(DataSource dataSource) {
                 return 2131558713;
             }
 
@@ -182,13 +183,13 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                 // other tag is ignored.
                 Object data = v.getTag(2131364573);
                 if (data instanceof Response_40010.RewardItem) {
-                    rewardAdapter.selectItem((Response_40010.RewardItem) data);
+                    rewardAdapter.selectOnly((Response_40010.RewardItem) data);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         binding.rewardList.setAdapter(rewardAdapter);
-        binding.rewardList.setNumColumns(3);
+        binding.rewardList.setLayoutManager(new GridLayoutManager(this, 3));
         // Debug builds fill the grid with six blank items so it has content before the real items
         // arrive. The observer replaces them.
         if (AppContext.isDebug) {
@@ -213,7 +214,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                 // the first entry.
                 if (rewardItems != null) {
                     rewardAdapter.setData(rewardItems);
-                    rewardAdapter.setSelectedPosition(0);
+                    rewardAdapter.selectPosition(0);
                 }
             }
         });
@@ -262,7 +263,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                 String dashangInfo = data.addMoreCount < data.addMoreLimit ? ResourceUtils.formatString(2131952141,
                         data.rewardAmount, data.addRewardAmount)
                         : ResourceUtils.getString(2131951924);
-                binding.dashangDatailsInfo.setText(HtmlLinkHelper.colorNumbers(RewardChapterActivity.this, dashangInfo, Color.parseColor("#ff5959")));
+                binding.dashangDatailsInfo.setText(HtmlLinkHelper.colorizeNumbers(RewardChapterActivity.this, dashangInfo, Color.parseColor("#ff5959")));
 
                 // 排行榜
                 if (data.topFansRank != null) {
@@ -275,7 +276,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                         views[i].setVisibility(hasRank ? View.VISIBLE : View.GONE);
                         if (hasRank) {
                             views[i].setHeadUrl(data.topFansRank.get(i).headImg);
-                            views[i].showHeadFrame(false, data.topFansRank.get(i).headFrameImg);
+                            views[i].setVipFrame(false, data.topFansRank.get(i).headFrameImg);
                         }
                     }
                 }
@@ -295,7 +296,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                 }
 
                 String balance = ResourceUtils.getString(2131952929) + ": " + data.coin + ResourceUtils.getString(2131952648);
-                binding.banlance.setText(HtmlLinkHelper.colorNumbers(
+                binding.banlance.setText(HtmlLinkHelper.colorizeNumbers(
                         RewardChapterActivity.this,
                         balance,
                         Color.parseColor("#ff5959")));
@@ -308,7 +309,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
     private void submitReward(View v, boolean ignoreTeamTip) {
         // Always sends the reward of the first item in the adapter's data. The onClick handler
         // only calls this when that list is non-empty.
-        viewModel.sendReward(ignoreTeamTip, getBookId(), ((Response_40010.RewardItem) rewardAdapter.getData().get(0)).reward, new RewardCallback(this, v, ignoreTeamTip));
+        viewModel.sendReward(ignoreTeamTip, getBookId(), ((Response_40010.RewardItem) rewardAdapter.getItems().get(0)).reward, new RewardCallback(this, v, ignoreTeamTip));
     }
 
     /**
@@ -334,7 +335,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
         int id = v.getId();
         if (id == 2131362624) {
             // Guards the get(0) in submitReward against an empty list.
-            if (rewardAdapter.getData().size() > 0) {
+            if (rewardAdapter.getItems().size() > 0) {
                 submitReward(v, false);
             }
         } else if (id == 2131361935) {

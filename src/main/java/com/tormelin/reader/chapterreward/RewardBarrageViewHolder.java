@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.orient.tea.barragephoto.adapter.BarrageAdapter;
 import com.tormelin.bookread.lib.util.BookIdUtil;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
@@ -14,7 +15,7 @@ import com.tormelin.commonlib.view.UserHeadView;
 import com.tormelin.commonlib.view.ViewStyleHelper;
 import com.tormelin.reader.R;
 
-public class RewardBarrageViewHolder extends com.orient.tea.barragephoto.adapter.b_2.b_3<RewardItemData> {
+public class RewardBarrageViewHolder extends BarrageAdapter.BarrageViewHolder<RewardItemData> {
 
     UserHeadView headView;
     TextView amountText;

@@ -2,9 +2,9 @@ package com.tormelin.reader.chapterreward;
 
 import com.tormelin.beandata.readend.TodayBookUserReward;
 
-import model.TypedItem;
+import com.orient.tea.barragephoto.model.DataSource;
 
-public class RewardItemData implements TypedItem {
+public class RewardItemData implements DataSource {
 
     public TodayBookUserReward reward;
     public String text;

@@ -30,7 +30,7 @@ public class GiftDataHelper {
         task.newBuilder().responseClass(Response400102.class)
                 .url(url)
                 .requestCode(400102)
-                .async(true)
+                .sync(false)
                 .callback(new HttpCallback<BaseData<Response400102>>() {
 
                     @Override

@@ -4,12 +4,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -45,7 +45,7 @@ public final class ActRewardChapterLayoutBinding implements ViewBinding {
   public final TextView addRules;
 
   @NonNull
-  public final GridView rewardList;
+  public final RecyclerView rewardList;
 
   @NonNull
   public final TextView banlance;
@@ -68,7 +68,7 @@ public final class ActRewardChapterLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView closeRule;
 
-  private ActRewardChapterLayoutBinding(@NonNull FrameLayout rootView, @NonNull NavigationBar navigationBar, @NonNull BarrageView barrage, @NonNull ImageView bookCover, @NonNull TextView addChapterNum, @NonNull TextView totalAddNum, @NonNull TextView dashangDatailsInfo, @NonNull TextView addRules, @NonNull GridView rewardList, @NonNull TextView banlance, @NonNull ImageView dmSwitch, @NonNull TextView doReward, @NonNull FrameLayout ruleRoot, @NonNull LinearLayout ruleGroup, @NonNull TextView ruleContent, @NonNull TextView closeRule) {
+  private ActRewardChapterLayoutBinding(@NonNull FrameLayout rootView, @NonNull NavigationBar navigationBar, @NonNull BarrageView barrage, @NonNull ImageView bookCover, @NonNull TextView addChapterNum, @NonNull TextView totalAddNum, @NonNull TextView dashangDatailsInfo, @NonNull TextView addRules, @NonNull RecyclerView rewardList, @NonNull TextView banlance, @NonNull ImageView dmSwitch, @NonNull TextView doReward, @NonNull FrameLayout ruleRoot, @NonNull LinearLayout ruleGroup, @NonNull TextView ruleContent, @NonNull TextView closeRule) {
     this.rootView = rootView;
     this.navigationBar = navigationBar;
     this.barrage = barrage;
@@ -155,7 +155,7 @@ public final class ActRewardChapterLayoutBinding implements ViewBinding {
       }
 
       id = R.id.reward_list;
-      GridView rewardList = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rewardList = ViewBindings.findChildViewById(rootView, id);
       if (rewardList == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import com.opensource.svgaplayer.SVGAImageView;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -20,7 +21,7 @@ public final class GiftSendSuccessLayoutBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView svgaAnimImg;
+  public final SVGAImageView svgaAnimImg;
 
   @NonNull
   public final LinearLayout successMainGroup;
@@ -49,7 +50,7 @@ public final class GiftSendSuccessLayoutBinding implements ViewBinding {
   @NonNull
   public final ImageView successClose;
 
-  private GiftSendSuccessLayoutBinding(@NonNull FrameLayout rootView, @NonNull ImageView svgaAnimImg, @NonNull LinearLayout successMainGroup, @NonNull ImageView successAnim, @NonNull ImageView giftIcon, @NonNull TextView gainPointNum, @NonNull LinearLayout authorBg, @NonNull ImageView authorHeader, @NonNull TextView authorName, @NonNull TextView authorWord, @NonNull ImageView successClose) {
+  private GiftSendSuccessLayoutBinding(@NonNull FrameLayout rootView, @NonNull SVGAImageView svgaAnimImg, @NonNull LinearLayout successMainGroup, @NonNull ImageView successAnim, @NonNull ImageView giftIcon, @NonNull TextView gainPointNum, @NonNull LinearLayout authorBg, @NonNull ImageView authorHeader, @NonNull TextView authorName, @NonNull TextView authorWord, @NonNull ImageView successClose) {
     this.rootView = rootView;
     this.svgaAnimImg = svgaAnimImg;
     this.successMainGroup = successMainGroup;
@@ -89,7 +90,7 @@ public final class GiftSendSuccessLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.svga_anim_img;
-      ImageView svgaAnimImg = ViewBindings.findChildViewById(rootView, id);
+      SVGAImageView svgaAnimImg = ViewBindings.findChildViewById(rootView, id);
       if (svgaAnimImg == null) {
         break missingId;
       }

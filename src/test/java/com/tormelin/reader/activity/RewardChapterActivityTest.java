@@ -1,0 +1,42 @@
+package com.tormelin.reader.activity;
+
+import static com.fenberen.pay.PayTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import reader.changdu.com.reader.R;
+import stub.server.StubServer;
+
+/** J37: the reward page lists the amounts (40010); a reward (40006) is sent, the page reloads (40010 again). */
+public class RewardChapterActivityTest extends AppTestCase {
+
+    @Test
+    public void rewardIsSentAndTheListReloads() throws InterruptedException {
+        RewardChapterActivity reward = launch(RewardChapterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RewardChapterActivity.class).putExtra("bookId", "101001"));
+        RecyclerView amounts = reward.findViewById(R.id.reward_list);
+        await(() -> amounts.getAdapter().getItemCount() == 3);
+
+        reward.findViewById(R.id.do_reward).performClick();
+        await(() -> shadowOf(reward).getResultCode() == Activity.RESULT_OK);
+        assertEquals(1, StubServer.hits(40006));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        for (int i = 0; i < 250 && StubServer.hits(40010) < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, StubServer.hits(40010));
+    }
+}
