@@ -29,6 +29,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -680,6 +681,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private long lastOpenTime = 0;
+    private long lastExitPressTime;
 
 
     private String bookUrl = null;
@@ -11880,8 +11882,13 @@ public class TextViewerActivity extends ViewerActivity
         return filePath != null && filePath.indexOf('%') >= 0;
     }
 
-    /** Back leaves the book at once; a reminder is shown elsewhere when one is due. */
+    /** False for a back press within the interval after the one that began leaving: a double press leaves once. */
     private boolean isExitConfirmed(long intervalMs) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastExitPressTime > 0 && now >= lastExitPressTime && now - lastExitPressTime < intervalMs) {
+            return false;
+        }
+        lastExitPressTime = now;
         return true;
     }
 
