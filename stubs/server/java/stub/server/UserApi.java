@@ -64,8 +64,7 @@ final class UserApi {
                 "emailNeedBound", false, "isAutoAccount", false, "teenMode", 0, "isEnableTeenMode", false,
                 "isSupportTeenMode", true, "settingSwitch", 1, "activityUrl", str(u, "activityUrl"), "adInitType", 1, "hasUMP", false,
                 "sID", State.SESSION, "vip", map("rightTitle", "No ads, bonus coins"), "activityImg", AppApi.absolute(c, u.get("activityImg")).getAsString(),
-                "activitySensorsData", "", "MonthCardExpireTime", "", "defaultPage", 0,
-                "bonusLink", map("userCenterActionPointCenter", "ndaction:towelfarecenter()"));
+                "activitySensorsData", "", "MonthCardExpireTime", "", "defaultPage", 0);
         JsonObject mine = s.data.getAsJsonObject("mine");
         m.put("btnItems", AppApi.absolute(c, mine.get("btnItems")));
         m.put("banners", AppApi.absolute(c, mine.get("banners")));
