@@ -2,11 +2,15 @@ package com.tormelin.bookread.text;
 
 import static com.tormelin.bookread.text.ReadBookTest.openBook;
 import static com.tormelin.bookread.text.ReadBookTest.pageText;
+import static com.tormelin.bookread.text.ReadBookTest.startFromLink;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.TextView;
 
@@ -18,6 +22,8 @@ import com.tormelin.common.ChapterUtils;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** J24: a priced chapter opens as its preview with the pay panel; unlocking buys it and its text appears. */
 public class ChapterPayTest extends AppTestCase {
@@ -61,5 +67,24 @@ public class ChapterPayTest extends AppTestCase {
         assertNotNull(reader.getCurrentChapter());
         assertEquals(2, reader.getCurrentChapter().chapterIndex);
         assertFalse("the auto-buy choice is kept", ChapterUtils.isNotBoughtBook("101001"));
+    }
+
+    @Test
+    public void shortOfCoinsTheUnlockLeavesThePreviewAndTheCoins() throws Exception {
+        TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=103001)").get();
+        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
+        reader.textDraw.nextPage(false);
+        waitFor(() -> reader.getCurrentChapter().chapterIndex == 1 && payPanel(reader) != null
+                && panelText(payPanel(reader)).contains("Not enough coins: 900 needed, 600 left"));
+
+        payPanel(reader).findViewById(R.id.pay_para_unlock).performClick();
+        for (int i = 0; i < 100; i++) { // time for the buy (10011) and its retries
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(1, reader.getCurrentChapter().chapterIndex);
+        assertTrue(reader.getCurrentChapter().hasPreview());
+        assertFalse(pageText(reader).contains("wrapped in a letter"));
+        waitFor(() -> payPanel(reader) != null && panelText(payPanel(reader)).contains("Balance: 500 coins + 100 bonus"));
     }
 }
