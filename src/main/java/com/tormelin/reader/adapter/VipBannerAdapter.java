@@ -23,8 +23,8 @@ public class VipBannerAdapter extends AbstractAdapter2<VipCate, VipBannerAdapter
     }
 
     @Override
-    protected ViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = inflateItem(R.layout.grid_item_banner_layout);
+    protected ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = inflateLayout(R.layout.grid_item_banner_layout);
         return new ViewHolder(view);
     }
 

@@ -19,8 +19,8 @@ public class VipBookAdapter extends AbstractAdapter2<VipBookData, VipBookAdapter
     }
 
     @Override
-    protected VipBookAdapter.ViewHolder createHolder(ViewGroup parent, int viewType) {
-        View convertView = inflateItem(R.layout.index_book_layout);
+    protected VipBookAdapter.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View convertView = inflateLayout(R.layout.index_book_layout);
         return new ViewHolder(convertView);
     }
 
