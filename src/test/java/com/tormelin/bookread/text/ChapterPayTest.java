@@ -48,13 +48,22 @@ public class ChapterPayTest extends AppTestCase {
         return text.toString();
     }
 
+    /** Turns the page until the chapter shows (a turn before the next chapter is laid out stays put). */
+    static void turnTo(TextViewerActivity reader, int chapterIndex) throws InterruptedException {
+        waitFor(() -> {
+            if (reader.getCurrentChapter().chapterIndex < chapterIndex) {
+                reader.textDraw.nextPage(false);
+            }
+            return reader.getCurrentChapter().chapterIndex == chapterIndex;
+        });
+    }
+
     @Test
     public void lockedChapterShowsPriceAndBalanceAndUnlockingShowsItsText() throws Exception {
         TextViewerActivity reader = openBook().get();
-        reader.textDraw.nextPage(false);
-        waitFor(() -> reader.getCurrentChapter().chapterIndex == 1);
-        reader.textDraw.nextPage(false);
-        waitFor(() -> reader.getCurrentChapter().chapterIndex == 2 && payPanel(reader) != null
+        turnTo(reader, 1);
+        turnTo(reader, 2);
+        waitFor(() -> payPanel(reader) != null
                 && panelText(payPanel(reader)).contains("Unlock this chapter for 30 coins"));
         PayParaView panel = payPanel(reader);
         assertTrue(pageText(reader).contains("Elias read the logbook from its first page."));
@@ -73,8 +82,8 @@ public class ChapterPayTest extends AppTestCase {
     public void shortOfCoinsTheUnlockLeavesThePreviewAndTheCoins() throws Exception {
         TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=103001)").get();
         waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
-        reader.textDraw.nextPage(false);
-        waitFor(() -> reader.getCurrentChapter().chapterIndex == 1 && payPanel(reader) != null
+        turnTo(reader, 1);
+        waitFor(() -> payPanel(reader) != null
                 && panelText(payPanel(reader)).contains("Not enough coins: 900 needed, 600 left"));
 
         payPanel(reader).findViewById(R.id.pay_para_unlock).performClick();
