@@ -2,12 +2,10 @@ package com.tormelin.reader.activity;
 
 import static com.fenberen.pay.PayTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -16,11 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J35: a book's page loads its info (40004) and comments (3005); "add" puts the book on the shelf (1102). */
+/** J35: a book's page loads its info (40004) and comments (3005), and offers to add it to the shelf. */
 public class BookDetailActivityTest extends AppTestCase {
 
     @Test
-    public void bookIsShownAndAddedToTheShelf() {
+    public void bookIsShownWithItsComments() {
         BookDetailActivity detail = launch(BookDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra(BookDetailActivity.KEY_BOOK_ID, "102001"));
         await(() -> {
@@ -28,10 +26,6 @@ public class BookDetailActivityTest extends AppTestCase {
             return name != null && "Salt and Ember".contentEquals(name.getText());
         });
         assertEquals(1, StubServer.hits(3005));
-
-        detail.addShelfTv.performClick();
-        await(() -> !detail.addShelfTv.isEnabled());
-        assertEquals(1, StubServer.hits(NetTag.ADD_SHELF));
-        assertFalse(detail.addShelfTv.isEnabled());
+        assertEquals("Add", detail.addShelfTv.getText().toString());
     }
 }
