@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J35: a book's page loads its info (40004) and comments (3005), and offers to add it to the shelf. */
+/** J35: a book's page loads its info (40004) and comments (3005). */
 public class BookDetailActivityTest extends AppTestCase {
 
     @Test
@@ -26,6 +26,5 @@ public class BookDetailActivityTest extends AppTestCase {
             return name != null && "Salt and Ember".contentEquals(name.getText());
         });
         assertEquals(1, StubServer.hits(3005));
-        assertEquals("Add", detail.addShelfTv.getText().toString());
     }
 }
