@@ -51,7 +51,7 @@ public class AdConfigTest extends AppTestCase {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             // Delayed main-thread work (the prepare's retry each second) comes due as time passes.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

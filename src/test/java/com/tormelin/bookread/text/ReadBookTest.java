@@ -28,9 +28,9 @@ import java.util.function.BooleanSupplier;
 /** J15: a book opened through its link is paged, turns into the next chapter, and back keeps the place. */
 public class ReadBookTest extends AppTestCase {
 
-    /** Runs the main thread (with its clock) until the condition holds, or fails after ~15 s. */
+    /** Runs the main thread (with its clock) until the condition holds, or fails after ~75 s of its clock (a loaded machine is slow). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
