@@ -214,6 +214,7 @@ import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.net.JsonResolver;
 import com.tormelin.net.utils.NetUtil;
+import com.tormelin.net.utils.ExecutorUtil;
 import com.tormelin.netprotocol.Response200185;
 import com.tormelin.netprotocol.Response_200186;
 import com.tormelin.reader.glideimageload.GlideLoader;
@@ -8801,7 +8802,8 @@ public class TextViewerActivity extends ViewerActivity
         // The callback holds only a weak reference, so a pending load does not keep a finished
         // activity alive. Results for another chapter index, or arriving after destroy, are
         // dropped.
-        model.tryLoadChapter(chapterIndex, 1, isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
+        // tryLoadChapter's flag is the full-book (pay panel) mode, the opposite of auto-buy.
+        model.tryLoadChapter(chapterIndex, 1, !isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
             public void onChapterChanged(ReadChapterData data) {
                 if (data == null || chapterIndex != data.chapterIndex) {
@@ -12337,8 +12339,15 @@ public class TextViewerActivity extends ViewerActivity
         activity.invalidateContentOnly();
     }
 
+    /** The top menu's chapter refresh: the chapter file is dropped and fetched again (20018), then shown. */
     static void prepareChapterRefresh(TextViewerActivity activity) {
         activity.closeAllPanels();
+        BookChapterInfo info = activity.getCurrentChapterInfo();
+        if (info != null) {
+            new CleanChapterReloadTask(activity.bookId, activity.bookName, activity.siteId, info.chapterUrl, info.chapterIndex,
+                    activity.siteFlag, activity.fromSource, false, activity, -1, activity.getChapterViewModel())
+                    .executeOnExecutor(ExecutorUtil.getExecutor());
+        }
     }
 
     static void invokeRefreshRewards(TextViewerActivity activity) {

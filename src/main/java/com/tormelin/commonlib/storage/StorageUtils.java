@@ -42,8 +42,9 @@ public class StorageUtils{
 		return getAbsolutePath(filename);
 	}
 
+	/** Where a file is to be written (a chapter download): a writable absolute path, as it need not exist yet. */
 	public static String toAbsolutePath(String filename) {
-		return getAbsolutePath(filename);
+		return getWritablePath(filename);
 	}
 
 	public static final long MIN_FREE_BYTES = 20 * 1024 * 1024;

@@ -7,11 +7,18 @@ import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.PopupWindow;
+
+import com.tormelin.bookread.R;
+import com.tormelin.bookread.common.SkinResources;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
+import com.tormelin.common.ChapterUtils;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +28,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * J23: the reader's chapter service: book info (40004), a chapter bought with coins (10000) comes
  * as its text; short of coins (10011) the preview comes instead and the bought list (20005) lacks
- * it.
+ * it; a broken chapter file is fetched again by the chapter refresh; J24: a saved auto-buy buys the
+ * next priced chapter the pages turn into.
  */
 public class ChapterServiceTest extends AppTestCase {
 
@@ -69,6 +77,34 @@ public class ChapterServiceTest extends AppTestCase {
         String file = buy(model, 2);
         assertFalse(ChapterPreviewHelper.isPreviewPath(file));
         assertTrue(read(file).contains("Elias read the logbook from its first page."));
+    }
+
+    @Test
+    public void aBrokenChapterFileComesBackWithTheChapterRefresh() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        String file = reader.getCurrentChapter().filePath;
+        Files.write(new File(file).toPath(), "\u0000\u0000#".getBytes(StandardCharsets.UTF_8));
+
+        reader.findViewById(R.id.btn_more).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewWithTag(SkinResources.Names.Selectors.CHAPTER_REFRESH).performClick();
+        waitFor(() -> new File(file).length() > 10);
+        assertTrue(read(file).contains("The ferry left the harbour at four"));
+        waitFor(() -> pageText(reader).contains("The ferry left the harbour at four"));
+    }
+
+    @Test
+    public void withAutoBuySavedTheNextPricedChapterIsBought() throws Exception {
+        ChapterUtils.addBuyNoHintBook("102001");
+        try {
+            TextViewerActivity reader = openFromLink("ndaction:readonline(bookid=102001)");
+            waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("The Forge\n"));
+            ChapterPayTest.turnTo(reader, 1);
+            waitFor(() -> pageText(reader).contains("she did not sleep"));
+            assertFalse("bought: its text, not the preview", reader.getCurrentChapter().hasPreview());
+        } finally {
+            ChapterUtils.removeBuyNoHintBook("102001");
+        }
     }
 
     @Test

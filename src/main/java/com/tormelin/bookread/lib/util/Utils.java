@@ -10,7 +10,7 @@ import android.view.View;
  * Small helpers of the reader: sizes, path-safe names and activity checks.
  */
 public final class Utils {
-    private static final String INVALID_PATH_CHARS = "\\/:*?\"<>|\n\r\t";
+    private static final String INVALID_PATH_CHARS = "\\:*?\"<>|\n\r\t";
     private static boolean exitConfirmSkipped;
 
     private Utils() {
@@ -32,7 +32,7 @@ public final class Utils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    /** Replaces the characters a file name may not hold with '_'. */
+    /** Replaces the characters a path may not hold with '_'; its separators stay (callers pass whole paths too). */
     public static String formatPath(String name) {
         if (name == null) {
             return "";
