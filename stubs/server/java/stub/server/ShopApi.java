@@ -211,7 +211,7 @@ final class ShopApi {
     static Reply subscribeShop(Call c, State s) {
         List<Object> area = new ArrayList<>();
         for (Object v : vipItems(c, s)) {
-            area.add(map("style", 3, "vip", v));
+            area.add(map("style", 4, "vip", v));
         }
         boolean vip = s.user.get("vip").getAsInt() == 1;
         return Reply.ok(map("tabs", list(map("title", "VIP", "isSelected", true, "pageType", 1)), "mixingArea", area,

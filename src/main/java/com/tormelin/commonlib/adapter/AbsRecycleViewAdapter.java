@@ -63,6 +63,13 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder<D
         setDataArray(items);
     }
 
+    /** Replaces the items and makes item the only selected one. */
+    public void setDataAndSelect(List<? extends D> items, D item) {
+        selectedItems.clear();
+        setDataArray(items);
+        setSelectItem(item);
+    }
+
     public List<D> getItems() {
         return dataArray;
     }

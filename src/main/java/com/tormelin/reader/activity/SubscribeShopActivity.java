@@ -232,7 +232,7 @@ public class SubscribeShopActivity extends BaseViewModelActivity<ActivitySubscri
             tabAdapter.setSelectedIndex(safePosition);
             preloadAdjacentPages(safePosition);
         } else {
-            pageAdapter.updatePageStates(shopTabs);
+            pageAdapter.updatePages(shopTabs);
         }
 
         schedulePreload();
@@ -305,6 +305,8 @@ public class SubscribeShopActivity extends BaseViewModelActivity<ActivitySubscri
 
     @Override
     public void initView() {
+        // super.onCreate calls this: the view model is made here, before the views use it.
+        viewModel = getViewModel(SubscribeShopViewModel.class);
         WindowInsetsHelper.applyInsetsExtendHeight(binding.subscribeShopHeader, true);
 
         binding.back.setOnClickListener(this::onBackClick);
@@ -362,7 +364,6 @@ public class SubscribeShopActivity extends BaseViewModelActivity<ActivitySubscri
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = getViewModel(SubscribeShopViewModel.class);
         viewModel.startLoad(getPageTypeExtra(), getTabTypeExtra());
         // Resumes unfinished store orders on entry; any failure is reported, not thrown.
         resumePayOrders();

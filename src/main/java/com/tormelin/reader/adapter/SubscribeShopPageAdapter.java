@@ -203,7 +203,7 @@ public class SubscribeShopPageAdapter extends AbsRecycleViewAdapter<SubscribeSho
             });
             binding.bundleScroll.setChildWidthRatio(1);
             binding.bundleScroll.setSpeedTimer(1);
-            binding.bundleScroll.configure(2, 0, 3);
+            binding.bundleScroll.setAnimation(2, 0, 3);
             binding.bundleScroll.setOnClickListener(view -> {
                 showBonusPopup();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -225,8 +225,8 @@ public class SubscribeShopPageAdapter extends AbsRecycleViewAdapter<SubscribeSho
             int position = getBindingAdapterPosition();
             if (adapter != null && position == getCurrentPosition(adapter)) {
                 reportBuyCardExposure();
-                rightsPanel.onExposure();
-                chargeAreaHolder.onExposure();
+                rightsPanel.onExpose();
+                chargeAreaHolder.onExpose();
             }
         }
 
@@ -251,7 +251,7 @@ public class SubscribeShopPageAdapter extends AbsRecycleViewAdapter<SubscribeSho
             String userHeadImg = user == null ? null : user.userHeadImg;
             String headFrameUrl = user == null ? null : user.headFrameUrl;
             binding.header.setHeadUrl(userHeadImg);
-            binding.header.showHeadFrame(!TextUtils.isEmpty(headFrameUrl), headFrameUrl);
+            binding.header.setVipFrame(!TextUtils.isEmpty(headFrameUrl), headFrameUrl);
             binding.subscribeShopUserName.setText(user == null ? "" : user.nickName);
             binding.subscribeShopUserStatus.setText(user == null ? "" : user.subText);
             showBuyBonus(buyBonusList);
@@ -269,7 +269,7 @@ public class SubscribeShopPageAdapter extends AbsRecycleViewAdapter<SubscribeSho
             boolean buyBonusEmpty = buyBonusList.isEmpty();
             binding.subscribeShopUserStatus.setVisibility(buyBonusEmpty ? View.VISIBLE : View.GONE);
             binding.bundleScroll.setVisibility(buyBonusEmpty ? View.GONE : View.VISIBLE);
-            binding.bundleScroll.setItems(buyBonusEmpty ? Collections.emptyList() : buyBonusList, 0);
+            binding.bundleScroll.setData(buyBonusEmpty ? Collections.emptyList() : buyBonusList, 0);
         }
 
         private void showBonusPopup() {

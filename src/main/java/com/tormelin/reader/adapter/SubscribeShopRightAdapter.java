@@ -39,17 +39,17 @@ public class SubscribeShopRightAdapter extends AbsRecycleViewAdapter<SubscribeRi
     @NonNull
     @Override
     public RightViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new RightViewHolder(v(R.layout.item_subscribe_shop_right, parent));
+        return new RightViewHolder(inflateView(R.layout.item_subscribe_shop_right, parent));
     }
 
     /**
-     * The flag is stored before N so that rows bound after this call read the new style. A null
+     * The flag is stored before setData so that rows bound after this call read the new style. A null
      * list becomes an empty one. A non-null list is copied, so later edits by the caller do not
      * reach the adapter's rows.
      */
     public void setRights(List<SubscribeRight3733> rights, boolean secondaryStyle) {
         this.secondaryStyle = secondaryStyle;
-        N(rights == null ? new ArrayList<>() : new ArrayList<>(rights));
+        setData(rights == null ? new ArrayList<>() : new ArrayList<>(rights));
     }
 
     public static class RightViewHolder extends AbsRecycleViewHolder<SubscribeRight3733> {
@@ -59,12 +59,12 @@ public class SubscribeShopRightAdapter extends AbsRecycleViewAdapter<SubscribeRi
             super(itemView);
             binding = ItemSubscribeShopRightBinding.bind(itemView);
             Context context = itemView.getContext();
-            // The corner-mark background is built once per holder. DrawableUtils.l gets cornerSize
-            // three times and 0 once, and setCornerRadii then replaces the uniform radius from b,
+            // The corner-mark background is built once per holder. DrawableUtils.createCornerRadii gets cornerSize
+            // three times and 0 once, and setCornerRadii then replaces the uniform radius from createRoundRect,
             // so one corner stays square.
             int cornerSize = DisplayUtils.dp2px(8f);
-            GradientDrawable cornerMarkBg = DrawableUtils.b(context, ContextCompat.getColor(context, R.color.reader_white), cornerSize);
-            float[] radii = DrawableUtils.l(cornerSize, cornerSize, cornerSize, 0f);
+            GradientDrawable cornerMarkBg = DrawableUtils.createRoundRect(context, ContextCompat.getColor(context, R.color.reader_white), cornerSize);
+            float[] radii = DrawableUtils.createCornerRadii(cornerSize, cornerSize, cornerSize, 0f);
             cornerMarkBg.setCornerRadii(radii);
             binding.rightCornerMark.setBackground(cornerMarkBg);
         }
@@ -81,7 +81,7 @@ public class SubscribeShopRightAdapter extends AbsRecycleViewAdapter<SubscribeRi
         }
 
         @Override
-        public void C(SubscribeRight3733 data, int position) {
+        public void onBindData(SubscribeRight3733 data, int position) {
             // A null item clears every view so that a recycled holder shows nothing from its
             // previous row.
             if (data == null) {
@@ -109,7 +109,7 @@ public class SubscribeShopRightAdapter extends AbsRecycleViewAdapter<SubscribeRi
             binding.rightTitle.setText(data.title);
             binding.rightTitle.setTextColor(secondaryStyle
                     ? ResUtils.getColor(R.color.reader_echo_001)
-                    : ColorUtils.a(Color.WHITE, 0.6f));
+                    : ColorUtils.applyAlpha(Color.WHITE, 0.6f));
 
             // Text and visibility are both set on every bind because holders are reused.
             boolean hasCornerMark = !TextUtils.isEmpty(data.cornerMark);

@@ -48,7 +48,7 @@ public class SubscribeShopTabAdapter extends AbsRecycleViewAdapter<SubscribeShop
     @NonNull
     @Override
     public TabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TabViewHolder(v(R.layout.item_subscribe_shop_tab, parent));
+        return new TabViewHolder(inflateView(R.layout.item_subscribe_shop_tab, parent));
     }
 
     /**
@@ -66,9 +66,9 @@ public class SubscribeShopTabAdapter extends AbsRecycleViewAdapter<SubscribeShop
             }
         }
         // Any out-of-range index, including every index on an empty list, becomes 0. It is set
-        // before N so the rebound rows read it.
+        // before setData so the rebound rows read it.
         this.selectedIndex = selectedIndex >= 0 && selectedIndex < tabItems.size() ? selectedIndex : 0;
-        N(tabItems);
+        setData(tabItems);
     }
 
     /**
@@ -118,7 +118,7 @@ public class SubscribeShopTabAdapter extends AbsRecycleViewAdapter<SubscribeShop
             super(itemView);
             titleView = itemView.findViewById(R.id.title);
             indicatorView = itemView.findViewById(R.id.indicator);
-            indicatorView.setBackground(DrawableUtils.b(itemView.getContext(), Color.WHITE, DensityUtils.a(2f)));
+            indicatorView.setBackground(DrawableUtils.createRoundRect(itemView.getContext(), Color.WHITE, DensityUtils.dp2px(2f)));
             itemView.setOnClickListener(view -> onTabViewClick(view));
         }
 
@@ -173,7 +173,7 @@ public class SubscribeShopTabAdapter extends AbsRecycleViewAdapter<SubscribeShop
         }
 
         @Override
-        public void C(TabItem data, int position) {
+        public void onBindData(TabItem data, int position) {
             titleView.setText(data.title);
 
             SubscribeShopTabAdapter currentAdapter = getBindingAdapter() instanceof SubscribeShopTabAdapter

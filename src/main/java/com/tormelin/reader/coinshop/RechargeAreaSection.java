@@ -270,7 +270,7 @@ public class RechargeAreaSection extends AsyncLoadResult<RechargeAreaSection.Pag
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2, LinearLayoutManager.VERTICAL, false);
         CoinBundleItemAdapter bundleItemAdapter = new CoinBundleItemAdapter((holder, item, params) -> onCoinItemClick(holder, item, params));
         coinAdapter = new PayCoinBundleAdapter(context, bundleItemAdapter, layoutManager, true);
-        bundleItemAdapter.setParentAdapter(coinAdapter);
+        bundleItemAdapter.setAdapter(coinAdapter);
         // Callbacks for views that are already destroyed are ignored. onEnd hides the countdown
         // and notifies only if no tick with time above zero came after the last notification.
         CountdownView.CountdownListener<com.tormelin.commonlib.view.CustomCountDowView> countdownListener = new CountdownView.CountdownListener<com.tormelin.commonlib.view.CustomCountDowView>() {
@@ -396,7 +396,7 @@ public class RechargeAreaSection extends AsyncLoadResult<RechargeAreaSection.Pag
      */
     @SensorsDataInstrumented
     private void onPayWayClick(View view) {
-        Object tag = view.getTag(R.id.selectable_holder_id);
+        Object tag = view.getTag(R.id.style_click_wrap_data);
         if (!(tag instanceof ThirdPayInfo)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -425,7 +425,7 @@ public class RechargeAreaSection extends AsyncLoadResult<RechargeAreaSection.Pag
      * A delayed post can arrive after the view is gone or hidden, and then nothing is refreshed.
      */
     private void reloadCoinItems() {
-        if (binding == null || !isViewShown()) {
+        if (binding == null || !isViewVisible()) {
             return;
         }
 
@@ -538,7 +538,7 @@ public class RechargeAreaSection extends AsyncLoadResult<RechargeAreaSection.Pag
         initPayWays(itemView.getContext());
 
         // When scrolling settles, a refresh of the visible coin items is queued.
-        NestedScrollViewScrollChangeListener.bind(binding.chargeContentScroll, new NestedScrollViewScrollChangeListener.ScrollCallback() {
+        NestedScrollViewScrollChangeListener.attach(binding.chargeContentScroll, new NestedScrollViewScrollChangeListener.ScrollCallback() {
             @Override
             public void onScrollStateChanged(NestedScrollViewScrollChangeListener.ScrollState state) {
                 if (state == NestedScrollViewScrollChangeListener.ScrollState.IDLE) {

@@ -91,7 +91,7 @@ public class BundlePopupWindow extends BasePopupWindow<BundlePopupWindow.BundleP
 
         // Needs initView to have run, or the adapter is still null.
         BundleRecordAdapter adapter = BundlePopupContent.getAdapter(getHolder());
-        adapter.setDataList(list);
+        adapter.setData(list);
     }
 
     public static class BundlePopupContent implements BasePopupWindow.ViewInitializer {

@@ -36,7 +36,7 @@ public class BundleScrollView extends LinearScrollView<BuyBonusVo> {
      * Each item's title gets a small tinted icon appended after its last character.
      */
     @Override
-    protected void bindItemView(BuyBonusVo data, View view) {
+    protected void bindView(BuyBonusVo data, View view) {
         BundleScrollViewItemLayoutBinding binding = BundleScrollViewItemLayoutBinding.bind(view);
         String title = getTitleText(data);
         binding.bundleScrollText.setText(decorateTitle(binding.bundleScrollText, title));

@@ -1,0 +1,45 @@
+package com.tormelin.reader.activity;
+
+import static com.fenberen.pay.PayTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenberen.pay.google.billing.GooglePlayBillingPayActivity;
+import com.tormelin.commonlib.ndaction.NdActionExecutor;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import reader.changdu.com.reader.R;
+
+/** J52: ndaction:tosubscriptionlanding() opens the subscribe shop with its tab, VIP items and rights (3733); a tapped item is bought with Play. */
+public class SubscribeShopActivityTest extends AppTestCase {
+
+    @Test
+    public void landingShowsTheShopsVipItemsAndRights() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NdActionExecutor.create(host).handleUrl("ndaction:tosubscriptionlanding()");
+        SubscribeShopActivity shop = launch(SubscribeShopActivity.class, nextStarted(host));
+        await(() -> count(shop, R.id.rights_list) == 2 && count(shop, R.id.coin_items) == 1);
+        RecyclerView items = shop.findViewById(R.id.coin_items);
+        await(() -> items.getChildCount() == 1);
+
+        ((ViewGroup) items.getChildAt(0)).getChildAt(0).performClick();
+        await(() -> shadowOf(shop).peekNextStartedActivityForResult() != null);
+        Intent purchase = shadowOf(shop).getNextStartedActivityForResult().intent;
+        assertEquals(GooglePlayBillingPayActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals("vip_month", purchase.getStringExtra("itemId"));
+    }
+
+    private static int count(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+}
