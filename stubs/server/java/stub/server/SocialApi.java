@@ -36,6 +36,7 @@ final class SocialApi {
         protocols.put(400102, SocialApi::gift);
         protocols.put(8100, (c, s) -> Reply.ok(map("errorTypes", s.array("errorTypes"))));
         protocols.put(8101, SocialApi::reportError);
+        protocols.put(1105, SocialApi::sendMessage);
         protocols.put(50057, SocialApi::sendEmailCode);
         protocols.put(50058, SocialApi::verifyEmail);
         protocols.put(50059, (c, s) -> Reply.ok(map("email", s.email, "emailNeedBound", s.email.isEmpty())));
@@ -265,6 +266,31 @@ final class SocialApi {
         }
         s.rewards.add(new long[]{State.bookId(book), amount});
         return Reply.ok(map("TeadAddMoreTip", "", "rewardAmount", amount));
+    }
+
+    /**
+     * 1105: the user's message Msg to ToUid (the service account). Answers the message as sent, then the service's
+     * acknowledgement and its request to rate the answer (message type 104, tags with their options).
+     */
+    static Reply sendMessage(Call c, State s) {
+        String text = c.p("Msg");
+        String to = c.p("ToUid");
+        if (text == null || text.trim().isEmpty() || to == null) {
+            return Reply.error(10001, "Write something first");
+        }
+        long ts2 = System.currentTimeMillis();
+        String rating = "<msg><messageType>104</messageType><content>Did this answer help you?</content><evaluateTags>"
+                + "[{\"Name\":\"Helpful\",\"TagStr\":[\"Fast\",\"Clear\"]},{\"Name\":\"Not helpful\",\"TagStr\":[\"Slow\",\"Unclear\"]}]"
+                + "</evaluateTags></msg>";
+        return Reply.envelope(10000, "", list(
+                message(s, s.user.get("userId").getAsString(), nick(s), text, 0, ts2),
+                message(s, to, "Service", "We got your message: " + text, 0, ts2 + 1),
+                message(s, to, "Service", rating, 104, ts2 + 2)));
+    }
+
+    static Map<String, Object> message(State s, String uid, String nick, String text, int type, long ts2) {
+        return map("msgid", Integer.parseInt(s.nextId("")), "uid", Integer.parseInt(uid), "nick", nick, "head", "",
+                "msg", text, "ts", now(), "ts2", ts2, "type", type, "act", "", "isvip", 0);
     }
 
     /** 400102: sends a gift (bookid, giftId) for its coins and thanks the user. */

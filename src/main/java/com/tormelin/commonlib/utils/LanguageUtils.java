@@ -82,6 +82,11 @@ public class LanguageUtils {
         return true;
     }
 
+    /** Text of the other side of a chat as it is shown: unchanged. */
+    public static String identity(String text) {
+        return text;
+    }
+
     public static Locale getSystemLocale() {
         LocaleList list = Resources.getSystem().getConfiguration().getLocales();
         return list.isEmpty() ? Locale.getDefault() : list.get(0);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.html.ClickLinkMovementMethod;
-import com.tormelin.commonutils.AndroidCompatUtils;
+import com.tormelin.AndroidCompatUtils;
 import com.tormelin.reader.webview.WebViewHelper;
 
 public class DefaultLinkListener implements ClickLinkMovementMethod.LinkClickListener {

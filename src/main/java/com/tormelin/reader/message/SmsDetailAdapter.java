@@ -490,7 +490,7 @@ public class SmsDetailAdapter extends AbstractAdapter2<TalkEntry, SmsDetailAdapt
     public static final int TYPE_TEXT = 3;
 
     public interface OnMessageContentChangeListener {
-        public void onContentChange(TalkEntry entry);
+        public void onMessageContentChanged(TalkEntry entry);
     }
 
     public interface OnReSendListener {

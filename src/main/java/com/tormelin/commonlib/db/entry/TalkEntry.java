@@ -51,7 +51,7 @@ public class TalkEntry {
         public String bookName;
         public String bookPic;
         public String authorName;
-        public List<String> evaluateTags;
+        public List<org.json.JSONObject> evaluateTags;
         public int vote;
         public String voteNote;
         public int comment_tag;

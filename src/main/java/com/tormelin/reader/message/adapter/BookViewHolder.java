@@ -38,8 +38,8 @@ public class BookViewHolder extends SmsDetailAdapter.SmsViewHolder {
      * cover falls back to default_book_cover.
      */
     @Override
-    protected void bindEntry(TalkEntry data) {
-        super.bindEntry(data);
+    protected void onBind(TalkEntry data) {
+        super.onBind(data);
         SpanViewHelper.setSmileyTextWithFlag(getContext3(), otherContentView, LanguageUtils.identity(data.msgTrans.content), null, 0);
         bookNameView.setText(LanguageUtils.identity(data.msgTrans.bookName));
         bookAuthorView.setText(LanguageUtils.identity(data.msgTrans.authorName));
@@ -47,6 +47,6 @@ public class BookViewHolder extends SmsDetailAdapter.SmsViewHolder {
         // The cover box is fixed at 36×52 dp. On a 3x density screen that is 108×156 px.
         layoutParams.width = DimenUtils.dpToPx(36.0F);
         layoutParams.height = DimenUtils.dpToPx(52.0F);
-        DrawablePulloverFactory.a().pullForImageView(data.msgTrans.bookPic, com.fenberen.pay.base.R.drawable.default_book_cover, coverView);
+        DrawablePulloverFactory.getInstance().pullForImageView(data.msgTrans.bookPic, com.fenberen.pay.base.R.drawable.default_book_cover, coverView);
     }
 }

@@ -33,10 +33,10 @@ public class ImageViewHolder extends SmsDetailAdapter.SmsViewHolder {
     }
 
     @Override
-    protected void bindEntry(TalkEntry data) {
-        super.bindEntry(data);
+    protected void onBind(TalkEntry data) {
+        super.onBind(data);
         SpanViewHelper.setSmileyTextWithFlag(getContext3(), otherContentView, LanguageUtils.identity(data.msgTrans.content), null, 1);
-        DrawablePulloverFactory.a().pullForImageView(data.msgTrans.picture, com.jr.cdxs.stories.R.drawable.sms_img_defualt, imageView);
+        DrawablePulloverFactory.getInstance().pullForImageView(data.msgTrans.picture, com.jr.cdxs.stories.R.drawable.sms_img_defualt, imageView);
         // The click listener reads the entry from this tag. With an empty URL the tag keeps
         // whatever an earlier binding left.
         if (!TextUtils.isEmpty(data.msgTrans.picture)) {

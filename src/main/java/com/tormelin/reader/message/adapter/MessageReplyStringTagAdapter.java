@@ -51,7 +51,7 @@ public class MessageReplyStringTagAdapter extends AbstractAdapter2<String, Messa
         }
 
         @Override
-        protected void bindData(String obj) {
+        protected void onBind(String obj) {
             // Selection is looked up on every bind, because holders are reused across items.
             boolean selected = adapter.isSelected(obj);
             tagView.setText(obj);

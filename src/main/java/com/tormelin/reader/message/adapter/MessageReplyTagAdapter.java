@@ -45,11 +45,11 @@ public class MessageReplyTagAdapter extends AbstractAdapter2<JSONObject, Message
         }
 
         @Override
-        protected void bindData(JSONObject obj) {
+        protected void onBind(JSONObject obj) {
             boolean selected = adapter.isSelected(obj);
             // A selected tag shows HoverIconUrl. optString returns "" for a missing key, so no
             // icon URL is requested.
-            DrawablePulloverFactory.a().pullForImageView(obj.optString(selected ? "HoverIconUrl" : "IconUrl"), iconView);
+            DrawablePulloverFactory.getInstance().pullForImageView(obj.optString(selected ? "HoverIconUrl" : "IconUrl"), iconView);
             nameView.setText(obj.optString("Name"));
             nameView.setSelected(selected);
             // The whole item carries its JSON object so the click handler can tell which tag was

@@ -65,8 +65,8 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
     }
 
     @Override
-    protected void bindEntry(TalkEntry data) {
-        super.bindEntry(data);
+    protected void onBind(TalkEntry data) {
+        super.onBind(data);
         // Without msgTrans only the base row is bound, and subviews keep their previous state.
         if (data.msgTrans == null) {
             return;
@@ -129,7 +129,7 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
             // The width is reset on every bind so a size from an earlier item is not reused. Only
             // the ratio path below sets it again.
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            DrawablePulloverFactory.a().pullForImageView(data.msgTrans.picture, R.drawable.default_mask, bigImageView);
+            DrawablePulloverFactory.getInstance().pullForImageView(data.msgTrans.picture, R.drawable.default_mask, bigImageView);
 
             float radio = 0;
             int targetWidth = 0;
@@ -150,7 +150,7 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
                 // The item is measured at full screen width with unbounded height. This gives the
                 // width available to the picture before layout.
                 getItemView().measure(View.MeasureSpec.makeMeasureSpec(getItemView().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                int width = rootView.getMeasuredWidth() - rootView.getPaddingLeft() - rootView.getPaddingRight() - contentContainer.getPaddingLeft() - contentContainer.getPaddingRight();
+                int width = getItemView().getMeasuredWidth() - getItemView().getPaddingLeft() - getItemView().getPaddingRight() - contentContainer.getPaddingLeft() - contentContainer.getPaddingRight();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
                     width -= marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;

@@ -55,16 +55,16 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
 
         commentPanel = itemView.findViewById(com.jr.cdxs.stories.R.id.panel_comment);
         this.contentChangeListener = changListener;
-        ViewCompat.setBackground(commentPanel, GradientDrawableFactory.createSolid(getContext(), 0xFFFFFFFF, DimenUtils.dpToPx(8)));
+        ViewCompat.setBackground(commentPanel, GradientDrawableFactory.createSolid(getContext3(), 0xFFFFFFFF, DimenUtils.dpToPx(8)));
 
         titleView = itemView.findViewById(com.jr.cdxs.stories.R.id.title);
         contentView = itemView.findViewById(com.jr.cdxs.stories.R.id.content);
         commentEdit = itemView.findViewById(com.jr.cdxs.stories.R.id.comment);
-        ViewCompat.setBackground(commentEdit, GradientDrawableFactory.createSolid(getContext(), Color.parseColor("#f5f5f5"), DimenUtils.dpToPx(8)));
+        ViewCompat.setBackground(commentEdit, GradientDrawableFactory.createSolid(getContext3(), Color.parseColor("#f5f5f5"), DimenUtils.dpToPx(8)));
         tagGrid = itemView.findViewById(com.jr.cdxs.stories.R.id.tags);
         tagGrid.setExpanded(true);
         tagGrid.setTouchable(true);
-        tagAdapter = new MessageReplyTagAdapter(getContext());
+        tagAdapter = new MessageReplyTagAdapter(getContext3());
         tagGrid.setAdapter(tagAdapter);
         tagGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SensorsDataInstrumented
@@ -101,7 +101,7 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
         tagStrGrid = itemView.findViewById(com.jr.cdxs.stories.R.id.tagstrs);
         tagStrGrid.setExpanded(true);
         tagStrGrid.setTouchable(true);
-        tagStrAdapter = new MessageReplyStringTagAdapter(getContext());
+        tagStrAdapter = new MessageReplyStringTagAdapter(getContext3());
         tagStrGrid.setAdapter(tagStrAdapter);
         tagStrGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SensorsDataInstrumented
@@ -125,14 +125,14 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
 
         hintView = itemView.findViewById(com.jr.cdxs.stories.R.id.hint);
         commitView = itemView.findViewById(com.jr.cdxs.stories.R.id.commit);
-        ViewCompat.setBackground(commitView, GradientDrawableFactory.createSolid(getContext(), ResourceExtractor.getColor5(R.color.main_color), DimenUtils.dpToPx(8)));
+        ViewCompat.setBackground(commitView, GradientDrawableFactory.createSolid(getContext3(), ResourceExtractor.getColor5(R.color.main_color), DimenUtils.dpToPx(8)));
 
-        GradientDrawable dw = GradientDrawableFactory.createSolid(getContext(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
+        GradientDrawable dw = GradientDrawableFactory.createSolid(getContext3(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
         ViewHelper.setBackgroundKeepPadding(titleView, dw);
 
         // Each view gets its own drawable, because a single Drawable instance holds one set of
         // bounds and one callback and cannot back two views at once.
-        GradientDrawable dw2 = GradientDrawableFactory.createSolid(getContext(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
+        GradientDrawable dw2 = GradientDrawableFactory.createSolid(getContext3(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
         ViewHelper.setBackgroundKeepPadding(hintView, dw2);
 
         commitView.setOnClickListener(onCommitClick);
@@ -175,8 +175,8 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
     }
 
     @Override
-    protected void bindEntry(TalkEntry entry) {
-        super.bindEntry(entry);
+    protected void onBind(TalkEntry entry) {
+        super.onBind(entry);
 
         // Without msgTrans nothing below runs, so the views keep whatever the previously bound
         // entry left in them.

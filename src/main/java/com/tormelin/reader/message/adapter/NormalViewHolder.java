@@ -38,11 +38,11 @@ public class NormalViewHolder extends SmsDetailAdapter.SmsViewHolder {
     }
 
     @Override
-    protected void bindEntry(TalkEntry entry) {
-        super.bindEntry(entry);
+    protected void onBind(TalkEntry entry) {
+        super.onBind(entry);
         // getExternalCacheDir can return null, for example when external storage is unavailable.
         // In that case every message is shown as text.
-        File cacheFile = getContext().getExternalCacheDir();
+        File cacheFile = getContext3().getExternalCacheDir();
 
         // A message that is a path to an existing file in the external cache is shown as an image
         boolean showImageContent = entry.msg != null && cacheFile != null
@@ -77,9 +77,9 @@ public class NormalViewHolder extends SmsDetailAdapter.SmsViewHolder {
         } else {
             // Replies are shown as-is with white links, while other messages go through
             // LanguageUtils.identity and get red links.
-            SpanViewHelper.setSmileyTextWithClickListener(getContext(), otherContentView,
+            SpanViewHelper.setSmileyTextWithClickListener(getContext3(), otherContentView,
                     entry.isReply ? entry.msg : LanguageUtils.identity(entry.msg), null, 1,
-                            entry.isReply ? Color.WHITE : Color.parseColor("#ff2122"), new DefaultLinkListener(getContext()));
+                            entry.isReply ? Color.WHITE : Color.parseColor("#ff2122"), new DefaultLinkListener(getContext3()));
         }
 
         otherContentView.setTextColor(entry.isReply ? Color.WHITE : ResourceExtractor.getColor5(com.fenberen.pay.base.R.color.uniform_text_1));
