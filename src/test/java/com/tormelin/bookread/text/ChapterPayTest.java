@@ -2,11 +2,15 @@ package com.tormelin.bookread.text;
 
 import static com.tormelin.bookread.text.ReadBookTest.openBook;
 import static com.tormelin.bookread.text.ReadBookTest.pageText;
+import static com.tormelin.bookread.text.ReadBookTest.startFromLink;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.widget.TextView;
 
@@ -18,6 +22,8 @@ import com.tormelin.common.ChapterUtils;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** J24: a priced chapter opens as its preview with the pay panel; unlocking buys it and its text appears. */
 public class ChapterPayTest extends AppTestCase {
@@ -42,13 +48,22 @@ public class ChapterPayTest extends AppTestCase {
         return text.toString();
     }
 
+    /** Turns the page until the chapter shows (a turn before the next chapter is laid out stays put). */
+    static void turnTo(TextViewerActivity reader, int chapterIndex) throws InterruptedException {
+        waitFor(() -> {
+            if (reader.getCurrentChapter().chapterIndex < chapterIndex) {
+                reader.textDraw.nextPage(false);
+            }
+            return reader.getCurrentChapter().chapterIndex == chapterIndex;
+        });
+    }
+
     @Test
     public void lockedChapterShowsPriceAndBalanceAndUnlockingShowsItsText() throws Exception {
         TextViewerActivity reader = openBook().get();
-        reader.textDraw.nextPage(false);
-        waitFor(() -> reader.getCurrentChapter().chapterIndex == 1);
-        reader.textDraw.nextPage(false);
-        waitFor(() -> reader.getCurrentChapter().chapterIndex == 2 && payPanel(reader) != null
+        turnTo(reader, 1);
+        turnTo(reader, 2);
+        waitFor(() -> payPanel(reader) != null
                 && panelText(payPanel(reader)).contains("Unlock this chapter for 30 coins"));
         PayParaView panel = payPanel(reader);
         assertTrue(pageText(reader).contains("Elias read the logbook from its first page."));
@@ -61,5 +76,24 @@ public class ChapterPayTest extends AppTestCase {
         assertNotNull(reader.getCurrentChapter());
         assertEquals(2, reader.getCurrentChapter().chapterIndex);
         assertFalse("the auto-buy choice is kept", ChapterUtils.isNotBoughtBook("101001"));
+    }
+
+    @Test
+    public void shortOfCoinsTheUnlockLeavesThePreviewAndTheCoins() throws Exception {
+        TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=103001)").get();
+        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
+        turnTo(reader, 1);
+        waitFor(() -> payPanel(reader) != null
+                && panelText(payPanel(reader)).contains("Not enough coins: 900 needed, 600 left"));
+
+        payPanel(reader).findViewById(R.id.pay_para_unlock).performClick();
+        for (int i = 0; i < 100; i++) { // time for the buy (10011) and its retries
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(1, reader.getCurrentChapter().chapterIndex);
+        assertTrue(reader.getCurrentChapter().hasPreview());
+        assertFalse(pageText(reader).contains("wrapped in a letter"));
+        waitFor(() -> payPanel(reader) != null && panelText(payPanel(reader)).contains("Balance: 500 coins + 100 bonus"));
     }
 }
