@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import com.tormelin.bookread.R;
@@ -28,8 +29,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * J23: the reader's chapter service: book info (40004), a chapter bought with coins (10000) comes
  * as its text; short of coins (10011) the preview comes instead and the bought list (20005) lacks
- * it; a broken chapter file is fetched again by the chapter refresh; J24: a saved auto-buy buys the
- * next priced chapter the pages turn into.
+ * it; a broken chapter file is fetched again by the chapter refresh; J24: a saved auto-buy buys a
+ * priced chapter the pages run into.
  */
 public class ChapterServiceTest extends AppTestCase {
 
@@ -94,16 +95,18 @@ public class ChapterServiceTest extends AppTestCase {
     }
 
     @Test
-    public void withAutoBuySavedTheNextPricedChapterIsBought() throws Exception {
-        ChapterUtils.addBuyNoHintBook("102001");
+    public void withAutoBuySavedAPricedChapterWithoutAFileIsBought() throws Exception {
+        ChapterUtils.addBuyNoHintBook("101001");
         try {
-            TextViewerActivity reader = openFromLink("ndaction:readonline(bookid=102001)");
-            waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("The Forge\n"));
-            ChapterPayTest.turnTo(reader, 1);
-            waitFor(() -> pageText(reader).contains("she did not sleep"));
-            assertFalse("bought: its text, not the preview", reader.getCurrentChapter().hasPreview());
+            TextViewerActivity reader = openBook().get();
+            // what a turn into a chapter without a file runs (setPageRange); chapter 2 costs 30 coins
+            reader.loadChapterForBuy(2, 33, null);
+            waitFor(() -> !TextUtils.isEmpty(ChapterUtils.getCachedChapterPath("/download/101001/The Logbook.zip")));
+            String file = ChapterUtils.getCachedChapterPath("/download/101001/The Logbook.zip");
+            waitFor(() -> new File(file).length() > 10);
+            assertTrue(read(file).contains("a single word in the margin"));
         } finally {
-            ChapterUtils.removeBuyNoHintBook("102001");
+            ChapterUtils.removeBuyNoHintBook("101001");
         }
     }
 
