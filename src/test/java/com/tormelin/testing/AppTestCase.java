@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import com.tormelin.commonlib.db.execute.DbExecutor;
+import com.tormelin.reader.pop.StartupPopState;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +41,9 @@ public abstract class AppTestCase {
         networkOnline();
         // Each test's app opens its own book database: rows an earlier test's screens saved don't carry over.
         ReflectionHelpers.setStaticField(DbExecutor.class, "instance", null);
+        // The start-up popups (asked for once a process) stay off unless a test turns them on.
+        StartupPopState.enabled = false;
+        StartupPopState.requested = false;
     }
 
     /** The device is online (Robolectric's default network lacks the internet capability). */

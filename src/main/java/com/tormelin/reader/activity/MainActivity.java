@@ -7,7 +7,10 @@ import android.text.TextUtils;
 
 import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.utils.TabJumpHelper;
+import com.tormelin.reader.pop.AdvertiseQueue;
+import com.tormelin.reader.pop.StartupPopState;
 import com.tormelin.reader.tab.MainTabHelper;
+import com.tormelin.reader.viewmodel.MainViewModel;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
 import reader.changdu.com.reader.R;
@@ -53,6 +56,35 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         getViewModel(UserViewModel.class).getBadgeCountLiveData().observe(this, count ->
                 tabHelper.setRedPointText(MainTabHelper.TabIndex.USER, count == null || count <= 0 ? "" : String.valueOf(count)));
         runProxyAction(getIntent());
+        showStartupPopups();
+    }
+
+    /**
+     * The start-up popups, once a process: the user refresh asks for them (40034 ads, 500371
+     * coupons); when both are in, AdvertiseQueue shows at most one ad pop, then the coupon pop.
+     */
+    private void showStartupPopups() {
+        if (!StartupPopState.enabled || StartupPopState.requested) {
+            return;
+        }
+        UserViewModel userViewModel = getViewModel(UserViewModel.class);
+        MainViewModel mainViewModel = getViewModel(MainViewModel.class);
+        AdvertiseQueue.init(this, mainViewModel);
+        userViewModel.getPopupLiveData().observe(this, data -> AdvertiseQueue.preloadAd(this, data));
+        userViewModel.getActionLiveData().observe(this, AdvertiseQueue::onCouponsLoaded);
+        mainViewModel.getAdvertiseReadyLiveData().observe(this, ready -> {
+            if (Boolean.TRUE.equals(ready)) {
+                AdvertiseQueue.showPopups(this);
+            }
+        });
+        userViewModel.refreshUser();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AdvertiseQueue.dismissPop();
+        AdvertiseQueue.reset();
+        super.onDestroy();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class AdvertiseQueue {
                 continue;
             }
             if (needAdd) {
-                SPUtils.getInstance().recordAdPopId(popInfo.id);
+                SPUtils.getInstance().setAdPopIdTime(popInfo.id);
             }
             return popInfo;
         }
@@ -164,14 +164,15 @@ public class AdvertiseQueue {
             public void run() {
                 String imagePath = getImageCachePath(popInfo);
                 imagePath = Utils.stripInvalidFileChars(imagePath);
-                // Downloads only when not cached. The latch is counted down after the download
-                // call returns, whatever its result.
+                // Downloads only when not cached, blocking this worker, so the latch is counted
+                // down after the download has finished, whatever its result.
                 if (!TextUtils.isEmpty(imagePath) && !new File(imagePath).exists()) {
                     HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class)
                             .url(popInfo.imgSrc)
                             .filePath(imagePath)
                             .forceRefresh(true)
-                            .request();
+                            .sync(true)
+                            .download();
                 }
                 if (latch != null) {
                     latch.countDown();
@@ -224,9 +225,9 @@ public class AdvertiseQueue {
                             }
                         }
                     };
-                    // showPopup comes before show(popInfo), so the window is up while the image
+                    // show() comes before show(popInfo), so the window is up while the image
                     // loads.
-                    popWindow.showPopup();
+                    popWindow.show();
                     popWindow.show(popInfo);
                     SPUtils.getInstance().incrementAdPopCount();
                 }
@@ -261,7 +262,7 @@ public class AdvertiseQueue {
                     }
                 }
             };
-            couponPop.showPopup();
+            couponPop.show();
 
             ArrayList<CouponDataWrapper> list = new ArrayList<>();
             // couponAction is non-null here because hasEffectiveCoupons passed.
