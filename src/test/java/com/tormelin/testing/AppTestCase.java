@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.reader.pop.StartupPopState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import stub.server.StubServer;
 
@@ -44,6 +48,13 @@ public abstract class AppTestCase {
         // The start-up popups (asked for once a process) stay off unless a test turns them on.
         StartupPopState.enabled = false;
         StartupPopState.requested = false;
+    }
+
+    /** SpFactory keeps its stores in statics (one Application a process): the next test's Application opens its own. */
+    @After
+    public void forgetStores() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SpFactory.class, "mmkvCache")).clear();
+        ReflectionHelpers.setStaticField(SpFactory.class, "defaultMmkv", null);
     }
 
     /** The device is online (Robolectric's default network lacks the internet capability). */

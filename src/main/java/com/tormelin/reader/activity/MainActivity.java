@@ -9,7 +9,9 @@ import com.tormelin.commonlib.common.BaseViewModelActivity;
 import com.tormelin.commonlib.utils.TabJumpHelper;
 import com.tormelin.reader.pop.AdvertiseQueue;
 import com.tormelin.reader.pop.StartupPopState;
+import com.tormelin.reader.suspension.SuspensionHelper;
 import com.tormelin.reader.tab.MainTabHelper;
+import com.tormelin.reader.utils.GoogleAppUpdateHandler;
 import com.tormelin.reader.viewmodel.MainViewModel;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
@@ -26,6 +28,8 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
     public static final String EXTRA_PROXY_PARAMS = "proxy_params";
 
     private MainTabHelper tabHelper;
+
+    private GoogleAppUpdateHandler appUpdateHandler;
 
     /** Brings the main screen to the front, over any screens opened from it. */
     public static void start(Context context) {
@@ -48,6 +52,8 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         if (!applyTabJump()) {
             tabHelper.performTabClick(MainTabHelper.TabIndex.SHELF);
         }
+        // The floating activity icon (its tap runs the link through this screen, see getTrackSource).
+        SuspensionHelper.getInstance().attach(this);
     }
 
     @Override
@@ -55,6 +61,10 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         // The mine tab's badge: the count the user view model publishes.
         getViewModel(UserViewModel.class).getBadgeCountLiveData().observe(this, count ->
                 tabHelper.setRedPointText(MainTabHelper.TabIndex.USER, count == null || count <= 0 ? "" : String.valueOf(count)));
+        // The user's activity link and image show on the floating icon.
+        getViewModel(UserViewModel.class).getUserLiveData().observe(this, SuspensionHelper.getInstance()::setUserInfo);
+        appUpdateHandler = new GoogleAppUpdateHandler(this);
+        appUpdateHandler.checkUpdate();
         runProxyAction(getIntent());
         showStartupPopups();
     }
@@ -81,9 +91,27 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        GoogleAppUpdateHandler.resumeInstallCheck(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (appUpdateHandler != null) {
+            appUpdateHandler.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         AdvertiseQueue.dismissPop();
         AdvertiseQueue.reset();
+        SuspensionHelper.getInstance().release();
+        if (appUpdateHandler != null) {
+            appUpdateHandler.release();
+        }
         super.onDestroy();
     }
 
