@@ -10,6 +10,8 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.db.execute.DbExecutor;
+import com.tormelin.commonlib.utils.ActionRepeatControllor;
+import com.tormelin.commonlib.utils.SPUtils;
 import com.tormelin.reader.pop.StartupPopState;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 import stub.server.StubServer;
@@ -45,9 +48,20 @@ public abstract class AppTestCase {
         networkOnline();
         // Each test's app opens its own book database: rows an earlier test's screens saved don't carry over.
         ReflectionHelpers.setStaticField(DbExecutor.class, "instance", null);
-        // The start-up popups (asked for once a process) stay off unless a test turns them on.
-        StartupPopState.enabled = false;
-        StartupPopState.requested = false;
+        // The start-up popups are asked for once a process: each test's main screen opens as one shown
+        // again in a process that has asked for them (StartupPopupsTest starts as a fresh process).
+        StartupPopState.requested = true;
+        // A fresh app's repeat guard holds no earlier actions (an earlier test's user refresh would
+        // still be inside its throttle window).
+        Object repeatGuard = ReflectionHelpers.getStaticField(ActionRepeatControllor.class, "instance");
+        if (repeatGuard != null) {
+            ((List<?>) ReflectionHelpers.getField(repeatGuard, "actionInfoList")).clear();
+        }
+        // SPUtils holds the preferences of the Application it was first asked under: this test's app opens its own.
+        ReflectionHelpers.setStaticField(SPUtils.class, "instance", null);
+        // The app was opened before (the server hands its deferred launch link to a first launch
+        // only; LaunchLinkTest starts as a first launch).
+        SPUtils.getInstance().setFirstOpen();
     }
 
     /** SpFactory keeps its stores in statics (one Application a process): the next test's Application opens its own. */

@@ -514,11 +514,11 @@ public class SPUtils {
 		}
 	}
 
-	public void hasProcessedLink() {
+	public void markProcessLink() {
 		prefs.edit().putBoolean("hasProcessLink", true).apply();
 	}
 
-	public boolean isHasProcessedLink() {
+	public boolean hasProcessedLink() {
 		return prefs.getBoolean("hasProcessLink", false);
 	}
 

@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tormelin.commonlib.common.BaseViewModelActivity;
+import com.tormelin.commonlib.utils.SPUtils;
 import com.tormelin.commonlib.utils.TabJumpHelper;
+import com.tormelin.reader.common.AppLinkHandler;
+import com.tormelin.reader.common.DynamicLinkHandler;
+import com.tormelin.reader.common.InstallReferenceHelper;
 import com.tormelin.reader.pop.AdvertiseQueue;
 import com.tormelin.reader.pop.StartupPopState;
 import com.tormelin.reader.suspension.SuspensionHelper;
@@ -67,6 +71,19 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         appUpdateHandler.checkUpdate();
         runProxyAction(getIntent());
         showStartupPopups();
+        handleLaunchLinks();
+    }
+
+    /**
+     * The launch links, on a cold start: the saved link, the clipboard, the SDK app links, the
+     * server's deferred link (1202) and, on the first launch, the install referrer; the first that
+     * opens a book wins, each is reported (1029).
+     */
+    private void handleLaunchLinks() {
+        DynamicLinkHandler.cacheUserAgent();
+        InstallReferenceHelper.requestInstallRefer2();
+        AppLinkHandler.handleLaunch(this, false, SPUtils.getInstance().isFirstInstall());
+        SPUtils.getInstance().setFirstOpen();
     }
 
     /**

@@ -149,7 +149,7 @@ public class AppLinkHandler {
                         @Override
                         public void onPulled(@Nullable BaseData<Void> ndData) {
                             if (ndData.StatusCode == 10000) {
-                                AnalyticsFactory.getInstance().logEvent("AddToBookshelf");
+                                AnalyticsFactory.getAnalytics().logEvent("AddToBookshelf");
                                 if (activity instanceof MainActivity) {
                                     ((BookShelfViewModel) ((MainActivity) activity).getViewModel(BookShelfViewModel.class)).refreshShelf();
                                 }
@@ -203,7 +203,7 @@ public class AppLinkHandler {
     private static boolean handleSavedLink(final WeakReference<BaseActivity> wrAct, final boolean fromBackGround, final boolean isFirstInstall) {
         boolean linkHandled = false;
         try {
-            String dpLinkData = SPUtils.getInstance().consumeDpLinkData();
+            String dpLinkData = SPUtils.getInstance().getDpLinkData();
             if (!StringUtil.isEmpty(dpLinkData)) {
                 SPUtils.getInstance().saveDpLinkData("");
                 String link = dpLinkData;

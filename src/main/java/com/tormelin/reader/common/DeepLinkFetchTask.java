@@ -62,7 +62,7 @@ class DeepLinkFetchTask implements Runnable {
             // If no agent was cached, encoding a null string throws, the exception is logged, and
             // the request goes out without a body.
             DataHelper.UploadEntity uploadEntity = new DataHelper.UploadEntity("ua", URLEncoder.encode(ua));
-            postBody = DataHelper.buildPostData(uploadEntity);
+            postBody = DataHelper.buildFormBody(uploadEntity);
         } catch (Exception e) {
             LogManager.logError(e);
         }
@@ -80,6 +80,6 @@ class DeepLinkFetchTask implements Runnable {
         // handleResponse returns early if the activity has been collected by the time this runs.
         Runnable runnable = new DeepLinkDispatchRunnable(this, ndData);
         // 主线程中处理
-        FrameConst.runOnUiThread((Activity) inActivity.get(), runnable);
+        FrameConst.postOnActivity((Activity) inActivity.get(), runnable);
     }
 }

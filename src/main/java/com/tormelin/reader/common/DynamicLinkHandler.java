@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class DynamicLinkHandler {
     public static final String deeplinkTag = "deeplink";
-    public static boolean deepLinkFlag = false;
+    public static boolean deepLinkHandled = false;
     /**
      * Set by whichever source first opens a target; cleared only through setHandled.
      */

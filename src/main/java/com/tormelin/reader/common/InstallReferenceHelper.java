@@ -106,7 +106,7 @@ public class InstallReferenceHelper {
         try {
             // A null or empty linkParam is sent as an empty "content" value.
             DataHelper.UploadEntity entry = new DataHelper.UploadEntity("content", StringUtil.isEmpty(linkData.linkParam) ? "" : URLEncoder.encode(linkData.linkParam));
-            postBody = DataHelper.buildPostData(entry);
+            postBody = DataHelper.buildFormBody(entry);
         } catch (Exception e) {
             LogManager.logException(e);
         }
@@ -202,7 +202,7 @@ public class InstallReferenceHelper {
                 if (Utils.isOnMainThread()) {
                     onAppLinkReceived(linkData);
                 } else {
-                    FrameConst.runOnMainThread(new Runnable() {
+                    FrameConst.postImmediate(new Runnable() {
                         @Override
                         public void run() {
                             onAppLinkReceived(linkData);
