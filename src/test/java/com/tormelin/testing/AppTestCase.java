@@ -49,7 +49,7 @@ public abstract class AppTestCase {
         // Each test's app opens its own book database: rows an earlier test's screens saved don't carry over.
         ReflectionHelpers.setStaticField(DbExecutor.class, "instance", null);
         // The start-up popups are asked for once a process: each test's main screen opens as one shown
-        // again in a process that has asked for them (StartupPopupsTest starts as a fresh process).
+        // again in a process that has asked for them.
         StartupPopState.requested = true;
         // A fresh app's repeat guard holds no earlier actions (an earlier test's user refresh would
         // still be inside its throttle window).
