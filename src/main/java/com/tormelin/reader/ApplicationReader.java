@@ -20,6 +20,7 @@ import com.tormelin.ump.UMPHelper;
 import com.fenberen.pay.base.PayConstants;
 import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.BookReadConst;
+import com.tormelin.bookread.tts.TtsFactory;
 import com.tormelin.bookread.text.readfile.AdvertiseParagraph;
 import com.tormelin.commonlib.FrameLibConst;
 import com.tormelin.commonlib.SpFactory;
@@ -94,6 +95,7 @@ public class ApplicationReader extends Application {
         UMPHelper.INSTANCE.initUmp(this);
         ConsumeInputEvents.INSTANCE.start();
         BookReadConst.init2(this);
+        TtsFactory.init(this);
         ToastHelper.setContext(this);
         ToastHelper.initHandler();
         UTCTimeExchange.init(this);

@@ -123,6 +123,8 @@ import com.tormelin.bookread.common.view.OptionDialog;
 import com.tormelin.bookread.lib.bookplayer.PlayingNotifier;
 import com.tormelin.bookread.lib.bookplayer.PlayerCallback;
 import com.tormelin.bookread.lib.bookplayer.PlayerController;
+import com.tormelin.bookread.lib.bookplayer.PlayerUiController;
+import com.tormelin.bookread.lib.bookplayer.PlayListener;
 import com.tormelin.bookread.lib.readfile.TextLayoutConfig;
 import com.tormelin.bookread.lib.util.BitmapOpCounter;
 import com.tormelin.bookread.lib.util.BookIdUtil;
@@ -3443,11 +3445,26 @@ public class TextViewerActivity extends ViewerActivity
      * The seek panel and the menu grid are set up later by initSeekPanel and initMenuGrid.
      */
     /**
-     * The listening player of this screen. Listening is not part of the reading engine: until the
-     * read-aloud player (PlayerUiController) is joined, the screen has the player that never plays.
+     * The listening player of this screen (PlayerUiController); without a speech engine
+     * (ReadMenuHelper.listenEnabled false) the screen has the player that never plays. Each play
+     * event of the player refreshes the listening parts of the screen.
      */
     private PlayerController createListenPlayer() {
-        return PlayerController.NONE;
+        if (!ReadMenuHelper.listenEnabled) {
+            return PlayerController.NONE;
+        }
+        return new PlayerUiController(this, new PlayListener() {
+            @Override public void onPlay() { playerCallback.onStateChanged(); }
+            @Override public void onPause() { playerCallback.onStateChanged(); }
+            @Override public void onStop() { playerCallback.onStateChanged(); }
+            @Override public void onProgress(int time) {}
+            @Override public void onBuffering(boolean start) { playerCallback.onStateChanged(); }
+            @Override public void onComplete() { playerCallback.onStateChanged(); }
+            @Override public void onPrepared() { playerCallback.onStateChanged(); }
+            @Override public void onSpeedChanged(float speed) {}
+            @Override public void onNext() { playerCallback.onStateChanged(); }
+            @Override public void onPrevious() { playerCallback.onStateChanged(); }
+        });
     }
 
 

@@ -63,9 +63,9 @@ public class ReaderMenuTest extends AppTestCase {
     public void centreTapOpensTheMenuAndDayNightSwitchesTheColours() throws Exception {
         TextViewerActivity reader = openBook().get();
         GridView grid = openMenu(reader);
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount()); // Listen before Settings: the speech engines load
         assertEquals(MenuItemData.ItemType.CONTENT, item(grid, 0).type);
-        assertEquals(MenuItemData.ItemType.SETTING, item(grid, 2).type);
+        assertEquals(MenuItemData.ItemType.SETTING, item(grid, 3).type);
         assertFalse(ReadSettings.getInstance().isNightMode());
         assertEquals("Night", item(grid, 1).title);
 

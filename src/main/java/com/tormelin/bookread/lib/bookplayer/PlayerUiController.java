@@ -41,6 +41,7 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.tts.TtsFactory;
 import com.tormelin.bookread.util.BookReadUtils;
+import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.common.ViewModeWorker;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.dialog.DialogUtil;
@@ -56,7 +57,7 @@ import java.util.List;
 /**
  * 听书界面控制
  */
-public class PlayerUiController implements ITTSInitedFinish {
+public class PlayerUiController implements ITTSInitedFinish, PlayerController {
 
     private static final int NOTIFY_ID = 200011;
 
@@ -160,7 +161,7 @@ public class PlayerUiController implements ITTSInitedFinish {
         // Old settings are migrated before speed and simulate type are read from BookPlayerHelper.
         BookPlayerHelper.migrateLegacySettings(activity);
         // defaultWidth starts as 110 in dp and is stored in pixels from here on.
-        defaultWidth = BookReadUtils.dp2px(defaultWidth);
+        defaultWidth = BookReadUtils.dpToPx(defaultWidth);
 
         speedIndex = BookPlayerHelper.getSimulateType();
         resetState();
@@ -237,14 +238,14 @@ public class PlayerUiController implements ITTSInitedFinish {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-            builder.setTitle3(R.string.read_timing_title);
+            builder.setTitle(R.string.read_timing_title);
 
             LinearLayout ll = new LinearLayout(activity);
             ll.setOrientation(LinearLayout.VERTICAL);
             ll.setGravity(Gravity.CENTER);
 
-            ll.setPadding(BookReadUtils.dipToPx(5), BookReadUtils.dipToPx(10),
-                    BookReadUtils.dipToPx(5), BookReadUtils.dipToPx(10));
+            ll.setPadding(BookReadUtils.dpToPx(5), BookReadUtils.dpToPx(10),
+                    BookReadUtils.dpToPx(5), BookReadUtils.dpToPx(10));
 
             final EditText timeEdit = new EditText(activity);
 
@@ -268,7 +269,7 @@ public class PlayerUiController implements ITTSInitedFinish {
                         @SensorsDataInstrumented
                         public void onClick(DialogInterface dialog, int which) {
                             if (timeEdit != null) {
-                                BookReadUtils.hideSoftInput(timeEdit);
+                                DimenUtil.hideSoftInput(timeEdit);
                             }
 
                             dialog.dismiss();
@@ -285,7 +286,7 @@ public class PlayerUiController implements ITTSInitedFinish {
                         @SensorsDataInstrumented
                         public void onClick(DialogInterface dialog, int which) {
                             if (timeEdit != null) {
-                                BookReadUtils.hideSoftInput(timeEdit);
+                                DimenUtil.hideSoftInput(timeEdit);
                             }
 
                             if (activity != null
@@ -302,7 +303,7 @@ public class PlayerUiController implements ITTSInitedFinish {
                     && !activity.isDestroyed())
                 builder.createAndShow();
 
-            BookReadUtils.showSoftInput(timeEdit);
+            BookReadUtils.showSoftInputIfAccepting(timeEdit);
 
         }
 
@@ -952,15 +953,13 @@ public class PlayerUiController implements ITTSInitedFinish {
                 if (textDraw.isPlayBookMode()) {
                     textDraw.setPlayBookMode(false);
                 } else {
-                    EyestrainHelper.pauseTiming();
-                    EyestrainHelper.setListenState(true);
+                    EyestrainHelper.setEyestrainPaused(true);
                 }
                 return false;
             }
         }
 
-        EyestrainHelper.pauseTiming();
-        EyestrainHelper.setListenState(true);
+        EyestrainHelper.setEyestrainPaused(true);
 
         return true;
     }
@@ -999,8 +998,7 @@ public class PlayerUiController implements ITTSInitedFinish {
         }
 
         if (repeat) {
-            EyestrainHelper.resumeTiming();
-            EyestrainHelper.setListenState(false);
+            EyestrainHelper.setEyestrainPaused(false);
         }
     }
 
@@ -1338,7 +1336,7 @@ public class PlayerUiController implements ITTSInitedFinish {
         public void onClick(final View v) {
 
             // Clicks on the same view within 1000 ms are ignored.
-            if (!BookReadUtils.isClickAllowed(v.hashCode(), 1000)) {
+            if (!DimenUtil.isClickAllowed(v.hashCode(), 1000)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -1383,7 +1381,7 @@ public class PlayerUiController implements ITTSInitedFinish {
 
     private void applyReadStyle(boolean isInit) {
         final boolean isDay = SettingContent.getInstance().isDayMode();
-        AbsReadViewHolder.applyStyle(listenSettingView, isDay);
+        AbsReadViewHolder.applyBackground(listenSettingView, isDay);
     }
 
     /**
@@ -1950,7 +1948,7 @@ public class PlayerUiController implements ITTSInitedFinish {
         BookPlayer player = this.player;
 
         if (null != player) {
-            player.state = state;
+            player.setPlayState(state);
         }
     }
 
