@@ -47,7 +47,7 @@ public class FontTest extends AppTestCase {
     public void aDownloadedFontChosenIsTheTypefaceOfThePages() throws Exception {
         TextViewerActivity reader = openBook().get();
         GridView grid = ReaderMenuTest.openMenu(reader);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // Settings, after Listen
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         settings.getContentView().findViewById(R.id.title_font_style).performClick();
         PopupWindow fonts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -65,7 +65,7 @@ public class PageEngineTest extends AppTestCase {
         TextViewerActivity reader = openBook().get();
         long endBefore = reader.textDraw.getCurrentPage().getEndOffset();
         GridView grid = ReaderMenuTest.openMenu(reader);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // Settings, after Listen
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(settings.isShowing());
         TextView size = settings.getContentView().findViewById(R.id.size);
