@@ -11463,7 +11463,13 @@ public class TextViewerActivity extends ViewerActivity
         ToastUtil.showResToast(R.string.bookmark_failed);
     }
 
+    /** A chapter's score card (9085) came: the chapter takes it and its pages are laid out again; then its comments load. */
     static void onChapterCommentLoaded(TextViewerActivity activity, BookChapterInfo info, Object result) {
+        if (info.response9085Data == null && result instanceof Response9085Data) {
+            info.response9085Data = (Response9085Data) result;
+            info.newResponseUpdate = true;
+            reloadChapter(activity, info);
+        }
         activity.loadChapterComments(info);
     }
 
@@ -11485,8 +11491,11 @@ public class TextViewerActivity extends ViewerActivity
         activity.updatePrevButtonState();
     }
 
+    /** The chapter's end items changed (newResponseUpdate): its pages are laid out again with them. */
     static void reloadChapter(TextViewerActivity activity, BookChapterInfo info) {
-        activity.loadChapterComment(info, 0);
+        if (activity.chapterWarehouse != null) {
+            activity.chapterWarehouse.refreshPages();
+        }
     }
 
     static void requestLoadChapter(TextViewerActivity activity, BookChapterInfo info, int retryCount) {

@@ -1,0 +1,70 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.ReadBookTest.openBook;
+import static com.tormelin.bookread.text.ReadBookTest.pageText;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tormelin.bookread.R;
+import com.tormelin.bookread.text.readfile.ScoreInfoParagraph;
+import com.tormelin.bookread.text.readfile.ScoreInfoView;
+import com.tormelin.bookread.text.readfile.TXTParagraph;
+import com.tormelin.bookread.text.scorechapter.Response9085Data;
+import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import stub.server.StubServer;
+
+/** J27: a chapter shown asks for its score card (9085), which follows its text; a score picked there is sent (9086). */
+public class ChapterEndTest extends AppTestCase {
+
+    private static ScoreInfoParagraph scoreCard(PageBitmap page) {
+        if (page != null && page.getParagraphs() != null) {
+            for (TXTParagraph paragraph : page.getParagraphs()) {
+                if (paragraph instanceof ScoreInfoParagraph) {
+                    return (ScoreInfoParagraph) paragraph;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theChapterEndsWithItsScoreCardAndAPickedScoreIsSent() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        reader.textDraw.nextPage(false);
+        waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
+        waitFor(() -> StubServer.hits(9085) == 1);
+        // the chapter is laid out again with its end items: the card comes after its text
+        for (int i = 0; i < 4 && scoreCard(reader.textDraw.getCurrentPage()) == null; i++) {
+            for (int k = 0; k < 30; k++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            if (scoreCard(reader.textDraw.getCurrentPage()) == null) {
+                reader.textDraw.nextPage(false);
+            }
+        }
+        assertNotNull(scoreCard(reader.textDraw.getCurrentPage()));
+        assertEquals(1, reader.getCurrentChapter().chapterIndex);
+        ScoreInfoParagraph card = scoreCard(reader.textDraw.getCurrentPage());
+        assertTrue("the card follows the chapter's text", reader.textDraw.getCurrentPage().getParagraphs().indexOf(card) > 0);
+
+        ScoreInfoView view = ReflectionHelpers.getField(card, "view");
+        view.findViewById(R.id.score_4).performClick(); // the card grows: the page is laid out again, the old one sends the score
+        waitFor(() -> StubServer.hits(9086) == 1);
+        Response9085Data scored = ReflectionHelpers.getField(card, "scoreData");
+        waitFor(() -> scored.HasComment);
+        assertEquals("4", scored.Score);
+    }
+}
