@@ -29,6 +29,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -680,6 +681,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private long lastOpenTime = 0;
+    private long lastExitPressTime;
 
 
     private String bookUrl = null;
@@ -5853,7 +5855,8 @@ public class TextViewerActivity extends ViewerActivity
                         if (chapterPage != null) {
                             // File lookup and BookChapterInfo construction run off the UI thread.
                             // A missing path or file ends the load silently, with no callback.
-                            String filePath = ChapterUtils.getCachedChapterPath(chapterPage.getZipPathByName(bookId));
+                            String filePath = !TextUtils.isEmpty(chapterPage.path) ? chapterPage.path
+                                    : ChapterUtils.getCachedChapterPath(chapterPage.getZipPathByName(bookId));
                             if (TextUtils.isEmpty(filePath)) return;
                             File file = new File(filePath);
                             if (!file.exists()) return;
@@ -11888,8 +11891,13 @@ public class TextViewerActivity extends ViewerActivity
         return filePath != null && filePath.indexOf('%') >= 0;
     }
 
-    /** Back leaves the book at once; a reminder is shown elsewhere when one is due. */
+    /** False for a back press within the interval after the one that began leaving: a double press leaves once. */
     private boolean isExitConfirmed(long intervalMs) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastExitPressTime > 0 && now >= lastExitPressTime && now - lastExitPressTime < intervalMs) {
+            return false;
+        }
+        lastExitPressTime = now;
         return true;
     }
 
