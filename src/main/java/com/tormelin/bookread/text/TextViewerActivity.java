@@ -11494,10 +11494,10 @@ public class TextViewerActivity extends ViewerActivity
         activity.updatePrevButtonState();
     }
 
-    /** The chapter's end items changed (newResponseUpdate): its pages are laid out again with them. */
+    /** The chapter's end items changed (newResponseUpdate): the page where it ends is laid out again with them. */
     static void reloadChapter(TextViewerActivity activity, BookChapterInfo info) {
         if (activity.chapterWarehouse != null) {
-            activity.chapterWarehouse.refreshPages();
+            activity.chapterWarehouse.recycleChapterEnd(info);
         }
     }
 

@@ -44,7 +44,7 @@ public class ChapterEndTest extends AppTestCase {
         TextViewerActivity reader = openBook().get();
         reader.textDraw.nextPage(false);
         waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
-        waitFor(() -> StubServer.hits(9085) == 1);
+        waitFor(() -> reader.getCurrentChapter().response9085Data != null); // its 9085 came
         // the chapter is laid out again with its end items: the card comes after its text
         for (int i = 0; i < 4 && scoreCard(reader.textDraw.getCurrentPage()) == null; i++) {
             for (int k = 0; k < 30; k++) {

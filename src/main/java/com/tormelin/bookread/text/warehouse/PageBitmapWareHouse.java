@@ -398,6 +398,23 @@ public class PageBitmapWareHouse {
     }
 
     /**
+     * Collects the page where the given chapter ends (its end items go there), so it is laid out
+     * again: a page of the chapter that no page of the same chapter follows.
+     */
+    public void recycleChapterEnd(BookChapterInfo chapter) {
+        List<Integer> findPageIndex = new ArrayList<>();
+        CircularArray<PageBitmap> pageBitmaps = bitmapHolder.getPageBitmaps();
+        for (int i = 0; i < 5; i++) {
+            PageBitmap pageBitmap = pageBitmaps.getAt(i);
+            PageBitmap next = i < 4 ? pageBitmaps.getAt(i + 1) : null;
+            if (pageBitmap != null && pageBitmap.getChapterInfo() == chapter
+                    && (next == null || next.getChapterInfo() != chapter))
+                findPageIndex.add(i);
+        }
+        recycleBitmaps(findPageIndex);
+    }
+
+    /**
      * 回收包含指定段落的页面
      */
     public void recycleByParaIndex(int pageAnchorParaIndex) {
