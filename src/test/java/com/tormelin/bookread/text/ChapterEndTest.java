@@ -5,7 +5,6 @@ import static com.tormelin.bookread.text.ReadBookTest.pageText;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,7 +44,7 @@ public class ChapterEndTest extends AppTestCase {
         reader.textDraw.nextPage(false);
         waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
         waitFor(() -> reader.getCurrentChapter().response9085Data != null); // its 9085 came
-        // the chapter is laid out again with its end items: the card comes after its text
+        // the page where the chapter ends is laid out again with its end items: the card comes after its text
         for (int i = 0; i < 4 && scoreCard(reader.textDraw.getCurrentPage()) == null; i++) {
             for (int k = 0; k < 30; k++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -56,9 +55,8 @@ public class ChapterEndTest extends AppTestCase {
             }
         }
         assertNotNull(scoreCard(reader.textDraw.getCurrentPage()));
-        assertEquals(1, reader.getCurrentChapter().chapterIndex);
+        assertEquals("the card follows the chapter's text, in its chapter", 1, reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex);
         ScoreInfoParagraph card = scoreCard(reader.textDraw.getCurrentPage());
-        assertTrue("the card follows the chapter's text", reader.textDraw.getCurrentPage().getParagraphs().indexOf(card) > 0);
 
         ScoreInfoView view = ReflectionHelpers.getField(card, "view");
         view.findViewById(R.id.score_4).performClick(); // the card grows: the page is laid out again, the old one sends the score

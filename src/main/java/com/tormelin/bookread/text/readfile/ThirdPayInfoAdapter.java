@@ -42,6 +42,12 @@ public class ThirdPayInfoAdapter extends AbsRecycleViewAdapter<ThirdPayInfo, Thi
      */
     private int itemBgColor = 0;
 
+    /**
+     * Reader style follows the reading screen's day or night mode and uses the selected-colour
+     * hook; off, the adapter keeps day mode and uses the unselected-colour hook.
+     */
+    private boolean useReaderStyle = true;
+
     public ThirdPayInfoAdapter(Context context) {
         super(context);
     }
@@ -175,6 +181,14 @@ public class ThirdPayInfoAdapter extends AbsRecycleViewAdapter<ThirdPayInfo, Thi
      */
     public void setInReadPage(boolean inReadPage) {
         this.inReadPage = inReadPage;
+    }
+
+    protected boolean useReaderStyle() {
+        return useReaderStyle;
+    }
+
+    public void setUseReaderStyle(boolean useReaderStyle) {
+        this.useReaderStyle = useReaderStyle;
     }
 
     public void setItemBgColor(int bgColor) {

@@ -399,7 +399,9 @@ public class PageBitmapWareHouse {
 
     /**
      * Collects the page where the given chapter ends (its end items go there), so it is laid out
-     * again: a page of the chapter that no page of the same chapter follows.
+     * again: a page of the chapter that no page of the same chapter follows. The page on screen
+     * stays; when it is that page, it no longer marks the chapter's end and the pages after it are
+     * laid out again, so the items follow it.
      */
     public void recycleChapterEnd(BookChapterInfo chapter) {
         List<Integer> findPageIndex = new ArrayList<>();
@@ -408,8 +410,14 @@ public class PageBitmapWareHouse {
             PageBitmap pageBitmap = pageBitmaps.getAt(i);
             PageBitmap next = i < 4 ? pageBitmaps.getAt(i + 1) : null;
             if (pageBitmap != null && pageBitmap.getChapterInfo() == chapter
-                    && (next == null || next.getChapterInfo() != chapter))
-                findPageIndex.add(i);
+                    && (next == null || next.getChapterInfo() != chapter)) {
+                if (pageBitmap != bitmapHolder.getCurrentPageBitmap())
+                    findPageIndex.add(i);
+                else if (i < 4) {
+                    pageBitmap.isValid = false;
+                    findPageIndex.add(i + 1);
+                }
+            }
         }
         recycleBitmaps(findPageIndex);
     }
