@@ -66,7 +66,7 @@ public class PageEngineTest extends AppTestCase {
         TextViewerActivity reader = openBook().get();
         long endBefore = reader.textDraw.getCurrentPage().getEndOffset();
         GridView grid = ReaderMenuTest.openMenu(reader);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // Settings, after Listen
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(settings.isShowing());
         TextView space = settings.getContentView().findViewById(R.id.line_space);
