@@ -306,7 +306,7 @@ public class SettingContent {
 
     /** Space between two lines of a paragraph, px (the typesetter adds it as is); the settings buttons step it 10..30. */
     public int getLineSpacing() {
-        return getInt("line_spacing", 20);
+        return getInt("line_spacing", 10);
     }
 
     public void setLineSpacing(int px) {

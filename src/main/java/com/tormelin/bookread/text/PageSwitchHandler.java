@@ -65,22 +65,8 @@ public class PageSwitchHandler implements PageSwitchListener {
     public void onSwitchEnd(int direction) {
     }
 
-    /** After a reset the next chapter shown counts as newly entered, with or without a turn. */
     public void reset() {
         lastChapter = null;
-    }
-
-    /**
-     * A page of another chapter is shown: the first chapter the reader opens (or the one after a
-     * reset) is entered here, as no turn reports it.
-     */
-    public void onChapterShown() {
-        TextViewerActivity activity = activityRef.get();
-        BookChapterInfo chapter = activity == null || activity.textDraw == null ? null : activity.textDraw.getCurrentChapterInfo();
-        if (chapter != null && lastChapter == null) {
-            lastChapter = chapter;
-            activity.onChapterChanged(chapter);
-        }
     }
 
     public void onChapterReady() {

@@ -29,7 +29,7 @@ public class PageEngineTest extends AppTestCase {
     @After
     public void sizeBack() { // the reading settings outlive the test's app
         SettingContent.getInstance().setTextSize(6);
-        SettingContent.getInstance().setLineSpacing(20);
+        SettingContent.getInstance().setLineSpacing(10);
     }
 
     private static long start(TextViewerActivity reader) {
@@ -70,9 +70,9 @@ public class PageEngineTest extends AppTestCase {
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(settings.isShowing());
         TextView space = settings.getContentView().findViewById(R.id.line_space);
-        assertEquals("the stored spacing, in the buttons' steps", "20", space.getText().toString());
+        assertEquals("the stored spacing, in the buttons' steps", "10", space.getText().toString());
         View addSpace = settings.getContentView().findViewById(R.id.line_space_add);
-        for (int i = 0; i < 11; i++) { // the last step, past 30, is refused
+        for (int i = 0; i < 21; i++) { // the last step, past 30, is refused
             addSpace.performClick();
         }
         assertEquals("30", space.getText().toString());

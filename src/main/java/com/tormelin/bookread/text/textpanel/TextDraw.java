@@ -66,7 +66,7 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
     private final Scroller scroller;
     private final int touchSlop;
 
-    private PageSwitchHandler pageSwitchListener;
+    private PageSwitchListener pageSwitchListener;
     private SizeChangeListener sizeChangeListener;
     private TextPanelDisplay.DisplayInfoListener displayInfoListener;
     private WaterMarkPaintHelper waterMarkPaintHelper;
@@ -650,9 +650,6 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         BookChapterInfo chapter = page == null ? null : page.getChapterInfo();
         if (chapter != null && chapter != shownChapter) {
             shownChapter = chapter;
-            if (pageSwitchListener != null) {
-                pageSwitchListener.onChapterShown();
-            }
         }
         if (historyHandler != null) {
             historyHandler.sendEmptyMessage(0);
