@@ -7273,7 +7273,7 @@ public class TextViewerActivity extends ViewerActivity
         textDraw.setDisplayInfoListener(pageDisplayInfoListener);
         textDraw.setHistoryHandler(loadHandler);
         textDraw.setDrawFinishHandler(chapterHandler);
-        textDraw.setToolControlHandler(toolControlHandler);
+        textDraw.setToolControlHandler(messageHandler);
         textDraw.setAdjustScrollHandler(adjustScrollHandler);
 
         View jHead = this.findViewById(R.id.jumpi_head);
@@ -10925,7 +10925,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (note == R.string.book_note_old) {
-                invokeRefreshRewards(TextViewerActivity.this);
+                invokeAddNote(TextViewerActivity.this);
                 checkA5Enabled(TextViewerActivity.this);
                 textDraw.resetNoteState();
                 return;
@@ -12367,8 +12367,8 @@ public class TextViewerActivity extends ViewerActivity
         activity.closeAllPanels();
     }
 
-    static void invokeRefreshRewards(TextViewerActivity activity) {
-        activity.refreshReadingTimer();
+    static void invokeAddNote(TextViewerActivity activity) {
+        activity.addNoteFromSelection();
     }
 
     static void invokeShowCommentCount(TextViewerActivity activity, String count) {

@@ -1510,7 +1510,7 @@ public class NoteProcessHelper {
                         currentNote.setNoteEndLocation(t2);
                     }
 
-                    currentNote.setNoteColor(BookNoteHelper.noteHighlightDimColor);
+                    currentNote.setColor(BookNoteHelper.noteHighlightDimColor);
                     host.invalidate();
 
                     View view = host.getTextView();
@@ -2171,7 +2171,7 @@ public class NoteProcessHelper {
 
             currentNote.setNoteContent(paragraph.getData() == null ? "" : paragraph.getData().toString());
 
-            currentNote.setNoteColor(BookNoteHelper.noteHighlightDimColor);
+            currentNote.setColor(BookNoteHelper.noteHighlightDimColor);
 
             BookNoteHelper.setCurrent(currentNote, paragraph.getChapterInfo());
             // Blocks onHandleMove until the next ACTION_DOWN in onHandleTouch.

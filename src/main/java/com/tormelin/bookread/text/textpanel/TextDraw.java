@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import com.tormelin.bookread.BookNoteHelper;
 import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.lib.bookplayer.PlayData;
 import com.tormelin.bookread.setting.SettingContent;
@@ -52,6 +53,13 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         public int pageIndex = 0;
         /** How far that page has scrolled up, px. */
         public float offsetY = 0f;
+        /** For a y looked up (getPageInfo): how far into the page it lies, px. */
+        public float offset = 0f;
+    }
+
+    /** Whether a y of the view falls on a laid-out page (note selection asks it). */
+    public static class BitmapParaInfo {
+        public boolean invalid;
     }
 
     public interface SizeChangeListener {
@@ -103,6 +111,9 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
     private int speed = 5;
     private long playPosition = -1;
     private boolean destroyed;
+    private boolean scrollLocked;
+    /** Note selection over the pages: long press, handles, magnifier, taps on saved notes. */
+    private final NoteProcessHelper noteHelper = new NoteProcessHelper(new NoteHost());
 
     private final Runnable autoScrollTick = new Runnable() {
         @Override
@@ -382,6 +393,10 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
             }
         } else if (current != null) {
             current.drawAt(canvas, 0, 0, paint);
+            if (noteHelper.isNoting()) {
+                noteHelper.drawCurrentPageNote(canvas);
+                noteHelper.drawHandles(canvas);
+            }
         }
         if (waiting && getCurrentPageBitmap() == null) {
             paint.setColor(Color.GRAY);
@@ -415,6 +430,9 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (handleNoteTouch(event)) {
+            return true;
+        }
         PageBitmap page = getCurrentPageBitmap();
         if (page != null && !dragging && page.handleTouch(event.getX(), event.getY(), event.getAction())) {
             return true;
@@ -470,6 +488,137 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
                 return true;
             default:
                 return super.onTouchEvent(event);
+        }
+    }
+
+    /**
+     * Notes (page-turn mode): a press held on a paragraph selects it (NoteProcessHelper.startNoting
+     * waits 500 ms); while it is selected the handles take the touches and the finger lifted
+     * opens the note menu (message 100005). A press on a saved note opens its menu (100006). A
+     * press let go or moved before the selection comes is a tap or a turn as usual.
+     */
+    private boolean handleNoteTouch(MotionEvent event) {
+        if (isScrollMode() || getCurrentPageBitmap() == null) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (noteHelper.isNoting()) {
+                    noteHelper.onHandleTouch(event);
+                    invalidate();
+                    return true;
+                }
+                if (noteHelper.handleNoteTap(event.getX(), event.getY())) {
+                    return true;
+                }
+                noteHelper.startNoting(event);
+                return false;
+            case MotionEvent.ACTION_MOVE:
+                if (noteHelper.isNoting()) {
+                    noteHelper.onHandleMove(event);
+                    noteHelper.onHandleTouch(event);
+                    invalidate();
+                    return true;
+                }
+                if (scrollLocked && (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop)) {
+                    noteHelper.cancelTimer();
+                    noteHelper.clearNoteSelection();
+                }
+                return false;
+            case MotionEvent.ACTION_UP:
+                if (noteHelper.isNoting()) {
+                    noteHelper.onHandleTouch(event);
+                    noting = true;
+                    invalidate();
+                    sendNoteMessage(100005);
+                    return true;
+                }
+                if (!noteHelper.isTimerIdle()) {
+                    noteHelper.cancelTimer();
+                    noteHelper.clearNoteSelection();
+                }
+                return false;
+            case MotionEvent.ACTION_CANCEL:
+                noteHelper.dismissNote(false);
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    private void sendNoteMessage(int what) {
+        if (toolControlHandler != null) {
+            toolControlHandler.sendEmptyMessage(what);
+        }
+    }
+
+    /** A y of the view among the pages of scroll mode (from the page at the top), or on the page shown. */
+    private PageInfo findPageInfo(float y) {
+        PageInfo info = new PageInfo();
+        info.pageIndex = isScrollMode() ? pageInfo.pageIndex : CENTER;
+        info.offset = Math.abs(y);
+        if (isScrollMode()) {
+            info.offset += pageInfo.offsetY;
+            PageBitmap page = pageBitmaps.get(info.pageIndex);
+            while (page != null && info.offset > page.getContentHeight() && pageBitmaps.get(info.pageIndex + 1) != null) {
+                info.offset -= page.getContentHeight();
+                info.pageIndex++;
+                page = pageBitmaps.get(info.pageIndex);
+            }
+        }
+        return info;
+    }
+
+    /** What note selection asks of the reading surface (View's own removeCallbacks returns a value, so it is apart). */
+    private class NoteHost implements NoteProcessHelper.InterfaceForNote {
+        @Override public int getViewportHeight() { return getHeight() - bottomPadding; }
+        @Override public Paint getPaint() { return paint; }
+        @Override public int getBottomBound() { return getWidth(); }
+        @Override public Context getContext() { return TextDraw.this.getContext(); }
+        @Override public float getDrawYStart() { return TextDraw.this.getDrawYStart(); }
+        @Override public int getHeight() { return TextDraw.this.getHeight(); }
+        @Override public CircularArray<PageBitmap> getPageBitmaps() { return pageBitmaps; }
+        @Override public void removeCallbacks(Runnable task) { TextDraw.this.removeCallbacks(task); }
+        @Override public PageInfo getPageInfo(float y1, boolean draw) { return findPageInfo(y1); }
+        @Override public void invalidate() { postInvalidate(); }
+        @Override public int getPageLimit() { return getHeight() - bottomPadding; }
+        @Override public int getLineHeight() { return SettingContent.getInstance().getTextSize(); }
+        @Override public boolean isVerticalLayout() { return false; }
+
+        @Override
+        public BitmapParaInfo getBitmapParaInfo(float y) {
+            BitmapParaInfo info = new BitmapParaInfo();
+            PageInfo pageAtY = findPageInfo(y);
+            info.invalid = isScrollMode() ? pageBitmaps.get(pageAtY.pageIndex) == null : getCurrentPageBitmap() == null;
+            return info;
+        }
+
+        /** A saved note pressed: it becomes the note being edited and its menu opens. */
+        @Override
+        public void onNoteSelected(BookNoteBean noteBean) {
+            PageBitmap page = getCurrentPageBitmap();
+            BookNoteHelper.setCurrent(noteBean, page == null ? null : page.getChapterInfo());
+            noteEditing = true;
+            sendNoteMessage(100006);
+        }
+
+        @Override public void sendMessage(int messageId) { sendNoteMessage(messageId); }
+        @Override public PageInfo getPageInfoForY(float y) { return findPageInfo(y); }
+        @Override public boolean isSelectionLocked() { return dragging || animating; }
+        @Override public void setScrollLocked(boolean lock) { scrollLocked = lock; }
+        @Override public float getTextWidth() { return SettingContent.getInstance().getTextSize(); }
+        @Override public int getPaddingTop() { return TextDraw.this.getPaddingTop(); }
+        @Override public void requestLayout() { TextDraw.this.requestLayout(); }
+        @Override public View getTextView() { return TextDraw.this; }
+        @Override public int getLineSpacing() { return 0; }
+
+        @Override
+        public float getPageOffsetY(int pid) {
+            float y = -pageInfo.offsetY;
+            for (int i = pageInfo.pageIndex; i < pid && pageBitmaps.get(i) != null; i++) {
+                y += pageBitmaps.get(i).getContentHeight();
+            }
+            return y;
         }
     }
 
@@ -1112,12 +1261,13 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
     }
 
     public boolean isSelecting() {
-        return noting || noteEditing;
+        return noting || noteEditing || noteHelper.isNoting();
     }
 
     public void cancelSelect() {
         noting = false;
         noteEditing = false;
+        noteHelper.dismissNote(false);
         refreshDraw();
     }
 
@@ -1134,8 +1284,9 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         popWndShowing = false;
     }
 
+    /** The note selected or being edited. */
     public BookNoteBean getCurNoteBean() {
-        return null;
+        return BookNoteHelper.getCurrentNote();
     }
 
     /** A y of the page (view coordinates) as a y on the screen. */
@@ -1146,11 +1297,11 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
     }
 
     public float getNoteStartY() {
-        return 0f;
+        return noteHelper.toDrawOffset(noteHelper.getStartY());
     }
 
     public float getNoteEndY() {
-        return 0f;
+        return noteHelper.toDrawOffset(noteHelper.getEndY());
     }
 
     public void setPopWndShowing(boolean showing) {
