@@ -77,7 +77,7 @@ public class ExitReadingPopupWindow2 extends DownUpPopupWindow<ExitReadingPopupW
         // The timeout is posted before showRecommend, which cancels it once an offer is shown.
         startTimeout();
         showRecommend(data);
-        // Paired with deleteObserver in release(). Any recharge result sends onRecharged.
+        // Paired with deleteObserver in onPopupDismissed(). Any recharge result sends onRecharged.
         GoogleRechargeObservable.getInstance().addObserver(rechargeObserver);
     }
 
@@ -178,10 +178,10 @@ public class ExitReadingPopupWindow2 extends DownUpPopupWindow<ExitReadingPopupW
     }
 
     @Override
-    protected void release() {
+    protected void onPopupDismissed() {
         GoogleRechargeObservable.getInstance().deleteObserver(rechargeObserver);
         cancelTimeout();
-        super.release();
+        super.onPopupDismissed();
     }
 
     @Override

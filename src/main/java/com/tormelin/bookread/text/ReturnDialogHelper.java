@@ -197,7 +197,7 @@ public class ReturnDialogHelper {
                             // On the UI thread, show the prepared popup, or exit straight away
                             // when there is none.
                             if (popupWindow != null) {
-                                popupWindow.showPopup();
+                                popupWindow.show();
                             } else {
                                 listener.onExit();
                             }
