@@ -7274,7 +7274,7 @@ public class TextViewerActivity extends ViewerActivity
         textDraw.setDisplayInfoListener(pageDisplayInfoListener);
         textDraw.setHistoryHandler(loadHandler);
         textDraw.setDrawFinishHandler(chapterHandler);
-        textDraw.setToolControlHandler(toolControlHandler);
+        textDraw.setToolControlHandler(messageHandler);
         textDraw.setAdjustScrollHandler(adjustScrollHandler);
 
         View jHead = this.findViewById(R.id.jumpi_head);
@@ -10927,7 +10927,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (note == R.string.book_note_old) {
-                invokeRefreshRewards(TextViewerActivity.this);
+                invokeAddNote(TextViewerActivity.this);
                 checkA5Enabled(TextViewerActivity.this);
                 textDraw.resetNoteState();
                 return;
@@ -12376,8 +12376,8 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    static void invokeRefreshRewards(TextViewerActivity activity) {
-        activity.refreshReadingTimer();
+    static void invokeAddNote(TextViewerActivity activity) {
+        activity.addNoteFromSelection();
     }
 
     static void invokeShowCommentCount(TextViewerActivity activity, String count) {
