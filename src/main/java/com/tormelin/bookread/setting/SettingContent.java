@@ -304,9 +304,9 @@ public class SettingContent {
         return getFontScale() / 4f;
     }
 
-    /** Space between two lines of a paragraph, px (the typesetter adds it as is); the settings buttons step it 10..30. */
+    /** Space between two lines of a paragraph, px. */
     public int getLineSpacing() {
-        return getInt("line_spacing", 10);
+        return getInt("line_spacing", dpToPx(8));
     }
 
     public void setLineSpacing(int px) {
