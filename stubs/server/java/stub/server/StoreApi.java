@@ -162,7 +162,7 @@ final class StoreApi {
         return Reply.ok(map("module", module));
     }
 
-    /** 1101: the shelf, the most recently added first (Tops holds the first). */
+    /** 1101: the shelf, the most recently added first (Tops holds the first); not to be cached (it changes with each add). */
     static Reply shelf(Call c, State s) {
         List<Object> books = new ArrayList<>();
         for (int k = s.shelf.size() - 1; k >= 0; k--) {
@@ -173,7 +173,7 @@ final class StoreApi {
             books.add(b);
         }
         List<Object> tops = books.isEmpty() ? list() : list(books.remove(0));
-        return Reply.ok(map("Tops", tops, "BookSelves", books));
+        return Reply.ok(map("Tops", tops, "BookSelves", books, "nextUpdateTimeSpan", 0));
     }
 
     /** 1102 / 40019: puts a book on the shelf (once). */

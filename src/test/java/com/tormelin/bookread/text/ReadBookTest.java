@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 public class ReadBookTest extends AppTestCase {
 
     /** Runs the main thread (with its clock) until the condition holds, or fails after ~75 s of its clock (a loaded machine is slow). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

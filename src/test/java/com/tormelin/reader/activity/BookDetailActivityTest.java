@@ -1,11 +1,15 @@
 package com.tormelin.reader.activity;
 
-import static com.fenberen.pay.PayTestSupport.await;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.tormelin.commonlib.common.WholeShelfViewModel;
+import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -14,17 +18,23 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J35: a book's page loads its info (40004) and comments (3005). */
+/** J35: a book's page loads its info (40004) and comments (3005); "add" puts the book on the shelf (1102). */
 public class BookDetailActivityTest extends AppTestCase {
 
     @Test
-    public void bookIsShownWithItsComments() {
+    public void bookIsShownAndAddedToTheShelf() throws InterruptedException {
+        // The shelf list is process-wide: a fresh app starts without one.
+        WholeShelfViewModel.shelfLiveData = new MutableLiveData<>();
         BookDetailActivity detail = launch(BookDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra(BookDetailActivity.KEY_BOOK_ID, "102001"));
-        await(() -> {
+        waitFor(() -> {
             TextView name = detail.findViewById(R.id.book_name);
-            return name != null && "Salt and Ember".contentEquals(name.getText());
+            return name != null && "Salt and Ember".contentEquals(name.getText()) && detail.addShelfTv.isEnabled();
         });
         assertEquals(1, StubServer.hits(3005));
+
+        detail.addShelfTv.performClick();
+        waitFor(() -> !detail.addShelfTv.isEnabled());
+        assertEquals(1, StubServer.hits(NetTag.ADD_SHELF));
     }
 }

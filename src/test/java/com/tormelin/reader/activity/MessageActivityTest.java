@@ -1,6 +1,6 @@
 package com.tormelin.reader.activity;
 
-import static com.fenberen.pay.PayTestSupport.await;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,11 +27,11 @@ import stub.server.StubServer;
 public class MessageActivityTest extends AppTestCase {
 
     @Test
-    public void sentMessageIsAnsweredWithARatingRow() {
+    public void sentMessageIsAnsweredWithARatingRow() throws InterruptedException {
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.getSupportFragmentManager().beginTransaction().add(reader.changdu.com.reader.R.id.fragment_group, new MyFragment()).commitNow();
         RecyclerView items = main.findViewById(reader.changdu.com.reader.R.id.common_btn_items);
-        await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         items.layout(0, 0, 1080, 4000);
         View messages = null;
@@ -49,7 +49,7 @@ public class MessageActivityTest extends AppTestCase {
         ((TextView) chat.findViewById(R.id.sms_edit)).setText("Where is my chapter?");
         chat.findViewById(R.id.btn_send_1).performClick();
         ListView list = chat.findViewById(R.id.lv_more);
-        await(() -> list.getAdapter().getCount() == 3 && ((TalkEntry) list.getAdapter().getItem(0)).sendSuccess == 1);
+        waitFor(() -> list.getAdapter().getCount() == 3 && ((TalkEntry) list.getAdapter().getItem(0)).sendSuccess == 1);
 
         TalkEntry mine = (TalkEntry) list.getAdapter().getItem(0);
         assertTrue(mine.isReply);
