@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.commonlib.common.WholeShelfViewModel;
+import com.tormelin.commonlib.utils.TabJumpHelper;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
 
@@ -33,8 +34,13 @@ public class ShelfFragmentTest extends AppTestCase {
 
     @Test
     public void historyBookIsAddedToTheShelfAndOpened() throws Exception {
-        // The shelf list is process-wide: a fresh app starts without one.
+        // The shelf list and tab jumps are process-wide: a fresh app starts without them, and the tabs' one-second
+        // repeat guard (wall clock) lets the first tab through.
         WholeShelfViewModel.shelfLiveData = new MutableLiveData<>();
+        TabJumpHelper.getInstance().setToDiscover(false);
+        TabJumpHelper.getInstance().setToMine(false);
+        TabJumpHelper.getInstance().setToSearch(false);
+        Thread.sleep(1100);
         fetch(System.getProperty("app.server.url") + "/files/chapter/102001/1.txt");
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         RecyclerView list = main.findViewById(R.id.my_list);
