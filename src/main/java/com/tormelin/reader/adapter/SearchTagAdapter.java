@@ -25,7 +25,7 @@ public class SearchTagAdapter extends AbstractAdapter2<SearchTagData, SearchTagA
     }
 
     @Override
-    protected SearchTagAdapter.TagHolder createHolder(ViewGroup viewGroup, int position) {
+    protected SearchTagAdapter.TagHolder createViewHolder(ViewGroup viewGroup, int position) {
         View v = inflateLayout(R.layout.list_item_tag_search);
         return new TagHolder(v);
     }

@@ -67,6 +67,6 @@ public class SearchTipAdapter extends AbstractAdapter<SearchTipAdapter.SearchTip
     }
 
     private View createView() {
-        return inflate(R.layout.layout_search_tip);
+        return inflateView(R.layout.layout_search_tip);
     }
 }

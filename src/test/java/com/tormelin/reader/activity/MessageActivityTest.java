@@ -26,22 +26,29 @@ import stub.server.StubServer;
 /** J40: the mine tab's messages entry opens the service chat; a sent message is answered and the rating row shows its tags. */
 public class MessageActivityTest extends AppTestCase {
 
+    private static View messagesEntry(RecyclerView items) {
+        if (items.getAdapter() == null) {
+            return null;
+        }
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            Object item = items.getChildAt(i).getTag(reader.changdu.com.reader.R.id.style_click_wrap_data);
+            if (item instanceof ListItem && ((ListItem) item).btnItem != null && ((ListItem) item).btnItem.btnType == 1) {
+                return items.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void sentMessageIsAnsweredWithARatingRow() throws InterruptedException {
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.getSupportFragmentManager().beginTransaction().add(reader.changdu.com.reader.R.id.fragment_group, new MyFragment()).commitNow();
         RecyclerView items = main.findViewById(reader.changdu.com.reader.R.id.common_btn_items);
-        waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        items.layout(0, 0, 1080, 4000);
-        View messages = null;
-        for (int i = 0; i < items.getChildCount(); i++) {
-            Object item = items.getChildAt(i).getTag(reader.changdu.com.reader.R.id.style_click_wrap_data);
-            if (item instanceof ListItem && ((ListItem) item).btnItem != null && ((ListItem) item).btnItem.btnType == 1) {
-                messages = items.getChildAt(i);
-            }
-        }
-        messages.performClick();
+        // The entries of 1201 (the messages button among them) come after the fixed ones.
+        waitFor(() -> messagesEntry(items) != null);
+        messagesEntry(items).performClick();
         Intent opened = nextStarted(main);
         assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
 
