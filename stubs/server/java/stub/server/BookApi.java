@@ -175,7 +175,8 @@ final class BookApi {
                 "wholeBookBuyInfo", map("price", String.valueOf(wholeBookPrice(s, book)), "originalPrice", String.valueOf(rest * price),
                         "description", "All " + rest + " locked chapters"),
                 "forAmountNotEnough", map("fewLines", firstLines, "separator", "……", "chargeTip", enough ? "" : "Top up to keep reading",
-                        "chargeTip2", "", "chargeDesc", "", "charageMoneyTip", "", "chargeUrl", "ndaction:rechargecoin()",
+                        "chargeTip2", "", "chargeDesc", "", "charageMoneyTip", "", "chargeUrl", enough ? "ndaction:rechargecoin()"
+                                : "ndaction:openhalfcharge(bookid=" + State.bookId(book) + "&chapterid=" + State.chapterId(book, n) + ")",
                         "chargeTabInfo", list(), "footLinks", list(), "newShopScreen", enough ? null : ShopApi.newShopScreen(c, s)));
         return m;
     }

@@ -228,7 +228,8 @@ final class ShopApi {
         JsonObject book = BookApi.book(c, s);
         int need = book == null ? 0 : State.price(book);
         boolean shortOf = s.money + s.giftMoney < need;
-        return Reply.ok(map("money", s.money, "giftMoney", s.giftMoney, "lockNeedCoins", need, "balanceNotEnough", shortOf,
+        return Reply.ok(map("money", s.money, "giftMoney", s.giftMoney, "lockNeedCoins", "Unlocking this chapter needs " + need + " coins",
+                "balanceNotEnough", shortOf ? "Not enough coins" : "Top up coins",
                 "userGroup", shortOf ? 1 : 0, "newShopScreen", newShopScreen(c, s)));
     }
 

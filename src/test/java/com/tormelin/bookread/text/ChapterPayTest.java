@@ -77,23 +77,4 @@ public class ChapterPayTest extends AppTestCase {
         assertEquals(2, reader.getCurrentChapter().chapterIndex);
         assertFalse("the auto-buy choice is kept", ChapterUtils.isNotBoughtBook("101001"));
     }
-
-    @Test
-    public void shortOfCoinsTheUnlockLeavesThePreviewAndTheCoins() throws Exception {
-        TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=103001)").get();
-        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
-        turnTo(reader, 1);
-        waitFor(() -> payPanel(reader) != null
-                && panelText(payPanel(reader)).contains("Not enough coins: 900 needed, 600 left"));
-
-        payPanel(reader).findViewById(R.id.pay_para_unlock).performClick();
-        for (int i = 0; i < 100; i++) { // time for the buy (10011) and its retries
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertEquals(1, reader.getCurrentChapter().chapterIndex);
-        assertTrue(reader.getCurrentChapter().hasPreview());
-        assertFalse(pageText(reader).contains("wrapped in a letter"));
-        waitFor(() -> payPanel(reader) != null && panelText(payPanel(reader)).contains("Balance: 500 coins + 100 bonus"));
-    }
 }

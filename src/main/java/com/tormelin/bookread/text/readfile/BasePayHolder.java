@@ -92,6 +92,16 @@ public abstract class BasePayHolder<D> extends Refreshable<D> {
         cancelPendingTask(false);
     }
 
+    /** The reader is in night mode. */
+    protected boolean isNightMode() {
+        return !ReadSettings.getInstance().isDayMode();
+    }
+
+    /** The panel is inflated and visible. */
+    public boolean isShowing() {
+        return isShown();
+    }
+
     /**
      * Panels are not interceptable unless a subclass overrides this.
      */

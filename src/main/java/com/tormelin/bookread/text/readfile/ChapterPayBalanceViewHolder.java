@@ -13,7 +13,7 @@ import com.tormelin.commonlib.common.ResourceExtractor;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-public class ChapterPayBalanceViewHolder extends PayInfoViewHolder<ChapterPayBalanceViewHolder.BalanceData> implements View.OnClickListener {
+public class ChapterPayBalanceViewHolder extends BasePayHolder<ChapterPayBalanceViewHolder.BalanceData> implements View.OnClickListener {
     TextView coinsView;
     TextView giftsView;
 
@@ -65,7 +65,7 @@ public class ChapterPayBalanceViewHolder extends PayInfoViewHolder<ChapterPayBal
     }
 
     @Override
-    protected void updateIconColor() {
+    protected void updateTheme() {
         // Tints the refresh icon with the reader text colour at 60% alpha, so it follows day and
         // night mode.
         int textColor = SettingContent.getInstance().getTextColor();

@@ -70,7 +70,7 @@ public abstract class ChapterPayPanel extends BasePayHolder<Response_20002_NewSh
         // A weak reference lets the panel be collected while the 1000 ms callback is pending; if
         // it has been collected, the refresh is skipped.
         final WeakReference<ChapterPayPanel> ref = new WeakReference<>(this);
-        UiThreadHelper.postDelayed(getHandler(), new Runnable() {
+        UiThreadHelper.postDelayed(view, new Runnable() {
             @Override
             public void run() {
                 Refreshable p = ref.get();
@@ -92,8 +92,8 @@ public abstract class ChapterPayPanel extends BasePayHolder<Response_20002_NewSh
         if(holder == null){
             return;
         }
-        final View v = holder.getBundleView();
-        final RechargeMixingAreaVo vo = holder.getVo();
+        final View v = holder.getItemView();
+        final RechargeMixingAreaVo vo = holder.getItem();
 
         // The spacer and more-charge entries are shared sentinels and are matched by identity.
         if(vo == PayCoinBundleAdapter.SPACER_ITEM){
@@ -126,12 +126,12 @@ public abstract class ChapterPayPanel extends BasePayHolder<Response_20002_NewSh
     }
 
     protected void reportExposure(PayCoinBundleAdapter.BundleHolder payCoinBundleViewHolder){
-        RechargeMixingAreaVo vo = payCoinBundleViewHolder.getVo();
+        RechargeMixingAreaVo vo = payCoinBundleViewHolder.getItem();
         // Null items and sentinels are never reported.
         if(vo == null || vo == PayCoinBundleAdapter.SPACER_ITEM || vo == PayCoinBundleAdapter.MORE_CHARGE_ITEM|| vo == PayCoinBundleAdapter.MORE_CHARGE_2_ITEM){
             return;
         }
-        reportSensorsData(payCoinBundleViewHolder.getItemView(),  vo.getRechargeSensorsData(), payCoinBundleViewHolder.getLeftTime(), AnalyticsConstants.Recharge.ELEMENT_ID);
+        reportSensorsData(payCoinBundleViewHolder.getItemView(),  vo.getRechargeSensorsData(), vo.chargeItem != null ? vo.chargeItem.getActLeftTime() : 0, AnalyticsConstants.Recharge.ELEMENT_ID);
     }
 
     protected void onChargeItemClick(View v, ChargeItem_3707 item){
@@ -182,7 +182,7 @@ public abstract class ChapterPayPanel extends BasePayHolder<Response_20002_NewSh
             return;
         }
 
-        showPayInfo(content,response, payInfo);
+        showPayInfo(view,response, payInfo);
     }
 
     protected void reportSensorsData(View v,String rechargeSensorsData, int leftTime, String pageColumnId) {

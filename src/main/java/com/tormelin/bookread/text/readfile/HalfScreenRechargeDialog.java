@@ -36,7 +36,7 @@ import com.tormelin.commonlib.common.BaseHolderDialog;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.ToastUtil;
-import com.tormelin.commonlib.ndaction.ChargeHandler;
+import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.ndaction.NdActionUtils;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
@@ -47,6 +47,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.lang.ref.WeakReference;
+
+import pay.callback.PaySuccessHandler;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,19 +62,19 @@ import com.tormelin.commonlib.net.NetTag;
  * the charge handler and closes.
  */
 public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRechargeDialog.HalfScreenViewHolder> implements
-        View.OnClickListener, ChapterPayCallbacks.PageListener, BalanceView.BalanceListener, ChapterPayPanel.PayPanelListener {
+        View.OnClickListener, ChapterPayCallbacks.PageListener, ChapterPayBalanceViewHolder.RefreshListener, ChapterPayPanel.PayPanelListener {
 
-    private ChargeHandler chargeHandler;
+    private NdActionHandler chargeHandler;
     private Activity activity;
     private Response_200182 rechargeResponse;
 
     private boolean paySuccess = false;
     private String bookId, chapterId, channelId;
-    private PayCallbackHolder.PayResultCallback payCallback;
+    private PaySuccessHandler payCallback;
     private NdActionUtils.ActionEntity actionEntity;
     private Runnable refreshRunnable;
 
-    public HalfScreenRechargeDialog(Activity activity, NdActionUtils.ActionEntity entity, ChargeHandler handler) {
+    public HalfScreenRechargeDialog(Activity activity, NdActionUtils.ActionEntity entity, NdActionHandler handler) {
         super(activity);
         this.activity = activity;
         String bookId = entity.getParam("bookid");
@@ -90,9 +92,9 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
         HalfScreenViewHolder holder = getViewHolder();
         holder.closeView.setOnClickListener(this);
         holder.emptyView.setOnClickListener(this);
-        holder.balanceView.setListener(this);
+        holder.balanceView.setRefreshListener(this);
         holder.coinPackView.setListener(this);
-        holder.coinPackView.setCountdownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
+        holder.coinPackView.setCountDownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
             @Override
             public void onTick(CustomCountDowView view, long timeLeft) {
             }
@@ -144,10 +146,10 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
      * Every payment launch replaces the earlier callback. The lambda holds only a weak reference
      * to the dialog.
      */
-    private PayCallbackHolder.PayResultCallback createPayCallback() {
+    private PaySuccessHandler createPayCallback() {
         cancelPayCallback();
         WeakReference<HalfScreenRechargeDialog> dialogRef = new WeakReference<>(this);
-        payCallback = new PayCallbackHolder.PayResultCallback(result -> {
+        payCallback = new PaySuccessHandler(result -> {
             HalfScreenRechargeDialog dialog1 = dialogRef.get();
             if (dialog1 != null)
                 dialog1.onPayResult(result);
@@ -195,12 +197,12 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
         reportEvent(50600000L, null);
 
         HalfScreenViewHolder holder = getViewHolder();
-        holder.coinPackView.setData(response.newShopScreen);
+        holder.coinPackView.bindData(response.newShopScreen);
 
-        BalanceView.BalanceData balanceData = new BalanceView.BalanceData();
-        balanceData.money = response.money;
-        balanceData.giftMoney = response.giftMoney;
-        holder.balanceView.setData(balanceData);
+        ChapterPayBalanceViewHolder.BalanceData balanceData = new ChapterPayBalanceViewHolder.BalanceData();
+        balanceData.coins = response.money;
+        balanceData.gifts = response.giftMoney;
+        holder.balanceView.bindData(balanceData);
 
         holder.titleView.setText(response.balanceNotEnough);
         holder.tipView.setText(response.lockNeedCoins);
@@ -216,7 +218,7 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
                 if (holder == null || holder.coinPackView == null)
                     return;
 
-                holder.coinPackView.show();
+                holder.coinPackView.onShow();
             }
         });
     }
@@ -248,8 +250,8 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
-        ItemHelper.onLoadingChanged(this, loading);
+    public void onRefresh(boolean loading) {
+        ChapterPayPanel.PayPanelListener.super.onRefresh(loading);
     }
 
     @Override
@@ -378,7 +380,7 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
         BookChapterInfo info = new BookChapterInfo();
         info.bookId = bookId;
         info.setChapterId(chapterId);
-        ExposureReporter.report(view, info, leftTime, data, AnalyticsConstants.RECHARGE_SOURCE.sensorsName, true);
+        ExposureReporter.reportExposure(view, info, leftTime, data, AnalyticsConstants.RECHARGE_SOURCE.sensorsName, true);
     }
 
     @Override
@@ -444,7 +446,7 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
     public static class HalfScreenViewHolder implements BaseHolderDialog.ViewHolder {
         TextView titleView;
         View closeView, emptyView;
-        BalanceView balanceView;
+        ChapterPayBalanceViewHolder balanceView;
         CoinPackView coinPackView;
         TextView tipView;
         View background;
@@ -472,7 +474,7 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
             // Both panels wrap ViewStubs from the layout, so those ids must stay ViewStubs.
             coinPackView = new CoinPackView((ViewStub) root.findViewById(R.id.panel_coin_pack),
                     true);
-            balanceView = new BalanceView((ViewStub) root.findViewById(R.id.balance));
+            balanceView = new ChapterPayBalanceViewHolder((ViewStub) root.findViewById(R.id.balance));
             ThemeUtil.applyTheme(root, isNight);
         }
     }

@@ -171,16 +171,27 @@ public class PayParaView extends FrameLayout {
         }
     }
 
-    /** Asks the screen to buy the chapter (type 5: buy this one chapter and read on). */
+    /**
+     * Asks the screen to buy the chapter (type 5: buy this one chapter and read on). Short of coins
+     * (20018), the reply's charge link runs first (the half-screen recharge) and the chapter is
+     * bought once it tells of a recharge.
+     */
     void unlock() {
         if (autoBuyView.isChecked() && chapterInfo != null) {
             ChapterUtils.addBuyNoHintBook(chapterInfo.bookId);
         }
         if (getContext() instanceof PayInfoListener) {
+            Action_20018_Response response = chapterInfo != null && chapterInfo.response instanceof Action_20018_Response
+                    ? (Action_20018_Response) chapterInfo.response : null;
             PayInfoData data = new PayInfoData();
             data.type = 5;
             data.enabled = true;
             data.visible = true;
+            if (response != null && !response.isMoneyEnough && response.forAmountNotEnough != null
+                    && !TextUtils.isEmpty(response.forAmountNotEnough.chargeUrl)) {
+                data.url = response.forAmountNotEnough.chargeUrl;
+                data.enabled = false;
+            }
             ((PayInfoListener) getContext()).onPayUpdated(data);
         }
     }

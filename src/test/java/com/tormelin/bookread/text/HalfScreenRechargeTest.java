@@ -1,0 +1,112 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.ChapterPayTest.panelText;
+import static com.tormelin.bookread.text.ChapterPayTest.payPanel;
+import static com.tormelin.bookread.text.ChapterPayTest.turnTo;
+import static com.tormelin.bookread.text.ReadBookTest.pageText;
+import static com.tormelin.bookread.text.ReadBookTest.startFromLink;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.PlayStoreStandIn;
+import com.fenberen.pay.PayTestSupport.SellingStore;
+import com.fenberen.pay.base.PayManager;
+import com.fenberen.pay.base.PayUtils;
+import com.fenberen.pay.google.billing.Security;
+import com.tormelin.bookread.R;
+import com.tormelin.bookread.text.readfile.HalfScreenRechargeDialog;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J25: short of coins, unlocking opens the half-screen recharge (200182); a pack paid with Play unlocks the chapter. */
+public class HalfScreenRechargeTest extends AppTestCase {
+
+    private final List<PayUtils.PaySuccessResult> paid = new ArrayList<>();
+    private final PayUtils.PaySuccessListener listener = new PayUtils.PaySuccessListener() {
+        @Override
+        public void onLaunchPay() {
+        }
+
+        @Override
+        public void onSuccess(PayUtils.PaySuccessResult result) {
+            paid.add(result);
+        }
+    };
+
+    @After
+    public void closeStore() {
+        PayUtils.unRegisterPaySuccessListener(listener);
+        PlayStoreStandIn.store = new PlayStoreStandIn();
+        Security.BASE_64_ENCODED_PUBLIC_KEY = "";
+    }
+
+    /** The half-screen recharge on screen, if any. */
+    static Dialog rechargeDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof HalfScreenRechargeDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shortOfCoinsTheHalfScreenRechargePaysAndTheReaderBuysTheChapter() throws Exception {
+        ActivityController<TextViewerActivity> controller = startFromLink("ndaction:readonline(bookid=103001)");
+        TextViewerActivity reader = controller.get();
+        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
+        turnTo(reader, 1);
+        waitFor(() -> payPanel(reader) != null
+                && panelText(payPanel(reader)).contains("Not enough coins: 900 needed, 600 left"));
+
+        ((CheckBox) payPanel(reader).findViewById(R.id.pay_para_auto_buy)).setChecked(false); // this chapter only
+        payPanel(reader).findViewById(R.id.pay_para_unlock).performClick();
+        waitFor(() -> rechargeDialog() != null && ((TextView) rechargeDialog().findViewById(R.id.title)).getText().length() > 0);
+        Dialog dialog = rechargeDialog();
+        assertEquals("Not enough coins", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("Unlocking this chapter needs 900 coins", ((TextView) dialog.findViewById(R.id.tip)).getText().toString());
+        assertEquals("500", ((TextView) dialog.findViewById(R.id.coins)).getText().toString());
+        RecyclerView packs = dialog.findViewById(R.id.coin_bundles);
+        packs.requestLayout(); // the packs come after the sheet's first layout
+        waitFor(() -> packs.getChildCount() > 1 && ((ViewGroup) packs.getChildAt(1)).getChildCount() > 0);
+
+        PlayStoreStandIn.store = new SellingStore();
+        PayUtils.registerPaySuccessListener(listener);
+        ((ViewGroup) packs.getChildAt(1)).getChildAt(0).performClick(); // 500 coins + 50 bonus
+        waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+        Intent purchase = shadowOf(reader).getNextStartedActivityForResult().intent;
+        controller.pause();
+        PayManager.getInstance().setUserId("10001");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        Activity pay = Robolectric.buildActivity(Class.forName(purchase.getComponent().getClassName())
+                .asSubclass(Activity.class), purchase).setup().get();
+        waitFor(pay::isFinishing);
+        waitFor(() -> !paid.isEmpty()); // the purchase is committed before the reader comes back
+        controller.resume();
+
+        waitFor(() -> !dialog.isShowing() && payPanel(reader) == null); // 9089: the reader buys the chapter
+        assertEquals(1, reader.getCurrentChapter().chapterIndex);
+        assertFalse(reader.getCurrentChapter().hasPreview());
+    }
+}
