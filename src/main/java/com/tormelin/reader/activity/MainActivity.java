@@ -6,10 +6,17 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tormelin.commonlib.common.BaseViewModelActivity;
+import com.tormelin.commonlib.utils.SPUtils;
 import com.tormelin.commonlib.utils.TabJumpHelper;
+import com.tormelin.reader.common.AppLinkHandler;
+import com.tormelin.reader.common.DynamicLinkHandler;
+import com.tormelin.reader.common.InstallReferenceHelper;
+import com.tormelin.reader.pop.AdvertiseQueue;
+import com.tormelin.reader.pop.StartupPopState;
 import com.tormelin.reader.suspension.SuspensionHelper;
 import com.tormelin.reader.tab.MainTabHelper;
 import com.tormelin.reader.utils.GoogleAppUpdateHandler;
+import com.tormelin.reader.viewmodel.MainViewModel;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
 import reader.changdu.com.reader.R;
@@ -63,6 +70,41 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         appUpdateHandler = new GoogleAppUpdateHandler(this);
         appUpdateHandler.checkUpdate();
         runProxyAction(getIntent());
+        showStartupPopups();
+        handleLaunchLinks();
+    }
+
+    /**
+     * The launch links, on a cold start: the saved link, the clipboard, the SDK app links, the
+     * server's deferred link (1202) and, on the first launch, the install referrer; the first that
+     * opens a book wins, each is reported (1029).
+     */
+    private void handleLaunchLinks() {
+        DynamicLinkHandler.cacheUserAgent();
+        InstallReferenceHelper.requestInstallRefer2();
+        AppLinkHandler.handleLaunch(this, false, SPUtils.getInstance().isFirstInstall());
+        SPUtils.getInstance().setFirstOpen();
+    }
+
+    /**
+     * The start-up popups, once a process: the user refresh asks for them (40034 ads, 500371
+     * coupons); when both are in, AdvertiseQueue shows at most one ad pop, then the coupon pop.
+     */
+    private void showStartupPopups() {
+        if (!StartupPopState.enabled || StartupPopState.requested) {
+            return;
+        }
+        UserViewModel userViewModel = getViewModel(UserViewModel.class);
+        MainViewModel mainViewModel = getViewModel(MainViewModel.class);
+        AdvertiseQueue.init(this, mainViewModel);
+        userViewModel.getPopupLiveData().observe(this, data -> AdvertiseQueue.preloadAd(this, data));
+        userViewModel.getActionLiveData().observe(this, AdvertiseQueue::onCouponsLoaded);
+        mainViewModel.getAdvertiseReadyLiveData().observe(this, ready -> {
+            if (Boolean.TRUE.equals(ready)) {
+                AdvertiseQueue.showPopups(this);
+            }
+        });
+        userViewModel.refreshUser();
     }
 
     @Override
@@ -81,6 +123,8 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
 
     @Override
     protected void onDestroy() {
+        AdvertiseQueue.dismissPop();
+        AdvertiseQueue.reset();
         SuspensionHelper.getInstance().release();
         if (appUpdateHandler != null) {
             appUpdateHandler.release();
