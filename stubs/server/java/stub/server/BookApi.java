@@ -3,6 +3,7 @@ package stub.server;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ final class BookApi {
         protocols.put(20008, BookApi::fonts);
         paths.put("/chapter/buy", chapter(true, BookApi::buyChapter));
         paths.put("/chapter/multibuy", chapter(false, BookApi::multiBuy));
+        paths.put("/chapter/adunlock", chapter(false, BookApi::adUnlock));
         paths.put("/files/", BookApi::file);
     }
 
@@ -171,7 +173,7 @@ final class BookApi {
                         : "Not enough coins: " + price + " needed, " + (s.money + s.giftMoney) + " left"),
                 "isShowAutoBuyNext", true, "isShowUserBalance", true, "userGroup", enough ? "0" : "1",
                 "speedDescription", "", "speedDescriptionNew", map("description", "", "ndAction", "", "speedDetailedDescription", ""),
-                "messageStyle", 0, "halfScreenItem", "", "vipItem", null, "pandaMulityWMLInfoList", batchOptions(c, s, book, n),
+                "messageStyle", 0, "halfScreenItem", "", "vipItem", null, "admobAdNew", bought ? null : adOffer(c, s, book, n), "pandaMulityWMLInfoList", batchOptions(c, s, book, n),
                 "wholeBookBuyInfo", map("price", String.valueOf(wholeBookPrice(s, book)), "originalPrice", String.valueOf(rest * price),
                         "description", "All " + rest + " locked chapters"),
                 "forAmountNotEnough", map("fewLines", firstLines, "separator", "……", "chargeTip", enough ? "" : "Top up to keep reading",
@@ -179,6 +181,33 @@ final class BookApi {
                                 : "ndaction:openhalfcharge(bookid=" + State.bookId(book) + "&chapterid=" + State.chapterId(book, n) + ")",
                         "chargeTabInfo", list(), "footLinks", list(), "newShopScreen", enough ? null : ShopApi.newShopScreen(c, s)));
         return m;
+    }
+
+    /**
+     * The ad offer (AdmobAdDto20018) of a locked chapter of a book that has one (adUnlock: the ads a
+     * reader may watch): a rewarded ad whose link's contenturl (/chapter/adunlock) unlocks the chapter.
+     */
+    static Map<String, Object> adOffer(Call c, State s, JsonObject book, int n) {
+        int max = book.has("adUnlock") ? book.get("adUnlock").getAsInt() : 0;
+        if (max == 0) {
+            return null;
+        }
+        long watched = s.claimedTasks.stream().filter(t -> t.startsWith("adunlock:")).count();
+        String grant = base(c) + "/chapter/adunlock?BookId=" + State.bookId(book) + "&ChapterId=" + State.chapterId(book, n);
+        return map("watchable", watched < max, "showType", 0, "maxWatchNum", max, "currentWatchNum", watched,
+                "titleFirstLine", "Watch a video to unlock this chapter", "adType", 7, "adShowType", 3, "unitID", "reward-chapter",
+                "ndactionLink", "ndaction:requestadvertise(advertise=7|3|reward-chapter&contenturl="
+                        + URLEncoder.encode(grant, StandardCharsets.UTF_8) + ")");
+    }
+
+    /** The contenturl of an ad offer: the watched ad unlocks the chapter while the book's ads last. */
+    static Reply adUnlock(Call c, State s, JsonObject book, int n) {
+        Map<String, Object> offer = adOffer(c, s, book, n);
+        if (offer != null && (Boolean) offer.get("watchable") && !s.readable(book, n)) {
+            s.claimedTasks.add("adunlock:" + State.bookId(book) + ":" + n);
+            s.boughtOf(book).add(State.chapterId(book, n));
+        }
+        return Reply.ok(map("hasBought", s.readable(book, n)));
     }
 
     /** The batch-buy choices (MulityWMLInfo) from chapter n on: the next 2 and all that are locked. */

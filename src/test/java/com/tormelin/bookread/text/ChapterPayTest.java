@@ -10,10 +10,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import android.widget.TextView;
 
+import com.google.android.gms.ads.MobileAdsStandIn;
+import com.tormelin.advertise.AdvertiseService;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.PayInfoParagraph;
 import com.tormelin.bookread.text.readfile.PayParaView;
@@ -21,7 +25,10 @@ import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.common.ChapterUtils;
 import com.tormelin.testing.AppTestCase;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -43,7 +50,10 @@ public class ChapterPayTest extends AppTestCase {
     static String panelText(PayParaView panel) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < ((android.view.ViewGroup) panel.getChildAt(0)).getChildCount(); i++) {
-            text.append(((TextView) ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(i)).getText()).append('\n');
+            android.view.View child = ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(i);
+            if (child instanceof TextView) {
+                text.append(((TextView) child).getText()).append('\n');
+            }
         }
         return text.toString();
     }
@@ -56,6 +66,33 @@ public class ChapterPayTest extends AppTestCase {
             }
             return reader.getCurrentChapter().chapterIndex == chapterIndex;
         });
+    }
+
+    @After
+    public void noFill() {
+        MobileAdsStandIn.fill = false;
+    }
+
+    /** The offered ad (20018 admobAdNew) is watched through the ad process: its reward unlocks the chapter. */
+    @Test
+    public void watchingTheOfferedAdUnlocksTheChapter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdvertiseService service = Robolectric.setupService(AdvertiseService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AdvertiseService.class), service.onBind(null));
+        MobileAdsStandIn.fill = true;
+        TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=102001)").get();
+        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("The Forge\n"));
+        turnTo(reader, 1);
+        waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.message) != null);
+        TextView offer = payPanel(reader).findViewById(R.id.message);
+        assertEquals("Watch a video to unlock this chapter  (0/3)", offer.getText().toString());
+
+        ((android.view.View) offer.getParent()).performClick();
+        waitFor(() -> payPanel(reader) == null && pageText(reader).startsWith("Ashfall\n"));
+        assertFalse(reader.getCurrentChapter().hasPreview());
+        turnTo(reader, 2); // the next locked chapter counts the watched ad
+        waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.message) != null
+                && ((TextView) payPanel(reader).findViewById(R.id.message)).getText().toString().endsWith("(1/3)"));
     }
 
     @Test

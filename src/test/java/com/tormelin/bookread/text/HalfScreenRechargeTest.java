@@ -108,5 +108,7 @@ public class HalfScreenRechargeTest extends AppTestCase {
         waitFor(() -> !dialog.isShowing() && payPanel(reader) == null); // 9089: the reader buys the chapter
         assertEquals(1, reader.getCurrentChapter().chapterIndex);
         assertFalse(reader.getCurrentChapter().hasPreview());
+        waitFor(() -> pageText(reader).startsWith("The Broken Spring\n")); // the bought chapter's own text
+        assertFalse(pageText(reader), pageText(reader).contains("Midnight Chime"));
     }
 }

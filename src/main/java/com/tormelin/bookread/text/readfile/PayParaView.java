@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -30,7 +31,8 @@ import java.util.Map;
 
 /**
  * The unlock panel at the end of a locked chapter's preview (pooled per screen, shown by
- * PayInfoParagraph): the price of the chapter (20018), the reader's coins and an unlock button. The button tells the screen
+ * PayInfoParagraph): the price of the chapter (20018), the reader's coins, the offer to unlock it
+ * by watching an ad (20018 admobAdNew, WatchAdsPayHolder) and an unlock button. The button tells the screen
  * (a PayInfoListener) to buy the chapter; with the auto-buy box ticked the book's next chapters are
  * bought without asking (ChapterUtils' buy-no-hint list).
  */
@@ -40,6 +42,7 @@ public class PayParaView extends FrameLayout {
     private final TextView balanceView;
     private final TextView unlockView;
     private final CheckBox autoBuyView;
+    private final WatchAdsPayHolder adPanel;
     private BookChapterInfo chapterInfo;
     private PayInfoParagraph paragraph;
 
@@ -75,6 +78,19 @@ public class PayParaView extends FrameLayout {
         });
         column.addView(priceView);
         column.addView(balanceView);
+        ViewStub adStub = new ViewStub(context, R.layout.layout_chapter_pay_watch_ads_new);
+        column.addView(adStub);
+        adPanel = new WatchAdsPayHolder(adStub, new AdPanelBase.AdPanelListener() {
+            @Override
+            public void onWatchAd() {
+                readUnlocked();
+            }
+
+            @Override
+            public void requestRedraw() {
+                invalidate();
+            }
+        });
         column.addView(unlockView);
         column.addView(autoBuyView);
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -132,6 +148,7 @@ public class PayParaView extends FrameLayout {
         }
         balanceView.setText(response == null || response.isShowUserBalance == 0 ? ""
                 : getResources().getString(R.string.pay_para_balance, response.money, response.giftMoney));
+        adPanel.setData(response == null ? null : response.admobAdNew);
     }
 
     public void bindParagraph(PayInfoParagraph paragraph) {
@@ -161,9 +178,11 @@ public class PayParaView extends FrameLayout {
         balanceView.setTextColor(color);
         unlockView.setTextColor(color);
         autoBuyView.setTextColor(color);
+        adPanel.refreshSkin();
     }
 
     public void onRecycle() {
+        adPanel.onHide();
         chapterInfo = null;
         paragraph = null;
         if (getParent() instanceof ViewGroup) {
@@ -176,6 +195,17 @@ public class PayParaView extends FrameLayout {
      * (20018), the reply's charge link runs first (the half-screen recharge) and the chapter is
      * bought once it tells of a recharge.
      */
+    /** A watched ad unlocked the chapter: the screen loads it (type 5, read on). */
+    private void readUnlocked() {
+        if (getContext() instanceof PayInfoListener) {
+            PayInfoData data = new PayInfoData();
+            data.type = 5;
+            data.enabled = true;
+            data.visible = true;
+            ((PayInfoListener) getContext()).onPayUpdated(data);
+        }
+    }
+
     void unlock() {
         if (autoBuyView.isChecked() && chapterInfo != null) {
             ChapterUtils.addBuyNoHintBook(chapterInfo.bookId);

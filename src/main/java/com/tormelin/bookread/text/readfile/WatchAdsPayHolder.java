@@ -234,7 +234,7 @@ public class WatchAdsPayHolder extends AdPanelBase implements AdvertiseManager.A
                     // While the showType 1 cooldown overlay is visible, a click shows a toast
                     // instead of opening the ad.
                     if (data.showType == 1 && binding.bgView.getVisibility() == View.VISIBLE) {
-                        ToastHelper.show(ResourceUtils.getString(R.string.watch_freezing_toast));
+                        ToastHelper.showToast(ResourceUtils.getString(R.string.watch_freezing_toast));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }

@@ -25,7 +25,7 @@ import com.tormelin.commonlib.common.GradientDrawableFactory;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.utils.ActionRepeatControllor;
 import com.tormelin.commonlib.utils.DimenUtils;
-import com.tormelin.commonlib.view.SpanHelper;
+import com.tormelin.commonlib.view.SpanFactory;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -64,7 +64,7 @@ public class WatchMultiAdNewPartHolder extends WatchMultiAdPartAbsHolder impleme
         if (maxNum > 1) {
             // For example, current 1 and max 3 append "  (1/3)" in red after the first title line.
             String sText = "  (" + currentNum + "/" + maxNum + ")";
-            SpannableString spProgress = SpanHelper.createSpan(context, sText, 0, color, 0);
+            SpannableString spProgress = SpanFactory.createSpan(context, sText, 0, color, 0);
             binding.message.setText(new SpannableStringBuilder(item.titleFirstLine).append(spProgress));
         } else {
             binding.message.setText(item.titleFirstLine);
@@ -211,7 +211,7 @@ public class WatchMultiAdNewPartHolder extends WatchMultiAdPartAbsHolder impleme
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // Every exit path calls trackViewOnClick exactly once.
-                if (ActionRepeatControllor.canAct(v.hashCode(), 1000)) {
+                if (ActionRepeatControllor.isActionAllowed(v.hashCode(), 1000)) {
                     AdmobAdDto20018 item = (AdmobAdDto20018) v.getTag(R.id.style_click_wrap_data);
                     if (item == null) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -221,7 +221,7 @@ public class WatchMultiAdNewPartHolder extends WatchMultiAdPartAbsHolder impleme
                     // A visible mask means the cooldown is still running, so a toast is shown
                     // instead of the ad.
                     if (item.showType == 1 && binding.bgView.getVisibility() == View.VISIBLE) {
-                        ToastHelper.show(ResourceExtractor.getString(R.string.watch_freezing_toast));
+                        ToastHelper.showToast(ResourceExtractor.getString(R.string.watch_freezing_toast));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -246,14 +246,14 @@ public class WatchMultiAdNewPartHolder extends WatchMultiAdPartAbsHolder impleme
 
     @Override
     public void onAttach(ViewGroup parent) {
-        AdvertiseColdDownManager.addListener(this);
+        AdvertiseColdDownManager.addGlobalListener(this);
         startCountdown();
     }
 
 
     @Override
     public void onDetach() {
-        AdvertiseColdDownManager.removeListener(this);
+        AdvertiseColdDownManager.removeGlobalListener(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.tormelin.commonlib.common.GradientDrawableFactory;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.utils.ActionRepeatControllor;
-import com.tormelin.commonlib.view.SpanHelper;
+import com.tormelin.commonlib.view.SpanFactory;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -130,13 +130,13 @@ public class WatchMultiAdPartDHolder extends WatchMultiAdPartAbsHolder implement
         if (maxNum > 1) {
             // For example, current 1 and max 3 append "  (1/3)" in red after the first title line.
             String sText = "  (" + currentNum + "/" + maxNum + ")";
-            SpannableString spProgress = SpanHelper.createSpan(context, sText, 0, color, 0);
+            SpannableString spProgress = SpanFactory.createSpan(context, sText, 0, color, 0);
             message.setText(new SpannableStringBuilder(item.titleFirstLine).append(spProgress));
         } else {
             message.setText(item.titleFirstLine);
         }
 
-        CharSequence titleLeft = SpanHelper.createColorSpan(context, item.titleFirstLine, color);
+        CharSequence titleLeft = SpanFactory.createColoredText(context, item.titleFirstLine, color);
         starMessage.setText(titleLeft);
 
         boolean isType2 = item.showType == 2;
@@ -163,7 +163,7 @@ public class WatchMultiAdPartDHolder extends WatchMultiAdPartAbsHolder implement
             countdownAnimator = null;
         }
 
-        AdvertiseColdDownManager.removeListener(this);
+        AdvertiseColdDownManager.removeGlobalListener(this);
     }
 
     public void reattach() {
@@ -274,7 +274,7 @@ public class WatchMultiAdPartDHolder extends WatchMultiAdPartAbsHolder implement
 
     @Override
     public void onAttach(ViewGroup parent) {
-        AdvertiseColdDownManager.addListener(this);
+        AdvertiseColdDownManager.addGlobalListener(this);
         startCountdown();
     }
 
@@ -283,7 +283,7 @@ public class WatchMultiAdPartDHolder extends WatchMultiAdPartAbsHolder implement
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Every exit path calls trackViewOnClick exactly once.
-        if (ActionRepeatControllor.canAct(v.hashCode(), 1000)) {
+        if (ActionRepeatControllor.isActionAllowed(v.hashCode(), 1000)) {
             AdmobAdDto20018 item = (AdmobAdDto20018) v.getTag(R.id.style_click_wrap_data);
             if (item == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -293,7 +293,7 @@ public class WatchMultiAdPartDHolder extends WatchMultiAdPartAbsHolder implement
             // A visible mask means the cooldown is still running, so a toast is shown instead of
             // the ad.
             if (item.showType == 1 && mask.getVisibility() == View.VISIBLE) {
-                ToastHelper.show(R.string.watch_freezing_toast);
+                ToastHelper.showShortResText(R.string.watch_freezing_toast);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

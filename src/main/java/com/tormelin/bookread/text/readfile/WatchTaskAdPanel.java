@@ -259,8 +259,8 @@ public class WatchTaskAdPanel extends AdPanelBase implements AdvertiseManager.Ad
     @Override
     public void onDestroy() {
         cancelAnimator();
-        // Pairs with registerHost in onAttach.
-        AdvertiseManager.unregisterHost(this);
+        // Pairs with register in onAttach.
+        AdvertiseManager.unregister(this);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class WatchTaskAdPanel extends AdPanelBase implements AdvertiseManager.Ad
     @Override
     public void onAttach(ViewGroup viewGroup) {
         // Registered before the countdown refresh, and unregistered in onDestroy.
-        AdvertiseManager.registerHost(this);
+        AdvertiseManager.register(this);
         refreshCountdown();
     }
 }

@@ -244,13 +244,18 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         }
     }
 
+    /**
+     * The page the reader's chapter is taken from (getActiveChapter): the page on screen. Only in
+     * scroll mode does forward give the page below it; in page mode the next page may already hold
+     * the next chapter, which is not the one shown.
+     */
     @Override
     public PageBitmap getAdjacentPage(boolean forward) {
         PageBitmap page = getCurrentPageBitmap();
         if (page == null) {
             return null;
         }
-        return forward && page.nextPage != null ? page.nextPage : page;
+        return forward && isScrollMode() && page.nextPage != null ? page.nextPage : page;
     }
 
     /** Takes a page back that the window no longer holds. */
