@@ -176,6 +176,7 @@ public class SaConst {
      * static block.
      */
     public static Element ELEMENT_100651 = new Element("100651", "充值弹层");
+    public static Element ELEMENT_BUNDLE_DIALOG = ELEMENT_100651;
     public static Element ELEMENT_100708 = new Element("100708", "半屏D");
     public static Element ELEMENT_100720 = new Element("100720", "半屏banner位");
     public static Element ELEMENT_100351 = new Element("100351", "底部弹框");

@@ -123,7 +123,7 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
                     if (thirdPayInfos != null && !thirdPayInfos.isEmpty()){
                         payInfo = thirdPayInfos.get(0);
                     }
-                    ActionFactory.startActionFromView(v, CoinDataHelper.buildChargeAction(currentItem, paySource, payInfo, element));
+                    ActionFactory.startActionFromView(v, CoinDataHelper.buildStoreSvipPayAction(currentItem, paySource, payInfo, element));
 
                     AnalyticsSa.reportClickPosition(trackPosition);
                     // The same element report is sent with expose false after the click position
@@ -161,7 +161,7 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                dismiss();
+                notifyClose();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -174,13 +174,13 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     ThirdPayInfo info = (ThirdPayInfo) v.getTag(R.id.style_click_wrap_data);
-                    payWayAdapter.setSelectedItem(info);
+                    payWayAdapter.setSelectItem(info);
                     payWayAdapter.notifyDataSetChanged();
                     // 切换支付方式后刷新套餐
                     if (currentItem != null){
                         // currentItem is whatever bindItem stored last, so after an earlier switch
                         // it already carries that pay method's pricing.
-                        StoreSvipDto pItem = CoinDataHelper.applyPayInfo(info, currentItem);
+                        StoreSvipDto pItem = CoinDataHelper.applySelectedPayToStoreSvipDto(info, currentItem);
                         bindItem(pItem);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -288,7 +288,7 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
         // item here.
         List<ThirdPayInfo> payInfos = payWayAdapter.getSelectedItems();
         if (payInfos != null && !payInfos.isEmpty()){
-            StoreSvipDto item = CoinDataHelper.applyPayInfo(payInfos.get(0), alertData.item);
+            StoreSvipDto item = CoinDataHelper.applySelectedPayToStoreSvipDto(payInfos.get(0), alertData.item);
             bindItem(item);
         } else {
             bindItem(alertData.item);
@@ -302,7 +302,7 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
     public void setPayWays(ArrayList<ThirdPayInfo> payInfoList) {
 
         if (payInfoList != null && !payInfoList.isEmpty()){
-            payWayAdapter.setSelectedItem(payInfoList.get(0));
+            payWayAdapter.setSelectItem(payInfoList.get(0));
         }
 
         FlowLayoutManager flowLayoutManager = new FlowLayoutManager(1);
@@ -311,7 +311,7 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
         binding.payWay.setLayoutManager(flowLayoutManager);
         binding.payWay.addItemDecoration(new HGapItemDecorator(DimenUtils.dpToPx(20)));
         binding.payWay.setAdapter(payWayAdapter);
-        payWayAdapter.setDataArray(payInfoList, false);
+        payWayAdapter.setDataArray(payInfoList);
 
         if (payInfoList != null && payInfoList.size() > 1) {
             binding.payWay.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
         }
 
         int color = Color.parseColor("#ff564e");
-        binding.subTitle.setText(SpanHelper.formatColorText(binding.getRoot().getContext(), item.subTitle, color, false, false, 0));
+        binding.subTitle.setText(SpanHelper.applyBracketStyle(binding.getRoot().getContext(), item.subTitle, color, false, false, 0));
     }
 
     @Override

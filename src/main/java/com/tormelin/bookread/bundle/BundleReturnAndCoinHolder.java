@@ -142,7 +142,7 @@ public class BundleReturnAndCoinHolder extends AsyncViewStubHolder<ShelfPopBundl
             public void onClick(View view) {
                 // 拿到用户选中支付方式
                 ThirdPayInfo selectThirdPayInfo = (ThirdPayInfo) view.getTag(R.id.style_click_wrap_data);
-                payWayAdapter.setSelectedItem(selectThirdPayInfo);
+                payWayAdapter.setSelectItem(selectThirdPayInfo);
                 payWayAdapter.notifyDataSetChanged();
                 // 根据用户选中的金币方式设置正确的展示金额
                 ChargeItem_3707 data = coinHolder.getChargeItem();
@@ -305,7 +305,7 @@ public class BundleReturnAndCoinHolder extends AsyncViewStubHolder<ShelfPopBundl
         // 默认选中第一个支付方式
         payWayAdapter.setDataArray(payInfoList);
         // Preselection only marks the adapter; the buy button still matches by item code.
-        payWayAdapter.setSelectedItem(payInfoList.get(0));
+        payWayAdapter.setSelectItem(payInfoList.get(0));
     }
 
     /**
@@ -315,7 +315,7 @@ public class BundleReturnAndCoinHolder extends AsyncViewStubHolder<ShelfPopBundl
     public void applyTheme(Context context) {
         if (context instanceof TextViewerActivity) {
             if (coinHolder != null)
-                coinHolder.updateTheme();
+                coinHolder.refreshDayNightMode();
             if (bundleHolder != null)
                 bundleHolder.updateNightMask();
             boolean dayMode = SettingContent.getInstance().isDayMode();
@@ -408,6 +408,17 @@ public class BundleReturnAndCoinHolder extends AsyncViewStubHolder<ShelfPopBundl
         layoutParams.gravity = Gravity.BOTTOM;
         rootParent.addView(view, layoutParams);
         initViewsAndListeners();
+    }
+
+    /** Stops loading the cards in the background: what is bound from now on shows at once. */
+    public void cancelLoading() {
+        disableAsync();
+        if (coinHolder != null) {
+            coinHolder.disableAsync();
+        }
+        if (bundleHolder != null) {
+            bundleHolder.disableAsync();
+        }
     }
 
     public void setCloseListener(View.OnClickListener closeListener) {

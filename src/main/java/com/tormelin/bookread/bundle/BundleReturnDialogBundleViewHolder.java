@@ -142,7 +142,7 @@ public class BundleReturnDialogBundleViewHolder extends AsyncViewStubHolder<Resp
         // Returns 0 before inflation.
         if (binding == null)
             return 0;
-        return binding.cdv.getLeftTime();
+        return (int) binding.cdv.getLeftTime();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class BundleReturnDialogBundleViewHolder extends AsyncViewStubHolder<Resp
         binding.questionIm.setOnClickListener(listener);
         binding.onceGiftBox.setOnClickListener(listener);
         // 倒计时
-        binding.cdv.setOnCountDownListener(1000, new CountdownView.CountDownListener<CustomCountDowView>() {
+        binding.cdv.setCountDownListener(1000, new CountdownView.CountDownListener<CustomCountDowView>() {
             @Override
             public void onFinish(CustomCountDowView dowView) {
                 // The outside listener is told first, then the countdown view hides itself.

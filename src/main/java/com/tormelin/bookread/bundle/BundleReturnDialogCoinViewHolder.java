@@ -70,8 +70,8 @@ public class BundleReturnDialogCoinViewHolder extends AsyncViewStubHolder<Charge
         }
 
         // Coins
-        ViewUtils.INSTANCE.setVisible(itemBinding.coinTv, visibleCoin);
-        ViewUtils.INSTANCE.setVisible(itemBinding.coinLabel, visibleCoin);
+        ViewUtils.instance.setVisible(itemBinding.coinTv, visibleCoin);
+        ViewUtils.instance.setVisible(itemBinding.coinLabel, visibleCoin);
         // Counts the visible value blocks so the plus signs between them can be sized to match.
         int count = 0;
         if (visibleCoin) {
@@ -80,8 +80,8 @@ public class BundleReturnDialogCoinViewHolder extends AsyncViewStubHolder<Charge
         }
 
         // Gift coins
-        ViewUtils.INSTANCE.setVisible(itemBinding.layoutGiftCoin, visibleGiftCoin);
-        ViewUtils.INSTANCE.setVisible(itemBinding.giftCoinLabel, visibleGiftCoin);
+        ViewUtils.instance.setVisible(itemBinding.layoutGiftCoin, visibleGiftCoin);
+        ViewUtils.instance.setVisible(itemBinding.giftCoinLabel, visibleGiftCoin);
         if (visibleGiftCoin) {
             count++;
             itemBinding.giftCoinTv.setText(chargeItem.extStr);
@@ -89,14 +89,14 @@ public class BundleReturnDialogCoinViewHolder extends AsyncViewStubHolder<Charge
 
         // Original gift coin value, shown struck through when it differs
         final boolean visibleOriginValue = (visibleGiftCoin && !com.tormelin.kotlin.common.text.TextUtils.INSTANCE.isEmptyOrZero(chargeItem.orignGiftMoneyStr) && !com.tormelin.kotlin.common.text.TextUtils.INSTANCE.containsText(chargeItem.orignGiftMoneyStr, chargeItem.extStr, false));
-        ViewUtils.INSTANCE.setVisible(itemBinding.giftCoinOriginTv, visibleOriginValue);
+        ViewUtils.instance.setVisible(itemBinding.giftCoinOriginTv, visibleOriginValue);
         if (visibleOriginValue) {
             itemBinding.giftCoinOriginTv.setText(chargeItem.orignGiftMoneyStr);
         }
 
         // Free card
-        ViewUtils.INSTANCE.setVisible(itemBinding.tvMinsFree, visibleFree);
-        ViewUtils.INSTANCE.setVisible(itemBinding.tvMinsFreeLabel, visibleFree);
+        ViewUtils.instance.setVisible(itemBinding.tvMinsFree, visibleFree);
+        ViewUtils.instance.setVisible(itemBinding.tvMinsFreeLabel, visibleFree);
         if (visibleFree) {
             count++;
             itemBinding.tvMinsFree.setText(chargeItem.freeCardStr);
@@ -106,8 +106,8 @@ public class BundleReturnDialogCoinViewHolder extends AsyncViewStubHolder<Charge
         // which shows add1 only. All three blocks give count 3, which shows add1 and add2.
         boolean visibleAdd1 = count > 1;
         boolean visibleAdd2 = count > 2;
-        ViewUtils.INSTANCE.setVisible(itemBinding.add1, visibleAdd1);
-        ViewUtils.INSTANCE.setVisible(itemBinding.add2, visibleAdd2);
+        ViewUtils.instance.setVisible(itemBinding.add1, visibleAdd1);
+        ViewUtils.instance.setVisible(itemBinding.add2, visibleAdd2);
 
         // Icon precedence: coins, then free card, then the gift icon as the fallback.
         // refreshDayNightMode uses the same order.
@@ -257,7 +257,7 @@ public class BundleReturnDialogCoinViewHolder extends AsyncViewStubHolder<Charge
         if (binding == null) {
             return 0;
         }
-        return binding.cdv.getLeftTime();
+        return (int) binding.cdv.getLeftTime();
     }
 
     public ChargeItem_3707 getChargeItem() {

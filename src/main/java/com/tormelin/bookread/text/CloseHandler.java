@@ -5,12 +5,15 @@ import com.tormelin.bookread.returnpush.ReturnPushManager;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 
 /**
- * Leaves the reading screen: when the reader quits a book the exit offers could be shown; with
- * none configured the screen closes at once. While it closes, a second back press is ignored.
+ * Leaves the reading screen: when the reader quits a book, ReturnDialogHelper shows the leaving
+ * offer that the return push (400265, 200186) or the reading task reply (500431) holds, and the
+ * screen closes once the reader leaves it, at once when there is none. While it closes, a second
+ * back press is ignored.
  */
 public class CloseHandler {
     private boolean closing;
     private Response_500431 readTask;
+    private final ReturnDialogHelper returnDialogHelper = new ReturnDialogHelper();
 
     public boolean isClosing() {
         return closing;
@@ -24,9 +27,31 @@ public class CloseHandler {
     public void show(TextViewerActivity activity, BookChapterInfo chapter, boolean isTryRead, boolean enoughMoney,
             boolean exitOption, ReturnPushManager returnPushManager, ExitReadingPopupWindow.ExitListener listener) {
         closing = true;
-        if (listener != null) {
-            listener.onQuit();
-        }
+        // Each leaving builds its offer anew.
+        returnDialogHelper.dismissReturnPopups(activity);
+        returnDialogHelper.setPushResponse(readTask);
+        returnDialogHelper.showReturnDialog(activity, returnPushManager.getBookId(), isTryRead, false,
+                returnPushManager.hasPush(), returnPushManager.getDataHelper(), new ExitReadingPopupWindow.Listener() {
+                    @Override
+                    public void onExit() {
+                        listener.onQuit();
+                    }
+
+                    @Override
+                    public void onRecharged() {
+                        listener.onUpdated();
+                    }
+
+                    @Override
+                    public void onClosed() {
+                        listener.onStay();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        listener.onCancel();
+                    }
+                });
     }
 
     public void onExit(TextViewerActivity activity) {
@@ -47,5 +72,6 @@ public class CloseHandler {
 
     public void unregister(TextViewerActivity activity) {
         closing = false;
+        returnDialogHelper.dismissReturnPopups(activity);
     }
 }

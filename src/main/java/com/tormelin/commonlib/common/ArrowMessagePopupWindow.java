@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormelin.AndroidCompatUtils;
@@ -279,6 +280,19 @@ public class ArrowMessagePopupWindow extends CenterPopupWindow<ArrowMessagePopup
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);
+	}
+
+	/** Off: the popup keeps its day look whatever the night mode (the reader has its own). */
+	public void setFollowNightMode(boolean followNightMode) {
+		if (!followNightMode) {
+			ViewModeWorker.applyDayNightMode(getViewHolder().rootView, true);
+		}
+	}
+
+	/** Where the arrows sit along the message, as a Gravity value (0: at the start). */
+	public void setArrowGravity(int gravity) {
+		((LinearLayout.LayoutParams) getViewHolder().arrowTop.getLayoutParams()).gravity = gravity;
+		((LinearLayout.LayoutParams) getViewHolder().arrowDown.getLayoutParams()).gravity = gravity;
 	}
 
 	public void setArrowMargin(float margin) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
 /**
@@ -12,6 +13,7 @@ import android.util.AttributeSet;
  */
 public class CustomCountDowView extends CountdownView {
     private int wordDayTextSize;
+    private int wordTextColor;
 
     public CustomCountDowView(Context context) {
         super(context);
@@ -43,6 +45,18 @@ public class CustomCountDowView extends CountdownView {
         setMinWidth(width);
     }
 
+    public void setWordTextColor(int color) {
+        this.wordTextColor = color;
+    }
+
+    public void setTimeTextColor(int color) {
+        setTextColor(color);
+    }
+
+    public void setTimeBgColor(int color) {
+        setBackgroundColor(color);
+    }
+
     public void setWordDayTextSize(int px) {
         this.wordDayTextSize = px;
     }
@@ -50,11 +64,16 @@ public class CustomCountDowView extends CountdownView {
     @Override
     protected CharSequence formatDays(long days) {
         String text = days + "d";
-        if (wordDayTextSize <= 0) {
+        if (wordDayTextSize <= 0 && wordTextColor == 0) {
             return text;
         }
         SpannableString span = new SpannableString(text);
-        span.setSpan(new AbsoluteSizeSpan(wordDayTextSize), text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (wordDayTextSize > 0) {
+            span.setSpan(new AbsoluteSizeSpan(wordDayTextSize), text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (wordTextColor != 0) {
+            span.setSpan(new ForegroundColorSpan(wordTextColor), text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return span;
     }
 }

@@ -7,4 +7,6 @@ import com.fenberen.pay.base.GoogleRechargeObservable;
  */
 public interface ChargeBuyNowCallBack {
     void onRechargeResult(GoogleRechargeObservable.GoogleResult result);
+
+    void onCancel();
 }

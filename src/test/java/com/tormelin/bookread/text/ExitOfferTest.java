@@ -1,0 +1,39 @@
+package com.tormelin.bookread.text;
+
+import static com.tormelin.bookread.text.ReadBookTest.openBook;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+
+import com.tormelin.beandata.read.Response_500431;
+import com.tormelin.bookread.R;
+import com.tormelin.testing.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J31: leaving the reader shows the leaving offer of the reading task reply (500431); leaving there closes it. */
+public class ExitOfferTest extends AppTestCase {
+
+    static PopupWindow shownPopup(int viewId) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().findViewById(viewId) != null ? popup : null;
+    }
+
+    @Test
+    public void theReadingTaskReturnPushAsksFirstAndLeavingClosesTheReader() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        Response_500431 task = new Response_500431();
+        task.returnPush = new Response_500431.ReturnPush();
+        task.returnPush.isShow = true;
+        TextViewerActivity.invokeApplyReadTaskResponse(reader, task);
+
+        reader.onBackPressed();
+        waitFor(() -> shownPopup(R.id.exit_reading_exit) != null);
+        assertFalse(reader.isFinishing());
+        shownPopup(R.id.exit_reading_exit).getContentView().findViewById(R.id.exit_reading_exit).performClick();
+        waitFor(reader::isFinishing);
+    }
+}
