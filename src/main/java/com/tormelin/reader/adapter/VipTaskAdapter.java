@@ -50,8 +50,8 @@ public class VipTaskAdapter extends AbstractAdapter2<Response_33002_Book, VipTas
     public IClickListener clickListener;
 
     @Override
-    protected ViewHolder createHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(inflateItem(R.layout.vip_task_book_item_layout));
+    protected ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        ViewHolder holder = new ViewHolder(inflateLayout(R.layout.vip_task_book_item_layout));
         holder.setClickListener(proxyListener);
         return holder;
     }

@@ -139,7 +139,7 @@ public class VipTaskBookAdapter extends BaseRecycleAdapter<Response_33002_Book, 
 			{
 				// A null detailUrl is stored as is, so a click on this cover forwards nothing.
 				binding.bookInfo.cover.setTag(binding.bookInfo.cover.getId(), v.detailUrl);
-				ImageLoaderHolder.get().pullForImageView(v.coverImg, R.drawable.book_cover, binding.bookInfo.cover);
+				ImageLoaderHolder.getImageLoader().pullForImageView(v.coverImg, R.drawable.book_cover, binding.bookInfo.cover);
 				binding.bookInfo.bookName.setText(v.bookName);
 				binding.author.setText(v.author);
 				// The selected state and the label come from two separate flags: canReceive drives
