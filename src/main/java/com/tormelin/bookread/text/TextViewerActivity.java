@@ -123,6 +123,8 @@ import com.tormelin.bookread.common.view.OptionDialog;
 import com.tormelin.bookread.lib.bookplayer.PlayingNotifier;
 import com.tormelin.bookread.lib.bookplayer.PlayerCallback;
 import com.tormelin.bookread.lib.bookplayer.PlayerController;
+import com.tormelin.bookread.lib.bookplayer.PlayerUiController;
+import com.tormelin.bookread.lib.bookplayer.PlayListener;
 import com.tormelin.bookread.lib.readfile.TextLayoutConfig;
 import com.tormelin.bookread.lib.util.BitmapOpCounter;
 import com.tormelin.bookread.lib.util.BookIdUtil;
@@ -214,6 +216,7 @@ import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.net.JsonResolver;
 import com.tormelin.net.utils.NetUtil;
+import com.tormelin.net.utils.ExecutorUtil;
 import com.tormelin.netprotocol.Response200185;
 import com.tormelin.netprotocol.Response_200186;
 import com.tormelin.reader.glideimageload.GlideLoader;
@@ -3443,11 +3446,26 @@ public class TextViewerActivity extends ViewerActivity
      * The seek panel and the menu grid are set up later by initSeekPanel and initMenuGrid.
      */
     /**
-     * The listening player of this screen. Listening is not part of the reading engine: until the
-     * read-aloud player (PlayerUiController) is joined, the screen has the player that never plays.
+     * The listening player of this screen (PlayerUiController); without a speech engine
+     * (ReadMenuHelper.listenEnabled false) the screen has the player that never plays. Each play
+     * event of the player refreshes the listening parts of the screen.
      */
     private PlayerController createListenPlayer() {
-        return PlayerController.NONE;
+        if (!ReadMenuHelper.listenEnabled) {
+            return PlayerController.NONE;
+        }
+        return new PlayerUiController(this, new PlayListener() {
+            @Override public void onPlay() { playerCallback.onStateChanged(); }
+            @Override public void onPause() { playerCallback.onStateChanged(); }
+            @Override public void onStop() { playerCallback.onStateChanged(); }
+            @Override public void onProgress(int time) {}
+            @Override public void onBuffering(boolean start) { playerCallback.onStateChanged(); }
+            @Override public void onComplete() { playerCallback.onStateChanged(); }
+            @Override public void onPrepared() { playerCallback.onStateChanged(); }
+            @Override public void onSpeedChanged(float speed) {}
+            @Override public void onNext() { playerCallback.onStateChanged(); }
+            @Override public void onPrevious() { playerCallback.onStateChanged(); }
+        });
     }
 
 
@@ -7256,7 +7274,7 @@ public class TextViewerActivity extends ViewerActivity
         textDraw.setDisplayInfoListener(pageDisplayInfoListener);
         textDraw.setHistoryHandler(loadHandler);
         textDraw.setDrawFinishHandler(chapterHandler);
-        textDraw.setToolControlHandler(toolControlHandler);
+        textDraw.setToolControlHandler(messageHandler);
         textDraw.setAdjustScrollHandler(adjustScrollHandler);
 
         View jHead = this.findViewById(R.id.jumpi_head);
@@ -8801,7 +8819,8 @@ public class TextViewerActivity extends ViewerActivity
         // The callback holds only a weak reference, so a pending load does not keep a finished
         // activity alive. Results for another chapter index, or arriving after destroy, are
         // dropped.
-        model.tryLoadChapter(chapterIndex, 1, isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
+        // tryLoadChapter's flag is the full-book (pay panel) mode, the opposite of auto-buy.
+        model.tryLoadChapter(chapterIndex, 1, !isAutoBuy, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
             public void onChapterChanged(ReadChapterData data) {
                 if (data == null || chapterIndex != data.chapterIndex) {
@@ -10908,7 +10927,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (note == R.string.book_note_old) {
-                invokeRefreshRewards(TextViewerActivity.this);
+                invokeAddNote(TextViewerActivity.this);
                 checkA5Enabled(TextViewerActivity.this);
                 textDraw.resetNoteState();
                 return;
@@ -12346,12 +12365,19 @@ public class TextViewerActivity extends ViewerActivity
         activity.invalidateContentOnly();
     }
 
+    /** The top menu's chapter refresh: the chapter file is dropped and fetched again (20018), then shown. */
     static void prepareChapterRefresh(TextViewerActivity activity) {
         activity.closeAllPanels();
+        BookChapterInfo info = activity.getCurrentChapterInfo();
+        if (info != null) {
+            new CleanChapterReloadTask(activity.bookId, activity.bookName, activity.siteId, info.chapterUrl, info.chapterIndex,
+                    activity.siteFlag, activity.fromSource, false, activity, -1, activity.getChapterViewModel())
+                    .executeOnExecutor(ExecutorUtil.getExecutor());
+        }
     }
 
-    static void invokeRefreshRewards(TextViewerActivity activity) {
-        activity.refreshReadingTimer();
+    static void invokeAddNote(TextViewerActivity activity) {
+        activity.addNoteFromSelection();
     }
 
     static void invokeShowCommentCount(TextViewerActivity activity, String count) {

@@ -7,11 +7,19 @@ import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.text.TextUtils;
+import android.widget.PopupWindow;
+
+import com.tormelin.bookread.R;
+import com.tormelin.bookread.common.SkinResources;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
+import com.tormelin.common.ChapterUtils;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +29,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * J23: the reader's chapter service: book info (40004), a chapter bought with coins (10000) comes
  * as its text; short of coins (10011) the preview comes instead and the bought list (20005) lacks
- * it.
+ * it; a broken chapter file is fetched again by the chapter refresh; J24: a saved auto-buy buys a
+ * priced chapter the pages run into.
  */
 public class ChapterServiceTest extends AppTestCase {
 
@@ -69,6 +78,36 @@ public class ChapterServiceTest extends AppTestCase {
         String file = buy(model, 2);
         assertFalse(ChapterPreviewHelper.isPreviewPath(file));
         assertTrue(read(file).contains("Elias read the logbook from its first page."));
+    }
+
+    @Test
+    public void aBrokenChapterFileComesBackWithTheChapterRefresh() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        String file = reader.getCurrentChapter().filePath;
+        Files.write(new File(file).toPath(), "\u0000\u0000#".getBytes(StandardCharsets.UTF_8));
+
+        reader.findViewById(R.id.btn_more).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewWithTag(SkinResources.Names.Selectors.CHAPTER_REFRESH).performClick();
+        waitFor(() -> new File(file).length() > 10);
+        assertTrue(read(file).contains("The ferry left the harbour at four"));
+        waitFor(() -> pageText(reader).contains("The ferry left the harbour at four"));
+    }
+
+    @Test
+    public void withAutoBuySavedAPricedChapterWithoutAFileIsBought() throws Exception {
+        ChapterUtils.addBuyNoHintBook("101001");
+        try {
+            TextViewerActivity reader = openBook().get();
+            // what a turn into a chapter without a file runs (setPageRange); chapter 2 costs 30 coins
+            reader.loadChapterForBuy(2, 33, null);
+            waitFor(() -> !TextUtils.isEmpty(ChapterUtils.getCachedChapterPath("/download/101001/The Logbook.zip")));
+            String file = ChapterUtils.getCachedChapterPath("/download/101001/The Logbook.zip");
+            waitFor(() -> new File(file).length() > 10);
+            assertTrue(read(file).contains("a single word in the margin"));
+        } finally {
+            ChapterUtils.removeBuyNoHintBook("101001");
+        }
     }
 
     @Test
