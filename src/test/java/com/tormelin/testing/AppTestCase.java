@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.db.execute.DbExecutor;
+import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ActionRepeatControllor;
 import com.tormelin.commonlib.utils.SPUtils;
 import com.tormelin.reader.pop.StartupPopState;
@@ -69,6 +70,9 @@ public abstract class AppTestCase {
     public void forgetStores() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SpFactory.class, "mmkvCache")).clear();
         ReflectionHelpers.setStaticField(SpFactory.class, "defaultMmkv", null);
+        // StorageUtils keeps the storage root of the Application it first ran under: the next test's
+        // app, a fresh install, has its own (no chapters an earlier test downloaded or bought).
+        StorageUtils.rootDir = "";
     }
 
     /** The device is online (Robolectric's default network lacks the internet capability). */
