@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -70,9 +71,21 @@ public abstract class AppTestCase {
     public void forgetStores() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SpFactory.class, "mmkvCache")).clear();
         ReflectionHelpers.setStaticField(SpFactory.class, "defaultMmkv", null);
-        // StorageUtils keeps the storage root of the Application it first ran under: the next test's
-        // app, a fresh install, has its own (no chapters an earlier test downloaded or bought).
-        StorageUtils.rootDir = "";
+        // The storage root stays the process's first (StorageUtils): the chapters this test downloaded
+        // or bought go, as a fresh install has none.
+        if (!StorageUtils.rootDir.isEmpty()) {
+            deleteTree(new File(StorageUtils.rootDir + StorageUtils.getSubDir() + "/download"));
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** The device is online (Robolectric's default network lacks the internet capability). */
