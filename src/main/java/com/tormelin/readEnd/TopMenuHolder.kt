@@ -34,7 +34,7 @@ class TopMenuHolder(
             .init()
 
         // Kept in a field so setAlpha can fade the bar. The same drawable is the root background.
-        background = GradientDrawableFactory.create(activity, Color.WHITE, 0).run {
+        background = GradientDrawableFactory.create(activity, Color.WHITE, 0f).run {
             binding.root.background = this
             this
         }
@@ -56,7 +56,7 @@ class TopMenuHolder(
         }
 
         binding.toShelf.setOnClickListener {
-            SPUtils.getInstance().showShelf = true
+            SPUtils.getInstance().setShowShelf(true)
             MainActivity.start(activity)
         }
 

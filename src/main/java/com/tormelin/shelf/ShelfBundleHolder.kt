@@ -36,7 +36,7 @@ class ShelfBundleHolder(private val viewStub: ViewStub) {
             0,
             null,
             it.sensorsData,
-            SaConst.ElementCode.ELEMENT_100366,
+            SaConst.ELEMENT_100366.id,
             isExposure
         )
     }

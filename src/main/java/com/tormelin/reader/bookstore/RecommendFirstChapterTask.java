@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tormelin.analytics.AnalyticsSa;
-import com.tormelin.bookread.lib.readfile.LineReader;
+import com.tormelin.bookread.lib.readfile.ParagraghData;
 import com.tormelin.bookread.text.readfile.PageTxtReader;
 import com.tormelin.common.ZipHelper;
 import com.tormelin.common.record.RecordStack;
@@ -82,21 +82,21 @@ public class RecommendFirstChapterTask extends AsyncTask<String, String, ArrayLi
         ArrayList<String> result = new ArrayList<>();
         if (StorageUtils.isRelativeWritable(relativeTxtFileName)) {
             String fileName = StorageUtils.getWritablePath(relativeTxtFileName);
-            LineReader linereader = new PageTxtReader(fileName, 0, downloadUrl, bookId, bookName, 0, chapterName);
+            PageTxtReader linereader = new PageTxtReader(fileName, 0, downloadUrl, bookId, bookName, 0, chapterName);
             try {
-                linereader.open();
+                linereader.prepare();
                 linereader.seek(0L, true);
-                long position = linereader.getPosition();
+                long position = linereader.getLocation();
                 long allSize = linereader.getSize();
                 // Stops at the end of the file or when readLine returns null. An empty file yields
                 // an empty list, not null.
                 while (position < allSize) {
-                    String line = linereader.readLine();
+                    ParagraghData line = linereader.readParagraph();
                     if (line == null) {
                         break;
                     }
-                    result.add(line);
-                    position = linereader.getPosition();
+                    result.add(line.getContent());
+                    position = linereader.getLocation();
                 }
                 linereader.close();
                 return result;

@@ -6,11 +6,13 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import com.fenberen.pay.base.R;
 import com.tormelin.beandata.chapterreward.Response_40010;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.setting.read.AbsReadViewHolder;
-import com.tormelin.commonlib.adapter.AbstractAdapter;
+import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.common.DownUpPopupWindow;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.utils.FrameUtils;
@@ -109,7 +111,7 @@ public class RewardBookPop extends DownUpPopupWindow<RewardBookPop.RewardViewHol
                     return;
                 }
                 if (rewardClickListener != null) {
-                    AbstractAdapter adapter = chapterAdapter;
+                    AbsRecycleViewAdapter adapter = chapterAdapter;
                     if (adapter != null) {
                         try {
                             // get(0) throws when nothing is selected. The catch then logs it and
@@ -175,7 +177,7 @@ public class RewardBookPop extends DownUpPopupWindow<RewardBookPop.RewardViewHol
             super.bindViews(root);
             binding = PopRewardBookLayoutBinding.bind(root);
             // Reward amounts are laid out three per row.
-            binding.rewardList.setNumColumns(3);
+            binding.rewardList.setLayoutManager(new GridLayoutManager(root.getContext(), 3));
 
             binding.rewardRemark.setScrollInterval(5000);
             binding.rewardRemark.setScrollVelocity(100);

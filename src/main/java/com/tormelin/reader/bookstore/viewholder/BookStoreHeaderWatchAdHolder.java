@@ -71,7 +71,7 @@ public class BookStoreHeaderWatchAdHolder extends AsyncViewStubHolder<AdFreeList
         binding = StoreHeaderWatchAdLayoutBinding.bind(view);
         // Uppercases using the app's locale setting, not the device default, so casing follows the
         // chosen language.
-        binding.watchAdSubTitle.setText(ResourceExtractor.getString2(R.string.free).toUpperCase(LanguageUtils.resolveLocale(FrameConst.localeSetting)));
+        binding.watchAdSubTitle.setText(ResourceExtractor.getString2(R.string.free).toUpperCase(LanguageUtils.resolveLocale(FrameConst.appContext)));
         binding.getRoot().setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -83,6 +83,10 @@ public class BookStoreHeaderWatchAdHolder extends AsyncViewStubHolder<AdFreeList
                         @Override
                         public PopupWindow create(@NonNull Context context) {
                             return new ArrowMessagePopupWindow(context, headerData.adFreeTip);
+                        }
+
+                        @Override
+                        public void onShown(PopupWindow popupWindow) {
                         }
                     });
                 }

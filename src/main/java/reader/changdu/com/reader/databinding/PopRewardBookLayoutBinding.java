@@ -3,12 +3,12 @@ package reader.changdu.com.reader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -30,7 +30,7 @@ public final class PopRewardBookLayoutBinding implements ViewBinding {
   public final AutoScrollViewPager rewardRemark;
 
   @NonNull
-  public final GridView rewardList;
+  public final RecyclerView rewardList;
 
   @NonNull
   public final TextView banlance;
@@ -38,7 +38,7 @@ public final class PopRewardBookLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView doReward;
 
-  private PopRewardBookLayoutBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout mainRoot, @NonNull TextView title, @NonNull AutoScrollViewPager rewardRemark, @NonNull GridView rewardList, @NonNull TextView banlance, @NonNull TextView doReward) {
+  private PopRewardBookLayoutBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout mainRoot, @NonNull TextView title, @NonNull AutoScrollViewPager rewardRemark, @NonNull RecyclerView rewardList, @NonNull TextView banlance, @NonNull TextView doReward) {
     this.rootView = rootView;
     this.mainRoot = mainRoot;
     this.title = title;
@@ -92,7 +92,7 @@ public final class PopRewardBookLayoutBinding implements ViewBinding {
       }
 
       id = R.id.reward_list;
-      GridView rewardList = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rewardList = ViewBindings.findChildViewById(rootView, id);
       if (rewardList == null) {
         break missingId;
       }
