@@ -304,9 +304,9 @@ public class SettingContent {
         return getFontScale() / 4f;
     }
 
-    /** Space between two lines of a paragraph, px. */
+    /** Space between two lines of a paragraph, px (the typesetter adds it as is); the settings buttons step it 10..30. */
     public int getLineSpacing() {
-        return getInt("line_spacing", dpToPx(8));
+        return getInt("line_spacing", 10);
     }
 
     public void setLineSpacing(int px) {

@@ -65,14 +65,21 @@ public class PageSwitchHandler implements PageSwitchListener {
     public void onSwitchEnd(int direction) {
     }
 
+    /** After a reset the next chapter made ready or turned to counts as newly entered. */
     public void reset() {
         lastChapter = null;
     }
 
+    /** A chapter is opened: the first one (or the one after a reset) is entered here, as no turn reports it. */
     public void onChapterReady() {
         TextViewerActivity activity = activityRef.get();
         if (activity != null && activity.textDraw != null) {
             activity.textDraw.setWaiting(false);
+            BookChapterInfo chapter = activity.getCurrentChapterInfo();
+            if (chapter != null && lastChapter == null) {
+                lastChapter = chapter;
+                activity.onChapterChanged(chapter);
+            }
         }
     }
 }

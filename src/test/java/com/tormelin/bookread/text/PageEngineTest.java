@@ -22,13 +22,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J16: a chapter is typeset into pages that follow on; J19: a size step in the settings re-typesets the page. */
+/** J16: a chapter is typeset into pages that follow on; J19: the spacing buttons step the stored spacing, a size step re-typesets the page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class PageEngineTest extends AppTestCase {
 
     @After
     public void sizeBack() { // the reading settings outlive the test's app
         SettingContent.getInstance().setTextSize(6);
+        SettingContent.getInstance().setLineSpacing(10);
     }
 
     private static long start(TextViewerActivity reader) {
@@ -60,7 +61,7 @@ public class PageEngineTest extends AppTestCase {
     }
 
     @Test
-    public void aLargerTextSizeFromTheSettingsRetypesetsThePage() throws Exception {
+    public void spacingStepsAndALargerTextSizeFromTheSettingsRetypesetsThePage() throws Exception {
         SettingContent.getInstance().setTextSize(12);
         TextViewerActivity reader = openBook().get();
         long endBefore = reader.textDraw.getCurrentPage().getEndOffset();
@@ -68,6 +69,15 @@ public class PageEngineTest extends AppTestCase {
         grid.performItemClick(grid.getChildAt(3), 3, 3); // Settings, after Listen
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(settings.isShowing());
+        TextView space = settings.getContentView().findViewById(R.id.line_space);
+        assertEquals("the stored spacing, in the buttons' steps", "10", space.getText().toString());
+        View addSpace = settings.getContentView().findViewById(R.id.line_space_add);
+        for (int i = 0; i < 21; i++) { // the last step, past 30, is refused
+            addSpace.performClick();
+        }
+        assertEquals("30", space.getText().toString());
+        assertEquals(30, SettingContent.getInstance().getLineSpacing());
+
         TextView size = settings.getContentView().findViewById(R.id.size);
         assertEquals("the stored size, in the buttons' steps", "12", size.getText().toString());
         View add = settings.getContentView().findViewById(R.id.size_add);

@@ -93,6 +93,14 @@ public class ReadBookTest extends AppTestCase {
     }
 
     @Test
+    public void theFirstChapterShownIsEnteredWithoutATurn() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        // entering it asks for the bought chapters (20005)
+        waitFor(() -> reader.getChapterViewModel().getBuyState().getValue() != null);
+        assertEquals(0, reader.getCurrentChapter().chapterIndex);
+    }
+
+    @Test
     public void withoutAFileOrABookTheReaderCloses() {
         TextViewerActivity reader = launch(TextViewerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TextViewerActivity.class));
