@@ -207,10 +207,10 @@ public class TextViewerMenuUsher {
         }
         boolean day = SettingContent.getInstance().isDayMode();
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seek);
-        DayNight.applySeekBar(seekBar, day);
+        DayNight.applySeekBarStyle(seekBar, day);
         TextView percentView = (TextView) activity.findViewById(R.id.tv_percent);
         percentView.setBackgroundResource(DayNight.getResId("drawable", "tv_percent_bg", day));
-        percentView.setTextColor(DayNight.getColor("tv_percent_text", day));
+        percentView.setTextColor(DayNight.getColor2("tv_percent_text", day));
         View jovView = activity.findViewById(R.id.jump_panel);
         jovView.setBackgroundResource(DayNight.getResId("drawable", "text_buttom_bg", day));
     }
@@ -226,9 +226,9 @@ public class TextViewerMenuUsher {
 
         activity.findViewById(R.id.LinearLayoutListener).setBackgroundResource(DayNight.getResId("drawable", "text_buttom_bg", day));
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.listen_progress_seekBar);
-        DayNight.applySeekBar(seekBar, day);
+        DayNight.applySeekBarStyle(seekBar, day);
         seekBar = (SeekBar) activity.findViewById(R.id.listen_volume_seekBar);
-        DayNight.applySeekBar(seekBar, day);
+        DayNight.applySeekBarStyle(seekBar, day);
         String name = "menu_bottom_repeat_driver_horizontal";
         int count = 10;
         int drawableResId = DayNight.getResId("drawable", name, day);
@@ -270,7 +270,7 @@ public class TextViewerMenuUsher {
      * At night the solid color replaces the drawable background set just before it.
      */
     private void applyTopTheme(boolean day) {
-        topBgView.setBackgroundResource(DayNight.getResIdOrDefault("drawable", "menu_top_bg", R.drawable.topbar_bg, day));
+        topBgView.setBackgroundResource(DayNight.getResId("drawable", "menu_top_bg", R.drawable.topbar_bg, day));
         if (!day) {
             topBgView.setBackgroundColor(activity.getResources().getColor(R.color.night_common_bg));
         }

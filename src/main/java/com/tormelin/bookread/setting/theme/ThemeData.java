@@ -38,7 +38,7 @@ public class ThemeData {
                 float[] matrix = new float[MATRIX_SIZE];
 
                 for(int i = 0; i < matrix.length; ++i) {
-                    matrix[i] = (float)BookReadUtils.parseMatrixValue(datas[i]);
+                    matrix[i] = (float)BookReadUtils.parseDouble(datas[i]);
                 }
 
                 return matrix;
