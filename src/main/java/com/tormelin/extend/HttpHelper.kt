@@ -34,6 +34,10 @@ import okhttp3.ResponseBody
 class HttpHelper {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    /** Raised by cancelAll: a reply of a request started before it is dropped. */
+    @Volatile
+    private var session = 0
+
     companion object {
         @Volatile
         private var processor: IHttpProcessor? = null
@@ -56,6 +60,7 @@ class HttpHelper {
     fun newBuilder(): Builder = Builder(this)
 
     fun cancelAll() {
+        session++
         scope.coroutineContext.cancelChildren()
     }
 
@@ -166,6 +171,7 @@ class HttpHelper {
                 else if (!silent) user?.onFailure(outcome.error ?: failure(syn))
                 return data as T?
             }
+            val session = helper.session
             helper.scope.launch {
                 val outcome = Outcome<Any?>()
                 val syn = try {
@@ -177,6 +183,7 @@ class HttpHelper {
                 val response = outcome.response
                 if (user == null) return@launch
                 onMain {
+                    if (session != helper.session) return@onMain
                     if (response != null) user.onSuccess(response)
                     else if (!silent) user.onFailure(outcome.error ?: failure(syn))
                 }
@@ -237,6 +244,7 @@ class HttpHelper {
                 if (ok) user?.onDownSuccess(path) else if (!silent) user?.onFailure(outcome.error ?: failure(syn))
                 return DownResponseData(syn?.code ?: ResultCode.UNKNOWN.code, ok, path, outcome.error ?: syn?.t)
             }
+            val session = helper.session
             helper.scope.launch {
                 val outcome = object : Outcome<Any?>() {
                     override fun onLoading(current: Long, total: Long) {
@@ -252,6 +260,7 @@ class HttpHelper {
                 val ok = syn != null && syn.code == ResultCode.OK_0.code && outcome.error == null
                 if (user == null) return@launch
                 onMain {
+                    if (session != helper.session) return@onMain
                     if (ok) user.onDownSuccess(path) else if (!silent) user.onFailure(outcome.error ?: failure(syn))
                 }
             }

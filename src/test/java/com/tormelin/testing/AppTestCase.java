@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import androidx.lifecycle.ViewModel;
+import com.fenberen.pay.base.PayUtils;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.utils.ActionRepeatControllor;
@@ -46,6 +48,14 @@ public abstract class AppTestCase {
     public void resetServer() {
         StubServer.reset();
         networkOnline();
+        // The view models of the earlier tests' screens end as they would with their process: their
+        // replies still out are dropped, and a payment no longer refreshes the user through them
+        // (such a late reply or refresh took this test's start-up requests or its refresh window).
+        for (Object listener : (List<?>) ReflectionHelpers.getStaticField(PayUtils.class, "PAY_SUCCESS_LISTENERS")) {
+            if (listener instanceof ViewModel) {
+                ReflectionHelpers.callInstanceMethod(listener, "onCleared");
+            }
+        }
         // Each test's app opens its own book database: rows an earlier test's screens saved don't carry over.
         ReflectionHelpers.setStaticField(DbExecutor.class, "instance", null);
         // The start-up popups are asked for once a process: each test's main screen opens as one shown
