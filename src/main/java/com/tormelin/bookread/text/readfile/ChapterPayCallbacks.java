@@ -24,6 +24,10 @@ public final class ChapterPayCallbacks {
         }
     }
 
+    /** A panel whose views follow the reader's skin (SkinViewUtil lists them). */
+    public interface Skinnable {
+    }
+
     public interface PageListener extends ViewUpdateListener {
         /** The panel's data is (re)loading; initializing on its first load. */
         default void onRefresh(boolean initializing) {

@@ -19,4 +19,7 @@ public interface ClickListener {
     void reportExposure(Map<String, Object> properties, ArrayList<String> items);
 
     String getPageId();
+
+    /** A pay card was tapped (level 1: buy the whole book). */
+    void onPayClick(PayInfoData data);
 }

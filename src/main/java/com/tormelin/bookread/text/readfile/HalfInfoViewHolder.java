@@ -13,6 +13,7 @@ import com.tormelin.beandata.response.Response_20002_HalfMsgUiInfo;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.LayoutChapterPayHalfInfoBinding;
 import com.tormelin.bookread.lib.util.BookIdUtil;
+import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.util.DimenUtil;
 import com.tormelin.commonlib.common.ActionUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -54,7 +55,7 @@ public class HalfInfoViewHolder extends AsyncLoadResult<Response_20002_HalfMsgUi
             return;
         // Only two of the four corners get the 14dp radius; the other two stay square.
         int direction = DimenUtil.toPx(14f);
-        GradientDrawable drawable = DrawableUtils.createSolidRound(binding.getRoot().getContext(), isNightMode() ? Color.WHITE : ResourceUtils.getColor(R.color.night_main_color), direction);
+        GradientDrawable drawable = DrawableUtils.createSolidRound(binding.getRoot().getContext(), ReadSettings.getInstance().isDayMode() ? Color.WHITE : ResourceUtils.getColor(R.color.night_main_color), direction);
         drawable.setCornerRadii(DrawableUtils.createCornerRadii(direction, direction, 0, 0));
         binding.getRoot().setBackground(drawable);
     }
@@ -62,7 +63,7 @@ public class HalfInfoViewHolder extends AsyncLoadResult<Response_20002_HalfMsgUi
     private void updateTextColors() {
         if (null == binding)
             return;
-        boolean isNight = isNightMode();
+        boolean isNight = ReadSettings.getInstance().isDayMode();
         int color = Color.parseColor(isNight ? "#934600" : "#61ffffff");
         if (isNight) {
             binding.halfInfoTitle.setTextColors(Color.parseColor("#5C3500"), Color.parseColor("#954700"));

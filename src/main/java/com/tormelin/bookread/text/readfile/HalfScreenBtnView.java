@@ -72,7 +72,7 @@ public class HalfScreenBtnView extends BasePayHolder<HalfScreenModel> implements
         if (tag instanceof String) {
             String text = (String) tag;
             boolean nightMode = ReadSettings.getInstance().isNightMode();
-            Context context = contentView.getContext();
+            Context context = view.getContext();
             int tipColor = Color.parseColor(nightMode ? "#ff2122" : "#953232");
             tipView.setText(SpanFactory.buildSpannableWithColor(context, text, tipColor, false, false, 0));
         }
@@ -113,7 +113,7 @@ public class HalfScreenBtnView extends BasePayHolder<HalfScreenModel> implements
         updateTip();
         boolean nightMode = ReadSettings.getInstance().isNightMode();
 
-        GradientDrawable startBg = DrawableUtils.createGradient(contentView.getContext(),
+        GradientDrawable startBg = DrawableUtils.createGradient(view.getContext(),
                 nightMode ? new int[]{Color.parseColor("#ffe3b9"), Color.parseColor("#ffc684")} : new int[]{Color.parseColor("#b2a083"), Color.parseColor("#a9804f")},
                 GradientDrawable.Orientation.TL_BR);
         float radius = DimenUtil.dpToPxFloat(11.0f);

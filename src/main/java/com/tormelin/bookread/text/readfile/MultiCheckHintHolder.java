@@ -78,7 +78,7 @@ public class MultiCheckHintHolder extends BasePayHolder<HalfScreenStatus> implem
     }
 
     @Override
-    protected void refreshTheme() {
+    protected void updateTheme() {
         checkIcon.setImageResource(ReadSettings.getInstance().isDayMode() ? R.drawable.pay_view_checkbox_selector :
                 R.drawable.pay_view_checkbox_selector_night);
 

@@ -74,7 +74,7 @@ public class WholeBookBuySimpleView  extends BasePayHolder<WholeBookBuy>  implem
 
     @Override
     protected void updateTheme() {
-        View rootView = contentView;
+        View rootView = view;
         if (rootView == null) {
             return;
         }
@@ -90,6 +90,6 @@ public class WholeBookBuySimpleView  extends BasePayHolder<WholeBookBuy>  implem
         }
         GradientDrawable backgroundDrawable = DrawableUtils.createGradient(context, new int[]{startColor, endColor},
                 GradientDrawable.Orientation.TL_BR, 0, 0, DimenUtil.dpToPx(9.0f));
-        ViewCompat.setBackground(contentView, backgroundDrawable);
+        ViewCompat.setBackground(rootView, backgroundDrawable);
     }
 }

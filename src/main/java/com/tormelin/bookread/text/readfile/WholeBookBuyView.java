@@ -51,10 +51,10 @@ public class WholeBookBuyView extends BasePayHolder<WholeBookBuy> implements Vie
     }
 
     @Override
-    public void trackExposure() {
-        super.trackExposure();
+    public void onExpose() {
+        super.onExpose();
         // The base call always runs, but exposure is reported only once the holder is ready.
-        if (!isReady()) {
+        if (!isShown()) {
             return;
         }
         // The click report uses the same event id, so exposure and click pair up.
@@ -85,7 +85,7 @@ public class WholeBookBuyView extends BasePayHolder<WholeBookBuy> implements Vie
 
     @Override
     protected void updateTheme() {
-        View rootView = contentView;
+        View rootView = view;
         if (rootView == null) {
             return;
         }
@@ -102,10 +102,10 @@ public class WholeBookBuyView extends BasePayHolder<WholeBookBuy> implements Vie
         int radius = DimenUtil.dpToPx(9.0f);
         GradientDrawable backgroundDrawable = DrawableUtils.createGradient(context, new int[]{startColor, endColor},
                 GradientDrawable.Orientation.TL_BR, 0, 0, radius);
-        ViewCompat.setBackground(contentView, backgroundDrawable);
+        ViewCompat.setBackground(rootView, backgroundDrawable);
         // The mask uses the background's radius so the corners line up. In night mode, null clears
         // any earlier mask.
         Drawable maskDrawable = nightMode ? null : DrawableUtils.createMaskDrawable(context, ColorUtils.adjustAlpha(Color.BLACK, 0.4f), radius);
-        contentView.setForeground(maskDrawable);
+        rootView.setForeground(maskDrawable);
     }
 }
