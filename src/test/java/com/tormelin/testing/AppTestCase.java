@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import com.tormelin.bookread.note.db.execute.NoteDBExecutor;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.utils.ActionRepeatControllor;
@@ -48,6 +49,7 @@ public abstract class AppTestCase {
         networkOnline();
         // Each test's app opens its own book database: rows an earlier test's screens saved don't carry over.
         ReflectionHelpers.setStaticField(DbExecutor.class, "instance", null);
+        ReflectionHelpers.setStaticField(NoteDBExecutor.class, "instance", null);
         // The start-up popups are asked for once a process: each test's main screen opens as one shown
         // again in a process that has asked for them.
         StartupPopState.requested = true;

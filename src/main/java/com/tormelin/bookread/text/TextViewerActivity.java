@@ -98,6 +98,7 @@ import com.tormelin.bookread.note.ParaDataHelper;
 import com.tormelin.bookread.note.ParaCommentCache;
 import com.tormelin.bookread.note.ParagraphMarkPopupWindow;
 import com.tormelin.bookread.BookNoteHelper;
+import com.tormelin.bookread.EarphoneChangeBroadcastReceiver;
 import com.tormelin.commonlib.db.execute.OnDBDataPullListener;
 import com.tormelin.commonlib.net.NetworkHelper;
 import com.tormelin.bookread.note.db.execute.NoteDBExecutor;
@@ -5805,7 +5806,7 @@ public class TextViewerActivity extends ViewerActivity
 
             BookChapterInfo bookChapterInfo = getCurrentChapterInfo();
             if(bookChapterInfo != null) {
-                saveNote(bookNote.getNoteContent(), noteStart, noteEnd, bookChapterInfo);
+                saveNote(bookNote.getNoteContent(), noteStart, noteEnd, bookChapterInfo, bookNote::setNoteId);
                 bookChapterInfo.addNoteBean(bookNote);
                 textDraw.refreshNotes();
             }
@@ -7557,7 +7558,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    protected void saveNote(String noteContent, long beginOffrset, long endOffset, BookChapterInfo mChapterInfo) {
+    protected void saveNote(String noteContent, long beginOffrset, long endOffset, BookChapterInfo mChapterInfo,
+                            OnDBDataPullListener<Long> onSaved) {
         try {
             NoteEntry entity = new NoteEntry();
             entity.bookId = mChapterInfo.bookId;
@@ -7568,7 +7570,7 @@ public class TextViewerActivity extends ViewerActivity
             entity.noteEndLocation = endOffset;
             entity.noteContent = noteContent;
             entity.color = BookNoteHelper.noteHighlightColor;
-            NoteDBExecutor.getInstance().insertNote(entity, null);
+            NoteDBExecutor.getInstance().insertNote(entity, onSaved);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -9532,6 +9534,9 @@ public class TextViewerActivity extends ViewerActivity
                 // The receiver is registered as exported, so broadcasts sent by the system for
                 // this action reach it.
                 ContextCompat.registerReceiver(TextViewerActivity.this, bookPlayerHelper2, filter, ContextCompat.RECEIVER_EXPORTED);
+                earphoneReceiver = new EarphoneChangeBroadcastReceiver();
+                earphoneReceiver.setListener(earListener);
+                EarphoneChangeBroadcastReceiver.register(TextViewerActivity.this, earphoneReceiver, null);
 
                 // From this idle point on, siteId is never null. Code that runs later sees an
                 // empty string instead.
@@ -9883,6 +9888,7 @@ public class TextViewerActivity extends ViewerActivity
         if (this.bookPlayerHelper2 != null) {
             this.unregisterReceiver(this.bookPlayerHelper2);
         }
+        EarphoneChangeBroadcastReceiver.unregister(this, earphoneReceiver);
         if (this.countdownHandler != null) {
             this.countdownHandler.removeMessages(0);
             this.countdownHandler.removeMessages(1);
@@ -11040,6 +11046,16 @@ public class TextViewerActivity extends ViewerActivity
     private boolean layoutChanged;
     private AdvertiseColdDownManager.ColdDownListener coldAdListener;
     private RollingBooster rollingBooster;
+    private EarphoneChangeBroadcastReceiver earphoneReceiver;
+    /** Listening pauses when the sound is about to move to the speaker (headphones pulled out). */
+    private final EarphoneChangeBroadcastReceiver.EarListener earListener = new EarphoneChangeBroadcastReceiver.DefaultEarListener() {
+        @Override
+        public void onAudioBecomingNoisy() {
+            if (bookPlayer != null && bookPlayer.getPlayState() == 2) {
+                bookPlayer.pausePlay();
+            }
+        }
+    };
     /** Listening pauses while a call rings or is taken, and resumes when the call ends. */
     private final ReadPhoneReceiver.DoTelePhonyWorkListener phoneStateListener = new ReadPhoneReceiver.DoTelePhonyWorkListener() {
         private boolean pausedByCall;
@@ -11063,7 +11079,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         private void pauseForCall() {
-            if (bookPlayer != null && bookPlayer.isSpeaking()) {
+            if (bookPlayer != null && bookPlayer.getPlayState() == 2) {
                 pausedByCall = true;
                 bookPlayer.pausePlay();
             }

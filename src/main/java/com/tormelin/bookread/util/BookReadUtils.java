@@ -566,4 +566,9 @@ public class BookReadUtils {
     public static float[] ensureCapacity(float[] array, int size) {
         return array != null && array.length >= size ? array : new float[size];
     }
+
+    /** The log tag of a class: its simple name. */
+    public static String getTag(Class<?> clazz) {
+        return clazz.getSimpleName();
+    }
 }

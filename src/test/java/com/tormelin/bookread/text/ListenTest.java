@@ -7,7 +7,11 @@ import static com.tormelin.bookread.text.ReaderMenuTest.openMenu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
 import com.tormelin.bookread.text.menu.MenuItemData;
@@ -16,7 +20,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** J30: the reader menu's Listen reads the page aloud through the speech engine. */
+/** J30: the reader menu's Listen reads the page aloud through the speech engine; pulled-out headphones and a ringing call pause it. */
 public class ListenTest extends AppTestCase {
 
     static String spoken() {
@@ -24,8 +28,8 @@ public class ListenTest extends AppTestCase {
         return tts == null ? null : String.join("\n", shadowOf(tts).getSpokenTextList());
     }
 
-    @Test
-    public void listenSpeaksThePageBeingRead() throws Exception {
+    /** The reader's Listen, started and speaking. */
+    static TextViewerActivity startListening() throws Exception {
         ShadowTextToSpeech.reset();
         TextViewerActivity reader = openBook().get();
         GridView grid = openMenu(reader);
@@ -36,6 +40,31 @@ public class ListenTest extends AppTestCase {
         waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         waitFor(() -> spoken() != null && spoken().contains("The ferry left the harbour at four"));
+        return reader;
+    }
+
+    @Test
+    public void listenSpeaksThePageBeingRead() throws Exception {
+        TextViewerActivity reader = startListening();
         assertEquals(2, TextViewerActivity.getTtsPlayer(reader).getPlayState());
+    }
+
+    @Test
+    public void headphonesPulledOutPauseListening() throws Exception {
+        TextViewerActivity reader = startListening();
+        reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        waitFor(() -> TextViewerActivity.getTtsPlayer(reader).getPlayState() != 2);
+    }
+
+    @Test
+    public void aRingingCallPausesListening() throws Exception {
+        TextViewerActivity reader = startListening();
+        reader.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        TelephonyManager telephony = (TelephonyManager) reader.getSystemService(Context.TELEPHONY_SERVICE);
+        // the call rings once the broadcast has reached the reader's call-state receiver
+        waitFor(() -> {
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+            return TextViewerActivity.getTtsPlayer(reader).getPlayState() != 2;
+        });
     }
 }

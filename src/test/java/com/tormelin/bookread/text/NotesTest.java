@@ -20,11 +20,15 @@ import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J28: a long press on the page selects a paragraph; its menu saves it as a note, which the page then shows. */
+/**
+ * J28: a long press on the page selects a paragraph; its menu saves it as a note, which the page then shows, and
+ * shows again when the book is opened again; the saved note's menu deletes it.
+ */
 public class NotesTest extends AppTestCase {
 
     static void clickItem(NoteMenuPopup menu, int text) {
@@ -40,29 +44,72 @@ public class NotesTest extends AppTestCase {
         throw new AssertionError("no item " + label);
     }
 
-    @Test
-    public void aLongPressedParagraphIsSavedAsANoteAndShown() throws Exception {
-        TextViewerActivity reader = openBook().get();
-        TextDraw page = reader.textDraw;
-        float x = page.getWidth() / 2f;
-        float y = page.getHeight() / 3f;
+    static void press(TextDraw page, float x, float y) {
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        waitFor(() -> page.isSelecting() && page.getCurNoteBean() != null);
-        BookNoteBean selected = page.getCurNoteBean();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> TextViewerActivity.getNotePopup(reader) != null && TextViewerActivity.getNotePopup(reader).isShowing());
+    }
 
-        clickItem(TextViewerActivity.getNotePopup(reader), R.string.book_note_old);
-        List<BookNoteBean> shown = reader.getCurrentChapterInfo().bookNoteBeans;
-        assertTrue(shown != null && shown.contains(selected));
+    static void lift(TextDraw page, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The rows of the book's first chapter, once there are the given number of them. */
+    static List<NoteEntry> rows(int count) throws InterruptedException {
         AtomicReference<List<NoteEntry>> rows = new AtomicReference<>();
         waitFor(() -> {
             NoteDBExecutor.getInstance().queryNotes("101001", "0", rows::set);
-            return rows.get() != null && rows.get().size() == 1;
+            return rows.get() != null && rows.get().size() == count;
         });
-        NoteEntry saved = rows.get().get(0);
+        return rows.get();
+    }
+
+    /** A press held on the page selects a paragraph; the finger lifted opens its menu, whose note action saves it. */
+    static BookNoteBean saveNote(TextViewerActivity reader, float x, float y) throws InterruptedException {
+        TextDraw page = reader.textDraw;
+        press(page, x, y);
+        waitFor(() -> page.isSelecting() && page.getCurNoteBean() != null);
+        BookNoteBean selected = page.getCurNoteBean();
+        lift(page, x, y);
+        waitFor(() -> TextViewerActivity.getNotePopup(reader) != null && TextViewerActivity.getNotePopup(reader).isShowing());
+        clickItem(TextViewerActivity.getNotePopup(reader), R.string.book_note_old);
+        return selected;
+    }
+
+    @Test
+    public void aLongPressedParagraphIsSavedAsANoteAndShown() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        BookNoteBean selected = saveNote(reader, reader.textDraw.getWidth() / 2f, reader.textDraw.getHeight() / 3f);
+        List<BookNoteBean> shown = reader.getCurrentChapterInfo().bookNoteBeans;
+        assertTrue(shown != null && shown.contains(selected));
+        NoteEntry saved = rows(1).get(0);
         assertEquals(selected.getNoteBeginLocation(), saved.noteBeginLocation);
         assertEquals(selected.getNoteContent(), saved.noteContent);
+    }
+
+    @Test
+    public void aSavedNoteShowsAgainWhenTheBookIsReopenedAndItsMenuDeletesIt() throws Exception {
+        ActivityController<TextViewerActivity> first = openBook();
+        float x = first.get().textDraw.getWidth() / 2f;
+        float y = first.get().textDraw.getHeight() / 3f;
+        BookNoteBean selected = saveNote(first.get(), x, y);
+        long id = rows(1).get(0).id;
+        waitFor(() -> selected.getNoteId() == id);
+        first.pause().stop().destroy();
+
+        TextViewerActivity reader = openBook().get();
+        List<BookNoteBean> shown = reader.getCurrentChapterInfo().bookNoteBeans;
+        assertEquals(1, shown.size());
+        assertEquals(id, shown.get(0).getNoteId());
+        assertEquals(selected.getNoteBeginLocation(), shown.get(0).getNoteBeginLocation());
+        assertEquals(selected.getNoteEndLocation(), shown.get(0).getNoteEndLocation());
+
+        // a press on the saved note opens its menu, whose delete removes it from the page and the table
+        press(reader.textDraw, x, y);
+        lift(reader.textDraw, x, y);
+        waitFor(() -> TextViewerActivity.getNotePopup(reader) != null && TextViewerActivity.getNotePopup(reader).isShowing());
+        clickItem(TextViewerActivity.getNotePopup(reader), R.string.readpage_cancelmark_button);
+        rows(0);
+        waitFor(() -> reader.getCurrentChapterInfo().bookNoteBeans.isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.WorkerThread;
 
+import com.tormelin.bookread.BookNoteHelper;
 import com.tormelin.bookread.lib.util.StringUtil;
 import com.tormelin.bookread.lib.util.encrypter.MD5;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
@@ -160,6 +161,10 @@ public class TextReaderManager {
             }
         }
         reader = new PageTxtReader(chapter, newPath, 0L);
+        // A chapter opened for the first time gets its saved notes back, so its pages draw them.
+        if (chapter.bookNoteBeans.isEmpty()) {
+            chapter.bookNoteBeans = BookNoteHelper.getNotesOfChapter(chapter);
+        }
         // The appendix is arranged before prepare, so that prepare sees the appended content.
         arrangeAppendix(chapter, reader);
         chapter.newResponseUpdate = false;

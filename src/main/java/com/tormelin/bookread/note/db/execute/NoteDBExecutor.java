@@ -42,17 +42,17 @@ public class NoteDBExecutor {
 	}
 
 	public void insertNote(final NoteEntry entry,
-			final OnDBDataPullListener listener) {
-		new AsyncTask<Void, Void, Void>() {
+			final OnDBDataPullListener<Long> listener) {
+		new AsyncTask<Void, Void, Long>() {
 			@Override
-			protected Void doInBackground(Void... voids) {
-				// The new row id is dropped; the listener always receives null.
-				noteDao.insert(entry);
-				return null;
+			protected Long doInBackground(Void... voids) {
+				// The listener receives the new row id, by which the note is deleted later.
+				entry.id = noteDao.insert(entry);
+				return entry.id;
 			}
 
 			@Override
-			protected void onPostExecute(Void data) {
+			protected void onPostExecute(Long data) {
 				if (null != listener) {
 					listener.onComplete(data);
 				}
