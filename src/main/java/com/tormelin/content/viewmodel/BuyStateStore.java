@@ -9,12 +9,10 @@ import com.tormelin.commonlib.viewmodel.SingleLiveEvent;
  */
 public final class BuyStateStore {
 
-    private static final SingleLiveEvent<ReadChapterViewModel.ChapterBuyState> STATE = new SingleLiveEvent<>();
-
     private BuyStateStore() {
     }
 
     public static SingleLiveEvent<ReadChapterViewModel.ChapterBuyState> getInstance() {
-        return STATE;
+        return ChapterBuyHolder.getChapterBuyEvent();
     }
 }

@@ -8,12 +8,12 @@ import com.tormelin.commonlib.viewmodel.SingleLiveEvent;
  */
 public class ChapterBuyHolder {
 
-    private static SingleLiveEvent<ReadChapterViewModel.ChapterBuyInfo> chapterBuyEvent;
+    private static SingleLiveEvent<ReadChapterViewModel.ChapterBuyState> chapterBuyEvent;
 
     /**
      * Created on the first call. Every caller after that shares this same event instance.
      */
-    public static SingleLiveEvent<ReadChapterViewModel.ChapterBuyInfo> getChapterBuyEvent() {
+    public static SingleLiveEvent<ReadChapterViewModel.ChapterBuyState> getChapterBuyEvent() {
 
         if (chapterBuyEvent == null) {
             chapterBuyEvent = new SingleLiveEvent<>();

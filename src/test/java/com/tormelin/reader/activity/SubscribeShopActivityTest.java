@@ -2,6 +2,7 @@ package com.tormelin.reader.activity;
 
 import static com.fenberen.pay.PayTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,17 +20,19 @@ import org.robolectric.Robolectric;
 
 import reader.changdu.com.reader.R;
 
-/** J52: ndaction:tosubscriptionlanding() opens the subscribe shop with its tab, VIP items and rights (3733); a tapped item is bought with Play. */
+/** J52: ndaction:tosubscriptionlanding() opens the subscribe shop with its tab, VIP items and rights (3733); a shown item is bought with Play only when tapped. */
 public class SubscribeShopActivityTest extends AppTestCase {
 
     @Test
     public void landingShowsTheShopsVipItemsAndRights() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NdActionExecutor.create(host).handleUrl("ndaction:tosubscriptionlanding()");
-        SubscribeShopActivity shop = launch(SubscribeShopActivity.class, nextStarted(host));
+        SubscribeShopActivity shop = launch(SubscribeShopActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
         await(() -> count(shop, R.id.rights_list) == 2 && count(shop, R.id.coin_items) == 1);
         RecyclerView items = shop.findViewById(R.id.coin_items);
-        await(() -> items.getChildCount() == 1);
+        await(() -> items.getChildCount() == 1 && items.getChildAt(0).findViewById(R.id.title_tv) != null);
+        idle();
+        assertNull("a shown item starts no purchase before it is tapped", shadowOf(shop).peekNextStartedActivityForResult());
 
         ((ViewGroup) items.getChildAt(0)).getChildAt(0).performClick();
         await(() -> shadowOf(shop).peekNextStartedActivityForResult() != null);

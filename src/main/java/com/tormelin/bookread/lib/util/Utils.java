@@ -32,6 +32,11 @@ public final class Utils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** The screen's width and height in pixels. */
+    public static int[] getScreenSize(Context context) {
+        return new int[]{context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels};
+    }
+
     /** Replaces the characters a path may not hold with '_'; its separators stay (callers pass whole paths too). */
     public static String formatPath(String name) {
         if (name == null) {

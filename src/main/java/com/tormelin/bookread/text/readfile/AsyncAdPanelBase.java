@@ -67,6 +67,14 @@ public class AsyncAdPanelBase extends AsyncLoadResult<Response_3708.CardInfo> {
         return getView();
     }
 
+    /** Shows the panel selected while its enable checker says so (the list's selection). */
+    public void notifySelected() {
+        View view = getView();
+        if (view != null) {
+            view.setSelected(enableChecker != null && enableChecker.getAsBoolean());
+        }
+    }
+
     public void notifyDetach() {
         if (analyticsListener != null && getView() != null) {
             analyticsListener.report();
@@ -91,7 +99,7 @@ public class AsyncAdPanelBase extends AsyncLoadResult<Response_3708.CardInfo> {
         subTitleTv.setText(card.avgPriceForDayStr);
         priceTv.setText(LocalPriceHelper.INSTANCE.getPriceText(card.priceTitleFloat, card.itemId, card.code));
         // Shown selected while the list has this offer selected.
-        view.setSelected(enableChecker != null && enableChecker.getAsBoolean());
+        notifySelected();
         if (callBack != null) {
             callBack.onLoaded(this);
         }

@@ -59,6 +59,14 @@ public class VipInfoHolder extends AsyncLoadResult<StoreSvipDto> implements VipI
         return getView();
     }
 
+    /** Shows the panel selected while its enable checker says so (the list's selection). */
+    public void notifySelected() {
+        View view = getView();
+        if (view != null) {
+            view.setSelected(enableChecker != null && enableChecker.getAsBoolean());
+        }
+    }
+
     public void notifyDetach() {
         if (analyticsListener != null && getView() != null) {
             analyticsListener.report();
@@ -82,7 +90,7 @@ public class VipInfoHolder extends AsyncLoadResult<StoreSvipDto> implements VipI
         titleTv.setText(vip.title);
         subTitleTv.setText(vip.subTitleIsPrice ? LocalPriceHelper.INSTANCE.getPriceText(vip.subTitle, vip.itemId, vip.code) : vip.subTitle);
         priceTv.setText(vip.btnTextIsPrice ? LocalPriceHelper.INSTANCE.getPriceText(vip.btnText, vip.itemId, vip.code) : vip.btnText);
-        view.setSelected(enableChecker != null && enableChecker.getAsBoolean());
+        notifySelected();
         if (vipInfoListener != null) {
             vipInfoListener.onUpdate(this);
         }

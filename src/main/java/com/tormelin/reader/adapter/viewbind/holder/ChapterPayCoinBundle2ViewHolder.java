@@ -40,7 +40,7 @@ public class ChapterPayCoinBundle2ViewHolder {
 
         // Three colour stops blended left to right. The two zero arguments and the 16dp value are
         // passed to the factory as they stand.
-        GradientDrawable gradientDrawable = GradientDrawableFactory.createGradient(context, new int [] {Color.parseColor("#ffdc77"), Color.parseColor("#ffe189"), Color.parseColor("#ffe59a") },
+        GradientDrawable gradientDrawable = GradientDrawableFactory.createGradientWithStroke(context, new int [] {Color.parseColor("#ffdc77"), Color.parseColor("#ffe189"), Color.parseColor("#ffe59a") },
                 GradientDrawable.Orientation.LEFT_RIGHT, 0 , 0,  DimenUtils.dpToPx(16));
         // ViewCompat keeps this call working on API levels that lack View.setBackground.
         ViewCompat.setBackground(buyText, gradientDrawable);
