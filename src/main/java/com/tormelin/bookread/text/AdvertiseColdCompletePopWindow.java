@@ -87,7 +87,7 @@ public class AdvertiseColdCompletePopWindow extends CenterPopupWindow<AdvertiseC
     }
 
     @Override
-    protected int getAnimationStyle() {
+    public int getAnimationStyle() {
         return 0;
     }
 

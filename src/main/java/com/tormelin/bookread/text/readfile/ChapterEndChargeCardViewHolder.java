@@ -7,10 +7,11 @@ import android.view.ViewStub;
 import com.tormelin.analytics.Exposable;
 import com.tormelin.beandata.response.Response_3708;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.bundle.ChargeRewardPopupWindow;
+import com.tormelin.bookread.bundle.ChargeRewardDialog;
 import com.tormelin.bookread.bundle.SmallBundleAdapter;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.common.ViewStubHolder;
+import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.utils.DimenUtils;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
@@ -32,7 +33,7 @@ public class ChapterEndChargeCardViewHolder extends ViewStubHolder<Response_3708
     @Override
     public void expose() {
         // Exposure is reported only when the holder is visible and its views exist.
-        if (isVisible()) {
+        if (isShown()) {
             if (bundleHolder != null) {
                 bundleHolder.expose();
             }
@@ -56,7 +57,7 @@ public class ChapterEndChargeCardViewHolder extends ViewStubHolder<Response_3708
                 Object tag = view.getTag(R.id.style_click_wrap_data);
                 if (tag instanceof Response_3708.CardInfo) {
                     Response_3708.CardInfo cardInfo = (Response_3708.CardInfo) tag;
-                    new ChargeRewardPopupWindow(context, cardInfo).show();
+                    ChargeRewardDialog.show((BaseActivity) context, cardInfo);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -66,7 +67,7 @@ public class ChapterEndChargeCardViewHolder extends ViewStubHolder<Response_3708
 
         bundleHolder.binding.cdv.setWordDayTextSize(DimenUtils.pxToDp(9));
 
-        applyTheme();
+        refresh();
     }
 
     @Override

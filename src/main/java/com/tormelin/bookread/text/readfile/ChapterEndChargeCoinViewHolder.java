@@ -124,21 +124,21 @@ public class ChapterEndChargeCoinViewHolder extends ViewStubHolder<ChargeItem_37
 
         countDownView.setCountDownListener(1000, countDownListener);
 
-        onViewsBound();
+        refresh();
     }
 
     @Override
     protected void updateForeground() {
         super.updateForeground();
-        if (null == contentView) {
+        if (null == view) {
             return;
         }
-        Context context = contentView.getContext();
+        Context context = view.getContext();
         // Night mode lays a translucent black overlay on top, rounded like the background. Day
         // mode clears it.
         GradientDrawable foreground = SettingContent.getInstance().isDayMode() ? null :
                 GradientDrawableFactory.createSolid(context, Color.parseColor("#66000000"), cornerRadiusLarge);
-        contentView.setForeground(foreground);
+        view.setForeground(foreground);
     }
 
 
@@ -173,9 +173,9 @@ public class ChapterEndChargeCoinViewHolder extends ViewStubHolder<ChargeItem_37
         ViewUtils.instance.setVisible(layoutContentLine3, false);
 
         // A value that is empty or zero counts as absent and gets no row.
-        boolean detailValid = !TextUtils.instance.isEmptyOrZero(item.detail);
-        boolean extValid = !TextUtils.instance.isEmptyOrZero(item.extStr);
-        boolean freeCardValid = !TextUtils.instance.isEmptyOrZero(item.freeCardStr);
+        boolean detailValid = !TextUtils.INSTANCE.isEmptyOrZero(item.detail);
+        boolean extValid = !TextUtils.INSTANCE.isEmptyOrZero(item.extStr);
+        boolean freeCardValid = !TextUtils.INSTANCE.isEmptyOrZero(item.freeCardStr);
 
         // Row order: with detail, rows are detail, ext, then free card. Without detail, the free
         // card moves up to the first row, followed by ext. For example, detail and free card
@@ -311,7 +311,7 @@ public class ChapterEndChargeCoinViewHolder extends ViewStubHolder<ChargeItem_37
 
     public int getCountdownLeftTime() {
         // Returns 0 until views are bound.
-        return countDownView == null ? 0 : countDownView.getLeftTime();
+        return countDownView == null ? 0 : (int) countDownView.getLeftTime();
     }
 
     private CountdownView.CountDownListener<CustomCountDowView> countDownListener;

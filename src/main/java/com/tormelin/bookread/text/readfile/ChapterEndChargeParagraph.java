@@ -102,7 +102,7 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
 
             // The first entry of the channel list is passed as the pay channel. With no channels
             // it is null.
-            List<ThirdPayInfo> payDatas = payAdapter.getDataList();
+            List<ThirdPayInfo> payDatas = payAdapter.getItems();
             ThirdPayInfo selectedPay = null;
             if (payDatas != null && payDatas.size() > 0) {
                 selectedPay = payDatas.get(0);
@@ -126,7 +126,7 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
                 return;
             }
 
-            List<ThirdPayInfo> payDatas = payAdapter.getDataList();
+            List<ThirdPayInfo> payDatas = payAdapter.getItems();
             ThirdPayInfo selectedPay = null;
             if (payDatas != null && payDatas.size() > 0) {
                 selectedPay = payDatas.get(0);
@@ -186,7 +186,7 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
                 return;
             }
 
-            List<ThirdPayInfo> payDatas = payAdapter.getDataList();
+            List<ThirdPayInfo> payDatas = payAdapter.getItems();
             ThirdPayInfo selectedPay = null;
             if (payDatas != null && payDatas.size() > 0) {
                 selectedPay = payDatas.get(0);
@@ -204,15 +204,15 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
         public void applyTheme() {
 
             if (null != coinHolder) {
-                coinHolder.updateViewMode();
+                coinHolder.refresh();
             }
 
             if (null != cardHolder) {
-                cardHolder.updateViewMode();
+                cardHolder.refresh();
             }
 
             if (null != svipHolder) {
-                svipHolder.updateViewMode();
+                svipHolder.refresh();
             }
 
             if (null == rootView) {
@@ -355,7 +355,7 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
             HGapItemDecorator decorator = new HGapItemDecorator(com.tormelin.bookread.lib.util.Utils.dipToPx(16.0F));
             payChannelList.addItemDecoration(decorator);
             // Adapter updates route to onUpdate, which invalidates the paragraph.
-            payAdapter.setViewUpdateListener(this);
+            payAdapter.setUpdateListener(this);
             payChannelList.setAdapter(payAdapter);
             payAdapter.setItemClickListener(new View.OnClickListener() {
                 @Override

@@ -15,6 +15,7 @@ import com.tormelin.common.ViewStubHolder;
 import com.tormelin.commonlib.common.ArrowMessagePopupWindow;
 import com.tormelin.commonlib.common.GradientDrawableFactory;
 import com.tormelin.commonlib.utils.DimenUtils;
+import com.tormelin.kotlin.common.DimenExpandKt;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.shop.VipItemHolder;
@@ -61,7 +62,7 @@ public class ChapterEndChargeSvipViewHolder extends ViewStubHolder<StoreSvipDto>
         vipHolder = new VipItemHolder(CoinVipItemLayoutBinding.bind(view), 0, countDownListener);
         vipHolder.setToOpenClickListener(clickListener);
         CoinVipItemLayoutBinding binding = vipHolder.getBinding();
-        binding.countDownView.setWordDayTextSize(DimenUtils.spToPx(9));
+        binding.countDownView.setWordDayTextSize(DimenExpandKt.spToPx(9));
         binding.title.getPaint().setTypeface(Typeface.DEFAULT);
         binding.leftLine.setGuidelineBegin(DimenUtils.dpToPx(10f));
         binding.rightLine.setGuidelineEnd(DimenUtils.dpToPx(10.0f));
@@ -73,7 +74,7 @@ public class ChapterEndChargeSvipViewHolder extends ViewStubHolder<StoreSvipDto>
         binding.getRoot().setOnClickListener(clickListener);
         vipHolder.setDoubtClickListener(this);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because spToPx already gives pixels.
-        binding.subTitle.setTextSize(0, DimenUtils.spToPx(10f));
+        binding.subTitle.setTextSize(0, DimenExpandKt.spToPx(10f));
     }
 
     /**
@@ -90,10 +91,10 @@ public class ChapterEndChargeSvipViewHolder extends ViewStubHolder<StoreSvipDto>
 
             // No dimming inside the reader activity.
             if (AndroidCompatUtils.getActivity(v) instanceof TextViewerActivity) {
-                arrowMessagePopupWindow.setDimBehind(false);
+                arrowMessagePopupWindow.setAdjustLight(false);
             }
 
-            arrowMessagePopupWindow.setArrowPosition(0);
+            arrowMessagePopupWindow.setArrowPosition(0, 0);
             arrowMessagePopupWindow.setArrowMargin(DimenUtils.dpToPx(5f));
             arrowMessagePopupWindow.showBelowClamped(v, 0, DimenUtils.dpToPx(20));
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.tormelin.bookread.text.scorechapter.TagChargeInfoDto;
 import com.tormelin.bookread.text.textpanel.TXTtypeset;
 
 import java.util.ArrayList;
@@ -12,10 +13,7 @@ import java.util.List;
 /**
  * Paragraph kinds that other modules of the reader add to the text, by the type number the
  * chapter data gives them. The chapter-end charge block (type 13, ChapterEndChargeParagraph, a
- * pay panel) is one: its module registers it when the app starts, with
- * {@code ExtraParagraphs.register(13, ChapterEndChargeParagraph.class, true,
- * (c, t, p, ts) -> new ChapterEndChargeParagraph(c, t, (TagChargeInfoDto) p, ts));}.
- * A kind nobody registered takes no room on the page.
+ * pay panel) is one. A kind nobody registered takes no room on the page.
  */
 public final class ExtraParagraphs {
 
@@ -26,6 +24,11 @@ public final class ExtraParagraphs {
 
     private static final SparseArray<Factory> FACTORIES = new SparseArray<>();
     private static final List<Class<?>> CHAPTER_END_KINDS = new ArrayList<>();
+
+    static {
+        register(13, ChapterEndChargeParagraph.class, true,
+                (c, t, p, ts) -> new ChapterEndChargeParagraph(c, t, (TagChargeInfoDto) p, ts));
+    }
 
     private ExtraParagraphs() {
     }
