@@ -59,6 +59,9 @@ public abstract class AppTestCase {
                 ReflectionHelpers.callInstanceMethod(listener, "onCleared");
             }
         }
+        // The activity list follows this test's app, as in a fresh process (the app registers it once a process).
+        ((List<?>) ReflectionHelpers.getStaticField(com.tormelin.common.ActivityManager.class, "activityStack")).clear();
+        com.tormelin.common.ActivityManager.getInstance().register(RuntimeEnvironment.getApplication());
         // Each test's app opens its own book database: rows an earlier test's screens saved don't carry over.
         ReflectionHelpers.setStaticField(DbExecutor.class, "instance", null);
         ReflectionHelpers.setStaticField(NoteDBExecutor.class, "instance", null);
@@ -84,9 +87,10 @@ public abstract class AppTestCase {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SpFactory.class, "mmkvCache")).clear();
         ReflectionHelpers.setStaticField(SpFactory.class, "defaultMmkv", null);
         // The storage root stays the process's first (StorageUtils): the chapters this test downloaded
-        // or bought go, as a fresh install has none.
+        // or bought, and the replies it cached, go, as a fresh install has none.
         if (!StorageUtils.rootDir.isEmpty()) {
             deleteTree(new File(StorageUtils.rootDir + StorageUtils.getSubDir() + "/download"));
+            deleteTree(new File(StorageUtils.rootDir + StorageUtils.getSubDir() + "/temp"));
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.commonlib.db.entry.ChapterEntry;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.ndaction.NdActionExecutor;
@@ -35,6 +36,17 @@ public class ReadBookTest extends AppTestCase {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Turns past the first chapter; a turn dropped while its page is laid out again is asked again, a waiting one is left to finish. */
+    static void turnToNextChapter(TextViewerActivity reader) throws InterruptedException {
+        waitFor(() -> {
+            boolean inFirst = reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex == 0;
+            if (inFirst && reader.textDraw.getChapterSwiterState() != TextDraw.SWITCH_PENDING) {
+                reader.textDraw.nextPage(false);
+            }
+            return !inFirst;
+        });
     }
 
     static String pageText(TextViewerActivity reader) {
@@ -77,8 +89,8 @@ public class ReadBookTest extends AppTestCase {
         assertTrue(pageText(reader).startsWith("The Last Ferry\n"));
         assertEquals(0, reader.getCurrentChapter().chapterIndex);
 
-        reader.textDraw.nextPage(false);
-        waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
+        turnToNextChapter(reader);
+        assertTrue(pageText(reader).startsWith("Salt on the Glass\n"));
         assertEquals(1, reader.getCurrentChapter().chapterIndex);
 
         reader.onBackPressed();
