@@ -41,7 +41,7 @@ public class ChapterEndTest extends AppTestCase {
     @Test
     public void theChapterEndsWithItsScoreCardAndAPickedScoreIsSent() throws Exception {
         TextViewerActivity reader = openBook().get();
-        reader.textDraw.nextPage(false);
+        ReadBookTest.turnToNextChapter(reader);
         waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
         waitFor(() -> reader.getCurrentChapter().response9085Data != null); // its 9085 came
         // the page where the chapter ends is laid out again with its end items: the card comes after its text
