@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.util.SparseLongArray;
 import androidx.lifecycle.ViewModel;
 import com.fenberen.pay.base.PayUtils;
 import com.tormelin.bookread.note.db.execute.NoteDBExecutor;
+import com.tormelin.bookread.util.DimenUtil;
+import com.tormelin.common.download.BookDownloadManager;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.storage.StorageUtils;
@@ -74,6 +77,12 @@ public abstract class AppTestCase {
         if (repeatGuard != null) {
             ((List<?>) ReflectionHelpers.getField(repeatGuard, "actionInfoList")).clear();
         }
+        // Nor the reader's click throttle: the test clock starts again, and an earlier test's click
+        // on the same key (the unlock's jump state) could fall within its window.
+        ((SparseLongArray) ReflectionHelpers.getStaticField(DimenUtil.class, "lastClicks")).clear();
+        // Nor chapter downloads still waited for: an earlier test's download whose result never came
+        // back to its ended main thread would hold this test's download of the same file.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(BookDownloadManager.class, "pendingCallbacks")).clear();
         // SPUtils holds the preferences of the Application it was first asked under: this test's app opens its own.
         ReflectionHelpers.setStaticField(SPUtils.class, "instance", null);
         // The app was opened before (the server hands its deferred launch link to a first launch

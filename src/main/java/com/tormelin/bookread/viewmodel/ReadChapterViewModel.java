@@ -25,6 +25,7 @@ import com.tormelin.common.ChapterUtils;
 import com.tormelin.common.DownloadTask;
 import com.tormelin.common.data.ChapterBuyTipData;
 import com.tormelin.common.data.FullBookData;
+import com.tormelin.common.download.BookDownloadManager;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.analytics.AnalyticsManager;
 import com.tormelin.commonlib.common.BaseViewModel;
@@ -387,7 +388,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                         completeJump(jumpback);
                         return;
                     } else {
-                        startDownload(challenge, chapter.getZipPathByName(wrapper.bookId), chapter.chapterInfo.name, index, true, false, new DownloadTask.ChapterLoadCallback() {
+                        BookDownloadManager.startDownload(challenge, chapter.getZipPathByName(wrapper.bookId), chapter.chapterInfo.name, index, true, false, new DownloadTask.ChapterLoadCallback() {
                             @Override
                             public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
                                 object.setPath(filepath);
@@ -697,7 +698,7 @@ public class ReadChapterViewModel extends BaseViewModel {
         // 免费章节
         if (chapter.chapterInfo.isFree()) {
             // Only onSuccess is handled, so a failed free download notifies nobody.
-            startDownload(wrapper.getChapterUrl(chapter), chapter.getZipPathByName(bookId), chapter.chapterInfo.name, index, true, false, new DownloadTask.ChapterLoadCallback() {
+            BookDownloadManager.startDownload(wrapper.getChapterUrl(chapter), chapter.getZipPathByName(bookId), chapter.chapterInfo.name, index, true, false, new DownloadTask.ChapterLoadCallback() {
                 @Override
                 public void onLoadSuccess(String filepath, String chapterName, int chapterIndex) {
                     chapter.path = filepath;
@@ -1058,18 +1059,6 @@ public class ReadChapterViewModel extends BaseViewModel {
         }
         getBuyState().postValue(state);
         AnalyticsManager.getInstance().logEvent("UnlockChapters");
-    }
-
-    /**
-     * Downloads one chapter file (a zip is unpacked to its text) on the download executor; the
-     * callback runs on the main thread with the text path, or discardFile on failure.
-     */
-    private static void startDownload(String url, String filePath, String chapterName, int chapterIndex, boolean deCompress,
-                                      boolean absoluteFile, DownloadTask.ChapterLoadCallback callback, String bookId, String chapterId) {
-        DownloadTask task = new DownloadTask(url, filePath, chapterName, chapterIndex, deCompress, absoluteFile);
-        task.setChapterInfo(bookId, chapterId, String.valueOf(chapterIndex), chapterName);
-        task.setCallback(callback);
-        task.executeOnExecutor(ExecutorUtil.getExecutor());
     }
 
     /**
@@ -1709,7 +1698,7 @@ public class ReadChapterViewModel extends BaseViewModel {
                                     ndData.downloadUrl = new StringBuilder(ndData.downloadUrl.substring(0, start + 1)).append(str).append(ndData.downloadUrl.substring(end)).toString();
                                 }
                                 try {
-                                    startDownload(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new DownloadTask.ChapterLoadCallback() {
+                                    BookDownloadManager.startDownload(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new DownloadTask.ChapterLoadCallback() {
                                         @Override
                                         public void discardFile(String filepath, String chapterName, int chapterIndex) {
                                             super.discardFile(filepath, chapterName, chapterIndex);
