@@ -5,6 +5,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import com.tormelin.common.view.UrlDrawable;
+import com.tormelin.unit.frame.R;
 
 import ui.image.ImageLoaderHolder;
 

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.tormelin.common.view.UrlDrawable;
+import com.tormelin.unit.frame.R;
 
 import java.io.File;
 

@@ -11,8 +11,6 @@ import com.tormelin.apilib.imageloader.ILoadListener;
 import com.tormelin.commonlib.drawable.DrawablePulloverFactory;
 import com.tormelin.common.view.UrlDrawable;
 
-import defaults.LoadListenerDefaults;
-
 import java.io.File;
 
 public class UrlDrawableHelper {
@@ -39,7 +37,7 @@ public class UrlDrawableHelper {
                             @Override
                             public void onFileBitmapLoaded(File file, Bitmap bitmap) {
                                 // File loads go to the shared default handling.
-                                LoadListenerDefaults.onFileBitmapLoaded(this, file, bitmap);
+                                ILoadListener.super.onFileBitmapLoaded(file, bitmap);
                             }
 
                             @Override

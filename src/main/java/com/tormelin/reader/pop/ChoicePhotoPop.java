@@ -60,7 +60,7 @@ public class ChoicePhotoPop extends DownUpPopupWindow<ChoicePhotoPop.ChoiceHolde
         public TextView cancelView;
         public TextView titleView;
         @Override
-        public void setupViews(View view) {
+        public void bindView(View view) {
             fromPhotoView = view.findViewById(R.id.from_photo);
             fromAlbumView = view.findViewById(R.id.from_album);
             cancelView    = view.findViewById(R.id.cancel);
