@@ -13,6 +13,7 @@ import com.fenberen.pay.base.PayUtils;
 import com.tormelin.bookread.note.db.execute.NoteDBExecutor;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.db.execute.DbExecutor;
+import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ActionRepeatControllor;
 import com.tormelin.commonlib.utils.SPUtils;
 import com.tormelin.reader.pop.StartupPopState;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -81,6 +83,21 @@ public abstract class AppTestCase {
     public void forgetStores() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SpFactory.class, "mmkvCache")).clear();
         ReflectionHelpers.setStaticField(SpFactory.class, "defaultMmkv", null);
+        // The storage root stays the process's first (StorageUtils): the chapters this test downloaded
+        // or bought go, as a fresh install has none.
+        if (!StorageUtils.rootDir.isEmpty()) {
+            deleteTree(new File(StorageUtils.rootDir + StorageUtils.getSubDir() + "/download"));
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** The device is online (Robolectric's default network lacks the internet capability). */
