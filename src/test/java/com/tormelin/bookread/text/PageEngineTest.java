@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
@@ -47,9 +48,13 @@ public class PageEngineTest extends AppTestCase {
         long end = reader.textDraw.getCurrentPage().getEndOffset();
         while (true) {
             long before = start(reader);
-            waitFor(() -> reader.textDraw.getPageBitmaps().getAt(3) != null); // the next page is laid out
-            reader.textDraw.nextPage(false);
-            waitFor(() -> start(reader) != before || pageText(reader).startsWith("Salt on the Glass\n"));
+            // a turn asked while the page is laid out again (its chapter end came) is dropped: it is asked again
+            waitFor(() -> {
+                if (start(reader) == before && reader.textDraw.getChapterSwiterState() != TextDraw.SWITCH_PENDING) {
+                    reader.textDraw.nextPage(false);
+                }
+                return start(reader) != before || pageText(reader).startsWith("Salt on the Glass\n");
+            });
             if (pageText(reader).startsWith("Salt on the Glass\n")) {
                 break;
             }
