@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.tormelin.analytics.AnalyticsSa;
+import com.tormelin.bookread.text.ChapterPreviewHelper;
 import com.tormelin.bookread.lib.util.Utils;
 import com.tormelin.common.record.RecordStack;
 import com.tormelin.commonlib.FrameLibConst;
@@ -99,6 +100,16 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
 
     @Override
     protected String doInBackground(Void... voids)
+    {
+        // A chapter file is written and unzipped under the preview loader's lock, as the preview
+        // loader writes its own: two writes of one file at once (through one "_temp" file) spoil it.
+        synchronized (ChapterPreviewHelper.getLock())
+        {
+            return downloadFile();
+        }
+    }
+
+    private String downloadFile()
     {
         // A valid cached copy is returned before any network access.
         String cachePath = ChapterUtils.getCachedChapterPath(filePath);

@@ -334,7 +334,7 @@ public class ChapterPreviewHelper {
         }, true);
     }
 
-    static Object getLock() {
+    public static Object getLock() {
         return LOCK;
     }
 
