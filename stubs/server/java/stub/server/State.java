@@ -52,6 +52,7 @@ final class State {
     final List<String> errorReports = new ArrayList<>();
     String email = "";
     int chaptersRead;
+    int readSeconds;
     boolean carouselOpen;
     final List<String> exchanges = new ArrayList<>();
     final Set<LocalDate> lotteryDays = new LinkedHashSet<>();
@@ -99,6 +100,7 @@ final class State {
         email = "";
         emailCode = "";
         chaptersRead = 0;
+        readSeconds = 0;
         carouselOpen = true;
         exchanges.clear();
         lotteryDays.clear();

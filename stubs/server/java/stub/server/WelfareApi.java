@@ -31,6 +31,7 @@ final class WelfareApi {
             return Reply.ok(null);
         });
         protocols.put(3907, WelfareApi::readingReward);
+        protocols.put(500431, WelfareApi::readTimeTask);
         protocols.put(33001, (c, s) -> Reply.ok(map("isVip", s.user.get("vip").getAsInt() == 1, "items", ShopApi.vipItems(c, s))));
         protocols.put(33002, (c, s) -> Reply.ok(map("items", tasks(s, "vipTasks"))));
         protocols.put(33003, (c, s) -> claim(c, s, "vipTasks", c.p("CfgId")));
@@ -149,6 +150,16 @@ final class WelfareApi {
             }
         }
         return Reply.ok(map("isShow", false));
+    }
+
+    /** 500431: adds the reported reading seconds (readTime); the reading-time task tells when they reach its seconds. */
+    static Reply readTimeTask(Call c, State s) {
+        s.readSeconds += c.i("readTime", 0);
+        JsonObject t = s.data.getAsJsonObject("readTimeTask");
+        int need = t.get("seconds").getAsInt();
+        return Reply.ok(map("readTimeTask", s.readSeconds >= need ? str(t, "title") : "", "returnPush", map("isShow", false),
+                "specialTask", map("title", str(t, "title"), "link", "", "needSeconds", Math.max(0, need - s.readSeconds),
+                        "totalSeconds", need, "specialTaskStatus", 0)));
     }
 
     /** 3504: the credit shop items (pi, ps). */

@@ -5,13 +5,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.commonlib.net.UrlCreator;
+import com.tormelin.commonlib.storage.StorageUtils;
+import com.tormelin.extend.HttpCallback;
+import com.tormelin.extend.HttpHelper;
 
 /**
  * Counts the time the reader is actually read: only while the page is visible and reading is not
  * paused. flush adds the counted time to the book's total (prefs "read_time", key = book id, in
- * seconds). The callback gets the reading-time task reply when the server sends one.
+ * seconds) and reports it to the server (500431, with the directional task); the callback gets the
+ * reading-time task reply, which is also kept as the cache that the leaving offer reads.
  */
 public class ReadingTimeAccumulator {
 
@@ -83,8 +89,35 @@ public class ReadingTimeAccumulator {
         if (bookId != null && seconds > 0) {
             prefs.edit().putLong(bookId, prefs.getLong(bookId, 0) + seconds).apply();
             countedMs -= seconds * 1000;
+            report(seconds);
         }
         update();
+    }
+
+    private void report(long seconds) {
+        UrlCreator urlCreator = new UrlCreator();
+        urlCreator.put("bookId", bookId);
+        urlCreator.put("readTime", seconds);
+        urlCreator.put("task", task == null ? "" : task);
+        HttpHelper.Companion.getInstance().newBuilder()
+                .responseClass(Response_500431.class)
+                .requestCode(500431)
+                .url(urlCreator.buildSignedUrl(500431))
+                .filePath(StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", Integer.valueOf(500431))))
+                .silent(true)
+                .callback(new HttpCallback<BaseData<Response_500431>>() {
+                    @Override
+                    public void onPulled(BaseData<Response_500431> data) {
+                        if (data != null && data.StatusCode == 10000) {
+                            onResponse(data.get());
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode, Throwable t) {
+                    }
+                })
+                .request();
     }
 
     /** Seconds read in the book so far, flushed time plus the time counted now. */

@@ -9596,6 +9596,9 @@ public class TextViewerActivity extends ViewerActivity
 
 
         chapterTitle2 = getIntent().getStringExtra("directionaltask");
+        // Opened through the chapter service, the view model factory stands already and is reused
+        // below, so the timer gets its book here.
+        readingTimer.setBook(bookId, chapterTitle2);
         // The top-right task badges have no stubs in this screen's layout, so the helper shows none.
         adRefreshHelper = new ReadRightTopAdHelper(this, null, null);
 
