@@ -93,6 +93,7 @@ public class StartApp {
             }
             for (int second = 0; second < 10; second++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(200); // the work of background threads (requests, downloads) runs in real time
                 tapGenderChoice();
                 if (controller != null && top.isFinishing() && !top.isDestroyed()) {
                     // as the system does: a finished screen is destroyed (its pending work with it)
