@@ -2,6 +2,7 @@ package com.tormelin.bookread.text;
 
 import static com.tormelin.bookread.text.ReadBookTest.openBook;
 import static com.tormelin.bookread.text.ReadBookTest.pageText;
+import static com.tormelin.bookread.text.ReadBookTest.turnUntil;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
-import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
@@ -48,13 +48,8 @@ public class PageEngineTest extends AppTestCase {
         long end = reader.textDraw.getCurrentPage().getEndOffset();
         while (true) {
             long before = start(reader);
-            // a turn asked while the page is laid out again (its chapter end came) is dropped: it is asked again
-            waitFor(() -> {
-                if (start(reader) == before && reader.textDraw.getChapterSwiterState() != TextDraw.SWITCH_PENDING) {
-                    reader.textDraw.nextPage(false);
-                }
-                return start(reader) != before || pageText(reader).startsWith("Salt on the Glass\n");
-            });
+            // one page on (a turn dropped while the page is laid out again, as its chapter end came, is asked again)
+            turnUntil(reader, () -> start(reader) != before || pageText(reader).startsWith("Salt on the Glass\n"));
             if (pageText(reader).startsWith("Salt on the Glass\n")) {
                 break;
             }

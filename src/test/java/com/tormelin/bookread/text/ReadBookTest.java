@@ -38,15 +38,19 @@ public class ReadBookTest extends AppTestCase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Turns past the first chapter; a turn dropped while its page is laid out again is asked again, a waiting one is left to finish. */
-    static void turnToNextChapter(TextViewerActivity reader) throws InterruptedException {
+    /** Turns pages until done; a turn dropped while its page is laid out again is asked again, a waiting one is left to finish. */
+    static void turnUntil(TextViewerActivity reader, BooleanSupplier done) throws InterruptedException {
         waitFor(() -> {
-            boolean inFirst = reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex == 0;
-            if (inFirst && reader.textDraw.getChapterSwiterState() != TextDraw.SWITCH_PENDING) {
+            if (!done.getAsBoolean() && reader.textDraw.getChapterSwiterState() != TextDraw.SWITCH_PENDING) {
                 reader.textDraw.nextPage(false);
             }
-            return !inFirst;
+            return done.getAsBoolean();
         });
+    }
+
+    /** Turns past the first chapter. */
+    static void turnToNextChapter(TextViewerActivity reader) throws InterruptedException {
+        turnUntil(reader, () -> reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex != 0);
     }
 
     static String pageText(TextViewerActivity reader) {

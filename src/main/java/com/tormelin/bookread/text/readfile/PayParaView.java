@@ -82,8 +82,8 @@ public class PayParaView extends FrameLayout {
         column.addView(adStub);
         adPanel = new WatchAdsPayHolder(adStub, new AdPanelBase.AdPanelListener() {
             @Override
-            public void onWatchAd() {
-                readUnlocked();
+            public void onWatchAd() { // the watched ad unlocked the chapter
+                readOn(null);
             }
 
             @Override
@@ -195,33 +195,24 @@ public class PayParaView extends FrameLayout {
      * (20018), the reply's charge link runs first (the half-screen recharge) and the chapter is
      * bought once it tells of a recharge.
      */
-    /** A watched ad unlocked the chapter: the screen loads it (type 5, read on). */
-    private void readUnlocked() {
-        if (getContext() instanceof PayInfoListener) {
-            PayInfoData data = new PayInfoData();
-            data.type = 5;
-            data.enabled = true;
-            data.visible = true;
-            ((PayInfoListener) getContext()).onPayUpdated(data);
-        }
-    }
-
     void unlock() {
         if (autoBuyView.isChecked() && chapterInfo != null) {
             ChapterUtils.addBuyNoHintBook(chapterInfo.bookId);
         }
+        Action_20018_Response response = chapterInfo != null && chapterInfo.response instanceof Action_20018_Response
+                ? (Action_20018_Response) chapterInfo.response : null;
+        readOn(response != null && !response.isMoneyEnough && response.forAmountNotEnough != null
+                && !TextUtils.isEmpty(response.forAmountNotEnough.chargeUrl) ? response.forAmountNotEnough.chargeUrl : null);
+    }
+
+    /** Tells the screen to read on (type 5); a charge link, if any, runs first (the unlock short of coins). */
+    private void readOn(String chargeUrl) {
         if (getContext() instanceof PayInfoListener) {
-            Action_20018_Response response = chapterInfo != null && chapterInfo.response instanceof Action_20018_Response
-                    ? (Action_20018_Response) chapterInfo.response : null;
             PayInfoData data = new PayInfoData();
             data.type = 5;
-            data.enabled = true;
+            data.enabled = chargeUrl == null;
             data.visible = true;
-            if (response != null && !response.isMoneyEnough && response.forAmountNotEnough != null
-                    && !TextUtils.isEmpty(response.forAmountNotEnough.chargeUrl)) {
-                data.url = response.forAmountNotEnough.chargeUrl;
-                data.enabled = false;
-            }
+            data.url = chargeUrl;
             ((PayInfoListener) getContext()).onPayUpdated(data);
         }
     }
