@@ -404,6 +404,9 @@ final class BookApi {
             return new Reply(200, "text/html; charset=utf-8", page.body);
         }
         if (part[0].equals("img")) {
+            if (s.avatar != null && part.length == 2 && part[1].startsWith("avatar" + s.userId() + "-")) {
+                return Reply.file("image/jpeg", s.avatar);
+            }
             return Reply.file("image/png", Png.solid(c.path.hashCode()));
         }
         return Reply.text(404, "no such file " + c.path);

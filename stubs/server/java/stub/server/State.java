@@ -58,6 +58,8 @@ final class State {
     final Set<LocalDate> lotteryDays = new LinkedHashSet<>();
     String emailCode = "";
     int nextId = 1;
+    /** The avatar last uploaded (1204's "img" field), or null for the placeholder. */
+    byte[] avatar;
 
     State() {
         reset();
@@ -105,6 +107,7 @@ final class State {
         exchanges.clear();
         lotteryDays.clear();
         nextId = 1;
+        avatar = null;
     }
 
     static String resource(String name) {

@@ -58,7 +58,7 @@ final class UserApi {
         JsonObject u = s.user;
         Map<String, Object> m = map("userId", s.userId(), "nickName", str(u, "nickName"), "account", str(u, "account"),
                 "phone", str(u, "phone"), "eMail", str(u, "account"), "sex", u.get("sex").getAsInt(),
-                "userHeadImg", base(c) + "/files/img/avatar" + s.userId() + ".png", "headFrameUrl", "",
+                "userHeadImg", base(c) + "/files/img/avatar" + s.userId() + (s.avatar == null ? ".png" : "-" + Arrays.hashCode(s.avatar) + ".jpg"), "headFrameUrl", "",
                 "money", s.money, "giftMoney", s.giftMoney, "isVip", u.get("vip").getAsInt() == 1,
                 "signIn", s.signedDays.contains(LocalDate.now()), "hasRealName", u.has("realName"),
                 "emailNeedBound", false, "isAutoAccount", false, "teenMode", 0, "isEnableTeenMode", false,
@@ -146,7 +146,7 @@ final class UserApi {
         return str(s.data, "smsCode").equals(c.p("smsCode")) ? Reply.ok(null) : Reply.error(BAD_CODE, "Wrong code");
     }
 
-    /** 1204: nickname (nkname), sex (sexy) and, in a multipart body, a new avatar. */
+    /** 1204: nickname (nkname), sex (sexy) and, in the form body, a new avatar (img: the picture in Base64). */
     static Reply updateProfile(Call c, State s) {
         String nick = c.p("nkname");
         if (!nick.isEmpty()) {
@@ -158,11 +158,10 @@ final class UserApi {
         if (!c.p("sexy").isEmpty()) {
             s.user.addProperty("sex", c.i("sexy", 0));
         }
-        Map<String, Object> u = user(c, s);
-        if (c.body.length > 0) {
-            u.put("userHeadImg", base(c) + "/files/img/avatar" + s.userId() + "-" + (c.body.length) + ".png");
+        if (!c.p("img").isEmpty()) {
+            s.avatar = Base64.getDecoder().decode(c.p("img"));
         }
-        return Reply.ok(u);
+        return Reply.ok(user(c, s));
     }
 
     /** The week (Monday first) of sign-in rewards with today's and the signed days marked. */

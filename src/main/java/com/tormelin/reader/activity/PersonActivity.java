@@ -2,8 +2,8 @@ package com.tormelin.reader.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,7 +16,8 @@ import com.tormelin.common.view.NavigationBar;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.common.ResourceExtractor;
 import com.tormelin.commonlib.common.ToastHelper;
-import com.tormelin.reader.fragment.ChoicePhotoDialogFragment;
+import com.tormelin.reader.common.PhotoCaptureHelper;
+import com.tormelin.reader.pop.ChoicePhotoPop;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
@@ -24,8 +25,8 @@ import reader.changdu.com.reader.R;
 import ui.image.ImageLoaderHolder;
 
 /**
- * The user's page: avatar (tap to pick a new photo, uploaded as the profile image), account,
- * nickname and gender, each row opening its editor.
+ * The user's page: avatar (tap to take or pick a photo, uploaded as the profile image through
+ * ImageUploadTask), account, nickname and gender, each row opening its editor.
  */
 public class PersonActivity extends BaseActivity {
 
@@ -36,6 +37,7 @@ public class PersonActivity extends BaseActivity {
     TextView gender;
     RelativeLayout nikeNameRl;
     RelativeLayout genderRl;
+    PhotoCaptureHelper photoHelper;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, PersonActivity.class));
@@ -48,6 +50,16 @@ public class PersonActivity extends BaseActivity {
         new PersonActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.person_title));
         header.setOnClickListener(v -> pickPhoto());
+        photoHelper = new PhotoCaptureHelper(this, uri -> getViewModel(UserViewModel.class).updateProfileWithImageUri(null, uri, new ActionCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(String message) {
+                ToastHelper.showShortTextRaw(message);
+            }
+        }), false);
         getViewModel(UserViewModel.class).getUserLiveData().observe(this, this::showUser);
     }
 
@@ -63,24 +75,22 @@ public class PersonActivity extends BaseActivity {
     }
 
     private void pickPhoto() {
-        ChoicePhotoDialogFragment dialog = new ChoicePhotoDialogFragment();
-        dialog.setPhotoChoice(new ChoicePhotoDialogFragment.IPhotoChoice() {
-            @Override
-            public void onPhotoChosen(Bitmap bitmap, byte[] images) {
-                header.setImageBitmap(bitmap);
-                getViewModel(UserViewModel.class).updateProfileWithImage(null, images, new ActionCallback() {
-                    @Override
-                    public void onSuccess() {
-                    }
-
-                    @Override
-                    public void onError(String message) {
-                        ToastHelper.showShortTextRaw(message);
-                    }
-                });
+        ChoicePhotoPop pop = new ChoicePhotoPop(this);
+        pop.setPhotoChoiceListener(id -> {
+            pop.dismiss();
+            if (id == ChoicePhotoPop.CHOICE_PHOTO) {
+                photoHelper.launchCamera();
+            } else if (id == ChoicePhotoPop.CHOICE_ALBUM) {
+                photoHelper.openGallery();
             }
         });
-        dialog.show(getSupportFragmentManager(), "choice_photo");
+        pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onViewClicked(View view) {

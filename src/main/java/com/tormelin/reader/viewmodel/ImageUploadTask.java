@@ -3,51 +3,72 @@ package com.tormelin.reader.viewmodel;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.tormelin.reader.ApplicationReader;
+import com.tormelin.bookread.common.BitmapHelper;
+import com.tormelin.commonlib.AppContext;
+import com.tormelin.commonlib.utils.LogUtils;
+import com.tormelin.extend.data.DataHelper;
+import com.tormelin.frame.UiThreadHelper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * Reads a picture, encodes it as JPEG off the main thread, then posts the profile change with it
- * on the main thread, if the view model is still there.
+ * Decodes the image from the uri, re-encodes it as JPEG at quality 100 and wraps it as the
+ * form's "img" field. It then hands the result to updateProfileWithImage on the main thread.
  */
 class ImageUploadTask implements Runnable {
+    final UserViewModel viewModel;
+    final Uri uri;
+    final WeakReference reference;
+    final Map map;
+    final ActionCallback callback;
 
-    private final Uri uri;
-    private final WeakReference<?> reference;
-    private final Map<String, String> map;
-    private final ActionCallback callBack;
-
-    ImageUploadTask(UserViewModel viewModel, Uri uri, WeakReference<?> reference, Map<String, String> map, ActionCallback callBack) {
+    ImageUploadTask(final UserViewModel viewModel, final Uri uri, final WeakReference reference, final Map map, final ActionCallback callback) {
+        this.viewModel = viewModel;
         this.uri = uri;
         this.reference = reference;
         this.map = map;
-        this.callBack = callBack;
+        this.callback = callback;
     }
+
 
     @Override
     public void run() {
+        Bitmap bitmap = null;
         byte[] data = null;
-        try (InputStream in = ApplicationReader.context.getContentResolver().openInputStream(uri)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            if (bitmap != null) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                data = out.toByteArray();
-            }
-        } catch (Exception ignored) {
+        try {
+            // If decoding fails, bitmap is null and the exception is caught. data then stays null
+            // and the profile is posted without an image.
+            bitmap = BitmapFactory.decodeStream(AppContext.application.getContentResolver().openInputStream(uri));
+
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            data = baos.toByteArray();
+            DataHelper.UploadEntity part = new DataHelper.UploadEntity("img", data);
+
+            data = DataHelper.buildFormBody(part);
+        } catch (FileNotFoundException e) {
+            LogUtils.e(e);
+        } catch (Exception e) {
+            LogUtils.e(e);
+        } finally {
+            // The bitmap is recycled on every path, including failure.
+            BitmapHelper.recycleBitmap(bitmap);
         }
-        final byte[] image = data;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            UserViewModel model = (UserViewModel) reference.get();
-            if (model != null) {
-                model.updateProfileWithImage(map, image, callBack);
+
+        // 回到主线程提交资料
+        final byte[] result = data;
+        UiThreadHelper.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Only a weak reference is held, so a collected model drops the upload.
+                UserViewModel model = (UserViewModel) reference.get();
+                if (null == model)
+                    return;
+                model.updateProfileWithImage(map, result, callback);
             }
         });
     }

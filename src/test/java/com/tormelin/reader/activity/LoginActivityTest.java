@@ -6,16 +6,33 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import com.tormelin.reader.viewmodel.UserViewModel;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import stub.server.StubServer;
 
-/** J43: login (6010) from the settings: a wrong password keeps the screen, the right one closes it with RESULT_OK. */
+/**
+ * J43: login (6010) from the settings: a wrong password keeps the screen, the right one closes it with RESULT_OK;
+ * the person page's avatar change is uploaded (1204, the multipart "img" part) and the server serves it back.
+ */
 public class LoginActivityTest extends AppTestCase {
 
     @Test
@@ -36,5 +53,39 @@ public class LoginActivityTest extends AppTestCase {
         login.findViewById(com.jr.cdxs.stories.R.id.confirm_tv).performClick();
         await(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void personPageAvatarReachesServer() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 40, 60));
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        UserViewModel users = person.getViewModel(UserViewModel.class);
+        users.refreshUser();
+        await(() -> users.getUserLiveData().getValue() != null);
+        person.findViewById(com.jr.cdxs.stories.R.id.header).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(com.jr.cdxs.stories.R.id.from_album).performClick();
+        Intent gallery = shadowOf(person).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(person).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        await(() -> StubServer.hits(1204) == 1 && users.getUserLiveData().getValue() != null
+                && users.getUserLiveData().getValue().userHeadImg.endsWith(".jpg"));
+        Bitmap served;
+        try (InputStream in = new URL(users.getUserLiveData().getValue().userHeadImg).openStream()) {
+            served = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(40, served.getWidth());
+        assertEquals(30, served.getHeight());
+        int pixel = served.getPixel(20, 15);
+        assertEquals(200, Color.red(pixel), 8);
+        assertEquals(40, Color.green(pixel), 8);
+        assertEquals(60, Color.blue(pixel), 8);
     }
 }
