@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public class HalfScreenStyle implements Serializable {
     public AdmobAdDto20018 admobAd;
-    public String chapterExclusivelyGiftResponse;
+    public ChapterExclusivelyGiftResponse chapterExclusivelyGiftResponse;
     public HalfScreenBtnStyle halfScreenBtn;
     public ArrayList<MulityWMLInfo> pandaMulityWMLInfoList;
     public SpeedDescriptionInfo speedDescription;

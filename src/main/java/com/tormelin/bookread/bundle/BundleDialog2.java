@@ -88,7 +88,7 @@ public class BundleDialog2 extends BaseDialogFragmentWithViewHolder<ChargeAlertV
                     });
                     dialog.setViewHolder(holder);
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.setWidthPercent(0.9f);
+                    dialog.setWidthRatio(0.9f);
                     return dialog;
                 }
             }, "bundle_dialog");

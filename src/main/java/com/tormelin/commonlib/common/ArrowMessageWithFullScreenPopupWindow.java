@@ -56,6 +56,18 @@ public class ArrowMessageWithFullScreenPopupWindow extends CenterPopupWindow<Arr
 
     private static final int MARGIN_PX = 9740 / 2;
 
+    private int gravity = Gravity.CENTER;
+
+    /** The gravity the popup is shown with when it is displayed without an anchor. */
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
+
+    @Override
+    protected int getGravity() {
+        return gravity;
+    }
+
     /**
      * x shifts the bubble horizontally and y shifts it vertically from the anchor's middle. With
      * above set, the bubble is pinned by its bottom edge and uses the downward arrow.

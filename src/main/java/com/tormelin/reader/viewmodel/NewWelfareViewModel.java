@@ -119,11 +119,11 @@ public class NewWelfareViewModel extends BaseViewModel {
      * page. A network error only shows a toast and keeps the old value.
      */
     public void loadWelfare() {
-        if (UserManager.getInstance().getUser() == null) {
+        if (UserManager.getInstance().getUserInfo() == null) {
             return;
         }
         UrlCreator params = new UrlCreator();
-        params.put("userid", UserManager.getInstance().getUser().userId);
+        params.put("userid", UserManager.getInstance().getUserInfo().userId);
         String url = params.buildUrl(3901);
         NetClient.create().responseClass(Response_3901.class)
                 .url(url)

@@ -12,14 +12,14 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.StringUtil;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.TextViewerActivity;
-import com.tormelin.bookread.util.BookReadUtils;
+import com.tormelin.bookread.util.DimenUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Checkbox row that toggles the half-screen status on the reading activity.
  */
-public class ChapterPayMultiAutoViewHolder extends PayInfoViewHolder<HalfScreenStatus> implements View.OnClickListener {
+public class ChapterPayMultiAutoViewHolder extends BasePayHolder<HalfScreenStatus> implements View.OnClickListener {
 
     ImageView checkImage;
     TextView remarkText;
@@ -44,7 +44,7 @@ public class ChapterPayMultiAutoViewHolder extends PayInfoViewHolder<HalfScreenS
             checkImage.setSelected(status == 1);
         }
 
-        reportPositionDefault(50500900);
+        reportExposure(50500900);
     }
 
     @Override
@@ -58,13 +58,13 @@ public class ChapterPayMultiAutoViewHolder extends PayInfoViewHolder<HalfScreenS
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Repeat clicks on the same view within 1000ms are ignored but still tracked.
-        if (!BookReadUtils.isClickAllowed(v.getId(), 1000)) {
+        if (!DimenUtil.isClickAllowed(v.getId(), 1000)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
 
         if (v.getId() == R.id.img_mulity_check_hint) {
-            reportPosition(50500900);
+            reportClick(50500900);
             // Flip the checkbox first, then push 1 or 0 to the activity. The status is sent only
             // when the host is a TextViewerActivity.
             v.setSelected(!v.isSelected());
@@ -72,7 +72,7 @@ public class ChapterPayMultiAutoViewHolder extends PayInfoViewHolder<HalfScreenS
             if (activity instanceof TextViewerActivity) {
                 ((TextViewerActivity) activity).updateHalfScreenStatus(v.isSelected() ? 1 : 0);
             }
-            refreshState();
+            refresh();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * reports exposure and click positions, and passes item clicks to SvipItemClickListener.
  * Subclasses supply the layout and the remaining time.
  */
-public abstract class ChapterPaySVipAbsViewHolder extends PayInfoViewHolder<StoreSvipDto>
+public abstract class ChapterPaySVipAbsViewHolder extends BasePayHolder<StoreSvipDto>
         implements CountdownView.CountDownListener<CustomCountDowView>,
         View.OnClickListener {
     protected boolean showOrigin = false;
@@ -91,7 +91,7 @@ public abstract class ChapterPaySVipAbsViewHolder extends PayInfoViewHolder<Stor
     @Override
     public void expose() {
         // Exposure counts only for a bound holder that has data.
-        if (!isBound()) {
+        if (!isShown()) {
             return;
         }
 
@@ -111,7 +111,7 @@ public abstract class ChapterPaySVipAbsViewHolder extends PayInfoViewHolder<Stor
         // The tip text travels as a view tag. Only a String tag opens a popup, but the position is
         // reported either way.
         Object tipContent = view.getTag(R.id.style_click_wrap_data);
-        reportPosition(50500301);
+        reportClick(50500301);
         if (tipContent instanceof String) {
             String msg = (String) tipContent;
             Activity context = AndroidCompatUtils.getActivity(view);

@@ -79,7 +79,7 @@ public class ExclusiveGiftHolder extends BasePayHolder<HalfScreenModel> implemen
             PayInfoData payInfoData = new PayInfoData();
             payInfoData.level = this.data.style;
             if (payInfoParagraph != null) {
-                payInfoParagraph.onPayInfoClick(payInfoData);
+                payInfoParagraph.onPayClick(payInfoData);
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -90,10 +90,10 @@ public class ExclusiveGiftHolder extends BasePayHolder<HalfScreenModel> implemen
      * corners.
      */
     @Override
-    protected void applySkin() {
-        Context context = contentView.getContext();
+    protected void applyTheme() {
+        Context context = view.getContext();
         boolean isDark = ReadSettings.getInstance().isDayMode();
-        contentView.setBackground(DrawableUtils.createGradientDrawable(
+        view.setBackground(DrawableUtils.createGradientDrawable(
                 context,
                 isDark ? new int[]{Color.parseColor("#f5e7da"), Color.parseColor("#f8e5dd")} : new int[]{
                         Color.parseColor("#938a83"), Color.parseColor("#958d8a")},

@@ -14,7 +14,7 @@ import com.tormelin.analytics.AnalyticsListener;
  */
 public class NewPayInfoView extends ConstraintLayout implements AnalyticsListener {
 
-    public TxtParagraph txtParagraph;
+    public TXTParagraph txtParagraph;
 
     public NewPayInfoView(@NonNull Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class NewPayInfoView extends ConstraintLayout implements AnalyticsListene
         setWillNotDraw(false);
     }
 
-    public void setTxtParagraph(TxtParagraph txtParagraph) {
+    public void setTxtParagraph(TXTParagraph txtParagraph) {
         this.txtParagraph = txtParagraph;
     }
 
