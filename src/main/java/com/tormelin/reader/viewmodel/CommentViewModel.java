@@ -51,6 +51,11 @@ public class CommentViewModel extends BaseViewModel {
                     @Override
                     public void onPulled(@Nullable BaseData<ReplyListCommentData> ndData) {
                         if (ndData != null && ndData.isSuccess() && ndData.get() != null) {
+                            if (ndData.get().commentList != null) {
+                                for (CommentData comment : ndData.get().commentList) {
+                                    comment._content = Smileyhelper.getInstance().parse(comment.Content);
+                                }
+                            }
                             bookComments.setValue(ndData.get().commentList);
                         }
                     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormelin.testing.AppTestCase;
 
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J38: a book's comments (3005) are listed; a tap opens the comment; a reply there (RESULT_OK) reloads the list. */
+/** J38: a book's comments (3005) are listed with their text; a tap opens the comment; a reply there (RESULT_OK) reloads the list. */
 public class BookCommentActivityTest extends AppTestCase {
 
     @Test
@@ -27,6 +28,8 @@ public class BookCommentActivityTest extends AppTestCase {
         await(() -> list.getAdapter().getCount() > 0);
         list.measure(1080, 4000);
         list.layout(0, 0, 1080, 4000);
+        TextView content = list.getChildAt(0).findViewById(R.id.content);
+        assertEquals("The last chapter gave me chills.", content.getText().toString());
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(comments).getNextStartedActivityForResult().intent;
         assertEquals(CommentDetailActivity.class.getName(), detail.getComponent().getClassName());
