@@ -140,17 +140,21 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         runProxyAction(intent);
     }
 
-    /** Shows the tab an ndaction asked for (TabJumpHelper); false when none was asked for. */
+    /**
+     * Shows the tab an ndaction (TabJumpHelper) or a screen's button (the SPUtils show flags, e.g.
+     * the read-end page's Library and Store) asked for; false when none was asked for.
+     */
     private boolean applyTabJump() {
         TabJumpHelper jump = TabJumpHelper.getInstance();
+        SPUtils flags = SPUtils.getInstance();
         int tab;
-        if (jump.isToBookShelf()) {
+        if (jump.isToBookShelf() || flags.isShowShelf()) {
             tab = MainTabHelper.TabIndex.SHELF;
         } else if (jump.isToDiscover()) {
             tab = MainTabHelper.TabIndex.WELFARE;
         } else if (jump.isToMine()) {
             tab = MainTabHelper.TabIndex.USER;
-        } else if (jump.isToSearch()) {
+        } else if (jump.isToSearch() || flags.isShowStore()) {
             tab = MainTabHelper.TabIndex.STORE;
         } else {
             return false;
@@ -159,6 +163,8 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         jump.setToDiscover(false);
         jump.setToMine(false);
         jump.setToSearch(false);
+        flags.setShowShelf(false);
+        flags.setShowStore(false);
         tabHelper.performTabClick(tab);
         return true;
     }
