@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import items.ListItem;
 import reader.changdu.com.reader.R;
 
-/** J41: the mine tab lists its entries after 1201 and the settings entry opens the settings. */
+/** J41: the mine tab lists its entries after 1201, its balance card names its numbers and
+ * the settings entry opens the settings. */
 public class MyFragmentTest extends AppTestCase {
 
     @Test
@@ -27,6 +29,11 @@ public class MyFragmentTest extends AppTestCase {
         main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_group, new MyFragment()).commitNow();
         RecyclerView items = main.findViewById(R.id.common_btn_items);
         await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+
+        // The balance card names its numbers and its top-up button.
+        await(() -> main.findViewById(R.id.wallet_top_up) != null);
+        assertEquals("Coins", ((TextView) main.findViewById(R.id.money_label)).getText().toString());
+        assertEquals("Top up", ((TextView) main.findViewById(R.id.wallet_top_up)).getText().toString());
 
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         items.layout(0, 0, 1080, 4000);
