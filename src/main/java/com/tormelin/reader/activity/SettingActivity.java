@@ -77,6 +77,7 @@ public class SettingActivity extends BaseViewModelActivity<ActSettingLayoutBindi
         // The cache callback holds only a weak reference, so a pending request does not keep a
         // finished activity. If the activity has been collected, the result is dropped.
         WeakReference<SettingActivity> activityRef = new WeakReference<>(this);
+        ReadEndCache.prefetchIfNeeded();
         ReadEndCache.requestResponse(new ResultCallback<Response_3728>() {
             @Override
             public void onResult(Response_3728 data) {

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import com.tormelin.beandata.readend.Response_3728;
 import com.tormelin.reader.orders.ReadEndCache;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import reader.changdu.com.reader.R;
 
@@ -20,16 +20,13 @@ public class SettingActivityTest extends AppTestCase {
 
     @Test
     public void subscribePanelFollowsTheSwitchAndRowsOpenTheirScreens() {
-        // The read-end page fetched 3728 earlier; the settings read its cached switches.
-        ReadEndCache.prefetchIfNeeded();
-        Response_3728[] cached = new Response_3728[1];
-        await(() -> {
-            ReadEndCache.requestResponse(response -> cached[0] = response);
-            return cached[0] != null;
-        });
+        // The 3728 cache is process-wide: a fresh app has nothing cached, nor a fetch under way.
+        ReflectionHelpers.setStaticField(ReadEndCache.class, "cachedResponse", null);
+        ReflectionHelpers.setStaticField(ReadEndCache.class, "cachedAtMillis", 0L);
+        ReflectionHelpers.setStaticField(ReadEndCache.class, "requesting", false);
         SettingActivity activity = launch(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.panel_subscribe).getVisibility());
+        await(() -> activity.findViewById(R.id.panel_subscribe).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.about_us).performClick();
         assertEquals(AboutUsActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
