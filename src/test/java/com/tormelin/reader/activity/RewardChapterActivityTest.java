@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,8 @@ import java.time.Duration;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J37: the reward page lists the amounts (40010); a reward (40006) is sent, the page reloads (40010 again). */
+/** J37: the reward page lists the amounts (40010); a reward (40006) is sent, the page reloads (40010 again); the barrage
+ * switched off shows nothing. */
 public class RewardChapterActivityTest extends AppTestCase {
 
     @Test
@@ -29,6 +31,9 @@ public class RewardChapterActivityTest extends AppTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), RewardChapterActivity.class).putExtra("bookId", "101001"));
         RecyclerView amounts = reward.findViewById(R.id.reward_list);
         await(() -> amounts.getAdapter().getItemCount() == 3);
+        // The barrage switched off shows nothing while the reward goes out and the page reloads.
+        reward.findViewById(R.id.dm_switch).performClick();
+        ViewGroup barrage = reward.findViewById(R.id.barrage);
 
         reward.findViewById(R.id.do_reward).performClick();
         await(() -> shadowOf(reward).getResultCode() == Activity.RESULT_OK);
@@ -38,5 +43,8 @@ public class RewardChapterActivityTest extends AppTestCase {
             Thread.sleep(20);
         }
         assertEquals(2, StubServer.hits(40010));
+        await(() -> reward.barrageAdapter.getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, barrage.getChildCount());
     }
 }

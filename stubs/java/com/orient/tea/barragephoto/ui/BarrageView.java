@@ -1,5 +1,6 @@
 // Stand-in for the barrage library: items from the adapter fly across the view from right to left, one every
-// interval, each in a row of its own until it has fully come in; the list repeats as the options say.
+// interval, each in a row of its own until it has fully come in; the list repeats as the options say. While the view
+// is not visible (the barrage switched off) no item is sent.
 package com.orient.tea.barragephoto.ui;
 
 import android.animation.ValueAnimator;
@@ -109,9 +110,9 @@ public class BarrageView extends FrameLayout {
         adapter.attach(this);
     }
 
-    /** Called by the adapter when items were added. */
+    /** Called by the adapter when items were added: the next item comes after the interval. */
     public void dataChanged() {
-        schedule(0);
+        schedule(options.interval);
     }
 
     /** Called by the adapter when its items were dropped. */
@@ -146,6 +147,9 @@ public class BarrageView extends FrameLayout {
 
     @SuppressWarnings("unchecked")
     private void emitNext() {
+        if (getVisibility() != VISIBLE) {
+            return;
+        }
         if (adapter == null || adapter.getItemCount() == 0 || getWidth() == 0) {
             if (adapter != null && adapter.getItemCount() > 0) {
                 schedule(options.interval);
@@ -213,6 +217,14 @@ public class BarrageView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         dataChanged();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this && visibility == VISIBLE) {
+            dataChanged();
+        }
     }
 
     @Override
