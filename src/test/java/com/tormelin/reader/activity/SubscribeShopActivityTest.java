@@ -2,11 +2,15 @@ package com.tormelin.reader.activity;
 
 import static com.fenberen.pay.PayTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +21,13 @@ import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import reader.changdu.com.reader.R;
 
-/** J52: ndaction:tosubscriptionlanding() opens the subscribe shop with its tab, VIP items and rights (3733); a shown item is bought with Play only when tapped. */
+/** J52: ndaction:tosubscriptionlanding() opens the subscribe shop with its tab, VIP items and rights (3733); a shown item is bought with Play only when tapped;
+ * unreachable, it shows its error view, whose tap asks again. */
 public class SubscribeShopActivityTest extends AppTestCase {
 
     @Test
@@ -39,6 +46,20 @@ public class SubscribeShopActivityTest extends AppTestCase {
         Intent purchase = shadowOf(shop).getNextStartedActivityForResult().intent;
         assertEquals(GooglePlayBillingPayActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("vip_month", purchase.getStringExtra("itemId"));
+    }
+
+    @Test
+    public void unreachableShopShowsTheErrorViewWhoseTapRetries() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        SubscribeShopActivity shop = launch(SubscribeShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubscribeShopActivity.class));
+        await(() -> shop.findViewById(R.id.net_error_tip) != null && shop.findViewById(R.id.net_error_tip).isShown());
+
+        networkOnline();
+        ((View) shop.findViewById(R.id.net_error_tip).getParent()).performClick();
+        await(() -> count(shop, R.id.rights_list) == 2);
+        assertFalse(shop.findViewById(R.id.net_error_tip).isShown());
     }
 
     private static int count(Activity activity, int id) {
