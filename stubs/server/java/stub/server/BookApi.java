@@ -128,7 +128,10 @@ final class BookApi {
                         "tip", str(market, "tip"), "localEndTime", System.currentTimeMillis() + market.get("days").getAsLong() * 86_400_000L),
                 "buyOutPriceInfo", full == 0 ? null : map("coins", wholeBookPrice(s, book), "origin_Coin", full,
                         "discountStr", market == null ? "" : "-" + market.get("discount").getAsInt() + "%",
-                        "href", base(c) + "/?actionid=20011&BookId=" + State.bookId(book)),
+                        "href", "ndaction:openwholebookpurchasealert(bookid=" + State.bookId(book) + "&coin=" + wholeBookPrice(s, book)
+                                + "&bookname=" + URLEncoder.encode(str(book, "name"), StandardCharsets.UTF_8)
+                                + "&author=" + URLEncoder.encode(str(book, "author"), StandardCharsets.UTF_8)
+                                + "&cover=" + URLEncoder.encode(cover(c, book), StandardCharsets.UTF_8) + ")"),
                 "teamAddMore", null));
     }
 

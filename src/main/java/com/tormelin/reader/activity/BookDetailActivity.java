@@ -85,6 +85,8 @@ public class BookDetailActivity extends BaseActivity {
         commentList.setAdapter(commentAdapter);
         marketInfoHolder = new DetailMarketInfoHolder(header);
         wholeBookHolder = new BookDetailWholeBookViewHolder(this, header.findViewById(R.id.whole_book_stub));
+        // A bought book shows its page again (the whole-book card goes once nothing is left to buy).
+        wholeBookHolder.setListener(this::load);
         new AddRewardChapterHolder(this, (ViewStub) header.findViewById(R.id.add_reward_stub));
         header.findViewById(R.id.comment_title).setOnClickListener(v -> BookCommentActivity.start(this, bookId));
         refreshGroup.setEnableLoadMore(false);

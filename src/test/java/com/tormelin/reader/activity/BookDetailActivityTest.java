@@ -2,8 +2,12 @@ package com.tormelin.reader.activity;
 
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
@@ -18,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J35: a book's page loads its info (40004) and comments (3005); "add" puts the book on the shelf (1102). */
+/** J35: a book's page loads its info (40004) and comments (3005); "add" puts the book on the shelf (1102); the
+ * whole-book card opens the buy prompt, whose buy (20011) shows the page again without the card. */
 public class BookDetailActivityTest extends AppTestCase {
 
     @Test
@@ -36,5 +41,29 @@ public class BookDetailActivityTest extends AppTestCase {
         detail.addShelfTv.performClick();
         waitFor(() -> !detail.addShelfTv.isEnabled());
         assertEquals(1, StubServer.hits(NetTag.ADD_SHELF));
+    }
+
+    @Test
+    public void wholeBookIsBoughtFromItsCard() throws InterruptedException {
+        BookDetailActivity detail = launch(BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra(BookDetailActivity.KEY_BOOK_ID, "102001"));
+        waitFor(() -> detail.findViewById(R.id.whole_btn) != null);
+        TextView wholeButton = detail.findViewById(R.id.whole_btn);
+        assertEquals("Buy the whole book", wholeButton.getText().toString());
+        // two paid chapters of 40 coins, 20% off
+        assertEquals("64", ((TextView) detail.findViewById(R.id.whole_title)).getText().toString());
+
+        ((View) wholeButton.getParent()).performClick();
+        waitFor(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("Salt and Ember", ((TextView) popup.getContentView().findViewById(R.id.book_name)).getText().toString());
+        popup.getContentView().findViewById(R.id.confirm_buy).performClick();
+        // bought: the page loads again and the card goes
+        waitFor(() -> StubServer.hits(40004) == 2 && !wholeButton.isShown());
+        assertEquals(1, StubServer.hits(20011));
+        assertFalse(popup.isShowing());
     }
 }
