@@ -57,6 +57,8 @@ final class State {
     final List<String> exchanges = new ArrayList<>();
     final Set<LocalDate> lotteryDays = new LinkedHashSet<>();
     String emailCode = "";
+    /** The phone the last code (50013) went to. */
+    String phoneCode = "";
     int nextId = 1;
 
     State() {
@@ -99,6 +101,7 @@ final class State {
         errorReports.clear();
         email = "";
         emailCode = "";
+        phoneCode = "";
         chaptersRead = 0;
         readSeconds = 0;
         carouselOpen = true;

@@ -136,14 +136,22 @@ final class UserApi {
         return Reply.ok(null);
     }
 
-    /** 50013 / 50025: sends the gateway's code to a phone number. */
+    /** 50013 / 50025: sends the gateway's code to a phone number, which a good 50014 then binds. */
     static Reply sendCode(Call c, State s) {
-        return c.p("Phone").matches("\\+?[0-9]{5,15}") ? Reply.ok(null) : Reply.error(10001, "Invalid phone number");
+        if (!c.p("Phone").matches("\\+?[0-9]{5,15}")) {
+            return Reply.error(10001, "Invalid phone number");
+        }
+        s.phoneCode = c.p("Phone");
+        return Reply.ok(null);
     }
 
-    /** 50014: checks the code sent to the account's phone. */
+    /** 50014: checks the code sent to the phone; a good code binds that phone to the account. */
     static Reply verifyCode(Call c, State s) {
-        return str(s.data, "smsCode").equals(c.p("smsCode")) ? Reply.ok(null) : Reply.error(BAD_CODE, "Wrong code");
+        if (s.phoneCode.isEmpty() || !str(s.data, "smsCode").equals(c.p("smsCode"))) {
+            return Reply.error(BAD_CODE, "Wrong code");
+        }
+        s.user.addProperty("phone", s.phoneCode);
+        return Reply.ok(null);
     }
 
     /** 1204: nickname (nkname), sex (sexy) and, in a multipart body, a new avatar. */

@@ -48,7 +48,7 @@ public class ResourceUtils {
      *
      * @param langResourceFilePath json文件保存路径
      */
-    private static void downloadLangResources(final LangResourceStatus object, final String langResourceFilePath, final Context context, final IchangeProgress listener) {
+    private static void downloadLangResources(final LangResourceStatus object, final String langResourceFilePath, final Locale locale, final Context context, final IchangeProgress listener) {
         new AsyncTask<Void, Void, Boolean[]>() {
             @Override
             protected Boolean[] doInBackground(Void... params) {
@@ -62,7 +62,7 @@ public class ResourceUtils {
                 }
                 if (langResourceFileMD5 == null || !langResourceFileMD5.equals(object.fileMD5)) {
                     if (object != null) {
-                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.resourceUrl).filePath(Utils.prepareFilePath(langResourceFilePath)).overwrite(true).forceRefresh(true).download()
+                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.resourceUrl).filePath(Utils.prepareFilePath(langResourceFilePath)).overwrite(true).forceRefresh(true).sync(true).download()
                       ;
                         if (responseData != null && responseData.isSuccess() && langResourceFile.exists()) {
                             MD5 fileMd5 = new MD5();
@@ -106,7 +106,7 @@ public class ResourceUtils {
                             }
                         }
                     } else {
-                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.picResourceUrl).filePath(Utils.prepareFilePath(picResourcePath)).overwrite(true).forceRefresh(true).download();
+                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.picResourceUrl).filePath(Utils.prepareFilePath(picResourcePath)).overwrite(true).forceRefresh(true).sync(true).download();
                         if (responseData != null) {
                             if (responseData.isSuccess()) {
                                 String downloadedMD5 = picResourceFile.exists() ? new MD5().getFileMd5(picResourceFile) : null;
@@ -133,7 +133,7 @@ public class ResourceUtils {
                 }
 
                 if (updateStrs[0] || updateStrs[1]) { // 有一个语言更新成功
-                    applyLangResourceFile(context, langResourceFilePath);
+                    applyLangResourceFile(locale, langResourceFilePath);
                     DynamicResource.refreshResources();
                 }
                 return updateStrs;
@@ -169,9 +169,8 @@ public class ResourceUtils {
         return picResourcePath + "pic_" + locale.getLanguage() + "_" + locale.getCountry() + ".zip";
     }
 
-    public static String getLangResourceFilePath(Context context) {
+    public static String getLangResourceFilePath(Locale locale) {
         String langResourceFilePath = StorageUtils.getRootTarget().getPath() + "/lang_resource/";
-        Locale locale = LanguageUtils.resolveLocale(context);
         return langResourceFilePath + "strings-" + locale.getLanguage() + "_" + locale.getCountry() + ".json";
     }
 
@@ -186,12 +185,12 @@ public class ResourceUtils {
     /**
      * 应用多语言资源文件。
      */
-    public static void applyLangResourceFile(final Context context, final String langResourceFilePath) {
+    public static void applyLangResourceFile(final Locale locale, final String langResourceFilePath) {
         FileInputStream is = null;
         try {
             is = new FileInputStream(langResourceFilePath);
             Map<String, String> map = JSON.parseObject(is, HashMap.class);
-            DynamicResource.addStringResources(LanguageUtils.resolveLocale(context), map);
+            DynamicResource.addStringResources(locale, map);
         } catch (FileNotFoundException e) {
             com.tormelin.commonlib.utils.Log.printStackTrace(e);
         } catch (IOException e) {
@@ -210,8 +209,9 @@ public class ResourceUtils {
         if (!DynamicResource.isInitialized()) {
             return;
         }
-        final String langResourceFilePath = getLangResourceFilePath(context);
-        loadLangResourceFile(context, langResourceFilePath);
+        final Locale locale = LanguageUtils.getLocale(toLangId);
+        final String langResourceFilePath = getLangResourceFilePath(locale);
+        loadLangResourceFile(locale, langResourceFilePath);
         UrlCreator creator = new UrlCreator();
         if (toLangId > -1) {
             creator.put("LangId", toLangId);
@@ -222,7 +222,7 @@ public class ResourceUtils {
             @Override
             public void onPulled(BaseData<LangResourceStatus> object) {
                 if (object.StatusCode == 10000) {
-                    downloadLangResources(object.get(), langResourceFilePath, context, new IchangeProgress() {
+                    downloadLangResources(object.get(), langResourceFilePath, locale, context, new IchangeProgress() {
                         @Override
                         public void onStart() {
                             if (null != progress) {
@@ -259,21 +259,21 @@ public class ResourceUtils {
     /**
      * 加载多语言资源文件。读取失败时应用空的资源表。
      */
-    public static void loadLangResourceFile(Context context, String langResourceFilePath) {
+    public static void loadLangResourceFile(Locale locale, String langResourceFilePath) {
         InputStream is = null;
         try {
             is = new FileInputStream(langResourceFilePath);
             Map<String, String> map = JSON.parseObject(is, HashMap.class);
-            DynamicResource.addStringResources(LanguageUtils.resolveLocale(context), map);
+            DynamicResource.addStringResources(locale, map);
         } catch (FileNotFoundException e) {
             com.tormelin.commonlib.utils.Log.printStackTrace(e);
-            DynamicResource.addStringResources(LanguageUtils.resolveLocale(context), new HashMap<>());
+            DynamicResource.addStringResources(locale, new HashMap<>());
         } catch (IOException e) {
             com.tormelin.commonlib.utils.Log.printStackTrace(e);
-            DynamicResource.addStringResources(LanguageUtils.resolveLocale(context), new HashMap<>());
+            DynamicResource.addStringResources(locale, new HashMap<>());
         } catch (Throwable e) {
             com.tormelin.commonlib.utils.Log.printStackTrace(e);
-            DynamicResource.addStringResources(LanguageUtils.resolveLocale(context), new HashMap<>());
+            DynamicResource.addStringResources(locale, new HashMap<>());
         } finally {
             if (is != null) {
                 try {

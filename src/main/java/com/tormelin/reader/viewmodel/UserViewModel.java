@@ -296,6 +296,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 }
 
                 getUserLiveData().setValue(data);
+                UserManager.getInstance().updateUserInfo(data);
 
                 if (null != callBack)
                     callBack.onSuccess();
@@ -316,6 +317,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             if (ndData.StatusCode == 10000) {
                 UserInfoData data = ndData.ResponseObject.get(0);
                 getUserLiveData().setValue(data);
+                UserManager.getInstance().updateUserInfo(data);
 
                 if (null != callBack)
                     callBack.onSuccess();

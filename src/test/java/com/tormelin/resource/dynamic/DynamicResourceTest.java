@@ -1,10 +1,14 @@
 package com.tormelin.resource.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static com.fenberen.pay.PayTestSupport.await;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.commonlib.R;
 import com.tormelin.commonlib.SpFactory;
@@ -12,7 +16,9 @@ import com.tormelin.commonlib.changelanguage.ILanguageChange;
 import com.tormelin.commonlib.changelanguage.LanguageResourceManager;
 import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.utils.LanguageUtils;
+import com.tormelin.reader.activity.ChangeLanguageActivity;
 import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.reader.fragment.MyFragment;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
@@ -23,7 +29,12 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J12: string patches of the app's language show in its screens; a language change switches to the new language's patches. */
+import items.ListItem;
+
+/**
+ * J12: string patches of the app's language show in its screens; a language change switches to the new language's
+ * patches; the mine tab's language screen fetches the chosen language's pack (1203) and takes it.
+ */
 public class DynamicResourceTest extends AppTestCase {
 
     private final int startLangId = SystemConst.langId;
@@ -72,5 +83,34 @@ public class DynamicResourceTest extends AppTestCase {
 
         assertEquals(1, told.get());
         assertEquals("Pas de réseau", activity.getString(R.string.no_net_toast));
+    }
+
+    @Test
+    public void choosingSpanishFromTheMineTabAppliesItsPack() {
+        MainActivity main = screen();
+        main.getSupportFragmentManager().beginTransaction().add(reader.changdu.com.reader.R.id.fragment_group, new MyFragment()).commitNow();
+        RecyclerView items = main.findViewById(reader.changdu.com.reader.R.id.common_btn_items);
+        await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            Object item = items.getChildAt(i).getTag(reader.changdu.com.reader.R.id.style_click_wrap_data);
+            if (item instanceof ListItem && ((ListItem) item).action == 6) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        ChangeLanguageActivity change = launch(ChangeLanguageActivity.class, nextStarted(main));
+        RecyclerView languages = change.findViewById(reader.changdu.com.reader.R.id.language_list);
+        languages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        languages.layout(0, 0, 1080, 4000);
+        languages.getChildAt(1).performClick();
+        change.findViewById(reader.changdu.com.reader.R.id.sure).performClick();
+
+        await(change::isFinishing);
+        assertEquals(2, SystemConst.langId);
+        assertEquals("Firmar", main.getString(reader.changdu.com.reader.R.string.my_sign));
+        SystemConst.langId = 1;
+        LanguageResourceManager.notifyLanguageChange();
+        assertEquals("Sign in", main.getString(reader.changdu.com.reader.R.string.my_sign));
     }
 }
