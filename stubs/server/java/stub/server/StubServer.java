@@ -89,6 +89,11 @@ public final class StubServer {
         admin("/__reset");
     }
 
+    /** Sets a field of the data set's user until the next reset (e.g. "hasUMP", "true"). */
+    public static void setUser(String field, String value) {
+        admin("/__user?field=" + field + "&value=" + value);
+    }
+
     /** How many requests for this protocol the server has answered since the last reset. */
     public static int hits(int actionid) {
         return Integer.parseInt(admin("/__hits?actionid=" + actionid));
@@ -141,6 +146,10 @@ public final class StubServer {
                 state.reset();
                 hits.clear();
                 return Reply.text(200, "reset");
+            }
+            if (call.path.equals("/__user")) {
+                state.user.addProperty(call.p("field"), call.p("value"));
+                return Reply.text(200, "user");
             }
             if (call.path.equals("/__hits")) {
                 return Reply.text(200, String.valueOf(hits.getOrDefault(call.i("actionid", 0), 0)));

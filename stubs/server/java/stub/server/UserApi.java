@@ -62,7 +62,7 @@ final class UserApi {
                 "money", s.money, "giftMoney", s.giftMoney, "isVip", u.get("vip").getAsInt() == 1,
                 "signIn", s.signedDays.contains(LocalDate.now()), "hasRealName", u.has("realName"),
                 "emailNeedBound", false, "isAutoAccount", false, "teenMode", 0, "isEnableTeenMode", false,
-                "isSupportTeenMode", true, "settingSwitch", 1, "activityUrl", str(u, "activityUrl"), "adInitType", 1, "hasUMP", false,
+                "isSupportTeenMode", true, "settingSwitch", 1, "activityUrl", str(u, "activityUrl"), "adInitType", u.get("adInitType").getAsInt(), "hasUMP", u.get("hasUMP").getAsBoolean(),
                 "sID", State.SESSION, "vip", map("rightTitle", "No ads, bonus coins"), "activityImg", AppApi.absolute(c, u.get("activityImg")).getAsString(),
                 "activitySensorsData", "", "MonthCardExpireTime", "", "defaultPage", 0);
         JsonObject mine = s.data.getAsJsonObject("mine");

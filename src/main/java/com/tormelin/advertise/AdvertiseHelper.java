@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.tormelin.analytics.AnalyticsSa;
-import com.tormelin.frame.FrameConst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +85,7 @@ public class AdvertiseHelper {
                 items.add(item);
             }
         }
-        new AdvertiseViewRequestHelper().requestAds(FrameConst.appContext, items, extras, listener);
+        new AdvertiseViewRequestHelper().requestAds(RewardAdvertiseWareHouse.getInstance().loadContext(), items, extras, listener);
     }
 
     /**

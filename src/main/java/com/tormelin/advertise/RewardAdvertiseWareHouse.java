@@ -51,7 +51,7 @@ public class RewardAdvertiseWareHouse {
         preloadAdvertiseListener = listener;
     }
 
-    private Context loadContext() {
+    Context loadContext() {
         return activity != null ? activity : FrameConst.appContext;
     }
 

@@ -6,9 +6,10 @@ import android.content.Context
 /**
  * The app's front over the ad-consent platform (Google's User Messaging Platform on a device):
  * asks whether this user must be shown a consent form, shows it, and answers whether ads may be
- * requested. This build carries no consent SDK, so every user counts as outside the consent
- * regions: no form is needed, ads may be requested, and gdprResult stays false. needShowByCd is
- * the app server's own switch (UMPHelper.updateNeedShowByCd).
+ * requested. This build carries no consent SDK: the device counts as inside the consent regions,
+ * so once the consent info is updated consent is required (gdprResult) until the form is agreed;
+ * the app asks for it only for a user whose server switch is on (needShowByCd, the user's hasUMP,
+ * UMPHelper.updateNeedShowByCd). The form has no SDK page to show: shown, it is agreed.
  */
 class UmpFactory private constructor() {
 
@@ -32,14 +33,13 @@ class UmpFactory private constructor() {
     fun canRequestAds(): Boolean = !gdprResult || consentGranted
 
     fun requestConsentInfoUpdate(activity: Activity, listener: UserMessagePlatformLoadListener) {
+        gdprResult = true
         listener.onLoaded(canRequestAds())
     }
 
-    /** Shows the consent form when one is required; answers at once when none is. */
+    /** Shows the consent form when one is required, which the user agrees to; answers at once when none is. */
     fun showUserMessagePlatFormDialog(activity: Activity, onResult: (Boolean) -> Unit) {
-        if (!gdprResult) {
-            consentGranted = true
-        }
+        consentGranted = true
         onResult(consentGranted)
     }
 

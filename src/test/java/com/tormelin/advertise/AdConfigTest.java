@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 
 import com.cd.ads.AdsControl;
@@ -18,8 +20,13 @@ import com.tormelin.beandata.CoolConfig;
 import com.tormelin.beandata.CoolingRule;
 import com.tormelin.beandata.shelf.Response_40037;
 import com.tormelin.commonlib.SpFactory;
+import com.tormelin.commonlib.common.ActionUtils;
+import com.tormelin.commonlib.ndaction.NdActionHandler;
+import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.reader.fragment.MyFragment;
 import com.tormelin.testing.AppTestCase;
 import com.tormelin.ump.UMPHelper;
+import com.tormelin.ump.UmpManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +37,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-/** J59: the ad positions (40037) are fetched at start and kept for the day; a place's ads preload once consent allows. */
+/**
+ * J59: the ad positions (40037) are fetched at start and kept for the day; a place's ads preload once consent allows;
+ * for a user whose hasUMP is on (1201) the main screen's consent info update holds every ad request until the form is
+ * agreed.
+ */
 public class AdConfigTest extends AppTestCase {
 
     @Before
@@ -47,6 +59,7 @@ public class AdConfigTest extends AppTestCase {
         MobileAdsStandIn.fill = false;
         UMPHelper.INSTANCE.setUserAdType(UMPHelper.USER_AD_TYPE_NOT_SHOW);
         UMPHelper.INSTANCE.setConsentInfoUpdated(false);
+        UMPHelper.INSTANCE.reset2();
         AdvertiseHelper.releaseAll();
     }
 
@@ -145,5 +158,47 @@ public class AdConfigTest extends AppTestCase {
         assertEquals(AdvertiseColdDownManager.TYPE_DEFAULT, manager.getLatestInfo().type);
         // History before the last configured cooldown is dropped.
         assertEquals(2, manager.coldInfos.size());
+    }
+
+    @Test
+    public void consentRequiredForAHasUmpUserHoldsAdsUntilAgreed() throws Exception {
+        StubServer.setUser("hasUMP", "true");
+        // A fresh process has not asked for the consent info yet.
+        UMPHelper.INSTANCE.setConsentInfoRequested(false);
+        MobileAdsStandIn.fill = true;
+        RewardServiceTest.bindAdService();
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        // The mine tab loads the user (1201), whose hasUMP the app takes.
+        main.getSupportFragmentManager().beginTransaction().add(reader.changdu.com.reader.R.id.fragment_group, new MyFragment()).commitNow();
+        await(UmpManager.INSTANCE::isEnabled);
+        assertTrue(UMPHelper.INSTANCE.isConsentInfoRequested());
+
+        List<String> events = new ArrayList<>();
+        class LinkHandler extends NdActionHandler implements AdvertiseListener<AdvertiseResult> {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add("message " + msg.what);
+            }
+
+            @Override
+            public void onAdLoad(AdvertiseResult result) {
+            }
+
+            @Override
+            public void onAdError(AdvertiseError error) {
+                events.add("error " + error.errorCode);
+            }
+        }
+        String link = "ndaction:requestadvertise(advertise=7|3|reward-1)";
+        ActionUtils.getInstance().execute(main, link, new LinkHandler());
+        await(() -> !events.isEmpty());
+        // No ad network was asked: the list had no unit to request.
+        assertEquals(Collections.singletonList("error 9999"), events);
+
+        events.clear();
+        UMPHelper.INSTANCE.checkAndShowConsent(main, null);
+        ActionUtils.getInstance().execute(main, link, new LinkHandler());
+        await(() -> events.contains("message " + NdActionHandler.WHAT_AD_CLOSE));
+        assertEquals(List.of("message " + NdActionHandler.WHAT_AD_REWARD, "message " + NdActionHandler.WHAT_AD_CLOSE), events);
     }
 }

@@ -10,8 +10,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 
+import com.applovin.mediation.MaxStandIn;
 import com.google.android.gms.ads.MobileAdsStandIn;
+import com.tormelin.commonlib.common.ActionUtils;
+import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
@@ -23,7 +27,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J58: a rewarded ad shown through the ad process; its callbacks come back on the main thread. */
+/**
+ * J58: a rewarded ad shown through the ad process; its callbacks come back on the main thread. The reward link
+ * (ndaction:requestadvertise) rewards through a MAX unit that fills and tells its handler when none does.
+ */
 public class RewardServiceTest extends AppTestCase {
 
     private final List<String> events = new ArrayList<>();
@@ -31,6 +38,41 @@ public class RewardServiceTest extends AppTestCase {
     @After
     public void noFill() {
         MobileAdsStandIn.fill = false;
+        MaxStandIn.fill = false;
+        RewardAdvertiseWareHouse.getInstance().activity = null;
+    }
+
+    /** Binds the ad process's service as the system would. */
+    static void bindAdService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdvertiseService service = Robolectric.setupService(AdvertiseService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AdvertiseService.class), service.onBind(null));
+    }
+
+    /** A handler of the link's caller that also hears the ad's error, as the waterfall's caller does. */
+    private class LinkHandler extends NdActionHandler implements AdvertiseListener<AdvertiseResult> {
+        @Override
+        public void handleMessage(Message msg) {
+            events.add("message " + msg.what);
+        }
+
+        @Override
+        public void onAdLoad(AdvertiseResult result) {
+        }
+
+        @Override
+        public void onAdError(AdvertiseError error) {
+            events.add("error " + error.errorCode);
+        }
+    }
+
+    private void runLink(Activity activity, String link, String last) throws InterruptedException {
+        events.clear();
+        ActionUtils.getInstance().execute(activity, link, new LinkHandler());
+        for (int i = 0; i < 50 && !events.contains(last); i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     private void show(RewardAdvertiseAidlImpl api, Activity activity, String unitId) throws InterruptedException {
@@ -64,9 +106,7 @@ public class RewardServiceTest extends AppTestCase {
 
     @Test
     public void rewardComesBackOnMainThread() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AdvertiseService service = Robolectric.setupService(AdvertiseService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AdvertiseService.class), service.onBind(null));
+        bindAdService();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RewardAdvertiseAidlImpl api = new RewardAdvertiseAidlImpl(activity);
 
@@ -79,5 +119,20 @@ public class RewardServiceTest extends AppTestCase {
         assertEquals(List.of("reward reward-1", "close"), events);
         assertFalse(RewardAdvertiseHelper.isIsRewardAdShow());
         api.clear();
+    }
+
+    @Test
+    public void rewardLinkRewardsThroughMaxAndTellsOfNoFill() throws Exception {
+        bindAdService();
+        // The ad process's load activity, which its first preload starts, has registered itself.
+        Robolectric.buildActivity(AdvertiseRewardLoadActivity.class).setup();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        runLink(activity, "ndaction:requestadvertise(advertise=104|3|max-reward-1)", "error 204");
+        assertEquals(Collections.singletonList("error 204"), events);
+
+        MaxStandIn.fill = true;
+        runLink(activity, "ndaction:requestadvertise(advertise=104|3|max-reward-1)", "message " + NdActionHandler.WHAT_AD_CLOSE);
+        assertEquals(List.of("message " + NdActionHandler.WHAT_AD_REWARD, "message " + NdActionHandler.WHAT_AD_CLOSE), events);
     }
 }

@@ -18,6 +18,7 @@ import com.tormelin.reader.tab.MainTabHelper;
 import com.tormelin.reader.utils.GoogleAppUpdateHandler;
 import com.tormelin.reader.viewmodel.MainViewModel;
 import com.tormelin.reader.viewmodel.UserViewModel;
+import com.tormelin.ump.UMPHelper;
 
 import reader.changdu.com.reader.R;
 import reader.changdu.com.reader.databinding.ActivityMainBinding;
@@ -69,6 +70,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         getViewModel(UserViewModel.class).getUserLiveData().observe(this, SuspensionHelper.getInstance()::setUserInfo);
         appUpdateHandler = new GoogleAppUpdateHandler(this);
         appUpdateHandler.checkUpdate();
+        UMPHelper.INSTANCE.requestConsentInfoUpdate(this);
         runProxyAction(getIntent());
         showStartupPopups();
         handleLaunchLinks();

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.tormelin.advertise.AdvertiseError;
 import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.advertise.AdvertiseInfo;
+import com.tormelin.advertise.AdvertiseListener;
 import com.tormelin.advertise.RewardAdvertiseAidlImpl;
 import com.tormelin.advertise.RewardVediolAdvertiseListener;
 import com.tormelin.advertise.app.AdvertiseTypeConverter;
@@ -28,7 +29,8 @@ import java.util.List;
  * ndaction:requestadvertise(advertise=sdk|type|unitId;sdk|type|unitId...&contenturl=...): shows a
  * rewarded ad of the listed units (the first that fills) through the ad process. When it rewards,
  * the content it pays for is asked of contenturl (the server grants it), then the handler of
- * whoever ran the link gets 9088; 9087 when the ad closes.
+ * whoever ran the link gets 9088; 9087 when the ad closes. A handler that is an AdvertiseListener hears
+ * the error when no ad shows.
  */
 public class RequestAdvertiseNdAction extends NdActionUtils {
 
@@ -62,6 +64,9 @@ public class RequestAdvertiseNdAction extends NdActionUtils {
 
             @Override
             public void onAdError(AdvertiseError error) {
+                if (handler instanceof AdvertiseListener) {
+                    ((AdvertiseListener<?>) handler).onAdError(error);
+                }
                 api.clear();
             }
         });
