@@ -74,6 +74,8 @@ public class ResourceUtils {
                             }
                         }
                     }
+                } else {
+                    updateStrs[0] = true; // the pack is already the current one, as an unchanged picture pack counts
                 }
                 String picResourcePath = getPicResourcePath(context);
                 if (StringUtil.isEmpty(picResourcePath) || StringUtil.isEmpty(object.picResourceUrl)) {

@@ -100,17 +100,24 @@ public class DynamicResourceTest extends AppTestCase {
             }
         }
         ChangeLanguageActivity change = launch(ChangeLanguageActivity.class, nextStarted(main));
-        RecyclerView languages = change.findViewById(reader.changdu.com.reader.R.id.language_list);
-        languages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        languages.layout(0, 0, 1080, 4000);
-        languages.getChildAt(1).performClick();
-        change.findViewById(reader.changdu.com.reader.R.id.sure).performClick();
-
-        await(change::isFinishing);
+        chooseSpanish(change);
         assertEquals(2, SystemConst.langId);
         assertEquals("Firmar", main.getString(reader.changdu.com.reader.R.string.my_sign));
         SystemConst.langId = 1;
         LanguageResourceManager.notifyLanguageChange();
         assertEquals("Sign in", main.getString(reader.changdu.com.reader.R.string.my_sign));
+
+        // Chosen again, the pack kept from the first time is already the current one.
+        chooseSpanish(launch(ChangeLanguageActivity.class, new Intent(main, ChangeLanguageActivity.class)));
+        assertEquals(2, SystemConst.langId);
+    }
+
+    private static void chooseSpanish(ChangeLanguageActivity change) {
+        RecyclerView languages = change.findViewById(reader.changdu.com.reader.R.id.language_list);
+        languages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        languages.layout(0, 0, 1080, 4000);
+        languages.getChildAt(1).performClick();
+        change.findViewById(reader.changdu.com.reader.R.id.sure).performClick();
+        await(change::isFinishing);
     }
 }
