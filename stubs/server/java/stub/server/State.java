@@ -60,6 +60,8 @@ final class State {
     /** The phone the last code (50013) went to. */
     String phoneCode = "";
     int nextId = 1;
+    /** The avatar last uploaded (1204's "img" field), or null for the placeholder. */
+    byte[] avatar;
 
     State() {
         reset();
@@ -108,6 +110,7 @@ final class State {
         exchanges.clear();
         lotteryDays.clear();
         nextId = 1;
+        avatar = null;
     }
 
     static String resource(String name) {
