@@ -19,6 +19,7 @@ import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ActionRepeatControllor;
 import com.tormelin.commonlib.utils.SPUtils;
+import com.tormelin.reader.orders.ReadEndCache;
 import com.tormelin.reader.pop.StartupPopState;
 
 import org.junit.After;
@@ -83,6 +84,12 @@ public abstract class AppTestCase {
         // Nor chapter downloads still waited for: an earlier test's download whose result never came
         // back to its ended main thread would hold this test's download of the same file.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(BookDownloadManager.class, "pendingCallbacks")).clear();
+        // Nor a read-end fetch (3728) still out: an earlier test's user change started one whose reply
+        // never came back to its ended main thread, and this test's requests would wait for it.
+        ReflectionHelpers.setStaticField(ReadEndCache.class, "requesting", false);
+        ReflectionHelpers.setStaticField(ReadEndCache.class, "refreshPending", false);
+        ReflectionHelpers.setStaticField(ReadEndCache.class, "cachedResponse", null);
+        ((List<?>) ReflectionHelpers.getStaticField(ReadEndCache.class, "pendingCallbacks")).clear();
         // SPUtils holds the preferences of the Application it was first asked under: this test's app opens its own.
         ReflectionHelpers.setStaticField(SPUtils.class, "instance", null);
         // The app was opened before (the server hands its deferred launch link to a first launch
