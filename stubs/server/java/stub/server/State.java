@@ -57,6 +57,8 @@ final class State {
     final List<String> exchanges = new ArrayList<>();
     final Set<LocalDate> lotteryDays = new LinkedHashSet<>();
     String emailCode = "";
+    /** The phone the last code (50013) went to. */
+    String phoneCode = "";
     int nextId = 1;
     /** The avatar last uploaded (1204's "img" field), or null for the placeholder. */
     byte[] avatar;
@@ -101,6 +103,7 @@ final class State {
         errorReports.clear();
         email = "";
         emailCode = "";
+        phoneCode = "";
         chaptersRead = 0;
         readSeconds = 0;
         carouselOpen = true;

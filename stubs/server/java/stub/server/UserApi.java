@@ -62,7 +62,7 @@ final class UserApi {
                 "money", s.money, "giftMoney", s.giftMoney, "isVip", u.get("vip").getAsInt() == 1,
                 "signIn", s.signedDays.contains(LocalDate.now()), "hasRealName", u.has("realName"),
                 "emailNeedBound", false, "isAutoAccount", false, "teenMode", 0, "isEnableTeenMode", false,
-                "isSupportTeenMode", true, "settingSwitch", 1, "activityUrl", str(u, "activityUrl"), "adInitType", 1, "hasUMP", false,
+                "isSupportTeenMode", true, "settingSwitch", 1, "activityUrl", str(u, "activityUrl"), "adInitType", u.get("adInitType").getAsInt(), "hasUMP", u.get("hasUMP").getAsBoolean(),
                 "sID", State.SESSION, "vip", map("rightTitle", "No ads, bonus coins"), "activityImg", AppApi.absolute(c, u.get("activityImg")).getAsString(),
                 "activitySensorsData", "", "MonthCardExpireTime", "", "defaultPage", 0);
         JsonObject mine = s.data.getAsJsonObject("mine");
@@ -136,14 +136,22 @@ final class UserApi {
         return Reply.ok(null);
     }
 
-    /** 50013 / 50025: sends the gateway's code to a phone number. */
+    /** 50013 / 50025: sends the gateway's code to a phone number, which a good 50014 then binds. */
     static Reply sendCode(Call c, State s) {
-        return c.p("Phone").matches("\\+?[0-9]{5,15}") ? Reply.ok(null) : Reply.error(10001, "Invalid phone number");
+        if (!c.p("Phone").matches("\\+?[0-9]{5,15}")) {
+            return Reply.error(10001, "Invalid phone number");
+        }
+        s.phoneCode = c.p("Phone");
+        return Reply.ok(null);
     }
 
-    /** 50014: checks the code sent to the account's phone. */
+    /** 50014: checks the code sent to the phone; a good code binds that phone to the account. */
     static Reply verifyCode(Call c, State s) {
-        return str(s.data, "smsCode").equals(c.p("smsCode")) ? Reply.ok(null) : Reply.error(BAD_CODE, "Wrong code");
+        if (s.phoneCode.isEmpty() || !str(s.data, "smsCode").equals(c.p("smsCode"))) {
+            return Reply.error(BAD_CODE, "Wrong code");
+        }
+        s.user.addProperty("phone", s.phoneCode);
+        return Reply.ok(null);
     }
 
     /** 1204: nickname (nkname), sex (sexy) and, in the form body, a new avatar (img: the picture in Base64). */
