@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenberen.pay.google.billing.GooglePlayBillingPayActivity;
+import com.tormelin.bookread.text.readfile.ThirdPayInfo2Adapter;
 import com.tormelin.reader.activity.CoinShopActivity;
 import com.tormelin.testing.AppTestCase;
 
@@ -22,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import reader.changdu.com.reader.R;
 
-/** J51: the coin shop shows the shop's bundles (3707) and its two pay ways; a tapped bundle is bought with Play. */
+/** J51: the coin shop shows the shop's bundles (3707) and its two pay ways, each a card with its icon, one chosen at a time; a tapped bundle is bought with Play. */
 public class CoinShopActivityTest extends AppTestCase {
 
     @Test
@@ -40,6 +42,16 @@ public class CoinShopActivityTest extends AppTestCase {
         Intent purchase = shadowOf(shop).getNextStartedActivityForResult().intent;
         assertEquals(GooglePlayBillingPayActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("coins_100", purchase.getStringExtra("itemId"));
+        assertEquals("99", purchase.getStringExtra("money"));
+
+        RecyclerView ways = shop.findViewById(R.id.pay_ways);
+        await(() -> ways.getChildCount() == 2 && ways.getChildAt(1).getWidth() > 0
+                && ((ImageView) ways.getChildAt(1).findViewById(R.id.icon_img)).getDrawable() != null);
+        ThirdPayInfo2Adapter wayAdapter = (ThirdPayInfo2Adapter) ways.getAdapter();
+        ways.getChildAt(1).performClick();
+        await(() -> wayAdapter.getSelectedItems().size() == 1 && wayAdapter.getSelectedItems().get(0).code == 25);
+        ways.getChildAt(0).performClick();
+        await(() -> wayAdapter.getSelectedItems().size() == 1 && wayAdapter.getSelectedItems().get(0).code == 12);
         controller.pause().stop().destroy();
     }
 }

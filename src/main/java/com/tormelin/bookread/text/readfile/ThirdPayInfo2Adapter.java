@@ -50,6 +50,7 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
         super(context);
         this.updateListener = updateListener;
         this.inReadPage = inReadPage;
+        setSingleSelect(true);
     }
 
     @Override
