@@ -38,7 +38,7 @@ final class ShopApi {
         protocols.put(3703, (c, s) -> {
             List<Object> items = new ArrayList<>();
             for (JsonObject i : items(s, false)) {
-                items.add(map("itemId", str(i, "itemId"), "price", cents(i), "shopItemType", 0, "isDfault", i.get("id").getAsInt() == 2));
+                items.add(map("itemId", str(i, "itemId"), "price", cents(i), "title", priceText(i), "shopItemType", 0, "isDfault", i.get("id").getAsInt() == 2));
             }
             return Reply.ok(map("items", items));
         });
@@ -61,6 +61,11 @@ final class ShopApi {
         return (int) Math.round(item.get("price").getAsDouble() * 100);
     }
 
+    /** The price as the store shows it, e.g. "US$4.99" (the amounts charged are in cents). */
+    static String priceText(JsonObject item) {
+        return String.format(java.util.Locale.US, "US$%.2f", item.get("price").getAsDouble());
+    }
+
     /** One way to pay an item (ChargeItemOther / SvipChargeInfoDto). */
     static Map<String, Object> payOption(JsonObject item, int code, String tip) {
         return map("id", item.get("id").getAsInt(), "code", code, "itemId", str(item, "itemId"), "shopPayType", 2,
@@ -68,7 +73,7 @@ final class ShopApi {
                 "priceFloat", str(item, "price"), "extStr", tip, "tipStr", tip, "tipNewStyle", "", "percentage", "", "cornerMark", "",
                 "chargeType", code == PLAY ? 1 : 2, "isHide", false, "toPayReport", false, "thirdSeal", "",
                 "btnText", str(item, "title"), "subTitle", "", "localizedSubTitle", "", "subTitleIsPrice", 0,
-                "atOnceGetMoneyStr", "", "avgPriceForDayStr", "", "priceTitleFloat", str(item, "price"));
+                "atOnceGetMoneyStr", "", "avgPriceForDayStr", "", "priceTitleFloat", priceText(item));
     }
 
     /** A coin pack as ChargeItem_3707 (price in cents); payable with Play or on the web. */
@@ -93,12 +98,17 @@ final class ShopApi {
     /** A subscription as StoreSvipDto (price in cents). */
     static Map<String, Object> vipItem(JsonObject item, boolean owned) {
         int days = item.get("vipDays").getAsInt();
+        List<Object> ways = list(payOption(item, PLAY, ""), payOption(item, WEB, ""));
+        for (Object way : ways) {
+            // a way to pay a subscription: its button and, as its subtitle, the price
+            ((Map<String, Object>) way).putAll(map("btnText", owned ? "Renew" : "Subscribe", "subTitle", priceText(item), "subTitleIsPrice", true));
+        }
         return map("id", item.get("id").getAsInt(), "code", PLAY, "itemId", str(item, "itemId"), "shopItem", str(item, "id"),
                 "title", str(item, "title"), "originalTitle", str(item, "title"), "originalTitleFloat", str(item, "price"),
                 "price", cents(item), "priceFloat", str(item, "price"), "subTitle", days + " days without ads",
                 "localizedSubTitle", "", "subTitleIsPrice", 0, "avgPriceForDayStr", String.format("US$%.2f/day", item.get("price").getAsDouble() / days),
                 "btnText", owned ? "Renew" : "Subscribe", "btnTextIsPrice", false, "chargeType", 2, "ruleText", "Renews every " + days + " days",
-                "cornerMark", "", "isDefault", true, "allItemIdList", list(payOption(item, PLAY, ""), payOption(item, WEB, "")),
+                "cornerMark", "", "isDefault", true, "allItemIdList", ways,
                 "customData", "item:" + str(item, "itemId"), "clientThirdSeal", "", "clientToPayReport", false, "trackPosition", "",
                 "sensorsData", "", "eleSensorsData", "", "rechargeSensorsData", "");
     }
@@ -125,7 +135,7 @@ final class ShopApi {
         int coins = item.get("coins").getAsInt(), gift = item.get("gift").getAsInt();
         int total = coins + gift + days * daily;
         Map<String, Object> m = map("cardId", item.get("id").getAsLong(), "title", str(item, "title"), "shopItemId", item.get("id").getAsInt(),
-                "itemId", str(item, "itemId"), "price", cents(item), "priceTitleFloat", str(item, "price"), "code", PLAY,
+                "itemId", str(item, "itemId"), "price", cents(item), "priceTitleFloat", priceText(item), "code", PLAY,
                 "total", total, "totalOrgin", total, "totalStr", total + " Coins", "totalOrginStr", "",
                 "atOnceGetMoney", coins, "atOnceGetMoneyStr", String.valueOf(coins), "atOnceGetGift", gift, "atOnceGetGiftOrgin", gift,
                 "atOnceGetGiftStr", "+" + gift, "atOnceGetGiftOrginStr", "", "finalMonthGetGift", days * daily,

@@ -53,7 +53,7 @@ public class RechargeGridAdapter extends RecyclerView.Adapter<RechargeGridAdapte
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         Object item = listView.getItem(position);
         if (item instanceof Response_3703.ChargeItem_3703) {
-            holder.title.setText(String.valueOf(((Response_3703.ChargeItem_3703) item).price));
+            holder.title.setText(((Response_3703.ChargeItem_3703) item).title);
         }
         holder.itemView.setSelected(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {

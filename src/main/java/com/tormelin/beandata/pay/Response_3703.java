@@ -10,6 +10,8 @@ public class Response_3703 implements Serializable {
         public boolean isDfault;
         public String itemId;
         public int price;
+        /** The price as the store shows it; price is the amount charged, in cents. */
+        public String title;
         public int shopItemType;
     }
 }

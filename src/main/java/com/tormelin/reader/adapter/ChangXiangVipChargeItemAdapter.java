@@ -163,17 +163,22 @@ public class ChangXiangVipChargeItemAdapter extends AbstractAdapter2<Response_10
             boolean rec = data.showCorner == 1;
             mainLayout.setSelected(adapter.isSelected(data));
             cornerView.setVisibility(rec ? View.VISIBLE : View.GONE);
-            moneyText.setText(ResourceExtractor.getFormattedString(com.fenberen.pay.base.R.string.vip_need_money, data.needMoney));
+            moneyText.setText(ResourceExtractor.getFormattedString(com.fenberen.pay.base.R.string.vip_need_money, amountText(data.needMoney)));
             // Zero or negative originMoney hides the struck-through price. The text is still set
             // either way.
             originPriceText.setVisibility(data.originMoney > 0 ? View.VISIBLE : View.GONE);
-            originPriceText.setText(ResourceExtractor.getFormattedString(com.fenberen.pay.base.R.string.menoy_formate, data.originMoney));
+            originPriceText.setText(ResourceExtractor.getFormattedString(com.fenberen.pay.base.R.string.menoy_formate, amountText(data.originMoney)));
         }
     }
 
     /**
      * Common base so createViewHolder can return either holder type.
      */
+    /** An amount in cents (needMoney, originMoney) as the price formats show it: 799 as "7.99". */
+    static String amountText(int cents) {
+        return String.format(java.util.Locale.US, "%.2f", cents / 100.0);
+    }
+
     public static abstract class ViewHolder extends AbstractAdapter2.ViewHolder<Response_10301.Response_10301_ChargeItem> {
         public ViewHolder(View itemView) {
             super(itemView);

@@ -3,11 +3,14 @@ package com.tormelin.reader.activity;
 import static com.fenberen.pay.PayTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import reader.changdu.com.reader.R;
 
-/** J52: ndaction:tosubscriptionlanding() opens the subscribe shop with its tab, VIP items and rights (3733); a shown item is bought with Play only when tapped. */
+/** J52: ndaction:tosubscriptionlanding() opens the subscribe shop with its tab, VIP items (with the store's price) and rights (3733); a shown item is bought with Play only when tapped. */
 public class SubscribeShopActivityTest extends AppTestCase {
 
     @Test
@@ -32,6 +35,9 @@ public class SubscribeShopActivityTest extends AppTestCase {
         RecyclerView items = shop.findViewById(R.id.coin_items);
         await(() -> items.getChildCount() == 1 && items.getChildAt(0).findViewById(R.id.title_tv) != null);
         idle();
+        View row = items.getChildAt(0);
+        assertTrue("the VIP row is laid out", row.getHeight() > 0);
+        assertEquals("US$7.99", ((TextView) row.findViewById(R.id.sub_title_tv)).getText().toString());
         assertNull("a shown item starts no purchase before it is tapped", shadowOf(shop).peekNextStartedActivityForResult());
 
         ((ViewGroup) items.getChildAt(0)).getChildAt(0).performClick();
@@ -39,6 +45,7 @@ public class SubscribeShopActivityTest extends AppTestCase {
         Intent purchase = shadowOf(shop).getNextStartedActivityForResult().intent;
         assertEquals(GooglePlayBillingPayActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("vip_month", purchase.getStringExtra("itemId"));
+        assertEquals("charged in cents, as the coin packs are", "799", purchase.getStringExtra("money"));
     }
 
     private static int count(Activity activity, int id) {

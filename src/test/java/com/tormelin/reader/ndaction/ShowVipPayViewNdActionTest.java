@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -31,5 +32,7 @@ public class ShowVipPayViewNdActionTest extends AppTestCase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = popup.getContentView().findViewById(R.id.items);
         assertEquals(1, items.getAdapter().getCount());
+        // needMoney is the amount charged, in cents: the row shows it as the store's price
+        assertEquals("US$7.99", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.money)).getText().toString());
     }
 }

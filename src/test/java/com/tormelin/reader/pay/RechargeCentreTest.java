@@ -1,9 +1,11 @@
 package com.tormelin.reader.pay;
 
 import static com.fenberen.pay.PayTestSupport.await;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +29,9 @@ public class RechargeCentreTest extends AppTestCase {
         RecyclerView items = centre.findViewById(R.id.recharge_list);
         ListView rules = centre.findViewById(R.id.rule_list);
         await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 3
-                && rules.getAdapter() != null && rules.getAdapter().getCount() == 1);
+                && rules.getAdapter() != null && rules.getAdapter().getCount() == 1 && items.getChildCount() == 3);
+        // the coin items show their price as the store gives it, as the month-card tab does
+        assertEquals("US$0.99", ((TextView) items.getChildAt(0).findViewById(R.id.recharge_item_title)).getText().toString());
         // it watches the signed-in user: closed here, it leaves no watcher behind for later tests
         controller.pause().stop().destroy();
     }
