@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text;
 
+import static com.fenberen.pay.PayTestSupport.await;
 import static com.tormelin.bookread.text.ReadBookTest.openFromLink;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertNull;
@@ -7,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenberen.pay.google.billing.GooglePlayBillingPayActivity;
 import com.fenberen.service.provider.RouterConstants;
+import com.tormelin.reader.activity.CoinShopActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -35,7 +43,7 @@ public class PayRetentionTest extends AppTestCase {
         shadowOf(reader).receiveResult(pay, RouterConstants.PUSH_REQUEST_CODE, result);
     }
 
-    private static boolean promptShown(TextViewerActivity reader) {
+    private static boolean promptShown(FragmentActivity reader) {
         Fragment prompt = reader.getSupportFragmentManager().findFragmentByTag("remain");
         return prompt != null && prompt.isAdded();
     }
@@ -60,5 +68,19 @@ public class PayRetentionTest extends AppTestCase {
 
         payComesBackUnfinished(reader);
         waitFor(() -> promptShown(reader));
+    }
+
+    @Test
+    public void aPurchaseLeftUnfinishedInTheCoinShopBringsThePrompt() {
+        CoinShopActivity shop = launch(CoinShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), CoinShopActivity.class));
+        RecyclerView grid = shop.findViewById(reader.changdu.com.reader.R.id.coin_items);
+        await(() -> grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(reader.changdu.com.reader.R.id.coin_tv) != null);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        await(() -> shadowOf(shop).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult purchase = shadowOf(shop).getNextStartedActivityForResult();
+        // the purchase screen ends after a while, unfinished, and hands its order back
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        shadowOf(shop).receiveResult(purchase.intent, RouterConstants.PUSH_REQUEST_CODE, new Intent().putExtras(purchase.intent.getExtras()));
+        await(() -> promptShown(shop));
     }
 }
