@@ -1,4 +1,4 @@
-// Stand-in for the ralmetix pay SDK (its pay server, paysdk.ashx, can't be had): the pay configuration and dynamic key the pay server sent (none here).
+// Stand-in for the ralmetix pay SDK: the pay configuration and dynamic key its pay server (paysdk.ashx) sent.
 package com.ralmetix.util;
 
 import android.text.TextUtils;

@@ -33,6 +33,7 @@ final class PayApi {
         paths.put("/pay/commit", PayApi::commit);
         paths.put("/pay/web", PayApi::webPay);
         paths.put("/pay/history", PayApi::history);
+        paths.put("/paysdk.ashx", PayApi::payConfig);
         protocols.put(1022, PayApi::orderRecord);
         protocols.put(200185, PayApi::confirm);
     }
@@ -53,6 +54,23 @@ final class PayApi {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * /paysdk.ashx?Action=config&MerchandiseID=N: the old pay library's configuration: for the merchandise, each
+     * pay way the shop takes in the app (not a web page) as a pay code with its channel (PayType 2: Google Play).
+     */
+    static Reply payConfig(Call c, State s) {
+        java.util.List<Object> codes = new java.util.ArrayList<>();
+        for (Object o : ShopApi.payWays(c)) {
+            Map<?, ?> way = (Map<?, ?>) o;
+            if (!Boolean.TRUE.equals(way.get("isH5"))) {
+                codes.add(map("payCode", way.get("code"), "channels",
+                        Reply.list(map("PayId", Integer.parseInt((String) way.get("payId")), "PayType", 2, "ViewType", 0))));
+            }
+        }
+        return Reply.json(map("merchandiseList", Reply.list(map("merchandiseId", c.i("MerchandiseID", 0),
+                "payTypes", Reply.list(map("payCodes", codes))))));
     }
 
     static String field(JsonObject o, String... names) {

@@ -3,7 +3,10 @@ package com.tormelin.reader.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.fenberen.service.provider.RouterConstants;
 import com.ralmetix.app.ReChargePayLibActivity;
 
 /**
@@ -20,5 +23,13 @@ public class RechargeActivity extends ReChargePayLibActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The old pay channel (GooglePayInstance) gives the pay library its settings, its pay server among them,
+        // before the screen asks that server for its pay channels.
+        ARouter.getInstance().build(RouterConstants.PLAY_BILLING_OLD_PAY_PATH).navigation();
+        super.onCreate(savedInstanceState);
     }
 }
