@@ -11,6 +11,8 @@ import com.tormelin.advertise.AdvertiseFactory;
 import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.advertise.app.AdvertiseColdDownManager;
 import com.tormelin.advertise.app.AdvertisePrepareHelper;
+import com.tormelin.common.AppParameterManager;
+import com.tormelin.common.NativeCrashHelper;
 import com.tormelin.common.modelInterfaceImpl.MainCommonInterImpl;
 import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.utils.LanguageUtils;
@@ -34,6 +36,7 @@ import com.tormelin.desk.ChangduDeskManager;
 import com.tormelin.reader.sign.PushSignNotification;
 import com.tormelin.net.utils.ExecutorUtil;
 import com.tormelin.reader.ndaction.RechargeCoinNdAction;
+import com.tormelin.reader.utils.ResourceUtils;
 import com.tormelin.unit.CDUnitInitiator;
 
 /**
@@ -66,6 +69,7 @@ public class ApplicationReader extends Application {
         CDUnitInitiator.getInstance().init(this, () -> ExecutorUtil.getExecutor());
         SystemConst.initConfig(this);
         DynamicResource.init(this, null, new AppCustomViewSizeAdapter(), LanguageUtils.resolveLocale(this));
+        ResourceUtils.initResourcePaths(this);
         String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
         if (!TextUtils.isEmpty(serverUrl)) {
             SystemConst.hostUrl1 = serverUrl;
@@ -74,6 +78,7 @@ public class ApplicationReader extends Application {
         UrlCreator.setBaseUrl(SystemConst.hostUrl2);
         PayConstants.setPayBaseUrl(SystemConst.hostUrl1);
         NetWorkInit.init(this);
+        AppParameterManager.getInstance().requestParams();
         PushSignNotification.scheduleSignAlarm();
         ChangduDeskManager.INSTANCE.init(this);
         WelfareCenterInitializer.INSTANCE.init();
@@ -81,6 +86,7 @@ public class ApplicationReader extends Application {
         SnConstants.adsRetryUrl = SystemConst.hostUrl2 + "/shengnong/api/collection/adStatus";
         AdvertiseColdDownManager.init();
         APMLineWorker.initSdk(this);
+        NativeCrashHelper.INSTANCE.init(this);
         AdvertisePrepareHelper.startPreload();
         // The reading screen's ad slots (chapter end, ad pages) put their units in through the ad modules.
         AdvertiseParagraph.setAdBinder((container, data) -> {

@@ -24,6 +24,7 @@ import com.tormelin.commonlib.net.UrlCreator;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.reader.adapter.StoreRankAdapter;
+import com.tormelin.reader.common.ActivityNumManager;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -89,6 +90,7 @@ public class BookListActivity extends BaseActivity {
         refreshGroup.setOnRefreshListener((RefreshLayout layout) -> load(1));
         refreshGroup.setOnLoadMoreListener((RefreshLayout layout) -> load(pageIndex + 1));
         load(1);
+        ActivityNumManager.scheduleBookListTrim();
     }
 
     private void load(int page) {

@@ -3,6 +3,7 @@ package com.tormelin.reader.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,8 +12,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.tormelin.beandata.user.UserInfoData;
+import com.tormelin.common.AppParameterManager;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.reader.activity.GuideActivity;
 import com.tormelin.testing.AppTestCase;
@@ -54,12 +57,19 @@ public class SignReminderTest extends AppTestCase {
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(24L * 3600 * 1000, alarm.getIntervalMs());
         loggedIn(false);
+        // the start parameters the app asked for at start (12041) are in
+        for (int i = 0; i < 300 && TextUtils.isEmpty(AppParameterManager.getInstance().getAppParams().localPushDefaultAction); i++) {
+            idle();
+            Thread.sleep(10);
+        }
 
         fireAndWait(alarm);
         Notification notification = shadowOf(notifications).getNotification(PushSignNotification.NOTIFICATION_ID);
         assertNotNull(notification);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(GuideActivity.class.getName(), tap.getComponent().getClassName());
+        // the link is the app's default push action, from the start parameters (12041)
+        assertTrue(tap.getStringExtra("nd_action").startsWith("ndaction:towelfarecenter("));
 
         notifications.cancelAll();
         fireAndWait(alarm);

@@ -2,9 +2,13 @@ package com.tormelin.resource.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.tormelin.commonlib.R;
 import com.tormelin.commonlib.SpFactory;
@@ -13,17 +17,20 @@ import com.tormelin.commonlib.changelanguage.LanguageResourceManager;
 import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.utils.LanguageUtils;
 import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.reader.utils.ResourceUtils;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J12: string patches of the app's language show in its screens; a language change switches to the new language's patches. */
+/** J12: string patches of the app's language show in its screens; a language change switches to the new language's patches; a pack's pictures show. */
 public class DynamicResourceTest extends AppTestCase {
 
     private final int startLangId = SystemConst.langId;
@@ -72,5 +79,23 @@ public class DynamicResourceTest extends AppTestCase {
 
         assertEquals(1, told.get());
         assertEquals("Pas de réseau", activity.getString(R.string.no_net_toast));
+    }
+
+    @Test
+    public void pictureOfALanguagePackShows() throws Exception {
+        // a pack's picture, unzipped where the app keeps the downloaded pictures
+        File picture = new File(ResourceUtils.downloadResPath, "drawable-xhdpi/add_font.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity activity = screen();
+        Drawable drawable = null;
+        for (int i = 0; i < 100 && !(drawable instanceof BitmapDrawable); i++) {
+            DynamicResource.refreshResources();
+            Thread.sleep(20);
+            drawable = activity.getResources().getDrawable(R.drawable.add_font, null);
+        }
+        assertTrue(drawable instanceof BitmapDrawable);
     }
 }
