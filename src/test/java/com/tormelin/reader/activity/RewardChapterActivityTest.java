@@ -5,22 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormelin.reader.pay.RechargeActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J37: the reward page lists the amounts (40010); a reward (40006) is sent, the page reloads (40010 again). */
+/** J37: the reward page lists the amounts (40010); a reward (40006) is sent, the page reloads (40010 again); short of coins, it offers a recharge. */
 public class RewardChapterActivityTest extends AppTestCase {
 
     @Test
@@ -38,5 +43,19 @@ public class RewardChapterActivityTest extends AppTestCase {
             Thread.sleep(20);
         }
         assertEquals(2, StubServer.hits(40010));
+    }
+
+    @Test
+    public void shortOfCoinsTheRewardOffersARecharge() {
+        RewardChapterActivity reward = launch(RewardChapterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RewardChapterActivity.class).putExtra("bookId", "101001"));
+        View send = reward.findViewById(R.id.do_reward);
+        new RewardCallback(reward, send, false).onError("10001,Not enough coins, recharge now?");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Not enough coins, recharge now?", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertEquals("Cancel", ((TextView) dialog.findViewById(R.id.button1)).getText().toString());
+        assertEquals("OK", ((TextView) dialog.findViewById(R.id.button2)).getText().toString());
+        dialog.findViewById(R.id.button2).performClick();
+        assertEquals(RechargeActivity.class.getName(), nextStarted(reward).getComponent().getClassName());
     }
 }
