@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.jr.cdxs.stories.R;
 import com.tormelin.commonlib.db.entry.ReadEntry;
 import com.tormelin.commonlib.db.execute.DbExecutor;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.reader.activity.GuideActivity;
+import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -84,9 +86,17 @@ public class DeskTest extends AppTestCase {
             }
         }
         book.performClick();
-        assertEquals("ndaction:lastread(bookid=102001)", link(shadowOf(app).getNextStartedActivity()));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("ndaction:lastread(bookid=102001)", link(open));
 
         widget.findViewById(R.id.layout_signin).performClick();
         assertEquals(ChangduDeskConst.ACTION_TO_WELFARE_CENTER, link(shadowOf(app).getNextStartedActivity()));
+
+        // the book's link opens the reader on it
+        GuideActivity guide = launch(GuideActivity.class, open);
+        MainActivity main = launch(MainActivity.class, nextStarted(guide));
+        Intent reader = nextStarted(main);
+        assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("102001", reader.getStringExtra("bookId"));
     }
 }

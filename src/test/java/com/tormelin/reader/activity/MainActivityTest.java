@@ -1,6 +1,7 @@
 package com.tormelin.reader.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.tormelin.commonlib.utils.TabJumpHelper;
 import com.tormelin.reader.ApplicationReader;
 import com.tormelin.reader.fragment.ShelfFragment;
+import com.tormelin.reader.fragment.StoreFragmentV3;
 import com.tormelin.reader.fragment.WelfareFragmentImpl;
 import com.tormelin.testing.AppTestCase;
 
@@ -16,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J02: the main screen opens on the shelf tab; a tab jump shows the tab it asks for. */
+/** J02: the main screen opens on the shelf tab; a tab jump shows the tab it asks for (J65: the store link). */
 public class MainActivityTest extends AppTestCase {
 
     private static Fragment shown(MainActivity activity) {
@@ -48,6 +50,13 @@ public class MainActivityTest extends AppTestCase {
         controller.newIntent(intent);
         idle();
         assertTrue(shown(controller.get()) instanceof WelfareFragmentImpl);
+
+        // the store link (home-screen widget, shortcuts) shows the store tab
+        Thread.sleep(1100);
+        controller.get().executeNdAction("ndaction:tobookstore()");
+        controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
+        idle();
+        assertTrue(shown(controller.get()) instanceof StoreFragmentV3);
         for (int i = 0; i < 100; i++) { // the welfare tab's requests finish here, not in a later test
             Thread.sleep(10);
             idle();
