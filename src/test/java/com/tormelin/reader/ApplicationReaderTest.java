@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.tormelin.apilib.db.SpApi;
@@ -33,7 +31,7 @@ import java.time.Duration;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J01 (with J03, the privacy consent of the first launch): the app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen. */
+/** J01 (with J03: a Google Play build shows no privacy consent): the app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen. */
 public class ApplicationReaderTest extends AppTestCase {
 
     /** The common store outlives the test's Application (SpFactory keeps it), so later tests start without a picked gender. */
@@ -58,17 +56,8 @@ public class ApplicationReaderTest extends AppTestCase {
         assertEquals(StubServer.url(), SystemConst.hostUrl2);
 
         SplashActivity splash = launchSplash();
-        // J03: the privacy consent comes first; agreeing is stored and reported (40078), once.
-        Dialog consent = ShadowDialog.getLatestDialog();
-        assertTrue(consent.isShowing());
-        consent.findViewById(R.id.button2).performClick();
-        assertTrue(SpApi.instance.getSharedPreferences(PrivacyAlertDialog.PREF_NAME, Context.MODE_PRIVATE)
-                .getBoolean(PrivacyAlertDialog.KEY_HAS_AGREED_PRIVACY, false));
-        for (int i = 0; i < 100 && StubServer.hits(40078) == 0; i++) {
-            idle();
-            SystemClock.sleep(20);
-        }
-        assertEquals(1, StubServer.hits(40078));
+        // J03: a Google Play build (use_google) asks for no privacy consent: the gender pick comes first.
+        assertNull(ShadowDialog.getLatestDialog());
         View male = splash.findViewById(R.id.iv_sen_btn_nan);
         assertTrue(male.isShown());
         // no jump while the pick is open

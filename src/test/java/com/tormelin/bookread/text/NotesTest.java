@@ -4,30 +4,38 @@ import static com.tormelin.bookread.text.ReadBookTest.openBook;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.note.db.entry.NoteEntry;
 import com.tormelin.bookread.note.db.execute.NoteDBExecutor;
 import com.tormelin.bookread.text.note.NoteMenuPopup;
+import com.tormelin.bookread.text.note.TranslateErrorReportPopupWindow;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import stub.server.StubServer;
+
 /**
  * J28: a long press on the page selects a paragraph; its menu saves it as a note, which the page then shows, and
- * shows again when the book is opened again; the saved note's menu deletes it.
+ * shows again when the book is opened again; the saved note's menu deletes it, or opens the error report of its paragraph.
  */
 public class NotesTest extends AppTestCase {
 
@@ -111,5 +119,28 @@ public class NotesTest extends AppTestCase {
         clickItem(TextViewerActivity.getNotePopup(reader), R.string.readpage_cancelmark_button);
         rows(0);
         waitFor(() -> reader.getCurrentChapterInfo().bookNoteBeans.isEmpty());
+    }
+
+    @Test
+    public void aSavedNotesMenuOpensTheErrorReportOfItsParagraph() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        float x = reader.textDraw.getWidth() / 2f;
+        float y = reader.textDraw.getHeight() / 3f;
+        BookNoteBean selected = saveNote(reader, x, y);
+        long id = rows(1).get(0).id;
+        waitFor(() -> selected.getNoteId() == id);
+        press(reader.textDraw, x, y);
+        lift(reader.textDraw, x, y);
+        waitFor(() -> TextViewerActivity.getNotePopup(reader) != null && TextViewerActivity.getNotePopup(reader).isShowing());
+        // a Google Play build's menu has the error report, which asks for the error types (8100)
+        clickItem(TextViewerActivity.getNotePopup(reader), R.string.readpage_error_button);
+        waitFor(() -> latestPopup() instanceof TranslateErrorReportPopupWindow && latestPopup().isShowing());
+        RecyclerView types = latestPopup().getContentView().findViewById(R.id.error_types);
+        assertTrue(types.getAdapter().getItemCount() > 0);
+        assertEquals(1, StubServer.hits(8100));
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

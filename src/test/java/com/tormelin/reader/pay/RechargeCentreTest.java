@@ -2,7 +2,10 @@ package com.tormelin.reader.pay;
 
 import static com.fenberen.pay.PayTestSupport.await;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +31,9 @@ public class RechargeCentreTest extends AppTestCase {
         ListView rules = centre.findViewById(R.id.rule_list);
         await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 3
                 && rules.getAdapter() != null && rules.getAdapter().getCount() == 1);
+        // a Google Play build: the centre offers the Google way
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.pay_way_google).getVisibility());
+        assertEquals(View.GONE, centre.findViewById(R.id.pay_way_inland).getVisibility());
         // it watches the signed-in user: closed here, it leaves no watcher behind for later tests
         controller.pause().stop().destroy();
     }
