@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,9 @@ public class RechargeCentreTest extends AppTestCase {
                 && rules.getAdapter() != null && rules.getAdapter().getCount() == 1 && items.getChildCount() == 3);
         // the coin items show their price as the store gives it, as the month-card tab does
         assertEquals("US$0.99", ((TextView) items.getChildAt(0).findViewById(R.id.recharge_item_title)).getText().toString());
+        // a Google Play build: the centre offers the Google way
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.pay_way_google).getVisibility());
+        assertEquals(View.GONE, centre.findViewById(R.id.pay_way_inland).getVisibility());
 
         // the Google way (its channel from the pay server's configuration) starts the recharge of the chosen item
         await(() -> {

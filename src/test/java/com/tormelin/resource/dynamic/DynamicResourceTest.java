@@ -3,9 +3,13 @@ package com.tormelin.resource.dynamic;
 import static org.junit.Assert.assertEquals;
 import static com.fenberen.pay.PayTestSupport.await;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,21 +23,22 @@ import com.tormelin.commonlib.utils.LanguageUtils;
 import com.tormelin.reader.activity.ChangeLanguageActivity;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.fragment.MyFragment;
+import com.tormelin.reader.utils.ResourceUtils;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import items.ListItem;
-
 /**
  * J12: string patches of the app's language show in its screens; a language change switches to the new language's
- * patches; the mine tab's language screen fetches the chosen language's pack (1203) and takes it.
+ * patches; the mine tab's language screen fetches the chosen language's pack (1203) and takes it; a pack's pictures show.
  */
 public class DynamicResourceTest extends AppTestCase {
 
@@ -119,5 +124,23 @@ public class DynamicResourceTest extends AppTestCase {
         languages.getChildAt(1).performClick();
         change.findViewById(reader.changdu.com.reader.R.id.sure).performClick();
         await(change::isFinishing);
+    }
+
+    @Test
+    public void pictureOfALanguagePackShows() throws Exception {
+        // a pack's picture, unzipped where the app keeps the downloaded pictures
+        File picture = new File(ResourceUtils.downloadResPath, "drawable-xhdpi/add_font.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity activity = screen();
+        Drawable drawable = null;
+        for (int i = 0; i < 100 && !(drawable instanceof BitmapDrawable); i++) {
+            DynamicResource.refreshResources();
+            Thread.sleep(20);
+            drawable = activity.getResources().getDrawable(R.drawable.add_font, null);
+        }
+        assertTrue(drawable instanceof BitmapDrawable);
     }
 }
