@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
@@ -53,6 +54,12 @@ public abstract class BaseDialogFragmentWithViewHolder<D, VH extends DialogViewS
         View content = viewHolder.getAnchorView();
         if (content.getParent() instanceof ViewGroup) {
             ((ViewGroup) content.getParent()).removeView(content);
+        }
+        if (!viewHolder.hasView()) {
+            // still the stub: the holder's view takes its place in this frame once inflated
+            FrameLayout frame = new FrameLayout(content.getContext());
+            frame.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return frame;
         }
         return content;
     }

@@ -100,7 +100,8 @@ public class AsyncViewStub extends View {
 
                     @Override
                     public void onInflateFinished(@NonNull View view, int resid, @Nullable ViewGroup p) {
-                        replaceSelf(view, parent);
+                        // the stub may have been put in place while the layout was inflated (a dialog's content)
+                        replaceSelf(view, getParent() instanceof ViewGroup ? (ViewGroup) getParent() : null);
                         callBack.onInflateFinished(view);
                     }
                 });

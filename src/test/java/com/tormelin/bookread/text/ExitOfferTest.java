@@ -5,14 +5,19 @@ import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.bookread.R;
+import com.tormelin.bookread.bundle.ExitVipReadDialog;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
 
 /** J31: leaving the reader shows the leaving offer of the reading task reply (500431); leaving there closes it. */
 public class ExitOfferTest extends AppTestCase {
@@ -35,5 +40,23 @@ public class ExitOfferTest extends AppTestCase {
         assertFalse(reader.isFinishing());
         shownPopup(R.id.exit_reading_exit).getContentView().findViewById(R.id.exit_reading_exit).performClick();
         waitFor(reader::isFinishing);
+    }
+
+    /** Leaving a locked chapter offers SVIP (400265's svipItem): the dialog shows what its holder fills. */
+    @Test
+    public void leavingALockedChapterShowsTheVipOfferWithItsContent() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        ChapterPayTest.turnTo(reader, 1);
+        ChapterPayTest.turnTo(reader, 2);
+        waitFor(() -> reader.getCurrentChapter().hasPreview() && StubServer.hits(400265) > 0);
+
+        reader.onBackPressed();
+        waitFor(() -> reader.getSupportFragmentManager().findFragmentByTag("exit_vip_read_dialog") instanceof ExitVipReadDialog
+                && ((ExitVipReadDialog) reader.getSupportFragmentManager().findFragmentByTag("exit_vip_read_dialog")).getDialog() != null);
+        assertFalse(reader.isFinishing());
+        ExitVipReadDialog dialog = (ExitVipReadDialog) reader.getSupportFragmentManager().findFragmentByTag("exit_vip_read_dialog");
+        View content = dialog.getDialog().getWindow().getDecorView();
+        waitFor(() -> content.findViewById(R.id.btn_ok) != null && content.getHeight() > 100);
+        assertFalse(((TextView) content.findViewById(R.id.title)).getText().toString().isEmpty());
     }
 }
