@@ -62,6 +62,9 @@ public class ParagraphMarkPopupWindow extends PopupWindow
 
     public static int MAX_COMMENT_COUNT = 10;
 
+    /** The request the comment page (ParagraphMarkActivity) is started with; the reader counts what it posted. */
+    public static final int REQUEST_CODE = 31001;
+
     private View mainLayout;
 
     private TextView topIndicator;
@@ -238,7 +241,7 @@ public class ParagraphMarkPopupWindow extends PopupWindow
                 {
                     if (null != activity)
                     {
-                        openParagraphMarks(activity, paraText, bookId, chapterId, paraIndex, PAGE_HEIGHT_DP);
+                        ParagraphMarkActivity.start(activity, paraText, bookId, chapterId, paraIndex, PAGE_HEIGHT_DP);
                     }
                 }
             }
@@ -819,26 +822,5 @@ public class ParagraphMarkPopupWindow extends PopupWindow
     public void setScreenWH(int[] screenWH)
     {
         this.screenWH = screenWH;
-    }
-
-    /**
-     * The full page of a paragraph's comments (ParagraphMarkActivity, of the notes module), started
-     * by its class name with what it shows: the paragraph text, book, chapter, paragraph index and
-     * the page height in dp.
-     */
-    private static void openParagraphMarks(Activity activity, String paraText, String bookId, String chapterId,
-                                           int paraIndex, int pageHeightDp) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClassName(activity, "com.tormelin.bookread.note.ParagraphMarkActivity");
-        intent.putExtra("paraText", paraText);
-        intent.putExtra("bookId", bookId);
-        intent.putExtra("chapterId", chapterId);
-        intent.putExtra("paraIndex", paraIndex);
-        intent.putExtra("pageHeightDp", pageHeightDp);
-        try {
-            activity.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
-            com.tormelin.commonlib.utils.Log.printStackTrace(e);
-        }
     }
 }

@@ -96,6 +96,7 @@ import requestcode.ReaderRequestCodes;
 import com.tormelin.bookread.text.note.TranslateErrorReportPopupWindow;
 import com.tormelin.bookread.note.ParaDataHelper;
 import com.tormelin.bookread.note.ParaCommentCache;
+import com.tormelin.bookread.note.ParagraphMarkActivity;
 import com.tormelin.bookread.note.ParagraphMarkPopupWindow;
 import com.tormelin.bookread.BookNoteHelper;
 import com.tormelin.bookread.EarphoneChangeBroadcastReceiver;
@@ -9057,6 +9058,30 @@ public class TextViewerActivity extends ViewerActivity
         if (requestCode == 1237) {
             readSettings.setNeedRefresh(true);
             return;
+        }
+
+        // data is read without a null check, so a RESULT_OK note result must carry extras.
+        if (requestCode == ParagraphMarkPopupWindow.REQUEST_CODE && resultCode == RESULT_OK) {
+            Bundle mExtar = data.getExtras();
+            int paraIndex = mExtar.getInt(ParagraphMarkActivity.KEY_PARA_INDEX);
+            String chapterId = mExtar.getString(ParagraphMarkActivity.KEY_CHAPTER_ID);
+            mExtar.getString(ParagraphMarkActivity.KEY_PARA_ID);
+
+            Response_31002.PCommentEntity p = ParaCommentCache.latestComment;
+            try {
+                ParaCommentCache.addParaComment(chapterWarehouse.findChapterById(chapterId), paraIndex, p);
+
+                // 已经打开了浮层，则刷新数据
+                if (noteManager2 != null && noteManager2.isShowing()) {
+                    noteManager2.addComment(p);
+                }
+            } catch (Throwable e) {
+                // the chapter may not be loaded; nothing to refresh then
+            }
+
+            if (textDraw != null) {
+                textDraw.refreshContent();
+            }
         }
 
 

@@ -4,22 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.tormelin.bookread.note.ParaCommentCache;
 import com.tormelin.bookread.note.ParaDataHelper;
+import com.tormelin.bookread.note.ParagraphMarkActivity;
+import com.tormelin.bookread.note.ParagraphMarkPopupWindow;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.StubServer;
 
-/** J29: a paragraph's posted comment is counted in its chapter, listed in the paragraph's popup and takes a like. */
+/**
+ * J29: a paragraph's posted comment is counted in its chapter, listed in the paragraph's popup and takes a like;
+ * one written on the paragraph's comment page is counted there too.
+ */
 public class ParagraphCommentTest extends AppTestCase {
 
     @Test
@@ -45,6 +57,33 @@ public class ParagraphCommentTest extends AppTestCase {
         assertNotNull(like);
         like.performClick();
         ReadBookTest.waitFor(() -> StubServer.hits(31004) == 1);
+
+        // the popup's entry opens the page where a comment is written; an empty one is not sent
+        android.view.ViewGroup main = popup.getContentView().findViewById(R.id.main_layout);
+        for (int i = 0; i < main.getChildCount(); i++) { // the popup's own entry (its rows have one of that id too)
+            if (main.getChildAt(i).getId() == R.id.text_hint) {
+                main.getChildAt(i).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult next;
+        do { // the page, past what the reader started earlier
+            next = shadowOf(reader).getNextStartedActivityForResult();
+        } while (!ParagraphMarkActivity.class.getName().equals(next.intent.getComponent().getClassName()));
+        assertEquals(ParagraphMarkPopupWindow.REQUEST_CODE, next.requestCode);
+        Intent started = next.intent;
+        ParagraphMarkActivity page = Robolectric.buildActivity(ParagraphMarkActivity.class, started).setup().get();
+        page.findViewById(R.id.btn_send).performClick();
+        Thread.sleep(500); // a request would have reached the server by now
+        idle();
+        assertEquals(1, StubServer.hits(31001));
+        ((EditText) page.findViewById(R.id.edit_comment)).setText("The stove was cold.");
+        page.findViewById(R.id.btn_send).performClick();
+        ReadBookTest.waitFor(page::isFinishing);
+        assertEquals(2, StubServer.hits(31001));
+        // the reader counts it on its paragraph
+        shadowOf(reader).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(2, info.getParaCommentData(4).commentCount);
+        ReadBookTest.waitFor(() -> texts(popup.getContentView()).contains("The stove was cold."));
     }
 
     static String texts(View view) {
