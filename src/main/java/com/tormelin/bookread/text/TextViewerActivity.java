@@ -3768,6 +3768,8 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             loadChapterComments(info);
         }
+        // A chapter opened here is entered by no turn: it asks for its score card (9085) itself.
+        preloadChapter(info);
     }
 
 

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** J27: a chapter shown asks for its score card (9085), which follows its text; a score picked there is sent (9086). */
+/** J27: a chapter shown (the one opened too) asks for its score card (9085), which follows its text; a score picked there is sent (9086). */
 public class ChapterEndTest extends AppTestCase {
 
     private static ScoreInfoParagraph scoreCard(PageBitmap page) {
@@ -38,11 +38,8 @@ public class ChapterEndTest extends AppTestCase {
         return null;
     }
 
-    @Test
-    public void theChapterEndsWithItsScoreCardAndAPickedScoreIsSent() throws Exception {
-        TextViewerActivity reader = openBook().get();
-        ReadBookTest.turnToNextChapter(reader);
-        waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
+    /** Waits for the shown chapter's 9085 and turns to the page where the chapter ends, with its card. */
+    private static void turnToScoreCard(TextViewerActivity reader) throws InterruptedException {
         waitFor(() -> reader.getCurrentChapter().response9085Data != null); // its 9085 came
         // the page where the chapter ends is laid out again with its end items: the card comes after its text
         for (int i = 0; i < 4 && scoreCard(reader.textDraw.getCurrentPage()) == null; i++) {
@@ -55,6 +52,22 @@ public class ChapterEndTest extends AppTestCase {
             }
         }
         assertNotNull(scoreCard(reader.textDraw.getCurrentPage()));
+    }
+
+    /** The chapter the book opens on is entered by no turn: it asks for its card (9085) too. */
+    @Test
+    public void theChapterTheBookOpensOnEndsWithItsScoreCard() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        turnToScoreCard(reader);
+        assertEquals(0, reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex);
+    }
+
+    @Test
+    public void theChapterEndsWithItsScoreCardAndAPickedScoreIsSent() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        ReadBookTest.turnToNextChapter(reader);
+        waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
+        turnToScoreCard(reader);
         assertEquals("the card follows the chapter's text, in its chapter", 1, reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex);
         ScoreInfoParagraph card = scoreCard(reader.textDraw.getCurrentPage());
 
