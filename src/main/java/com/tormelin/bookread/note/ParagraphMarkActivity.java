@@ -43,6 +43,7 @@ public class ParagraphMarkActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_paragraph_mark_layout);
+        setTitle(R.string.label_para_comment);
         // a sheet of the page height at the bottom, over the reader
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(getIntent().getIntExtra(KEY_PAGE_HEIGHT, ParagraphMarkPopupWindow.PAGE_HEIGHT_DP)));
         getWindow().setGravity(Gravity.BOTTOM);
