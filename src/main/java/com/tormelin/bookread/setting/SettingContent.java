@@ -188,10 +188,12 @@ public class SettingContent {
         setBackgroundType(type);
     }
 
-    /** 1 when the page background is an image, 0 for a plain colour. */
+    /**
+     * 1 when each page copy carries its own background (slide mode: the copies are opaque
+     * RGB_565 and cover the screen's background), 0 when the screen's background shows through.
+     */
     public int getBackgroundMode() {
-        return isDayMode() && getBackgroundType() == SettingScheme.TYPE_IMAGE
-                && getBackgroundImagePath() != null ? 1 : 0;
+        return getTurnMode() == TURN_SLIDE ? 1 : 0;
     }
 
     public int getBackgroundStyle() {
@@ -550,8 +552,9 @@ public class SettingContent {
         return getInt("screen_orientation", 0);
     }
 
+    /** The status line (battery, time, progress) kept on screen while reading. */
     public boolean isShowStatusBar() {
-        return getBoolean("show_status_bar", false);
+        return getBoolean("show_status_bar", true);
     }
 
     /** The chapter name drawn above the text. */

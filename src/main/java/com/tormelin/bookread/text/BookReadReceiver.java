@@ -209,7 +209,7 @@ public class BookReadReceiver extends BroadcastReceiver {
             // passing -1 yields.
             boolean needHint = intent.getBooleanExtra(EXTRA_NEED_HINT, true);
             int type = intent.getIntExtra(EXTRA_REFRESH_TYPE, 0);
-            activityRef.get().reloadLockedChapter(type);
+            activityRef.get().reloadLockedChapter(needHint, type);
         } else if (action.equals(ACTION_PRAISE)) {
             activityRef.get().openChapterReward();
         } else if (action.equals(ACTION_CHAPTER_REWARD)) {

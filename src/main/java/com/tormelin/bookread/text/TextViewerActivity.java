@@ -88,6 +88,7 @@ import com.tormelin.content.response.ContentResponse.MulityWMLInfo;
 import com.tormelin.beandata.shelf.BookShelfData;
 import com.tormelin.beandata.shelf.BookshelfModule;
 import com.tormelin.beandata.user.UserInfoData;
+import com.tormelin.bookread.ListenPanel;
 import com.tormelin.analytics.AnalyticsSa;
 import com.tormelin.bookread.BookReadConst;
 import com.tormelin.bookread.R;
@@ -500,6 +501,9 @@ public class TextViewerActivity extends ViewerActivity
 
 	private View.OnClickListener bookDetailClickListener;
 
+	private ListenDialog.Callback listenDialogCallback;
+
+	private ListenPanel.Listener listenControlListener;
 
 	View.OnClickListener tagClickListener;
 
@@ -1034,6 +1038,9 @@ public class TextViewerActivity extends ViewerActivity
 
     private int pendingState;
 
+    private com.tormelin.bookread.common.StatusBarPanel statusBarPanel;
+
+    private ChapterCountView countView;
 
     private com.tormelin.bookread.common.BottomPanel menuPanel;
 
@@ -2613,6 +2620,73 @@ public class TextViewerActivity extends ViewerActivity
 				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 			}
 		};
+		listenDialogCallback = new ListenDialog.Callback() {
+			@Override
+			public void onConfirm() {
+				// Each callback acts only on a player that exists and is prepared.
+				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() != 0) {
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stopPlay(true, false);
+					TextViewerActivity.this.updateListenUi();
+				}
+			}
+
+			@Override
+			public void onCancel() {
+				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() != 0) {
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
+				}
+			}
+
+			@Override
+			public void onDismiss() {
+				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this).getPlayState() != 0) {
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
+				}
+			}
+		};
+		listenControlListener = new ListenPanel.Listener() {
+			@Override
+			public void onExit() {
+				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stopPlay(true, false);
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
+					TextViewerActivity.hideListenPanel(TextViewerActivity.this);
+					TextViewerActivity.this.updateListenUi();
+				}
+			}
+
+			@Override
+			public void onPause() {
+				if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
+					TextViewerActivity.stopListen(TextViewerActivity.this, true);
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
+					TextViewerActivity.this.updateListenUi();
+				}
+			}
+
+			@Override
+			public void onToggle() {
+				// In listen state 2, toggling pauses playback. In state 3, it cancels, stops and
+				// closes the listen panel.
+				if (TextViewerActivity.getListenState(TextViewerActivity.this) == 2) {
+					if (TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
+						TextViewerActivity.stopListen(TextViewerActivity.this, true);
+						TextViewerActivity.getTtsPlayer(TextViewerActivity.this).pausePlay();
+						return;
+					}
+				} else if (TextViewerActivity.getListenState(TextViewerActivity.this) == 3
+						&& TextViewerActivity.getTtsPlayer(TextViewerActivity.this) != null) {
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).resetTimer();
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).stopPlay(true, false);
+					TextViewerActivity.getTtsPlayer(TextViewerActivity.this).exitListenMode();
+					TextViewerActivity.hideListenPanel(TextViewerActivity.this);
+					TextViewerActivity.this.updateListenUi();
+				}
+			}
+		};
 		tagClickListener = new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
@@ -3481,6 +3555,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void initViews() {
+        statusBarPanel = new com.tormelin.bookread.common.StatusBarPanel(this);
         menuView = findViewById(R.id.main_menu2);
         rootLayout2 = (FrameLayout) findViewById(R.id.panel_container);
         brightnessView = findViewById(R.id.brightness_panel);
@@ -5790,8 +5865,29 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void applyChapterResponse(BookChapterInfo bookChapterInfo, Response_200186 response200186) {
-        // The response is kept for the exit popups; the page itself draws no return push.
         returnPushManager.response200186 = response200186;
+        BookChapterInfo info = currentChapterInfo;
+        // The style comes from currentChapterInfo, not from the argument. Page style 2 passes the
+        // response through; any other style passes null.
+        int chapterStyle = info != null && info.getPageStyle() == 2 ? 1 : 0;
+        PageBitmap draw = getDrawPanelInfo();
+        if (draw != null) {
+            BookChapterInfo shownChapter = draw.chapterInfo;
+            // The response is always stored, but it reaches the page only when the page shows the
+            // same chapter index. bookChapterInfo must not be null.
+            if (shownChapter != null && shownChapter.chapterIndex == bookChapterInfo.chapterIndex) {
+                draw.setChargeInfo(chapterStyle == 0 ? null : response200186, new com.tormelin.bookread.text.textpanel.ChargeBuyNowCallBack() {
+                    @Override
+                    public void onRechargeResult(GoogleRechargeObservable.GoogleResult result) {
+                        onGoogleRechargeResult(result);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+            }
+        }
     }
 
 
@@ -5942,6 +6038,14 @@ public class TextViewerActivity extends ViewerActivity
         BottomPanel.hideAll(this);
         ReadMenuHelper.updateDayNightItem(menuAdapter);
         menuView.setVisibility(View.VISIBLE);
+        // the top bar comes with the menu, in the menu's day or night colours
+        boolean day = readSettings.isDayMode();
+        findViewById(R.id.ll_btn_left).setBackgroundResource(day ? R.color.uniform_block : R.color.dn_night_color);
+        findViewById(R.id.ll_btn_left).setVisibility(View.VISIBLE);
+        int textColor = getResources().getColor(day ? R.color.uniform_text_1 : R.color.night_text_color);
+        ((TextView) findViewById(R.id.btn_left)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.btn_right)).setTextColor(textColor);
+        ((TextView) findViewById(R.id.btn_more)).setTextColor(textColor);
         if (draw != null) {
             draw.setMenuShow(true);
         }
@@ -6502,6 +6606,9 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void setCountText(String count) {
+        if (countView != null) {
+            countView.setCount(count);
+        }
     }
 
 
@@ -6754,6 +6861,12 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.setMenuShow(false);
         }
 
+        if (statusBarPanel != null) {
+            // Auto mode is on when the listener layout is missing or not visible.
+            boolean autoMode = findViewById(R.id.LinearLayoutListener) == null
+                    || findViewById(R.id.LinearLayoutListener).getVisibility() != View.VISIBLE;
+            statusBarPanel.show(autoMode, readSettings.isLightStatusBar(), isNeedAnim);
+        }
 
         // The bookmark helper is created on demand, so the dismiss check below always has an
         // instance when setupTopMenu creates one.
@@ -9246,6 +9359,24 @@ public class TextViewerActivity extends ViewerActivity
      * preview), then the screen opens it. Without a file in the end, the screen closes.
      */
     private void openFromChapterService(final Bundle savedInstanceState) {
+        // Without a chapter in the intent, the book opens where it was left (its read-history row).
+        if (readBundle != null && readBundle.getInt("chapterIndex", -1) < 0) {
+            readBundle.putInt("chapterIndex", 0);
+            DbExecutor.getInstance().queryHistory(bookId, new DbCallback<ChapterEntry>() {
+                @Override
+                public void onComplete(ChapterEntry data) {
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
+                    if (data != null) {
+                        chapterIndex = data.chapterIndex;
+                        readBundle.putInt("sectOffset", (int) data.offset);
+                    }
+                    openFromChapterService(savedInstanceState);
+                }
+            });
+            return;
+        }
         showWait();
         final int index = Math.max(0, chapterIndex);
         final OnlineHanderObject object = new OnlineHanderObject();
@@ -12014,8 +12145,14 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    void reloadLockedChapter(int type) {
-        refreshCurrentChapter();
+    /** The reload broadcast: the chapter file is dropped and fetched again, as the menu's chapter refresh does. */
+    void reloadLockedChapter(boolean needHint, int type) {
+        BookChapterInfo info = getCurrentChapterInfo();
+        if (info != null) {
+            new CleanChapterReloadTask(bookId, bookName, siteId, info.chapterUrl, info.chapterIndex,
+                    siteFlag, fromSource, needHint, this, type, getChapterViewModel())
+                    .executeOnExecutor(ExecutorUtil.getExecutor());
+        }
     }
 
     void onPageDisplayed() {

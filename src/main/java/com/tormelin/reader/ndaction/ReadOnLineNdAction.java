@@ -11,7 +11,7 @@ import com.tormelin.commonlib.ndaction.NdActionUtils;
 
 /**
  * ndaction:readonline(bookid=ID[&chapterindex=N]) (also "bookid=ID,N"): opens the book in the
- * reader at that chapter (0 when not given).
+ * reader at that chapter; without one, where the book was left (the first chapter of a new book).
  */
 public class ReadOnLineNdAction extends NdActionUtils {
 
@@ -32,14 +32,12 @@ public class ReadOnLineNdAction extends NdActionUtils {
         if (TextUtils.isEmpty(bookId) || activity == null) {
             return -1;
         }
-        int chapterIndex = 0;
-        try {
-            chapterIndex = Integer.parseInt(paramEntity.getParam("chapterindex"));
-        } catch (Exception ignored) {
-        }
         Intent intent = new Intent(activity, TextViewerActivity.class);
         intent.putExtra("bookId", bookId);
-        intent.putExtra("chapterIndex", chapterIndex);
+        try {
+            intent.putExtra("chapterIndex", Integer.parseInt(paramEntity.getParam("chapterindex")));
+        } catch (Exception ignored) {
+        }
         activity.startActivity(intent);
         return 0;
     }

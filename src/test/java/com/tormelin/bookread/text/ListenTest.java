@@ -14,6 +14,7 @@ import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
+import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.menu.MenuItemData;
 import com.tormelin.testing.AppTestCase;
 
@@ -47,6 +48,18 @@ public class ListenTest extends AppTestCase {
     public void listenSpeaksThePageBeingRead() throws Exception {
         TextViewerActivity reader = startListening();
         assertEquals(2, TextViewerActivity.getTtsPlayer(reader).getPlayState());
+    }
+
+    @Test
+    public void listeningReadsOnPastThePageIntoTheNextChapter() throws Exception {
+        ReadSettings.getInstance().setPageAnimationEnabled(false); // no frames here to run a turn's animation
+        try {
+            TextViewerActivity reader = startListening();
+            waitFor(() -> ReadBookTest.pageText(reader).startsWith("Salt on the Glass\n"));
+            waitFor(() -> spoken().contains("By the third night the wind had found every gap"));
+        } finally {
+            ReadSettings.getInstance().setPageAnimationEnabled(true);
+        }
     }
 
     @Test

@@ -106,6 +106,10 @@ public class ReadBookTest extends AppTestCase {
             return saved.get() != null;
         });
         assertEquals("Salt on the Glass", saved.get().chapterName);
+
+        // the shelf's link names no chapter: the book opens where it was left
+        TextViewerActivity again = openFromLink("ndaction:readonline(bookid=101001)");
+        waitFor(() -> again.textDraw != null && pageText(again).startsWith("Salt on the Glass\n"));
     }
 
     @Test

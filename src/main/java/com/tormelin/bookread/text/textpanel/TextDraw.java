@@ -448,6 +448,7 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
                 downY = event.getY();
                 dragging = false;
                 dragOffset = 0;
+                dragDirection = SWITCH_NONE;
                 if (autoScrolling && isScrollMode()) {
                     return true;
                 }
@@ -480,6 +481,11 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
                         boolean commit = Math.abs(dragOffset) > getWidth() / 5f;
                         finishDrag(commit ? dragDirection : SWITCH_NONE);
                     }
+                    return true;
+                }
+                if (dragDirection != SWITCH_NONE && !isScrollMode()) {
+                    // a swipe with no page laid out its way yet: the turn waits for its chapter
+                    turn(dragDirection == SWITCH_NEXT, true);
                     return true;
                 }
                 onTap(event.getX(), event.getY());
@@ -1358,12 +1364,22 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         return playBookMode && playPosition < 0;
     }
 
-    /** Fills the play data with the paragraphs of the page shown; false when there are none. */
+    /** The page whose text the play data was given last. */
+    private PageBitmap playedPage;
+    private PlayData playedData;
+
+    /**
+     * Fills the play data with the paragraphs of the page shown; false when there are none, or
+     * when the same play data asks for that page again (it has been read: the player turns on).
+     */
     public boolean fillPlayData(PlayData playData) {
         PageBitmap page = getCurrentPageBitmap();
-        if (page == null || !page.hasParagraphs() || playData == null) {
+        if (page == null || !page.hasParagraphs() || playData == null
+                || page == playedPage && playData == playedData) {
             return false;
         }
+        playedPage = page;
+        playedData = playData;
         playData.clear();
         for (TXTParagraph paragraph : page.getParagraphs()) {
             String text = paragraph.getText();

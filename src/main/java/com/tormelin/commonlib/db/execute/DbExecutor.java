@@ -303,6 +303,28 @@ public class DbExecutor {
         }.executeOnExecutor(executor, new Void[]{});
     }
 
+    /** Where the book was left, null (on the main thread) when it was never read. */
+    public void queryHistory(final String bookId, final DbCallback<ChapterEntry> callback) {
+        final BookDao dao = database.getBookDao();
+        new AsyncTask<Void, Void, ChapterEntry>() {
+            @Override
+            protected ChapterEntry doInBackground(Void... regs) {
+                try {
+                    return dao.queryByKey(bookId);
+                } catch (Throwable throwable) {
+                    Log.error(throwable);
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(ChapterEntry data) {
+                if (callback != null)
+                    callback.onComplete(data);
+            }
+        }.executeOnExecutor(executor, new Void[]{});
+    }
+
     /** Stores where the book was left (one row per book). */
     public void saveHistory(ChapterEntry record) {
         record.lastUpdateTime = System.currentTimeMillis();
