@@ -10995,8 +10995,8 @@ public class TextViewerActivity extends ViewerActivity
 
                 // A missing ButtonId extra reads as 0 and falls through to default, so the
                 // broadcast is ignored. In read mode 2, PLAY pauses playback and records that a
-                // pause is needed. Otherwise it starts the player only if it has not started yet.
-                // In both cases the notification is rebuilt afterwards.
+                // pause is needed. Otherwise it starts the player if it has not started yet, or
+                // resumes it when paused. In both cases the notification is rebuilt afterwards.
                 switch (buttonId) {
                     case BUTTON_PLAY:
                         if (TextViewerActivity.getBookPlayer(TextViewerActivity.this) != null) {
@@ -11006,6 +11006,9 @@ public class TextViewerActivity extends ViewerActivity
                             } else {
                                 if (TextViewerActivity.getBookPlayer(TextViewerActivity.this).getPlayState() == 0) {
                                     TextViewerActivity.getBookPlayer(TextViewerActivity.this).startListenPlay(false, false);
+                                    TextViewerActivity.getBookPlayer(TextViewerActivity.this).resumePlay();
+                                } else if (TextViewerActivity.getBookPlayer(TextViewerActivity.this).getPlayState() == 3) {
+                                    // paused (by this button): speaks on from where it stopped
                                     TextViewerActivity.getBookPlayer(TextViewerActivity.this).resumePlay();
                                 }
                             }

@@ -63,6 +63,17 @@ public class ListenTest extends AppTestCase {
     }
 
     @Test
+    public void theNotificationsPlayButtonPausesAndResumes() throws Exception {
+        TextViewerActivity reader = startListening();
+        Intent play = new Intent(TextViewerActivity.BUTTON_CLICK_ACTION).setPackage(reader.getPackageName())
+                .putExtra(TextViewerActivity.BUTTON_ID_KEY, TextViewerActivity.BUTTON_PLAY);
+        reader.sendBroadcast(play);
+        waitFor(() -> TextViewerActivity.getTtsPlayer(reader).getPlayState() == 3);
+        reader.sendBroadcast(play);
+        waitFor(() -> TextViewerActivity.getTtsPlayer(reader).getPlayState() == 2);
+    }
+
+    @Test
     public void headphonesPulledOutPauseListening() throws Exception {
         TextViewerActivity reader = startListening();
         reader.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));

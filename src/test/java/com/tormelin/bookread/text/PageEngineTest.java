@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
@@ -58,6 +61,20 @@ public class PageEngineTest extends AppTestCase {
             pages++;
         }
         assertTrue("pages: " + pages, pages > 1);
+    }
+
+    @Test
+    public void aSwipeForwardOnAChaptersLastPageTurnsForward() throws Exception {
+        TextViewerActivity reader = openBook().get(); // the first chapter is one page
+        View page = reader.textDraw;
+        long t = SystemClock.uptimeMillis();
+        float y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() * 0.8f, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, page.getWidth() * 0.5f, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, page.getWidth() * 0.2f, y, 0));
+        // the lift (on the left third) is no tap: the page turns forward, at once or once the next chapter is laid out
+        int state = reader.textDraw.getChapterSwiterState();
+        assertTrue("state " + state, state == TextDraw.SWITCH_NEXT || state == TextDraw.SWITCH_PENDING);
     }
 
     @Test

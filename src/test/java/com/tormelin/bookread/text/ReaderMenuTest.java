@@ -63,6 +63,7 @@ public class ReaderMenuTest extends AppTestCase {
     public void centreTapOpensTheMenuAndDayNightSwitchesTheColours() throws Exception {
         TextViewerActivity reader = openBook().get();
         GridView grid = openMenu(reader);
+        assertTrue("the page shows above the menu", TextViewerActivity.getMenuView(reader).getTop() > reader.textDraw.getHeight() / 2);
         assertEquals(4, grid.getAdapter().getCount()); // Listen before Settings: the speech engines load
         assertEquals(MenuItemData.ItemType.CONTENT, item(grid, 0).type);
         assertEquals(MenuItemData.ItemType.SETTING, item(grid, 3).type);
