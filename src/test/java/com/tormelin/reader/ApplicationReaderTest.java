@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.tormelin.apilib.db.SpApi;
+import com.tormelin.commonlib.FrameLibConst;
 import com.tormelin.commonlib.SpFactory;
 import com.tormelin.commonlib.common.SystemConst;
 import com.tormelin.commonlib.utils.CommonSettings;
@@ -31,7 +37,7 @@ import java.time.Duration;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J01 (with J03: a Google Play build shows no privacy consent): the app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen. */
+/** J01 (with J03: a Google Play build shows no privacy consent, a build of another channel asks it once): the app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen. */
 public class ApplicationReaderTest extends AppTestCase {
 
     /** The common store outlives the test's Application (SpFactory keeps it), so later tests start without a picked gender. */
@@ -85,5 +91,52 @@ public class ApplicationReaderTest extends AppTestCase {
         assertNull(nextStarted(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    /** J03 as a build of another channel runs it: the app's resources read through FrameLibConst answer use_google false for this test alone. */
+    @Test
+    public void anotherChannelAsksThePrivacyConsentOnce() {
+        Context google = FrameLibConst.getContext();
+        Resources res = google.getResources();
+        Resources otherChannel = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public boolean getBoolean(int id) {
+                return id != R.bool.use_google && super.getBoolean(id);
+            }
+        };
+        FrameLibConst.setContext(new ContextWrapper(google) {
+            @Override
+            public Resources getResources() {
+                return otherChannel;
+            }
+        });
+        try {
+            SplashActivity splash = launchSplash();
+            // the consent comes first; agreeing is stored and reported (40078), then the gender pick shows
+            Dialog consent = ShadowDialog.getLatestDialog();
+            assertTrue(consent.isShowing());
+            assertNull(splash.findViewById(R.id.iv_sen_btn_nan));
+            consent.findViewById(R.id.button2).performClick();
+            SharedPreferences prefs = SpApi.instance.getSharedPreferences(PrivacyAlertDialog.PREF_NAME, Context.MODE_PRIVATE);
+            assertTrue(prefs.getBoolean(PrivacyAlertDialog.KEY_HAS_AGREED_PRIVACY, false));
+            // the pending choice is cleared once the server took the report
+            for (int i = 0; i < 100 && !prefs.getString(PrivacyAlertDialog.KEY_PRIVACY_DATA, "").isEmpty(); i++) {
+                idle();
+                SystemClock.sleep(20);
+            }
+            assertEquals(1, StubServer.hits(40078));
+            assertTrue(splash.findViewById(R.id.iv_sen_btn_nan).isShown());
+
+            // shown once: the next launch asks nothing and reports nothing again
+            launchSplash();
+            for (int i = 0; i < 10; i++) {
+                idle();
+                SystemClock.sleep(20);
+            }
+            assertSame(consent, ShadowDialog.getLatestDialog());
+            assertEquals(1, StubServer.hits(40078));
+        } finally {
+            FrameLibConst.setContext(google);
+        }
     }
 }
