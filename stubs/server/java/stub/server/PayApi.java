@@ -5,6 +5,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.Map;
 
@@ -147,7 +152,9 @@ final class PayApi {
             s.money += item.get("coins").getAsInt();
             s.giftMoney += item.get("gift").getAsInt();
             if (item.has("vipDays")) {
+                long left = ShopApi.vipDaysLeft(s);
                 s.user.addProperty("vip", 1);
+                s.user.addProperty("vipEndTime", LocalDate.now().plusDays(left + item.get("vipDays").getAsInt()) + " 23:59:59");
             }
             order.addProperty("paid", true);
         }
@@ -155,9 +162,27 @@ final class PayApi {
     }
 
     /**
+     * True when the signature (Base64) of the purchase data verifies as SHA1withRSA with the store's
+     * public key (Base64 X.509 in the system property {@value StubServer#STORE_KEY_PROPERTY}, which the store
+     * publishes); no key, a forged or a missing signature is false.
+     */
+    static boolean signedByStore(String data, String signature) {
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(
+                    Base64.getMimeDecoder().decode(System.getProperty(StubServer.STORE_KEY_PROPERTY, ""))));
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(key);
+            verifier.update(data.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getMimeDecoder().decode(signature));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
      * The buy-server commit (JumpUrl?OrderId=..&callBack=0|1, form GoogleData + Signature): a
-     * purchased Play order ("purchaseState":0) is credited and answers "success"; a pending one
-     * (4) answers "PurchaseStateError:4".
+     * purchased Play order ("purchaseState":0) whose data the store signed is credited and answers
+     * "success"; a pending one (4) answers "PurchaseStateError:4".
      */
     static Reply commit(Call c, State s) {
         String orderId = c.p("OrderId");
@@ -167,7 +192,10 @@ final class PayApi {
         } catch (RuntimeException e) {
             return Reply.text(200, "fail: no purchase data");
         }
-        if (c.p("Signature").isEmpty() || !s.orders.containsKey(orderId)) {
+        if (!signedByStore(c.p("GoogleData"), c.p("Signature"))) {
+            return Reply.text(200, "fail: bad signature");
+        }
+        if (!s.orders.containsKey(orderId)) {
             return Reply.text(200, "fail: unknown order");
         }
         String state = field(purchase, "purchaseState");

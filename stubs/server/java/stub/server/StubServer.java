@@ -29,6 +29,8 @@ public final class StubServer {
     public static final String URL_PROPERTY = "app.server.url";
     public static final String PORT_PROPERTY = "stub.server.port";
     public static final int DEFAULT_PORT = 8818;
+    /** The public key (Base64 X.509) the Play store signs purchases with, as the store publishes it. */
+    public static final String STORE_KEY_PROPERTY = "stub.store.publicKey";
 
     interface Handler {
         Reply handle(Call call, State state) throws Exception;

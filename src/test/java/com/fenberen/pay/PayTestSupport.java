@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stub.server.StubServer;
+
 /** What the pay tests share: waiting for the app's background work, and a store that sells. */
 public final class PayTestSupport {
     private PayTestSupport() {
@@ -56,7 +58,8 @@ public final class PayTestSupport {
     /**
      * A Play store that sells every product asked for at US$4.99, signs its purchases with its own
      * key (the test tells the app to trust it, at the latest when a purchase flow opens, after the
-     * purchase screen read the app's own key) and consumes or acknowledges what it sold.
+     * purchase screen read the app's own key; the store publishes its public key to the buy server
+     * when it opens) and consumes or acknowledges what it sold.
      */
     public static final class SellingStore extends PlayStoreStandIn {
         public final List<Purchase> owned = new ArrayList<>();
@@ -67,6 +70,7 @@ public final class PayTestSupport {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
             keys = generator.generateKeyPair();
+            System.setProperty(StubServer.STORE_KEY_PROPERTY, publicKey());
         }
 
         public String publicKey() {

@@ -82,4 +82,16 @@ public class GooglePlayBillingPayActivityTest extends AppTestCase {
         assertTrue(store.owned.isEmpty());
         assertEquals(activity.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A purchase signed with a key other than the store's (a client made to trust it) is refused by the buy server. */
+    @Test
+    public void forgedPurchaseIsNotCredited() throws Exception {
+        SellingStore forger = new SellingStore();
+        new SellingStore(); // the Play store: the buy server verifies with the key it published
+        PlayStoreStandIn.store = forger;
+        GooglePlayBillingPayActivity activity = open();
+        await(activity::isFinishing);
+        assertEquals(activity.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(paid.isEmpty());
+    }
 }
