@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ final class ShopApi {
     static List<JsonObject> items(State s, boolean vip) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.array("shop")) {
-            if (e.getAsJsonObject().has("vipDays") == vip && !e.getAsJsonObject().has("dailyGift")) {
+            if (e.getAsJsonObject().has("vipDays") == vip && !e.getAsJsonObject().has("dailyGift") && !e.getAsJsonObject().has("svipDays")) {
                 list.add(e.getAsJsonObject());
             }
         }
@@ -233,15 +234,44 @@ final class ShopApi {
                 "userGroup", shortOf ? 1 : 0, "newShopScreen", newShopScreen(c, s)));
     }
 
-    /** 10301: the VIP pay popup. */
+    /**
+     * 10301: the VIP pay popup; a VIP user is offered the upgrade to each SVIP item of the shop (svipDays):
+     * the VIP days left turn into whole months of SVIP, paid at the monthly price difference.
+     */
     static Reply vipPopup(Call c, State s) {
         List<Object> vips = new ArrayList<>();
         for (JsonObject i : items(s, true)) {
             vips.add(map("title", str(i, "title"), "subTitle", i.get("vipDays").getAsInt() + " days without ads",
                     "itemId", str(i, "itemId"), "shopItem", str(i, "id"), "needMoney", cents(i), "originMoney", cents(i), "showCorner", 0));
         }
-        return Reply.ok(map("vipTitle", "VIP", "svipTitle", "", "vipItems", vips, "upVipItems", list(), "paySource", "vip",
-                "vipBtnInfo", map("vipIsBuy", true, "svipIsBuy", true, "upSvipIsBuy", true), "vipUpSvipInfo", null));
+        List<Object> ups = new ArrayList<>();
+        long days = vipDaysLeft(s);
+        int months = (int) ((days + 29) / 30);
+        for (JsonElement e : s.array("shop")) {
+            JsonObject svip = e.getAsJsonObject();
+            if (svip.has("svipDays") && months > 0 && !vips.isEmpty()) {
+                JsonObject vip = items(s, true).get(0);
+                int monthly = 30 * cents(svip) / svip.get("svipDays").getAsInt() - 30 * cents(vip) / vip.get("vipDays").getAsInt();
+                ups.add(map("title", "Upgrade to " + str(svip, "title"), "subTitle", months + " months of SVIP for your VIP days",
+                        "itemId", str(svip, "itemId"), "shopItem", str(svip, "id"), "needMoney", months * monthly,
+                        "originMoney", months * monthly, "showCorner", 0));
+            }
+        }
+        String end = str(s.user, "vipEndTime");
+        return Reply.ok(map("vipTitle", "VIP", "svipTitle", "SVIP", "vipItems", vips, "upVipItems", ups, "paySource", "vip",
+                "vipBtnInfo", map("vipIsBuy", true, "svipIsBuy", true, "upSvipIsBuy", !ups.isEmpty()),
+                "vipUpSvipInfo", ups.isEmpty() ? null : map("vipEndDay", String.valueOf(days), "vipEndTime", end,
+                        "svipEndDay", String.valueOf(days), "svipEndTime", end, "vipUpMonth", String.valueOf(months),
+                        "svipWebUrl", str(s.data.getAsJsonObject("mine"), "vipUrl"))));
+    }
+
+    /** The days a VIP user's VIP still runs (vipEndTime, "yyyy-MM-dd HH:mm:ss", set when a VIP item is paid); 0 for others. */
+    static long vipDaysLeft(State s) {
+        String end = str(s.user, "vipEndTime");
+        if (s.user.get("vip").getAsInt() != 1 || end.isEmpty()) {
+            return 0;
+        }
+        return Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(end.substring(0, 10))));
     }
 
     /** 7001: a reader setting for a book; ActType 19 is auto-buy (StateType 1 on, 0 off). */
@@ -310,11 +340,14 @@ final class ShopApi {
 
     /**
      * 40017: the coupons of one tab (Type 0 usable, 1 used, 2 expired), pi/ps paged; with ConfigId
-     * (a shop item id) only those whose minimum that item's price reaches.
+     * (a shop item id) only those whose minimum that item's price reaches; an unknown ConfigId answers 10002.
      */
     static Reply coupons(Call c, State s) {
         int type = c.i("Type", 0);
         JsonObject item = c.p("ConfigId").isEmpty() ? null : PayApi.shopItem(s, c.p("ConfigId"));
+        if (item == null && !c.p("ConfigId").isEmpty()) {
+            return Reply.error(BookApi.NOT_FOUND, "No such shop item");
+        }
         List<Object> list = new ArrayList<>();
         for (JsonElement e : s.array("coupons")) {
             JsonObject cp = e.getAsJsonObject();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,5 +34,14 @@ public class CouponChoiceActivityTest extends AppTestCase {
         list.getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(501, shadowOf(activity).getResultIntent().getIntExtra(CouponChoiceActivity.EXTRA_COUPON_ID, 0));
+    }
+
+    @Test
+    public void anUnknownShopItemHasNoCoupons() {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        CouponChoiceActivity.start(shop, 99, 0);
+        CouponChoiceActivity activity = launch(CouponChoiceActivity.class, nextStarted(shop));
+        await(() -> activity.findViewById(R.id.coupon_list).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.has_no_coupon).getVisibility());
     }
 }
