@@ -129,7 +129,28 @@ final class BookApi {
                 "buyOutPriceInfo", full == 0 ? null : map("coins", wholeBookPrice(s, book), "origin_Coin", full,
                         "discountStr", market == null ? "" : "-" + market.get("discount").getAsInt() + "%",
                         "href", base(c) + "/?actionid=20011&BookId=" + State.bookId(book)),
-                "teamAddMore", null));
+                "teamAddMore", teamAddMore(c, s, book)));
+    }
+
+    /**
+     * The book's reward team (its teamAddMore: tip, size, hours, link), or null for a book without
+     * one: the readers who rewarded the book so far (at most the team's size) with the hours it runs.
+     */
+    static Map<String, Object> teamAddMore(Call c, State s, JsonObject book) {
+        JsonObject team = book.getAsJsonObject("teamAddMore");
+        if (team == null) {
+            return null;
+        }
+        int size = team.get("size").getAsInt();
+        List<Object> heads = new ArrayList<>();
+        for (long[] r : s.rewards) {
+            if (r[0] == State.bookId(book) && heads.size() < size) {
+                heads.add(map("headImgUrl", base(c) + "/files/img/avatar" + s.userId() + ".png", "headFrameImg", ""));
+            }
+        }
+        return map("headImgList", heads, "iconUrl", base(c) + "/files/img/team.png", "ndactionUrl", str(team, "link"),
+                "remainingTime", team.get("hours").getAsInt() * 3600,
+                "teamAddMoreTip", String.format(str(team, "tip"), heads.size(), size));
     }
 
     /** What the locked chapters cost together, less the book's market discount. */
@@ -178,23 +199,30 @@ final class BookApi {
                         "description", "All " + rest + " locked chapters"),
                 "forAmountNotEnough", map("fewLines", firstLines, "separator", "……", "chargeTip", enough ? "" : "Top up to keep reading",
                         "chargeTip2", "", "chargeDesc", "", "charageMoneyTip", "", "chargeUrl", enough ? "ndaction:rechargecoin()"
-                                : "ndaction:openhalfcharge(bookid=" + State.bookId(book) + "&chapterid=" + State.chapterId(book, n) + ")",
+                                : chargeUrl(book, n),
                         "chargeTabInfo", list(), "footLinks", list(), "newShopScreen", enough ? null : ShopApi.newShopScreen(c, s)));
         return m;
     }
 
+    /** The half-screen recharge of a locked chapter, the link a user short of coins is sent to. */
+    static String chargeUrl(JsonObject book, int n) {
+        return "ndaction:openhalfcharge(bookid=" + State.bookId(book) + "&chapterid=" + State.chapterId(book, n) + ")";
+    }
+
     /**
      * The ad offer (AdmobAdDto20018) of a locked chapter of a book that has one (adUnlock: the ads a
-     * reader may watch): a rewarded ad whose link's contenturl (/chapter/adunlock) unlocks the chapter.
+     * reader may watch in that book, adUnlockShowType: its showType, 1 a cooldown between watches):
+     * a rewarded ad whose link's contenturl (/chapter/adunlock) unlocks the chapter.
      */
     static Map<String, Object> adOffer(Call c, State s, JsonObject book, int n) {
         int max = book.has("adUnlock") ? book.get("adUnlock").getAsInt() : 0;
         if (max == 0) {
             return null;
         }
-        long watched = s.claimedTasks.stream().filter(t -> t.startsWith("adunlock:")).count();
+        long watched = s.claimedTasks.stream().filter(t -> t.startsWith("adunlock:" + State.bookId(book) + ":")).count();
         String grant = base(c) + "/chapter/adunlock?BookId=" + State.bookId(book) + "&ChapterId=" + State.chapterId(book, n);
-        return map("watchable", watched < max, "showType", 0, "maxWatchNum", max, "currentWatchNum", watched,
+        int showType = book.has("adUnlockShowType") ? book.get("adUnlockShowType").getAsInt() : 0;
+        return map("watchable", watched < max, "showType", showType, "maxWatchNum", max, "currentWatchNum", watched,
                 "titleFirstLine", "Watch a video to unlock this chapter", "adType", 7, "adShowType", 3, "unitID", "reward-chapter",
                 "ndactionLink", "ndaction:requestadvertise(advertise=7|3|reward-chapter&contenturl="
                         + URLEncoder.encode(grant, StandardCharsets.UTF_8) + ")");
@@ -285,7 +313,7 @@ final class BookApi {
     /**
      * 10112: the batch-buy options from ChapterId on (none: the book's start), one per count (1, 10, 50, all)
      * of the unread chapters, the largest chosen; bought at once (2) when the coins reach, else after a
-     * recharge (3). status is the book's auto-buy (1 on, 0 off).
+     * recharge (3) in the half-screen recharge of the first of them. status is the book's auto-buy (1 on, 0 off).
      */
     static Reply batchOptions(Call c, State s) {
         JsonObject book = book(c, s);
@@ -301,7 +329,7 @@ final class BookApi {
                 boolean enough = s.money + s.giftMoney >= price;
                 options.add(map("value", String.valueOf(count), "btnTextFirstLine", price + " coins",
                         "btnTextSecondText", "Unlock " + count + " chapters", "batchBuyStatus", enough ? 2 : 3,
-                        "chargeUrl", enough ? "" : "ndaction:recharge()", "isDefault", count == unread));
+                        "chargeUrl", enough ? "" : chargeUrl(book, unread(s, book, from, 1).get(0)), "isDefault", count == unread));
             }
         }
         return Reply.ok(map("batchBuyTypeList", options, "freeMessage", unread == 0 ? "Every chapter is unlocked" : "",

@@ -204,7 +204,11 @@ final class SocialApi {
         return changed ? Reply.ok(null) : Reply.error(10003, "Nothing changed");
     }
 
-    /** 9085: the chapter's score card: the user's score (0 before scoring) and tags per score. */
+    /**
+     * 9085: the chapter's score card: the user's score (0 before scoring) and tags per score; the
+     * chapter-end charge offer (as 400265's) while the balance is short of the book's locked
+     * chapters, and the book the chapter end recommends.
+     */
     static Reply scoreInfo(Call c, State s) {
         String key = c.p("bookid") + "_" + c.p("chapterid");
         int mine = s.scores.getOrDefault(key, 0);
@@ -215,7 +219,26 @@ final class SocialApi {
                     "Tags", list(map("id", k, "title", tag.getAsString(), "IsSelected", mine == k))));
             k++;
         }
-        return Reply.ok(map("Score", String.valueOf(mine), "HasComment", mine > 0, "Tabs", tabs));
+        JsonObject book = s.book(c.p("bookid"));
+        boolean shortOf = book != null && s.money + s.giftMoney < BookApi.unread(s, book, 1, Integer.MAX_VALUE).size() * State.price(book);
+        return Reply.ok(map("Score", String.valueOf(mine), "HasComment", mine > 0, "Tabs", tabs,
+                "tagChargeInfo", shortOf ? OfferApi.chargeInfo(c, s, "Top up to read on in " + str(book, "name"), "chapterend") : null,
+                "endChapterPush", book == null ? null : endChapterPush(s, book)));
+    }
+
+    /**
+     * The book a book's chapter ends recommend (its endChapterPush: the bookId and the button
+     * text), with the recommended book's name and link; null for a book without one.
+     */
+    static Map<String, Object> endChapterPush(State s, JsonObject book) {
+        JsonObject push = book.getAsJsonObject("endChapterPush");
+        JsonObject other = push == null ? null : s.book(str(push, "bookId"));
+        if (other == null) {
+            return null;
+        }
+        return map("bookId", State.bookId(other), "title", "Readers of this book also read " + str(other, "name"),
+                "buttonText", str(push, "buttonText"), "href", "ndaction:readonline(bookid=" + State.bookId(other) + ")",
+                "sensorsData", "");
     }
 
     /** 9086: scores a chapter 1..5 once. */

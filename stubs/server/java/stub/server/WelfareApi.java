@@ -152,12 +152,17 @@ final class WelfareApi {
         return Reply.ok(map("isShow", false));
     }
 
-    /** 500431: adds the reported reading seconds (readTime); the reading-time task tells when they reach its seconds. */
+    /**
+     * 500431: adds the reported reading seconds (readTime); the reading-time task tells when they reach its seconds.
+     * The return push shows, as 400265's, while the book (bookId) has unread paid chapters.
+     */
     static Reply readTimeTask(Call c, State s) {
         s.readSeconds += c.i("readTime", 0);
         JsonObject t = s.data.getAsJsonObject("readTimeTask");
         int need = t.get("seconds").getAsInt();
-        return Reply.ok(map("readTimeTask", s.readSeconds >= need ? str(t, "title") : "", "returnPush", map("isShow", false),
+        JsonObject book = BookApi.book(c, s);
+        boolean push = book != null && !BookApi.unread(s, book, 1, 1).isEmpty();
+        return Reply.ok(map("readTimeTask", s.readSeconds >= need ? str(t, "title") : "", "returnPush", map("isShow", push),
                 "specialTask", map("title", str(t, "title"), "link", "", "needSeconds", Math.max(0, need - s.readSeconds),
                         "totalSeconds", need, "specialTaskStatus", 0)));
     }

@@ -48,4 +48,14 @@ public class BatchBuyTest extends AppTestCase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.no_data_group).getVisibility());
         assertEquals("Every chapter is unlocked", ((TextView) again.findViewById(R.id.no_date_title)).getText().toString());
     }
+
+    /** Short of coins (two chapters at 900, 600 held), the button opens the half-screen recharge of the first locked chapter. */
+    @Test
+    public void shortOfCoinsTheButtonOpensTheRecharge() throws Exception {
+        BookDetailActivity detail = launch(BookDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BookDetailActivity.class).putExtra(BookDetailActivity.KEY_BOOK_ID, "103001"));
+        batchPopup(detail, null).getContentView().findViewById(R.id.bottom_view_bg).performClick();
+        waitFor(() -> HalfScreenRechargeTest.rechargeDialog() != null);
+        assertEquals(0, StubServer.hits(20004));
+    }
 }

@@ -3,18 +3,21 @@ package com.tormelin.bookread.text;
 import static com.tormelin.bookread.text.ReadBookTest.openBook;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.PopupWindow;
 
-import com.tormelin.beandata.read.Response_500431;
 import com.tormelin.bookread.R;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: leaving the reader shows the leaving offer of the reading task reply (500431); leaving there closes it. */
+import java.time.Duration;
+
+/** J31: leaving the reader shows the return push of the reading task reply (500431) while the book has locked chapters; leaving there closes it. */
 public class ExitOfferTest extends AppTestCase {
 
     static PopupWindow shownPopup(int viewId) {
@@ -25,10 +28,10 @@ public class ExitOfferTest extends AppTestCase {
     @Test
     public void theReadingTaskReturnPushAsksFirstAndLeavingClosesTheReader() throws Exception {
         TextViewerActivity reader = openBook().get();
-        Response_500431 task = new Response_500431();
-        task.returnPush = new Response_500431.ReturnPush();
-        task.returnPush.isShow = true;
-        TextViewerActivity.invokeApplyReadTaskResponse(reader, task);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        reader.flushReadingTime(); // 500431: the book still has locked chapters, so its return push shows
+        waitFor(() -> reader.readTaskResponse != null);
+        assertTrue(reader.readTaskResponse.returnPush.isShow);
 
         reader.onBackPressed();
         waitFor(() -> shownPopup(R.id.exit_reading_exit) != null);

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J35: a book's page loads its info (40004) and comments (3005); "add" puts the book on the shelf (1102). */
+/** J35: a book's page loads its info (40004) with its reward team and comments (3005); "add" puts the book on the shelf (1102). */
 public class BookDetailActivityTest extends AppTestCase {
 
     @Test
@@ -32,6 +32,10 @@ public class BookDetailActivityTest extends AppTestCase {
             return name != null && "Salt and Ember".contentEquals(name.getText()) && detail.addShelfTv.isEnabled();
         });
         assertEquals(1, StubServer.hits(3005));
+        // the book's reward team (40004 teamAddMore), no reader in it yet
+        waitFor(() -> detail.findViewById(R.id.reward_title) != null);
+        assertEquals("Reward team: 0 of 3 readers joined, 2 more chapters for the team",
+                ((TextView) detail.findViewById(R.id.reward_title)).getText().toString());
 
         detail.addShelfTv.performClick();
         waitFor(() -> !detail.addShelfTv.isEnabled());
