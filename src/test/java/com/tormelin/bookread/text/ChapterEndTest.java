@@ -5,15 +5,19 @@ import static com.tormelin.bookread.text.ReadBookTest.pageText;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenberen.pay.PayTestSupport;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.ScoreInfoParagraph;
 import com.tormelin.bookread.text.readfile.ScoreInfoView;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
+import com.tormelin.bookread.text.scorechapter.TagChargeInfoDto;
+import com.tormelin.commonlib.common.UTCTimeExchange;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.testing.AppTestCase;
 
@@ -24,7 +28,7 @@ import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** J27: a chapter shown asks for its score card (9085), which follows its text; a score picked there is sent (9086). */
+/** J27: a chapter shown asks for its score card (9085), which follows its text; a score picked there is sent (9086); short of coins its end data offers a charge instead. */
 public class ChapterEndTest extends AppTestCase {
 
     private static ScoreInfoParagraph scoreCard(PageBitmap page) {
@@ -36,6 +40,19 @@ public class ChapterEndTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Short of coins for the book's locked chapters, the chapter's end data (9085) carries the charge offer (ChapterAppendixArranger puts it in the score card's place). */
+    @Test
+    public void shortOfCoinsTheChapterEndOffersACharge() throws Exception {
+        // the reader gave 550 of the 600 coins to a book's reward: 50 left, the two locked chapters cost 60
+        PayTestSupport.fetch(StubServer.url() + "/?actionid=40006&BookId=101001&RewardNum=550");
+        TextViewerActivity reader = openBook().get();
+        ReadBookTest.turnToNextChapter(reader);
+        waitFor(() -> reader.getCurrentChapter().response9085Data != null);
+        TagChargeInfoDto charge = reader.getCurrentChapter().response9085Data.tagChargeInfo;
+        assertNotNull(charge.chargeItem);
+        assertTrue(UTCTimeExchange.isFutureTimestamp(charge.utcDateTimeStamp));
     }
 
     @Test

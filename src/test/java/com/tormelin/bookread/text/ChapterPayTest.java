@@ -22,6 +22,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.PayInfoParagraph;
 import com.tormelin.bookread.text.readfile.PayParaView;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
+import com.tormelin.bookread.text.readfile.WatchAdsPayHolder;
 import com.tormelin.common.ChapterUtils;
 import com.tormelin.testing.AppTestCase;
 
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -93,6 +95,9 @@ public class ChapterPayTest extends AppTestCase {
         turnTo(reader, 2); // the next locked chapter counts the watched ad
         waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.message) != null
                 && ((TextView) payPanel(reader).findViewById(R.id.message)).getText().toString().endsWith("(1/3)"));
+        // the book's ads cool down between two watches (its showType 1, which the offer's countdown reads)
+        WatchAdsPayHolder offerPanel = ReflectionHelpers.getField(payPanel(reader), "adPanel");
+        assertEquals(1, offerPanel.getData().showType);
     }
 
     @Test
