@@ -64,7 +64,8 @@ public final class PayTestSupport {
     public static final class SellingStore extends PlayStoreStandIn {
         public final List<Purchase> owned = new ArrayList<>();
         private final KeyPair keys;
-        private int next;
+        /** Purchase tokens stay unique in the process: the app's order records outlive a test. */
+        private static int next;
 
         public SellingStore() throws Exception {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
