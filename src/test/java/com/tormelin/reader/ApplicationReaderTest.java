@@ -111,6 +111,8 @@ public class ApplicationReaderTest extends AppTestCase {
             }
         });
         try {
+            // a first launch: no choice made or waiting to be reported (an earlier test's may be)
+            SpApi.instance.getSharedPreferences(PrivacyAlertDialog.PREF_NAME, Context.MODE_PRIVATE).edit().clear().commit();
             SplashActivity splash = launchSplash();
             // the consent comes first; agreeing is stored and reported (40078), then the gender pick shows
             Dialog consent = ShadowDialog.getLatestDialog();
