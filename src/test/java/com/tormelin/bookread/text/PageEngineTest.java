@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /** J16: a chapter is typeset into pages that follow on; J19: the spacing buttons step the stored spacing, a size step re-typesets the page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
@@ -65,7 +68,15 @@ public class PageEngineTest extends AppTestCase {
 
     @Test
     public void aSwipeForwardOnAChaptersLastPageTurnsForward() throws Exception {
-        TextViewerActivity reader = openBook().get(); // the first chapter is one page
+        TextViewerActivity reader = openBook().get();
+        waitFor(() -> reader.getCurrentChapter().response9085Data != null); // its score card came
+        for (int k = 0; k < 30; k++) { // the chapter's end is laid out again with the card
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        turnUntil(reader, () -> reader.textDraw.isAtChapterEnd());
+        assertEquals("the opening chapter's last page", 0, reader.getCurrentChapter().chapterIndex);
+        long last = start(reader);
         View page = reader.textDraw;
         long t = SystemClock.uptimeMillis();
         float y = page.getHeight() / 2f;
@@ -75,6 +86,11 @@ public class PageEngineTest extends AppTestCase {
         // the lift (on the left third) is no tap: the page turns forward, at once or once the next chapter is laid out
         int state = reader.textDraw.getChapterSwiterState();
         assertTrue("state " + state, state == TextDraw.SWITCH_NEXT || state == TextDraw.SWITCH_PENDING);
+        waitFor(() -> {
+            reader.textDraw.finishAnimation(); // the turn's slide ends (no frames are drawn here)
+            assertTrue("never back a page", reader.getCurrentChapter().chapterIndex > 0 || start(reader) >= last);
+            return pageText(reader).startsWith("Salt on the Glass\n");
+        });
     }
 
     @Test
