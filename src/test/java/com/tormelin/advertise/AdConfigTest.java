@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 
 import com.cd.ads.AdsControl;
@@ -174,30 +173,15 @@ public class AdConfigTest extends AppTestCase {
         assertTrue(UMPHelper.INSTANCE.isConsentInfoRequested());
 
         List<String> events = new ArrayList<>();
-        class LinkHandler extends NdActionHandler implements AdvertiseListener<AdvertiseResult> {
-            @Override
-            public void handleMessage(Message msg) {
-                events.add("message " + msg.what);
-            }
-
-            @Override
-            public void onAdLoad(AdvertiseResult result) {
-            }
-
-            @Override
-            public void onAdError(AdvertiseError error) {
-                events.add("error " + error.errorCode);
-            }
-        }
         String link = "ndaction:requestadvertise(advertise=7|3|reward-1)";
-        ActionUtils.getInstance().execute(main, link, new LinkHandler());
+        ActionUtils.getInstance().execute(main, link, new RewardServiceTest.LinkHandler(events));
         await(() -> !events.isEmpty());
         // No ad network was asked: the list had no unit to request.
         assertEquals(Collections.singletonList("error 9999"), events);
 
         events.clear();
         UMPHelper.INSTANCE.checkAndShowConsent(main, null);
-        ActionUtils.getInstance().execute(main, link, new LinkHandler());
+        ActionUtils.getInstance().execute(main, link, new RewardServiceTest.LinkHandler(events));
         await(() -> events.contains("message " + NdActionHandler.WHAT_AD_CLOSE));
         assertEquals(List.of("message " + NdActionHandler.WHAT_AD_REWARD, "message " + NdActionHandler.WHAT_AD_CLOSE), events);
     }

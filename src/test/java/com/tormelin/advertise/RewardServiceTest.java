@@ -50,7 +50,13 @@ public class RewardServiceTest extends AppTestCase {
     }
 
     /** A handler of the link's caller that also hears the ad's error, as the waterfall's caller does. */
-    private class LinkHandler extends NdActionHandler implements AdvertiseListener<AdvertiseResult> {
+    static class LinkHandler extends NdActionHandler implements AdvertiseListener<AdvertiseResult> {
+        private final List<String> events;
+
+        LinkHandler(List<String> events) {
+            this.events = events;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             events.add("message " + msg.what);
@@ -68,7 +74,7 @@ public class RewardServiceTest extends AppTestCase {
 
     private void runLink(Activity activity, String link, String last) throws InterruptedException {
         events.clear();
-        ActionUtils.getInstance().execute(activity, link, new LinkHandler());
+        ActionUtils.getInstance().execute(activity, link, new LinkHandler(events));
         for (int i = 0; i < 50 && !events.contains(last); i++) {
             Thread.sleep(50);
             idle();
