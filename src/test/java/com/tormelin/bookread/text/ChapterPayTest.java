@@ -94,7 +94,8 @@ public class ChapterPayTest extends AppTestCase {
         assertFalse(reader.getCurrentChapter().hasPreview());
         turnTo(reader, 2); // the next locked chapter counts the watched ad
         waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.message) != null
-                && ((TextView) payPanel(reader).findViewById(R.id.message)).getText().toString().endsWith("(1/3)"));
+                && ((TextView) payPanel(reader).findViewById(R.id.message)).getText().toString().endsWith("(1/3)")
+                && ((WatchAdsPayHolder) ReflectionHelpers.getField(payPanel(reader), "adPanel")).getData() != null);
         // the book's ads cool down between two watches (its showType 1, which the offer's countdown reads)
         WatchAdsPayHolder offerPanel = ReflectionHelpers.getField(payPanel(reader), "adPanel");
         assertEquals(1, offerPanel.getData().showType);
