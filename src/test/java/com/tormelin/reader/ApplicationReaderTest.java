@@ -122,10 +122,11 @@ public class ApplicationReaderTest extends AppTestCase {
             SharedPreferences prefs = SpApi.instance.getSharedPreferences(PrivacyAlertDialog.PREF_NAME, Context.MODE_PRIVATE);
             assertTrue(prefs.getBoolean(PrivacyAlertDialog.KEY_HAS_AGREED_PRIVACY, false));
             // the pending choice is cleared once the server took the report
-            for (int i = 0; i < 100 && !prefs.getString(PrivacyAlertDialog.KEY_PRIVACY_DATA, "").isEmpty(); i++) {
+            for (int i = 0; i < 500 && !prefs.getString(PrivacyAlertDialog.KEY_PRIVACY_DATA, "").isEmpty(); i++) {
                 idle();
                 SystemClock.sleep(20);
             }
+            assertEquals("", prefs.getString(PrivacyAlertDialog.KEY_PRIVACY_DATA, ""));
             assertEquals(1, StubServer.hits(40078));
             assertTrue(splash.findViewById(R.id.iv_sen_btn_nan).isShown());
 
