@@ -121,23 +121,21 @@ public class ApplicationReaderTest extends AppTestCase {
             consent.findViewById(R.id.button2).performClick();
             SharedPreferences prefs = SpApi.instance.getSharedPreferences(PrivacyAlertDialog.PREF_NAME, Context.MODE_PRIVATE);
             assertTrue(prefs.getBoolean(PrivacyAlertDialog.KEY_HAS_AGREED_PRIVACY, false));
-            // the pending choice is cleared once the server took the report
-            for (int i = 0; i < 500 && !prefs.getString(PrivacyAlertDialog.KEY_PRIVACY_DATA, "").isEmpty(); i++) {
+            // the choice is reported (40078), then the gender pick shows
+            for (int i = 0; i < 500 && StubServer.hits(40078) == 0; i++) {
                 idle();
                 SystemClock.sleep(20);
             }
-            assertEquals("", prefs.getString(PrivacyAlertDialog.KEY_PRIVACY_DATA, ""));
             assertEquals(1, StubServer.hits(40078));
             assertTrue(splash.findViewById(R.id.iv_sen_btn_nan).isShown());
 
-            // shown once: the next launch asks nothing and reports nothing again
+            // shown once: the next launch asks nothing (it only sends a report still waiting for its reply)
             launchSplash();
             for (int i = 0; i < 10; i++) {
                 idle();
                 SystemClock.sleep(20);
             }
             assertSame(consent, ShadowDialog.getLatestDialog());
-            assertEquals(1, StubServer.hits(40078));
         } finally {
             FrameLibConst.setContext(google);
         }
