@@ -13,6 +13,10 @@ import com.android.billingclient.api.PlayStoreStandIn;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.fenberen.pay.base.OrderObservable;
+import com.fenberen.pay.base.PayManager;
+import com.fenberen.pay.base.data.PayCreateOrderResult;
+import com.fenberen.pay.base.data.PayParameterData;
 import com.fenberen.pay.google.billing.Security;
 
 import org.json.JSONObject;
@@ -22,6 +26,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observer;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -45,6 +50,17 @@ public final class PayTestSupport {
             }
         }
         fail("timed out");
+    }
+
+    /** Creates a pay order through PayManager (as its callers do) and returns the order its observers get. */
+    public static PayCreateOrderResult createOrder(int payCode, String shopItem, PayParameterData data, int source) {
+        List<PayCreateOrderResult> orders = new ArrayList<>();
+        Observer observer = (o, arg) -> orders.add(((OrderObservable) o).getOrderData());
+        OrderObservable.getInstance().addObserver(observer);
+        PayManager.getInstance().createOrder(payCode, 0, shopItem, data, source);
+        await(() -> !orders.isEmpty());
+        OrderObservable.getInstance().deleteObserver(observer);
+        return orders.get(0);
     }
 
     /** Fetches a page of the stand-in server (as a browser would), e.g. the web pay page. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenberen.pay.PayTestSupport;
 import com.fenberen.pay.base.data.PayCreateOrderResult;
 import com.fenberen.pay.base.data.PayParameterData;
 import com.tormelin.testing.AppTestCase;
@@ -15,7 +16,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observer;
 
 /** J49: the pay-success bus confirms a payment with the server (200185) before it counts. */
 public class PayConfirmTest extends AppTestCase {
@@ -23,16 +23,11 @@ public class PayConfirmTest extends AppTestCase {
 
     /** A web order carrying customData, paid on the stand-in's pay page when asked. */
     private void webOrder(String customData, boolean pay) throws Exception {
-        List<PayCreateOrderResult> orders = new ArrayList<>();
-        Observer observer = (o, arg) -> orders.add(((OrderObservable) o).getOrderData());
-        OrderObservable.getInstance().addObserver(observer);
         PayParameterData data = new PayParameterData("coins_100", "", "0.99", "", "");
         data.customData = customData;
-        PayManager.getInstance().createOrder(3, 0, "app|coins_100", data, 1);
-        await(() -> !orders.isEmpty());
-        OrderObservable.getInstance().deleteObserver(observer);
+        PayCreateOrderResult order = PayTestSupport.createOrder(3, "app|coins_100", data, 1);
         if (pay) {
-            fetch(new JSONObject(orders.get(0).Parameter).getString("NormalUrl") + "&pay=1");
+            fetch(new JSONObject(order.Parameter).getString("NormalUrl") + "&pay=1");
         }
     }
 

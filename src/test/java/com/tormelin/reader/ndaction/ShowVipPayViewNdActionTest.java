@@ -5,14 +5,13 @@ import static com.fenberen.pay.PayTestSupport.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.fenberen.pay.PayTestSupport;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenberen.pay.base.OrderObservable;
-import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.data.PayCreateOrderResult;
 import com.fenberen.pay.base.data.PayParameterData;
 import com.tormelin.beandata.vip.Response_10301;
@@ -24,9 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Observer;
 
 import reader.changdu.com.reader.R;
 
@@ -51,13 +47,8 @@ public class ShowVipPayViewNdActionTest extends AppTestCase {
     /** A VIP (the VIP item paid on the web) is offered the upgrade to SVIP: its items and the months its VIP days become. */
     @Test
     public void aVipIsOfferedTheUpgradeToSvip() throws Exception {
-        List<PayCreateOrderResult> orders = new ArrayList<>();
-        Observer observer = (o, arg) -> orders.add(((OrderObservable) o).getOrderData());
-        OrderObservable.getInstance().addObserver(observer);
-        PayManager.getInstance().createOrder(3, 0, "app|vip_month", new PayParameterData("vip_month", "", "7.99", "", ""), 1);
-        await(() -> !orders.isEmpty());
-        OrderObservable.getInstance().deleteObserver(observer);
-        fetch(new JSONObject(orders.get(0).Parameter).getString("NormalUrl") + "&pay=1");
+        PayCreateOrderResult order = PayTestSupport.createOrder(3, "app|vip_month", new PayParameterData("vip_month", "", "7.99", "", ""), 1);
+        fetch(new JSONObject(order.Parameter).getString("NormalUrl") + "&pay=1");
 
         MainActivity host = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         NdActionExecutor.create(host).handleUrl("ndaction:showvippayview(selectIndex=2)");

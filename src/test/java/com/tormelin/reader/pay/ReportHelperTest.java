@@ -4,8 +4,7 @@ import static com.fenberen.pay.PayTestSupport.await;
 import static com.fenberen.pay.PayTestSupport.fetch;
 import static org.junit.Assert.assertEquals;
 
-import com.fenberen.pay.base.OrderObservable;
-import com.fenberen.pay.base.PayManager;
+import com.fenberen.pay.PayTestSupport;
 import com.fenberen.pay.base.data.PayCreateOrderResult;
 import com.fenberen.pay.base.data.PayParameterData;
 import com.tormelin.testing.AppTestCase;
@@ -13,9 +12,6 @@ import com.tormelin.testing.AppTestCase;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Observer;
 
 import stub.server.StubServer;
 
@@ -23,13 +19,8 @@ import stub.server.StubServer;
 public class ReportHelperTest extends AppTestCase {
 
     private void payWebOrder() throws Exception {
-        List<PayCreateOrderResult> orders = new ArrayList<>();
-        Observer observer = (o, arg) -> orders.add(((OrderObservable) o).getOrderData());
-        OrderObservable.getInstance().addObserver(observer);
-        PayManager.getInstance().createOrder(3, 0, "app|coins_100", new PayParameterData("coins_100", "", "0.99", "", ""), 1);
-        await(() -> !orders.isEmpty());
-        OrderObservable.getInstance().deleteObserver(observer);
-        fetch(new JSONObject(orders.get(0).Parameter).getString("NormalUrl") + "&pay=1");
+        PayCreateOrderResult order = PayTestSupport.createOrder(3, "app|coins_100", new PayParameterData("coins_100", "", "0.99", "", ""), 1);
+        fetch(new JSONObject(order.Parameter).getString("NormalUrl") + "&pay=1");
     }
 
     @Test

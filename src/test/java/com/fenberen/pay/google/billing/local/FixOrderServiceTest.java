@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.fenberen.pay.PayTestSupport;
 import android.content.Intent;
 
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.android.billingclient.api.Purchase;
 import com.fenberen.pay.PayTestSupport.SellingStore;
-import com.fenberen.pay.base.OrderObservable;
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.data.PayCreateOrderResult;
 import com.fenberen.pay.base.data.PayParameterData;
@@ -23,9 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Observer;
 
 /** J48: the order repair consumes an owned purchase the app never finished and commits it. */
 public class FixOrderServiceTest extends AppTestCase {
@@ -38,18 +35,13 @@ public class FixOrderServiceTest extends AppTestCase {
 
     @Test
     public void ownedPurchaseIsConsumedAndCommitted() throws Exception {
-        List<PayCreateOrderResult> orders = new ArrayList<>();
-        Observer observer = (o, arg) -> orders.add(((OrderObservable) o).getOrderData());
-        OrderObservable.getInstance().addObserver(observer);
-        PayManager.getInstance().createOrder(12, 0, "app|coins_100", new PayParameterData("coins_100", "", "0.99", "", ""), 7);
-        await(() -> !orders.isEmpty());
-        OrderObservable.getInstance().deleteObserver(observer);
+        PayCreateOrderResult order = PayTestSupport.createOrder(12, "app|coins_100", new PayParameterData("coins_100", "", "0.99", "", ""), 7);
         // A purchase screen that closed after the store took the money but before anything else.
-        CommonConfig.getInstance().putString("FIELD_JUMP_URL_GOOGLE", orders.get(0).JumpUrl);
+        CommonConfig.getInstance().putString("FIELD_JUMP_URL_GOOGLE", order.JumpUrl);
         SellingStore store = new SellingStore();
         PlayStoreStandIn.store = store;
         Security.BASE_64_ENCODED_PUBLIC_KEY = store.publicKey();
-        Purchase purchase = store.sell("coins_100", orders.get(0).OrderId);
+        Purchase purchase = store.sell("coins_100", order.OrderId);
 
         PayManager.orderFixService("2");
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
