@@ -53,7 +53,6 @@ public abstract class AppTestCase {
 
     @Before
     public void resetServer() {
-        StartApp.warmUpGraphics();
         StubServer.reset();
         networkOnline();
         // The view models of the earlier tests' screens end as they would with their process: their

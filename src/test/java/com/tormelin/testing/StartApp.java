@@ -54,17 +54,8 @@ public class StartApp {
         System.out.println("stand-in server at " + StubServer.start());
     }
 
-    /**
-     * Loads the native graphics on the main thread before the app's screens start: first loaded on an image
-     * loader's pool thread, the process aborted ("Class not found: java/nio/FloatBuffer").
-     */
-    static void warmUpGraphics() {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
-    }
-
     @Test
     public void start() throws Exception {
-        warmUpGraphics();
         AppTestCase.networkOnline();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
