@@ -106,9 +106,9 @@ public class ChangXiangVipChargeItemAdapter extends AbstractAdapter2<Response_10
         protected void onBind(Response_10301.Response_10301_ChargeItem data) {
             int corner = data.showCorner;
 
-            // Shown as a bare number, unlike the normal row, which formats needMoney through a
-            // string resource.
-            priceText.setText(String.valueOf(data.needMoney));
+            // Shown as a bare amount (the unit is its own view), unlike the normal row, which
+            // formats needMoney through a string resource.
+            priceText.setText(amountText(data.needMoney));
 
             // INVISIBLE rather than GONE keeps the corner's space, so rows with and without a
             // corner keep the same layout.

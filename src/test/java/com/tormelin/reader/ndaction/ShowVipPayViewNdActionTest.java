@@ -63,5 +63,7 @@ public class ShowVipPayViewNdActionTest extends AppTestCase {
         ListView items = content.findViewById(R.id.items);
         assertEquals("Upgrade to SVIP, 30 days",
                 ((Response_10301.Response_10301_ChargeItem) items.getAdapter().getItem(0)).title);
+        // the upgrade row's price: 1 month at the monthly difference (12.99 - 7.99), needMoney in cents
+        assertEquals("5.00", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.price)).getText().toString());
     }
 }
