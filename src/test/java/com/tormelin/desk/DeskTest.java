@@ -62,19 +62,41 @@ public class DeskTest extends AppTestCase {
         assertEquals(ChangduDeskConst.ACTION_TO_WELFARE_CENTER, link(shortcuts.get(1).getIntent()));
     }
 
-    @Test
-    public void widgetShowsTheLastBookReadAndOpensIt() throws Exception {
+    /** Puts a book into the read list (read at the given time) and waits until the list holds it. */
+    private static void saveRead(String bookId, long timestamp) throws Exception {
         ReadEntry entry = new ReadEntry();
-        entry.key = "102001";
+        entry.key = bookId;
         entry.chapter = "Chapter 3";
-        entry.timestamp = System.currentTimeMillis();
+        entry.timestamp = timestamp;
         DbExecutor.getInstance().saveEntry(entry);
         List<String> saved = new ArrayList<>();
-        for (int i = 0; i < 100 && !saved.contains("102001"); i++) {
+        for (int i = 0; i < 100 && !saved.contains(bookId); i++) {
             DbExecutor.getInstance().getReadList(list -> list.forEach(e -> saved.add(e.key)));
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** The "Last read" shortcut (ndaction:lastread(), no book id) opens the newest book of the read list. */
+    @Test
+    public void lastReadShortcutOpensTheNewestBookRead() throws Exception {
+        saveRead("102001", System.currentTimeMillis() - 60000);
+        saveRead("102002", System.currentTimeMillis());
+        Intent open = app.getSystemService(ShortcutManager.class).getDynamicShortcuts().get(2).getIntent();
+        assertEquals(ChangduDeskConst.ACTION_LAST_READ, link(open));
+        MainActivity main = launch(MainActivity.class, nextStarted(launch(GuideActivity.class, open)));
+        Intent reader = null;
+        for (int i = 0; i < 300 && (reader == null || !reader.getComponent().getClassName().equals(TextViewerActivity.class.getName())); i++) {
+            Thread.sleep(10);
+            idle();
+            reader = nextStarted(main);
+        }
+        assertEquals("102002", reader.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void widgetShowsTheLastBookReadAndOpensIt() throws Exception {
+        saveRead("102001", System.currentTimeMillis());
 
         View widget = placeWidget();
         ViewGroup books = widget.findViewById(R.id.layout_books);

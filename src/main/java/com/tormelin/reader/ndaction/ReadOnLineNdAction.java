@@ -6,12 +6,14 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.ndaction.NdActionHandler;
 import com.tormelin.commonlib.ndaction.NdActionUtils;
 
 /**
  * ndaction:readonline(bookid=ID[&chapterindex=N]) (also "bookid=ID,N"): opens the book in the
  * reader at that chapter; without one, where the book was left (the first chapter of a new book).
+ * Without a bookid (ndaction:lastread()), the newest book of the read list.
  */
 public class ReadOnLineNdAction extends NdActionUtils {
 
@@ -29,9 +31,23 @@ public class ReadOnLineNdAction extends NdActionUtils {
     protected int shouldUrlLoading(WebView webView, Entity paramEntity, NdActionHandler ndActionHandler) {
         String bookId = paramEntity.getParam("bookid");
         Activity activity = getActivity();
-        if (TextUtils.isEmpty(bookId) || activity == null) {
+        if (activity == null) {
             return -1;
         }
+        if (TextUtils.isEmpty(bookId)) {
+            // ndaction:lastread() (the "Last read" shortcut): the newest book of the read list
+            DbExecutor.getInstance().getReadList(list -> {
+                if (list != null && !list.isEmpty()) {
+                    open(activity, list.get(0).key, paramEntity);
+                }
+            });
+            return 0;
+        }
+        open(activity, bookId, paramEntity);
+        return 0;
+    }
+
+    private static void open(Activity activity, String bookId, Entity paramEntity) {
         Intent intent = new Intent(activity, TextViewerActivity.class);
         intent.putExtra("bookId", bookId);
         try {
@@ -39,6 +55,5 @@ public class ReadOnLineNdAction extends NdActionUtils {
         } catch (Exception ignored) {
         }
         activity.startActivity(intent);
-        return 0;
     }
 }
