@@ -34,6 +34,8 @@ object UMPHelper {
 
     fun initUmp(context: Context) {
         UmpFactory.instance.init(context)
+        // The user's switch stored by an earlier start holds the gate from the first ad request.
+        UmpFactory.instance.setNeedShowByCd(getUserAdType() == USER_AD_TYPE_NEED_SHOW)
         // Ad requests wait for consent while the guide still has to be shown.
         AdvertiseFactory.setConsentChecker { !shouldShowConsent() }
     }

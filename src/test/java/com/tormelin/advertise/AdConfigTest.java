@@ -25,6 +25,7 @@ import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.fragment.MyFragment;
 import com.tormelin.testing.AppTestCase;
 import com.tormelin.ump.UMPHelper;
+import com.tormelin.ump.UmpFactory;
 import com.tormelin.ump.UmpManager;
 
 import org.junit.After;
@@ -43,8 +44,8 @@ import stub.server.StubServer;
 
 /**
  * J59: the ad positions (40037) are fetched at start and kept for the day; a place's ads preload once consent allows;
- * for a user whose hasUMP is on (1201) the main screen's consent info update holds every ad request until the form is
- * agreed.
+ * for a user whose hasUMP is on (1201) every ad request is held until the main screen's consent form is agreed, on
+ * a later start from the first request.
  */
 public class AdConfigTest extends AppTestCase {
 
@@ -160,7 +161,7 @@ public class AdConfigTest extends AppTestCase {
     }
 
     @Test
-    public void consentRequiredForAHasUmpUserHoldsAdsUntilAgreed() throws Exception {
+    public void aHasUmpUsersMainScreenAsksForConsentThenAdsLoad() throws Exception {
         StubServer.setUser("hasUMP", "true");
         // A fresh process has not asked for the consent info yet.
         UMPHelper.INSTANCE.setConsentInfoRequested(false);
@@ -171,18 +172,42 @@ public class AdConfigTest extends AppTestCase {
         main.getSupportFragmentManager().beginTransaction().add(reader.changdu.com.reader.R.id.fragment_group, new MyFragment()).commitNow();
         await(UmpManager.INSTANCE::isEnabled);
         assertTrue(UMPHelper.INSTANCE.isConsentInfoRequested());
+        // the main screen then shows the consent form, which the user agrees to
+        await(UMPHelper.INSTANCE::isConsentGranted);
+        assertRewarded(main);
+    }
 
+    /** The reward link rewards and closes (an ad was loaded and shown). */
+    private static void assertRewarded(Activity activity) throws Exception {
         List<String> events = new ArrayList<>();
-        String link = "ndaction:requestadvertise(advertise=7|3|reward-1)";
-        ActionUtils.getInstance().execute(main, link, new RewardServiceTest.LinkHandler(events));
+        ActionUtils.getInstance().execute(activity, REWARD_LINK, new RewardServiceTest.LinkHandler(events));
+        await(() -> events.contains("message " + NdActionHandler.WHAT_AD_CLOSE));
+        assertEquals(List.of("message " + NdActionHandler.WHAT_AD_REWARD, "message " + NdActionHandler.WHAT_AD_CLOSE), events);
+    }
+
+    private static final String REWARD_LINK = "ndaction:requestadvertise(advertise=7|3|reward-1)";
+
+    /** A later cold start of that user, nothing consented: the stored state holds the first ad request; the main screen's form opens the gate. */
+    @Test
+    public void aLaterStartHoldsAdsFromTheFirstRequestUntilConsent() throws Exception {
+        // The earlier start took hasUMP (1201) and the consent info (consent required), and was left before the form.
+        UmpManager.INSTANCE.setHasUmp(1);
+        UMPHelper.INSTANCE.setConsentInfoRequested(false);
+        Activity earlier = Robolectric.buildActivity(Activity.class).setup().get();
+        UMPHelper.INSTANCE.requestConsentInfoUpdate(earlier);
+        // The next start: a new process, nothing in memory, the Application starts.
+        UmpFactory.getInstance().setNeedShowByCd(false);
+        UMPHelper.INSTANCE.setConsentInfoUpdated(false);
+        UMPHelper.INSTANCE.setConsentInfoRequested(false);
+        UMPHelper.INSTANCE.initUmp(RuntimeEnvironment.getApplication());
+        MobileAdsStandIn.fill = true;
+        RewardServiceTest.bindAdService();
+        List<String> events = new ArrayList<>();
+        ActionUtils.getInstance().execute(earlier, REWARD_LINK, new RewardServiceTest.LinkHandler(events));
         await(() -> !events.isEmpty());
         // No ad network was asked: the list had no unit to request.
         assertEquals(Collections.singletonList("error 9999"), events);
 
-        events.clear();
-        UMPHelper.INSTANCE.checkAndShowConsent(main, null);
-        ActionUtils.getInstance().execute(main, link, new RewardServiceTest.LinkHandler(events));
-        await(() -> events.contains("message " + NdActionHandler.WHAT_AD_CLOSE));
-        assertEquals(List.of("message " + NdActionHandler.WHAT_AD_REWARD, "message " + NdActionHandler.WHAT_AD_CLOSE), events);
+        assertRewarded(launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
     }
 }

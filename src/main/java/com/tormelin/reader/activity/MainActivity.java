@@ -71,6 +71,9 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
         appUpdateHandler = new GoogleAppUpdateHandler(this);
         appUpdateHandler.checkUpdate();
         UMPHelper.INSTANCE.requestConsentInfoUpdate(this);
+        // The consent form where the user's hasUMP asks for it: now if an earlier start stored it, and once 1201 tells it.
+        UMPHelper.INSTANCE.checkAndShowConsent(this, null);
+        getViewModel(UserViewModel.class).getUserLiveData().observe(this, user -> UMPHelper.INSTANCE.checkAndShowConsent(this, null));
         runProxyAction(getIntent());
         showStartupPopups();
         handleLaunchLinks();
