@@ -145,14 +145,8 @@ final class PayApi {
             }
             s.usedCoupons.add(cp.get("id").getAsInt());
         }
-        String orderId = s.nextId("SO");
-        JsonObject order = new JsonObject();
-        order.addProperty("itemId", str(item, "itemId"));
-        order.addProperty("type", field(body, "OrderType", "PayType", "orderType"));
-        order.addProperty("customData", field(body, "CustomData", "customData"));
-        order.addProperty("paid", false);
-        s.orders.put(orderId, order);
-        boolean play = "12".equals(str(order, "type"));
+        String orderId = newOrder(s, item, field(body, "OrderType", "PayType", "orderType"), field(body, "CustomData", "customData"));
+        boolean play = "12".equals(str(s.orders.get(orderId), "type"));
         String web = base(c) + "/pay/web?OrderId=" + orderId;
         return payReply(200, 0, "", map("ClientResult", true, "OrderId", orderId, "ExecType", play ? 1 : 3,
                 "Parameter", play ? orderId : Reply.GSON.toJson(map("NormalUrl", web, "ApplinkUrl", "")),
@@ -224,9 +218,26 @@ final class PayApi {
         return Reply.text(200, "success");
     }
 
+    /** A new unpaid order of a shop item: its id. */
+    static String newOrder(State s, JsonObject item, String type, String customData) {
+        String orderId = s.nextId("SO");
+        JsonObject order = new JsonObject();
+        order.addProperty("itemId", str(item, "itemId"));
+        order.addProperty("type", type);
+        order.addProperty("customData", customData);
+        order.addProperty("paid", false);
+        s.orders.put(orderId, order);
+        return orderId;
+    }
+
     /** The web pay page (GET shows it, ?pay=1 pays the order the way a payment provider would). */
     static Reply webPay(Call c, State s) {
         String orderId = c.p("OrderId");
+        JsonObject item = shopItem(s, c.p("ItemId"));
+        // an H5 pay way opens the page on the item (ItemId, PayChanelId, CustomData): the page makes its order
+        if (orderId.isEmpty() && item != null) {
+            orderId = newOrder(s, item, c.p("PayChanelId"), c.p("CustomData"));
+        }
         JsonObject order = s.orders.get(orderId);
         if (order == null) {
             return Reply.text(404, "no such order");

@@ -120,14 +120,14 @@ final class ShopApi {
         return list;
     }
 
-    /** The pay ways (ThirdPayInfo): Play, and the web pay page of this server. */
+    /** The pay ways (ThirdPayInfo): Play, and the web pay page of this server (its payParam names the pay channel). */
     static List<Object> payWays(Call c) {
         return list(map("code", PLAY, "imgUrl", base(c) + "/files/img/pay12.png", "imgUrlBlack", "", "minMoney", 0.0,
                         "tip", "", "pmId", "", "payId", "12", "thirdPaymentUrl", "", "payment_Channel", "GOOGLE", "isDefault", true,
                         "isH5", false, "payLinkPageType", 0, "payParam", "", "payUrl", "", "uiStyle", 0),
                 map("code", WEB, "imgUrl", base(c) + "/files/img/pay25.png", "imgUrlBlack", "", "minMoney", 1.0,
                         "tip", "Bonus", "pmId", "CARD", "payId", "25", "thirdPaymentUrl", base(c) + "/pay/web", "payment_Channel", "WEB",
-                        "isDefault", false, "isH5", true, "payLinkPageType", 1, "payParam", "", "payUrl", base(c) + "/pay/web", "uiStyle", 0));
+                        "isDefault", false, "isH5", true, "payLinkPageType", 1, "payParam", "{\"PayChanelId\":" + WEB + "}", "payUrl", base(c) + "/pay/web", "uiStyle", 0));
     }
 
     /** A monthly bundle as CardInfo: coins at once, then bonus coins every day it is signed for. */

@@ -1,7 +1,9 @@
 package com.tormelin.reader.pay;
 
 import static com.fenberen.pay.PayTestSupport.await;
+import static com.fenberen.pay.PayTestSupport.fetch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenberen.pay.google.billing.GooglePlayBillingPayActivity;
 import com.tormelin.bookread.text.readfile.ThirdPayInfo2Adapter;
 import com.tormelin.reader.activity.CoinShopActivity;
+import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.commonlib.user.UserManager;
+import com.tormelin.pay.ThirdPayActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -24,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import reader.changdu.com.reader.R;
 
-/** J51: the coin shop shows the shop's bundles (3707) and its two pay ways, each a card with its icon, one chosen at a time; a tapped bundle is bought with Play. */
+/** J51: the coin shop shows the shop's bundles (3707) and its two pay ways, each a card with its icon, one chosen at a time; a tapped bundle is bought with Play, or on the web pay page. */
 public class CoinShopActivityTest extends AppTestCase {
 
     @Test
@@ -53,5 +58,27 @@ public class CoinShopActivityTest extends AppTestCase {
         ways.getChildAt(0).performClick();
         await(() -> wayAdapter.getSelectedItems().size() == 1 && wayAdapter.getSelectedItems().get(0).code == 12);
         controller.pause().stop().destroy();
+    }
+
+    /** From the program's start (the user loaded), the web way (25) and a bundle open the web pay page for that bundle. */
+    @Test
+    public void webWayAndABundleOpenTheWebPayPage() throws Exception {
+        UserManager.getInstance().refreshUserInfo();
+        await(() -> UserManager.getInstance().getUserInfo() != null);
+        CoinShopActivity shop = launch(CoinShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), CoinShopActivity.class));
+        RecyclerView ways = shop.findViewById(R.id.pay_ways);
+        await(() -> ways.getChildCount() == 2);
+        ways.getChildAt(1).performClick();
+        RecyclerView grid = shop.findViewById(R.id.coin_items);
+        await(() -> ((ThirdPayInfo2Adapter) ways.getAdapter()).getSelectedItems().get(0).code == 25
+                && grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.coin_tv) != null);
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+        await(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ThirdPayActivity.class.getName(), pay.getComponent().getClassName());
+        // the web pay page it opens is that bundle's order
+        ThirdPayActivity page = launch(ThirdPayActivity.class, pay);
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertTrue(fetch(shadowOf(page).getNextStartedActivity().getDataString()).contains("<p>coins_500</p>"));
     }
 }
