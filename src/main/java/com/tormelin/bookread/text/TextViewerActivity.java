@@ -6045,6 +6045,7 @@ public class TextViewerActivity extends ViewerActivity
         boolean day = readSettings.isDayMode();
         findViewById(R.id.ll_btn_left).setBackgroundResource(day ? R.color.uniform_block : R.color.dn_night_color);
         findViewById(R.id.ll_btn_left).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_right).setVisibility(View.VISIBLE); // hideToolbars hid it with the bar
         int textColor = getResources().getColor(day ? R.color.uniform_text_1 : R.color.night_text_color);
         ((TextView) findViewById(R.id.btn_left)).setTextColor(textColor);
         ((TextView) findViewById(R.id.btn_right)).setTextColor(textColor);
@@ -6216,6 +6217,7 @@ public class TextViewerActivity extends ViewerActivity
         isFirstLoad = false;
         if (menuView != null) {
             menuView.setVisibility(View.INVISIBLE);
+            hideToolbars(false); // the top bar showMainMenu showed goes with the menu
         }
         if (textDraw != null) {
             textDraw.setMenuShow(false);
@@ -9299,6 +9301,8 @@ public class TextViewerActivity extends ViewerActivity
                     DrawerController activityLayoutHolder = activity.activityLayoutHolder;
                     if (activityLayoutHolder != null) {
                         activityLayoutHolder.refreshScrimColor();
+                        // the chapter clicked in the catalogue is shown: the drawer closes over it
+                        activityLayoutHolder.closeDrawer();
                     }
                 }
             }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +39,7 @@ public class PageEngineTest extends AppTestCase {
     public void sizeBack() { // the reading settings outlive the test's app
         SettingContent.getInstance().setTextSize(6);
         SettingContent.getInstance().setLineSpacing(10);
+        SettingContent.getInstance().setTurnMode(SettingContent.TURN_SLIDE);
     }
 
     private static long start(TextViewerActivity reader) {
@@ -124,5 +127,21 @@ public class PageEngineTest extends AppTestCase {
 
         waitFor(() -> pageText(reader).startsWith("The Last Ferry\n")
                 && reader.textDraw.getCurrentPage().getEndOffset() < endBefore);
+    }
+
+    @Test
+    public void aTurnModeChosenWhileReadingDrawsThePageOnItsBackground() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        GridView grid = ReaderMenuTest.openMenu(reader);
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // Settings
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        settings.getContentView().findViewById(R.id.title_page_turn).performClick();
+        PopupWindow turnModes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        turnModes.getContentView().findViewById(R.id.turn_page_ud_tv).performClick(); // mode 2, out of slide mode
+        assertEquals(2, SettingContent.getInstance().getTurnMode());
+        waitFor(() -> !reader.textDraw.needsRedraw() && pageText(reader).startsWith("The Last Ferry\n"));
+        Bitmap screen = Bitmap.createBitmap(reader.textDraw.getWidth(), reader.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.textDraw.draw(new Canvas(screen));
+        assertEquals("the page's corner shows the background", SettingContent.getInstance().getBackgroundColor(), screen.getPixel(1, 1));
     }
 }

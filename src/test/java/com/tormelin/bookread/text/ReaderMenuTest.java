@@ -73,6 +73,13 @@ public class ReaderMenuTest extends AppTestCase {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         waitFor(() -> ReadSettings.getInstance().isNightMode());
         assertEquals("Day", item(grid, 1).title);
+
+        View topBar = reader.findViewById(R.id.ll_btn_left);
+        assertEquals(View.VISIBLE, topBar.getVisibility());
+        forgetTaps();
+        tap(reader.textDraw, reader.textDraw.getWidth() / 2f, reader.textDraw.getHeight() / 2f);
+        waitFor(() -> TextViewerActivity.getMenuView(reader).getVisibility() != View.VISIBLE);
+        assertEquals("the top bar goes with the menu", View.GONE, topBar.getVisibility());
     }
 
     @Test
@@ -95,6 +102,9 @@ public class ReaderMenuTest extends AppTestCase {
         forgetTaps();
         chapters.performItemClick(chapters.getChildAt(1), 1, 1);
         waitFor(() -> pageText(reader).startsWith("Salt on the Glass\n"));
-
+        waitFor(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(Gravity.START); // the drawer closes over the chapter
+        });
     }
 }

@@ -279,7 +279,7 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
     public void reset() {
         for (BitmapHolder holder : holders) {
             if (holder != null) {
-                holder.unbindPage();
+                holder.recreateBitmap(); // the page copies take the new turn mode's pixel format
             }
         }
         for (int i = 0; i < pageBitmaps.getCapacity(); i++) {
