@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.SettingContent;
+import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.testing.AppTestCase;
@@ -30,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Arrays;
 
-/** J16: a chapter is typeset into pages that follow on; J19: the spacing buttons step the stored spacing, a size step re-typesets the page. */
+/** J16: a chapter is typeset into pages that follow on (in scroll mode too, without a band at the seams); J19: the spacing buttons step the stored spacing, a size step re-typesets the page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class PageEngineTest extends AppTestCase {
 
@@ -143,5 +145,37 @@ public class PageEngineTest extends AppTestCase {
         Bitmap screen = Bitmap.createBitmap(reader.textDraw.getWidth(), reader.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
         reader.textDraw.draw(new Canvas(screen));
         assertEquals("the page's corner shows the background", SettingContent.getInstance().getBackgroundColor(), screen.getPixel(1, 1));
+    }
+
+    @Test
+    public void inScrollModeThePagesFollowOnAndStopAboveTheStatusLine() throws Exception {
+        SettingContent.getInstance().setTurnMode(SettingContent.TURN_SCROLL);
+        SettingContent.getInstance().setTextSize(18);
+        TextViewerActivity reader = openBook().get();
+        TextDraw draw = reader.textDraw;
+        waitFor(() -> reader.getCurrentChapter().response9085Data != null && draw.getPageBitmaps().get(1) != null);
+        draw.scrollByOffset((int) draw.getCurrentPage().getDrawHeight() - draw.getHeight() / 2); // the first seam mid-screen
+        int[] gaps = new int[2]; // the widest blank band between lines, the lowest row drawn
+        waitFor(() -> {
+            Bitmap screen = Bitmap.createBitmap(draw.getWidth(), draw.getHeight(), Bitmap.Config.ARGB_8888);
+            draw.draw(new Canvas(screen));
+            int[] row = new int[screen.getWidth()];
+            int band = -1; // blank rows since the last row with text (-1: no text yet)
+            gaps[0] = 0;
+            gaps[1] = 0;
+            for (int y = 0; y < screen.getHeight(); y++) {
+                screen.getPixels(row, 0, row.length, 0, y, row.length, 1);
+                if (Arrays.stream(row).allMatch(c -> c == SettingContent.getInstance().getBackgroundColor())) {
+                    band = band < 0 ? -1 : band + 1;
+                } else {
+                    gaps[0] = Math.max(gaps[0], band);
+                    gaps[1] = y;
+                    band = 0;
+                }
+            }
+            return gaps[0] > 0 && !draw.needsRedraw(); // text above and below the seam drawn
+        });
+        assertTrue("widest band between lines: " + gaps[0], gaps[0] < 1.5f * TXTParagraph.getFontScale());
+        assertTrue("the text stops above the status line", gaps[1] < draw.getCurrentPage().getMaxContentY());
     }
 }

@@ -331,10 +331,10 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         return pageBitmaps.getAt(CENTER + relative);
     }
 
-    /** Binds the pages before, at and after the shown one to their holders, which draw them. */
+    /** Binds the pages before, at and after the shown one (in scroll mode: the top one and the two below it) to their holders, which draw them. */
     private void bindHolders() {
         for (int i = 0; i < holders.length; i++) {
-            PageBitmap page = pageAt(i - 1);
+            PageBitmap page = pageAt(isScrollMode() ? i : i - 1);
             BitmapHolder holder = holders[i];
             if (page == null) {
                 if (holder != null && holder.getPageBitmap() != null) {
@@ -373,16 +373,24 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(SettingContent.getInstance().getBackgroundColor());
         if (isScrollMode()) {
+            // Each page's text runs from its startY for its drawHeight, the next page's text follows
+            // on; the page's header and status line are the screen's, so the text stops above it.
             float y = -pageInfo.offsetY;
+            canvas.save();
+            canvas.clipRect(0, 0, getWidth(), pageAt(0) == null ? getHeight() : pageAt(0).getMaxContentY());
             for (int i = 0; i < holders.length && y < getHeight(); i++) {
                 PageBitmap page = pageAt(i);
-                BitmapHolder holder = holders[Math.min(i + 1, holders.length - 1)];
+                BitmapHolder holder = holders[i];
                 if (page == null || holder == null) {
                     break;
                 }
+                canvas.save();
+                canvas.clipRect(0, y + page.getStartY(), getWidth(), y + page.getStartY() + page.getDrawHeight());
                 holder.drawAtY(canvas, y);
-                y += page.getContentHeight();
+                canvas.restore();
+                y += page.getDrawHeight();
             }
+            canvas.restore();
             return;
         }
         BitmapHolder current = holders[1];
@@ -571,8 +579,8 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         if (isScrollMode()) {
             info.offset += pageInfo.offsetY;
             PageBitmap page = pageBitmaps.get(info.pageIndex);
-            while (page != null && info.offset > page.getContentHeight() && pageBitmaps.get(info.pageIndex + 1) != null) {
-                info.offset -= page.getContentHeight();
+            while (page != null && info.offset > page.getDrawHeight() && pageBitmaps.get(info.pageIndex + 1) != null) {
+                info.offset -= page.getDrawHeight();
                 info.pageIndex++;
                 page = pageBitmaps.get(info.pageIndex);
             }
@@ -627,7 +635,7 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         public float getPageOffsetY(int pid) {
             float y = -pageInfo.offsetY;
             for (int i = pageInfo.pageIndex; i < pid && pageBitmaps.get(i) != null; i++) {
-                y += pageBitmaps.get(i).getContentHeight();
+                y += pageBitmaps.get(i).getDrawHeight();
             }
             return y;
         }
@@ -875,14 +883,14 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         while (pageInfo.offsetY < 0 && pageInfo.pageIndex > 0) {
             pageInfo.pageIndex--;
             PageBitmap page = pageAt(0);
-            pageInfo.offsetY += page == null ? 0 : page.getContentHeight();
+            pageInfo.offsetY += page == null ? 0 : page.getDrawHeight();
         }
         if (pageInfo.offsetY < 0) {
             pageInfo.offsetY = 0;
         }
         PageBitmap page = pageAt(0);
-        while (page != null && pageInfo.offsetY >= page.getContentHeight() && pageAt(1) != null) {
-            pageInfo.offsetY -= page.getContentHeight();
+        while (page != null && pageInfo.offsetY >= page.getDrawHeight() && pageAt(1) != null) {
+            pageInfo.offsetY -= page.getDrawHeight();
             pageInfo.pageIndex++;
             page = pageAt(0);
         }
