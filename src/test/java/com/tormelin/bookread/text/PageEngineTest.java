@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.SettingContent;
+import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.testing.AppTestCase;
@@ -28,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Arrays;
 
-/** J16: a chapter is typeset into pages that follow on; J19: the spacing buttons step the stored spacing, a size step re-typesets the page. */
+/** J16: a chapter is typeset into pages that follow on (in scroll mode too, without a band at the seams); J19: the spacing buttons step the stored spacing, a size step re-typesets the page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class PageEngineTest extends AppTestCase {
 
@@ -37,6 +41,7 @@ public class PageEngineTest extends AppTestCase {
     public void sizeBack() { // the reading settings outlive the test's app
         SettingContent.getInstance().setTextSize(6);
         SettingContent.getInstance().setLineSpacing(10);
+        SettingContent.getInstance().setTurnMode(SettingContent.TURN_SLIDE);
     }
 
     private static long start(TextViewerActivity reader) {
@@ -124,5 +129,53 @@ public class PageEngineTest extends AppTestCase {
 
         waitFor(() -> pageText(reader).startsWith("The Last Ferry\n")
                 && reader.textDraw.getCurrentPage().getEndOffset() < endBefore);
+    }
+
+    @Test
+    public void aTurnModeChosenWhileReadingDrawsThePageOnItsBackground() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        GridView grid = ReaderMenuTest.openMenu(reader);
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // Settings
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        settings.getContentView().findViewById(R.id.title_page_turn).performClick();
+        PopupWindow turnModes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        turnModes.getContentView().findViewById(R.id.turn_page_ud_tv).performClick(); // mode 2, out of slide mode
+        assertEquals(2, SettingContent.getInstance().getTurnMode());
+        waitFor(() -> !reader.textDraw.needsRedraw() && pageText(reader).startsWith("The Last Ferry\n"));
+        Bitmap screen = Bitmap.createBitmap(reader.textDraw.getWidth(), reader.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.textDraw.draw(new Canvas(screen));
+        assertEquals("the page's corner shows the background", SettingContent.getInstance().getBackgroundColor(), screen.getPixel(1, 1));
+    }
+
+    @Test
+    public void inScrollModeThePagesFollowOnAndStopAboveTheStatusLine() throws Exception {
+        SettingContent.getInstance().setTurnMode(SettingContent.TURN_SCROLL);
+        SettingContent.getInstance().setTextSize(18);
+        TextViewerActivity reader = openBook().get();
+        TextDraw draw = reader.textDraw;
+        waitFor(() -> reader.getCurrentChapter().response9085Data != null && draw.getPageBitmaps().get(1) != null);
+        draw.scrollByOffset((int) draw.getCurrentPage().getDrawHeight() - draw.getHeight() / 2); // the first seam mid-screen
+        int[] gaps = new int[2]; // the widest blank band between lines, the lowest row drawn
+        waitFor(() -> {
+            Bitmap screen = Bitmap.createBitmap(draw.getWidth(), draw.getHeight(), Bitmap.Config.ARGB_8888);
+            draw.draw(new Canvas(screen));
+            int[] row = new int[screen.getWidth()];
+            int band = -1; // blank rows since the last row with text (-1: no text yet)
+            gaps[0] = 0;
+            gaps[1] = 0;
+            for (int y = 0; y < screen.getHeight(); y++) {
+                screen.getPixels(row, 0, row.length, 0, y, row.length, 1);
+                if (Arrays.stream(row).allMatch(c -> c == SettingContent.getInstance().getBackgroundColor())) {
+                    band = band < 0 ? -1 : band + 1;
+                } else {
+                    gaps[0] = Math.max(gaps[0], band);
+                    gaps[1] = y;
+                    band = 0;
+                }
+            }
+            return gaps[0] > 0 && !draw.needsRedraw(); // text above and below the seam drawn
+        });
+        assertTrue("widest band between lines: " + gaps[0], gaps[0] < 1.5f * TXTParagraph.getFontScale());
+        assertTrue("the text stops above the status line", gaps[1] < draw.getCurrentPage().getMaxContentY());
     }
 }
