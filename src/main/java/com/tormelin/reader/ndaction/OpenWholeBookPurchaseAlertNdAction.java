@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 
 import com.tormelin.beandata.base.BaseData;
+import com.tormelin.bookread.util.BookObserver;
 import com.tormelin.common.data.FullBookData;
 import com.tormelin.commonlib.common.ActivityChecker;
 import com.tormelin.commonlib.common.ToastUtil;
@@ -83,6 +84,8 @@ public class OpenWholeBookPurchaseAlertNdAction extends NdActionUtils {
                             return;
                         }
                         popup.dismiss();
+                        UserManager.getInstance().refreshUserInfo();
+                        BookObserver.notifyObservers(book.BookId);
                         if (handler != null) {
                             handler.sendEmptyMessage(NdActionHandler.MSG_SUCCESS);
                         }

@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.tormelin.commonlib.common.WholeShelfViewModel;
 import com.tormelin.commonlib.net.NetTag;
+import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
 /** J35: a book's page loads its info (40004) with its reward team and comments (3005); "add" puts the book on the shelf (1102); the
- * whole-book card opens the buy prompt, whose buy (20011) shows the page again without the card. */
+ * whole-book card opens the buy prompt, whose buy (20011) shows the page again without the card and refreshes the balance. */
 public class BookDetailActivityTest extends AppTestCase {
 
     @Test
@@ -69,5 +70,7 @@ public class BookDetailActivityTest extends AppTestCase {
         waitFor(() -> StubServer.hits(40004) == 2 && !wholeButton.isShown());
         assertEquals(1, StubServer.hits(20011));
         assertFalse(popup.isShowing());
+        // the app's balance follows the buy: the 100 bonus coins pay first
+        waitFor(() -> UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().giftMoney == 36);
     }
 }
