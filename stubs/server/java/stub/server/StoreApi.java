@@ -219,7 +219,10 @@ final class StoreApi {
         return Reply.ok(null);
     }
 
-    /** 3728: the read-end page: the other books, unread ones first, and the settings switches. */
+    /** The store's page where a subscriber manages or cancels the subscription. */
+    static final String SUBSCRIPTIONS = "https://play.google.com/store/account/subscriptions";
+
+    /** 3728: the read-end page: the other books, unread ones first, and the settings' subscribe panel for a subscriber. */
     static Reply readEnd(Call c, State s) {
         JsonObject done = BookApi.book(c, s);
         List<Object> books = new ArrayList<>();
@@ -233,7 +236,8 @@ final class StoreApi {
                 books.add(book(c, s, b));
             }
         }
-        return Reply.ok(map("books", books, "settingSwitch", 1, "isSupportTeenMode", true, "cancelLink", "",
-                "rewardChapterEnable", true));
+        boolean subscribed = s.user.get("vip").getAsInt() == 1;
+        return Reply.ok(map("books", books, "settingSwitch", subscribed ? 1 : 0, "isSupportTeenMode", true,
+                "cancelLink", subscribed ? "ndaction:tobrowserwithparams(url=" + SUBSCRIPTIONS + ")" : "", "rewardChapterEnable", true));
     }
 }
