@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -120,6 +121,11 @@ public class LoginActivityTest extends AppTestCase {
         UserViewModel users = person.getViewModel(UserViewModel.class);
         users.refreshUser();
         await(() -> users.getUserLiveData().getValue() != null);
+        // the camera gets a file of the app's provider to write to
+        person.findViewById(com.jr.cdxs.stories.R.id.header).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.jr.cdxs.stories.R.id.from_photo).performClick();
+        Intent camera = shadowOf(person).getNextStartedActivityForResult().intent;
+        assertEquals("com.jr.cdxs.stories.fileProvider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
         person.findViewById(com.jr.cdxs.stories.R.id.header).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(com.jr.cdxs.stories.R.id.from_album).performClick();
