@@ -307,9 +307,9 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
 
 
     private void submitReward(View v, boolean ignoreTeamTip) {
-        // Always sends the reward of the first item in the adapter's data. The onClick handler
-        // only calls this when that list is non-empty.
-        viewModel.sendReward(ignoreTeamTip, getBookId(), ((Response_40010.RewardItem) rewardAdapter.getItems().get(0)).reward, new RewardCallback(this, v, ignoreTeamTip));
+        // Sends the reward of the picked item (the first one until another is picked). The onClick
+        // handler only calls this when an item is picked.
+        viewModel.sendReward(ignoreTeamTip, getBookId(), ((Response_40010.RewardItem) rewardAdapter.getSelectItems().get(0)).reward, new RewardCallback(this, v, ignoreTeamTip));
     }
 
     /**
@@ -334,8 +334,8 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
     public void onClick(View v) {
         int id = v.getId();
         if (id == 2131362624) {
-            // Guards the get(0) in submitReward against an empty list.
-            if (rewardAdapter.getItems().size() > 0) {
+            // Guards the get(0) in submitReward against an empty selection.
+            if (rewardAdapter.getSelectItems().size() > 0) {
                 submitReward(v, false);
             }
         } else if (id == 2131361935) {

@@ -1,6 +1,7 @@
 package com.tormelin.reader.activity;
 
 import static com.fenberen.pay.PayTestSupport.await;
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,8 @@ import java.time.Duration;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J37: the reward page lists the amounts (40010); a reward (40006) is sent, the page reloads (40010 again); the barrage
- * switched off shows nothing; short of coins, it offers a recharge. */
+/** J37: the reward page lists the amounts (40010); the picked reward (40006) is sent, the page reloads (40010 again); the barrage
+ * switched off shows nothing, on it shows the rewards; short of coins, it offers a recharge. */
 public class RewardChapterActivityTest extends AppTestCase {
 
     @Test
@@ -51,6 +52,19 @@ public class RewardChapterActivityTest extends AppTestCase {
         await(() -> reward.barrageAdapter.getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, barrage.getChildCount());
+    }
+
+    @Test
+    public void thePickedAmountIsSentWithTheBarrageOn() throws InterruptedException {
+        RewardChapterActivity reward = launch(RewardChapterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RewardChapterActivity.class).putExtra("bookId", "101001"));
+        RecyclerView amounts = reward.findViewById(R.id.reward_list);
+        await(() -> amounts.getChildCount() == 3);
+        amounts.getChildAt(1).findViewById(R.id.content_view).performClick();
+        reward.findViewById(R.id.do_reward).performClick();
+        // the page reloads: 600 coins less the 50 picked; the reward flies across the barrage
+        ViewGroup barrage = reward.findViewById(R.id.barrage);
+        waitFor(() -> ((TextView) reward.findViewById(R.id.banlance)).getText().toString().contains("550") && barrage.getChildCount() > 0);
     }
 
     @Test

@@ -1,19 +1,20 @@
 // Stand-in for the barrage library: items from the adapter fly across the view from right to left, one every
 // interval, each in a row of its own until it has fully come in; the list repeats as the options say. While the view
-// is not visible (the barrage switched off) no item is sent.
+// is not visible (the barrage switched off) no item is sent. Items are sent and moved in timed steps (a step every
+// STEP ms), so the main looper goes idle between them.
 package com.orient.tea.barragephoto.ui;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
 import com.orient.tea.barragephoto.adapter.BarrageAdapter;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 public class BarrageView extends FrameLayout {
@@ -78,7 +79,8 @@ public class BarrageView extends FrameLayout {
 
     private final Random random = new Random();
     private final List<View> rowLast = new ArrayList<>();
-    private final List<ValueAnimator> running = new ArrayList<>();
+    /** The items flying, with their speeds in px a second. */
+    private final Map<View, Integer> moving = new LinkedHashMap<>();
     private e options = new e();
     private BarrageAdapter adapter;
     private int next;
@@ -90,6 +92,26 @@ public class BarrageView extends FrameLayout {
         public void run() {
             scheduled = false;
             emitNext();
+        }
+    };
+
+    private static final long STEP = 40L;
+
+    /** Moves each item one step to the left and drops those that have fully gone out. */
+    private final Runnable move = new Runnable() {
+        @Override
+        public void run() {
+            for (Map.Entry<View, Integer> item : new ArrayList<>(moving.entrySet())) {
+                View view = item.getKey();
+                view.setTranslationX(view.getTranslationX() - item.getValue() * STEP / 1000f);
+                if (view.getTranslationX() <= -view.getMeasuredWidth()) {
+                    moving.remove(view);
+                    removeView(view);
+                }
+            }
+            if (!moving.isEmpty()) {
+                postDelayed(this, STEP);
+            }
         }
     };
 
@@ -119,10 +141,8 @@ public class BarrageView extends FrameLayout {
     public void clearShown() {
         removeCallbacks(emit);
         scheduled = false;
-        for (ValueAnimator animator : new ArrayList<>(running)) {
-            animator.cancel();
-        }
-        running.clear();
+        removeCallbacks(move);
+        moving.clear();
         removeAllViews();
         rowLast.clear();
         next = 0;
@@ -179,22 +199,11 @@ public class BarrageView extends FrameLayout {
         }
         rowLast.set(row, view);
         int speed = Math.max(1, options.speed + (options.speedWave > 0 ? random.nextInt(2 * options.speedWave + 1) - options.speedWave : 0));
-        float from = getWidth();
-        float to = -view.getMeasuredWidth();
-        final ValueAnimator animator = ValueAnimator.ofFloat(from, to);
-        animator.setDuration((long) ((from - to) * 1000 / speed));
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(a -> view.setTranslationX((Float) a.getAnimatedValue()));
-        animator.addListener(new android.animation.AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(android.animation.Animator a) {
-                running.remove(animator);
-                removeView(view);
-            }
-        });
-        view.setTranslationX(from);
-        running.add(animator);
-        animator.start();
+        view.setTranslationX(getWidth());
+        if (moving.isEmpty()) {
+            postDelayed(move, STEP);
+        }
+        moving.put(view, speed);
         schedule(options.interval);
     }
 
