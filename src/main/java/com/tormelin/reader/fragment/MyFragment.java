@@ -455,7 +455,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
             Analytics.reportClick(40010200L);
             recordButtonId(40010200L);
             PersonActivity.start(getActivity());
-        } else if (id == R.id.head_money_api) {
+        } else if (id == R.id.wallet_header || id == R.id.wallet_top_up) {
             openWallet();
         } else if (id == R.id.agency_recharge) {
             RechargeActivity.start(getActivity(), "", "");

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.activity.SettingActivity;
+import com.tormelin.reader.pay.RechargeActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -19,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import items.ListItem;
 import reader.changdu.com.reader.R;
 
-/** J41: the mine tab lists its entries after 1201, its balance card names its numbers and
- * the settings entry opens the settings. */
+/** J41: the mine tab lists its entries after 1201, its balance card names its numbers, its top-up
+ * opens the recharge and the settings entry opens the settings. */
 public class MyFragmentTest extends AppTestCase {
 
     @Test
@@ -34,6 +35,9 @@ public class MyFragmentTest extends AppTestCase {
         await(() -> main.findViewById(R.id.wallet_top_up) != null);
         assertEquals("Coins", ((TextView) main.findViewById(R.id.money_label)).getText().toString());
         assertEquals("Top up", ((TextView) main.findViewById(R.id.wallet_top_up)).getText().toString());
+        // Top up runs the wallet's link (1201 walletUrl: the recharge)
+        main.findViewById(R.id.wallet_top_up).performClick();
+        assertEquals(RechargeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         items.layout(0, 0, 1080, 4000);
