@@ -72,6 +72,12 @@ public class SubscriptionCenterHolder extends AsyncLoadResult<Action_1201.Subscr
         }
     }
 
+    /** The page's check after its bind came before the layout was inflated: check again once it is laid out. */
+    @Override
+    protected void onLayoutDone() {
+        binding.getRoot().post(this::checkExposure);
+    }
+
     @Override
     protected void initViews(@NonNull View view) {
         binding = LayoutMySubscriptionCenterBinding.bind(view);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormelin.analytics.saanalytics.SaAnalyticsImpl;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.activity.SettingActivity;
 import com.tormelin.reader.pay.RechargeActivity;
@@ -16,6 +17,7 @@ import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import items.ListItem;
 import reader.changdu.com.reader.R;
@@ -24,10 +26,26 @@ import reader.changdu.com.reader.R;
  * opens the recharge and the settings entry opens the settings. */
 public class MyFragmentTest extends AppTestCase {
 
-    @Test
-    public void settingsEntryOpensTheSettings() {
+    private MainActivity openMineTab() {
         MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_group, new MyFragment()).commitNow();
+        return main;
+    }
+
+    /** J13: the subscription centre, inflated after the page's bind, reports its exposure once it is laid out (on a
+     * screen as tall as the start command's, where it is in view). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void subscriptionCentreReportsItsExposure() {
+        SaAnalyticsImpl.clear();
+        MainActivity main = openMineTab();
+        await(() -> main.findViewById(R.id.subscription_center_title) != null);
+        await(() -> SaAnalyticsImpl.events().stream().anyMatch(e -> e.name.equals("element_exposure") && e.properties.optInt("type") == 1));
+    }
+
+    @Test
+    public void settingsEntryOpensTheSettings() {
+        MainActivity main = openMineTab();
         RecyclerView items = main.findViewById(R.id.common_btn_items);
         await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
 
