@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.tormelin.beandata.user.UserInfoData;
+import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.user.UserLiveData;
 import com.tormelin.commonlib.user.UserManager;
 import com.tormelin.reader.viewmodel.UserViewModel;
@@ -121,9 +122,13 @@ public class LoginActivityTest extends AppTestCase {
         UserViewModel users = person.getViewModel(UserViewModel.class);
         users.refreshUser();
         await(() -> users.getUserLiveData().getValue() != null);
-        // the camera gets a file of the app's provider to write to
+        // the camera gets a file of the app's provider to write to (in this app's folder, as in a fresh process: the
+        // storage root otherwise stays the process's first app's)
+        String root = StorageUtils.rootDir;
+        StorageUtils.rootDir = "";
         person.findViewById(com.jr.cdxs.stories.R.id.header).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.jr.cdxs.stories.R.id.from_photo).performClick();
+        StorageUtils.rootDir = root;
         Intent camera = shadowOf(person).getNextStartedActivityForResult().intent;
         assertEquals("com.jr.cdxs.stories.fileProvider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
         person.findViewById(com.jr.cdxs.stories.R.id.header).performClick();
