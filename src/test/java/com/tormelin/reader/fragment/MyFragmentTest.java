@@ -9,24 +9,43 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormelin.analytics.saanalytics.SaAnalyticsImpl;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.activity.SettingActivity;
+import com.tormelin.reader.pay.RechargeActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import items.ListItem;
 import reader.changdu.com.reader.R;
 
-/** J41: the mine tab lists its entries after 1201, its balance card names its numbers and
- * the settings entry opens the settings. */
+/** J41: the mine tab lists its entries after 1201, its balance card names its numbers, its top-up
+ * opens the recharge and the settings entry opens the settings. */
 public class MyFragmentTest extends AppTestCase {
+
+    private MainActivity openMineTab() {
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_group, new MyFragment()).commitNow();
+        return main;
+    }
+
+    /** J13: the subscription centre, inflated after the page's bind, reports its exposure once it is laid out (on a
+     * screen as tall as the start command's, where it is in view). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void subscriptionCentreReportsItsExposure() {
+        SaAnalyticsImpl.clear();
+        MainActivity main = openMineTab();
+        await(() -> main.findViewById(R.id.subscription_center_title) != null);
+        await(() -> SaAnalyticsImpl.events().stream().anyMatch(e -> e.name.equals("element_exposure") && e.properties.optInt("type") == 1));
+    }
 
     @Test
     public void settingsEntryOpensTheSettings() {
-        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_group, new MyFragment()).commitNow();
+        MainActivity main = openMineTab();
         RecyclerView items = main.findViewById(R.id.common_btn_items);
         await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
 
@@ -34,6 +53,9 @@ public class MyFragmentTest extends AppTestCase {
         await(() -> main.findViewById(R.id.wallet_top_up) != null);
         assertEquals("Coins", ((TextView) main.findViewById(R.id.money_label)).getText().toString());
         assertEquals("Top up", ((TextView) main.findViewById(R.id.wallet_top_up)).getText().toString());
+        // Top up runs the wallet's link (1201 walletUrl: the recharge)
+        main.findViewById(R.id.wallet_top_up).performClick();
+        assertEquals(RechargeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         items.layout(0, 0, 1080, 4000);
