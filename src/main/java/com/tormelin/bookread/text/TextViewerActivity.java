@@ -12608,6 +12608,11 @@ public class TextViewerActivity extends ViewerActivity
             // a jump: the pages go to this chapter, from its start
             activity.jumpRequested = false;
             state = new PageBitmapWareHouse.PageState();
+        } else if (!activity.chapterInitialized && activity.readBundle != null) {
+            // the opening chapter: at the place it was left (the read-history row's offset)
+            activity.chapterInitialized = true;
+            activity.loadChapterAtOffset(info, true, activity.readBundle.getInt("sectOffset"));
+            return;
         }
         activity.loadChapterContent(info, state);
     }

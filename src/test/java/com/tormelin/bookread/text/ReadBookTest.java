@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -110,6 +111,29 @@ public class ReadBookTest extends AppTestCase {
         // the shelf's link names no chapter: the book opens where it was left
         TextViewerActivity again = openFromLink("ndaction:readonline(bookid=101001)");
         waitFor(() -> again.textDraw != null && pageText(again).startsWith("Salt on the Glass\n"));
+    }
+
+    @Test
+    public void reopenedTheBookShowsThePageItWasLeftOn() throws Exception {
+        SettingContent.getInstance().setTextSize(18); // the opening chapter runs over pages
+        try {
+            ActivityController<TextViewerActivity> controller = openBook();
+            TextViewerActivity reader = controller.get();
+            turnUntil(reader, () -> reader.textDraw.getActualOffset() > 0);
+            long left = reader.textDraw.getActualOffset();
+            assertEquals(0, reader.getCurrentChapter().chapterIndex);
+            reader.onBackPressed();
+            waitFor(reader::isFinishing);
+            controller.pause().stop().destroy();
+
+            TextViewerActivity again = openFromLink("ndaction:readonline(bookid=101001)");
+            // laid out from the start of the paragraph the place is in
+            waitFor(() -> again.textDraw != null && again.textDraw.getActualOffset() > 0);
+            assertTrue(again.textDraw.getActualOffset() <= left);
+            assertEquals(0, again.getCurrentChapter().chapterIndex);
+        } finally {
+            SettingContent.getInstance().setTextSize(6);
+        }
     }
 
     @Test
