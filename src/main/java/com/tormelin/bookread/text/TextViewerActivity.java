@@ -12135,7 +12135,11 @@ public class TextViewerActivity extends ViewerActivity
         chapterWarehouse.updateChapterOffset(info, state == null ? 0 : Math.max(0, state.offset));
     }
 
+    /** The preview previewChapter fetched last: shown as it is, not asked for again. */
+    private String fetchedPreviewPath;
+
     void loadPreviewFile(String path) {
+        fetchedPreviewPath = path;
         setBookFilePath(path);
     }
 
@@ -12627,9 +12631,10 @@ public class TextViewerActivity extends ViewerActivity
 
     /**
      * The chapter was opened from its preview (a chapter not bought): its state is asked again and
-     * the preview, or the bought chapter, shown. Any other chapter is shown from its file.
+     * the preview, or the bought chapter, shown. Any other chapter, and the preview so fetched, is
+     * shown from its file.
      */
     static boolean checkChapterValid(TextViewerActivity activity, BookChapterInfo info) {
-        return info != null && info.hasPreview();
+        return info != null && info.hasPreview() && !info.filePath.equals(activity.fetchedPreviewPath);
     }
 }

@@ -102,6 +102,13 @@ public class ChapterPayTest extends AppTestCase {
     }
 
     @Test
+    public void aBookOpenedAtItsLockedChapterShowsItsPreviewAndPayPanel() throws Exception {
+        TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=103001&chapterindex=1)").get();
+        waitFor(() -> reader.textDraw != null && payPanel(reader) != null && pageText(reader).startsWith("The Broken Spring\n"));
+        assertTrue(reader.getCurrentChapter().hasPreview());
+    }
+
+    @Test
     public void lockedChapterShowsPriceAndBalanceAndUnlockingShowsItsText() throws Exception {
         TextViewerActivity reader = openBook().get();
         turnTo(reader, 1);
