@@ -12139,7 +12139,11 @@ public class TextViewerActivity extends ViewerActivity
         chapterWarehouse.updateChapterOffset(info, state == null ? 0 : Math.max(0, state.offset));
     }
 
+    /** The preview previewChapter fetched last: shown as it is, not asked for again. */
+    private String fetchedPreviewPath;
+
     void loadPreviewFile(String path) {
+        fetchedPreviewPath = path;
         setBookFilePath(path);
     }
 
@@ -12612,6 +12616,11 @@ public class TextViewerActivity extends ViewerActivity
             // a jump: the pages go to this chapter, from its start
             activity.jumpRequested = false;
             state = new PageBitmapWareHouse.PageState();
+        } else if (!activity.chapterInitialized && activity.readBundle != null) {
+            // the opening chapter: at the place it was left (the read-history row's offset)
+            activity.chapterInitialized = true;
+            activity.loadChapterAtOffset(info, true, activity.readBundle.getInt("sectOffset"));
+            return;
         }
         activity.loadChapterContent(info, state);
     }
@@ -12626,9 +12635,10 @@ public class TextViewerActivity extends ViewerActivity
 
     /**
      * The chapter was opened from its preview (a chapter not bought): its state is asked again and
-     * the preview, or the bought chapter, shown. Any other chapter is shown from its file.
+     * the preview, or the bought chapter, shown. Any other chapter, and the preview so fetched, is
+     * shown from its file.
      */
     static boolean checkChapterValid(TextViewerActivity activity, BookChapterInfo info) {
-        return info != null && info.hasPreview();
+        return info != null && info.hasPreview() && !info.filePath.equals(activity.fetchedPreviewPath);
     }
 }
