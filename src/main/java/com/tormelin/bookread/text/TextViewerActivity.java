@@ -2098,7 +2098,7 @@ public class TextViewerActivity extends ViewerActivity
 															TextViewerActivity.showNotePopup(activity,
 																	TextViewerActivity.createNotePopup(activity,
 																	R.array.text_note_add,
-																	new BookNoteBean()));
+																	activity.textDraw.getCurNoteBean()));
 															ErrorLogger.info("MSG_OPEN_NOTE_ADD_WINDOW");
 															return;
 														}

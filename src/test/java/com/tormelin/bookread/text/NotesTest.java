@@ -72,14 +72,20 @@ public class NotesTest extends AppTestCase {
         return rows.get();
     }
 
-    /** A press held on the page selects a paragraph; the finger lifted opens its menu, whose note action saves it. */
-    static BookNoteBean saveNote(TextViewerActivity reader, float x, float y) throws InterruptedException {
+    /** A press held on the page selects a paragraph; the finger lifted opens its menu. */
+    static BookNoteBean select(TextViewerActivity reader, float x, float y) throws InterruptedException {
         TextDraw page = reader.textDraw;
         press(page, x, y);
         waitFor(() -> page.isSelecting() && page.getCurNoteBean() != null);
         BookNoteBean selected = page.getCurNoteBean();
         lift(page, x, y);
         waitFor(() -> TextViewerActivity.getNotePopup(reader) != null && TextViewerActivity.getNotePopup(reader).isShowing());
+        return selected;
+    }
+
+    /** A selected paragraph's menu saves it as a note. */
+    static BookNoteBean saveNote(TextViewerActivity reader, float x, float y) throws InterruptedException {
+        BookNoteBean selected = select(reader, x, y);
         clickItem(TextViewerActivity.getNotePopup(reader), R.string.book_note_old);
         return selected;
     }
@@ -135,8 +141,21 @@ public class NotesTest extends AppTestCase {
         // a Google Play build's menu has the error report, which asks for the error types (8100)
         clickItem(TextViewerActivity.getNotePopup(reader), R.string.readpage_error_button);
         waitFor(() -> latestPopup() instanceof TranslateErrorReportPopupWindow && latestPopup().isShowing());
+        // its error types lay out as rows; one picked and submitted is sent (8101)
         RecyclerView types = latestPopup().getContentView().findViewById(R.id.error_types);
-        assertTrue(types.getAdapter().getItemCount() > 0);
+        waitFor(() -> types.getChildCount() > 0 && types.getChildAt(0).getHeight() > 0);
+        assertEquals(1, StubServer.hits(8100));
+        types.getChildAt(0).performClick();
+        latestPopup().getContentView().findViewById(R.id.submit).performClick();
+        waitFor(() -> StubServer.hits(8101) == 1);
+    }
+
+    @Test
+    public void aFreshSelectionsMenuOpensTheErrorReport() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        select(reader, reader.textDraw.getWidth() / 2f, reader.textDraw.getHeight() / 3f);
+        clickItem(TextViewerActivity.getNotePopup(reader), R.string.readpage_error_button);
+        waitFor(() -> latestPopup() instanceof TranslateErrorReportPopupWindow && latestPopup().isShowing());
         assertEquals(1, StubServer.hits(8100));
     }
 
