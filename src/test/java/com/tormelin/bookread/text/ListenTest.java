@@ -14,6 +14,7 @@ import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.menu.MenuItemData;
 import com.tormelin.testing.AppTestCase;
@@ -90,5 +91,14 @@ public class ListenTest extends AppTestCase {
             shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
             return TextViewerActivity.getTtsPlayer(reader).getPlayState() != 2;
         });
+    }
+
+    @Test
+    public void aSpeechErrorOpensTheListenSettingsWhoseTimerIsSet() throws Exception {
+        TextViewerActivity reader = startListening();
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getUtteranceProgressListener().onError("0");
+        waitFor(() -> reader.findViewById(R.id.time_1) != null && reader.findViewById(R.id.time_1).isShown());
+        reader.findViewById(R.id.time_1).performClick();
+        assertEquals(1, reader.getListenTimerIndex());
     }
 }
