@@ -15,6 +15,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.ScoreInfoParagraph;
 import com.tormelin.bookread.text.readfile.ScoreInfoView;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
+import com.tormelin.bookread.text.readfile.ViewParagraph;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.scorechapter.TagChargeInfoDto;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
@@ -31,31 +32,43 @@ import stub.server.StubServer;
 /** J27: a chapter shown (the one opened too) asks for its score card (9085), which follows its text; a score picked there is sent (9086); short of coins its end data offers a charge instead. */
 public class ChapterEndTest extends AppTestCase {
 
-    private static ScoreInfoParagraph scoreCard(PageBitmap page) {
+    private static <T> T endItem(PageBitmap page, Class<T> type) {
         if (page != null && page.getParagraphs() != null) {
             for (TXTParagraph paragraph : page.getParagraphs()) {
-                if (paragraph instanceof ScoreInfoParagraph) {
-                    return (ScoreInfoParagraph) paragraph;
+                if (type.isInstance(paragraph)) {
+                    return type.cast(paragraph);
                 }
             }
         }
         return null;
     }
 
-    /** Waits for the shown chapter's 9085 and turns to the page where the chapter ends, with its card. */
-    private static void turnToScoreCard(TextViewerActivity reader) throws InterruptedException {
+    private static ScoreInfoParagraph scoreCard(PageBitmap page) {
+        return endItem(page, ScoreInfoParagraph.class);
+    }
+
+    /** Waits for the shown chapter's 9085 and turns to the page where the chapter ends, with the given end item. */
+    private static <T extends ViewParagraph<?>> T turnToEndItem(TextViewerActivity reader, Class<T> type) throws InterruptedException {
         waitFor(() -> reader.getCurrentChapter().response9085Data != null); // its 9085 came
-        // the page where the chapter ends is laid out again with its end items: the card comes after its text
-        for (int i = 0; i < 4 && scoreCard(reader.textDraw.getCurrentPage()) == null; i++) {
+        // the page where the chapter ends is laid out again with its end items: they come after its text
+        for (int i = 0; i < 4 && endItem(reader.textDraw.getCurrentPage(), type) == null; i++) {
             for (int k = 0; k < 30; k++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
             }
-            if (scoreCard(reader.textDraw.getCurrentPage()) == null) {
+            if (endItem(reader.textDraw.getCurrentPage(), type) == null) {
                 reader.textDraw.nextPage(false);
             }
         }
-        assertNotNull(scoreCard(reader.textDraw.getCurrentPage()));
+        T item = endItem(reader.textDraw.getCurrentPage(), type);
+        assertNotNull(item);
+        // its view is in the window, so the page draws it
+        waitFor(() -> item.getView() != null && item.getView().isAttachedToWindow() && item.getView().getHeight() > 0);
+        return item;
+    }
+
+    private static void turnToScoreCard(TextViewerActivity reader) throws InterruptedException {
+        turnToEndItem(reader, ScoreInfoParagraph.class);
     }
 
     /** Short of coins for the book's locked chapters, the chapter's end data (9085) carries the charge offer (ChapterAppendixArranger puts it in the score card's place). */

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
@@ -20,6 +21,7 @@ import com.tormelin.bookread.text.PageSwitchHandler;
 import com.tormelin.bookread.text.PositionHistory;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
+import com.tormelin.bookread.text.readfile.ViewParagraph;
 import com.tormelin.bookread.text.warehouse.BitmapHolder;
 import com.tormelin.bookread.text.warehouse.PageBitmapHolder;
 import com.tormelin.common.data.ObjectPoolCenter;
@@ -347,10 +349,39 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
             }
             if (holder.getPageBitmap() != page) {
                 page.setPageInvalidate(this);
+                attachViews(page);
                 holder.bindPage(page);
                 holder.requestRedraw(true);
             }
         }
+    }
+
+    /**
+     * The views of the page's view paragraphs (score card, pay panel, chapter-end offers) are drawn
+     * only while attached to the window: they are put into the page's own hidden attach view,
+     * which sits behind this one.
+     */
+    private void attachViews(PageBitmap page) {
+        if (!(getParent() instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup host = (ViewGroup) getParent();
+        if (page.attachView == null || page.attachView.getParent() != host) {
+            page.attachView = new PagebitmapAttachView(getContext());
+            page.attachView.setVisibility(INVISIBLE);
+            host.addView(page.attachView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        page.attachView.removeAllViews();
+        if (page.getParagraphs() != null) {
+            for (TXTParagraph paragraph : page.getParagraphs()) {
+                View view = paragraph instanceof ViewParagraph ? ((ViewParagraph<?>) paragraph).getView() : null;
+                if (view != null && view.getParent() instanceof ViewGroup) { // a copy's view, on the page laid out before
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
+        }
+        page.bindAttachView();
     }
 
     @Override
