@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.fenberen.pay.PayTestSupport;
 import com.tormelin.bookread.R;
+import com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph;
 import com.tormelin.bookread.text.readfile.ScoreInfoParagraph;
 import com.tormelin.bookread.text.readfile.ScoreInfoView;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
@@ -23,6 +24,7 @@ import com.tormelin.commonlib.common.UTCTimeExchange;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -73,6 +75,7 @@ public class ChapterEndTest extends AppTestCase {
 
     /** Short of coins for the book's locked chapters, the chapter's end data (9085) carries the charge offer (ChapterAppendixArranger puts it in the score card's place). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi") // a phone's page: the offer (coin pack, card, SVIP) fits one, after the text it does not
     public void shortOfCoinsTheChapterEndOffersACharge() throws Exception {
         // the reader gave 550 of the 600 coins to a book's reward: 50 left, the two locked chapters cost 60
         PayTestSupport.fetch(StubServer.url() + "/?actionid=40006&BookId=101001&RewardNum=550");
@@ -82,6 +85,9 @@ public class ChapterEndTest extends AppTestCase {
         TagChargeInfoDto charge = reader.getCurrentChapter().response9085Data.tagChargeInfo;
         assertNotNull(charge.chargeItem);
         assertTrue(UTCTimeExchange.isFutureTimestamp(charge.utcDateTimeStamp));
+        // the offer is laid out where the chapter ends, and the reader turns on past it
+        turnToEndItem(reader, ChapterEndChargeParagraph.class);
+        ReadBookTest.turnUntil(reader, () -> reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex == 2);
     }
 
     /** The chapter the book opens on is entered by no turn: it asks for its card (9085) too. */
