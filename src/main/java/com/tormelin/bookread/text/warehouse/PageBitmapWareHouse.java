@@ -74,6 +74,7 @@ public class PageBitmapWareHouse {
         prepareThread.cancel();
         // Read mode 0 always drops every cached page instead of only some of them.
         if (SettingContent.getInstance().getReadMode() == 0) {
+            refreshCurrentPage(); // from the page on screen, not from where the thread was last sent
             refreshPages();
         } else {
             // 前两页回收从第一页到该页，其余回收从该页到最后一页
@@ -290,6 +291,8 @@ public class PageBitmapWareHouse {
             return;
 
         putChapter(toBeChanged);
+        if (SettingContent.getInstance().getReadMode() == 0)
+            refreshCurrentPage(); // scroll mode lays out again from the page on screen: scrolling tells the thread nothing
 
         // A new object for the chapter being laid out replaces the thread's stale instance. The
         // same object, or a different chapter, is left alone.
