@@ -8,8 +8,11 @@ import android.os.SystemClock;
  * times to keep their cool-down between two ads.
  */
 public final class AdRequestTimes {
-    /** Elapsed realtime of the last rewarded ad, 0 before the first one. */
-    public static volatile long lastRequestTime;
+    /**
+     * Elapsed realtime of the last rewarded ad; before the first one, long past (elapsed realtime
+     * starts at boot, so 0 would count as a watch made at boot and hold a cool-down after it).
+     */
+    public static volatile long lastRequestTime = Long.MIN_VALUE / 2;
     /** Same moment, read by the watch-task panel for its freeze. */
     public static volatile long lastWatchElapsedTime;
     /** Rewarded ads watched since {@link #init()}. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAdsStandIn;
 import com.tormelin.advertise.AdvertiseService;
+import com.tormelin.advertise.app.AdRequestTimes;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.PayInfoParagraph;
 import com.tormelin.bookread.text.readfile.PayParaView;
@@ -30,6 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -73,6 +76,7 @@ public class ChapterPayTest extends AppTestCase {
     @After
     public void noFill() {
         MobileAdsStandIn.fill = false;
+        AdRequestTimes.lastRequestTime = Long.MIN_VALUE / 2; // the next test's clock starts again: no watch before it
     }
 
     /** The offered ad (20018 admobAdNew) is watched through the ad process: its reward unlocks the chapter. */
@@ -82,6 +86,9 @@ public class ChapterPayTest extends AppTestCase {
         AdvertiseService service = Robolectric.setupService(AdvertiseService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AdvertiseService.class), service.onBind(null));
         MobileAdsStandIn.fill = true;
+        // frames come one vsync apart, as on a device (unpaused, each frame moves the clock on at once,
+        // so one idle of the main looper would run the 60 s cool-down animation to its end)
+        ShadowChoreographer.setPaused(true);
         TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=102001)").get();
         waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("The Forge\n"));
         turnTo(reader, 1);
@@ -99,6 +106,12 @@ public class ChapterPayTest extends AppTestCase {
         // the book's ads cool down between two watches (its showType 1, which the offer's countdown reads)
         WatchAdsPayHolder offerPanel = ReflectionHelpers.getField(payPanel(reader), "adPanel");
         assertEquals(1, offerPanel.getData().showType);
+        // the cool-down since the watch shows over the offer; a tap on it plays no ad but says why
+        waitFor(() -> payPanel(reader).findViewById(R.id.bg_view).getVisibility() == android.view.View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // (the pool may hand the same panel: a tap within 1 s of the last is a repeat)
+        ((android.view.View) payPanel(reader).findViewById(R.id.message).getParent()).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
+                && reader.getString(R.string.watch_freezing_toast).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
     }
 
     @Test
