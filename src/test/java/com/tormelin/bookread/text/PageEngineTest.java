@@ -198,4 +198,22 @@ public class PageEngineTest extends AppTestCase {
         waitFor(() -> draw.getCurrentPage() != null);
         assertEquals("still in chapter 2", 1, draw.getCurrentPage().getChapterInfo().chapterIndex);
     }
+
+    @Test
+    public void inScrollModeTheRunEndsAtALockedChaptersPreview() throws Exception {
+        SettingContent.getInstance().setTurnMode(SettingContent.TURN_SCROLL);
+        TextDraw draw = openBook().get().textDraw;
+        waitFor(() -> { // scrolls on, as drags do, until chapter 3's preview (priced) is on screen
+            draw.scrollByOffset(draw.getHeight() / 2);
+            return draw.getCurrentPage() != null && draw.getCurrentPage().getChapterInfo().chapterIndex == 2;
+        });
+        for (int k = 0; k < 40; k++) { // scrolling on past its end; the pages after it are laid out
+            draw.scrollByOffset(draw.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        PageBitmap last = draw.getPageBitmaps().get(draw.getPageBitmaps().getSize() - 1);
+        assertTrue("the preview with its pay panel ends the run", last == draw.getCurrentPage() && last.getChapterInfo().hasPreview()
+                && last.getChapterInfo().chapterIndex == 2);
+    }
 }

@@ -223,6 +223,10 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
     /** A page added after (1) or before (-1) the run of pages in scroll mode. */
     @Override
     public void setPageBitmapAt(int relativeDirection, PageBitmap bitmap) {
+        if (pageBitmaps.getSize() >= pageBitmaps.getCapacity()) { // full: the page at the other end goes
+            releasePage(relativeDirection < 0 ? pageBitmaps.removeLast() : pageBitmaps.removeFirst());
+            pageInfo.pageIndex -= relativeDirection < 0 ? 0 : 1;
+        }
         if (relativeDirection < 0) {
             pageBitmaps.addFirst(bitmap);
             pageInfo.pageIndex++;
@@ -328,7 +332,8 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
 
     private PageBitmap pageAt(int relative) {
         if (isScrollMode()) {
-            return pageBitmaps.get(pageInfo.pageIndex + relative);
+            int index = pageInfo.pageIndex + relative; // CircularArray.get(size) wraps round to the first page
+            return index < pageBitmaps.getSize() ? pageBitmaps.get(index) : null;
         }
         return pageBitmaps.getAt(CENTER + relative);
     }
@@ -924,6 +929,10 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
             pageInfo.offsetY -= page.getDrawHeight();
             pageInfo.pageIndex++;
             page = pageAt(0);
+        }
+        if (page != null && pageAt(1) == null && page.getChapterInfo() != null && page.getChapterInfo().hasPreview()) {
+            // a locked chapter's preview ends the run: its pay panel stays on screen
+            pageInfo.offsetY = Math.min(pageInfo.offsetY, Math.max(0, page.getDrawHeight() - (getHeight() - bottomPadding)));
         }
         bindHolders();
         onShownPageChanged();

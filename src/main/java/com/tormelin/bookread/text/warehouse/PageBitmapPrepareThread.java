@@ -589,6 +589,9 @@ class PageBitmapPrepareThread extends DestroyableThread {
                     if (isCancelled() || isDestroyed()) {
                         return;
                     }
+                    if (nextPageBitmap.chapterInfo != null && nextPageBitmap.chapterInfo.hasPreview()) {
+                        break; // as in page-turn mode, nothing follows a preview chapter's page (its pay panel)
+                    }
                     PageBitmap nextPageBitmap1 = fetchNextPage(nextPageBitmap);
                     if (nextPageBitmap1 == null) {
                         // End of book or a missing chapter: stop extending forward but still fill
