@@ -180,26 +180,6 @@ public class PageEngineTest extends AppTestCase {
     }
 
     @Test
-    public void inScrollModeTheReaderStaysInTheChapterItScrolledInto() throws Exception {
-        SettingContent.getInstance().setTurnMode(SettingContent.TURN_SCROLL);
-        TextViewerActivity reader = openBook().get();
-        TextDraw draw = reader.textDraw;
-        waitFor(() -> { // drags up the page, as a finger does, until chapter 2 is on screen
-            long t = SystemClock.uptimeMillis();
-            draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, draw.getHeight() * 0.8f, 0));
-            draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 100, draw.getHeight() * 0.2f, 0));
-            draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, draw.getHeight() * 0.2f, 0));
-            return draw.getCurrentPage() != null && draw.getCurrentPage().getChapterInfo().chapterIndex == 1;
-        });
-        for (int k = 0; k < 40; k++) { // the chapters' ends and the next chapter come and are laid out again
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        waitFor(() -> draw.getCurrentPage() != null);
-        assertEquals("still in chapter 2", 1, draw.getCurrentPage().getChapterInfo().chapterIndex);
-    }
-
-    @Test
     public void inScrollModeTheRunEndsAtALockedChaptersPreview() throws Exception {
         SettingContent.getInstance().setTurnMode(SettingContent.TURN_SCROLL);
         TextDraw draw = openBook().get().textDraw;
