@@ -169,7 +169,7 @@ final class ShopApi {
         if (card != null) {
             area.add(map("style", 2, "newBonus", card));
         }
-        items(s, true).forEach(i -> area.add(map("style", 3, "vip", vipItem(i, s.user.get("vip").getAsInt() == 1))));
+        items(s, true).forEach(i -> area.add(map("style", 3, "svip", vipItem(i, s.user.get("vip").getAsInt() == 1))));
         return area;
     }
 

@@ -60,6 +60,27 @@ public class CoinShopActivityTest extends AppTestCase {
         controller.pause().stop().destroy();
     }
 
+    /** The subscriptions (3707 style 3, its item under svip) show among the bundles under either pay way. */
+    @Test
+    public void subscriptionShowsUnderBothPayWays() {
+        CoinShopActivity shop = launch(CoinShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), CoinShopActivity.class));
+        RecyclerView grid = shop.findViewById(R.id.coin_items), ways = shop.findViewById(R.id.pay_ways);
+        await(() -> ways.getChildCount() == 2 && shows(grid, R.id.title_tv, "VIP, 30 days"));
+        ways.getChildAt(1).performClick();
+        // the web way's list: without the bundle below its least amount (US$1), with the subscription
+        await(() -> !shows(grid, R.id.coin_tv, "100 Coins") && shows(grid, R.id.title_tv, "VIP, 30 days"));
+    }
+
+    private static boolean shows(RecyclerView grid, int id, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView view = grid.getChildAt(i).findViewById(id);
+            if (view != null && view.getText().toString().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** From the program's start (the user loaded), the web way (25) and a bundle open the web pay page for that bundle. */
     @Test
     public void webWayAndABundleOpenTheWebPayPage() throws Exception {
