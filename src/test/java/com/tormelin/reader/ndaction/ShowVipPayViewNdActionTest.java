@@ -64,6 +64,8 @@ public class ShowVipPayViewNdActionTest extends AppTestCase {
         assertEquals("Upgrade to SVIP, 30 days",
                 ((Response_10301.Response_10301_ChargeItem) items.getAdapter().getItem(0)).title);
         // the upgrade row's price: 1 month at the monthly difference (12.99 - 7.99), needMoney in cents
-        assertEquals("5.00", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.price)).getText().toString());
+        View up = items.getAdapter().getView(0, null, items);
+        assertEquals("5.00", ((TextView) up.findViewById(R.id.price)).getText().toString());
+        assertEquals("US$", ((TextView) up.findViewById(R.id.unit)).getText().toString());
     }
 }
