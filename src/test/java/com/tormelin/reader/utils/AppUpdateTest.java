@@ -1,11 +1,15 @@
 package com.tormelin.reader.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.UpdateAvailability;
@@ -62,7 +66,12 @@ public class AppUpdateTest extends AppTestCase {
             shadowOf(main).callOnActivityResult(GoogleAppUpdateHandler.REQUEST_CODE_UPDATE, Activity.RESULT_OK, null);
             controller.resume();
             idle();
-            main.findViewById(GoogleAppUpdateHandler.VIEW_ID_UPDATE_BANNER).findViewById(R.id.btn_update).performClick();
+            View banner = main.findViewById(GoogleAppUpdateHandler.VIEW_ID_UPDATE_BANNER);
+            assertEquals("A new version is ready to install", ((TextView) banner.findViewById(R.id.title)).getText().toString());
+            TextView install = banner.findViewById(R.id.btn_update);
+            assertEquals("Install", install.getText().toString());
+            assertNotEquals(((GradientDrawable) install.getBackground()).getColors()[0], install.getCurrentTextColor());
+            install.performClick();
             idle();
             assertNull(main.findViewById(GoogleAppUpdateHandler.VIEW_ID_UPDATE_BANNER));
             int[] availability = {-1};
