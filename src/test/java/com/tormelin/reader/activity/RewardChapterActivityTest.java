@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -55,16 +57,23 @@ public class RewardChapterActivityTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the backgrounds' pixels
     public void thePickedAmountIsSentWithTheBarrageOn() throws InterruptedException {
         RewardChapterActivity reward = launch(RewardChapterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RewardChapterActivity.class).putExtra("bookId", "101001"));
         RecyclerView amounts = reward.findViewById(R.id.reward_list);
         await(() -> amounts.getChildCount() == 3);
         amounts.getChildAt(1).findViewById(R.id.content_view).performClick();
+        // the picked amount is marked: its background is not the others'
+        await(() -> colour(amounts.getChildAt(1)) != colour(amounts.getChildAt(0)) && colour(amounts.getChildAt(0)) == colour(amounts.getChildAt(2)));
         reward.findViewById(R.id.do_reward).performClick();
         // the page reloads: 600 coins less the 50 picked; the reward flies across the barrage
         ViewGroup barrage = reward.findViewById(R.id.barrage);
         waitFor(() -> ((TextView) reward.findViewById(R.id.banlance)).getText().toString().contains("550") && barrage.getChildCount() > 0);
+    }
+
+    private static int colour(View item) {
+        return ((BitmapDrawable) item.findViewById(R.id.content_view).getBackground().getCurrent()).getBitmap().getPixel(0, 0);
     }
 
     @Test
