@@ -1,5 +1,6 @@
 package com.tormelin.desk;
 
+import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,21 +13,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jr.cdxs.stories.R;
 import com.tormelin.commonlib.db.entry.ReadEntry;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.desk.data.DataFactory;
 import com.tormelin.reader.activity.GuideActivity;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 /** J65: launcher shortcuts from the start, and the bookshelf widget whose books open the app on them. */
 public class DeskTest extends AppTestCase {
@@ -69,6 +76,10 @@ public class DeskTest extends AppTestCase {
         entry.chapter = "Chapter 3";
         entry.timestamp = timestamp;
         DbExecutor.getInstance().saveEntry(entry);
+        waitForRead(bookId);
+    }
+
+    private static void waitForRead(String bookId) throws Exception {
         List<String> saved = new ArrayList<>();
         for (int i = 0; i < 100 && !saved.contains(bookId); i++) {
             DbExecutor.getInstance().getReadList(list -> list.forEach(e -> saved.add(e.key)));
@@ -77,11 +88,28 @@ public class DeskTest extends AppTestCase {
         }
     }
 
-    /** The "Last read" shortcut (ndaction:lastread(), no book id) opens the newest book of the read list. */
+    /** The shelf tab as the main screen shows it, once it lists its books. */
+    private MainActivity shelfShown() throws Exception {
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        RecyclerView list = main.findViewById(R.id.my_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return main;
+    }
+
+    /** The "Last read" shortcut (ndaction:lastread(), no book id) opens the book last read: read from the shelf and left. */
     @Test
     public void lastReadShortcutOpensTheNewestBookRead() throws Exception {
         saveRead("102001", System.currentTimeMillis() - 60000);
-        saveRead("102002", System.currentTimeMillis());
+        MainActivity shelf = shelfShown();
+        ((RecyclerView) shelf.findViewById(R.id.my_list)).getChildAt(0).performClick();
+        ActivityController<TextViewerActivity> read = Robolectric.buildActivity(TextViewerActivity.class, nextStarted(shelf)).setup();
+        waitFor(() -> read.get().textDraw != null && read.get().textDraw.getCurrentPage() != null);
+        read.get().onBackPressed();
+        waitFor(read.get()::isFinishing);
+        read.pause().stop().destroy();
+        waitForRead("101001");
         Intent open = app.getSystemService(ShortcutManager.class).getDynamicShortcuts().get(2).getIntent();
         assertEquals(ChangduDeskConst.ACTION_LAST_READ, link(open));
         MainActivity main = launch(MainActivity.class, nextStarted(launch(GuideActivity.class, open)));
@@ -91,23 +119,24 @@ public class DeskTest extends AppTestCase {
             idle();
             reader = nextStarted(main);
         }
-        assertEquals("102002", reader.getStringExtra("bookId"));
+        assertEquals("101001", reader.getStringExtra("bookId"));
     }
 
+    /** The widget lists the books of the shelf the shelf tab loaded, then the books read. */
     @Test
     public void widgetShowsTheLastBookReadAndOpensIt() throws Exception {
         saveRead("102001", System.currentTimeMillis());
+        shelfShown();
+        waitFor(() -> CompletableFuture.supplyAsync(() -> DataFactory.INSTANCE.getBookItems(4)).join().size() == 2);
 
         View widget = placeWidget();
         ViewGroup books = widget.findViewById(R.id.layout_books);
-        View book = null;
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < books.getChildCount(); i++) {
-            TextView name = books.getChildAt(i).findViewById(R.id.tv_book_name);
-            if ("Chapter 3".contentEquals(name.getText())) {
-                book = books.getChildAt(i);
-            }
+            names.add(((TextView) books.getChildAt(i).findViewById(R.id.tv_book_name)).getText().toString());
         }
-        book.performClick();
+        assertEquals("[The Lighthouse Keeper, Chapter 3]", names.toString());
+        books.getChildAt(1).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("ndaction:lastread(bookid=102001)", link(open));
 

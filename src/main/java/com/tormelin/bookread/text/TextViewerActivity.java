@@ -189,6 +189,7 @@ import com.tormelin.commonlib.common.ToastUtil;
 import com.tormelin.commonlib.commonInterface.BaseCommonStruct;
 import com.tormelin.commonlib.commonInterface.CommonInterfaceManager;
 import com.tormelin.commonlib.db.entry.ChapterEntry;
+import com.tormelin.commonlib.db.entry.ReadEntry;
 import com.tormelin.commonlib.db.execute.DbCallback;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.dialog.ConfirmDialog;
@@ -7642,6 +7643,14 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         DbExecutor.getInstance().saveHistory(record);
+        // the read list ("Last read", the widget's read book) holds the book as last read
+        ReadEntry read = new ReadEntry();
+        read.key = bookId;
+        read.title = record.bookName;
+        read.chapter = record.chapterName;
+        read.offset = (int) record.offset;
+        read.timestamp = record.lastUpdateTime;
+        DbExecutor.getInstance().saveEntry(read);
     }
 
 

@@ -66,10 +66,11 @@ public class WholeShelfViewModel {
         String url = new UrlCreator().buildSignedUrl(NetTag.SHELF_LIST);
 
         // The cache file is named by a hash of the signed URL, so each distinct URL gets its own
-        // cache file.
+        // cache file. The reply is saved there though the server gives it no time in the cache
+        // (nextUpdateTimeSpan 0: each refresh asks again), as the widget reads the shelf from it.
         String filePath = StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(url)));
         HttpHelper.Companion.getInstance().newBuilder().responseClass(BookshelfModule.class).url(url)
-                .requestCode(NetTag.SHELF_LIST).filePath(filePath)
+                .requestCode(NetTag.SHELF_LIST).filePath(filePath).forceSave(true)
                 .callback(new HttpCallback<BaseData<BookshelfModule>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<BookshelfModule> ndData) {
