@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.fenberen.pay.PayTestSupport;
 import com.tormelin.bookread.R;
@@ -113,5 +116,26 @@ public class ChapterEndTest extends AppTestCase {
         Response9085Data scored = ReflectionHelpers.getField(card, "scoreData");
         waitFor(() -> scored.HasComment);
         assertEquals("4", scored.Score);
+    }
+
+    /** The card takes a tap on its stars from the page; a touch on it starts no note (notes are for text). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi") // chapter 2's card is alone on its page
+    public void aTapOnTheCardsStarsPicksTheScore() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        ReadBookTest.turnToNextChapter(reader);
+        turnToScoreCard(reader);
+        ScoreInfoParagraph card = scoreCard(reader.textDraw.getCurrentPage());
+        View star = card.getView().findViewById(R.id.score_3);
+        int[] at = new int[2];
+        int[] page = new int[2];
+        star.getLocationInWindow(at); // its view lies under the page, where the page draws it
+        reader.textDraw.getLocationInWindow(page);
+        float x = at[0] - page[0] + star.getWidth() / 2f;
+        float y = at[1] - page[1] + star.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        reader.textDraw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.textDraw.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(star.isSelected());
     }
 }

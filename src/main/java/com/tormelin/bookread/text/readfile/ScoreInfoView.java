@@ -26,7 +26,7 @@ import java.util.Map;
  * Star-and-tag scoring panel; its layout must define score_1..score_5 and desc_1..desc_4, since
  * several loops use those entries without null checks.
  */
-public class ScoreInfoView extends LinearLayout {
+public class ScoreInfoView extends LinearLayout implements ViewParagraph.ParagraphView {
 	/**
 	 * 星星图片
 	 */
@@ -211,6 +211,17 @@ public class ScoreInfoView extends LinearLayout {
 	/** Views a skin restyles one by one: none, applySkin styles this view's parts itself. */
 	public View[] getSkinnableViews() {
 		return null;
+	}
+
+	/** The stars and tags: a tap on the page over one clicks it (ViewParagraph.onTap). */
+	@Override
+	public View[] getViews() {
+		return concatAll(new View[0], scoreViews, descViews);
+	}
+
+	@Override
+	public void refresh() {
+		applySkin();
 	}
 
 	/**

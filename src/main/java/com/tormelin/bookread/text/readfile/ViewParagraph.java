@@ -135,8 +135,9 @@ public abstract class ViewParagraph<T extends View> extends OneLineParagraph imp
     }
 
     /**
-     * Starts from the child's rect in its direct parent, then adds the X/Y of each ancestor up to
-     * and including parent. It stops early at a detached ancestor.
+     * Starts from the child's rect in its direct parent, then adds the X/Y of each ancestor below
+     * parent: parent's own place on the page is the paragraph's top, which the callers take off
+     * the touch. It stops early at a detached ancestor.
      */
     private void getHitRectInParent(View child, View parent, Rect outRect) {
 
@@ -150,9 +151,9 @@ public abstract class ViewParagraph<T extends View> extends OneLineParagraph imp
 
             child = (View) viewParent;
 
-            outRect.offset((int) child.getX(), (int) child.getY());
-
             if (child == parent) return;
+
+            outRect.offset((int) child.getX(), (int) child.getY());
         }
     }
 

@@ -2104,8 +2104,9 @@ public class NoteProcessHelper {
 
         TextDraw.PageInfo info = host.getPageInfoForY(y);
 
-        CommonTXTParagraph paragraph = (CommonTXTParagraph) getParagraphAt(event.getX(),
-                event.getY());
+        TXTParagraph touched = getParagraphAt(event.getX(), event.getY());
+        // notes are for text: a view paragraph (score card, pay panel) takes its own touches
+        CommonTXTParagraph paragraph = touched instanceof CommonTXTParagraph ? (CommonTXTParagraph) touched : null;
 
         if (paragraph == null) {
             return;
