@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import android.widget.TextView;
 
@@ -139,5 +142,32 @@ public class ChapterPayTest extends AppTestCase {
         assertNotNull(reader.getCurrentChapter());
         assertEquals(2, reader.getCurrentChapter().chapterIndex);
         assertFalse("the auto-buy choice is kept", ChapterUtils.isNotBoughtBook("101001"));
+    }
+
+    /** A swipe that starts on the panel (on its unlock button) turns the page as on the text; the button lets go unclicked. */
+    @Test
+    public void aSwipeFromThePayPanelTurnsThePage() throws Exception {
+        TextViewerActivity reader = openBook().get();
+        turnTo(reader, 1);
+        turnTo(reader, 2);
+        waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.pay_para_unlock).getHeight() > 0);
+        View unlock = payPanel(reader).findViewById(R.id.pay_para_unlock);
+        int[] at = new int[2];
+        int[] page = new int[2];
+        unlock.getLocationInWindow(at); // the panel lies under the page, where the page draws it
+        reader.textDraw.getLocationInWindow(page);
+        float x = at[0] - page[0] + unlock.getWidth() / 2f;
+        float y = at[1] - page[1] + unlock.getHeight() / 2f;
+        float to = x + reader.textDraw.getWidth() / 3f; // a swipe back
+        long t = SystemClock.uptimeMillis();
+        reader.textDraw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // held past the tap timeout: the button shows pressed
+        reader.textDraw.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, to, y, 0));
+        reader.textDraw.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, to, y, 0));
+        waitFor(() -> {
+            reader.textDraw.finishAnimation();
+                return reader.getCurrentChapter().chapterIndex == 1;
+        });
+        assertFalse(unlock.isPressed());
     }
 }

@@ -483,16 +483,24 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
             return true;
         }
         PageBitmap page = getCurrentPageBitmap();
-        if (page != null && !dragging && page.handleTouch(event.getX(), event.getY(), event.getAction())) {
-            return true;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) { // a drag counts from here, whoever takes the press
+            downX = event.getX();
+            downY = event.getY();
+            dragDirection = SWITCH_NONE;
+        }
+        if (page != null && !dragging && dragDirection == SWITCH_NONE) {
+            if (event.getActionMasked() == MotionEvent.ACTION_MOVE
+                    && Math.abs(isScrollMode() ? event.getY() - downY : event.getX() - downX) > touchSlop) {
+                // past the touch slop it is a drag: the paragraph that held the press (pay panel) lets it go
+                page.handleTouch(downX, downY, MotionEvent.ACTION_CANCEL);
+            } else if (page.handleTouch(event.getX(), event.getY(), event.getAction())) {
+                return true;
+            }
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
                 dragging = false;
                 dragOffset = 0;
-                dragDirection = SWITCH_NONE;
                 if (autoScrolling && isScrollMode()) {
                     return true;
                 }
