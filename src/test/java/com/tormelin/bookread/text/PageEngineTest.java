@@ -132,6 +132,18 @@ public class PageEngineTest extends AppTestCase {
     }
 
     @Test
+    public void aSizeStepKeepsThePageShown() throws Exception {
+        SettingContent.getInstance().setTextSize(17);
+        TextViewerActivity reader = openBook().get();
+        turnUntil(reader, () -> start(reader) > 0); // page 2
+        long second = start(reader);
+        long end = reader.textDraw.getCurrentPage().getEndOffset();
+        reader.changeTextSize(18); // the settings' size step
+        waitFor(() -> reader.textDraw.getCurrentPage() != null && reader.textDraw.getCurrentPage().getEndOffset() < end);
+        assertTrue("laid out again from page 2 (" + second + "): " + start(reader), start(reader) > 0 && start(reader) <= second);
+    }
+
+    @Test
     public void aTurnModeChosenWhileReadingDrawsThePageOnItsBackground() throws Exception {
         TextViewerActivity reader = openBook().get();
         GridView grid = ReaderMenuTest.openMenu(reader);

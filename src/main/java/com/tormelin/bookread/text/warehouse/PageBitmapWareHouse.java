@@ -74,7 +74,6 @@ public class PageBitmapWareHouse {
         prepareThread.cancel();
         // Read mode 0 always drops every cached page instead of only some of them.
         if (SettingContent.getInstance().getReadMode() == 0) {
-            refreshCurrentPage(); // from the page on screen, not from where the thread was last sent
             refreshPages();
         } else {
             // 前两页回收从第一页到该页，其余回收从该页到最后一页
@@ -263,6 +262,7 @@ public class PageBitmapWareHouse {
             return;
         // The thread needs a chapter before refreshing, because refreshPages does nothing while
         // the thread's currentChapter is null.
+        bitmapHolder.release(); // the pages shown go first: refreshPages lays out from the offset, not from them
         prepareThread.setChapterAndOffset(chapter, offset);
         chapterInfos.put(chapter.chapterIndex, chapter);
         refreshPages();
@@ -292,7 +292,7 @@ public class PageBitmapWareHouse {
 
         putChapter(toBeChanged);
         if (SettingContent.getInstance().getReadMode() == 0)
-            refreshCurrentPage(); // scroll mode lays out again from the page on screen: scrolling tells the thread nothing
+            refreshPages(); // from the page on screen, before the chapter's new object replaces the thread's
 
         // A new object for the chapter being laid out replaces the thread's stale instance. The
         // same object, or a different chapter, is left alone.
@@ -304,7 +304,6 @@ public class PageBitmapWareHouse {
             if (TestConfig.getInstance().isDebug())
                 com.tormelin.bookread.lib.util.Log.d(new Throwable("onChapterEndChange" + toBeChanged));
 
-            refreshPages();
             return;
         }
 
@@ -384,6 +383,7 @@ public class PageBitmapWareHouse {
     public void refreshPages() {
         // Does nothing until the thread has a current chapter.
         if (prepareThread.currentChapter != null) {
+            refreshCurrentPage(); // from the page on screen, not from where the chapter was opened
             bitmapHolder.reset();
             scheduleUpdate();
         }
