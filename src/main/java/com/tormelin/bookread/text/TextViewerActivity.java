@@ -12439,7 +12439,7 @@ public class TextViewerActivity extends ViewerActivity
     public void changeTurnPageMode(int turnMode) {
         readSettings.setTurnMode(turnMode);
         if (textDraw != null) {
-            textDraw.reset();
+            textDraw.release();
         }
         applyReadSettings();
     }

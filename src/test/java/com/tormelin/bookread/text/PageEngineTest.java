@@ -208,4 +208,41 @@ public class PageEngineTest extends AppTestCase {
         assertTrue("the preview with its pay panel ends the run", last == draw.getCurrentPage() && last.getChapterInfo().hasPreview()
                 && last.getChapterInfo().chapterIndex == 2);
     }
+
+    @Test
+    public void inScrollModeARelayoutKeepsThePlaceAndThePagesBeforeItFollowOn() throws Exception {
+        SettingContent.getInstance().setTurnMode(SettingContent.TURN_SCROLL);
+        SettingContent.getInstance().setTextSize(18);
+        TextViewerActivity reader = openBook().get();
+        TextDraw draw = reader.textDraw;
+        for (int k = 0; k < 30 && start(reader) <= 0; k++) { // dragged as a finger does (a move a frame) onto the second page
+            long t = SystemClock.uptimeMillis();
+            float y = draw.getHeight() * 0.8f;
+            draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+            for (int i = 1; i <= 5; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 100, y - 20 * i, 0));
+            }
+            draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 96, MotionEvent.ACTION_UP, 100, y - 100, 0));
+            waitFor(() -> draw.getCurrentPage() != null);
+        }
+        long place = start(reader);
+        float offset = draw.getFirstLineOffset();
+        int built = draw.getCurrentPage().pageIndex;
+        reader.requestRelayout(); // as a score card that grows asks (or the next chapter, come, lays the pages out again)
+        waitFor(() -> draw.getCurrentPage() != null && draw.getCurrentPage().pageIndex != built
+                && draw.getPageBitmaps().get(0).getStartOffset() == 0); // laid out again, back to the chapter's opening
+        assertEquals("the page on screen", place, start(reader));
+        assertEquals("where in it", offset, draw.getFirstLineOffset(), 0);
+        int names = 0; // the pages laid out backwards up to the chapter's opening
+        for (int i = 0; draw.getPageBitmaps().get(i) != draw.getCurrentPage(); i++) {
+            for (TXTParagraph paragraph : draw.getPageBitmaps().get(i).getParagraphs()) {
+                names += paragraph.getText().trim().equals("The Last Ferry") ? 1 : 0;
+            }
+            if (draw.getPageBitmaps().get(i + 1) == draw.getCurrentPage()) {
+                assertEquals("the page before ends where it starts", place, draw.getPageBitmaps().get(i).getEndOffset());
+            }
+        }
+        assertEquals("the chapter's name shown once", 1, names);
+    }
 }

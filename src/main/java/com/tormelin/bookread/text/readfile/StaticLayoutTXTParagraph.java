@@ -363,13 +363,14 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 			}
 			int lineCount = lines.size();
 			int validLines = 0;
+			int lastLineShown = endLineIndex; // set before layout (a page built backwards): the next page goes on after it
 			// 超出绘制区域的行设为不可见
 			for (int i = getLineCount2() ; i < lineCount; i++) {
 				TxtLineData txtLineData = lines.get(i);
 				// A line fits while validLines * lineHeight + cursorY < viewBottom. Once a line
 				// fails, validLines stops growing, so every later line fails too and the visible
 				// block stays contiguous.
-				boolean valid = validLines * layoutData.getLineHeight() + cursorY < viewBottom;
+				boolean valid = validLines * layoutData.getLineHeight() + cursorY < viewBottom && (lastLineShown < 0 || i <= lastLineShown);
 				ArrayList<TxtChar> chars = txtLineData.getChars();
 				for (TxtChar txtChar : chars) {
 					if (valid) {

@@ -223,6 +223,9 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
     /** A page added after (1) or before (-1) the run of pages in scroll mode. */
     @Override
     public void setPageBitmapAt(int relativeDirection, PageBitmap bitmap) {
+        if (pageBitmaps.getSize() > 0 && (relativeDirection < 0 ? bitmap.nextPage != pageBitmaps.getFirst() : bitmap.prevPage != pageBitmaps.getLast())) {
+            return; // laid out on from an end a later sync did not see: the run holds that page already, or no longer ends there
+        }
         if (pageBitmaps.getSize() >= pageBitmaps.getCapacity()) { // full: the page at the other end goes
             releasePage(relativeDirection < 0 ? pageBitmaps.removeLast() : pageBitmaps.removeFirst());
             pageInfo.pageIndex -= relativeDirection < 0 ? 0 : 1;
@@ -280,7 +283,7 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         return pageBitmaps;
     }
 
-    /** Drops every page; the warehouse lays them out again. */
+    /** Drops every page; the warehouse lays them out again (release: for another place). */
     @Override
     public void reset() {
         for (BitmapHolder holder : holders) {
@@ -296,14 +299,14 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
             }
         }
         pageBitmaps.clear();
-        pageInfo.pageIndex = 0;
-        pageInfo.offsetY = 0;
+        pageInfo.pageIndex = 0; // the offset stays: the pages are laid out again from the top one (scroll mode)
         invalidate();
     }
 
     @Override
     public void release() {
         reset();
+        pageInfo.offsetY = 0; // another place: shown from its top
     }
 
     private boolean isInUse(PageBitmap page, int exceptSlot) {

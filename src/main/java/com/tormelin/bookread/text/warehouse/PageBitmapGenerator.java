@@ -139,6 +139,7 @@ public class PageBitmapGenerator {
                 if (lastPos > -1 && lastPos < (lastParagraph.getCharCount() - 1)) {
                     TXTParagraph newOne = TXTParagraph.copy(lastParagraph);
                     newOne.hasLineAt(!isPagePaddingEnabled() ? lastPos + 1 : lastPos);
+                    newOne.setFontSize(-1); // its lines run on to the page's end, not to the end the last page gave it
 
                     endY = layoutParagraph(pageBitmap, newOne, endY, drawHeight);
                     // The leftover lines filled the page, so the file is not read. isValid keeps
@@ -410,8 +411,9 @@ public class PageBitmapGenerator {
 
                         startOffset = paragraph.getStart();
                         // In layout type 2, empty paragraphs take no space but still move
-                        // startOffset back.
-                        if (paragraph.getCharCount() == 0 && SettingContent.getInstance().getLayoutType() == 2) {
+                        // startOffset back; nor does the file's name line, which the title shows.
+                        if (paragraph.getCharCount() == 0 && SettingContent.getInstance().getLayoutType() == 2
+                                || startOffset == 0 && isChapterNameLine(paragraph, info)) {
 
                         } else {
                             float paragraphHeight = getParagraphLineHeight(paragraph);

@@ -384,6 +384,8 @@ public class PageBitmapWareHouse {
         // Does nothing until the thread has a current chapter.
         if (prepareThread.currentChapter != null) {
             refreshCurrentPage(); // from the page on screen, not from where the chapter was opened
+            prepareThread.cancel(); // pages laid out from the old ones stop coming, and those sent are
+            prepareThread.dirtyTime = Long.MAX_VALUE; // dropped until the next sync (not put in the new run)
             bitmapHolder.reset();
             scheduleUpdate();
         }
