@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fenberen.pay.PayTestSupport;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph;
+import com.tormelin.bookread.text.readfile.ChapterEndRecommendBookParagraph;
 import com.tormelin.bookread.text.readfile.ScoreInfoParagraph;
 import com.tormelin.bookread.text.readfile.ScoreInfoView;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
@@ -25,6 +28,7 @@ import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -88,6 +92,19 @@ public class ChapterEndTest extends AppTestCase {
         // the offer is laid out where the chapter ends, and the reader turns on past it
         turnToEndItem(reader, ChapterEndChargeParagraph.class);
         ReadBookTest.turnUntil(reader, () -> reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex == 2);
+    }
+
+    /** A chapter end that recommends a book (9085 endChapterPush) shows it after the charge offer; the reader turns on past it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void aChapterEndRecommendsABookAndTheReaderTurnsOn() throws Exception {
+        TextViewerActivity reader = ReadBookTest.openFromLink("ndaction:readonline(bookid=103001)");
+        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
+        View push = turnToEndItem(reader, ChapterEndRecommendBookParagraph.class).getView();
+        assertEquals("Readers of this book also read Salt and Ember", ((TextView) push.findViewById(R.id.message)).getText().toString());
+        assertNotNull(endItem(reader.textDraw.getCurrentPage(), ChapterEndChargeParagraph.class));
+        ReadBookTest.turnUntil(reader, () -> reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex == 1);
     }
 
     /** The chapter the book opens on is entered by no turn: it asks for its card (9085) too. */

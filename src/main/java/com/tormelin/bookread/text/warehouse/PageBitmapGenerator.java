@@ -286,7 +286,8 @@ public class PageBitmapGenerator {
                     isEndAt = isEndAt || (curOffset >= maxOffset);
 
                     pageBitmap.isValid = isEndAt;
-                } else if (shouldEndPage(paragraph.getParagraphData(), txtReader)) {
+                } else if ((!pageBitmap.hasParagraphs() || pageBitmap.getParagraphs().getLast() == paragraph) // one that did not fit opens the next page
+                        && shouldEndPage(paragraph.getParagraphData(), txtReader)) {
                     pageBitmap.isValid = true;
                 } else {
                     pageBitmap.isValid = false;
