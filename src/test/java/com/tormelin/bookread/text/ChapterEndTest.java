@@ -80,6 +80,7 @@ public class ChapterEndTest extends AppTestCase {
     /** Short of coins for the book's locked chapters, the chapter's end data (9085) carries the charge offer (ChapterAppendixArranger puts it in the score card's place). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi") // a phone's page: the offer (coin pack, card, SVIP) fits one, after the text it does not
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void shortOfCoinsTheChapterEndOffersACharge() throws Exception {
         // the reader gave 550 of the 600 coins to a book's reward: 50 left, the two locked chapters cost 60
         PayTestSupport.fetch(StubServer.url() + "/?actionid=40006&BookId=101001&RewardNum=550");
@@ -89,8 +90,10 @@ public class ChapterEndTest extends AppTestCase {
         TagChargeInfoDto charge = reader.getCurrentChapter().response9085Data.tagChargeInfo;
         assertNotNull(charge.chargeItem);
         assertTrue(UTCTimeExchange.isFutureTimestamp(charge.utcDateTimeStamp));
-        // the offer is laid out where the chapter ends, and the reader turns on past it
-        turnToEndItem(reader, ChapterEndChargeParagraph.class);
+        // the offer is laid out where the chapter ends with its card, SVIP item and pay ways, and the reader turns on past it
+        View offer = turnToEndItem(reader, ChapterEndChargeParagraph.class).getView();
+        waitFor(() -> offer.findViewById(R.id.all_num_tv).getHeight() > 0 && offer.findViewById(R.id.sub_title).getHeight() > 0
+                && offer.findViewById(R.id.pay_channels).getHeight() > 0);
         ReadBookTest.turnUntil(reader, () -> reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex == 2);
     }
 
