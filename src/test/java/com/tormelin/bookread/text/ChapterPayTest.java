@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,6 +85,7 @@ public class ChapterPayTest extends AppTestCase {
 
     /** The offered ad (20018 admobAdNew) is watched through the ad process: its reward unlocks the chapter. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's pixels
     public void watchingTheOfferedAdUnlocksTheChapter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdvertiseService service = Robolectric.setupService(AdvertiseService.class);
@@ -108,6 +113,22 @@ public class ChapterPayTest extends AppTestCase {
         assertEquals(1, offerPanel.getData().showType);
         // the cool-down since the watch shows over the offer; a tap on it plays no ad but says why
         waitFor(() -> payPanel(reader).findViewById(R.id.bg_view).getVisibility() == android.view.View.VISIBLE);
+        // the page draws the panel from its hidden view: the cool-down bar (#313131) comes on it, growing from the right past where it first showed
+        float reach = Math.min(0.9f, 0.1f + payPanel(reader).findViewById(R.id.bg_view).getBackground().getLevel() / 10000f);
+        waitFor(() -> {
+            android.view.View bar = payPanel(reader) == null ? null : payPanel(reader).findViewById(R.id.bg_view);
+            if (bar == null) {
+                return false;
+            }
+            int[] at = new int[2];
+            int[] page = new int[2];
+            bar.getLocationInWindow(at);
+            reader.textDraw.getLocationInWindow(page);
+            Bitmap screen = Bitmap.createBitmap(reader.textDraw.getWidth(), reader.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+            reader.textDraw.draw(new Canvas(screen));
+            int c = screen.getPixel(at[0] - page[0] + (int) (bar.getWidth() * (1 - reach)), at[1] - page[1] + 3);
+            return Math.abs(Color.red(c) - 0x31) < 4 && Math.abs(Color.green(c) - 0x31) < 4 && Math.abs(Color.blue(c) - 0x31) < 4;
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // (the pool may hand the same panel: a tap within 1 s of the last is a repeat)
         ((android.view.View) payPanel(reader).findViewById(R.id.message).getParent()).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView

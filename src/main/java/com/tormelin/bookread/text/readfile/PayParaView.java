@@ -88,7 +88,10 @@ public class PayParaView extends FrameLayout {
 
             @Override
             public void requestRedraw() {
-                invalidate();
+                // the page draws the panel from its hidden view: the page is drawn again
+                if (paragraph != null) {
+                    paragraph.invalidateView();
+                }
             }
         });
         column.addView(unlockView);
