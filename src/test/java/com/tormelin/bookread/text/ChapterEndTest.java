@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenberen.pay.PayTestSupport;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.ChapterEndChargeParagraph;
+import com.tormelin.bookread.text.readfile.ChapterEndRecommendBookParagraph;
 import com.tormelin.bookread.text.readfile.ScoreInfoParagraph;
 import com.tormelin.bookread.text.readfile.ScoreInfoView;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
@@ -28,6 +30,7 @@ import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -79,6 +82,7 @@ public class ChapterEndTest extends AppTestCase {
     /** Short of coins for the book's locked chapters, the chapter's end data (9085) carries the charge offer (ChapterAppendixArranger puts it in the score card's place). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-mdpi") // a phone's page: the offer (coin pack, card, SVIP) fits one, after the text it does not
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void shortOfCoinsTheChapterEndOffersACharge() throws Exception {
         // the reader gave 550 of the 600 coins to a book's reward: 50 left, the two locked chapters cost 60
         PayTestSupport.fetch(StubServer.url() + "/?actionid=40006&BookId=101001&RewardNum=550");
@@ -88,9 +92,24 @@ public class ChapterEndTest extends AppTestCase {
         TagChargeInfoDto charge = reader.getCurrentChapter().response9085Data.tagChargeInfo;
         assertNotNull(charge.chargeItem);
         assertTrue(UTCTimeExchange.isFutureTimestamp(charge.utcDateTimeStamp));
-        // the offer is laid out where the chapter ends, and the reader turns on past it
-        turnToEndItem(reader, ChapterEndChargeParagraph.class);
+        // the offer is laid out where the chapter ends with its card, SVIP item and pay ways, and the reader turns on past it
+        View offer = turnToEndItem(reader, ChapterEndChargeParagraph.class).getView();
+        waitFor(() -> offer.findViewById(R.id.all_num_tv).getHeight() > 0 && offer.findViewById(R.id.sub_title).getHeight() > 0
+                && offer.findViewById(R.id.pay_channels).getHeight() > 0);
         ReadBookTest.turnUntil(reader, () -> reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex == 2);
+    }
+
+    /** A chapter end that recommends a book (9085 endChapterPush) shows it after the charge offer; the reader turns on past it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void aChapterEndRecommendsABookAndTheReaderTurnsOn() throws Exception {
+        TextViewerActivity reader = ReadBookTest.openFromLink("ndaction:readonline(bookid=103001)");
+        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
+        View push = turnToEndItem(reader, ChapterEndRecommendBookParagraph.class).getView();
+        assertEquals("Readers of this book also read Salt and Ember", ((TextView) push.findViewById(R.id.message)).getText().toString());
+        assertNotNull(endItem(reader.textDraw.getCurrentPage(), ChapterEndChargeParagraph.class));
+        ReadBookTest.turnUntil(reader, () -> reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex == 1);
     }
 
     /** The chapter the book opens on is entered by no turn: it asks for its card (9085) too. */
