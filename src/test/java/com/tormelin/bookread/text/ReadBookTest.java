@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -114,8 +115,9 @@ public class ReadBookTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: at the largest size the opening chapter's text runs over pages
     public void reopenedTheBookShowsThePageItWasLeftOn() throws Exception {
-        SettingContent.getInstance().setTextSize(18); // the opening chapter runs over pages
+        SettingContent.getInstance().setTextSize(18);
         try {
             ActivityController<TextViewerActivity> controller = openBook();
             TextViewerActivity reader = controller.get();
