@@ -49,8 +49,9 @@ public class MyFragmentTest extends AppTestCase {
         RecyclerView items = main.findViewById(R.id.common_btn_items);
         await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() > 0);
 
-        // The balance card names its numbers and its top-up button.
-        await(() -> main.findViewById(R.id.wallet_top_up) != null);
+        // The balance card names its numbers and its top-up button; its wallet entry is enabled once 1201 gave the link
+        // (the list's fixed rows and the card are there before).
+        await(() -> main.findViewById(R.id.wallet_header) != null && main.findViewById(R.id.wallet_header).isEnabled());
         assertEquals("Coins", ((TextView) main.findViewById(R.id.money_label)).getText().toString());
         assertEquals("Top up", ((TextView) main.findViewById(R.id.wallet_top_up)).getText().toString());
         // Top up runs the wallet's link (1201 walletUrl: the recharge)
