@@ -19,6 +19,7 @@ import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.utils.ActionRepeatControllor;
 import com.tormelin.commonlib.utils.SPUtils;
+import com.tormelin.pay.ThirdPayActivity;
 import com.tormelin.reader.orders.ReadEndCache;
 import com.tormelin.reader.pop.StartupPopState;
 
@@ -81,6 +82,9 @@ public abstract class AppTestCase {
         // Nor the reader's click throttle: the test clock starts again, and an earlier test's click
         // on the same key (the unlock's jump state) could fall within its window.
         ((SparseLongArray) ReflectionHelpers.getStaticField(DimenUtil.class, "lastClicks")).clear();
+        // Nor the web pay page's guard against a second launch within a second of the last (an
+        // earlier test's launch, on the clock started again, kept this test's page from opening).
+        ReflectionHelpers.setStaticField(ThirdPayActivity.class, "lastLaunchTime", 0L);
         // Nor chapter downloads still waited for: an earlier test's download whose result never came
         // back to its ended main thread would hold this test's download of the same file.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(BookDownloadManager.class, "pendingCallbacks")).clear();
