@@ -21,6 +21,8 @@ import com.tormelin.reader.pop.ChoicePhotoPop;
 import com.tormelin.reader.viewmodel.ActionCallback;
 import com.tormelin.reader.viewmodel.UserViewModel;
 
+import java.util.Objects;
+
 import reader.changdu.com.reader.R;
 import ui.image.ImageLoaderHolder;
 
@@ -70,8 +72,8 @@ public class PersonActivity extends BaseActivity {
         ImageLoaderHolder.getImageLoader().pullForImageView(user.userHeadImg, R.drawable.default_avatar, header);
         account.setText(user.account);
         nikeName.setText(user.nickName);
-        gender.setText(ResourceExtractor.getString2(user.sex == GenderActivity.MALE ? R.string.gender_male
-                : user.sex == GenderActivity.FEMALE ? R.string.gender_female : R.string.gender_unset));
+        gender.setText(ResourceExtractor.getString2(Objects.equals(user.sex, GenderActivity.MALE) ? R.string.gender_male
+                : Objects.equals(user.sex, GenderActivity.FEMALE) ? R.string.gender_female : R.string.gender_unset));
     }
 
     private void pickPhoto() {
