@@ -143,6 +143,13 @@ class PageBitmapPrepareThread extends DestroyableThread {
         super.interrupt();
     }
 
+    /** The pages it already sent are dropped too, until the next sync hands it the window again. */
+    @Override
+    public void cancel() {
+        super.cancel();
+        dirtyTime = Long.MAX_VALUE;
+    }
+
     private BookChapterInfo getNextChapter(BookChapterInfo cur) {
         return findChapter(cur, 1);
     }

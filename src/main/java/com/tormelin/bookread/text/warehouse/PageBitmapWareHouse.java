@@ -384,8 +384,7 @@ public class PageBitmapWareHouse {
         // Does nothing until the thread has a current chapter.
         if (prepareThread.currentChapter != null) {
             refreshCurrentPage(); // from the page on screen, not from where the chapter was opened
-            prepareThread.cancel(); // pages laid out from the old ones stop coming, and those sent are
-            prepareThread.dirtyTime = Long.MAX_VALUE; // dropped until the next sync (not put in the new run)
+            prepareThread.cancel(); // pages laid out from the old ones stop coming, and those sent are dropped until the next sync
             bitmapHolder.reset();
             scheduleUpdate();
         }
@@ -423,6 +422,10 @@ public class PageBitmapWareHouse {
                     findPageIndex.add(i + 1);
                 }
             }
+        }
+        if (findPageIndex.isEmpty()) {
+            prepareThread.cancel(); // its pages are still on their way, laid out without the items
+            scheduleUpdate();
         }
         recycleBitmaps(findPageIndex);
     }

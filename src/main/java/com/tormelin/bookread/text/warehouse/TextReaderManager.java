@@ -119,10 +119,10 @@ public class TextReaderManager {
             // chapter name. Otherwise it is closed and a new reader is opened.
             if (!StringUtil.isEmpty(filePath) && new File(filePath).exists() && filePath.contains(chapter.chapterName)) {
                 // The appendix is rebuilt only when newer response data has arrived, and the flag
-                // is cleared afterwards.
+                // is cleared first (data that comes while it is arranged marks it again).
                 if (chapter.newResponseUpdate) {
-                    arrangeAppendix(chapter, reader);
                     chapter.newResponseUpdate = false;
+                    arrangeAppendix(chapter, reader);
                 }
                 return reader;
             } else {
@@ -166,8 +166,8 @@ public class TextReaderManager {
             chapter.bookNoteBeans = BookNoteHelper.getNotesOfChapter(chapter);
         }
         // The appendix is arranged before prepare, so that prepare sees the appended content.
-        arrangeAppendix(chapter, reader);
         chapter.newResponseUpdate = false;
+        arrangeAppendix(chapter, reader);
         reader.prepare();
         return reader;
     }
