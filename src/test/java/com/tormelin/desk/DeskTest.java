@@ -25,7 +25,6 @@ import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -104,7 +103,7 @@ public class DeskTest extends AppTestCase {
         saveRead("102001", System.currentTimeMillis() - 60000);
         MainActivity shelf = shelfShown();
         ((RecyclerView) shelf.findViewById(R.id.my_list)).getChildAt(0).performClick();
-        ActivityController<TextViewerActivity> read = Robolectric.buildActivity(TextViewerActivity.class, nextStarted(shelf)).setup();
+        ActivityController<TextViewerActivity> read = build(TextViewerActivity.class, nextStarted(shelf)).setup();
         waitFor(() -> read.get().textDraw != null && read.get().textDraw.getCurrentPage() != null);
         read.get().onBackPressed();
         waitFor(read.get()::isFinishing);

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +47,9 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    /** The activities this test built: they end with it, as with its process (a reader's layout thread ran on into the next test). */
+    private static final List<ActivityController<?>> built = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -104,6 +108,10 @@ public abstract class AppTestCase {
     /** SpFactory keeps its stores in statics (one Application a process): the next test's Application opens its own. */
     @After
     public void forgetStores() {
+        for (ActivityController<?> controller : built) {
+            controller.close();
+        }
+        built.clear();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SpFactory.class, "mmkvCache")).clear();
         ReflectionHelpers.setStaticField(SpFactory.class, "defaultMmkv", null);
         // The storage root stays the process's first (StorageUtils): the chapters this test downloaded
@@ -135,8 +143,14 @@ public abstract class AppTestCase {
 
     /** Creates, starts and resumes the activity the intent names, as the system would. */
     protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return build(activityClass, intent).setup().get();
+    }
+
+    /** The controller of the activity the intent names, ended with the test. */
+    protected static <T extends Activity> ActivityController<T> build(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
-        return controller.setup().get();
+        built.add(controller);
+        return controller;
     }
 
     /** Runs the main-thread work that is due now. */

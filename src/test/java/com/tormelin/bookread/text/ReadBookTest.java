@@ -19,7 +19,6 @@ import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -77,7 +76,7 @@ public class ReadBookTest extends AppTestCase {
         Intent intent = nextStarted(host);
         assertNotNull("the link starts the reader", intent);
         assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+        return build(TextViewerActivity.class, intent).setup();
     }
 
     /** The reader on the first page of book 101001, opened from its link. */
