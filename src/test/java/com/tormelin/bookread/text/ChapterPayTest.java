@@ -115,9 +115,10 @@ public class ChapterPayTest extends AppTestCase {
         WatchAdsPayHolder offerPanel = ReflectionHelpers.getField(payPanel(reader), "adPanel");
         assertEquals(1, offerPanel.getData().showType);
         // the cool-down since the watch shows over the offer; a tap on it plays no ad but says why
-        waitFor(() -> payPanel(reader).findViewById(R.id.bg_view).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.bg_view).getVisibility() == android.view.View.VISIBLE);
         // the page draws the panel from its hidden view: the cool-down bar (#313131) comes on it, growing from the right past where it first showed
         float reach = Math.min(0.9f, 0.1f + payPanel(reader).findViewById(R.id.bg_view).getBackground().getLevel() / 10000f);
+        reader.requestRelayout(); // (a size step) the page laid out again in the cool-down keeps its panel
         waitFor(() -> {
             android.view.View bar = payPanel(reader) == null ? null : payPanel(reader).findViewById(R.id.bg_view);
             if (bar == null) {
@@ -133,6 +134,7 @@ public class ChapterPayTest extends AppTestCase {
             return Math.abs(Color.red(c) - 0x31) < 4 && Math.abs(Color.green(c) - 0x31) < 4 && Math.abs(Color.blue(c) - 0x31) < 4;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // (the pool may hand the same panel: a tap within 1 s of the last is a repeat)
+        waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.bg_view).getVisibility() == android.view.View.VISIBLE); // (not while a relayout has the page out)
         ((android.view.View) payPanel(reader).findViewById(R.id.message).getParent()).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
                 && reader.getString(R.string.watch_freezing_toast).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));

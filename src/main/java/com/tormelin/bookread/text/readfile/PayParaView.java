@@ -152,7 +152,7 @@ public class PayParaView extends FrameLayout {
         balanceView.setText(response == null || response.isShowUserBalance == 0 ? ""
                 : getResources().getString(R.string.pay_para_balance, response.money, response.giftMoney));
         adPanel.setData(response == null ? null : response.admobAdNew);
-        adPanel.clearCountdown(); // the offer's cool-down since the last watch goes on (with its overlay)
+        post(adPanel::clearCountdown); // the offer's cool-down since the last watch goes on (with its overlay), on the main thread
     }
 
     public void bindParagraph(PayInfoParagraph paragraph) {
