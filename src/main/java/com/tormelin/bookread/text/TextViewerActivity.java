@@ -8398,6 +8398,8 @@ public class TextViewerActivity extends ViewerActivity
                                             // is opened. A smaller one leaves the current page as
                                             // it is.
                                             if (file.exists() && file.length() > 10) {
+                                                // The file is the bought chapter's: loadChapterInfo opens it at that index.
+                                                chapterIndex = currentChapterInfo.chapterIndex;
                                                 setBookFilePath(filePath);
                                             }
                                         }

@@ -151,7 +151,13 @@ public class ChapterPayTest extends AppTestCase {
     public void lockedChapterShowsPriceAndBalanceAndUnlockingShowsItsText() throws Exception {
         TextViewerActivity reader = openBook().get();
         turnTo(reader, 1);
-        turnTo(reader, 2);
+        // turned only onto pages laid out: the locked chapter comes fetched ahead as the next one, not by a jump
+        waitFor(() -> {
+            if (ReflectionHelpers.callInstanceMethod(reader.textDraw, "pageAt", ReflectionHelpers.ClassParameter.from(int.class, 1)) != null) {
+                reader.textDraw.nextPage(false);
+            }
+            return reader.getCurrentChapter().chapterIndex == 2;
+        });
         waitFor(() -> payPanel(reader) != null
                 && panelText(payPanel(reader)).contains("Unlock this chapter for 30 coins"));
         PayParaView panel = payPanel(reader);
