@@ -12139,6 +12139,10 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         BookChapterInfo current = chapterWarehouse.getCurrentChapter();
+        BookChapterInfo known = chapterWarehouse.getChapterByIndex(info.chapterIndex);
+        if (state == null && known != null && TextUtils.equals(known.filePath, info.filePath)) {
+            return; // asked for again by a layout pass while it came: the pages have it (reopening it went back to its start)
+        }
         if (state == null && current != null && current.chapterIndex != info.chapterIndex) {
             // A neighbouring chapter the pages run into (fetched when the layout asked for it):
             // the warehouse takes it and lays out the pages that wait on it; the reader stays.
