@@ -11682,6 +11682,10 @@ public class TextViewerActivity extends ViewerActivity
 
     /** A chapter's score card (9085) came: the chapter takes it and its pages are laid out again; then its comments load. */
     static void onChapterCommentLoaded(TextViewerActivity activity, BookChapterInfo info, Object result) {
+        BookChapterInfo again = activity.chapterWarehouse == null ? null : activity.chapterWarehouse.getChapterByIndex(info.chapterIndex);
+        if (again != null && again != info && again.response9085Data == null && TextUtils.equals(again.getChapterId(), info.getChapterId())) {
+            onChapterCommentLoaded(activity, again, result); // it came again as another object meanwhile, whose own ask was dropped as a repeat
+        }
         if (info.response9085Data == null && result instanceof Response9085Data) {
             info.response9085Data = (Response9085Data) result;
             info.newResponseUpdate = true;

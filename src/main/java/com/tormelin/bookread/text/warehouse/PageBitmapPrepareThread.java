@@ -148,6 +148,8 @@ class PageBitmapPrepareThread extends DestroyableThread {
     public void cancel() {
         super.cancel();
         dirtyTime = Long.MAX_VALUE;
+        handler.removeMessages(MSG_PAGE_READY); // those queued already: sent in the next sync's millisecond they would pass it
+        handler.removeMessages(MSG_PAGE_READY_DUAL);
     }
 
     private BookChapterInfo getNextChapter(BookChapterInfo cur) {
