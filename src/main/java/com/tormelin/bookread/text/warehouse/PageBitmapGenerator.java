@@ -284,7 +284,7 @@ public class PageBitmapGenerator {
                         isEndAt = false;
                         break;
                     }
-                    isEndAt = isEndAt || (curOffset >= maxOffset);
+                    isEndAt = isEndAt || (curOffset > maxOffset); // past the last location: a location left is an appendix paragraph (one, when the chapter ends with its card alone)
 
                     pageBitmap.isValid = isEndAt;
                 } else if ((!pageBitmap.hasParagraphs() || pageBitmap.getParagraphs().getLast() == paragraph) // one that did not fit opens the next page
