@@ -146,12 +146,9 @@ public class ChapterEndTest extends AppTestCase {
         turnToScoreCard(reader);
         ScoreInfoParagraph card = scoreCard(reader.textDraw.getCurrentPage());
         View star = card.getView().findViewById(R.id.score_3);
-        int[] at = new int[2];
-        int[] page = new int[2];
-        star.getLocationInWindow(at); // its view lies under the page, where the page draws it
-        reader.textDraw.getLocationInWindow(page);
-        float x = at[0] - page[0] + star.getWidth() / 2f;
-        float y = at[1] - page[1] + star.getHeight() / 2f;
+        float[] at = ReadBookTest.centreOnPage(reader, star);
+        float x = at[0];
+        float y = at[1];
         long t = SystemClock.uptimeMillis();
         reader.textDraw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         reader.textDraw.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));

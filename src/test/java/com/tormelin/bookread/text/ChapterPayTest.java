@@ -181,12 +181,9 @@ public class ChapterPayTest extends AppTestCase {
         turnTo(reader, 2);
         waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.pay_para_unlock).getHeight() > 0);
         View unlock = payPanel(reader).findViewById(R.id.pay_para_unlock);
-        int[] at = new int[2];
-        int[] page = new int[2];
-        unlock.getLocationInWindow(at); // the panel lies under the page, where the page draws it
-        reader.textDraw.getLocationInWindow(page);
-        float x = at[0] - page[0] + unlock.getWidth() / 2f;
-        float y = at[1] - page[1] + unlock.getHeight() / 2f;
+        float[] at = ReadBookTest.centreOnPage(reader, unlock);
+        float x = at[0];
+        float y = at[1];
         float to = x + reader.textDraw.getWidth() / 3f; // a swipe back
         long t = SystemClock.uptimeMillis();
         reader.textDraw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

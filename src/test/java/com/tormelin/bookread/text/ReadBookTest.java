@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
@@ -52,6 +53,15 @@ public class ReadBookTest extends AppTestCase {
     /** Turns past the first chapter. */
     static void turnToNextChapter(TextViewerActivity reader) throws InterruptedException {
         turnUntil(reader, () -> reader.textDraw.getCurrentPage().getChapterInfo().chapterIndex != 0);
+    }
+
+    /** The centre of a view that lies under the page (the page draws it), in the page's coordinates: where a finger touches it. */
+    static float[] centreOnPage(TextViewerActivity reader, View view) {
+        int[] at = new int[2];
+        int[] page = new int[2];
+        view.getLocationInWindow(at);
+        reader.textDraw.getLocationInWindow(page);
+        return new float[] {at[0] - page[0] + view.getWidth() / 2f, at[1] - page[1] + view.getHeight() / 2f};
     }
 
     static String pageText(TextViewerActivity reader) {
