@@ -8499,6 +8499,9 @@ public class TextViewerActivity extends ViewerActivity
 
     @Override
     protected boolean handleBackPressed() {
+        if (!readerOpened) {
+            return false;
+        }
         PlayerController player = bookPlayer;
         if (player != null && player.onKeyBack(KeyEvent.KEYCODE_BACK, null)) {
             return true;
@@ -8533,7 +8536,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             }
         }
-        // Back is always consumed. Each press closes at most one layer, in this order: player,
+        // Once the reader is open, back is always consumed. Each press closes at most one layer, in this order: player,
         // note popups, menu panel, menu view, list panel, then exit.
         return true;
     }

@@ -36,7 +36,7 @@ public class GenderActivity extends BaseActivity {
         new GenderActivity_ViewBinding(this);
         navigationBar.setTitle(ResourceExtractor.getString2(R.string.gender_title));
         UserInfoData user = getViewModel(UserViewModel.class).getUserLiveData().getValue();
-        showGender(user == null ? 0 : user.sex);
+        showGender(user == null || user.sex == null ? 0 : user.sex);
     }
 
     private void showGender(int sex) {

@@ -161,4 +161,11 @@ public class ReadBookTest extends AppTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), TextViewerActivity.class));
         assertTrue(reader.isFinishing());
     }
+
+    @Test
+    public void backWhileTheChapterIsFetchedClosesTheReader() {
+        TextViewerActivity reader = openFromLink("ndaction:readonline(bookid=999999)");
+        reader.onBackPressed();
+        assertTrue(reader.isFinishing());
+    }
 }

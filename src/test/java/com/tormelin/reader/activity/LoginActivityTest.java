@@ -20,6 +20,7 @@ import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.user.UserLiveData;
 import com.tormelin.commonlib.user.UserManager;
+import com.tormelin.reader.user.UserUtils;
 import com.tormelin.reader.viewmodel.UserViewModel;
 import com.tormelin.testing.AppTestCase;
 
@@ -40,7 +41,8 @@ import stub.server.StubServer;
 /**
  * J43 / J08: login (6010) from the settings: a wrong password keeps the screen and the user, the right one closes it
  * with RESULT_OK and makes its user the app's current one; bind phone (50013/50014) closes once the user has the phone;
- * the person page's avatar change is uploaded (1204, the multipart "img" part) and the server serves it back.
+ * the person page's avatar change is uploaded (1204, the multipart "img" part) and the server serves it back; a
+ * gender is picked for a user shown from the stored record, which keeps no gender.
  */
 public class LoginActivityTest extends AppTestCase {
 
@@ -150,5 +152,19 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(200, Color.red(pixel), 8);
         assertEquals(40, Color.green(pixel), 8);
         assertEquals(60, Color.blue(pixel), 8);
+    }
+
+    @Test
+    public void genderPickedForAStoredUser() {
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        UserViewModel users = person.getViewModel(UserViewModel.class);
+        users.refreshUser();
+        await(() -> users.getUserLiveData().getValue() != null);
+        users.getUserLiveData().setValue(UserUtils.toUserInfo(UserUtils.toEntry(users.getUserLiveData().getValue())));
+        person.findViewById(reader.changdu.com.reader.R.id.gender_rl).performClick();
+        GenderActivity gender = launch(GenderActivity.class, nextStarted(person));
+        gender.findViewById(reader.changdu.com.reader.R.id.gender_men_ll).performClick();
+        await(gender::isFinishing);
+        assertEquals(Integer.valueOf(GenderActivity.MALE), users.getUserLiveData().getValue().sex);
     }
 }
