@@ -2,6 +2,7 @@ package com.tormelin.reader.fragment;
 
 import static com.fenberen.pay.PayTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 import items.ListItem;
 import reader.changdu.com.reader.R;
 
-/** J41: the mine tab lists its entries after 1201, its balance card names its numbers, its top-up
+/** J41: the mine tab lists its entries after 1201, its balance card names its numbers in three columns, its top-up
  * opens the recharge and the settings entry opens the settings. */
 public class MyFragmentTest extends AppTestCase {
 
@@ -54,6 +55,9 @@ public class MyFragmentTest extends AppTestCase {
         await(() -> main.findViewById(R.id.wallet_header) != null && main.findViewById(R.id.wallet_header).isEnabled());
         assertEquals("Coins", ((TextView) main.findViewById(R.id.money_label)).getText().toString());
         assertEquals("Top up", ((TextView) main.findViewById(R.id.wallet_top_up)).getText().toString());
+        // its three balances stand side by side, in the columns of the card (J41)
+        View credit = main.findViewById(R.id.credit), gift = main.findViewById(R.id.gift_money), money = main.findViewById(R.id.money);
+        assertTrue(credit.getRight() < gift.getLeft() && gift.getRight() < money.getLeft() && credit.getTop() == money.getTop());
         // Top up runs the wallet's link (1201 walletUrl: the recharge)
         main.findViewById(R.id.wallet_top_up).performClick();
         assertEquals(RechargeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
