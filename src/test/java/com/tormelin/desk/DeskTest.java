@@ -2,6 +2,7 @@ package com.tormelin.desk;
 
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import com.tormelin.commonlib.db.entry.ReadEntry;
 import com.tormelin.commonlib.db.execute.DbExecutor;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.desk.data.DataFactory;
+import com.tormelin.desk.entity.IBookItem;
 import com.tormelin.reader.activity.GuideActivity;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
@@ -72,7 +74,6 @@ public class DeskTest extends AppTestCase {
     private static void saveRead(String bookId, long timestamp) throws Exception {
         ReadEntry entry = new ReadEntry();
         entry.key = bookId;
-        entry.chapter = "Chapter 3";
         entry.timestamp = timestamp;
         DbExecutor.getInstance().saveEntry(entry);
         waitForRead(bookId);
@@ -85,6 +86,16 @@ public class DeskTest extends AppTestCase {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Reads the book the intent opens and leaves it with back, which puts it into the read list. */
+    private static void readAndLeave(Intent intent, String bookId) throws Exception {
+        ActivityController<TextViewerActivity> read = build(TextViewerActivity.class, intent).setup();
+        waitFor(() -> read.get().textDraw != null && read.get().textDraw.getCurrentPage() != null);
+        read.get().onBackPressed();
+        waitFor(read.get()::isFinishing);
+        read.pause().stop().destroy();
+        waitForRead(bookId);
     }
 
     /** The shelf tab as the main screen shows it, once it lists its books. */
@@ -103,12 +114,7 @@ public class DeskTest extends AppTestCase {
         saveRead("102001", System.currentTimeMillis() - 60000);
         MainActivity shelf = shelfShown();
         ((RecyclerView) shelf.findViewById(R.id.my_list)).getChildAt(0).performClick();
-        ActivityController<TextViewerActivity> read = build(TextViewerActivity.class, nextStarted(shelf)).setup();
-        waitFor(() -> read.get().textDraw != null && read.get().textDraw.getCurrentPage() != null);
-        read.get().onBackPressed();
-        waitFor(read.get()::isFinishing);
-        read.pause().stop().destroy();
-        waitForRead("101001");
+        readAndLeave(nextStarted(shelf), "101001");
         Intent open = app.getSystemService(ShortcutManager.class).getDynamicShortcuts().get(2).getIntent();
         assertEquals(ChangduDeskConst.ACTION_LAST_READ, link(open));
         MainActivity main = launch(MainActivity.class, nextStarted(launch(GuideActivity.class, open)));
@@ -121,12 +127,14 @@ public class DeskTest extends AppTestCase {
         assertEquals("101001", reader.getStringExtra("bookId"));
     }
 
-    /** The widget lists the books of the shelf the shelf tab loaded, then the books read. */
+    /** The widget lists the books of the shelf the shelf tab loaded, then the books read (by name, with the cover). */
     @Test
     public void widgetShowsTheLastBookReadAndOpensIt() throws Exception {
-        saveRead("102001", System.currentTimeMillis());
+        readAndLeave(new Intent(app, TextViewerActivity.class).putExtra("bookId", "102001"), "102001");
         shelfShown();
         waitFor(() -> CompletableFuture.supplyAsync(() -> DataFactory.INSTANCE.getBookItems(4)).join().size() == 2);
+        IBookItem read = CompletableFuture.supplyAsync(() -> DataFactory.INSTANCE.getBookItems(4)).join().get(1);
+        assertTrue(read.getCover().endsWith("/cover102001.png"));
 
         View widget = placeWidget();
         ViewGroup books = widget.findViewById(R.id.layout_books);
@@ -134,7 +142,7 @@ public class DeskTest extends AppTestCase {
         for (int i = 0; i < books.getChildCount(); i++) {
             names.add(((TextView) books.getChildAt(i).findViewById(R.id.tv_book_name)).getText().toString());
         }
-        assertEquals("[The Lighthouse Keeper, Chapter 3]", names.toString());
+        assertEquals("[The Lighthouse Keeper, Salt and Ember]", names.toString());
         books.getChildAt(1).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("ndaction:lastread(bookid=102001)", link(open));

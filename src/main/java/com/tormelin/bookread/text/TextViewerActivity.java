@@ -7646,8 +7646,9 @@ public class TextViewerActivity extends ViewerActivity
         // the read list ("Last read", the widget's read book) holds the book as last read
         ReadEntry read = new ReadEntry();
         read.key = bookId;
-        read.title = record.bookName;
-        read.chapter = record.chapterName;
+        read.chapter = record.bookName;
+        read.title = record.chapterName;
+        read.remark = bookCoverUrl;
         read.offset = (int) record.offset;
         read.timestamp = record.lastUpdateTime;
         DbExecutor.getInstance().saveEntry(read);

@@ -13,7 +13,7 @@ class ReadEntryItem(private val readEntry: ReadEntry) : BookItem() {
     }
 
     override fun getName(): String {
-        // The name shown is the chapter text, not a book title.
+        // chapter holds the book's name (the read table's bookName column), title the chapter's.
         return readEntry.chapter ?: ""
     }
 
