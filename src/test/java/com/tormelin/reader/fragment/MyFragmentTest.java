@@ -34,7 +34,7 @@ public class MyFragmentTest extends AppTestCase {
     }
 
     /** J13: the subscription centre, inflated after the page's bind, reports its exposure once it is laid out (on a
-     * screen as tall as the start command's, where it is in view). */
+     * screen as tall as the start command's, where it is in view); J41: it reads as a strip. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void subscriptionCentreReportsItsExposure() {
@@ -42,6 +42,9 @@ public class MyFragmentTest extends AppTestCase {
         MainActivity main = openMineTab();
         await(() -> main.findViewById(R.id.subscription_center_title) != null);
         await(() -> SaAnalyticsImpl.events().stream().anyMatch(e -> e.name.equals("element_exposure") && e.properties.optInt("type") == 1));
+        // its go button (Join) stands at the end of the strip, level with the header that holds the title (J41)
+        View go = main.findViewById(R.id.subscription_center_go), header = main.findViewById(R.id.subscription_center_header);
+        assertTrue(go.getLeft() >= header.getRight() && go.getTop() < header.getBottom());
     }
 
     @Test
