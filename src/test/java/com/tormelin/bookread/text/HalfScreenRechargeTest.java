@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.fenberen.pay.PayTestSupport.SellingStore;
 import com.fenberen.pay.base.PayManager;
-import com.fenberen.pay.base.PayUtils;
 import com.fenberen.pay.google.billing.Security;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.HalfScreenRechargeDialog;
@@ -36,27 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J25: short of coins, unlocking opens the half-screen recharge (200182); a pack paid with Play unlocks the chapter. */
 public class HalfScreenRechargeTest extends AppTestCase {
 
-    private final List<PayUtils.PaySuccessResult> paid = new ArrayList<>();
-    private final PayUtils.PaySuccessListener listener = new PayUtils.PaySuccessListener() {
-        @Override
-        public void onLaunchPay() {
-        }
-
-        @Override
-        public void onSuccess(PayUtils.PaySuccessResult result) {
-            paid.add(result);
-        }
-    };
-
     @After
     public void closeStore() {
-        PayUtils.unRegisterPaySuccessListener(listener);
         PlayStoreStandIn.store = new PlayStoreStandIn();
         Security.BASE_64_ENCODED_PUBLIC_KEY = "";
     }
@@ -92,7 +76,6 @@ public class HalfScreenRechargeTest extends AppTestCase {
         waitFor(() -> packs.getChildCount() > 1 && ((ViewGroup) packs.getChildAt(1)).getChildCount() > 0);
 
         PlayStoreStandIn.store = new SellingStore();
-        PayUtils.registerPaySuccessListener(listener);
         ((ViewGroup) packs.getChildAt(1)).getChildAt(0).performClick(); // 500 coins + 50 bonus
         waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
         Intent purchase = shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -102,8 +85,7 @@ public class HalfScreenRechargeTest extends AppTestCase {
         Activity pay = Robolectric.buildActivity(Class.forName(purchase.getComponent().getClassName())
                 .asSubclass(Activity.class), purchase).setup().get();
         waitFor(pay::isFinishing);
-        waitFor(() -> !paid.isEmpty()); // the purchase is committed before the reader comes back
-        controller.resume();
+        controller.resume(); // the reader is back before the server confirms the purchase (200185)
 
         waitFor(() -> !dialog.isShowing() && payPanel(reader) == null); // 9089: the reader buys the chapter
         assertEquals(1, reader.getCurrentChapter().chapterIndex);

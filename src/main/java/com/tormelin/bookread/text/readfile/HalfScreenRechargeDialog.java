@@ -58,8 +58,8 @@ import com.tormelin.commonlib.net.NetTag;
 
 /**
  * Bottom-sheet dialog that loads recharge offers for one book and chapter, shows the balance and
- * coin packs, and starts payments. On resume after a successful payment it sends message 9089 to
- * the charge handler and closes.
+ * coin packs, and starts payments. After a successful payment (on resume, or at once when the
+ * host is already back) it sends message 9089 to the charge handler and closes.
  */
 public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRechargeDialog.HalfScreenViewHolder> implements
         View.OnClickListener, ChapterPayCallbacks.PageListener, ChapterPayBalanceViewHolder.RefreshListener, ChapterPayPanel.PayPanelListener {
@@ -69,6 +69,7 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
     private Response_200182 rechargeResponse;
 
     private boolean paySuccess = false;
+    private boolean hostPaused = false;
     private String bookId, chapterId, channelId;
     private PaySuccessHandler payCallback;
     private NdActionUtils.ActionEntity actionEntity;
@@ -176,12 +177,15 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
     }
 
     /**
-     * This only sets the flag, which onHostResume acts on. A failed or null result does not clear
-     * an earlier success.
+     * Sets the flag, which onHostResume acts on; the server confirms after the pay screen has
+     * closed, so a success reaching a host already resumed is acted on here. A failed or null
+     * result does not clear an earlier success.
      */
     private void onPayResult(PayUtils.PaySuccessResult result) {
         if (result != null && result.isPaySuccess())
             paySuccess = true;
+        if (paySuccess && !hostPaused)
+            onHostResume();
     }
 
     /**
@@ -256,14 +260,16 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
 
     @Override
     public void onHostPause() {
-        // Clearing the flag on pause means only a success that arrives between this pause and the
-        // next resume closes the dialog.
+        // Clearing the flag on pause means only a success that arrives after this pause closes the
+        // dialog.
         paySuccess = false;
+        hostPaused = true;
     }
 
     @Override
     public void onHostResume() {
-        // A payment finished while the host was paused: notify the reader and close
+        hostPaused = false;
+        // A payment finished: notify the reader and close
         if (paySuccess) {
             this.chargeHandler.sendEmptyMessage(9089);
             this.dismiss();
