@@ -22,7 +22,6 @@ import com.tormelin.bookread.text.readfile.ScoreInfoParagraph;
 import com.tormelin.bookread.text.readfile.ScoreInfoView;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.readfile.ViewParagraph;
-import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.scorechapter.TagChargeInfoDto;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.commonlib.common.UTCTimeExchange;
@@ -131,10 +130,13 @@ public class ChapterEndTest extends AppTestCase {
 
         ScoreInfoView view = ReflectionHelpers.getField(card, "view");
         view.findViewById(R.id.score_4).performClick(); // the card grows: the page is laid out again, the old one sends the score
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the page is laid out again with a new card
+        Thread.sleep(500); // before the reply comes (as on a slow network)
         waitFor(() -> StubServer.hits(9086) == 1);
-        Response9085Data scored = ReflectionHelpers.getField(card, "scoreData");
-        waitFor(() -> scored.HasComment);
-        assertEquals("4", scored.Score);
+        waitFor(() -> { // the reply reaches the card on the page: the picked stars are kept, as sent
+            ScoreInfoParagraph shown = scoreCard(reader.textDraw.getCurrentPage());
+            return shown != null && shown.getView() != null && shown.getView().hasComment() && shown.getView().findViewById(R.id.score_4).isSelected();
+        });
     }
 
     /** The card takes a tap on its stars from the page; a touch on it starts no note (notes are for text). */

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,12 +8,15 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
+import com.tormelin.AndroidCompatUtils;
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.ChapterScoreHelper;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.scorechapter.Response9085Data;
 import com.tormelin.bookread.text.scorechapter.ScoreChapterData;
 import com.tormelin.bookread.text.textpanel.TXTtypeset;
+import com.tormelin.commonlib.common.ActivityChecker;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.content.response.Response9085;
 import com.tormelin.extend.HttpCacheHelper;
@@ -71,6 +75,7 @@ public class ScoreInfoParagraph extends ViewParagraph<ScoreInfoView> {
             PullHelper.writeBytes(data, filePath);
 
             bookChapterInfo.response9085Data = scoreData;
+            bookChapterInfo.newResponseUpdate = true; // its end items are arranged again with it
         }
 
         return scoreData;
@@ -123,6 +128,7 @@ public class ScoreInfoParagraph extends ViewParagraph<ScoreInfoView> {
         // Weak reference so the pending request does not keep the paragraph alive. If it was
         // collected, the cache is still updated.
         final WeakReference<ScoreInfoParagraph> paragraphRef = new WeakReference<ScoreInfoParagraph>(this);
+        final WeakReference<Activity> activityRef = new WeakReference<Activity>(AndroidCompatUtils.getActivity(view));
         ChapterScoreHelper.submitScore(bookId, chapterId, score, tagId, new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(BaseData<Void> ndData) {
@@ -130,6 +136,12 @@ public class ScoreInfoParagraph extends ViewParagraph<ScoreInfoView> {
                 // unchanged.
                 if (ndData.StatusCode == 10000) {
                     Response9085Data nScoreData = fetchScoreData(chapterInfo, score, tagId);
+                    // The card is sent as its page is dropped (a card grown by the pick is laid out
+                    // again as a new paragraph), so its view is gone: the page is laid out again
+                    // with the chapter's new data, and the card on it shows the score.
+                    Activity activity = activityRef.get();
+                    if (!ActivityChecker.isInvalid(activity) && activity instanceof TextViewerActivity)
+                        ((TextViewerActivity) activity).requestRelayout();
 
                     ScoreInfoParagraph paragraph = paragraphRef.get();
                     if (null == paragraph)
