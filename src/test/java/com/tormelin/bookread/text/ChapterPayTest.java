@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAdsStandIn;
@@ -30,6 +31,7 @@ import com.tormelin.bookread.text.readfile.PayInfoParagraph;
 import com.tormelin.bookread.text.readfile.PayParaView;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.readfile.WatchAdsPayHolder;
+import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.common.ChapterUtils;
 import com.tormelin.testing.AppTestCase;
 
@@ -48,10 +50,14 @@ import java.time.Duration;
 public class ChapterPayTest extends AppTestCase {
 
     static PayParaView payPanel(TextViewerActivity reader) {
-        if (reader.textDraw.getCurrentPage() == null || reader.textDraw.getCurrentPage().getParagraphs() == null) {
+        return payPanel(reader.textDraw.getCurrentPage());
+    }
+
+    static PayParaView payPanel(PageBitmap page) {
+        if (page == null || page.getParagraphs() == null) {
             return null;
         }
-        for (TXTParagraph paragraph : reader.textDraw.getCurrentPage().getParagraphs()) {
+        for (TXTParagraph paragraph : page.getParagraphs()) {
             if (paragraph instanceof PayInfoParagraph) {
                 return ((PayInfoParagraph) paragraph).getView();
             }
@@ -68,6 +74,11 @@ public class ChapterPayTest extends AppTestCase {
             }
         }
         return text.toString();
+    }
+
+    static boolean offerShown(PayParaView panel) {
+        View offer = panel == null ? null : panel.findViewById(R.id.message);
+        return offer != null && ((View) offer.getParent()).getVisibility() == View.VISIBLE;
     }
 
     /** Turns the page until the chapter shows (a turn before the next chapter is laid out stays put). */
@@ -140,11 +151,19 @@ public class ChapterPayTest extends AppTestCase {
                 && reader.getString(R.string.watch_freezing_toast).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
     }
 
+    /** On the ad-unlock book the coin unlock stands below the offer: "Unlock now", tapped on the page, buys the chapter. */
     @Test
     public void aBookOpenedAtItsLockedChapterShowsItsPreviewAndPayPanel() throws Exception {
-        TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=103001&chapterindex=1)").get();
-        waitFor(() -> reader.textDraw != null && payPanel(reader) != null && pageText(reader).startsWith("The Broken Spring\n"));
+        TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=102001&chapterindex=1)").get();
+        waitFor(() -> reader.textDraw != null && payPanel(reader) != null && pageText(reader).startsWith("Ashfall\n"));
         assertTrue(reader.getCurrentChapter().hasPreview());
+        // the offer (20018) on this panel and on the next page's (chapter 2 is locked too), the auto-buy box whole below it
+        waitFor(() -> offerShown(payPanel(reader)) && offerShown(payPanel((PageBitmap) ReflectionHelpers.callInstanceMethod(reader.textDraw,
+                "pageAt", ReflectionHelpers.ClassParameter.from(int.class, 1)))) && payPanel(reader).<CheckBox>findViewById(R.id.pay_para_auto_buy)
+                .getHeight() >= payPanel(reader).<CheckBox>findViewById(R.id.pay_para_auto_buy).getButtonDrawable().getIntrinsicHeight());
+        float[] at = ReadBookTest.centreOnPage(reader, payPanel(reader).findViewById(R.id.pay_para_unlock));
+        ReaderMenuTest.tap(reader.textDraw, at[0], at[1]);
+        waitFor(() -> payPanel(reader) == null && !reader.getCurrentChapter().hasPreview());
     }
 
     @Test

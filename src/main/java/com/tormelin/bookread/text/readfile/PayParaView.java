@@ -79,7 +79,8 @@ public class PayParaView extends FrameLayout {
         column.addView(priceView);
         column.addView(balanceView);
         ViewStub adStub = new ViewStub(context, R.layout.layout_chapter_pay_watch_ads_new);
-        column.addView(adStub);
+        column.addView(adStub, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, // the size of the layout's root
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics())));
         adPanel = new WatchAdsPayHolder(adStub, new AdPanelBase.AdPanelListener() {
             @Override
             public void onWatchAd() { // the watched ad unlocked the chapter
@@ -132,6 +133,7 @@ public class PayParaView extends FrameLayout {
                         info.setPayInfo(price, response.money, response.giftMoney, info.getSensorsData(), response.userGroup, info.getPageStyle());
                         if (info == chapterInfo) {
                             showPayInfo();
+                            paragraph.checkMeasuredHeight(); // the offer came: the panel is measured again
                         }
                     }
 
