@@ -21,12 +21,16 @@ public final class AsyncRecycleViewHolder {
     }
 
     /**
-     * @param autoApplySize the row takes width × height at once (else the caller sizes it)
+     * @param autoApplySize the row takes width × height at once (else the caller sizes it, and
+     *                      width × height is the row's minimum size while its content is inflated)
      */
     public static View createItemView(Context context, @LayoutRes int layoutId, int width, int height, boolean autoApplySize) {
         FrameLayout itemView = new FrameLayout(context);
         if (autoApplySize) {
             itemView.setLayoutParams(new RecyclerView.LayoutParams(width, height));
+        } else {
+            itemView.setMinimumWidth(Math.max(width, 0));
+            itemView.setMinimumHeight(Math.max(height, 0));
         }
         AsyncViewStub stub = new AsyncViewStub(context, layoutId);
         stub.setId(R.id.content);

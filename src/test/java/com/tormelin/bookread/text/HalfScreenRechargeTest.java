@@ -72,8 +72,7 @@ public class HalfScreenRechargeTest extends AppTestCase {
         assertEquals("Unlocking this chapter needs 900 coins", ((TextView) dialog.findViewById(R.id.tip)).getText().toString());
         assertEquals("500", ((TextView) dialog.findViewById(R.id.coins)).getText().toString());
         RecyclerView packs = dialog.findViewById(R.id.coin_bundles);
-        packs.requestLayout(); // the packs come after the sheet's first layout
-        waitFor(() -> packs.getChildCount() > 1 && ((ViewGroup) packs.getChildAt(1)).getChildCount() > 0);
+        waitFor(() -> packs.getChildCount() > 1 && packs.getChildAt(1).findViewById(R.id.coin_tv) != null); // the card, not its stub
 
         PlayStoreStandIn.store = new SellingStore();
         ((ViewGroup) packs.getChildAt(1)).getChildAt(0).performClick(); // 500 coins + 50 bonus
