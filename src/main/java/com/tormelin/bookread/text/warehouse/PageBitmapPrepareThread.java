@@ -146,7 +146,10 @@ class PageBitmapPrepareThread extends DestroyableThread {
     /** The pages it already sent are dropped too, until the next sync hands it the window again. */
     @Override
     public void cancel() {
-        super.cancel();
+        synchronized (lock) {
+            super.cancel();
+            needsRefresh = false; // a pass not begun yet (its round would clear the cancel) waits for the next sync too
+        }
         dirtyTime = Long.MAX_VALUE;
         handler.removeMessages(MSG_PAGE_READY); // those queued already: sent in the next sync's millisecond they would pass it
         handler.removeMessages(MSG_PAGE_READY_DUAL);
@@ -660,7 +663,11 @@ class PageBitmapPrepareThread extends DestroyableThread {
         m.what = messageWhat;
         m.arg1 = pageIndex;
         m.obj = pageBitmap;
-        handler.sendMessage(m);
+        synchronized (lock) { // a cancel takes the lock too: a cancelled pass sends no page after it
+            if (!isCancelled()) {
+                handler.sendMessage(m);
+            }
+        }
     }
 
     /**
