@@ -941,8 +941,8 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
             pageInfo.pageIndex++;
             page = pageAt(0);
         }
-        if (page != null && pageAt(1) == null && page.getChapterInfo() != null && page.getChapterInfo().hasPreview()) {
-            // a locked chapter's preview ends the run: its pay panel stays on screen
+        if (page != null && pageAt(1) == null) {
+            // the run ends here (a locked chapter's preview, whose pay panel stays on screen, or the next page not laid out yet): no further
             pageInfo.offsetY = Math.min(pageInfo.offsetY, Math.max(0, page.getDrawHeight() - (getHeight() - bottomPadding)));
         }
         bindHolders();
