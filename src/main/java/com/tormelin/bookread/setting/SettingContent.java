@@ -429,11 +429,11 @@ public class SettingContent {
     }
 
     public String getBoldFlag() {
-        return getString("bold_flag", "0");
+        return getString("bold_flag", null);
     }
 
     public String getItalicFlag() {
-        return getString("italic_flag", "0");
+        return getString("italic_flag", null);
     }
 
     public String getUnderLineFlag() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,12 +24,14 @@ import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.text.warehouse.BitmapHolder;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -55,6 +58,10 @@ public class PageEngineTest extends AppTestCase {
         TextViewerActivity reader = openBook().get();
         assertTrue(pageText(reader).startsWith("The Last Ferry\n"));
         assertEquals(0, start(reader));
+        for (BitmapHolder holder : (BitmapHolder[]) ReflectionHelpers.getField(reader.textDraw, "holders")) {
+            Paint paint = ReflectionHelpers.getField(holder.drawThread, "paint"); // plain upright text unless the settings ask
+            assertTrue(!paint.isFakeBoldText() && paint.getTextSkewX() == 0);
+        }
         int pages = 1;
         long end = reader.textDraw.getCurrentPage().getEndOffset();
         while (true) {
