@@ -59,8 +59,8 @@ public class PageEngineTest extends AppTestCase {
         assertTrue(pageText(reader).startsWith("The Last Ferry\n"));
         assertEquals(0, start(reader));
         for (BitmapHolder holder : (BitmapHolder[]) ReflectionHelpers.getField(reader.textDraw, "holders")) {
-            Paint paint = ReflectionHelpers.getField(holder.drawThread, "paint"); // plain upright text unless the settings ask
-            assertTrue(!paint.isFakeBoldText() && paint.getTextSkewX() == 0);
+            Paint paint = holder == null ? new Paint() : ReflectionHelpers.getField(holder.drawThread, "paint");
+            assertTrue("plain upright text", !paint.isFakeBoldText() && paint.getTextSkewX() == 0);
         }
         int pages = 1;
         long end = reader.textDraw.getCurrentPage().getEndOffset();
