@@ -205,7 +205,7 @@ final class SocialApi {
     }
 
     /**
-     * 9085: the chapter's score card: the user's score (0 before scoring) and tags per score; the
+     * 9085: the chapter's score card: the user's score (0 before scoring) and tags per score, the one sent selected; the
      * chapter-end charge offer (as 400265's) while the balance is short of the book's locked
      * chapters, and the book the chapter end recommends.
      */
@@ -214,9 +214,14 @@ final class SocialApi {
         int mine = s.scores.getOrDefault(key, 0);
         List<Object> tabs = new ArrayList<>();
         int k = 1;
-        for (JsonElement tag : s.array("scoreTags")) {
-            tabs.add(map("Score", String.valueOf(k), "Description", tag.getAsString(),
-                    "Tags", list(map("id", k, "title", tag.getAsString(), "IsSelected", mine == k))));
+        for (JsonElement tab : s.array("scoreTags")) {
+            List<Object> tags = new ArrayList<>();
+            int id = k * 10;
+            for (JsonElement tag : tab.getAsJsonObject().getAsJsonArray("tags")) {
+                id++;
+                tags.add(map("id", id, "title", tag.getAsString(), "IsSelected", s.scores.getOrDefault(key + "_tag", 0) == id));
+            }
+            tabs.add(map("Score", String.valueOf(k), "Description", str(tab.getAsJsonObject(), "description"), "Tags", tags));
             k++;
         }
         JsonObject book = s.book(c.p("bookid"));
@@ -241,14 +246,18 @@ final class SocialApi {
                 "sensorsData", "");
     }
 
-    /** 9086: scores a chapter 1..5 once. */
+    /** 9086: scores a chapter 1..5 once, with the tag picked (TagId). */
     static Reply submitScore(Call c, State s) {
         int score = c.i("Score", 0);
         if (score < 1 || score > 5) {
             return Reply.error(10001, "Score from 1 to 5");
         }
-        return s.scores.putIfAbsent(c.p("bookid") + "_" + c.p("chapterid"), score) == null
-                ? Reply.ok(null) : Reply.error(10003, "Already scored");
+        String key = c.p("bookid") + "_" + c.p("chapterid");
+        if (s.scores.putIfAbsent(key, score) != null) {
+            return Reply.error(10003, "Already scored");
+        }
+        s.scores.put(key + "_tag", c.i("TagId", 0));
+        return Reply.ok(null);
     }
 
     static List<Object> bookRewards(State s, long bookId) {

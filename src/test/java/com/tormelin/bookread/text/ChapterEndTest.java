@@ -137,6 +137,9 @@ public class ChapterEndTest extends AppTestCase {
             ScoreInfoParagraph shown = scoreCard(reader.textDraw.getCurrentPage());
             return shown != null && shown.getView() != null && shown.getView().hasComment() && shown.getView().findViewById(R.id.score_4).isSelected();
         });
+        for (int pill : new int[] {R.id.desc_1, R.id.desc_2, R.id.desc_3, R.id.desc_4}) { // the score's tags fill the grown card
+            assertTrue(((TextView) scoreCard(reader.textDraw.getCurrentPage()).getView().findViewById(pill)).getText().length() > 0);
+        }
     }
 
     /** The card takes a tap on its stars from the page; a touch on it starts no note (notes are for text). */
