@@ -24,6 +24,8 @@ import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.bookread.text.textpanel.staticlayout.TxtChar;
+import com.tormelin.bookread.text.textpanel.staticlayout.TxtParagraphData;
 import com.tormelin.bookread.text.warehouse.BitmapHolder;
 import com.tormelin.testing.AppTestCase;
 
@@ -35,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /** J16: a chapter is typeset into pages that follow on (in scroll mode too, without a band at the seams); J19: the spacing buttons step the stored spacing, a size step re-typesets the page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
@@ -58,6 +61,14 @@ public class PageEngineTest extends AppTestCase {
         TextViewerActivity reader = openBook().get();
         assertTrue(pageText(reader).startsWith("The Last Ferry\n"));
         assertEquals(0, start(reader));
+        // the title's letters stand as far apart as they are wide at the size it is drawn at
+        TXTParagraph title = reader.textDraw.getCurrentPage().getParagraphs().getFirst();
+        Paint drawn = new Paint(ReflectionHelpers.<Paint>getField(((BitmapHolder[]) ReflectionHelpers.getField(reader.textDraw, "holders"))[1].drawThread, "paint"));
+        drawn.setTextSize(ReflectionHelpers.<Float>getField(title, "titleTextSize"));
+        List<TxtChar> chars = ReflectionHelpers.<TxtParagraphData>getField(title, "layoutData").getLines().get(0).getChars();
+        for (int k = 1; k < chars.size(); k++) {
+            assertEquals(chars.get(k - 1).getText(), drawn.measureText(chars.get(k - 1).getText()), chars.get(k).getX() - chars.get(k - 1).getX(), 1f);
+        }
         for (BitmapHolder holder : (BitmapHolder[]) ReflectionHelpers.getField(reader.textDraw, "holders")) {
             Paint paint = ReflectionHelpers.getField(holder.drawThread, "paint"); // plain upright text unless the settings ask
             assertTrue(!paint.isFakeBoldText() && paint.getTextSkewX() == 0);

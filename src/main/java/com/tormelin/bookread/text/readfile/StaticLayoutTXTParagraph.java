@@ -1246,8 +1246,19 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 		// layoutParagraph. Line starts are offsets into textBuffer, so the text must not change
 		// after this point.
 		onDetached();
+		// A title is drawn at titleTextSize (draw2), so its lines and places are measured at that
+		// size; the typeset's width cache follows the paint's size.
+		float textSize = typeset.getPaint().getTextSize();
+		if (isTitleParaph) {
+			typeset.getPaint().setTextSize(titleTextSize);
+			typeset.refreshCache();
+		}
 		createLineStarts(typeset.getPaint());
 		typeset.layoutParagraph(textBuffer, lineStarts, paraEmptyLineState, layoutData);
+		if (isTitleParaph) {
+			typeset.getPaint().setTextSize(textSize);
+			typeset.refreshCache();
+		}
 		// 跳过开头的无效行
 		while (true) {
 			int realStartLine = startLineIndex;
