@@ -25,7 +25,17 @@ public final class AsyncRecycleViewHolder {
      *                      width × height is the row's minimum size while its content is inflated)
      */
     public static View createItemView(Context context, @LayoutRes int layoutId, int width, int height, boolean autoApplySize) {
-        FrameLayout itemView = new FrameLayout(context);
+        FrameLayout itemView = new FrameLayout(context) {
+            @Override
+            public void onViewAdded(View child) {
+                super.onViewAdded(child);
+                if (!(child instanceof AsyncViewStub)) {
+                    // The content took the stub's place, so the row is as tall as its content.
+                    setMinimumWidth(0);
+                    setMinimumHeight(0);
+                }
+            }
+        };
         if (autoApplySize) {
             itemView.setLayoutParams(new RecyclerView.LayoutParams(width, height));
         } else {

@@ -24,6 +24,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import reader.changdu.com.reader.R;
@@ -33,6 +34,7 @@ import reader.changdu.com.reader.R;
 public class SubscribeShopActivityTest extends AppTestCase {
 
     @Test
+    @Config(qualifiers = "xhdpi") // the row's 92dp minimum is taller than its card
     public void landingShowsTheShopsVipItemsAndRights() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NdActionExecutor.create(host).handleUrl("ndaction:tosubscriptionlanding()");
@@ -43,6 +45,7 @@ public class SubscribeShopActivityTest extends AppTestCase {
         idle();
         View row = items.getChildAt(0);
         assertTrue("the VIP row is laid out", row.getHeight() > 0);
+        assertEquals("the row is as tall as its card", ((ViewGroup) row).getChildAt(0).getHeight(), row.getHeight());
         assertEquals("US$7.99", ((TextView) row.findViewById(R.id.sub_title_tv)).getText().toString());
         assertNull("a shown item starts no purchase before it is tapped", shadowOf(shop).peekNextStartedActivityForResult());
 
