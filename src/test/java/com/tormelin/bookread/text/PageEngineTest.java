@@ -237,6 +237,10 @@ public class PageEngineTest extends AppTestCase {
         float offset = draw.getFirstLineOffset();
         int built = draw.getCurrentPage().pageIndex;
         reader.requestRelayout(); // as a score card that grows asks (or the next chapter, come, lays the pages out again)
+        long t = SystemClock.uptimeMillis(); // a flick (0.9 of a screen) while the run is empty moves nothing
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, draw.getHeight() * 0.95f, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_MOVE, 100, draw.getHeight() * 0.05f, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 32, MotionEvent.ACTION_UP, 100, draw.getHeight() * 0.05f, 0));
         waitFor(() -> draw.getCurrentPage() != null && draw.getCurrentPage().pageIndex != built
                 && draw.getPageBitmaps().get(0).getStartOffset() == 0); // laid out again, back to the chapter's opening
         assertEquals("the page on screen", place, start(reader));

@@ -926,7 +926,7 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
 
     /** Scrolls the run of pages by dy px (down the text when positive). */
     public void scrollByOffset(int dy) {
-        pageInfo.offsetY += dy;
+        pageInfo.offsetY += pageAt(0) == null ? 0 : dy; // no page in the run (laid out again): the place holds until it comes
         while (pageInfo.offsetY < 0 && pageInfo.pageIndex > 0) {
             pageInfo.pageIndex--;
             PageBitmap page = pageAt(0);
