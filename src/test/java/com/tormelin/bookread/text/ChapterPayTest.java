@@ -151,8 +151,22 @@ public class ChapterPayTest extends AppTestCase {
                 && reader.getString(R.string.watch_freezing_toast).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
     }
 
+    /** Whether the page (drawn into a bitmap) shows the box's green tick where the box is. */
+    static boolean tickOnPage(TextViewerActivity reader, CheckBox box) {
+        Bitmap screen = Bitmap.createBitmap(reader.textDraw.getWidth(), reader.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.textDraw.draw(new Canvas(screen));
+        float[] at = ReadBookTest.centreOnPage(reader, box);
+        for (int x = (int) at[0] - box.getWidth() / 2; x < at[0] - box.getWidth() / 2 + box.getButtonDrawable().getIntrinsicWidth(); x++) {
+            if (Color.green(screen.getPixel(x, (int) at[1])) > Color.red(screen.getPixel(x, (int) at[1])) + 40) { // across the tick's middle
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** On the ad-unlock book the coin unlock stands below the offer: "Unlock now", tapped on the page, buys the chapter. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's pixels
     public void aBookOpenedAtItsLockedChapterShowsItsPreviewAndPayPanel() throws Exception {
         TextViewerActivity reader = startFromLink("ndaction:readonline(bookid=102001&chapterindex=1)").get();
         waitFor(() -> reader.textDraw != null && payPanel(reader) != null && pageText(reader).startsWith("Ashfall\n"));
@@ -161,9 +175,19 @@ public class ChapterPayTest extends AppTestCase {
         waitFor(() -> offerShown(payPanel(reader)) && offerShown(payPanel((PageBitmap) ReflectionHelpers.callInstanceMethod(reader.textDraw,
                 "pageAt", ReflectionHelpers.ClassParameter.from(int.class, 1)))) && payPanel(reader).<CheckBox>findViewById(R.id.pay_para_auto_buy)
                 .getHeight() >= payPanel(reader).<CheckBox>findViewById(R.id.pay_para_auto_buy).getButtonDrawable().getIntrinsicHeight());
-        float[] at = ReadBookTest.centreOnPage(reader, payPanel(reader).findViewById(R.id.pay_para_unlock));
+        // a tap on the auto-buy box unticks it on the page too, and the unlock then leaves the book off the auto-buy list
+        CheckBox box = payPanel(reader).findViewById(R.id.pay_para_auto_buy);
+        waitFor(() -> ReflectionHelpers.callInstanceMethod(reader.textDraw, "pageAt", ReflectionHelpers.ClassParameter.from(int.class, -1)) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // (each page that comes draws the shown one again: the last is in and drawn)
+        Thread.sleep(500);
+        waitFor(() -> tickOnPage(reader, box));
+        float[] at = ReadBookTest.centreOnPage(reader, box);
+        ReaderMenuTest.tap(reader.textDraw, at[0], at[1]);
+        waitFor(() -> !box.isChecked() && !tickOnPage(reader, box));
+        at = ReadBookTest.centreOnPage(reader, payPanel(reader).findViewById(R.id.pay_para_unlock));
         ReaderMenuTest.tap(reader.textDraw, at[0], at[1]);
         waitFor(() -> payPanel(reader) == null && !reader.getCurrentChapter().hasPreview());
+        assertTrue(ChapterUtils.isNotBoughtBook("102001"));
     }
 
     @Test

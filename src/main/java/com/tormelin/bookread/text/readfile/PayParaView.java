@@ -70,6 +70,11 @@ public class PayParaView extends FrameLayout {
         autoBuyView.setId(R.id.pay_para_auto_buy);
         autoBuyView.setText(R.string.auto_buy_next);
         autoBuyView.setChecked(true);
+        autoBuyView.setOnCheckedChangeListener((box, checked) -> {
+            if (paragraph != null) { // the page draws the box from the panel's hidden view: the page is drawn again
+                paragraph.invalidateView();
+            }
+        });
         unlockView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
