@@ -352,9 +352,10 @@ class PageBitmapPrepareThread extends DestroyableThread {
 
 
     /**
-     * Runs on the worker thread. needsRefresh is cleared before any work, so a request that
-     * arrives during this pass triggers another pass. Chapter and offset are copied to locals so a
-     * concurrent setChapterAndOffset cannot change them mid-pass.
+     * Runs on the worker thread. needsRefresh is cleared as the pages are taken (under the lock a
+     * sync hands them in with), so a request that arrives during this pass triggers another pass.
+     * Chapter and offset are copied to locals so a concurrent setChapterAndOffset cannot change
+     * them mid-pass.
      */
     public void preparePages() {
         //首先判断view 尺寸是否合法
@@ -379,7 +380,6 @@ class PageBitmapPrepareThread extends DestroyableThread {
         if (!needsRefresh) {
             return;
         }
-        needsRefresh = false;
 
         long s = System.currentTimeMillis();
 
@@ -398,6 +398,11 @@ class PageBitmapPrepareThread extends DestroyableThread {
             // Take the existing pages and clear the buffer under lock. Pages still present are
             // reused, and only empty slots are regenerated.
             synchronized (lock) {
+                if (!needsRefresh) {
+                    return; // cancelled since: the next sync hands the pages in again
+                }
+                needsRefresh = false; // taken with the pages the last sync handed in: a later sync asks for another pass
+                cancelled = false; // and a cancel before that sync is done with
                 //取出当前页面
                 int pageIndexTemp = centerIndex;
                 centerPageBitmap = pageBuffer.getAt(pageIndexTemp);
@@ -538,6 +543,11 @@ class PageBitmapPrepareThread extends DestroyableThread {
             }
         } else {
             synchronized (lock) {
+                if (!needsRefresh) {
+                    return;
+                }
+                needsRefresh = false;
+                cancelled = false;
                 pageBufferSize = pageBuffer.getSize();
                 pageIndex = pageInfo.pageIndex;
                 offsetY = pageInfo.offsetY;
