@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
@@ -75,6 +76,20 @@ public class ReadBookTest extends AppTestCase {
         return text.toString();
     }
 
+    /**
+     * Back leaves the reader; once the reading task reply (500431) came, the book's return push asks
+     * first (ExitOfferTest), and the reader leaves there. The reply comes when a second of reading
+     * is counted (the book info's flush): on a slow machine the waits above run the clock past it.
+     */
+    static void leave(TextViewerActivity reader) throws InterruptedException {
+        reader.onBackPressed();
+        waitFor(() -> reader.isFinishing() || ExitOfferTest.shownPopup(R.id.exit_reading_exit) != null);
+        if (!reader.isFinishing()) {
+            ExitOfferTest.shownPopup(R.id.exit_reading_exit).getContentView().findViewById(R.id.exit_reading_exit).performClick();
+            waitFor(reader::isFinishing);
+        }
+    }
+
     /** The reader a link opens from the main screen, created, started and resumed as the system would. */
     static TextViewerActivity openFromLink(String link) {
         return startFromLink(link).get();
@@ -108,8 +123,7 @@ public class ReadBookTest extends AppTestCase {
         assertTrue(pageText(reader).startsWith("Salt on the Glass\n"));
         assertEquals(1, reader.getCurrentChapter().chapterIndex);
 
-        reader.onBackPressed();
-        waitFor(reader::isFinishing);
+        leave(reader);
         controller.pause().stop().destroy();
         AtomicReference<ChapterEntry> saved = new AtomicReference<>();
         waitFor(() -> {
@@ -133,8 +147,7 @@ public class ReadBookTest extends AppTestCase {
             turnUntil(reader, () -> reader.textDraw.getActualOffset() > 0);
             long left = reader.textDraw.getActualOffset();
             assertEquals(0, reader.getCurrentChapter().chapterIndex);
-            reader.onBackPressed();
-            waitFor(reader::isFinishing);
+            leave(reader);
             controller.pause().stop().destroy();
 
             TextViewerActivity again = openFromLink("ndaction:readonline(bookid=101001)");
