@@ -212,6 +212,7 @@ final class SocialApi {
     static Reply scoreInfo(Call c, State s) {
         String key = c.p("bookid") + "_" + c.p("chapterid");
         int mine = s.scores.getOrDefault(key, 0);
+        int picked = s.scores.getOrDefault(key + "_tag", 0);
         List<Object> tabs = new ArrayList<>();
         int k = 1;
         for (JsonElement tab : s.array("scoreTags")) {
@@ -219,7 +220,7 @@ final class SocialApi {
             int id = k * 10;
             for (JsonElement tag : tab.getAsJsonObject().getAsJsonArray("tags")) {
                 id++;
-                tags.add(map("id", id, "title", tag.getAsString(), "IsSelected", s.scores.getOrDefault(key + "_tag", 0) == id));
+                tags.add(map("id", id, "title", tag.getAsString(), "IsSelected", picked == id));
             }
             tabs.add(map("Score", String.valueOf(k), "Description", str(tab.getAsJsonObject(), "description"), "Tags", tags));
             k++;

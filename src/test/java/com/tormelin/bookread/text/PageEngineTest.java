@@ -63,13 +63,14 @@ public class PageEngineTest extends AppTestCase {
         assertEquals(0, start(reader));
         // the title's letters stand as far apart as they are wide at the size it is drawn at
         TXTParagraph title = reader.textDraw.getCurrentPage().getParagraphs().getFirst();
-        Paint drawn = new Paint(ReflectionHelpers.<Paint>getField(((BitmapHolder[]) ReflectionHelpers.getField(reader.textDraw, "holders"))[1].drawThread, "paint"));
+        BitmapHolder[] holders = ReflectionHelpers.getField(reader.textDraw, "holders");
+        Paint drawn = new Paint(ReflectionHelpers.<Paint>getField(holders[1].drawThread, "paint"));
         drawn.setTextSize(ReflectionHelpers.<Float>getField(title, "titleTextSize"));
         List<TxtChar> chars = ReflectionHelpers.<TxtParagraphData>getField(title, "layoutData").getLines().get(0).getChars();
         for (int k = 1; k < chars.size(); k++) {
             assertEquals(chars.get(k - 1).getText(), drawn.measureText(chars.get(k - 1).getText()), chars.get(k).getX() - chars.get(k - 1).getX(), 1f);
         }
-        for (BitmapHolder holder : (BitmapHolder[]) ReflectionHelpers.getField(reader.textDraw, "holders")) {
+        for (BitmapHolder holder : holders) {
             Paint paint = holder == null ? new Paint() : ReflectionHelpers.getField(holder.drawThread, "paint");
             assertTrue("plain upright text", !paint.isFakeBoldText() && paint.getTextSkewX() == 0);
         }

@@ -398,11 +398,9 @@ class PageBitmapPrepareThread extends DestroyableThread {
             // Take the existing pages and clear the buffer under lock. Pages still present are
             // reused, and only empty slots are regenerated.
             synchronized (lock) {
-                if (!needsRefresh) {
-                    return; // cancelled since: the next sync hands the pages in again
+                if (!takeRefresh()) {
+                    return;
                 }
-                needsRefresh = false; // taken with the pages the last sync handed in: a later sync asks for another pass
-                cancelled = false; // and a cancel before that sync is done with
                 //取出当前页面
                 int pageIndexTemp = centerIndex;
                 centerPageBitmap = pageBuffer.getAt(pageIndexTemp);
@@ -543,11 +541,9 @@ class PageBitmapPrepareThread extends DestroyableThread {
             }
         } else {
             synchronized (lock) {
-                if (!needsRefresh) {
+                if (!takeRefresh()) {
                     return;
                 }
-                needsRefresh = false;
-                cancelled = false;
                 pageBufferSize = pageBuffer.getSize();
                 pageIndex = pageInfo.pageIndex;
                 offsetY = pageInfo.offsetY;
@@ -678,6 +674,20 @@ class PageBitmapPrepareThread extends DestroyableThread {
                 handler.sendMessage(m);
             }
         }
+    }
+
+    /**
+     * Called under lock as a pass takes the pages the last sync handed in: false when a cancel
+     * came since (the next sync hands the pages in again). A later sync asks for another pass, and
+     * a cancel before the sync taken is done with.
+     */
+    private boolean takeRefresh() {
+        if (!needsRefresh) {
+            return false;
+        }
+        needsRefresh = false;
+        cancelled = false;
+        return true;
     }
 
     /**
