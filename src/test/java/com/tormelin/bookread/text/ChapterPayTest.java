@@ -27,6 +27,7 @@ import com.google.android.gms.ads.MobileAdsStandIn;
 import com.tormelin.advertise.AdvertiseService;
 import com.tormelin.advertise.app.AdRequestTimes;
 import com.tormelin.bookread.R;
+import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.readfile.PayInfoParagraph;
 import com.tormelin.bookread.text.readfile.PayParaView;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
@@ -188,6 +189,12 @@ public class ChapterPayTest extends AppTestCase {
         ReaderMenuTest.tap(reader.textDraw, at[0], at[1]);
         waitFor(() -> payPanel(reader) == null && !reader.getCurrentChapter().hasPreview());
         assertTrue(ChapterUtils.isNotBoughtBook("102001"));
+        turnTo(reader, 2); // the next locked chapter's box comes ticked, and ticked again when its page is laid out again
+        waitFor(() -> payPanel(reader) != null);
+        assertTrue(payPanel(reader).<CheckBox>findViewById(R.id.pay_para_auto_buy).isChecked());
+        payPanel(reader).findViewById(R.id.pay_para_auto_buy).performClick();
+        reader.changeTextSize(SettingContent.getInstance().getTextSize()); // as a settings step does
+        waitFor(() -> payPanel(reader) != null && payPanel(reader).<CheckBox>findViewById(R.id.pay_para_auto_buy).isChecked());
     }
 
     @Test

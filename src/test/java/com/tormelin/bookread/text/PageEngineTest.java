@@ -25,6 +25,7 @@ import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookread.text.textpanel.staticlayout.TxtChar;
+import com.tormelin.bookread.text.textpanel.staticlayout.TxtLineData;
 import com.tormelin.bookread.text.textpanel.staticlayout.TxtParagraphData;
 import com.tormelin.bookread.text.warehouse.BitmapHolder;
 import com.tormelin.testing.AppTestCase;
@@ -88,6 +89,17 @@ public class PageEngineTest extends AppTestCase {
             pages++;
         }
         assertTrue("pages: " + pages, pages > 1);
+    }
+
+    @Test
+    public void aMarkThatEndsAWordPassingTheEdgeGoesToTheNextLineWithIt() throws Exception {
+        SettingContent.getInstance().setTextSize(4);
+        TextViewerActivity reader = openBook().get(); // the start page: "...a sleeping animal. On its highest rib"
+        for (TXTParagraph paragraph : reader.textDraw.getCurrentPage().getParagraphs()) {
+            for (TxtLineData line : ReflectionHelpers.<TxtParagraphData>getField(paragraph, "layoutData").getLines()) {
+                assertTrue(line.getOriginString(), !line.getOriginString().matches("[.,].*"));
+            }
+        }
     }
 
     @Test

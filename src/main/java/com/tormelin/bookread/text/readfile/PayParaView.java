@@ -108,6 +108,7 @@ public class PayParaView extends FrameLayout {
 
     public void bindChapter(BookChapterInfo chapterInfo) {
         this.chapterInfo = chapterInfo;
+        autoBuyView.setChecked(true); // as its paragraph's auto-unlock: a choice made on another chapter does not carry over
         showPayInfo();
         if (chapterInfo != null && !(chapterInfo.response instanceof Action_20018_Response)) {
             loadPayInfo(chapterInfo);

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 /**
  * Breaks a paragraph into lines for a {@link TXTtypeset}: a line ends before the character that
- * would pass the right edge, and inside a word it ends at the last space before it. The result
- * is the x of each character (with one more entry, the end of the text); the line heads array
- * receives the index each line starts at, the unused entries -1.
+ * would pass the right edge, and inside a word (with the marks joined to it) it ends at the last
+ * space before it. The result is the x of each character (with one more entry, the end of the
+ * text); the line heads array receives the index each line starts at, the unused entries -1.
  */
 final class TypesetLayout {
 
@@ -68,8 +68,8 @@ final class TypesetLayout {
             boolean lineHasText = i > lineHeads[line];
             if (x + w > right && lineHasText && !ts.isWhitespace(c)) {
                 int breakAt = i;
-                // inside a word: go back to the space before it, when the line holds one
-                if (ts.canWrapAt(c) && lastSpace > lineHeads[line] && ts.canWrapAt(text.charAt(i - 1))) {
+                // inside a word, or at a mark joined to it: go back to the space before it, when the line holds one
+                if (joined(ts, c) && lastSpace > lineHeads[line] && joined(ts, text.charAt(i - 1))) {
                     breakAt = lastSpace + 1;
                 }
                 if (++line >= lineHeads.length) {
@@ -95,6 +95,11 @@ final class TypesetLayout {
         }
         xs[len] = x;
         return xs;
+    }
+
+    /** A word's character or a mark (not a letter that breaks alone, as in text without spaces). */
+    private static boolean joined(TXTtypeset ts, char c) {
+        return ts.canWrapAt(c) || !Character.isLetter(c) && !ts.isWhitespace(c);
     }
 
     private static void fillLines(TXTtypeset ts, StringBuffer text, int[] lineHeads, float[] xs,
