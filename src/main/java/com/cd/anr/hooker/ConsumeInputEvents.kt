@@ -145,7 +145,7 @@ object ConsumeInputEvents {
      */
     private val inputReceiverMap = ConcurrentHashMap<String, WeakReference<Any>>()
     /**
-     * Holds an activity from onActivityCreated until onActivityResumed. Any entry still present is
+     * Holds an activity from onActivityCreated until onActivityResumed or onActivityDestroyed. Any entry still present is
      * an activity whose start has not reached resume.
      */
     private val activityLifeMap = ConcurrentHashMap<String, Long>()
@@ -557,6 +557,7 @@ object ConsumeInputEvents {
                 }
 
                 override fun onActivityDestroyed(activity: Activity) {
+                    activityLifeMap.remove(activity.toString())
                 }
             })
         }
