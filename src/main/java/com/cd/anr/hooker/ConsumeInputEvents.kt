@@ -157,7 +157,7 @@ object ConsumeInputEvents {
 
     fun addInputReceiver(inputReceiver: Any) {
         val key = inputReceiver.toString()
-        if (inputReceiverMap.contains(key) && inputReceiverMap[key]?.get() != null) {
+        if (inputReceiverMap.containsKey(key) && inputReceiverMap[key]?.get() != null) {
             return
         }
         inputReceiverMap[key] = WeakReference(inputReceiver)

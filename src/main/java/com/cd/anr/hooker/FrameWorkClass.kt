@@ -56,7 +56,7 @@ object FrameWorkClass {
 
     fun addInputReceiver(inputReceiver: Any) {
         val key = inputReceiver.toString()
-        if (inputReceiverMap.contains(key)) {
+        if (inputReceiverMap.containsKey(key)) {
             val value = inputReceiverMap[key]
             if (value?.get() != null) {
                 return
