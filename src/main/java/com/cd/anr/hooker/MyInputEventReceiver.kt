@@ -245,8 +245,7 @@ object MyInputEventReceiver {
                         // On the main thread, finishing the original event is posted to the input
                         // thread first, and then the original method runs inline. A null result
                         // becomes a one-item list holding the copy, and an empty ArrayList gets
-                        // the copy added. Any other non-null result falls through to the deferred
-                        // path below.
+                        // the copy added. Any other non-null result is returned as it is.
                         if (isMainThread) {
                             val mInputEventHandler = inputHandler
                             mInputEventHandler?.post(
@@ -269,6 +268,7 @@ object MyInputEventReceiver {
                                 }
                                 return list
                             }
+                            return result
                         }
                         // Records the copy by hash code with a rising sequence number. The entry
                         // is removed only when the before-finish hook later sees an event with the
