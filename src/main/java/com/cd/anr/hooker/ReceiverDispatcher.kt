@@ -96,6 +96,9 @@ object ReceiverDispatcher {
         var pdWeak: WeakReference<PendingResult>
     ) : Runnable {
         override fun run() {
+            if (!pendingResultMap.containsValue(this)) {
+                return
+            }
             val costTime = TimeUtil.getCostTime(startTime)
             // The weak reference may already be cleared, so pd can be null. The report is still
             // sent and the finish call then receives null.
