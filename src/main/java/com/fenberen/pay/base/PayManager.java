@@ -355,7 +355,7 @@ public class PayManager {
             if (userInfo != null) {
                 // updateSkuTime is sent as SourcePosition, both in the URL and in the analytics
                 // events.
-                String url = String.format(orderFixObject.url + "?PayType=%s&PackageId=%s&SourcePosition=%s", orderType, packOrSubData, updateSkuTime);
+                String url = orderFixObject.url + String.format("?PayType=%s&PackageId=%s&SourcePosition=%s", orderType, packOrSubData, updateSkuTime);
                 UrlCreator params = new UrlCreator();
                 final String realUrl = params.appendParamsWithVersion(AppContext.getContext(), url);
                 HashMap<String, Object> hashMap = new HashMap<>();
