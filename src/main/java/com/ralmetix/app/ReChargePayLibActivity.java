@@ -713,6 +713,9 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
         // Unregister before the activity is torn down so no pay event reaches a destroyed
         // activity.
         PayEventBroadcaster.removeListener(this);
+        if (moneyView != null) {
+            moneyView.removeCallbacks(countdownRunnable);
+        }
         super.onDestroy();
     }
 
