@@ -30,7 +30,7 @@ public class MycardChooseMoneyFragment extends Fragment
 	
 	/**
 	 * Static, so the chosen index is shared by every instance of this fragment. It is kept when
-	 * the fragment is recreated and is not reset when the items change.
+	 * the fragment is recreated and is reset only when new items leave it past the end.
 	 */
 	private static int selectedIndex = 0; 
 	
@@ -84,6 +84,14 @@ public class MycardChooseMoneyFragment extends Fragment
 	public void setItems(List<MoneyOption> moneyItems) 
 	{
 		this.moneyItems = moneyItems;
+		if (moneyItems != null && selectedIndex >= moneyItems.size())
+		{
+			selectedIndex = 0;
+			if (listener != null && !moneyItems.isEmpty())
+			{
+				listener.onOptionSelected(moneyItems.get(0));
+			}
+		}
 		refresh();
 	}
 	
