@@ -2,6 +2,7 @@ package com.ralmetix.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,9 +43,26 @@ public class MycardChooseMoneyFragment extends Fragment
 		super();
 	}
 
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		if (listener == null)
+		{
+			if (getParentFragment() instanceof ChargeOptionListener)
+			{
+				listener = (ChargeOptionListener) getParentFragment();
+			}
+			else if (activity instanceof ChargeOptionListener)
+			{
+				listener = (ChargeOptionListener) activity;
+			}
+		}
+	}
+
 	/**
-	 * Only this constructor sets the listener. With the no-arg constructor, selections are never
-	 * reported.
+	 * This constructor sets the listener directly. With the no-arg one it is taken from the
+	 * parent fragment or activity when attached, if either implements it.
 	 */
 	public MycardChooseMoneyFragment(ChargeOptionListener listener)
 	{

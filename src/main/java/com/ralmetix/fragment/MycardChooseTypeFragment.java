@@ -1,6 +1,7 @@
 package com.ralmetix.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,8 +43,25 @@ public class MycardChooseTypeFragment extends Fragment
 		super();
 	}
 
-	// Only this constructor sets the listener. The no-arg one leaves it null, so nothing is
-	// reported.
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		if (listener == null)
+		{
+			if (getParentFragment() instanceof ChargeOptionListener)
+			{
+				listener = (ChargeOptionListener) getParentFragment();
+			}
+			else if (activity instanceof ChargeOptionListener)
+			{
+				listener = (ChargeOptionListener) activity;
+			}
+		}
+	}
+
+	// This constructor sets the listener directly. With the no-arg one it is taken from the
+	// parent fragment or activity when attached, if either implements it.
 	public MycardChooseTypeFragment(ChargeOptionListener listener)
 	{
 		super();
