@@ -126,7 +126,7 @@ public class ScrollDoubleLayout extends LinearLayout {
                 @Override
                 public void run() {
                     // The index wraps here, before the handler reads and advances it.
-                    if (index == messages.size()) {
+                    if (index >= messages.size()) {
                         index = 0;
                     }
                     // A hidden layout skips the tick and keeps its state, so the order resumes
