@@ -30,6 +30,14 @@ public class SwipeRefreshSubLayout extends SwipeRefreshLayout {
         return super.onInterceptTouchEvent(event);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (forbiddenRefreshed) {
+            return false;
+        }
+        return super.onTouchEvent(event);
+    }
+
     public boolean getForbiddenRefreshed() {
         return forbiddenRefreshed;
     }
