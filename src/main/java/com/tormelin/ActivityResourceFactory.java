@@ -2,6 +2,7 @@ package com.tormelin;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.util.LongSparseArray;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -10,12 +11,12 @@ import androidx.annotation.DrawableRes;
 import com.tormelin.commonlib.common.GradientDrawableFactory;
 
 /**
- * Caches tinted drawables per activity, keyed first by the activity's hashCode and then by resId +
- * color.
+ * Caches tinted drawables per activity, keyed first by the activity's hashCode and then by the pair
+ * of resId and color.
  */
 public class ActivityResourceFactory {
 
-    static SparseArray<SparseArray<Drawable>> drawableCache = new SparseArray<>();
+    static SparseArray<LongSparseArray<Drawable>> drawableCache = new SparseArray<>();
 
     public static void clearCache() {
         synchronized (drawableCache) {
@@ -39,16 +40,16 @@ public class ActivityResourceFactory {
         // The outer lock only covers finding or creating this activity's map. Lookups inside it
         // lock that map alone.
         int activityHashCode = activity.hashCode();
-        SparseArray<Drawable> activityDrawableCache;
+        LongSparseArray<Drawable> activityDrawableCache;
         synchronized (drawableCache) {
             activityDrawableCache = drawableCache.get(activityHashCode);
             if (activityDrawableCache == null) {
-                activityDrawableCache = new SparseArray<>();
+                activityDrawableCache = new LongSparseArray<>();
                 drawableCache.put(activityHashCode, activityDrawableCache);
             }
         }
 
-        int key = resId + color;
+        long key = ((long) resId << 32) | (color & 0xffffffffL);
 
         // Repeated calls with the same key return the same Drawable instance.
         synchronized (activityDrawableCache) {
