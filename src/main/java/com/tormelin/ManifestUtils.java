@@ -19,7 +19,7 @@ public class ManifestUtils {
         String metaData = "";
         try {
             ApplicationInfo appInfo = context.getApplicationContext().getPackageManager().getApplicationInfo(pkg, PackageManager.GET_META_DATA);
-            if (appInfo.metaData.containsKey(key)) {
+            if (appInfo.metaData != null && appInfo.metaData.containsKey(key)) {
                 metaData = String.valueOf(appInfo.metaData.get(key));
                 // ignorePrefix is trimmed and stripped first, then the fixed "prefix_". With
                 // ignorePrefix "abc", "abcprefix_42" becomes "42".
