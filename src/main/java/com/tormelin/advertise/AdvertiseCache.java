@@ -218,6 +218,7 @@ public class AdvertiseCache<T extends AdvertiseResult> {
                     if (TestConfig.getInstance().isDebug()) {
                         new StringBuilder().append("卸载激励广告id------------:").append(adid);
                     }
+                    break;
                 }
             }
 
