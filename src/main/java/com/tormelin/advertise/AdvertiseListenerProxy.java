@@ -1,6 +1,7 @@
 package com.tormelin.advertise;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.tormelin.analytics.AnalyticsFactory;
@@ -65,7 +66,7 @@ public class AdvertiseListenerProxy implements InvocationHandler {
             }
             return method.invoke(listener, args);
         } catch (Throwable e) {
-            e.getMessage();
+            Log.e("AdvertiseListenerProxy", "Proxied callback failed: " + method.getName(), e);
             return ReflectUtils.getDefaultValue(method);
         }
     }
