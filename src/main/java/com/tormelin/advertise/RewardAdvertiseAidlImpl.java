@@ -24,6 +24,7 @@ public class RewardAdvertiseAidlImpl implements RewardAdvertiseProcessApi {
     IAdvertiseRewardService rewardService;
     private Context context;
     private boolean connecting=false;;
+    private final List<Runnable> pendingTasks = new ArrayList<>();
     public RewardAdvertiseAidlImpl(Context context) {
         binderHelper = new ServiceBinderHelper(context, AdvertiseService.class);
         this.context=context;
@@ -140,14 +141,14 @@ public class RewardAdvertiseAidlImpl implements RewardAdvertiseProcessApi {
     }
 
     /**
-     * Synchronized with the connecting flag so only one bind is requested at a time. A task
-     * submitted while that bind is pending returns without running; only the task that started the
-     * bind runs once connected.
+     * Synchronized with the connecting flag so only one bind is requested at a time. Tasks
+     * submitted while that bind is pending are queued and run once connected.
      */
     private synchronized void runWhenBound(Runnable task){
         if(rewardService!=null){
             task.run();
         }else {
+            pendingTasks.add(task);
             if (connecting) {
                 return;
             }
@@ -156,14 +157,26 @@ public class RewardAdvertiseAidlImpl implements RewardAdvertiseProcessApi {
             binderHelper.bindService(new ServiceBinderHelper.BindResultListener() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    rewardService=IAdvertiseRewardService.Stub.asInterface(service);
-                    connecting=false;
-                    task.run();
+                    List<Runnable> tasks;
+                    synchronized (RewardAdvertiseAidlImpl.this) {
+                        rewardService=IAdvertiseRewardService.Stub.asInterface(service);
+                        connecting=false;
+                        tasks = new ArrayList<>(pendingTasks);
+                        pendingTasks.clear();
+                    }
+                    for (Runnable r : tasks) {
+                        r.run();
+                    }
                 }
 
                 @Override
                 public void onBindResult(boolean result) {
-
+                    if (!result) {
+                        synchronized (RewardAdvertiseAidlImpl.this) {
+                            connecting=false;
+                            pendingTasks.clear();
+                        }
+                    }
                 }
 
                 @Override

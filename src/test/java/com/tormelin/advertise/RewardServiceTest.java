@@ -127,6 +127,24 @@ public class RewardServiceTest extends AppTestCase {
         api.clear();
     }
 
+    /** A show asked for while the load's bind is still pending runs once the service connects. */
+    @Test
+    public void showAskedWhileTheLoadBindsStillRewards() throws Exception {
+        bindAdService();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardAdvertiseAidlImpl api = new RewardAdvertiseAidlImpl(activity);
+        MobileAdsStandIn.fill = true;
+        AdvertiseHelper.Advertise ad = new AdvertiseHelper.Advertise();
+        ad.sdkType = AdSdkType.ADMOB;
+        ad.adType = AdType.REWARDED_VIDEO;
+        ad.id = "reward-2";
+
+        api.loadAdvertise(Collections.singletonList(ad), new Bundle());
+        show(api, activity, "reward-2");
+        assertEquals(List.of("reward reward-2", "close"), events);
+        api.clear();
+    }
+
     @Test
     public void rewardLinkRewardsThroughMaxAndTellsOfNoFill() throws Exception {
         bindAdService();
