@@ -62,11 +62,12 @@ class AdmobBannerImpl(context: Context?) {
         val adRequest: AdRequest = AdManagerAdRequest.Builder().build() // 创建请求对象
         // bind view and load ad
         try {
-            // An exception from loadAd is only printed. The method still returns true, and the
-            // callback gets no error.
+            // An exception from loadAd is printed and reported to the callback as an error; the
+            // method still returns true.
             adView.loadAd(adRequest) // 加载广告
         } catch (ex: Throwable) {
             ex.printStackTrace()
+            callback?.onAdError(AdvertiseError(AdSdkType.ADMOB, AdType.BANNER, Config.label, adUnitId, AdRequest.ERROR_CODE_INTERNAL_ERROR, ex.toString(), null))
         }
         // Each paid event logs first, then replaces valueParams on the shared advertiseInfo, then
         // notifies the callback.

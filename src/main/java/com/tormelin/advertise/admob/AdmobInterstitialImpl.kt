@@ -54,13 +54,13 @@ class AdmobInterstitialImpl {
         AdRequestWrapper.applyContentUrl(context, builder, extras)
         var adRequest: AdRequest = builder.build()
         try {
-            // A null context or adUnitId throws inside the try and is only printed, so the
-            // callback never hears of it.
+            // A null context or adUnitId throws inside the try, and the callback is told of it.
             InterstitialAd.load(context!!, adUnitId!!, adRequest, interstitialAdLoadCallback)
         } catch (ex: Throwable) {
             ex.printStackTrace()
+            callback?.onAdError(AdvertiseError(AdSdkType.ADMOB, AdType.INTERSTITIAL, Config.label, adUnitId, AdRequest.ERROR_CODE_INTERNAL_ERROR, ex.toString(), null))
         }
-        // This is always true, even when the load call threw.
+        // This is always true: a throw from the load call reaches the callback as an error.
         return true
     }
 }
