@@ -105,12 +105,21 @@ class AdmobInterstitialResult : AdvertiseRewardResult() {
                 Config.buildAdValueParams(adValue, interstitialAd!!.responseInfo)
             listener.onPayEvent(advertiseInfo)
         }
-        // A throw from show() is only printed. The listener then gets neither onAdError nor
-        // onAdClose.
+        // A throw from show() is printed and then reported to the listener as onAdError, as the
+        // rewarded result does (code 999).
         try {
             interstitialAd!!.show(activity)
         } catch (th: Throwable) {
             th.printStackTrace()
+            listener.onAdError(
+                AdvertiseError(
+                    AdSdkType.ADMOB,
+                    AdType.INTERSTITIAL,
+                    Config.label,
+                    unitId, 999,
+                    "show ad error:" + th.message, Exception(th)
+                )
+            )
         }
     }
 }

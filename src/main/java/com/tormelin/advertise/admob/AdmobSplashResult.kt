@@ -115,11 +115,20 @@ public class AdmobSplashResult(
         appOpenAd!!.setOnPaidEventListener { adValue ->
             handlePaidEvent(event, this, listener, info, adValue)
         }
-        // A failure in show() is only printed. The listener gets no onAdError for it.
+        // A failure in show() is printed and reported to the listener as onAdError (code 999).
         try {
             appOpenAd!!.show(activity)
         } catch (e: Throwable) {
             e.printStackTrace()
+            listener.onAdError(
+                AdvertiseError(
+                    AdSdkType.ADMOB,
+                    AdType.SPLASH,
+                    Config.label,
+                    unitId, 999,
+                    "show ad error:" + e.message, Exception(e)
+                )
+            )
         }
     }
 
