@@ -7,6 +7,7 @@ import com.tormelin.advertise.AdType
 import com.tormelin.advertise.AdvertiseError
 import com.tormelin.advertise.AdvertiseListener
 import com.tormelin.advertise.AdvertiseResult
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -77,9 +78,19 @@ public class AdmobRewardedImpl {
                 }
             )
         } catch (t: Throwable) {
-            // A synchronous throw from load() is only printed. The listener gets no callback and
-            // true is still returned.
+            // A synchronous throw from load() is printed and reported to the listener as an
+            // internal error, so true is still returned.
             t.printStackTrace()
+            pListener?.onAdError(
+                AdvertiseError(
+                    AdSdkType.ADMOB,
+                    AdType.REWARDED_VIDEO,
+                    Config.label,
+                    adId ?: "",
+                    AdRequest.ERROR_CODE_INTERNAL_ERROR,
+                    t.toString(), null
+                )
+            )
         }
         return true
     }
