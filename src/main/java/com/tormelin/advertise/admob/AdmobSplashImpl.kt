@@ -23,7 +23,7 @@ public class AdmobSplashImpl {
         pStickyRequest: Bundle?,
         pListener: AdvertiseListener<AdvertiseResult>?
     ): Boolean {
-        // Returns false only when ctx is null. Otherwise the result comes through pListener.
+        // Returns false when ctx is null or the load call throws. Otherwise the result comes through pListener.
         if (ctx == null)
             return false
         val builder = AdRequest.Builder()
@@ -64,9 +64,9 @@ public class AdmobSplashImpl {
                 }
             )
         } catch (t: Throwable) {
-            // A throw from load() is only printed. No listener callback follows and true is still
-            // returned.
+            // A throw from load() is printed and false is returned, since no listener callback follows.
             t.printStackTrace()
+            return false
         }
         return true
 
