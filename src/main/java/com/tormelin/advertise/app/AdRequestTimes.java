@@ -14,7 +14,7 @@ public final class AdRequestTimes {
      */
     public static volatile long lastRequestTime = Long.MIN_VALUE / 2;
     /** Same moment, read by the watch-task panel for its freeze. */
-    public static volatile long lastWatchElapsedTime;
+    public static volatile long lastWatchElapsedTime = Long.MIN_VALUE / 2;
     /** Rewarded ads watched since {@link #init()}. */
     public static volatile int count;
 
