@@ -76,9 +76,9 @@ public class AdvertiseColdDownManager {
                         @Override
                         public void run() {
                             if(stored !=null){
-                                // addAll appends, so restored entries land above any pushed before
-                                // loading finished.
-                                coldInfos.addAll(stored);
+                                // Restored entries are inserted below any pushed before loading
+                                // finished.
+                                coldInfos.addAll(0,stored);
                                 scheduleLatest();
                             }
                         }
@@ -90,12 +90,12 @@ public class AdvertiseColdDownManager {
     }
 
     private void persist(){
-        coldInfos.clear();
+        final List<ColdInfo> snapshot=new ArrayList<>(coldInfos);
         ExecutorUtil.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if(SpFactory.mmkvReady){
-                    SpFactory.getCommonMmkv().putString(storageKey,JSON.toJSONString(coldInfos));
+                    SpFactory.getCommonMmkv().putString(storageKey,JSON.toJSONString(snapshot));
                 }
 
             }
@@ -292,11 +292,12 @@ public class AdvertiseColdDownManager {
         }
 
         // Saved off the main thread, and only once MMKV is ready.
+        final List<ColdInfo> snapshot=new ArrayList<>(coldInfos);
         ExecutorUtil.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if(SpFactory.mmkvReady){
-                    SpFactory.getCommonMmkv().putString(storageKey,JSON.toJSONString(coldInfos));
+                    SpFactory.getCommonMmkv().putString(storageKey,JSON.toJSONString(snapshot));
                 }
 
             }
