@@ -130,6 +130,9 @@ public class AdvertiseConverter {
             case TOP_ON:
                 sdkCode = SDK_TOPON;
                 break;
+            case MAX:
+                sdkCode = SDK_MAX;
+                break;
         }
         return sdkCode;
     }
@@ -239,10 +242,10 @@ public class AdvertiseConverter {
             if(advertise.sdkType!=validSdkType){
                 continue;
             }
-            builder.append(advertise.id);
-            if(i<count-1){
+            if(builder.length()>0){
                 builder.append(",");
             }
+            builder.append(advertise.id);
         }
 
         return builder.toString();
