@@ -378,6 +378,7 @@ public class AdvertisePrepareHelper {
      */
     public static void startPreload() {
         if (!Utils.isDeviceCompatible()) {
+            prepared = true;
             return;
         }
         prepared = false;
