@@ -6,7 +6,8 @@ import com.tormelin.common.AppParameterManager;
 
 public class RewardAdvertiseTimeHelper {
 
-    public static long lastRewardTime = 0;
+    // Long past before the first reward, as in AdRequestTimes (0 would read as a reward at boot).
+    public static long lastRewardTime = Long.MIN_VALUE / 2;
 
     public static long lastWatchTime = -1;
 
@@ -41,7 +42,8 @@ public class RewardAdvertiseTimeHelper {
     }
 
     public static void resetFreezeTime() {
-        lastRewardTime = 0;
+        lastRewardTime = Long.MIN_VALUE / 2;
+        lastWatchTime = -1;
     }
 
 }
