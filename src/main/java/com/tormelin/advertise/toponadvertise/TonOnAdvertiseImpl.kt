@@ -37,13 +37,13 @@ class TonOnAdvertiseImpl : AdvertiseApiAdapter() {
     ) :
         ATSDKInitListener {
         override fun onSuccess() {
-            // adStatus becomes done before the impls are assigned. A caller in that gap sees null
-            // impls, and the `?: false` branches return false.
-            advertiseImpl.adStatus = advertiseImpl.STATE_INIT_DONE
+            // The impls are assigned before adStatus becomes done, so a caller that sees done
+            // also sees the impls.
             advertiseImpl.rewardImpl = TopOnRewardImpl()
             advertiseImpl.bannerImpl = TopOnBannerImpl()
             advertiseImpl.nativeImpl = TopOnNativeImpl()
             advertiseImpl.splashImpl = TopOnSplashImpl()
+            advertiseImpl.adStatus = advertiseImpl.STATE_INIT_DONE
             advertiseImpl.advertiseInitListener?.onSdkEvent(AdSdkType.TOP_ON)
 
             // Replays the request or config call that triggered init, now that the impls exist.
@@ -51,6 +51,7 @@ class TonOnAdvertiseImpl : AdvertiseApiAdapter() {
         }
 
         override fun onFail(fail: String?) {
+            advertiseImpl.adStatus = advertiseImpl.STATE_NOT_INIT
         }
     }
 
