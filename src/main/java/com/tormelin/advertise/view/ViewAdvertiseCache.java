@@ -150,6 +150,7 @@ public class ViewAdvertiseCache {
                         sb.append("卸载激励广告id------------:");
                         sb.append(id);
                     }
+                    break;
                 }
             }
         }
