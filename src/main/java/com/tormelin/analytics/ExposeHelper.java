@@ -49,22 +49,17 @@ public class ExposeHelper {
 
         if (!view.isShown()) return;
 
-        // The delay lets layout settle before visibility is measured. The measuring itself is
-        // handed to ExecutorUtil's single executor.
+        // The delay lets layout settle before visibility is measured. The measuring runs on the
+        // UI thread and the reporting is handed to ExecutorUtil's single executor.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ExecutorUtil.getSingleExecutor().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (view != null && view.isShown()) {
-                            Activity activity = AndroidCompatUtils.getActivity(view);
-                            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                                doExpose(view, position);
-                            }
-                        }
+                if (view != null && view.isShown()) {
+                    Activity activity = AndroidCompatUtils.getActivity(view);
+                    if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                        doExpose(view, position);
                     }
-                });
+                }
             }
         }, 300);
     }
@@ -74,22 +69,27 @@ public class ExposeHelper {
      * position, each collected position is reported on its own. Otherwise position is reported
      * once, with the whole list attached.
      */
-    static void doExpose(View view, String position) {
+    static void doExpose(View view, final String position) {
         boolean isInScreen = view.getGlobalVisibleRect(viewRect);
         boolean intersect = Rect.intersects(screenRect, viewRect);
         if (intersect && isInScreen) {
-            ArrayList<String> positions = new ArrayList<>();
+            final ArrayList<String> positions = new ArrayList<>();
             // Collection runs without the area ratio check, so every visible tagged view in the
             // subtree is included.
             collectPositions(view, positions);
-            if (TextUtils.isEmpty(position)) {
-                for (String s : positions) {
-                    AnalyticsSa.reportExposureByTrackJson(s, null);
-                }
+            ExecutorUtil.getSingleExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.isEmpty(position)) {
+                        for (String s : positions) {
+                            AnalyticsSa.reportExposureByTrackJson(s, null);
+                        }
 
-            } else {
-                AnalyticsSa.reportExposureByTrackJson(position, positions);
-            }
+                    } else {
+                        AnalyticsSa.reportExposureByTrackJson(position, positions);
+                    }
+                }
+            });
 
         }
     }
