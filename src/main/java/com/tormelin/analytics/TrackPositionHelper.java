@@ -81,6 +81,9 @@ public class TrackPositionHelper {
             return ndAction;
         }
         int pos = ndAction.lastIndexOf(")");
+        if (pos < 0) {
+            return ndAction;
+        }
         ndAction = ndAction.substring(0, pos) + TRACK_POSITION_SUFFIX + URLEncoder.encode(trackJson) + ndAction.substring(pos);
         return ndAction;
     }
