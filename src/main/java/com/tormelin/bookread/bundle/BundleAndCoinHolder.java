@@ -366,8 +366,10 @@ public class  BundleAndCoinHolder extends DialogViewStubHolder<ShelfPopBundleAnd
 			ChargeItem_3707 coin = coinData.item;
 			dialogType2Holder.bindData(coin);
 			LocalPriceHelper localPriceHelper = LocalPriceHelper.INSTANCE;
-			packageName = localPriceHelper.getPriceText(coin.title,
-					coin.itemId, coin.code);
+			if (coin != null) {
+				packageName = localPriceHelper.getPriceText(coin.title,
+						coin.itemId, coin.code);
+			}
 		}
 		ChargeAlertBundleData bundleData = data.bundleData;
 		if(bundleData != null){
@@ -375,8 +377,10 @@ public class  BundleAndCoinHolder extends DialogViewStubHolder<ShelfPopBundleAnd
 			dialogType1Holder.bindData(card);
 			// 更改立即购买按钮的支付金额text
 			LocalPriceHelper localPriceHelper = LocalPriceHelper.INSTANCE;
-			packageName = localPriceHelper.getPriceText(card.title,
-					card.itemId, card.code);
+			if (card != null) {
+				packageName = localPriceHelper.getPriceText(card.title,
+						card.itemId, card.code);
+			}
 		}
 		this.setBuyButtonText(packageName);
 	}
@@ -401,7 +405,7 @@ public class  BundleAndCoinHolder extends DialogViewStubHolder<ShelfPopBundleAnd
 		String trackPosition=this.trackPosition;
 		if(TextUtils.isEmpty(trackPosition)){
 			if(data.bundleData != null) {trackPosition=data.bundleData.trackPosition;}
-			if(data.coinData != null){trackPosition=data.coinData.trackPosition;}
+			else if(data.coinData != null){trackPosition=data.coinData.trackPosition;}
 		}
 		if (!TextUtils.isEmpty(trackPosition)) {
 			AnalyticsSa.userAction(trackPosition,null);
