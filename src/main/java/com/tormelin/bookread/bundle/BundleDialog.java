@@ -112,7 +112,7 @@ public class BundleDialog extends BaseDialogFragmentWithViewHolder<ShelfPopBundl
         @Override
         public void update(Observable o, Object arg) {
             // 充值回调 支付回调
-            dismiss();
+            dismissAllowingStateLoss();
         }
     };
 

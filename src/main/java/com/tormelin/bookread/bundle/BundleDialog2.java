@@ -31,7 +31,7 @@ public class BundleDialog2 extends BaseDialogFragmentWithViewHolder<ChargeAlertV
 
         @Override
         public void update(Observable o, Object arg) {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     };
 
