@@ -155,7 +155,7 @@ public class BundleDialog1ViewHolder1 extends AsyncViewStubHolder<Response_3708.
 
         // OR keeps the paint's existing flags and adds strike-through.
         binding.onceOriginGiftMoneyTv.getPaint().setFlags(binding.onceOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        binding.monthOriginGiftMoneyTv.getPaint().setFlags(binding.onceOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        binding.monthOriginGiftMoneyTv.getPaint().setFlags(binding.monthOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
