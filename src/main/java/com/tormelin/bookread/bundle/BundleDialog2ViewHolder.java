@@ -309,7 +309,9 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
         flowLayoutManager.setAlignment(Alignment.CENTER);
         flowLayoutManager.setAutoMeasureEnabled(true);
         binding.payWay.setLayoutManager(flowLayoutManager);
-        binding.payWay.addItemDecoration(new HGapItemDecorator(DimenUtils.dpToPx(20)));
+        if (binding.payWay.getItemDecorationCount() == 0) {
+            binding.payWay.addItemDecoration(new HGapItemDecorator(DimenUtils.dpToPx(20)));
+        }
         binding.payWay.setAdapter(payWayAdapter);
         payWayAdapter.setDataArray(payInfoList);
 
