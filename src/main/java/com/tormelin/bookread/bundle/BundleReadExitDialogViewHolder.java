@@ -323,7 +323,9 @@ public class BundleReadExitDialogViewHolder extends DialogViewStubHolder<ChargeA
         mFlowLayoutManager.setAutoMeasureEnabled(true);
         binding.payWay.setLayoutManager(mFlowLayoutManager);
 
-        binding.payWay.addItemDecoration(new HGapItemDecorator(DimenUtils.dpToPx(20)));
+        if (binding.payWay.getItemDecorationCount() == 0) {
+            binding.payWay.addItemDecoration(new HGapItemDecorator(DimenUtils.dpToPx(20)));
+        }
         binding.payWay.setAdapter(payWayAdapter);
         payWayAdapter.setDataArray(list, false);
         if (list != null && list.size() > 1) {
