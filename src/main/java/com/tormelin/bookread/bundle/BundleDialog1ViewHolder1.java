@@ -65,9 +65,9 @@ public class BundleDialog1ViewHolder1 extends AsyncViewStubHolder<Response_3708.
             binding.onceGiftMoneyIm.setVisibility(View.VISIBLE);
         }
         // This runs after the gift block, so it sets the final visibility of
-        // onceOriginGiftMoneyTv. The struck original shows only when it is non-empty and differs
-        // from the gift text, ignoring case.
-        if (TextUtils.isEmpty(d.atOnceGetGiftOrginStr) || d.atOnceGetGiftOrginStr.equalsIgnoreCase(d.atOnceGetGiftStr)) {
+        // onceOriginGiftMoneyTv. The struck original shows only while the gift row is shown and
+        // when it is non-empty and differs from the gift text, ignoring case.
+        if (binding.onceGiftMoneyTv.getVisibility() != View.VISIBLE || TextUtils.isEmpty(d.atOnceGetGiftOrginStr) || d.atOnceGetGiftOrginStr.equalsIgnoreCase(d.atOnceGetGiftStr)) {
             //如果没有原价或者赠币数与原价一致
             binding.onceOriginGiftMoneyTv.setVisibility(View.GONE);
         } else {

@@ -84,7 +84,7 @@ public class BundleReturnDialogBundleViewHolder extends AsyncViewStubHolder<Resp
         }
 
         // 如果赠币原价不为空，并且赠币原价跟赠币不同，就显示原价
-        if (!TextUtils.isEmpty(data.atOnceGetGiftOrginStr) && !data.atOnceGetGiftOrginStr.equalsIgnoreCase(data.atOnceGetGiftStr)) {
+        if (binding.onceGiftMoneyTv.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(data.atOnceGetGiftOrginStr) && !data.atOnceGetGiftOrginStr.equalsIgnoreCase(data.atOnceGetGiftStr)) {
             binding.onceOriginGiftMoneyTv.setText(data.atOnceGetGiftOrginStr);
             binding.onceOriginGiftMoneyTv.setVisibility(View.VISIBLE);
         }else {
@@ -180,7 +180,7 @@ public class BundleReturnDialogBundleViewHolder extends AsyncViewStubHolder<Resp
         binding.topBg.setBackground(d);
         // 原价中划线
         binding.onceOriginGiftMoneyTv.getPaint().setFlags(binding.onceOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        binding.monthOriginGiftMoneyTv.getPaint().setFlags(binding.onceOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        binding.monthOriginGiftMoneyTv.getPaint().setFlags(binding.monthOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // 问号icon
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
