@@ -67,6 +67,10 @@ public class BundleReturnDialogCoinViewHolder extends AsyncViewStubHolder<Charge
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(itemBinding.getRoot().getContext(), R.layout.return_dialog_coin_gift_free_layout_2);
             constraintSet.applyTo(itemBinding.getRoot());
+        } else {
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(itemBinding.getRoot().getContext(), R.layout.return_dialog_coin_gift_free_layout);
+            constraintSet.applyTo(itemBinding.getRoot());
         }
 
         // Coins
