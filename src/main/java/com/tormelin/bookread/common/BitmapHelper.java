@@ -116,10 +116,10 @@ public class BitmapHelper {
 		int scaledWidthInt = (int) scaledWidth;
 		float startYPos = vPos - fontHeight;
 		int gap = BitmapHelper.lineGap;
-		// Heights are snapped to whole text lines, one line short. For example, with fontHeight 40
-		// and gap 10 each line is 50, so a scaled height of 430 gives 430 / 50 - 1 = 7 lines and a
-		// snapped height of 350.
-		int lineCount = resultHeight / (fontHeight + gap) - 1;
+		// Heights are snapped to whole text lines, one line short and never below zero lines. For
+		// example, with fontHeight 40 and gap 10 each line is 50, so a scaled height of 430 gives
+		// 430 / 50 - 1 = 7 lines and a snapped height of 350.
+		int lineCount = Math.max(0, resultHeight / (fontHeight + gap) - 1);
 		float linesHeight = (float) (fontHeight + gap) * lineCount;
 		// Snapping applies only while the snapped lines fit in the page. When the image starts
 		// within the first line, its start offset counts toward that limit too. The returned
@@ -331,11 +331,11 @@ public class BitmapHelper {
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // Each failed try multiplies quality by 0.85 and truncates, giving 90, 76, 64, 54, 45 and
-        // so on, until the JPEG is at most compressKB kilobytes. The buffer is reset between tries
+        // so on, until the JPEG is at most compressKB kilobytes or quality reaches 0. The buffer is reset between tries
         // so its length measures only the latest encoding.
         while (bitmap.compress(jpegFormat, quality, output)) {
             size = output.toByteArray().length;
-            if(size > compressKB * kilobyte)
+            if(size > compressKB * kilobyte && quality > 0)
             {
                 output.reset();
                 quality = (int)(quality * qualityDecay);
@@ -518,7 +518,7 @@ public class BitmapHelper {
 		// bitmap is returned uncompressed.
 		while (resizedBitmap.compress(jpegFormat, quality, mByteArrayOutputStream)) {
 			maxLength = mByteArrayOutputStream.toByteArray().length;
-			if (maxLength > maxCompressKB * kilobyte) {
+			if (maxLength > maxCompressKB * kilobyte && quality > 0) {
 				mByteArrayOutputStream.reset();
 				quality = (int) (quality * qualityDecay);
 			} else {
@@ -661,6 +661,7 @@ public class BitmapHelper {
 			opts.inSampleSize = (int) Math.floor((float) bmpInitSize/ (float) bmpSize);
 			bmp = BitmapFactory.decodeFile(path, opts);
 			bmp = resizeBitmap(bmp, height, width);
+			bmp = compressToSize(bmp, maxCompressKB);
 		} catch (Exception e) {
 			Log.s(e);
 		}
@@ -724,9 +725,10 @@ public class BitmapHelper {
 			}
         }
         FileOutputStream mFileOutputStream = null;
+        boolean saved = false;
         try {
         	mFileOutputStream = new FileOutputStream(mFile);
-            bitmap.compress(format, quality, mFileOutputStream);
+            saved = bitmap.compress(format, quality, mFileOutputStream);
         } catch (FileNotFoundException e) {
 			Log.s(e);
         } finally {
@@ -736,13 +738,14 @@ public class BitmapHelper {
                 	mFileOutputStream.close();
                 } catch (IOException e) {
 					Log.s(e);
+					saved = false;
                 }
 
             }
         }
-        // The result is true on every returning path. An existing file with isReCreated false is
+        // The result is false when the file cannot be written. An existing file with isReCreated false is
         // left untouched and also reports true.
-        return true;
+        return saved;
 	}
 
 	public static byte[] bitmapToPngBytes(Bitmap icon) {
@@ -902,7 +905,12 @@ public class BitmapHelper {
                 	tInputStream = BookReadConst.getContext().getAssets().open(filePath);
                 }
                 
-                Bitmap bitmap = BitmapFactory.decodeStream(tInputStream, rect, options);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(tInputStream, rect, options);
+                } finally {
+                    tInputStream.close();
+                }
                 image = toDrawable(bitmap);
             } catch (Exception e) {  
             	// A failed or empty decode falls back to the default cover, so the result is never
