@@ -480,9 +480,13 @@ public class BrightnessRegulator {
         if (progress <= MIN_BRIGHTNESS) {
             minishButton.setSelected(true);
             minishButton.setEnabled(false);
+            maxishButton.setSelected(false);
+            maxishButton.setEnabled(true);
         } else if (progress >= MAX_BRIGHTNESS) {
             maxishButton.setSelected(true);
             maxishButton.setEnabled(false);
+            minishButton.setSelected(false);
+            minishButton.setEnabled(true);
         } else {
             maxishButton.setSelected(false);
             maxishButton.setEnabled(true);
