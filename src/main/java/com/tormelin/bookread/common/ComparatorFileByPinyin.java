@@ -119,8 +119,10 @@ public class ComparatorFileByPinyin implements FileComparator<Object> {
                 int c2 = pinyinWeights[word_char2 - 19968];
                 if (c1 > c2) {
                     return 1;
-                } else {
+                } else if (c1 < c2) {
                     return -1;
+                } else {
+                    return word_char1 - word_char2;
                 }
             } else {
                 // Case is folded only when the letters differ in case. 'A' vs 'b' becomes 'a' -
