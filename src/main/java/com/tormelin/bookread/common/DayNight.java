@@ -256,7 +256,7 @@ public class DayNight {
 		// Same scheme as applySeekBarStyle, using the text variants and their R.drawable
 		// fallbacks.
 		Drawable seekbarStyle = getDrawable3(DN.drawable.seekbarStyleText, R.drawable.seekbar_style_text, dayMode);
-		int defThumbId = getResId(DN.drawableType, DN.drawable.seekbarThumbTextDay, R.drawable.dn_day_seekbar_thumb_text,
+		int defThumbId = getResId(DN.drawableType, DN.drawable.seekbarThumbText, R.drawable.dn_day_seekbar_thumb_text,
 				dayMode);
 		ViewHelper.setSeekBarStyle(seekBar, seekbarStyle, defThumbId);
 	}
