@@ -39,7 +39,7 @@ public class RollingBooster {
     private ViewGroup container;
     private View rollingView;
     /**
-     * Filled by updateScrollModeTabs. A tab's index here is the mode value that
+     * Filled by initViews and updateScrollModeTabs. A tab's index here is the mode value that
      * scrollModeClickListener reports.
      */
     private TextView[] tabs = new TextView[3];
@@ -208,6 +208,17 @@ public class RollingBooster {
             rightTab = (TextView) rollingView.findViewById(R.id.bt_scroll_right);
             leftTab.setTag(0);
             rightTab.setTag(1);
+
+            // Same order as updateScrollModeTabs uses for the current turn-page mode.
+            if (SettingContent.getInstance().getTurnPageMode() == 0) {
+                tabs[0] = leftTab;
+                tabs[1] = middleTab;
+                tabs[2] = rightTab;
+            } else {
+                tabs[0] = leftTab;
+                tabs[1] = rightTab;
+                tabs[2] = middleTab;
+            }
 
             leftTab.setOnClickListener(scrollModeClickListener);
             rightTab.setOnClickListener(scrollModeClickListener);
@@ -529,7 +540,7 @@ public class RollingBooster {
             // false.
             dismiss(false);
 
-            // Precondition: updateScrollModeTabs has already filled tabs, and a listener is set.
+            // Precondition: initViews has already filled tabs, and a listener is set.
             // The listener is notified, and in turn-page mode 1 the choice is persisted, only when
             // the tapped tab was not already selected. The loop leaves exactly the tapped tab
             // selected.
