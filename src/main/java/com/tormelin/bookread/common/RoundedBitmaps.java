@@ -38,7 +38,7 @@ public final class RoundedBitmaps {
 		Bitmap output = null;
 		try {
 			if(!(orgBitmap == null || orgBitmap.isRecycled())) {
-				output = Bitmap.createBitmap(orgBitmap.getWidth(), orgBitmap.getHeight(), Bitmap.Config.RGB_565);
+				output = Bitmap.createBitmap(orgBitmap.getWidth(), orgBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 				
 				// maskPaint is shared static state, and its xfermode is changed on every call. It
 				// must be null for the round rect and SRC_IN for the bitmap, in this order, so the

@@ -46,7 +46,7 @@ public class BitmapHelper {
             }
 
             output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
-                    Bitmap.Config.RGB_565);
+                    Bitmap.Config.ARGB_8888);
 
             Paint localPaint = paint;
             // The mask rectangle is drawn first with no transfer mode. SRC_IN then keeps source
