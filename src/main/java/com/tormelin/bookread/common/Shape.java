@@ -59,4 +59,9 @@ public class Shape {
         // Ignores landscape, so two shapes differing only in that flag are equal.
         return s.width == this.width && s.height == this.height;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
 }
