@@ -141,9 +141,8 @@ public class AlertController {
             buttonListeners[index].onClick(dialog, which);
         } else if (buttonMessages[index] != null) {
             Message.obtain(buttonMessages[index]).sendToTarget();
-        } else {
-            dialog.dismiss();
         }
+        dialog.dismiss();
     }
 
     /** Applies the values set so far to the built content; nothing happens before installContent. */
@@ -374,8 +373,18 @@ public class AlertController {
             };
             controller.choiceMode = isMultiChoice ? ListView.CHOICE_MODE_MULTIPLE
                     : isSingleChoice ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE;
-            controller.checkedItems = isMultiChoice ? checkedItems : null;
+            controller.checkedItems = !isMultiChoice ? null
+                    : adapter == null && cursor != null && isCheckedColumn != null ? readCheckedColumn() : checkedItems;
             controller.itemSelectedListener = itemSelectedListener;
+        }
+
+        private boolean[] readCheckedColumn() {
+            boolean[] checked = new boolean[cursor.getCount()];
+            int column = cursor.getColumnIndexOrThrow(isCheckedColumn);
+            for (int i = 0; i < checked.length && cursor.moveToPosition(i); i++) {
+                checked[i] = cursor.getInt(column) == 1;
+            }
+            return checked;
         }
     }
 
