@@ -227,8 +227,8 @@ public class ChapterIdentifyHelper {
 					double p = (double)nextLinePos/(double)fileLength*60d;
 					int progressTemp = (int)p;
 					if(progressTemp!=progress) {
-						sendProgress(progress);
 						progress = progressTemp;
+						sendProgress(progress);
 					}
 				}
 				lineCount++;
@@ -240,14 +240,18 @@ public class ChapterIdentifyHelper {
 					}
 				}
 			}
-			reader.close();
-			
 			filterCategories();
 			
 			Log.debug("$$  SmartChapter indetify end ......");
 			
 		} catch (IOException e) {
 			com.tormelin.commonlib.utils.Log.printStackTrace(e);
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				com.tormelin.commonlib.utils.Log.printStackTrace(e);
+			}
 		}
 	}
 	
