@@ -44,6 +44,7 @@ public class LogManager {
 			PrintStream fs = new PrintStream(new FileOutputStream(logFile, true));
 			e.printStackTrace(fs);
 			fs.print('\n');
+			fs.close();
 		} catch (Throwable ex) {
 			Log.printStackTrace(ex);
 		}
