@@ -76,6 +76,10 @@ public class PlayData {
 		int length = text.length();
 		// Speakable flags are computed once per fill and cached until clear().
 		if(speakableCount==-1) {
+			speakableCount = 0;
+			if(charSpeakable.length < length) {
+				charSpeakable = new boolean[length];
+			}
 			// compute speakable char count
 			for(int i=0; i<length; i++) {
 				try {
