@@ -623,6 +623,9 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
                         break;
                     }
 
+                    case MSG_AUTO_HIDE:
+                        hideListenPanel(true);
+                        break;
                     case MSG_CANCEL_HIDE:
                         messageHandler.removeMessages(MSG_PROGRESS);
                         messageHandler.removeMessages(MSG_AUTO_HIDE);
