@@ -105,9 +105,6 @@ public class TtsBookPlayer extends SimulateBookPlayer {
 				if(ttsApi != null){
 					BookPlayerHelper.setPlaySdk(ttsApi.getType());
 				}
-				if (finishListener != null) {
-					finishListener.onTtsInitFailed();
-				}
 				// If playWhenReady is false, this init only arms it, so playback starts from a
 				// later successful init.
 				if (playWhenReady) {
@@ -123,6 +120,9 @@ public class TtsBookPlayer extends SimulateBookPlayer {
 				new StringBuilder().append("init speak error : ").append(status);
 				if (ttsApi != null) {
 					ttsApi.destroy();
+				}
+				if (finishListener != null) {
+					finishListener.onTtsInitFailed();
 				}
 				notifyListener(1026);
 			}
@@ -346,7 +346,8 @@ public class TtsBookPlayer extends SimulateBookPlayer {
 	 */
 	public void setSpeaker(TtsSpeaker ttsSpeaker) {
 		BookPlayerHelper.setOnlineRoleName(ttsApi.getType(), false, ttsSpeaker.displayName);
-		ttsApi.setSpeaker(ttsSpeaker.displayName);
+		this.speakerId = ttsSpeaker.speakerId;
+		ttsApi.setSpeaker(ttsSpeaker.speakerId);
 	}
 
 	/**
