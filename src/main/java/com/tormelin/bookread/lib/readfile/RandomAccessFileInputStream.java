@@ -12,6 +12,8 @@ public class RandomAccessFileInputStream extends InputStream implements DataInpu
 
     private BaseRandomAccessFile file;
 
+    private boolean ownsFile;
+
     /**
      * The file is not copied, so reads through this stream also advance the caller's file
      * position.
@@ -45,6 +47,14 @@ public class RandomAccessFileInputStream extends InputStream implements DataInpu
      */
     public RandomAccessFileInputStream(String path) throws IOException {
         file = new BaseRandomAccessFile(path, "r");
+        ownsFile = true;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (ownsFile) {
+            file.close();
+        }
     }
 
     @Override
