@@ -37,7 +37,7 @@ public class RandomFileReader implements Closeable {
     }
 
     public final void readInto(byte[] byteBuffer, int byteOffset, int byteCount) throws IOException {
-        this.file.read(byteBuffer, byteOffset, byteCount);
+        this.file.readFully(byteBuffer, byteOffset, byteCount);
     }
 
     /**
@@ -46,19 +46,19 @@ public class RandomFileReader implements Closeable {
      */
     public final int readInt() throws IOException {
         byte[] array = new byte[4];
-        this.file.read(array);
+        this.file.readFully(array);
         return BitConverter.toInt(array, -1);
     }
 
     public final long readLong() throws IOException {
         byte[] array = new byte[8];
-        this.file.read(array);
+        this.file.readFully(array);
         return BitConverter.toLong(array, -1);
     }
 
     public final short readShort() throws IOException {
         byte[] array = new byte[2];
-        this.file.read(array);
+        this.file.readFully(array);
         return BitConverter.toShort(array, -1);
     }
 
