@@ -5,6 +5,7 @@ import static com.tormelin.bookread.text.ReadBookTest.pageText;
 import static com.tormelin.bookread.text.ReadBookTest.turnUntil;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tormelin.bookread.R;
+import com.tormelin.bookread.lib.readfile.TXTReader;
 import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
@@ -36,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -279,5 +284,16 @@ public class PageEngineTest extends AppTestCase {
             }
         }
         assertEquals("the chapter's name shown once", 1, names);
+    }
+
+    /** A chapter file not there at the first read is read once it is there, not kept as a blank chapter. */
+    @Test
+    public void aChapterFileThatComesLaterIsReadThen() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.txt");
+        TXTReader chapter = new TXTReader(file.getPath(), 0);
+        assertNull(chapter.readParagraph());
+        Files.write(file.toPath(), "Ashfall\nThe bell rang twice.".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Ashfall", chapter.readParagraph().getContent());
+        assertEquals("The bell rang twice.", chapter.readParagraph().getContent());
     }
 }

@@ -40,6 +40,8 @@ public class TXTReader implements LineReader, IChapter, Closeable {
     private int[] lineStarts;
     private int textStart;
     private long cursor;
+    /** Whether the whole file was read; if not, the next call reads it again. */
+    private boolean loaded;
     private List<ParagraphStyle> appendixStyles = new ArrayList<>();
 
     public TXTReader(String filePath, long cursor) {
@@ -49,7 +51,7 @@ public class TXTReader implements LineReader, IChapter, Closeable {
 
     /** Reads the file into memory; reading calls it when needed. */
     public synchronized void prepare() {
-        if (bytes != null) {
+        if (bytes != null && loaded) {
             return;
         }
         File file = new File(filePath);
@@ -65,8 +67,11 @@ public class TXTReader implements LineReader, IChapter, Closeable {
                 }
                 read += n;
             }
+            loaded = true;
         } catch (IOException e) {
             Log.d(e);
+            data = new byte[0];
+            loaded = false;
         }
         bytes = data;
         // a UTF-8 byte order mark is not text
@@ -86,7 +91,7 @@ public class TXTReader implements LineReader, IChapter, Closeable {
                 lineStarts[k++] = i + 1;
             }
         }
-        cursor = Math.min(Math.max(cursor, textStart), getSize());
+        cursor = Math.min(Math.max(cursor, textStart), bytes.length + appendixStyles.size());
     }
 
     public void setAppendixStyles(List<ParagraphStyle> styles) {
