@@ -79,10 +79,10 @@ public final class BitmapPool {
 				// 按新尺寸重新创建bitmap
 				try {
 					bitmap = Bitmap.createBitmap(width, height, CONFIG);
-				} catch (Exception e) {
+				} catch (Throwable e) {
 					try {
 						bitmap = Bitmap.createBitmap(width, height, CONFIG);
-					} catch (Exception e2) {
+					} catch (Throwable e2) {
 						bitmap = null;
 						Log.info("Bitmap lend() Out of memery");
 						return bitmap;// 如果创建总是异常的话，返回
@@ -92,10 +92,10 @@ public final class BitmapPool {
 				Log.info("Create bitmap with width=" + width + ",height=" + height);
 				try {
 					bitmap = Bitmap.createBitmap(width, height, CONFIG);
-				} catch (Exception e) {
+				} catch (Throwable e) {
 					try {
 						bitmap = Bitmap.createBitmap(width, height, CONFIG);
-					} catch (Exception e2) {
+					} catch (Throwable e2) {
 						bitmap = null;
 						Log.info("Bitmap lend() Out of memery");
 						return bitmap;// 如果创建总是异常的话，返回
@@ -110,7 +110,7 @@ public final class BitmapPool {
 
 		public final boolean matches(Bitmap whatver)
 		{
-			return bitmap.equals(whatver);
+			return bitmap != null && bitmap.equals(whatver);
 		}
 
 		public final int getState()
