@@ -27,14 +27,18 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class DomUtils {
 	/**
-	 * Writes a node recursively: text nodes as text, every other node as a tag with its attributes
+	 * Writes a node recursively: text and CDATA nodes as text, comments as comments, every other node as a tag with its attributes
 	 * and children. Exceptions are logged and swallowed, which can leave partial output.
 	 */
 	private static void writeNode(Node node, XmlSerializer out) {
 		try {
-			if(node.getNodeType() == Node.TEXT_NODE)
+			if(node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE)
 			{
 				out.text(node.getNodeValue());
+			}
+			else if(node.getNodeType() == Node.COMMENT_NODE)
+			{
+				out.comment(node.getNodeValue());
 			}
 			else
 			{
@@ -95,7 +99,16 @@ public class DomUtils {
 	public static Document parseFile(File file) {
 		if(file!=null&&file.exists()){
 			try {
-				return parseStream(new BufferedInputStream(new FileInputStream(file)));
+				InputStream stream = new BufferedInputStream(new FileInputStream(file));
+				try {
+					return parseStream(stream);
+				} finally {
+					try {
+						stream.close();
+					} catch (Exception e) {
+						Log.warn(e);
+					}
+				}
 			}
 			catch (Exception e) {
 				Log.error(e);
@@ -269,8 +282,8 @@ public class DomUtils {
 	 */
 	public static void unescapeXml(StringBuffer sb)
 	{
-		int index = 0;
-		while(index != -1)
+		int index = -1;
+		do
 		{
 			index = sb.indexOf("&", index + 1);
 			int refIndex = sb.indexOf(";", index);
@@ -303,7 +316,7 @@ public class DomUtils {
 				}
 				break;
 			}
-		}
+		} while(index != -1);
 	}
 
 	/**
