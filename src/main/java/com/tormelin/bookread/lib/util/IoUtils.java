@@ -65,6 +65,7 @@ public class IoUtils {
      */
     public static String readStream(InputStream inputStream,String encode){
         StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = ByteArrayPool.getInstance().obtain(1024);
         try {
             while (true) {
@@ -72,13 +73,19 @@ public class IoUtils {
                 if (read == -1) {
                     break;
                 }
-                builder.append(new String(buf,0,read,encode));
+                baos.write(buf,0,read);
             }
         }
         catch (IOException e) {
             com.tormelin.commonlib.utils.Log.error(e);
         }
         ByteArrayPool.getInstance().release(buf);
+        try {
+            builder.append(baos.toString(encode));
+        }
+        catch (IOException e) {
+            com.tormelin.commonlib.utils.Log.error(e);
+        }
         return builder.toString();
     }
     /**把Byte[] 写入文件
