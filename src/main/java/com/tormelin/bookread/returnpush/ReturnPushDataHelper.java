@@ -69,7 +69,7 @@ public class ReturnPushDataHelper {
      */
     public boolean isPushValid() {
         boolean isValid = false;
-        if (pushData != null && pushData.isShow){
+        if (pushData != null && pushData.isShow && pushData.tagChargeInfo != null){
             isValid = UTCTimeExchange.isFutureTimestamp(pushData.tagChargeInfo.utcDateTimeStamp);
         }
         return isValid;
