@@ -160,7 +160,7 @@ public class SettingContent {
     }
 
     public int getBackgroundColor() {
-        return isDayMode() ? getInt("bg_color", DAY_BG_COLOR) : NIGHT_BG_COLOR;
+        return isDayMode() ? getInt("bg_color", DAY_BG_COLOR) : getInt("night_bg_color", NIGHT_BG_COLOR);
     }
 
     public void setBackgroundColor(int color) {
