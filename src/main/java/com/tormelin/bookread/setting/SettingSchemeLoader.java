@@ -93,9 +93,9 @@ public class SettingSchemeLoader {
 		String red = rgb[0];
 		String green = rgb[1];
 		String blue = rgb[2];
-		int _r = (int) (Float.parseFloat(red) * 256);
-		int _g = (int) (Float.parseFloat(green) * 256);
-		int _b = (int) (Float.parseFloat(blue) * 256);
+		int _r = Math.min(255, (int) (Float.parseFloat(red) * 256));
+		int _g = Math.min(255, (int) (Float.parseFloat(green) * 256));
+		int _b = Math.min(255, (int) (Float.parseFloat(blue) * 256));
 		return Color.rgb(_r, _g, _b);
 	}
 
@@ -179,7 +179,7 @@ public class SettingSchemeLoader {
 			String filePath = prePath + "/scheme.ini";
 			try {
 				File schemeIni = new File(filePath);
-				raf = new RandomAccessFile(schemeIni, "rw");
+				raf = new RandomAccessFile(schemeIni, "r");
 				String backgroundType = raf.readLine();
 				// Each fixed offset is the length of that line's key plus '='. Renaming a key
 				// needs a matching offset, and a shorter line throws and ends loading.
