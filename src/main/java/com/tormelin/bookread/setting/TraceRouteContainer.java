@@ -33,7 +33,7 @@ public class TraceRouteContainer {
 			if (c2 == null)
 				return -1;
 
-			return 1;
+			return 0;
 		}
 
 	}
