@@ -228,7 +228,7 @@ public class TypefaceHelper {
         if (loadMore){
             while (entityList.size() < number && hasMore) {
                 List<TypefaceEntity> shellEntityList = getCachedList();
-                if (shellEntityList == null) {
+                if (shellEntityList == null || shellEntityList == entityList) {
                     break;
                 } else {
                     if (!shellEntityList.isEmpty()) {
