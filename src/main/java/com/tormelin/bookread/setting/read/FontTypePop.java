@@ -40,7 +40,7 @@ public class FontTypePop extends DownUpPopupWindow<FontTypePop.FontViewHolder> {
     /**
      * Changes the caller's list in place. The default font goes to index 0 and each local font is
      * inserted at index 1, so local fonts end up in reverse order of getFontFiles. A local font
-     * also present in the given list appears twice.
+     * already present in the given list is not added again.
      */
     public void setFontList(ArrayList<GetFontInfoResponse.FontInfo> fontList) {
         GetFontInfoResponse.FontInfo defaultFont = new GetFontInfoResponse.FontInfo();
@@ -53,7 +53,14 @@ public class FontTypePop extends DownUpPopupWindow<FontTypePop.FontViewHolder> {
         String selFont = SettingContent.getInstance().getFontName();
         for (String fontFileName : Utils.getFontFiles()) {
             boolean canReadFont = TypefaceHelper.isFontDownloaded(fontFileName);
-            if (!canReadFont) {
+            boolean listed = false;
+            for (GetFontInfoResponse.FontInfo listedFont : fontList) {
+                if (fontFileName.equalsIgnoreCase(listedFont.fontName)) {
+                    listed = true;
+                    break;
+                }
+            }
+            if (!canReadFont || listed) {
                 continue;
             }
             int localRes = 0;
