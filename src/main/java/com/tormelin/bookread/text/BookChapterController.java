@@ -273,6 +273,7 @@ public class BookChapterController {
      * until the views are ready. Returning false removes it once applied.
      */
     private boolean selectChapter(int chapterIndex) {
+        if (chapterViewHold == null || activity == null || Utils.isActivityInvalid(activity)) return false;
         if (!isViewHoldReady()) return true;
         chapterAdapter.setSelectedChapter(chapterIndex);
         chapterAdapter.notifyDataSetChanged();
@@ -299,6 +300,7 @@ public class BookChapterController {
      * 日间/夜间模式切换
      */
     private boolean applyDayMode(boolean dayMode) {
+        if (chapterViewHold == null || activity == null || Utils.isActivityInvalid(activity)) return false;
         if (!isViewHoldReady()) return true;
         this.dayMode = dayMode;
         ViewModeWorker.applyModeRecursive(categoryView, dayMode ? 0 : 1);
