@@ -288,7 +288,11 @@ public class BookService {
 
                     @Override
                     public void onError(int errorCode, @Nullable Throwable throwable) {
-                        // On a network error only a toast is shown; the listener is not called.
+                        // On a network error the wait is hidden and a toast is shown; the listener is not called.
+                        final Activity prev = activityReference.get();
+                        if (prev instanceof BaseActivity) {
+                            ((BaseActivity) prev).hideWait();
+                        }
                         ToastHelper.showShortTextRaw(ResourceExtractor.getString2(com.tormelin.commonlib.R.string.no_net_toast));
                     }
                 })
@@ -333,9 +337,16 @@ public class BookService {
                         if (prev == null) {
                             return;
                         }
-                        // A null result returns with no toast and no listener call.
-                        if (result == null)
+                        // A null result hides the wait and reports failure with no toast.
+                        if (result == null) {
+                            if (prev instanceof BaseActivity) {
+                                ((BaseActivity) prev).hideWait();
+                            }
+                            if (listener != null) {
+                                listener.onFailure(batchBuyInfo);
+                            }
                             return;
+                        }
 
                         // Success needs status 10000 and a non-null item.
                         if (result.StatusCode == 10000 && result.get() != null && result.get().item != null) {
