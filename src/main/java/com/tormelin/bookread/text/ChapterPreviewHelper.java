@@ -252,7 +252,7 @@ public class ChapterPreviewHelper {
             // Not bought, or no download URL: the tip text, or the chapter name when it is empty,
             // is written to a .txt file and that path is returned.
             if ((!body.hasBought && body.forAmountNotEnough != null) || TextUtils.isEmpty(body.downloadUrl)) {
-                String notBuyTip = body.forAmountNotEnough.fewLines;
+                String notBuyTip = body.forAmountNotEnough == null ? null : body.forAmountNotEnough.fewLines;
                 notBuyTip = TextUtils.isEmpty(notBuyTip) ? chapterName : notBuyTip;
 
                 return writePreviewFile(bookName, chapterName, notBuyTip);
