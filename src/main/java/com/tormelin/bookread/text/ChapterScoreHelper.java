@@ -117,7 +117,7 @@ public class ChapterScoreHelper {
 
                 // Only StatusCode 10000 is passed on. Any other code is dropped just like an
                 // error.
-                if (null != ndData && ndData.StatusCode == 10000) {
+                if (null != ndData && ndData.StatusCode == 10000 && null != ndData.ResponseObject && ndData.ResponseObject.size() > 0) {
                     Response9085 d = ndData;
                     if (null != scoreListener) {
                         scoreListener.onScoreInfo(d.ResponseObject.get(0));
