@@ -34,6 +34,8 @@ public class CleanChapterReloadTask extends AsyncTask<Void, Void, String> {
 
     private final boolean needHint;
 
+    private boolean chapterReloaded;
+
     private ReadChapterViewModel readChapterViewModel;
 
     private final int chapterBuyType;
@@ -72,8 +74,9 @@ public class CleanChapterReloadTask extends AsyncTask<Void, Void, String> {
             return;
         }
 
-        // The toast shows only for a TextViewerActivity with chapterBuyType -1.
-        if (baseActivity instanceof TextViewerActivity && chapterBuyType == -1) {
+        // The toast shows only when the chapter was reloaded, for a TextViewerActivity with
+        // chapterBuyType -1.
+        if (chapterReloaded && baseActivity instanceof TextViewerActivity && chapterBuyType == -1) {
             ToastHelper.showShortTextRaw("章节刷新成功");
         }
 
@@ -111,6 +114,7 @@ public class CleanChapterReloadTask extends AsyncTask<Void, Void, String> {
         if (cacheFile.exists()) {
             cacheFile.delete();
         }
+        chapterReloaded = true;
 
 
         // When chapterBuyType is not 1, the callback casts baseActivity to TextViewerActivity. The
