@@ -76,12 +76,15 @@ public class ExitReadingPopupWindow2 extends DownUpPopupWindow<ExitReadingPopupW
         this.bookId = bookId;
         // The timeout is posted before showRecommend, which cancels it once an offer is shown.
         startTimeout();
-        showRecommend(data);
-        // Paired with deleteObserver in onPopupDismissed(). Any recharge result sends onRecharged.
+        // Paired with deleteObserver in onPopupDismissed() and dismissAndNotifyDone(). Any recharge
+        // result sends onRecharged.
         GoogleRechargeObservable.getInstance().addObserver(rechargeObserver);
+        showRecommend(data);
     }
 
     private void dismissAndNotifyDone() {
+        // A popup that was never shown gets no onPopupDismissed, so the observer goes here too.
+        GoogleRechargeObservable.getInstance().deleteObserver(rechargeObserver);
         dismiss();
         if (listener != null) {
             listener.onClosed();
