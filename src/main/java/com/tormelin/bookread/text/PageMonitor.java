@@ -58,7 +58,7 @@ public class PageMonitor implements PageSwitchListener {
             return;
         }
 
-        if (current.pageId == lastBitmapHash) {
+        if (current.hashCode() == lastBitmapHash) {
             return;
         }
 
