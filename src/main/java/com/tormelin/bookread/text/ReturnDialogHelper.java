@@ -182,6 +182,7 @@ public class ReturnDialogHelper {
                                         listener.onExit();
                                     }
                                 });
+                                return;
                             }
                         }
                     }
