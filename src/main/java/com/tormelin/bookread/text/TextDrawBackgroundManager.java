@@ -243,7 +243,7 @@ public class TextDrawBackgroundManager {
 			try {
 				bitmap = Bitmap.createBitmap(tmpWidth, tmpHeight, Bitmap.Config.RGB_565);
 			} catch (OutOfMemoryError ex) {
-				LogManager.logException(e);
+				LogManager.logException(ex);
 			}
 
 		}
@@ -348,11 +348,12 @@ public class TextDrawBackgroundManager {
 		lock.lock();
 		try {
 			if (bitmap == null) {
-				bitmap = createBackgroundBitmap();
-				if (bitmap != null && !bitmap.isRecycled()) {
+				Bitmap created = createBackgroundBitmap();
+				bitmap = created;
+				if (created != null && !created.isRecycled()) {
 					// Shader colors are captured here. They are rebuilt only after release()
 					// clears the bitmap.
-					BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+					BitmapShader bitmapShader = new BitmapShader(created, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 					gradientShader = new LinearGradient(0, 0, 0, shadowWidth * scale, 0,
 							SettingContent.getInstance().getPressShadowColor(), Shader.TileMode.CLAMP);
 					dstOutXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
@@ -366,15 +367,18 @@ public class TextDrawBackgroundManager {
 		} finally {
 			lock.unlock();
 		}
-		if (bitmap == null)
+		final Bitmap target = bitmap;
+		if (target == null)
 			return;
-		Canvas canvas = new Canvas(bitmap);
+		Canvas canvas = new Canvas(target);
 		Bitmap tmpBitmap = null;
 		lock.lock();
 		try {
 			// Erasing happens under the lock so main-thread draws fall back to the solid color
 			// instead of showing a half-painted bitmap.
-			bitmap.eraseColor(SettingContent.getInstance().getBackgroundColor());
+			if (target.isRecycled())
+				return;
+			target.eraseColor(SettingContent.getInstance().getBackgroundColor());
 		} finally {
 			lock.unlock();
 		}
@@ -386,7 +390,7 @@ public class TextDrawBackgroundManager {
 			// The literal text "null" counts as no image.
 			if (!StringUtil.isEmpty(path) && !path.equals("null")) {
 				Bitmap.Config places = Bitmap.Config.ARGB_4444;
-				if (path.toLowerCase().endsWith(".jpg") || path.endsWith(".jpeg")) {
+				if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".jpeg")) {
 					places = Bitmap.Config.RGB_565;
 				}
 
@@ -430,8 +434,13 @@ public class TextDrawBackgroundManager {
 				// cover continue its color.
 				int color = tmpBitmap.getPixel(0, tmpBitmap.getHeight() - 1);
 				lock.lock();
-				bitmap.eraseColor(color);
-				lock.unlock();
+				try {
+					if (!target.isRecycled()) {
+						target.eraseColor(color);
+					}
+				} finally {
+					lock.unlock();
+				}
 			} catch (Exception e) {
 				LogManager.logException(e);
 			}
@@ -440,8 +449,10 @@ public class TextDrawBackgroundManager {
 			try {
 				// Tile counts use the full screen size, so tiles past the reduced canvas are
 				// clipped.
-				drawTiledBitmap(canvas, tmpBitmap, screenWidth, screenHeight, null,
-						SettingContent.getInstance().getBackgroundTileMode());
+				if (!target.isRecycled()) {
+					drawTiledBitmap(canvas, tmpBitmap, screenWidth, screenHeight, null,
+							SettingContent.getInstance().getBackgroundTileMode());
+				}
 			} finally {
 				lock.unlock();
 				// The decoded bitmap is recycled even if drawing throws.
@@ -453,12 +464,17 @@ public class TextDrawBackgroundManager {
 		boolean connetnWidthShadow = SettingContent.getInstance().getBackgroundStyle() == 1
 				&& SettingContent.getInstance().isShowBookSide(); // 是否连接shadow
 
-		if (connetnWidthShadow) {
-			drawLeftBookBox(canvas, false);
-		}
+		lock.lock();
+		try {
+			if (connetnWidthShadow && !target.isRecycled()) {
+				drawLeftBookBox(canvas, false);
+			}
 
-		if (connetnWidthShadow) {
-			drawRightBookBox(canvas, false);
+			if (connetnWidthShadow && !target.isRecycled()) {
+				drawRightBookBox(canvas, false);
+			}
+		} finally {
+			lock.unlock();
 		}
 	}
 
@@ -641,6 +657,7 @@ public class TextDrawBackgroundManager {
 	private void drawShadowRect(Canvas canvas, Paint paint, Rect showDownRect) {
 		Shader mShader = paint.getShader();
 		Xfermode mXferMode = paint.getXfermode();
+		int saveCount = canvas.save();
 		try {
 			showDownRect.top *= scale;
 			showDownRect.bottom *= scale;
@@ -663,6 +680,7 @@ public class TextDrawBackgroundManager {
 			LogManager.logException(e);
 			AnalyticsSa.reportThrowable(e);
 		} finally {
+			canvas.restoreToCount(saveCount);
 			paint.setShader(mShader);
 			paint.setXfermode(mXferMode);
 		}
@@ -716,7 +734,12 @@ public class TextDrawBackgroundManager {
 			ExecutorUtil.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					BitmapHelper.recycleBitmap(oldBitmap);
+					lock.lock();
+					try {
+						BitmapHelper.recycleBitmap(oldBitmap);
+					} finally {
+						lock.unlock();
+					}
 				}
 			});
 		}
