@@ -49,6 +49,8 @@ public class ReadRightTopAdHelper {
     private View normalTaskView;
     private View timerTaskView;
     private ClipDrawable progressDrawable;
+    private ValueAnimator progressAnimator;
+    private TextDraw timerTextDraw;
     /**
      * Shared by both badges, so only the first badge shown during this helper's lifetime sends the
      * exposure report.
@@ -131,6 +133,12 @@ public class ReadRightTopAdHelper {
                     NdActionExecutor.create(activity).handleUrl(data.link);
                     // 完成时跳转后没有倒计时也可以收起了
                     timerTaskView.setVisibility(View.GONE);
+                    if (DisplayInfoHelper.getInstance().getRightAreaWidth() != 0) {
+                        DisplayInfoHelper.getInstance().setRightAreaWidth(0);
+                        if (timerTextDraw != null) {
+                            timerTextDraw.setNeedRelayout(true);
+                        }
+                    }
                     // Clearing the stub keeps the badge hidden, because bindTimerTask returns
                     // early without a stub until setStubs supplies one again.
                     timerTaskStub = null;
@@ -191,6 +199,10 @@ public class ReadRightTopAdHelper {
         if (data == null) {
             if (normalTaskView != null) {
                 normalTaskView.setVisibility(View.GONE);
+                if (DisplayInfoHelper.getInstance().getRightAreaWidth() != 0) {
+                    DisplayInfoHelper.getInstance().setRightAreaWidth(0);
+                    textDraw.setNeedRelayout(true);
+                }
             }
             return;
         }
@@ -232,7 +244,7 @@ public class ReadRightTopAdHelper {
 
         int width = 0;
         if (visible) {
-            normalTaskView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            normalTaskView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             width = normalTaskView.getMeasuredWidth();
         }
         // Relayout is requested only when the width actually changes, so repeated binds with the
@@ -295,7 +307,11 @@ public class ReadRightTopAdHelper {
                 // instead of restarting at zero.
                 float from = progressDrawable.getLevel() / 10000.0f;
                 float to = FrameLibConst.sdkReady ? 1.0f : 1.0f - current;
+                if (progressAnimator != null) {
+                    progressAnimator.cancel();
+                }
                 ValueAnimator animation = ValueAnimator.ofFloat(from, to);
+                progressAnimator = animation;
                 animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -307,7 +323,7 @@ public class ReadRightTopAdHelper {
                                 // Once the bar is full, the completed style is applied.
                                 // progressDrawable is then cleared, so this animator stops
                                 // updating and later theme calls skip the animation.
-                                if(progressDrawable.getLevel() == 10000) {
+                                if(progressDrawable.getLevel() >= 10000) {
                                     applyTimerCompletedStyle();
                                     progressDrawable = null;
                                 }
@@ -375,6 +391,7 @@ public class ReadRightTopAdHelper {
             return;
         }
 
+        timerTextDraw = textDraw;
         if (timerTaskView == null) {
             inflateTimerTask();
         }
@@ -407,7 +424,7 @@ public class ReadRightTopAdHelper {
 
         int width = 0;
         if (visible) {
-            timerTaskView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            timerTaskView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             width = timerTaskView.getMeasuredWidth();
         }
         if (width != DisplayInfoHelper.getInstance().getRightAreaWidth()) {
