@@ -189,6 +189,8 @@ public class ReadTimeViewHolder {
         // No tip is shown while no reading time has been counted.
         if (data.readMin <= 0) {
             tipView.setVisibility(View.GONE);
+        } else {
+            tipView.setVisibility(View.VISIBLE);
         }
         // 提示框距顶部距离
         ConstraintSet tipLayout = new ConstraintSet();
