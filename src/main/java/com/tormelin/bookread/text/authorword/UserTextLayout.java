@@ -69,9 +69,9 @@ public class UserTextLayout extends TextLayout {
                 avatarTop,
                 textLeft + AuthorWordParagraph.USER_HEAD_WIDTH,
                 avatarTop + AuthorWordParagraph.USER_HEAD_HEIGHT);
-        // The bottom is at least top plus the avatar height, so short text does not cut the layout
+        // The bottom is at least the avatar's bottom, so short text does not cut the layout
         // above the avatar's end.
-        return Math.max(top + AuthorWordParagraph.USER_HEAD_HEIGHT, height);
+        return Math.max(avatarRect.bottom, height);
     }
 
 
