@@ -178,7 +178,7 @@ public class ChapterDiscountInfoDialogViewHolder extends DialogViewStubHolder<Po
         }
         if (activity instanceof DarkModeAvailable) {
             boolean isDarkMode = ((DarkModeAvailable) activity).isDarkMode();
-            binding.nightMask.setVisibility(isDarkMode ? View.GONE : View.VISIBLE);
+            binding.nightMask.setVisibility(isDarkMode ? View.VISIBLE : View.GONE);
         }
 
         binding.titleTv.setText(this.data.title);
