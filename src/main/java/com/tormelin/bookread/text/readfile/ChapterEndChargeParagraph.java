@@ -75,6 +75,7 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
 
         private CountdownView.CountDownListener<CustomCountDowView> countDownListener;
         private TagChargeInfoDto chargeInfo;
+        private ThirdPayInfo currentPay;
 
         public ViewHolder(ChapterEndChargeParagraph paragraph, ViewUpdateListener viewUpdateListener, CountdownView.CountDownListener<CustomCountDowView> countDownListener) {
             this.paragraph = paragraph;
@@ -100,12 +101,12 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
                 return;
             }
 
-            // The first entry of the channel list is passed as the pay channel. With no channels
-            // it is null.
+            // The channel applied to the shown prices is passed as the pay channel. With the
+            // channel row hidden it is null.
             List<ThirdPayInfo> payDatas = payAdapter.getItems();
             ThirdPayInfo selectedPay = null;
             if (payDatas != null && payDatas.size() > 0) {
-                selectedPay = payDatas.get(0);
+                selectedPay = currentPay;
             }
 
             RechargeRemainHelper.hideRemainInReader(v);
@@ -129,7 +130,7 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
             List<ThirdPayInfo> payDatas = payAdapter.getItems();
             ThirdPayInfo selectedPay = null;
             if (payDatas != null && payDatas.size() > 0) {
-                selectedPay = payDatas.get(0);
+                selectedPay = currentPay;
             }
 
             RechargeRemainHelper.hideRemainInReader(v);
@@ -143,6 +144,7 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
          */
         private void updateHolders(ThirdPayInfo thirdPayInfo) {
 
+            currentPay = thirdPayInfo;
             if (null == chargeInfo) {
                 return;
             }
@@ -189,7 +191,7 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
             List<ThirdPayInfo> payDatas = payAdapter.getItems();
             ThirdPayInfo selectedPay = null;
             if (payDatas != null && payDatas.size() > 0) {
-                selectedPay = payDatas.get(0);
+                selectedPay = currentPay;
             }
 
             RechargeRemainHelper.hideRemainInReader(v);
@@ -544,8 +546,6 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
         super.expose();
 
         if (null != viewHolder) {
-            viewHolder.expose();
-
             ChapterEndChargeCoinViewHolder coinViewHolder = viewHolder.coinHolder;
             if (null != coinViewHolder && coinViewHolder.isInflated()) {
                 coinViewHolder.expose();
