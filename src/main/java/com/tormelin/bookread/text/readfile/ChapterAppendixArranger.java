@@ -157,12 +157,11 @@ public class ChapterAppendixArranger {
             EndChapterPushDto endChapterPush = data.endChapterPush;
             if (endChapterPush != null) {
                 // The type takes the first match in this order: praise, ad, remove ad, else 0.
-                // Praise counts as soon as setShowPraise has ever been called, whatever the flag
-                // is. This reads the current ad and remove-ad styles, so those setters must run
-                // first to be counted.
+                // Praise counts only while setShowPraise has it shown. This reads the current ad
+                // and remove-ad styles, so those setters must run first to be counted.
                 int contentType = 0;
                 boolean hasAdvertise = advertiseStyle != null;
-                boolean hasPraise = praiseStyle != null;
+                boolean hasPraise = showPraise && praiseStyle != null;
                 boolean hasRemoveAd = removeAdStyle != null;
 
                 if (hasPraise) {

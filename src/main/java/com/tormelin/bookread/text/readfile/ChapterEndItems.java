@@ -63,8 +63,8 @@ public class ChapterEndItems {
 
     public void setShowPraise(boolean show) {
         showPraise = show;
-        // Created once and kept. setShowPraise(false) only hides it, so setScoreData still sees it
-        // as present.
+        // Created once and kept. setShowPraise(false) only hides it, and setScoreData then treats
+        // it as absent.
         if (praiseTip == null) {
             praiseTip = new ReadItem(3, ReadFileTags.CHAPTER_SEPARATOR, null);
         }
@@ -168,7 +168,7 @@ public class ChapterEndItems {
         // or the wording type will be stale.
         if (scoreItem.endChapterPush != null) {
             boolean showAd = adItem != null;
-            boolean showPraise = praiseTip != null;
+            boolean showPraise = this.showPraise && praiseTip != null;
             boolean showRemoveAd = removeAdItem != null;
 
             // 显示样式 0-默认 1-带赞文案 2-带广告文案 3-带去广告文案
