@@ -110,18 +110,20 @@ public class ChapterEndParagraph extends OneLineParagraph implements ILayout, IL
 
     @Override
     public void prepareLayout() {
-        // Each recycle has its own try, so a null icon, as on a second call, is logged without
-        // skipping the other one.
+        // Each icon has its own try, so a failed load of one is logged without skipping the
+        // other one.
         try {
-            dayIcon.recycle();
-            dayIcon = null;
+            if (dayIcon == null || dayIcon.isRecycled()) {
+                dayIcon = loadIconBitmap(dayIconRes);
+            }
         } catch (Exception e) {
             Log.printException(e);
         }
 
         try {
-            nightIcon.recycle();
-            nightIcon = null;
+            if (nightIcon == null || nightIcon.isRecycled()) {
+                nightIcon = loadIconBitmap(nightIconRes);
+            }
         } catch (Exception e) {
             Log.printException(e);
         }
