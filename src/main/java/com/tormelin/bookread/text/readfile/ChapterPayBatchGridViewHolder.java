@@ -345,8 +345,8 @@ public class ChapterPayBatchGridViewHolder extends BasePayHolder<HalfScreenModel
             @Override
             public void applyDayNight() {
                 boolean isNightMode = ReadSettings.getInstance().isNightMode();
-                itemView.setBackground(isNightMode ? normalBackground : nightBackground);
-                corner.setBackground(isNightMode ? cornerBackground : nightCornerBackground);
+                itemView.setBackground(isNightMode ? nightBackground : normalBackground);
+                corner.setBackground(isNightMode ? nightCornerBackground : cornerBackground);
                 ThemeUtil.applyNightMode(itemView, isNightMode);
                 updateUnitColor();
             }
