@@ -40,7 +40,7 @@ public class ChapterPayFullBuyViewHolder extends PayInfoViewHolder<HalfScreenMod
         // Shown only for style 1 with a button present. bindData and onClick read halfScreenBtn
         // without checking it again.
         return halfScreenModel != null && halfScreenModel.style == 1
-                && halfScreenModel.data.halfScreenBtn != null;
+                && halfScreenModel.data != null && halfScreenModel.data.halfScreenBtn != null;
     }
 
     @Override
