@@ -134,10 +134,10 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
 
         int corner = DensityUtils.dp2px(10.0F);
         // Eight radius values, an x/y pair per corner; only the first and last pairs are non-zero.
-        // The night colour carries an alpha channel.
+        // The day colour carries an alpha channel.
         GradientDrawable background = DrawableUtils.createRoundDrawable(
                 this.context,
-                Color.parseColor(isNightMode() ? "#08343434" : "#1e1e1e"),
+                Color.parseColor(isNightMode() ? "#1e1e1e" : "#08343434"),
                 new float[]{corner, corner, 0.0F, 0.0F, 0.0F, 0.0F, corner, corner}
         );
         ViewCompat.setBackground(binding.moreCharge, background);
