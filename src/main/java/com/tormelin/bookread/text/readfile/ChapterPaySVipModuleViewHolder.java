@@ -260,7 +260,7 @@ public class ChapterPaySVipModuleViewHolder extends ChapterPaySVipAbsViewHolder 
         }
 
         Context context = rootView.getContext();
-        boolean isDayMode = isNightMode();
+        boolean isDayMode = !isNightMode();
 
 
         float rightRadius = BookReadUtils.dpToPx(8);
