@@ -78,8 +78,8 @@ public class ChapterPayVipPreviewDViewHolder extends PayInfoViewHolder<SpeedDesc
 
         int length = spannableString.length();
         // Offsets count back from the end of the styled text. If it stays "ab  <last_icon>" (15
-        // chars), the span is [3, 14).
-        spannableString.setSpan(imageSpan, length - "<last_icon>".length() - 1, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // chars), the span is [4, 15).
+        spannableString.setSpan(imageSpan, length - "<last_icon>".length(), length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         vipTextView.setText(spannableString);
 

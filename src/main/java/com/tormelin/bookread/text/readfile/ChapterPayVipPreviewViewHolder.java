@@ -145,9 +145,9 @@ public class ChapterPayVipPreviewViewHolder extends PayInfoViewHolder<SpeedDescr
 
         int endIndex = spanString.length();
 
-        // The range is counted back from the end of the parsed text: it covers endIcon.length()
-        // characters and leaves the final character outside the span.
-        spanString.setSpan(span, endIndex - endIcon.length() - 1, endIndex - 1,
+        // The range is counted back from the end of the parsed text: it covers the last
+        // endIcon.length() characters, the placeholder.
+        spanString.setSpan(span, endIndex - endIcon.length(), endIndex,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         vipText.setText(spanString);
