@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Chapter title. The first character is drawn at title size, inside a highlight square when
- * typeset_chinese is set. The rest is laid out at body size on at most two lines, with a line
+ * typeset_chinese is set and body text follows it. The rest is laid out at body size on at most two lines, with a line
  * drawn under the title.
  */
 public class ChapterTitleParagraph extends OneLineParagraph implements ILayout, ILocation {
@@ -131,7 +131,7 @@ public class ChapterTitleParagraph extends OneLineParagraph implements ILayout, 
         paint.setTextSize(titleDrawSize = BookReadUtils.spToPxDynamic(titleTextSize));
         float textWidth = paint.measureText(firstChar);
 
-        if (isChinese) {
+        if (isChinese && bodyText.length() > 0) {
             highlightRect = new Rect();
             // Adds 5dp of room for the highlight square around the first character.
             textWidth += BookReadUtils.dpToPx(5);
