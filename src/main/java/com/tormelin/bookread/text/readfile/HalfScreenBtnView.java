@@ -63,7 +63,7 @@ public class HalfScreenBtnView extends BasePayHolder<HalfScreenModel> implements
     @Override
     protected boolean isValid(HalfScreenModel data) {
         // Only style 1 with a button block is shown.
-        return data != null && data.style == 1 && data.data.halfScreenBtn != null;
+        return data != null && data.style == 1 && data.data != null && data.data.halfScreenBtn != null;
     }
 
     protected void updateTip() {
