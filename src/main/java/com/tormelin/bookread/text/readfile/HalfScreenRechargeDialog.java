@@ -467,7 +467,7 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
             background = root.findViewById(R.id.bg);
             boolean isNight = ReadSettings.getInstance().isNightMode();
             int color = Color.parseColor("#252525");
-            GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(context, isNight
+            GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(context, !isNight
                     ? new int[]{Color.parseColor("#ffede4"), Color.WHITE}
                     : new int[]{color, color}, GradientDrawable.Orientation.TOP_BOTTOM);
             float radius = DimenUtil.dpToPx(12.0F);
