@@ -488,7 +488,7 @@ public class NewPayPartViewHolder extends PayInfoViewHolder<Response_20002_NewSh
         }
         viewWidth = viewWidth - this.view.getPaddingLeft() - this.view.getPaddingRight();
         // adjustGap returns true when the tab gaps changed, and only then is the outside notified.
-        if (HGapItemDecorator.adjustGap(tabList, tabDecorator, viewWidth)) {
+        if (HGapItemDecorator.adjustGap(tabList, tabDecorator, viewWidth) && this.listener != null) {
             this.listener.onUpdate();
         }
     }
@@ -581,7 +581,9 @@ public class NewPayPartViewHolder extends PayInfoViewHolder<Response_20002_NewSh
                 // Once scrolling stops, the outside is updated and the visible coin items are
                 // rechecked.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    listener.onUpdate();
+                    if (listener != null) {
+                        listener.onUpdate();
+                    }
                     releaseCoinBundleList();
                 }
             }
@@ -715,7 +717,7 @@ public class NewPayPartViewHolder extends PayInfoViewHolder<Response_20002_NewSh
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && listener != null) {
                     listener.onUpdate();
                 }
             }
