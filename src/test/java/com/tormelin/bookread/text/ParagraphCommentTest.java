@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -18,11 +21,14 @@ import com.tormelin.bookread.note.ParagraphMarkActivity;
 import com.tormelin.bookread.note.ParagraphMarkPopupWindow;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.StaticLayoutTXTParagraph;
+import com.tormelin.bookread.text.readfile.TXTParagraph;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -84,6 +90,59 @@ public class ParagraphCommentTest extends AppTestCase {
         shadowOf(reader).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(2, info.getParaCommentData(4).commentCount);
         ReadBookTest.waitFor(() -> texts(popup.getContentView()).contains("The stove was cold."));
+    }
+
+    /** A tap on a paragraph's comment icon opens its comments; a swipe that starts on the icon turns the page and opens none. */
+    @Test
+    public void aSwipeFromTheCommentIconTurnsThePage() throws Exception {
+        ParaCommentCache.clearCache();
+        AtomicBoolean posted = new AtomicBoolean();
+        ParaDataHelper.uploadComment("Who lit the stove?", "101001", "4", "101001001", "0", () -> posted.set(true));
+        ReadBookTest.waitFor(posted::get);
+        TextViewerActivity reader = ReadBookTest.openFromLink("ndaction:readonline(bookid=101001)");
+        ReadBookTest.waitFor(() -> reader.textDraw != null && ReadBookTest.pageText(reader).contains("The ferry left"));
+        ReadBookTest.waitFor(() -> commentIcon(reader) != null); // the page is drawn with the paragraph's count
+        Rect icon = commentIcon(reader);
+
+        touch(reader, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY());
+        touch(reader, MotionEvent.ACTION_UP, icon.centerX(), icon.centerY());
+        ReadBookTest.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        PopupWindow popup = latestPopup();
+        popup.dismiss();
+
+        String page = ReadBookTest.pageText(reader);
+        touch(reader, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY());
+        touch(reader, MotionEvent.ACTION_MOVE, icon.centerX() - 200, icon.centerY());
+        touch(reader, MotionEvent.ACTION_UP, icon.centerX() - 200, icon.centerY());
+        ReadBookTest.waitFor(() -> {
+            reader.textDraw.finishAnimation(); // the turn's slide ends (no frames are drawn here)
+            return !ReadBookTest.pageText(reader).equals(page);
+        });
+        Thread.sleep(500); // the comments would have been asked for by now
+        idle();
+        assertFalse(latestPopup().isShowing());
+    }
+
+    /** The comment icon's touch area on the reader's page, once drawn. */
+    private static Rect commentIcon(TextViewerActivity reader) {
+        for (TXTParagraph paragraph : reader.textDraw.getCurrentPage().getParagraphs()) {
+            if (paragraph instanceof StaticLayoutTXTParagraph) {
+                Rect area = ReflectionHelpers.getField(ReflectionHelpers.getField(paragraph, "commentFragment"), "touchBounds");
+                if (!area.isEmpty()) {
+                    return area;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void touch(TextViewerActivity reader, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        reader.textDraw.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private static PopupWindow latestPopup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     static String texts(View view) {

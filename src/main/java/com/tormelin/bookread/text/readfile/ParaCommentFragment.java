@@ -90,10 +90,10 @@ public class ParaCommentFragment implements ILayout, ILocation {
                 return true;
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            // CANCEL is treated like UP: a click fires if the press is still held and the point is
-            // over the icon.
+            // A click fires only on UP, if the press is still held and the point is over the icon.
+            // CANCEL releases the press without a click.
             boolean click = pressed && hit;
-            if (click) {
+            if (click && action == MotionEvent.ACTION_UP) {
                 sendCommentReport();
             }
             pressed = false;
