@@ -228,7 +228,7 @@ public class ParaCommentView implements ParagraphLayout, CanvasDrawable {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 boolean clicked = pressed && pressAT;
-                if (clicked)
+                if (clicked && action == MotionEvent.ACTION_UP)
                     onTapComment();
                 pressed = false;
                 if (clicked) {
