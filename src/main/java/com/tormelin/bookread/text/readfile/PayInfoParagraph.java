@@ -144,7 +144,7 @@ public class PayInfoParagraph extends ViewParagraph<PayParaView> implements Half
 
     public void reportPayInfoWithItems(Map params, ArrayList<String> items) {
         params.put("source", chapterInfo.getUserGroup());
-        params.put("type", chapterInfo.hasEnoughMoney() ? 0 : 1);
+        params.put("type", chapterInfo.hasEnoughMoney() ? 1 : 0);
         params.put("bookid", chapterInfo.bookId);
 
         String payload = JSON.toJSONString(params);
