@@ -25,6 +25,7 @@ import java.lang.ref.WeakReference;
 
 public class PayInfoSubModuleBannerHolder extends PayInfoSubModuleAdapter.PayInfoSubModuleHolder implements View.OnClickListener {
     ImageView bannerView;
+    private Object bindToken;
 
     /**
      * bannerView must be assigned before applyDayMode runs, because applyDayMode dereferences it.
@@ -55,12 +56,15 @@ public class PayInfoSubModuleBannerHolder extends PayInfoSubModuleAdapter.PayInf
         // The load keeps only a weak reference to this holder. Results are dropped if the holder
         // is gone or its activity is destroyed.
         final WeakReference<PayInfoSubModuleBannerHolder> holderRef = new WeakReference<PayInfoSubModuleBannerHolder>(this);
+        // Results from a load started for an earlier binding are dropped.
+        final Object token = new Object();
+        bindToken = token;
         // A missing banner still starts a load, passing an empty URL instead of skipping.
         ImageLoaderHolder.getImageLoader().getBitmap(itemView.getContext(), data.banner == null ? "" : data.banner.img, new BitmapLoadCallback() {
             @Override
             public void onFailed() {
                 PayInfoSubModuleBannerHolder holder = holderRef.get();
-                if (holder == null || ActivityChecker.isDestroyed(holder.bannerView)) {
+                if (holder == null || holder.bindToken != token || ActivityChecker.isDestroyed(holder.bannerView)) {
                     return;
                 }
                 // A failure clears the image so a reused holder does not keep the previous banner.
@@ -70,7 +74,7 @@ public class PayInfoSubModuleBannerHolder extends PayInfoSubModuleAdapter.PayInf
             @Override
             public void onLoaded(String url, Bitmap bitmap) {
                 PayInfoSubModuleBannerHolder holder = holderRef.get();
-                if (holder == null || ActivityChecker.isDestroyed(holder.bannerView)) {
+                if (holder == null || holder.bindToken != token || ActivityChecker.isDestroyed(holder.bannerView)) {
                     return;
                 }
                 holder.showBitmap(bitmap);
