@@ -34,8 +34,8 @@ public class PayMemberBenefitsView extends AsyncLoadResult<List<VipRights>> {
 
         final boolean isNight = isNightMode();
         binding.memberBenefitsTitle.setTextColor(ContextCompat.getColor(binding.getRoot().getContext(), isNight ? com.tormelin.bookread.R.color.uniform_text_21 : com.tormelin.bookread.R.color.uniform_text_6));
-        binding.memberBenefitsRuleStart.setImageResource(isNight ? com.tormelin.bookread.R.drawable.unlock_hint_left : com.tormelin.bookread.R.drawable.unlock_hint_left_night);
-        binding.memberBenefitsRuleEnd.setImageResource(isNight ? com.tormelin.bookread.R.drawable.unlock_hint_right : com.tormelin.bookread.R.drawable.unlock_hint_right_night);
+        binding.memberBenefitsRuleStart.setImageResource(isNight ? com.tormelin.bookread.R.drawable.unlock_hint_left_night : com.tormelin.bookread.R.drawable.unlock_hint_left);
+        binding.memberBenefitsRuleEnd.setImageResource(isNight ? com.tormelin.bookread.R.drawable.unlock_hint_right_night : com.tormelin.bookread.R.drawable.unlock_hint_right);
         if (benefitsAdapter != null) {
             benefitsAdapter.setNightMode(isNight);
         }
