@@ -1435,7 +1435,8 @@ public class RechargePayHelper {
         }
         String orderCreateJson = "";
         try {
-            orderCreateJson = TrackingHelper.buildCreateJson(context, payItemPara.getElement().elementId, paySource,
+            final AnalyticsParams element = payItemPara.getElement();
+            orderCreateJson = TrackingHelper.buildCreateJson(context, element == null ? null : element.elementId, paySource,
                     thirdPayInfo.payment_Channel, userInfo.money, userInfo.giftMoney, payItemPara.getSensorsData(), null);
         } catch (Exception ignored) {
         }
