@@ -197,7 +197,19 @@ public class ScoreInfoView extends LinearLayout implements ViewParagraph.Paragra
 							descViews[i].setText(t.title);
 							descViews[i].setSelected(t.IsSelected);
 							descViews[i].setTag(t);
+						} else {
+							descViews[i].setText("");
+							descViews[i].setSelected(false);
+							descViews[i].setTag(null);
 						}
+					}
+				} else {
+					descGroupLayout.setVisibility(View.GONE);
+
+					for (int i = 0; i < descViews.length; i++) {
+						descViews[i].setText("");
+						descViews[i].setSelected(false);
+						descViews[i].setTag(null);
 					}
 				}
 			}
