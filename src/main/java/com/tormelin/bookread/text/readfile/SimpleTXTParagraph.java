@@ -589,7 +589,14 @@ public class SimpleTXTParagraph extends TXTParagraph implements ILayout, ILocati
 					// An x that is not greater than the previous one (within 0.001) means the
 					// layout wrapped, so the baseline moves down one line.
 					if (charPositions[i] < charPositions[i - 1] + 0.001f && pos != TXTtypeset.INVALID_POSITION) {
+						int line = ++drawnLine;
 						yOffset += lineSpacing + size;
+						if (yOffset >= drawHeight || (yOffset - drawHeight < 10.0F && visibleLines2 > 0 && line == visibleLines2)) {
+							drawnLine--;
+							bt.setPositions(paragraphData.index, locationCtrl);
+							contentHeight = yOffset - this.originY;
+							return yOffset;
+						}
 					}
 				}
 				String s = String.valueOf(Character.toChars(
@@ -704,6 +711,7 @@ public class SimpleTXTParagraph extends TXTParagraph implements ILayout, ILocati
 								}
 								// Back to the last line that fit, which is where drawing resumes.
 								drawnLine--;// 页面不能完全容纳本段落，重置索引位置到上一行
+								bt.setPositions(paragraphData.index, locationCtrl);
 								contentHeight = yOffset - this.originY;
 								return yOffset;
 							}
@@ -813,7 +821,7 @@ public class SimpleTXTParagraph extends TXTParagraph implements ILayout, ILocati
 		/* 寻找笔记跨度首尾所在的行 */
 		long noteBegin = startOffset > bookNoteBean.getNoteBeginLocation() ? startOffset : bookNoteBean.getNoteBeginLocation();
 
-		int noteStart = 0;
+		int noteStart = text.length() - 1;
 		for (int i = 0; i < text.length(); i++) {
 			if (paragraphData.getLocation(i) > noteBegin) {
 				// noteStart is the character before the first one whose location passes noteBegin.
@@ -1288,8 +1296,8 @@ public class SimpleTXTParagraph extends TXTParagraph implements ILayout, ILocati
 
 	@Override
 	public void setViewHeight(float height) {
-		// Example: height 600, text size 30 and spacing 10 give 600/30 + 10 = 30.
-		visibleLines2 = (int) (height / getTextSize2() + lineSpacing);
+		// Example: height 600, text size 30 and spacing 10 give 600/(30 + 10) = 15.
+		visibleLines2 = (int) (height / (getTextSize2() + lineSpacing));
 		drawnLine = curLine + visibleLines2;
 		contentHeight = height;
 	}
