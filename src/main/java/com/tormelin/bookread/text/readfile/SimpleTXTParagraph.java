@@ -125,6 +125,7 @@ public class SimpleTXTParagraph extends TXTParagraph implements ILayout, ILocati
 	@Override
 	public void setParagraphTag(String keyword) {
 		int start = this.text.indexOf(keyword, 0);
+		keywordCount = 0;
 		keywordLength = keyword.length();
 
 		// Matches do not overlap and are capped at 300.

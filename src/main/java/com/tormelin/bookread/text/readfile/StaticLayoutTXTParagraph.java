@@ -197,6 +197,7 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 		// "aa" matches once. The 300 cap also ends the loop for an empty tag, because indexOf then
 		// keeps returning the same index.
 		int position = textBuffer.indexOf(tag, 0);
+		keywordCount = 0;
 		keywordLength = tag.length();
 		keywordPositions = new int[300];
 		while (keywordCount < 300 && position != -1) {
@@ -410,7 +411,7 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 				} else if (endLineIndex > 0) {
 					return layoutData.getLineHeight() * endLineIndex + getTextSize2();
 				} else {
-					return layoutData.getLineHeight() * getCharCount() + getTextSize2();
+					return layoutData.getLineHeight() + getTextSize2();
 				}
 			} else {
 				return layoutData.getParagraphHeight();
@@ -945,9 +946,9 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 			charStart = 0;
 		}
 		int scanStart = charStart;
-		charStart = 0;
+		charStart = textBuffer.length() - 1;
 		// charStart becomes the index just before the first char whose chapter location exceeds
-		// noteStart. If no char exceeds it, charStart stays 0.
+		// noteStart. If no char exceeds it, the note begins in the last char.
 		for (int i = scanStart;i < textBuffer.length();i++) {
 			long loc = paragraphData.getLocation(i);
 			if (loc > noteStart) {
@@ -1480,6 +1481,8 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 		this.lineCount = paragraph.lineCount;
 
 		this.x = paragraph.x;
+
+		this.titleParagraph = paragraph.titleParagraph;
 
 		this.cachedLine = paragraph.cachedLine;
 		this.touchTolerance = paragraph.touchTolerance;
