@@ -81,6 +81,8 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
 
         private final ThirdPayInfo2Adapter adapter;
 
+        private String currentIconUrl;
+
         public PayTabViewHolder2(View itemView, ThirdPayInfo2Adapter adapter) {
             super(itemView);
             binding = ListItemPayTab2Binding.bind(itemView);
@@ -174,6 +176,7 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
             } else {
                 imgUrl = data.imgUrl;
             }
+            currentIconUrl = imgUrl;
             // At night with no dark icon, the day icon is shown at 0.6 alpha.
             boolean dim = !isDayMode && BookIdUtil.isEmpty(data.imgUrlBlack);
             binding.iconImg.setAlpha(dim ? 0.6f : 1f);
@@ -193,7 +196,7 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
                         // Drops results for a URL the holder no longer shows after being rebound.
                         if (imageUrl.equalsIgnoreCase(bitmapUrl)) {
                             PayTabViewHolder2 holder = holderRef.get();
-                            if (holder != null) {
+                            if (holder != null && imageUrl.equalsIgnoreCase(holder.currentIconUrl)) {
                                 holder.setIconBitmap(bitmap, bitmapUrl);
                             }
                         }
