@@ -110,12 +110,13 @@ public class ThirdPayInfoAdapter extends AbsRecycleViewAdapter<ThirdPayInfo, Thi
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
+        holder.boundIconUrl = imgUrl;
         if(StringUtil.isEmpty(imgUrl)){
             holder.iconView.setImageBitmap(null);
         }else {
             if(inReadPage){
                 // Holders are reused, so a bitmap is applied only if it answers this bind's URL
-                // (compared ignoring case).
+                // (compared ignoring case) and the holder is still bound to that URL.
                 String originalUrl = imgUrl;
                 DrawablePulloverFactory.getInstance().getBitmap(context,  imgUrl, new ILoadListener() {
 
@@ -126,7 +127,7 @@ public class ThirdPayInfoAdapter extends AbsRecycleViewAdapter<ThirdPayInfo, Thi
 
                     @Override
                     public void onUrlBitmapLoaded(String url, Bitmap bitmap) {
-                        if (originalUrl.equalsIgnoreCase(url)) {
+                        if (originalUrl.equalsIgnoreCase(url) && originalUrl.equals(holder.boundIconUrl)) {
                             try {
                                 if(null != bitmap && !bitmap.isRecycled()) {
                                     holder.iconView.setImageBitmap(bitmap);
@@ -210,6 +211,7 @@ public class ThirdPayInfoAdapter extends AbsRecycleViewAdapter<ThirdPayInfo, Thi
         public ImageView iconView;
         public ImageView checkView;
         public TextView bonusView;
+        private String boundIconUrl;
 
         public PayTabViewHolder(@NonNull View itemView) {
             super(itemView);
