@@ -240,12 +240,14 @@ public abstract class ViewParagraph<T extends View> extends OneLineParagraph imp
             return;
 
         try {
-            canvas.save();
-            canvas.translate(0, top);
+            int saveCount = canvas.save();
+            try {
+                canvas.translate(0, top);
 
-            view.draw(canvas);
-
-            canvas.restore();
+                view.draw(canvas);
+            } finally {
+                canvas.restoreToCount(saveCount);
+            }
         } catch (Throwable e) {
             com.tormelin.commonlib.utils.Log.error(e);
         }
@@ -307,13 +309,13 @@ public abstract class ViewParagraph<T extends View> extends OneLineParagraph imp
 
         int contentWidth = (int) this.contentWidth;
         int exactlyWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY);
-        int heightMeasureSpec = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(exactlyWidthMeasureSpec, heightMeasureSpec);
         contentHeight = view.getMeasuredHeight();
 
         if ((currentY + contentHeight > maxY) && allowsOverflow()) {
             view.measure(View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY),
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
+                    heightMeasureSpec);
 
             contentHeight = view.getMeasuredHeight();
         }
