@@ -128,7 +128,7 @@ public class ChapterPayTest extends AppTestCase {
         assertEquals(1, offerPanel.getData().showType);
         // the cool-down since the watch shows over the offer; a tap on it plays no ad but says why
         waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.bg_view).getVisibility() == android.view.View.VISIBLE);
-        // the page draws the panel from its hidden view: the cool-down bar (#313131) comes on it, growing from the right past where it first showed
+        // the page draws the panel from its hidden view: the cool-down bar (#e8e8e8 by day) comes on it, growing from the right past where it first showed
         float reach = Math.min(0.9f, 0.1f + payPanel(reader).findViewById(R.id.bg_view).getBackground().getLevel() / 10000f);
         reader.requestRelayout(); // (a size step) the page laid out again in the cool-down keeps its panel
         waitFor(() -> {
@@ -143,7 +143,7 @@ public class ChapterPayTest extends AppTestCase {
             Bitmap screen = Bitmap.createBitmap(reader.textDraw.getWidth(), reader.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
             reader.textDraw.draw(new Canvas(screen));
             int c = screen.getPixel(at[0] - page[0] + (int) (bar.getWidth() * (1 - reach)), at[1] - page[1] + 3);
-            return Math.abs(Color.red(c) - 0x31) < 4 && Math.abs(Color.green(c) - 0x31) < 4 && Math.abs(Color.blue(c) - 0x31) < 4;
+            return Math.abs(Color.red(c) - 0xe8) < 4 && Math.abs(Color.green(c) - 0xe8) < 4 && Math.abs(Color.blue(c) - 0xe8) < 4;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // (the pool may hand the same panel: a tap within 1 s of the last is a repeat)
         waitFor(() -> payPanel(reader) != null && payPanel(reader).findViewById(R.id.bg_view).getVisibility() == android.view.View.VISIBLE); // (not while a relayout has the page out)

@@ -148,7 +148,7 @@ public class WatchAdsPayHolder extends AdPanelBase implements AdvertiseManager.A
         }
 
 
-        int lastLevel = clipDrawable.getLevel();
+        int lastLevel = nightMode ? maxLevel - clipDrawable.getLevel() : clipDrawable.getLevel();
         // e.g. with 18000 remaining out of 30000, this is 6000 and currentLevel is 4000; night
         // mode sets 6000 instead.
         int levelPerSecond = (int) (maxLevel * finishedSeconds / duration);
@@ -188,10 +188,10 @@ public class WatchAdsPayHolder extends AdPanelBase implements AdvertiseManager.A
 
         boolean isNightMode = isNightMode();
 
-        int bgColor = Color.parseColor(isNightMode ? "#ffecde" : "#26231f");
+        int bgColor = Color.parseColor(isNightMode ? "#26231f" : "#ffecde");
         GradientDrawable bg = DrawableUtils.createRoundDrawable(context, bgColor, 0, 0, r);
 
-        int progressColor = Color.parseColor(isNightMode ? "#e8e8e8" : "#313131");
+        int progressColor = Color.parseColor(isNightMode ? "#313131" : "#e8e8e8");
         GradientDrawable progressBg = DrawableUtils.createSolidRoundDrawable(context, progressColor, r);
         // Gravity RIGHT keeps the right side; level 10000 shows the whole bar and 0 hides it.
         progressDrawable = new ClipDrawable(progressBg, Gravity.RIGHT, ClipDrawable.HORIZONTAL);

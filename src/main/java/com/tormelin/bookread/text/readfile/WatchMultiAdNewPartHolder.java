@@ -149,7 +149,7 @@ public class WatchMultiAdNewPartHolder extends WatchMultiAdPartAbsHolder impleme
             binding.bgView.setVisibility(View.GONE);
             needRedraw = true;
         } else {
-            int oldLeve = clipDrawable.getLevel();
+            int oldLeve = dayMode ? countdownDuration - clipDrawable.getLevel() : clipDrawable.getLevel();
             // The level is the elapsed share of 10000. With 18000 of 30000 ms left it is 4000,
             // applied as 6000 in day mode and 4000 otherwise. countdownTime is a long, so the
             // product does not overflow int.
