@@ -54,7 +54,7 @@ public class WatchAdsUnEnablePayHolder extends AdPanelBase {
 
         // The colour follows night mode and is picked again on each release. All eight radii are
         // equal, giving 25 dp corners on every side.
-        int color = Color.parseColor(ReadSettings.getInstance().isNightMode() ? "#e6ebebeb" : "#1f1f1f");
+        int color = Color.parseColor(ReadSettings.getInstance().isNightMode() ? "#1f1f1f" : "#e6ebebeb");
         int r = DensityUtils.dp2px(25.0F);
         GradientDrawable background = DrawableUtils.createRoundDrawableWithRadii(context, color, 0, 0, new float[]{r, r, r, r, r, r, r, r});
         binding.bgView.setBackground(background);
