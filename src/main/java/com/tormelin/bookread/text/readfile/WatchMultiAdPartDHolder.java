@@ -162,6 +162,9 @@ public class WatchMultiAdPartDHolder extends WatchMultiAdPartAbsHolder implement
             countdownAnimator.cancel();
             countdownAnimator = null;
         }
+        if (mask != null) {
+            mask.setVisibility(View.GONE);
+        }
 
         AdvertiseColdDownManager.removeGlobalListener(this);
     }
@@ -243,7 +246,7 @@ public class WatchMultiAdPartDHolder extends WatchMultiAdPartAbsHolder implement
             mask.setVisibility(View.GONE);
             needRedraw = true;
         } else {
-            int oldLeve = clipDrawable.getLevel();
+            int oldLeve = dayMode ? countdownDuration - clipDrawable.getLevel() : clipDrawable.getLevel();
             // The level is the elapsed share of 10000. With 18000 of 30000 ms left it is 4000,
             // applied as 6000 in day mode and 4000 otherwise. The long product does not overflow.
             int nexLevel = countdownDuration - (int) (countdownTime * countdownDuration / coldDownDuration);
@@ -310,8 +313,12 @@ public class WatchMultiAdPartDHolder extends WatchMultiAdPartAbsHolder implement
         }
         // Rebinding recolours the title, and applyBackgrounds rebuilds both clips for the new mode
         // and hides the mask.
+        boolean counting = countdownAnimator != null && countdownAnimator.isRunning();
         bindContent((AdmobAdDto20018) data);
         applyBackgrounds();
+        if (counting) {
+            startCountdown();
+        }
     }
 
     @Override
