@@ -103,9 +103,9 @@ public class WholeBookBuyView extends BasePayHolder<WholeBookBuy> implements Vie
         GradientDrawable backgroundDrawable = DrawableUtils.createGradient(context, new int[]{startColor, endColor},
                 GradientDrawable.Orientation.TL_BR, 0, 0, radius);
         ViewCompat.setBackground(rootView, backgroundDrawable);
-        // The mask uses the background's radius so the corners line up. In night mode, null clears
+        // The mask uses the background's radius so the corners line up. In day mode, null clears
         // any earlier mask.
-        Drawable maskDrawable = nightMode ? null : DrawableUtils.createMaskDrawable(context, ColorUtils.adjustAlpha(Color.BLACK, 0.4f), radius);
+        Drawable maskDrawable = nightMode ? DrawableUtils.createMaskDrawable(context, ColorUtils.adjustAlpha(Color.BLACK, 0.4f), radius) : null;
         rootView.setForeground(maskDrawable);
     }
 }
