@@ -89,8 +89,9 @@ public class CircularArray<E>{
 				else{
 					--tail;
 				}
+			} else{
+				++size;
 			}
-			++size;
 		}
 		
 		return true;
@@ -120,8 +121,9 @@ public class CircularArray<E>{
 				else{
 					++head;
 				}
+			} else{
+				++size;
 			}
-			++size;
 		}
 		
 		return true;
@@ -154,7 +156,7 @@ public class CircularArray<E>{
 	}
 	
 	public E get(int offset){
-		if(offset < 0 || offset > size){
+		if(offset < 0 || offset >= size){
 			return null;
 		}
 		
