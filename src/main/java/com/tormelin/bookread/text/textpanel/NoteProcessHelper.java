@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1591,7 +1592,7 @@ public class NoteProcessHelper {
                         try {
                             // The previous content bitmap is recycled before its replacement is
                             // made. The unscaled crop b is recycled once the scaled copy exists.
-                            // An OutOfMemoryError only skips this content update.
+                            // An OutOfMemoryError clears the magnifier content.
                             if (contentBitmap != null && !contentBitmap.isRecycled()) {
                                 contentBitmap.recycle();
                             }
@@ -1606,6 +1607,7 @@ public class NoteProcessHelper {
                             zoomView.setContentBitmap(contentBitmap);
                         } catch (OutOfMemoryError e) {
                             Log.logException(e);
+                            zoomView.setContentBitmap(null);
                         }
                     }
                 }
@@ -1827,7 +1829,7 @@ public class NoteProcessHelper {
                         magnifierDownShown = false;
                     }
                     zoomView.setMagnifierDown(magnifierDownShown);
-                    magnifierPosition.set((x - magnifierDrawable.getIntrinsicHeight() / 2), y2);
+                    magnifierPosition.set((x - magnifierDrawable.getIntrinsicWidth() / 2), y2);
 
                     ((View) view.getParent()).setDrawingCacheEnabled(true);
                     ((View) view.getParent()).buildDrawingCache(true);
@@ -2055,6 +2057,14 @@ public class NoteProcessHelper {
             magnifierUpDrawable = null;
         }
 
+        if (host != null) {
+            host.removeCallbacks(showMagnifierTask);
+        }
+        popupShown = false;
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+
         zoomView = null;
         popupWindow = null;
         host = null;
@@ -2144,9 +2154,10 @@ public class NoteProcessHelper {
         if (settings.getLayoutMode() != 0) {
             endY = paragraph.getHeight();
         } else {
-            endY = Math.max(0, Math.min(paragraph.getHeight() - info.offset + event.getY(),
+            float rawEndY = paragraph.getHeight() - info.offset + event.getY();
+            endY = Math.max(0, Math.min(rawEndY,
                     host.getViewportHeight()));
-            if (endY > host.getViewportHeight()) {
+            if (rawEndY > host.getViewportHeight()) {
                 endX = host.getBottomBound();
             }
         }
@@ -2215,13 +2226,21 @@ public class NoteProcessHelper {
             // Handle bitmaps are prepared now so drawHandles can draw them once noting starts.
             TXTParagraph.prepareNoteBitmaps(host.getPaint());
 
-            // Runs on the Timer's own thread after 500 ms. If noting has not started and the host
-            // has not locked selection, it clamps endY, picks a handle, and posts the magnifier
-            // task to the view's thread with the usual delay. It then turns noting on and unlocks
-            // scrolling. pendingMagnifier makes that task rebuild the zoom content.
+            // Fires on the Timer's own thread after 500 ms and continues on the view's thread. If
+            // noting has not started and the host has not locked selection, it clamps endY, picks
+            // a handle, and posts the magnifier task to the view's thread with the usual delay. It
+            // then turns noting on and unlocks scrolling. pendingMagnifier makes that task rebuild
+            // the zoom content.
             longPressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    if (host == null || longPressTimer == null) {
+                        return;
+                    }
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        host.getTextView().post(this);
+                        return;
+                    }
 
                     int touchThreshHold = host.getViewportHeight();
 
