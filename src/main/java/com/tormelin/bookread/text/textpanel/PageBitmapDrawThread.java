@@ -243,6 +243,9 @@ public class PageBitmapDrawThread extends DestroyableThread implements Cancellab
             }
 
             if (isInterrupted()) {
+                if (null != bitmap) {
+                    ObjectPoolCenter.getInstance(Bitmap.class).release(bitmap);
+                }
                 return;
             }
 
@@ -267,6 +270,10 @@ public class PageBitmapDrawThread extends DestroyableThread implements Cancellab
         } catch (Throwable e) {
             Log.d(e);
             AnalyticsSa.reportTypesetErrorNoParams(e);
+            if (null != bitmap) {
+                ObjectPoolCenter.getInstance(Bitmap.class).release(bitmap);
+                bitmap = null;
+            }
         }
 
         // Posted even when bitmap is null, including after a failure. The main thread then draws
@@ -283,8 +290,7 @@ public class PageBitmapDrawThread extends DestroyableThread implements Cancellab
         // Stamping the time makes the handler discard any result already in flight.
         lastRequestTime = SystemClock.uptimeMillis();
         handler.removeMessages(MSG_INTERRUPT_DRAW);
-        // Clears pending draw results and any pending scheduled interrupt.
-        handler.removeCallbacksAndMessages(null);
+        // Pending draw results stay queued so the handler can return their bitmaps to the pool.
     }
 
     public void setPageBitmap(PageBitmap pageBitmap) {
@@ -336,10 +342,15 @@ public class PageBitmapDrawThread extends DestroyableThread implements Cancellab
                     // break the loop.
                     ArrayList<ILayout> layouts = new ArrayList<>(drawHelper.viewParagraphLayouts);
                     for (ILayout layout : layouts) {
-                        layout.draw2(drawCanvas, paint);
+                        try {
+                            layout.draw2(drawCanvas, paint);
+                        } catch (Throwable e) {
+                            Log.d(e);
+                        }
                     }
                 }
             } catch (Throwable e) {
+                Log.d(e);
             }
         }
 
