@@ -109,9 +109,9 @@ public class PageDrawHelper {
     private void drawTextBackground(Canvas mCanvas) {
 
         Rect margins = PageTurnHelper.getMargins();
-        // Bounds start at x 0 but the drawn rect starts at margins.left with the same size.
-        // Example: width 1080, margins left and right 40 gives bounds 0..1040 and rect 40..1080.
-        backgroundBounds.left = 0;
+        // Bounds and the drawn rect both start at margins.left and have the same size.
+        // Example: width 1080, margins left and right 40 gives bounds and rect 40..1040.
+        backgroundBounds.left = margins.left;
         backgroundBounds.top = margins.top;
 
         backgroundBounds.right = pageBitmap.getBitmapWidth() - margins.right;
