@@ -23,6 +23,10 @@ public class StateBannerManager {
     private Context context;
     /** 是否已注册 */
     private boolean registered;
+    /** 是否继续计时 */
+    private boolean ticking;
+    /** 是否已有待执行的刷新任务 */
+    private boolean tickPending;
     /** 回调接口 */
     private OnStateChangedListener listener;
 
@@ -55,6 +59,10 @@ public class StateBannerManager {
      * 通知变化，重新调度。
      */
     private void notifyAndReschedule() {
+        tickPending = false;
+        if (!ticking) {
+            return;
+        }
         OnStateChangedListener l = listener;
 
         if (null != l) {
@@ -62,6 +70,7 @@ public class StateBannerManager {
         }
 
         // Each tick posts the next one, which keeps the one-minute cycle running.
+        tickPending = true;
         FrameConst.postDelayedOnActivity(AndroidCompatUtils.getActivity(context), updateRunnable, updateIntervalMs);
     }
 
@@ -69,7 +78,11 @@ public class StateBannerManager {
      * 开始。
      */
     public void start() {
-        FrameConst.postDelayedOnActivity(AndroidCompatUtils.getActivity(context), updateRunnable, updateIntervalMs);
+        ticking = true;
+        if (!tickPending) {
+            tickPending = true;
+            FrameConst.postDelayedOnActivity(AndroidCompatUtils.getActivity(context), updateRunnable, updateIntervalMs);
+        }
 
         // The flag keeps the receiver from being registered twice and makes stop() unregister only
         // what was registered.
@@ -101,7 +114,7 @@ public class StateBannerManager {
                 e.printStackTrace();
             }
         }
-        FrameConst.postAtFrontOnActivity(AndroidCompatUtils.getActivity(context), updateRunnable);
+        ticking = false;
     }
 
     /**
