@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -135,9 +137,14 @@ public class NotesTest extends AppTestCase {
         BookNoteBean selected = saveNote(reader, x, y);
         long id = rows(1).get(0).id;
         waitFor(() -> selected.getNoteId() == id);
+        ReaderMenuTest.forgetTaps();
         press(reader.textDraw, x, y);
         lift(reader.textDraw, x, y);
         waitFor(() -> TextViewerActivity.getNotePopup(reader) != null && TextViewerActivity.getNotePopup(reader).isShowing());
+        // the press on the note is the note's: the lift at the page's centre opens no reader menu too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View menu = TextViewerActivity.getMenuView(reader);
+        assertTrue("the reader menu stays closed", menu == null || menu.getVisibility() != View.VISIBLE);
         // a Google Play build's menu has the error report, which asks for the error types (8100)
         clickItem(TextViewerActivity.getNotePopup(reader), R.string.readpage_error_button);
         waitFor(() -> latestPopup() instanceof TranslateErrorReportPopupWindow && latestPopup().isShowing());

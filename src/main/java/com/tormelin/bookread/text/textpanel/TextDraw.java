@@ -114,6 +114,8 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
     private long playPosition = -1;
     private boolean destroyed;
     private boolean scrollLocked;
+    /** The press went to a saved note: the rest of that gesture is the note's. */
+    private boolean noteTapped;
     /** Note selection over the pages: long press, handles, magnifier, taps on saved notes. */
     private final NoteProcessHelper noteHelper = new NoteProcessHelper(new NoteHost());
 
@@ -567,14 +569,19 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         if (isScrollMode() || getCurrentPageBitmap() == null) {
             return false;
         }
+        if (noteTapped && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                noteTapped = false;
                 if (noteHelper.isNoting()) {
                     noteHelper.onHandleTouch(event);
                     invalidate();
                     return true;
                 }
                 if (noteHelper.handleNoteTap(event.getX(), event.getY())) {
+                    noteTapped = true;
                     return true;
                 }
                 noteHelper.startNoting(event);
@@ -626,7 +633,8 @@ public class TextDraw extends View implements PageBitmapHolder, PageInvalidate {
         if (isScrollMode()) {
             info.offset += pageInfo.offsetY;
             PageBitmap page = pageBitmaps.get(info.pageIndex);
-            while (page != null && info.offset > page.getDrawHeight() && pageBitmaps.get(info.pageIndex + 1) != null) {
+            while (page != null && info.offset > page.getDrawHeight() && info.pageIndex + 1 < pageBitmaps.getSize()
+                    && pageBitmaps.get(info.pageIndex + 1) != null) {
                 info.offset -= page.getDrawHeight();
                 info.pageIndex++;
                 page = pageBitmaps.get(info.pageIndex);
