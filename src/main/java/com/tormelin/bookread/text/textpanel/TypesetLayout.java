@@ -79,7 +79,13 @@ final class TypesetLayout {
                 x = left;
                 for (int k = breakAt; k < i; k++) {
                     xs[k] = x;
-                    x += ts.measureCharWidth(text.charAt(k));
+                    if (Character.isHighSurrogate(text.charAt(k)) && k + 1 < i) {
+                        xs[k + 1] = x;
+                        x += paint.measureText(text, k, k + 2);
+                        k++;
+                    } else {
+                        x += ts.measureCharWidth(text.charAt(k));
+                    }
                 }
                 lastSpace = -1;
             }
