@@ -405,9 +405,10 @@ public class ChapterPageManager implements PageBitmapHolder.PageBitmapListener {
 
             if (page.containsParagraphIndex(paraIndex)) {
                 invalidViewIndexs.add(i);
-                // Stops at the first match, because releasing that slot already frees every slot
-                // beyond it on the same side.
-                break;
+                // Stops at the first match from slot 2 on, because releasing that slot already
+                // frees every slot beyond it on the same side.
+                if (i >= 2)
+                    break;
             }
         }
 
@@ -428,8 +429,8 @@ public class ChapterPageManager implements PageBitmapHolder.PageBitmapListener {
         // 10000, progress 0.5 gives 5000 and progress 1.0 gives 10000, clamped to 9900.
         long fileRangeEnd = chapterInfo.fileSize - 100;
 
-        newFileOffset = Math.max(0, newFileOffset);
         newFileOffset = Math.min(newFileOffset, fileRangeEnd);
+        newFileOffset = Math.max(0, newFileOffset);
 
         openChapter(chapterInfo, newFileOffset);
     }
