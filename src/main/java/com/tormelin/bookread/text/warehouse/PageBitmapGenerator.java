@@ -79,6 +79,7 @@ public class PageBitmapGenerator {
                     next = reader.readParagraph();
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    next = null;
                 }
 
                 if (next != null && next.getLength() > 0 && !isSeparatorParagraph(next)) {
@@ -245,6 +246,7 @@ public class PageBitmapGenerator {
                     }
                 } catch (Exception ex) {
                     Log.d(ex);
+                    paragraph = null;
                 }
 
                 if (paragraph != null) {
@@ -370,7 +372,7 @@ public class PageBitmapGenerator {
                     // If the lines do not fit, only the trailing ones are kept. For example,
                     // availableY 100 keeps (100+10)/(10+40) = 2 lines.
                     int endLine = (int) ((availableY + setting.getLineSpace()) / (setting.getLineSpace() + paraHeight));
-                    newOne.hasLineAt(newOne.getLineCount2() - endLine);
+                    newOne.hasLineAt(startLine - endLine);
                     availableY = 0;
                 } else {
                     newOne.hasLineAt(-1);
