@@ -515,7 +515,7 @@ class PageBitmapPrepareThread extends DestroyableThread {
             }
 
             if (prevPrevP == null) {
-                currentChapter = nextPageBitmap == null ? null : nextPageBitmap.chapterInfo;
+                currentChapter = prevPageBitmap == null ? null : prevPageBitmap.chapterInfo;
 
                 PageBitmap prevPrevPageBitmap;
                 if (currentChapter != null && !currentChapter.hasPreview()) {
