@@ -154,6 +154,8 @@ public class PageBitmapWareHouse {
      */
     public void seekToProgress(float progress) {
         BookChapterInfo chapter = getCurrentChapter();
+        if (chapter == null)
+            return;
         long length = chapter.fileSize;
         // The offset is kept between 0 and length - 100. For example, with length 5000 and
         // progress 1.0 the offset is 4900. With length 60 the upper bound is -40, so the result is
@@ -440,8 +442,10 @@ public class PageBitmapWareHouse {
             PageBitmap pageBitmap = pageBitmaps.getAt(i);
             if (pageBitmap != null && pageBitmap.hasParagraph(pageAnchorParaIndex)) {
                 findPageIndex.add(i);
-                // Only the first page holding the paragraph is collected.
-                break;
+                // Stops at the first page from slot 2 on, because recycling that slot already
+                // frees every slot beyond it.
+                if (i >= 2)
+                    break;
             }
         }
         recycleBitmaps(findPageIndex);
