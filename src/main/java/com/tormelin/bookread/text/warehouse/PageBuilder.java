@@ -80,6 +80,7 @@ public class PageBuilder {
             // Reads forward until it finds a non-empty ordinary paragraph, which means more real
             // text follows. Reaching the end of the text means the special run closes the chapter.
             do {
+                next = null;
                 try {
                     next = reader.readParagraph();
                 } catch (Throwable t) {
@@ -255,6 +256,7 @@ public class PageBuilder {
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    throw e;
                 }
 
                 //下一章
@@ -378,7 +380,7 @@ public class PageBuilder {
 
                 if (overflowHeight > height2) {
                     int remainLineCount = (int) ((height2 + settings.getLineSpace()) / ((settings.getLineSpace() + lineHeight)));
-                    overflowLines.setStartLine(overflowLines.getStartLine() - remainLineCount);
+                    overflowLines.setStartLine(overflowLineIndex - remainLineCount);
                     height2 = 0;
                 } else {
                     overflowLines.setStartLine(-1);
