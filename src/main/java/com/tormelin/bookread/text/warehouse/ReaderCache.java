@@ -177,7 +177,8 @@ public class ReaderCache {
         String filePath = chapter.filePath;
 
         int index = filePath.lastIndexOf(".");
-        // A path with no dot is read directly. Otherwise "x/1.txt" is read through "x/1_temp.txt".
+        // A path with no dot is read directly. Otherwise "x/1.txt" is read through "x/1_temp.txt"
+        // when that copy is available, and directly if the copy fails.
         if (index > -1) {
             // 使用章节文件的临时副本，内容一致时复用已有副本
             String chapterTempFile = chapter.filePath.substring(0, index) + "_temp" + chapter.filePath.substring(index);
@@ -202,12 +203,15 @@ public class ReaderCache {
                     tempChapterTempFile.delete();
                 try {
                     FileUtils.copyFile(mappedTempFile, tempChapterTempFile);
+                    copyFinish = true;
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
+                    tempChapterTempFile.delete();
                 }
             }
 
-            filePath = chapterTempFile;
+            if (copyFinish)
+                filePath = chapterTempFile;
         }
 
         reader = new ReadFileReader(chapter, filePath, 0L);

@@ -152,11 +152,16 @@ public class TextReaderManager {
                 if (temp.exists()) {
                     temp.delete();
                 }
-                // A failed copy is only logged. The reader is still opened on newPath.
+                // A failed copy is logged and removed, and the source itself is read.
+                boolean copied = false;
                 try {
-                    IoUtils.copyFile(source, temp);
+                    copied = IoUtils.copyFile(source, temp);
                 } catch (Throwable e) {
                     LogManager.logError(e);
+                }
+                if (!copied) {
+                    temp.delete();
+                    newPath = chapter.filePath;
                 }
             }
         }
