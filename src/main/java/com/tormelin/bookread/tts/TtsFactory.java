@@ -16,7 +16,7 @@ public class TtsFactory {
     public static final String IMPL_CLASS_NAME = "com.tormelin.tts.TtsImpl";
     public static final String PICO_IMPL_CLASS_NAME = "com.tormelin.tts.pico.TtsImpl";
     public static final String[] IMPL_CLASS_NAMES = new String[] {IMPL_CLASS_NAME,PICO_IMPL_CLASS_NAME};
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     public static List<TtsApi> apis;
 
@@ -24,14 +24,12 @@ public class TtsFactory {
         if (initialized) {
             return;
         }
-        // The flag is set before the list is built, so the body runs at most once per process,
-        // even if every class fails to load.
+        // The flag is set under the lock once the list is built, so the body runs at most once per
+        // process, even if every class fails to load.
         synchronized (TtsFactory.class) {
             if (initialized) {
                 return;
             }
-            initialized = true;
-        }
         apis = new ArrayList<TtsApi>();
         for (int i = 0; i < IMPL_CLASS_NAMES.length; i++) {
             TtsApi api = null;
@@ -48,6 +46,8 @@ public class TtsFactory {
             if (api != null) {
                 apis.add(api);
             }
+        }
+            initialized = true;
         }
     }
 
