@@ -32,7 +32,7 @@ public class BookObserver {
     }
 
     private static void dispatchObservers(String path) {
-        for (BookObservable observable : observables) {
+        for (BookObservable observable : new ArrayList<>(observables)) {
             observable.onBookChanged(path);
         }
     }
