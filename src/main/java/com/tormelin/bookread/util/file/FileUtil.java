@@ -51,14 +51,17 @@ public class FileUtil {
             // A missing source returns false without writing to or closing out.
             if (oldfile.exists()) { // 文件存在时
                 InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    System.out.println(bytesum);
-                    out.write(buffer, 0, byteread);
+                try {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; // 字节数 文件大小
+                        System.out.println(bytesum);
+                        out.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    closeQuietly(inStream);
+                    out.close();
                 }
-                inStream.close();
-                out.close();
                 return true;
             }
         } catch (Exception e) {
@@ -93,6 +96,10 @@ public class FileUtil {
             }
         } catch (Exception e) {
             com.tormelin.bookread.lib.util.Log.d(e);
+            if (fos != null) {
+                closeQuietly(fos);
+                retFile.delete();
+            }
         } finally {
             if (fis != null) {
                 try {
