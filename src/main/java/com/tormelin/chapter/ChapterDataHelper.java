@@ -97,6 +97,7 @@ public class ChapterDataHelper {
 
                         @Override
                         public void onError(int errorCode, @Nullable Throwable t) {
+                            ToastHelper.showShortRes(R.string.no_net_toast);
                         }
                     })
                     .request();
@@ -208,8 +209,8 @@ public class ChapterDataHelper {
                 .callback(new HttpCallback<GetBuyChaptersInfoResponse>() {
                     @Override
                     public void onPulled(@Nullable GetBuyChaptersInfoResponse ndData) {
-                        // A result other than 10000, or a network error, never calls the listener,
-                        // so downloadChapter does nothing for a paid chapter.
+                        // A result other than 10000 never calls the listener, so downloadChapter
+                        // does nothing for a paid chapter; a network error shows the no-network toast.
                         if (ndData.resultState == 10000) {
                             List<String> boughtIds = new ArrayList<>();
                             for (Long it : ndData.items) {
@@ -225,6 +226,7 @@ public class ChapterDataHelper {
 
                     @Override
                     public void onError(int errorCode, @Nullable Throwable t) {
+                        ToastHelper.showShortRes(R.string.no_net_toast);
                     }
                 })
                 .request();
