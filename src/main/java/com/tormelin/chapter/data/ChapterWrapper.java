@@ -71,6 +71,7 @@ public class ChapterWrapper {
         this.vipBaseUrl = "";
         this.isFull = "";
         this.fullPrice = 0;
+        this.mulityWmlInfoList = null;
         this.chapterList.clear();
     }
 
