@@ -2,6 +2,8 @@ package com.tormelin.chapter.data;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.tormelin.bookread.lib.util.Utils;
 import com.tormelin.common.ChapterUtils;
 import com.tormelin.content.response.ContentResponse;
@@ -60,6 +62,8 @@ public class ReadChapterData {
 
     @Override
     public int hashCode() {
-        return this.chapterIndex;
+        if (this.chapterInfo == null || this.chapterInfo.id == null)
+            return 0;
+        return this.chapterInfo.id.toLowerCase(Locale.ROOT).hashCode();
     }
 }
