@@ -192,7 +192,7 @@ public class ActiveExposeHelper {
                         }
                         CustomCountDowView countDowView = weakReference.get();
                         if (countDowView == null) {
-                            return;
+                            continue;
                         }
                         ActiveData activeData = exposeData.activeData;
                         if (activeData == null) {
