@@ -2,6 +2,7 @@ package com.tormelin.common;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.tormelin.commonlib.common.Utils;
 import com.tormelin.commonlib.storage.StorageUtils;
@@ -71,6 +72,7 @@ public class BatchDownloadTask extends AsyncTask<Void, Void, Void> {
                     try {
                         ZipHelper.unzip(filePath, name);
                     } catch (Throwable e) {
+                        Log.e("BatchDownloadTask", "unzip failed: " + filePath, e);
                     }
                 }
             }
