@@ -107,7 +107,7 @@ public class ChapterUtils
             public void run()
             {
                 final String cacheFileName = "1007_data_" + bookId;
-                final String cacheFilePath = StorageUtils.getAbsolutePath(String.format("/temp/%1$s.dat", cacheFileName));
+                final String cacheFilePath = StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", cacheFileName));
 
                 // Reads the response saved earlier for this book from
                 // "/temp/1007_data_<bookId>.dat".
@@ -129,7 +129,7 @@ public class ChapterUtils
                 creator.put("recordmd5", md5);
 
                 final String url = creator.buildSignedUrl(1007);
-                final String tempCountentPath = StorageUtils.getAbsolutePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(url)));
+                final String tempCountentPath = StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(url)));
 
                 final ContentResponse responeData = (ContentResponse) HttpHelper.Companion.getInstance().newBuilder().responseClass(ContentResponse.class).url(url).requestCode(1007)
                         .filePath(tempCountentPath).useCache(true).resolver(ByteResolver.class).sync(true).requestTimeBack(new IRequestTimeBack() {
