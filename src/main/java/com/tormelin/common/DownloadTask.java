@@ -45,8 +45,15 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
 
                 if (file.exists())
                 {
-                    file.renameTo(new File(file.getAbsoluteFile() + "tmp"));
-                    file.delete();
+                    File tmpFile = new File(file.getAbsoluteFile() + "tmp");
+                    if (file.renameTo(tmpFile))
+                    {
+                        tmpFile.delete();
+                    }
+                    else
+                    {
+                        file.delete();
+                    }
                 }
             }
             catch (Throwable e)
@@ -210,11 +217,12 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
     private String readFileAsBase64()
     {
         String autoPath = "";
+        FileInputStream zipFileReader = null;
         try
         {
             autoPath = StorageUtils.getAbsolutePath(Utils.getNonNullString(filePath));
             File zipFile = new File(autoPath);
-            FileInputStream zipFileReader = new FileInputStream(zipFile);
+            zipFileReader = new FileInputStream(zipFile);
             byte[] buf = new byte[1024];
             int len = -1;
             ByteArrayOutputStream zipFileWriter = new ByteArrayOutputStream();
@@ -227,6 +235,20 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
         catch (Throwable e1) {
             return Log.getStackTraceString(e1);
         }
+        finally
+        {
+            if (zipFileReader != null)
+            {
+                try
+                {
+                    zipFileReader.close();
+                }
+                catch (Throwable closeError)
+                {
+                    com.tormelin.commonlib.utils.Log.logThrowable(closeError);
+                }
+            }
+        }
     }
 
     @Override
@@ -236,10 +258,10 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
 
         if(callback != null)
         {
-            // An empty result goes to discardFile, anything else to onLoadSuccess.
+            // An empty result sends the download path to discardFile, anything else goes to onLoadSuccess.
             if(TextUtils.isEmpty(s))
             {
-                callback.discardFile(s, chapterName, chapterIndex);
+                callback.discardFile(destPath, chapterName, chapterIndex);
             }
             else
             {
