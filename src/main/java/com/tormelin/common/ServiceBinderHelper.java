@@ -68,6 +68,7 @@ public class ServiceBinderHelper
                 listener.onServiceDisconnected(name);
             }
         };
+        final ServiceConnection taskConnection = connection;
 
         bindTask = new AsyncTask<Void, Void, Boolean>()
         {
@@ -82,7 +83,7 @@ public class ServiceBinderHelper
 
                 // bindService runs on the executor, and its result reaches the main thread through
                 // onPostExecute.
-                return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                return context.bindService(intent, taskConnection, Context.BIND_AUTO_CREATE);
             }
 
             @Override
@@ -90,10 +91,18 @@ public class ServiceBinderHelper
             {
                 super.onCancelled(aBoolean);
 
-                // A cancelled bind records its result, then unbinds right away.
-                bound = null == aBoolean ? false : aBoolean;
-
-                unbindService();
+                // A cancelled bind unbinds its own connection right away if the bind succeeded.
+                if (null != aBoolean && aBoolean)
+                {
+                    try
+                    {
+                        context.unbindService(taskConnection);
+                    }
+                    catch (Throwable e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             @Override
