@@ -144,7 +144,7 @@ object WelfareCenterInitializer {
         }
         val dimenInterface: IDimenInterface = object : IDimenInterface {
             override fun dpToPx(dpValue: Float): Int {
-                return DimenUtils.pxToDp(dpValue)
+                return DimenUtils.dpToPx(dpValue)
             }
             
             override fun pxToDp(pxValue: Int): Float {
