@@ -81,6 +81,12 @@ public class BookDownloadManager {
         HttpHelper.Companion.getInstance().newBuilder().responseClass(ContentResponse.class).resolver(ByteResolver.class).url(url).filePath(localPath).useCache(true).requestCode(typeId).callback(new HttpCallback<ContentResponse>() {
             @Override
             public void onPulled(@Nullable ContentResponse ndData) {
+                if (ndData == null) {
+                    if (callback != null) {
+                        callback.onStart();
+                    }
+                    return;
+                }
                 // Any other result state ends here without calling the callback.
                 if (ndData.resultState == 10000) {
                     final ContentResponse.PandaChapterInfoForBinary pandanote = ndData.pandanotes.get(index);
