@@ -26,7 +26,9 @@ public class CountDownWorker {
                     return;
                 }
                 listener.onTick(left);
-                CountDownWorker.this.view.postDelayed(this, Math.min(1000, left));
+                if (tick == this) {
+                    CountDownWorker.this.view.postDelayed(this, Math.min(1000, left));
+                }
             }
         };
         view.post(tick);
