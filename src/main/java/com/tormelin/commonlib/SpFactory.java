@@ -78,7 +78,7 @@ public class SpFactory extends SpApi {
     /**
      * The cache is keyed by name only, so mode matters only on the first open of a name.
      */
-    private static MMKV openMmkv(String name, int mode) {
+    private static synchronized MMKV openMmkv(String name, int mode) {
         WeakReference<MMKV> mmkvWeakReference = mmkvCache.get(name);
         MMKV mmkv = mmkvWeakReference != null ? mmkvWeakReference.get() : null;
         if (mmkv != null) {
@@ -104,28 +104,19 @@ public class SpFactory extends SpApi {
             mmkvReady = true;
         } catch (UnsatisfiedLinkError linkError) {
             try {
-                // On this path mmkvReady becomes true only through the ReLinker success callback.
+                // On this path mmkvReady becomes true only after the ReLinker-based initialize returns.
                 MMKV.initialize(appContext, new MMKV.LibLoader() {
                     @Override
                     public void loadLibrary(String libName) {
                         try {
-                            ReLinker.loadLibrary(context, libName, new ReLinker.LoadListener() {
-                                @Override
-                                public void failure(Throwable error) {
-                                    mmkvReady = false;
-                                }
-
-                                @Override
-                                public void success() {
-                                    mmkvReady = true;
-                                }
-                            });
+                            ReLinker.loadLibrary(context, libName);
                         } catch (Throwable e) {
                             mmkvReady = false;
                             pendingError = new ErrorMsg("mmkv_init", "mmkv_error_with_linker", e.getMessage(), "", null);
                         }
                     }
                 }, MMKVLogLevel.LevelInfo);
+                mmkvReady = true;
             } catch (UnsatisfiedLinkError e) {
                 mmkvReady = false;
                 pendingError = new ErrorMsg("mmkv_init", "mmkv_error", e.getMessage(), "", null);
