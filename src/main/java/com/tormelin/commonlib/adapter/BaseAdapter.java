@@ -89,9 +89,14 @@ public abstract class BaseAdapter<D> extends RecyclerView.Adapter<BaseHolder> {
 
     /** Called once per new row. */
     public void initItemView(View view) {
-        if (itemClickListener != null) {
-            view.setOnClickListener(itemClickListener);
-        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onClick(v);
+                }
+            }
+        });
     }
 
     public void initItemViewByType(View view, int viewType) {
