@@ -26,7 +26,7 @@ public class AppParameterManager {
     private Response_12041 cachedParams = new Response_12041();
     private HttpHelper httpHelper;
 
-    private static AppParameterManager instance;
+    private static volatile AppParameterManager instance;
 
     private AppParameterManager() {
         cachePath = StorageUtils.getWritablePath(String.format("temp" + File.separator + "%1$s.dat", resourceKey));

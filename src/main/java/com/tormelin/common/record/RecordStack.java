@@ -13,7 +13,7 @@ public class RecordStack {
 
     private ConcurrentLinkedDeque<Recordable> records = new ConcurrentLinkedDeque<>();
 
-    private static RecordStack instance;
+    private static volatile RecordStack instance;
 
     public static RecordStack getInstance() {
         if (instance == null) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class SaAnalyticsFactory {
 
-    private static SaAnalyticsFactory instance;
+    private static volatile SaAnalyticsFactory instance;
 
     private SaApi saApi;
     private String className = "com.tormelin.analytics.saanalytics.SaAnalyticsImpl";

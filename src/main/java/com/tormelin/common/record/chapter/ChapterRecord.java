@@ -25,7 +25,7 @@ public class ChapterRecord {
         }
     }
 
-    private static ChapterRecord instance;
+    private static volatile ChapterRecord instance;
 
     public static ChapterRecord getInstance() {
         if (instance == null) {
