@@ -242,7 +242,7 @@ public abstract class AbsPopupWindow<VH extends AbsPopupWindow.ViewHolder> exten
 				// Centres the popup vertically on the anchor.
 				int y = anchorLocation[1] + anchor.getHeight() / 2 - height / 2;
 
-				showAtLocation(anchor, Gravity.NO_GRAVITY, anchorLocation[0] > screenSize[0]-anchorLocation[0]+anchor.getWidth() ? anchorLocation[0] - whidth : anchorLocation[0] + anchor.getWidth(), y);
+				showAtLocation(anchor, Gravity.NO_GRAVITY, anchorLocation[0] > screenSize[0]-anchorLocation[0]-anchor.getWidth() ? anchorLocation[0] - whidth : anchorLocation[0] + anchor.getWidth(), y);
 			} else {
 				showAsDropDown(anchor);
 			}
@@ -274,14 +274,14 @@ public abstract class AbsPopupWindow<VH extends AbsPopupWindow.ViewHolder> exten
     @Override
     public final void onActivityPaused(@NonNull Activity activity) {
         // Identity check, so only this popup's own context activity triggers the hooks.
-        if (context == activity) {
+        if (AndroidCompatUtils.getActivity(context) == activity) {
 			onHostPaused();
 		}
     }
 
     @Override
     public final void onActivityResumed(@NonNull Activity activity) {
-		if (context == activity) {
+		if (AndroidCompatUtils.getActivity(context) == activity) {
 			onHostResumed();
 		}
     }
@@ -298,7 +298,9 @@ public abstract class AbsPopupWindow<VH extends AbsPopupWindow.ViewHolder> exten
 
     @Override
     public final void onActivityDestroyed(@NonNull Activity activity) {
-
+		if (AndroidCompatUtils.getActivity(context) == activity) {
+			activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+		}
     }
 
     protected boolean needsLifecycleCallbacks() {
@@ -351,7 +353,13 @@ public abstract class AbsPopupWindow<VH extends AbsPopupWindow.ViewHolder> exten
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		setActivityAlpha(getBackgroundAlpha());
 
-		super.showAtLocation(parent, gravity, x, y);
+		try {
+			super.showAtLocation(parent, gravity, x, y);
+		}
+		catch (RuntimeException e) {
+			dismissListener.onDismiss();
+			throw e;
+		}
 	}
 
 	private boolean adjustLight = true;
