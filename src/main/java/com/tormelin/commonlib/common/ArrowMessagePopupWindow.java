@@ -103,6 +103,7 @@ public class ArrowMessagePopupWindow extends CenterPopupWindow<ArrowMessagePopup
 					int arrowShift = Math.abs(anchor.getMeasuredWidth() - getViewHolder().arrowTop.getMeasuredWidth()) / 2;
 					
 					((MarginLayoutParams) params).leftMargin += offset+arrowShift;
+					getViewHolder().arrowTop.setLayoutParams(params);
 
 					getViewHolder().arrowTop.setVisibility(View.VISIBLE);
 				}
