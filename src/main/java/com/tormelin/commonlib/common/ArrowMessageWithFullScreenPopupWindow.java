@@ -114,8 +114,8 @@ public class ArrowMessageWithFullScreenPopupWindow extends CenterPopupWindow<Arr
                 // 显示在锚点上方时，以距屏幕底部的距离定位
                 relativeY = (metrics.heightPixels - relativeY);
                 // For example, screen height 2000, anchor y 1500, anchor height 100 and y 10 give
-                // a bottom margin of 500 + 10 + 50 = 560, before the bar offset.
-                int y1 = relativeY + y + anchor.getHeight() / 2;
+                // a bottom margin of 500 + 10 - 50 = 460, before the bar offset.
+                int y1 = relativeY + y - anchor.getHeight() / 2;
                 constraintSet.connect(holder.a.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, navigationBarHeight + y1);
             } else {
                 int y1 = relativeY + y + anchor.getHeight() / 2;
