@@ -210,10 +210,10 @@ public class GradientDrawableFactory {
                                                     @DrawableRes int drawable) {
         Drawable res = ContextCompat.getDrawable(context, drawable);
 
-        Drawable translucentDrawable = res.mutate();
+        Drawable translucentDrawable = ContextCompat.getDrawable(context, drawable).mutate();
         translucentDrawable.setAlpha(127);
 
-        return createPressedState(translucentDrawable, res);
+        return createPressedState(res, translucentDrawable);
     }
 
     /**
