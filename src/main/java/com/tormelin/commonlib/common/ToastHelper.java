@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,6 +32,16 @@ public class ToastHelper {
     private static int MSG_VIEW = -1020;
     private static int MSG_ENTITY_RES = -1030;
     private static int MSG_ENTITY_TEXT = -1040;
+    private static final SparseArray<Integer> resKeys = new SparseArray<Integer>();
+
+    private static synchronized Integer resKey(int strId) {
+        Integer key = resKeys.get(strId);
+        if (key == null) {
+            key = strId;
+            resKeys.put(strId, key);
+        }
+        return key;
+    }
 
     /**
      * A duration of 0 is Toast.LENGTH_SHORT.
@@ -144,22 +155,37 @@ public class ToastHelper {
             // Empty text shows nothing. For MSG_RES, obj is the boxed string resource id.
             if (MSG_TEXT == msg.what && !TextUtils.isEmpty((String) msg.obj)) {
                 show = Toast.makeText(context, (String) msg.obj, msg.arg1);
+                if (msg.arg2 != 0) {
+                    show.setGravity(msg.arg2, 0, 0);
+                }
             } else if (MSG_RES == msg.what) {
                 show = Toast.makeText(context, (Integer) msg.obj, msg.arg1);
+                if (msg.arg2 != 0) {
+                    show.setGravity(msg.arg2, 0, 0);
+                }
             } else if (MSG_VIEW == msg.what && msg.obj != null) {
                 ToastEntity entity = (ToastEntity) msg.obj;
                 show = new Toast(context);
                 show.setView(entity.getView());
                 show.setDuration(entity.getDuration());
                 show.setMargin(entity.horizontalMargin, entity.verticalMargin);
+                if (entity.getGravity() != 0) {
+                    show.setGravity(entity.getGravity(), entity.getXOffset(), entity.getYOffset());
+                }
             } else if (MSG_ENTITY_RES == msg.what && msg.obj != null) {
                 ToastEntity entity = (ToastEntity) msg.obj;
                 show = Toast.makeText(context, entity.getTextResId(), entity.getDuration());
                 show.setMargin(entity.horizontalMargin, entity.verticalMargin);
+                if (entity.getGravity() != 0) {
+                    show.setGravity(entity.getGravity(), entity.getXOffset(), entity.getYOffset());
+                }
             } else if (MSG_ENTITY_TEXT == msg.what && msg.obj != null) {
                 ToastEntity entity = (ToastEntity) msg.obj;
                 show = Toast.makeText(context, entity.getText(), entity.getDuration());
                 show.setMargin(entity.horizontalMargin, entity.verticalMargin);
+                if (entity.getGravity() != 0) {
+                    show.setGravity(entity.getGravity(), entity.getXOffset(), entity.getYOffset());
+                }
             }
             if (show != null) {
                 // On Android 7.1 (API 25), a toast whose window token has expired throws
@@ -209,8 +235,9 @@ public class ToastHelper {
     }
 
     private static void showResWithGravity(int strId, int duration, int gravity) {
-        getHandler().removeMessages(MSG_RES, strId);
-        getHandler().sendDelayed(handler.obtainMessage(MSG_RES, strId), duration,
+        Integer key = resKey(strId);
+        getHandler().removeMessages(MSG_RES, key);
+        getHandler().sendDelayed(handler.obtainMessage(MSG_RES, key), duration,
                 gravity);
     }
 
@@ -281,7 +308,7 @@ public class ToastHelper {
         s = StringUtils.formatString(
                 s, formatArgs);
         getHandler().removeMessages(MSG_TEXT, s);
-        getHandler().sendMessage(handler.obtainMessage(MSG_TEXT, s));
+        getHandler().sendDelayed(handler.obtainMessage(MSG_TEXT, s), duration, 0);
     }
 
     private static void showTextWithGravity(String strText, int duration, int gravity) {
