@@ -35,7 +35,7 @@ public class UTCTimeExchange {
     }
 
     public static String convertToLocal(String timeZoreTime) {
-        if (instance.localDateTimeFormat.getTimeZone()==instance.utcDateFormat.getTimeZone()){
+        if (instance.localDateTimeFormat.getTimeZone().equals(instance.utcDateFormat.getTimeZone())){
             return timeZoreTime;
         }else {
             try {
