@@ -74,7 +74,7 @@ public class WholeShelfViewModel {
                 .callback(new HttpCallback<BaseData<BookshelfModule>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<BookshelfModule> ndData) {
-                        if (ndData.StatusCode == 10000) {
+                        if (null != ndData && ndData.StatusCode == 10000) {
                             BookshelfModule module = ndData.ResponseObject.get(0);
 
                             // Reorders in place: the first Top, then the remaining Tops, then the
@@ -85,22 +85,26 @@ public class WholeShelfViewModel {
                                 top = module.Tops.remove(0);
                             }
 
+                            if (null == module.BookSelves) {
+                                module.BookSelves = new ArrayList<>();
+                            }
+
                             if (null != module.BookSelves && null != module.Tops && !module.Tops.isEmpty()) {
                                 module.BookSelves.addAll(0, module.Tops);
                             }
 
                             if (null != top) {
                                 module.BookSelves.add(0, top);
-
-                                List<ShelfDataWrapper> data = new ArrayList<>();
-                                for (BookShelfData temp : module.BookSelves) {
-                                    ShelfDataWrapper wrapper = new ShelfDataWrapper();
-                                    wrapper.bookShelfData = temp;
-                                    data.add(wrapper);
-                                }
-
-                                shelfLiveData.postValue(data);
                             }
+
+                            List<ShelfDataWrapper> data = new ArrayList<>();
+                            for (BookShelfData temp : module.BookSelves) {
+                                ShelfDataWrapper wrapper = new ShelfDataWrapper();
+                                wrapper.bookShelfData = temp;
+                                data.add(wrapper);
+                            }
+
+                            shelfLiveData.postValue(data);
                         }
                     }
 
