@@ -49,14 +49,7 @@ public class MycardChooseMoneyFragment extends Fragment
 		super.onAttach(activity);
 		if (listener == null)
 		{
-			if (getParentFragment() instanceof ChargeOptionListener)
-			{
-				listener = (ChargeOptionListener) getParentFragment();
-			}
-			else if (activity instanceof ChargeOptionListener)
-			{
-				listener = (ChargeOptionListener) activity;
-			}
+			listener = ChargeOptionListener.of(this, activity);
 		}
 	}
 
