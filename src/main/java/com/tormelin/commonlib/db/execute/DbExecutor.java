@@ -243,7 +243,7 @@ public class DbExecutor {
                         try {
                             pullListener.onComplete(users.get(0));
                         } catch (Throwable e) {
-                            new StringBuilder().append("===e=").append(e.toString());
+                            Log.error(e);
                         }
                     }
 
