@@ -58,10 +58,13 @@ public class ClickLinkMovementMethod extends LinkMovementMethod {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         if (span instanceof TextLinks.TextLinkSpan) {
                             TextLinks.TextLinkSpan textLinkSpan = (TextLinks.TextLinkSpan) span;
-                            if (linkClickListener != null && linkClickListener.onLinkClick(textLinkSpan.getTextLink().getEntity(0))) {
+                            TextLinks.TextLink textLink = textLinkSpan.getTextLink();
+                            if (linkClickListener != null && linkClickListener.onLinkClick(
+                                    buffer.subSequence(textLink.getStart(), textLink.getEnd()).toString())) {
                                 return true;
                             }
                             span.onClick(widget);
+                            return true;
                         }
                         if (handleSpanClick(widget, span)) {
                             return true;
