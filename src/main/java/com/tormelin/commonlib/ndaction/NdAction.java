@@ -206,8 +206,10 @@ public abstract class NdAction {
                 }
             }
 
-            ndActionInstance = (NdAction) clazz.newInstance();
-            ndActionInstance.setActivity(instance);
+            if (clazz != null) {
+                ndActionInstance = (NdAction) clazz.newInstance();
+                ndActionInstance.setActivity(instance);
+            }
         }
 
         return ndActionInstance;
@@ -567,7 +569,7 @@ public abstract class NdAction {
                 // index stays 1 until something is written, so the first pair gets no leading '&'.
                 // A url= pair counts as the first.
                 int index = 1;
-                if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+                if (!actionType.equalsIgnoreCase("toinweb") && !TextUtils.isEmpty(url) && url.startsWith("http")) {
                     strUrlBuilder.append(URL_KEY);
                     strUrlBuilder.append("=");
                     strUrlBuilder.append(URLEncoder.encode(url));
@@ -770,7 +772,7 @@ public abstract class NdAction {
          */
         @Override
         public boolean equals(Object obj) {
-            if (obj != null && obj instanceof Entity) {
+            if (originalUrl != null && obj instanceof Entity) {
                 Entity other = (Entity) obj;
                 return originalUrl.equals(other.toString());
             }
