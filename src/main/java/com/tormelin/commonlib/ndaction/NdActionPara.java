@@ -1,5 +1,7 @@
 package com.tormelin.commonlib.ndaction;
 
+import java.util.Locale;
+
 /**
  * Parameter keys for ndaction; every key is lower case.
  */
@@ -18,8 +20,8 @@ public class NdActionPara {
 	/**
 	 * toLowerCase keeps these keys in the same lower-case form as the literal keys.
 	 */
-	public static final String shopItemId = "shopItemId".toLowerCase();
-	public static final String couponId = "couponId".toLowerCase();
+	public static final String shopItemId = "shopItemId".toLowerCase(Locale.ROOT);
+	public static final String couponId = "couponId".toLowerCase(Locale.ROOT);
 
 
 }
