@@ -175,6 +175,7 @@ public class StorageUtils{
 	public static synchronized String ensureDirectory(String dirName) {
 
 		String result = resolveTarget(dirName, 0).getFilePath();
+		if (result != null) new File(result).mkdirs();
 
 		if (result == null) {
 			initRootDir();
