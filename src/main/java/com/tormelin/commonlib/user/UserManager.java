@@ -47,18 +47,18 @@ public class UserManager {
 
     /**
      * Only one of the two sid config files is handled: the one under rootDir if it is writable,
-     * otherwise the one under getRootTarget. deleteOnExit removes it only when the VM exits, while
-     * the session is cleared right away.
+     * otherwise the one under getRootTarget. The file is deleted right away, together with the
+     * session.
      */
     public void deleteInitSidFiles() {
         File initSidFile_a = new File(StorageUtils.rootDir + File.separator + ".tIdConf/.init_"
                 + SystemConst.productX + "_sid.cfg");
         if (initSidFile_a.canWrite()) {
-            initSidFile_a.deleteOnExit();
+            initSidFile_a.delete();
         } else {
             File initSidFile_b = new File(StorageUtils.getRootTarget() + File.separator + ".tIdConf/.init_"
                     + SystemConst.productX + "_sid.cfg");
-            initSidFile_b.deleteOnExit();
+            initSidFile_b.delete();
         }
         SPUtils.getInstance().clearSession();
     }
