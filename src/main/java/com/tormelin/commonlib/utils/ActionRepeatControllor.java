@@ -58,17 +58,19 @@ public class ActionRepeatControllor {
 	 * @param repeatDisableInMillisecond - 重复出发禁用间隔时间（单位：毫秒）
 	 */
 	public static void recordAction(int actionId, int repeatDisableInMillisecond) {
-		// Unlike tryAcquireAction, this takes no lock and does not range-check the interval. An
+		// Unlike tryAcquireAction, this does not range-check the interval. An
 		// entry still inside its window keeps its original timestamp.
-		obtainInstance().extendLastActiveTime(repeatDisableInMillisecond);
-		obtainInstance().advanceLastActiveTime();
-		objectActionInfo actionInfo = obtainInstance().findActionInfo(GLOBAL_KEY, actionId);
-		if(actionInfo == null) {
-			actionInfo = obtainInstance().createActionInfo(GLOBAL_KEY, actionId, repeatDisableInMillisecond);
-			obtainInstance().addActionInfo(actionInfo);
-		} else if(actionInfo.isExpired()) {
-			actionInfo.resetTimestamp();
-			actionInfo.setRepeatDisableMs(repeatDisableInMillisecond);
+		synchronized (GLOBAL_KEY) {
+			obtainInstance().extendLastActiveTime(repeatDisableInMillisecond);
+			obtainInstance().advanceLastActiveTime();
+			objectActionInfo actionInfo = obtainInstance().findActionInfo(GLOBAL_KEY, actionId);
+			if(actionInfo == null) {
+				actionInfo = obtainInstance().createActionInfo(GLOBAL_KEY, actionId, repeatDisableInMillisecond);
+				obtainInstance().addActionInfo(actionInfo);
+			} else if(actionInfo.isExpired()) {
+				actionInfo.resetTimestamp();
+				actionInfo.setRepeatDisableMs(repeatDisableInMillisecond);
+			}
 		}
 	}
 
@@ -135,7 +137,7 @@ public class ActionRepeatControllor {
 	 */
 	private void extendLastActiveTime(int currentRepeatDisableInMillisecond) {
 		if(currentRepeatDisableInMillisecond * 5 > lastActiveTime) {
-			lastActiveTime = currentRepeatDisableInMillisecond * 2;
+			lastActiveTime = Math.max(lastActiveTime, currentRepeatDisableInMillisecond * 2L);
 		}
 	}
 
@@ -144,7 +146,9 @@ public class ActionRepeatControllor {
 	}
 
 	public static void resetInstance() {
-		instance = null;
+		synchronized (GLOBAL_KEY) {
+			instance = null;
+		}
 	}
 
 	private objectActionInfo createActionInfo(Object target, int actionId,
@@ -180,7 +184,9 @@ public class ActionRepeatControllor {
 				long lastTime = -1;
 				do {
 					synchronized (GLOBAL_KEY) {
-						if (sleepTime == -1) {
+						if (instance != ActionRepeatControllor.this) {
+							sleepTime = 0;
+						} else if (sleepTime == -1) {
 							sleepTime = instance.getLastActiveTime();
 							lastTime = sleepTime;
 						} else if(instance.isAliveSince(lastTime)) {
