@@ -76,14 +76,15 @@ public class DateTimeUtils {
     }
 
     /**
-     * Uses HH:mm when the day-of-year matches today, MM-dd HH:mm within the same year, and the
+     * Uses HH:mm when the date is today, MM-dd HH:mm within the same year, and the
      * full date otherwise.
      */
     public static String formatRelativeDate(Date targeTime) {
         Calendar targetTimeCal = Calendar.getInstance();
         targetTimeCal.setTime(targeTime);
         final Calendar nowTime = Calendar.getInstance();
-        boolean isInSameDay = nowTime.get(Calendar.DAY_OF_YEAR) == targetTimeCal
+        boolean isInSameDay = nowTime.get(Calendar.YEAR) == targetTimeCal.get(Calendar.YEAR)
+                && nowTime.get(Calendar.DAY_OF_YEAR) == targetTimeCal
                 .get(Calendar.DAY_OF_YEAR);
         SimpleDateFormat sdf;
         if (isInSameDay) {
