@@ -221,8 +221,8 @@ public class SPUtils {
 
 
 	/**
-	 * Returns 1 or 0 rather than a boolean. The key "yyyy-MM-dd-<adId>" is searched as a substring
-	 * of the comma-separated list written by setAdPopIdTime.
+	 * Returns 1 or 0 rather than a boolean. The key "yyyy-MM-dd-<adId>" is matched against whole
+	 * entries of the comma-separated list written by setAdPopIdTime.
 	 */
 	public int hasAdPopIdToday(long adId) {
 
@@ -230,7 +230,7 @@ public class SPUtils {
 		String timeStr = format.format(new Date(System.currentTimeMillis()));
 		timeStr += adId;
 		String data = prefs.getString(adPopIdTimeKey, "");
-		if (data.contains(timeStr)) {
+		if (Arrays.asList(data.split(",")).contains(timeStr)) {
 			return 1;
 		}
 
