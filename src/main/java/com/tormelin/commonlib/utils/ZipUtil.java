@@ -21,6 +21,7 @@ public class ZipUtil {
 	public static void unzip(InputStream inputStream, String outPathString, String DIR) throws Exception {
 
         ZipInputStream inZip = new ZipInputStream(inputStream);
+        try {
         ZipEntry zipEntry;
         String szName = "";
         File unzipPath = new File(outPathString);
@@ -40,7 +41,7 @@ public class ZipUtil {
             if(!TextUtils.isEmpty(DIR))
             {
                 String canonicalPath = new File(DIR,zipEntry.getName()).getCanonicalPath();
-                if(!canonicalPath.startsWith(DIR))
+                if(!canonicalPath.startsWith(new File(DIR).getCanonicalPath()))
                 {
                     // 如果资源文件名为../../../etc/hosts 则可能获取了其他路径中的文件，有安全隐患
                     throw new SecurityException("un correct path for unzip:canonicalPath="+canonicalPath+",dir:"+DIR);
@@ -69,6 +70,7 @@ public class ZipUtil {
                 }
                 // 获取文件的输出流
                 FileOutputStream out = new FileOutputStream(file);
+                try {
                 int len;
                 byte[] buffer = new byte[2048];
                 // 读取（字节）字节到缓冲区
@@ -77,10 +79,14 @@ public class ZipUtil {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
 
 	}
 }
