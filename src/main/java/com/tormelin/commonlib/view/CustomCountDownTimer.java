@@ -73,7 +73,7 @@ public abstract class CustomCountDownTimer {
 	}
 
 	public final synchronized void pause() {
-		if (cancelled) {
+		if (cancelled || paused) {
 			return;
 		}
 
@@ -81,7 +81,9 @@ public abstract class CustomCountDownTimer {
 		// The time left is kept so that resume() restarts the countdown from it, not from
 		// millisInFuture.
 		pauseTimeRemaining = stopTimeInFuture - SystemClock.elapsedRealtime();
-		handler.removeMessages(TICK_MESSAGE);
+		if (handler != null) {
+			handler.removeMessages(TICK_MESSAGE);
+		}
 	}
 
 	public final synchronized void resume() {
@@ -99,7 +101,9 @@ public abstract class CustomCountDownTimer {
 
 	public final synchronized void cancel() {
 		cancelled = true;
-		handler.removeMessages(TICK_MESSAGE);
+		if (handler != null) {
+			handler.removeMessages(TICK_MESSAGE);
+		}
 	}
 
 	private static final int TICK_MESSAGE = 1;
