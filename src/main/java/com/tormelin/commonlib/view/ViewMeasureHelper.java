@@ -57,7 +57,7 @@ public class ViewMeasureHelper {
         }
 
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((1 << 24) - 1, View.MeasureSpec.UNSPECIFIED);
-        child.measure(widthMeasureSpec, ViewGroup.LayoutParams.WRAP_CONTENT);
+        child.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((1 << 24) - 1, View.MeasureSpec.UNSPECIFIED));
 
         int widthMeasured = child.getMeasuredWidth();
         if (layoutParams != null) {
@@ -70,8 +70,8 @@ public class ViewMeasureHelper {
      * 获取宽度
      */
     public static int measureWidthForHeight(View child, int height) {
-        // 宽度直接传入 WRAP_CONTENT，高度使用 EXACTLY 表示具体尺寸
-        int widthMeasureSpec = ViewGroup.LayoutParams.WRAP_CONTENT;
+        // 宽度使用 UNSPECIFIED 不限制，高度使用 EXACTLY 表示具体尺寸
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((1 << 24) - 1, View.MeasureSpec.UNSPECIFIED);
         // Layout params are neither read nor changed here.
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
         child.measure(widthMeasureSpec, heightMeasureSpec);
