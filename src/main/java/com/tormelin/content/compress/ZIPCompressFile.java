@@ -36,19 +36,26 @@ public class ZIPCompressFile extends CompressFile {
 		byte b[] = new byte[512];
 
 		int readNum = 0;
-		while ((readNum = zipIn.read(b)) != -1) {
-			fop.write(b, 0, readNum);
+		try {
+			while ((readNum = zipIn.read(b)) != -1) {
+				fop.write(b, 0, readNum);
+			}
+		} finally {
+			try {
+				fop.close();
+			} finally {
+				zipIn.close();
+			}
 		}
-		fop.close();
-		zipIn.close();
 	}
 
 
 	public static String[] extractEntries(String strParentFilePath, int deCompressNumber){
 		FileOutputStream fos = null;
 	    InputStream inputStream = null;
+	    ZipFile zipfile = null;
 		try {
-			ZipFile zipfile = new ZipFile(strParentFilePath, "gbk");
+			zipfile = new ZipFile(strParentFilePath, "gbk");
 			Enumeration enumeration = zipfile.e();
 			int entryCount = zipfile.q();
 			if(entryCount > deCompressNumber){
@@ -65,6 +72,10 @@ public class ZIPCompressFile extends CompressFile {
 				String name = zipEntry.getName();
 				
 				String decompress = strParentFilePath.replace(".zip", name.substring(name.indexOf('.')));
+				String base = new File(strParentFilePath).getAbsoluteFile().getParentFile().getCanonicalPath();
+				if (!new File(decompress).getCanonicalPath().startsWith(base.endsWith(File.separator) ? base : base + File.separator)) {
+					throw new IOException("Zip entry is outside of the target folder: " + name);
+				}
 				OnlineFileEncrypter.prepareFile(decompress);
 				
 				inputStream = zipfile.j(zipEntry);
@@ -83,6 +94,10 @@ public class ZIPCompressFile extends CompressFile {
 					fos.write(b, 0, readNum);
 				}
 				
+				inputStream.close();
+				inputStream = null;
+				fos.close();
+				fos = null;
 				absolutePaths[i] = decompress;
 			}
 			
@@ -96,6 +111,13 @@ public class ZIPCompressFile extends CompressFile {
 		} catch (Exception e) {
 			Log.d(e);
 		} finally {
+			if (zipfile != null) {
+				try {
+					zipfile.b();
+				} catch (Exception e) {
+					com.tormelin.commonlib.utils.Log.printStackTrace(e);
+				}
+			}
 			if (inputStream != null) {
 				try {
 					inputStream.close();
@@ -254,6 +276,14 @@ public class ZIPCompressFile extends CompressFile {
 
 			} catch (Exception e) {
 				Log.d(e);
+			} finally {
+				if (compressFile != null) {
+					try {
+						compressFile.close();
+					} catch (IOException e) {
+						com.tormelin.commonlib.utils.Log.printStackTrace(e);
+					}
+				}
 			}
 		} else {
 			resultMessage = new ResultMessage(-90);
@@ -333,11 +363,15 @@ public class ZIPCompressFile extends CompressFile {
 			Enumeration zipEnum = zipFile.h();
 			ZipEntry zipEntry = null;
 			while (zipEnum.hasMoreElements()) {
-				zipEntry = (ZipEntry) zipEnum.nextElement();
-				String name = zipEntry.getName();
+				ZipEntry entry = (ZipEntry) zipEnum.nextElement();
+				String name = entry.getName();
 				if (name != null && name.equals(strName)) {
+					zipEntry = entry;
 					break;
 				}
+			}
+			if (zipEntry == null) {
+				return null;
 			}
 			zipIn = zipFile.j(zipEntry);
 			
@@ -363,6 +397,13 @@ public class ZIPCompressFile extends CompressFile {
 		} catch (Exception e) {
 			Log.d(e);
 		} finally {
+			if (zipIn != null) {
+				try {
+					zipIn.close();
+				} catch (IOException e) {
+					com.tormelin.commonlib.utils.Log.printStackTrace(e);
+				}
+			}
 			if (fop != null) {
 				try {
 					fop.close();
@@ -491,6 +532,13 @@ public class ZIPCompressFile extends CompressFile {
 		} catch (Exception e) {
 			Log.d(e);
 		} finally {
+			if (zipIn != null) {
+				try {
+					zipIn.close();
+				} catch (IOException e) {
+					com.tormelin.commonlib.utils.Log.printStackTrace(e);
+				}
+			}
 			if (fop != null) {
 				try {
 					fop.close();
@@ -590,6 +638,13 @@ public class ZIPCompressFile extends CompressFile {
 			Log.d(e);
 			return null;
 		} finally {
+			if (zipIn != null) {
+				try {
+					zipIn.close();
+				} catch (IOException e) {
+					com.tormelin.commonlib.utils.Log.printStackTrace(e);
+				}
+			}
 			if (fop != null) {
 				try {
 					fop.close();
@@ -815,6 +870,7 @@ public class ZIPCompressFile extends CompressFile {
 			++entryCount;
 			zipEntry = (ZipEntry) enumeration.nextElement();
 		}
+		zipfile.b();
 		Intent intent = null;
 		if (entryCount <= 0) {
 			return intent;
