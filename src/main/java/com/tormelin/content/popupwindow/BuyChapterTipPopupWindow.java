@@ -80,8 +80,8 @@ public class BuyChapterTipPopupWindow extends DownUpPopupWindow<BuyChapterTipPop
     public void updateMulityWMLInfo(ArrayList<ContentResponse.MulityWMLInfo> arrayList){
         if (buyTipData != null){
             buyTipData.pandaMulityWMLInfoList = arrayList;
+            getViewHolder().bindBatchInfo(buyTipData);
         }
-        getViewHolder().bindBatchInfo(buyTipData);
     }
 
     public BuyChapterTipPopupWindow(Context context) {
@@ -192,6 +192,7 @@ public class BuyChapterTipPopupWindow extends DownUpPopupWindow<BuyChapterTipPop
                 batchLayout2.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mulityWMLInfoList.size(); i++) {
                     ContentResponse.MulityWMLInfo mulityWMLInfo = mulityWMLInfoList.get(i);
+                    batchViews[i].setVisibility(View.VISIBLE);
                     batchViews[i].setText(mulityWMLInfo.name);
                     // The href is kept as the view tag so onViewClicked can pass it to
                     // onBatchClick.
@@ -203,6 +204,11 @@ public class BuyChapterTipPopupWindow extends DownUpPopupWindow<BuyChapterTipPop
                         discountViews[i].setVisibility(View.VISIBLE);
                         discountViews[i].setText(mulityWMLInfo.discount);
                     }
+                }
+                for (int i = mulityWMLInfoList.size(); i < batchViews.length; i++) {
+                    batchViews[i].setVisibility(View.INVISIBLE);
+                    batchViews[i].setTag(null);
+                    discountViews[i].setVisibility(View.GONE);
                 }
             }
         }
