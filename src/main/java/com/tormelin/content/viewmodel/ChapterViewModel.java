@@ -102,8 +102,9 @@ public class ChapterViewModel extends BaseViewModel {
     }
 
     /**
-     * Loads the catalogue of the book; onLoaded runs once the list is in. With refreshContent the
-     * list is fetched again even when one is there.
+     * Loads the catalogue of the book; onLoaded runs once the fetch is over, also when it failed
+     * (the list then stays as it was). With refreshContent the list is fetched again even when one
+     * is there.
      */
     public void loadCatalog(String bookId, @Nullable final Runnable onLoaded, boolean force, boolean refreshContent) {
         if (!TextUtils.isEmpty(bookId)) {
@@ -140,6 +141,9 @@ public class ChapterViewModel extends BaseViewModel {
 
             @Override
             public void onError(String errorMsg) {
+                if (onLoaded != null) {
+                    onLoaded.run();
+                }
             }
         });
     }
