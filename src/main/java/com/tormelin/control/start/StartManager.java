@@ -38,14 +38,15 @@ public class StartManager {
     }
 
     public void addInitCallback(InitCallback callback) {
-        Boolean answer = ready;
-        if (answer != null) {
-            callback.onInit(answer);
-            return;
-        }
+        Boolean answer;
         synchronized (callbacks) {
-            callbacks.add(callback);
+            answer = ready;
+            if (answer == null) {
+                callbacks.add(callback);
+                return;
+            }
         }
+        callback.onInit(answer);
     }
 
     private void onReady(boolean ready) {
