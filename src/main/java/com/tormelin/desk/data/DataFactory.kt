@@ -1,6 +1,7 @@
 package com.tormelin.desk.data
 
 import android.text.TextUtils
+import android.util.Log
 
 import androidx.annotation.WorkerThread
 
@@ -119,7 +120,7 @@ object DataFactory {
                 addAllUpTo(result, readEntryDatas, maxCount)
             }
         } catch (e: Exception) {
-
+            Log.w(TAG, "Failed to build book items", e)
         }
 
         return result
