@@ -22,7 +22,9 @@ public class DocumentUtil
 			try {
 				final DocumentBuilder builder = getDocumentBuilder();
 				if (builder != null) {
-					document = builder.parse(inputStream);
+					synchronized (builder) {
+						document = builder.parse(inputStream);
+					}
 				}
 			} catch (Exception e) {
 				e.getMessage();
