@@ -12,6 +12,7 @@ import com.tormelin.net.utils.ExecutorUtil
 import com.tormelin.net.utils.GsonUtil
 import com.tormelin.net.utils.LogUtil
 import com.google.gson.Gson
+import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -59,11 +60,13 @@ abstract class HttpCallback<T> : ICallback<T> {
                 }
                 onPulled(document as T?)
             } else if (mRequestType != null && mRequestType == RequestType.INPUTSTREAM) {
-                // The stream is not closed here. The data-ready task and onPulled share this one
-                // stream, so only one of them can read it fully.
-                val stream: InputStream = body.byteStream()
-                if (mDataReadyBack != null) {
-                    ExecutorUtil.getExecutor().execute { mDataReadyBack?.onDataReady(stream as T, mFilePath) }
+                // The stream is not closed here. With a data-ready callback the body is read into
+                // memory, and the data-ready task and onPulled each get their own stream over it.
+                val bytes: ByteArray? = if (mDataReadyBack != null) body.bytes() else null
+                val stream: InputStream = if (bytes != null) ByteArrayInputStream(bytes) else body.byteStream()
+                if (bytes != null) {
+                    val readyStream: InputStream = ByteArrayInputStream(bytes)
+                    ExecutorUtil.getExecutor().execute { mDataReadyBack?.onDataReady(readyStream as T, mFilePath) }
                 }
                 if (NetInit.isDebug()) {
                     LogUtil.log(">>>>>>>>>>>>>result>>>>>>>>>onSuccess===" + (mTag ?: mUrl) + "   result: inputStream")
