@@ -159,8 +159,8 @@ public class DataHelper {
                                     ).getBytes(CHARSET_NAME)
                             );
                         } else if (value instanceof File) {
-                            // name= is written before the file is read, so a read failure leaves
-                            // this field with an empty value while the rest of the body continues.
+                            // name= is written before the file is read; a read failure is thrown
+                            // to the caller and no body is returned.
                             os.write(
                                     (split + UploadEntity.nameOf(entry) + "=").getBytes(CHARSET_NAME)
                             );
@@ -174,6 +174,7 @@ public class DataHelper {
                                 );
                             } catch (Exception e) {
                                 e.getMessage();
+                                throw e;
                             }
                         }
                     }
@@ -245,6 +246,7 @@ public class DataHelper {
                                 );
                             } catch (Exception e) {
                                 e.getMessage();
+                                throw e;
                             }
                         }
                     }
