@@ -401,6 +401,12 @@ internal class RequestInterceptor : BaseInterceptor()
                             }
                         }
                     } catch (e: Exception) {
+                        if (null == cacheResult) {
+                            throw e
+                        }
+                        if (NetInit.isDebug()) {
+                            LogUtil.error(e)
+                        }
                     }
 
                     // 响应体已被读取，用读取到的数据重新构建响应
@@ -411,6 +417,8 @@ internal class RequestInterceptor : BaseInterceptor()
                     )
                 }
             }
+        } catch (e: IOException) {
+            throw e
         } catch (e: Exception) {
 
         }
