@@ -89,6 +89,10 @@ public class FrameConst {
 			HandlerHelper handlerHelper = ((HandlerHelper.IHandler) activity).getHandlerHelper();
 			if (handlerHelper != null) {
 				handlerHelper.removeCallbacks(task);
+				Handler handler = handlerHelper.getHandler();
+				if (handler != null) {
+					handler.postAtFrontOfQueue(task);
+				}
 				return;
 			}
 		}
@@ -162,6 +166,7 @@ public class FrameConst {
 
 	public static void postAtFront(Runnable runnable) {
 		handlerHelper.removeCallbacks(runnable);
+		mainHandler.postAtFrontOfQueue(runnable);
 	}
 
 	/**

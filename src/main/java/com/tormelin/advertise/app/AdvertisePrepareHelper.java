@@ -504,8 +504,8 @@ public class AdvertisePrepareHelper {
         if (placementId <= 0) {
             return;
         }
-        // The previous pending task is handed to postAtFront before the field is replaced.
-        FrameConst.postAtFront(pendingRetryTask);
+        // The previous pending task is cancelled before the field is replaced.
+        FrameConst.handlerHelper.removeCallbacks(pendingRetryTask);
 
         FrameConst.postDelayed(pendingRetryTask = new Runnable() {
             @Override
