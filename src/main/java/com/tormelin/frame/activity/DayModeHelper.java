@@ -8,7 +8,7 @@ import com.tormelin.AndroidCompatUtils;
 public class DayModeHelper {
     public static boolean isDayMode(Activity activity) {
         if (activity instanceof DarkModeAvailable) {
-            return ((DarkModeAvailable) activity).isDarkMode();
+            return !((DarkModeAvailable) activity).isDarkMode();
         }
         // Activities not implementing DarkModeAvailable, and a null activity, yield true.
         return true;
