@@ -265,7 +265,7 @@ public class HandlerHelper implements IdleExecuteCallBack {
                 while (iterator.hasNext()) {
                     handle = iterator.next();
                     if (null != handle) {
-                        removeIdleHandler2(handle);
+                        handler.getLooper().getQueue().removeIdleHandler(handle);
                         ObjectPoolCenter.getInstance(IdleHandleImpl.class).release(handle);
                     }
                     iterator.remove();
@@ -313,13 +313,15 @@ public class HandlerHelper implements IdleExecuteCallBack {
         MessageQueue threadQueue = threadLooper.getQueue();
         // 空闲任务除加入消息队列的空闲回调外，还按强制执行时间单独维护一个有序队列
         idleHandle.init(task, delay, this);
-        threadQueue.addIdleHandler(idleHandle);
-        enqueueIdle(idleHandle);
+        synchronized (idleHandles) {
+            threadQueue.addIdleHandler(idleHandle);
+            enqueueIdle(idleHandle);
+        }
     }
 
     /**
-     * Matches by reference. Null entries are pruned. Every entry with this task is unlinked, and
-     * the last one found is returned.
+     * Matches by reference. Null entries are pruned. Every entry with this task is unlinked,
+     * earlier ones are also unregistered and released, and the last one found is returned.
      */
     public IdleHandleImpl removeIdleHandleFor(Runnable task) {
         if (null == task) {
@@ -338,6 +340,10 @@ public class HandlerHelper implements IdleExecuteCallBack {
                     continue;
                 }
                 if (handle.task == task) {
+                    if (null != currentHandle) {
+                        removeIdleHandler2(currentHandle);
+                        ObjectPoolCenter.getInstance(IdleHandleImpl.class).release(currentHandle);
+                    }
                     currentHandle = handle;
                     iterator.remove();
                 }
