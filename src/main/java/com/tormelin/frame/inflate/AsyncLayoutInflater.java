@@ -70,7 +70,9 @@ public final class AsyncLayoutInflater {
 
             // 后台线程中的预处理
             try {
-                request.callback.inflateInBackground(request.view, request.resId, request.parent);
+                if (request.view != null) {
+                    request.callback.inflateInBackground(request.view, request.resId, request.parent);
+                }
             } catch (Exception e) {
                 UnitReport.getInstance().report(Log.getStackTraceString(e));
             }
