@@ -36,7 +36,7 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
     protected boolean resumed = false;
     // 是否处于pause状态
     protected boolean paused = false;
-    boolean useGoneVisibility = false; // 控制view不可见的时候view的visibility是{View#GONE}还是{View#INVISIBLE}
+    boolean useGoneVisibility = true; // 控制view不可见的时候view的visibility是{View#GONE}还是{View#INVISIBLE}
     private boolean stubRequested = false; // 是否已经请求stub到view的转换
     private boolean viewCreated = false;   // stub转成view的时候,可视化view是否已经创建
     /**
@@ -304,9 +304,9 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
         if (shouldShow) {
             nextVisibility = View.VISIBLE;
         } else if (useGoneVisibility) {
-            nextVisibility = View.INVISIBLE;
-        } else {
             nextVisibility = View.GONE;
+        } else {
+            nextVisibility = View.INVISIBLE;
         }
 
 
