@@ -50,6 +50,8 @@ public class SerialExecutor implements Executor {
                 executor.execute(active);
             }
         } catch (Throwable e) {
+            e.printStackTrace();
+            active = null;
         }
     }
 
@@ -67,6 +69,7 @@ public class SerialExecutor implements Executor {
                 try {
                     r.run();
                 } catch (Throwable e) {
+                    e.printStackTrace();
                 } finally {
                     active = null;
                     scheduleNext();
