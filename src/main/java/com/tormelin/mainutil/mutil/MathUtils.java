@@ -357,7 +357,7 @@ public class MathUtils {
 			// lower-case 0x only for radix 16.
 			if ((radix == 16 && str.startsWith("0x")) || str.startsWith("0X")) {
 				str = str.substring(2);
-			} else if ((radix == 8 && str.startsWith("0"))) {
+			} else if ((radix == 8 && str.startsWith("0") && str.length() > 1)) {
 				str = str.substring(1);
 			}
 			// BigInteger accepts a leading minus sign: "-ff" in radix 16 gives -255.
