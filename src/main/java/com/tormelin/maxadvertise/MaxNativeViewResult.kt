@@ -80,6 +80,7 @@ class MaxNativeViewResult(
             val ad = nativeAd
             if (ad != null) {
                 loader?.destroy(ad)
+                loader?.destroy()
             } else {
                 loader?.destroy()
             }
