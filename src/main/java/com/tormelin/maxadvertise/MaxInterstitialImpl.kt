@@ -60,6 +60,7 @@ class MaxInterstitialImpl {
                         error.mediatedNetworkErrorMessage ?: ""
                     )
                 )
+                maxInterstitialAd.destroy()
             }
 
             override fun onAdDisplayed(ad: MaxAd) {

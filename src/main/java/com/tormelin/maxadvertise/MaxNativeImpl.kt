@@ -106,6 +106,7 @@ class MaxNativeImpl {
                         error.mediatedNetworkErrorMessage
                     )
                 )
+                nativeAdLoader.destroy()
             }
 
             // This flag is read by isExpired(), alongside the time limits.

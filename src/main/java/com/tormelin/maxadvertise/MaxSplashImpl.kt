@@ -75,6 +75,7 @@ class MaxSplashImpl {
                         error.mediatedNetworkErrorMessage
                     )
                 )
+                appOpenAd.destroy()
             }
 
             // maxAd is set first so requestTag is updated before the listener sees the result.
