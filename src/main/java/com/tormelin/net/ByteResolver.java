@@ -27,8 +27,9 @@ public class ByteResolver implements DataResolver {
 		if (d == null) {
 			try { //D 继承BaseNd 数据
 				Constructor constructor = claz.getConstructor();
-				d = constructor.newInstance();
-				((BaseNdData) d).parseData(ndByte);
+				Object nd = constructor.newInstance();
+				((BaseNdData) nd).parseData(ndByte);
+				d = nd;
 			} catch (Exception e) {
 			}
 		}
