@@ -55,9 +55,14 @@ public class HostHelper {
                 Uri uri = Uri.parse(newHost);
                 String scheme = uri.getScheme();
                 int hostIndex = sOldUrl.indexOf("/", 8);//从第8位开始查找，跳过"https://"
-                newHost = scheme + SCHEME_SEPARATOR + value + sOldUrl.substring(sOldUrl.startsWith(HTTP_PREFIX + key)
+                int pathIndex = sOldUrl.startsWith(HTTP_PREFIX + key)
                         ? sOldUrl.indexOf("/", 7)
-                        : hostIndex);
+                        : hostIndex;
+                if (pathIndex < 0) {
+                    pathIndex = (sOldUrl.startsWith(HTTP_PREFIX + key) ? HTTP_PREFIX : HTTPS_PREFIX).length()
+                            + key.length();
+                }
+                newHost = scheme + SCHEME_SEPARATOR + value + sOldUrl.substring(pathIndex);
 
                 return newHost;
             }
