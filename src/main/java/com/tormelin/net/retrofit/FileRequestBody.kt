@@ -39,9 +39,7 @@ internal class FileRequestBody(private val requestBody: RequestBody, private val
             requestBody.writeTo(sink)
             return
         } else {
-            if (bufferedSink == null) {
-                bufferedSink = wrapSink(sink).buffer()
-            }
+            bufferedSink = wrapSink(sink).buffer()
 
             requestBody.writeTo(bufferedSink!!)
             // 必须调用flush，否则最后一部分数据可能不会被写入
