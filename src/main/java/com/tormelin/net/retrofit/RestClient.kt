@@ -110,9 +110,9 @@ class RestClient internal constructor(
             } else {
                 var msg = response.message()
                 try {
-                    // string() consumes the error body, so the body placed in the result below has
-                    // already been read.
-                    msg += response.body()?.string()
+                    // string() consumes the error body; the result below carries body(), which an
+                    // error response does not have.
+                    msg += response.errorBody()?.string() ?: ""
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
