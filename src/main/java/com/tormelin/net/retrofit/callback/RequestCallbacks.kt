@@ -41,7 +41,7 @@ class RequestCallbacks (
         } else {
             var msg = response.message()
             try {
-                msg += response.body()?.string()
+                msg += response.errorBody()?.string()
             } catch (t:Throwable){
                 t.printStackTrace()
             }
