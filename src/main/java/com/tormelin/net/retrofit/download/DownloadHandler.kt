@@ -72,8 +72,8 @@ class DownloadHandler(
                 }else{
                     var msg = response.message()
                     try {
-                        val body = response.body()
-                        msg += body?.string()
+                        val body = response.errorBody()
+                        msg += body?.string().orEmpty()
                     }catch (throwable: Throwable){
                         throwable.printStackTrace()
                     }
@@ -107,8 +107,8 @@ class DownloadHandler(
                 }else{
                     var msg = response.message()
                     try {
-                        val body = response.body()
-                        msg += body?.string()
+                        val body = response.errorBody()
+                        msg += body?.string().orEmpty()
                     }catch (throwable: Throwable){
                         throwable.printStackTrace()
                     }
