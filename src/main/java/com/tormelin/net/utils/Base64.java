@@ -162,7 +162,7 @@ public final class Base64 {
             }
 
             // last quadruple ends with a single "="
-            if (!isPadding(d3) && isPadding(d4)) {
+            if (isValidChar(d3) && isPadding(d4)) {
                 b3 = DECODE_TABLE[d3];
                 if ((b3 & 3) != 0) {
                     return null;
@@ -173,7 +173,7 @@ public final class Base64 {
                 tmp[lastDataIndex + 1] = (byte) ((b2 & 0xf) << 4 | (b3 >> 2) & 0xf);
                 return tmp;
             }
-            // The remaining case is '=' followed by a non-padding char.
+            // The remaining cases are '=' followed by a non-padding char, or a char outside the alphabet.
             return null;
         } else {
             b3 = DECODE_TABLE[d3];
