@@ -93,7 +93,18 @@ public class ExecutorUtil {
      * is dropped to admit the new one.
      */
     private static final ThreadPoolExecutor dbExecutor = new ThreadPoolExecutor(1, 1, Integer.MAX_VALUE, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<>(128), dbThreadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
+            new LinkedBlockingQueue<>(128), dbThreadFactory, new RejectedExecutionHandler() {
+                @Override
+                public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
+                    if (!e.isShutdown()) {
+                        Runnable dropped = e.getQueue().poll();
+                        if (dropped instanceof Future) {
+                            ((Future<?>) dropped).cancel(false);
+                        }
+                        e.execute(r);
+                    }
+                }
+            });
 
     static{
         // One thread with an unbounded queue, so tasks run one at a time in submission order.
