@@ -62,6 +62,15 @@ class ThirdPayActivity : PayBaseActivity() {
         super.onCreate(savedInstanceState)
         val jumpH5Url = intent.getStringExtra(jumpH5UrlKey)
         isActive = true
+        if (savedInstanceState != null) {
+            payState = ExternalPayState.valueOf(
+                savedInstanceState.getString(payStateKey) ?: ExternalPayState.IDLE.name
+            )
+            externalPageStartTime = savedInstanceState.getLong(externalPageStartTimeKey, 0L)
+            if (payState != ExternalPayState.IDLE) {
+                return
+            }
+        }
         if (!jumpH5Url.isNullOrEmpty()) {
             openUrl(jumpH5Url)
             return
@@ -72,6 +81,12 @@ class ThirdPayActivity : PayBaseActivity() {
     override fun onDestroy() {
         isActive = false
         super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(payStateKey, payState.name)
+        outState.putLong(externalPageStartTimeKey, externalPageStartTime)
     }
 
     override fun onPause() {
@@ -295,6 +310,9 @@ class ThirdPayActivity : PayBaseActivity() {
         const val payWebTypeKey = "pay_web_type"
 
         private const val EXTERNAL_PAY_REQUEST_CODE = 100_001
+
+        private const val payStateKey = "external_pay_state"
+        private const val externalPageStartTimeKey = "external_page_start_time"
 
         private var lastLaunchTime = 0L
 

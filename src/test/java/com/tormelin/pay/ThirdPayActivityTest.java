@@ -3,6 +3,7 @@ package com.tormelin.pay;
 import static com.fenberen.pay.PayTestSupport.await;
 import static com.fenberen.pay.PayTestSupport.fetch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,27 @@ public class ThirdPayActivityTest extends AppTestCase {
         assertTrue(paid.get(0).isPaySuccess());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void screenRecreatedWhileOnThePayPageMakesNoSecondOrder() throws Exception {
+        PayUtils.registerPaySuccessListener(listener);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ThirdPayActivity.Companion.start(host, "Web", "0.99", "coins_100", 0L, "", "", "web-2", "shop",
+                "{\"PayChanelId\":3}", "", "", "", ThirdPayActivity.WEB_TYPE_DEFAULT);
+        ActivityController<ThirdPayActivity> controller =
+                Robolectric.buildActivity(ThirdPayActivity.class, nextStarted(host)).setup();
+        await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(controller.get()).getNextStartedActivity();
+
+        fetch(browser.getDataString() + "&pay=1");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(8));
+        // Rotated (or rebuilt) while the pay page is open: the screen waits for the return.
+        controller.recreate();
+        await(() -> !paid.isEmpty());
+        assertTrue(paid.get(0).isPaySuccess());
+        assertTrue(controller.get().isFinishing());
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 }
