@@ -6,6 +6,7 @@ import com.tormelin.commonlib.utils.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -33,8 +34,8 @@ public class HookActivityTaskManager {
             }
             try {
                 return method.invoke(realTaskManager, args);
-            } catch (Throwable t) {
-                return null;
+            } catch (InvocationTargetException t) {
+                throw t.getTargetException();
             }
         }
     }
