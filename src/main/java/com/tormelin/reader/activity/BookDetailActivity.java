@@ -164,6 +164,9 @@ public class BookDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, @Nullable Throwable error) {
+                        if (!isFinishing()) {
+                            ToastHelper.showShortTextRaw(ResourceExtractor.getString2(com.fenberen.pay.base.R.string.no_net_toast));
+                        }
                     }
                 }).request();
     }
