@@ -12,7 +12,7 @@ class DelayedCoinItemsRefresh implements Runnable{
     final WeakReference<CoinShopActivity> weakReference;
 
     DelayedCoinItemsRefresh(CoinShopActivity owner, WeakReference<CoinShopActivity> reference){
-        activity = owner;
+        activity = null;
         weakReference = reference;
     }
 
