@@ -67,7 +67,7 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
     private boolean hasPaused = false;
 
     /**
-     * Only a full-screen (AdvertiseRewardResult) result is shown; any other result type is left alone here.
+     * Only a full-screen (AdvertiseRewardResult) result is shown; any other result type is released and the splash moves on.
      */
     private void showRewardVideoAd(Response_1035 data,Bundle bundle, AdvertiseResult advertiseResult){
         if (advertiseResult instanceof AdvertiseRewardResult) {
@@ -133,6 +133,9 @@ public class SplashActivity extends BaseViewModelActivity<ActSplashLayoutBinding
 
                 }
             });
+        } else {
+            AdvertiseHelper.release(advertiseResult);
+            proceedToNext(0);
         }
     }
 
