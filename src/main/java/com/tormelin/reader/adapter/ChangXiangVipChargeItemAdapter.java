@@ -105,6 +105,7 @@ public class ChangXiangVipChargeItemAdapter extends AbstractAdapter2<Response_10
         @Override
         protected void onBind(Response_10301.Response_10301_ChargeItem data) {
             int corner = data.showCorner;
+            titleText.setText(data.title);
 
             // Shown as a bare amount (the unit is its own view), unlike the normal row, which
             // formats needMoney through a string resource.

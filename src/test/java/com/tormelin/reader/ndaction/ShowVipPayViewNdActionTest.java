@@ -67,5 +67,6 @@ public class ShowVipPayViewNdActionTest extends AppTestCase {
         View up = items.getAdapter().getView(0, null, items);
         assertEquals("5.00", ((TextView) up.findViewById(R.id.price)).getText().toString());
         assertEquals("US$", ((TextView) up.findViewById(R.id.unit)).getText().toString());
+        assertEquals("the upgrade row names its item", "Upgrade to SVIP, 30 days", ((TextView) up.findViewById(R.id.title)).getText().toString());
     }
 }
