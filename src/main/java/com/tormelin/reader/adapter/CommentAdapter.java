@@ -95,6 +95,7 @@ public class CommentAdapter extends CommentBaseAdapter {
         TextView moreView;
         LinearLayout childGroup;
         LinearLayout childGroupRoot;
+        View childCommentView;
 
         public CommentWithRepliesViewHolder(View content) {
             super(content);
@@ -108,6 +109,7 @@ public class CommentAdapter extends CommentBaseAdapter {
             moreView = binding.childMore;
             childGroup = binding.childGroup;
             childGroupRoot = binding.childGroupRoot;
+            childCommentView = content.findViewById(R.id.child_comment_view);
 
             // The array order matches the reply order, and the bind loop indexes both with the
             // same i.
@@ -128,6 +130,9 @@ public class CommentAdapter extends CommentBaseAdapter {
         public void bind(CommentData commentData) {
             super.bind(commentData);
             childGroup.setTag(R.id.tag_data, commentData);
+            if (childCommentView != null) {
+                childCommentView.setTag(R.id.tag_data, commentData);
+            }
             List<ReplyCommentData> childCommentDataList = commentData.replyList;
             // With no replies the area is hidden and the time view gets a bottom margin of 13;
             // otherwise the margin is 7. Both branches set it because holders are reused.
