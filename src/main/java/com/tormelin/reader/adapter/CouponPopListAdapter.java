@@ -37,14 +37,20 @@ public class CouponPopListAdapter extends AbstractAdapter2<CouponDataWrapper, Co
         @Override
         protected void onBind(CouponDataWrapper data) {
             CouponsData coupon = data.coupon;
-            // With a null coupon nothing is set, so a reused row keeps the text of the coupon it
-            // showed before.
+            // With a null coupon the texts are cleared, so a reused row does not keep the text of
+            // the coupon it showed before.
             if (coupon != null) {
                 binding.subTitle.setText(coupon.couponTypeName);
                 binding.priceFlag.setText(coupon.currencySymbol);
                 binding.amount.setText(coupon.amount);
                 binding.title.setText(coupon.description);
                 binding.time.setText(coupon.endTimeText);
+            } else {
+                binding.subTitle.setText("");
+                binding.priceFlag.setText("");
+                binding.amount.setText("");
+                binding.title.setText("");
+                binding.time.setText("");
             }
 
         }
