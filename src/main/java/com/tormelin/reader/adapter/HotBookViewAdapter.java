@@ -62,10 +62,10 @@ public class HotBookViewAdapter extends AbsPagerAdapter<BookData> implements Vie
 		private View rootView;
 
 		/**
-		 * Only the first entry of the page's list is shown; position is not used.
+		 * Shows the entry of the list at the page's position.
 		 */
 		public void bind(List<BookData> data, int position, View.OnClickListener listener) {
-			BookData bookData = data.get(0);
+			BookData bookData = data.get(position);
 			ImageLoaderHolder.getImageLoader().pullForImageView(bookData.Cover, cover);
 			this.card.setOnClickListener(listener);
 			// The track string sits under R.id.display and the book as the plain tag; onClick

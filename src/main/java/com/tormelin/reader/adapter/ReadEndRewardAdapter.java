@@ -80,9 +80,9 @@ public class ReadEndRewardAdapter extends AbsPagerAdapter<TodayBookUserReward> i
 
 		public void bind(List<TodayBookUserReward> data, int position, View.OnClickListener listener) {
 			try {
-				// Each page shows only the first reward in its list; a null nick or field is
+				// Each page shows the reward at its own position; a null nick or field is
 				// logged and the title keeps its previous text.
-				TodayBookUserReward userReward = data.get(0);
+				TodayBookUserReward userReward = data.get(position);
 				StringBuilder stringBuilder = new StringBuilder(userReward.nick).append(" ").append(ResourceUtils.getString(R.string.text_reward_user)).append(userReward.rewardAmount).append(ResourceUtils.getString(R.string.activity_my_account_UB));
 				titleView.setText(stringBuilder.toString());
 			} catch (NullPointerException exception) {
