@@ -55,11 +55,15 @@ public class VipBannerAdapter extends AbstractAdapter2<VipCate, VipBannerAdapter
             ArrayList<VipCateImg> cateImgs = item.cateImg;
             if(cateImgs.size() > 0) {
                 DrawablePulloverFactory.getDrawablePullover().pullForImageView(cateImgs.get(0).img, bigBookImage);
+            } else {
+                bigBookImage.setImageDrawable(null);
             }
-            // With fewer than two images, the unfilled slot is not reloaded and may keep a
-            // recycled row's earlier image.
+            // With fewer than two images, the unfilled slot is cleared so a recycled row's
+            // earlier image is not shown.
             if(cateImgs.size() > 1) {
                 DrawablePulloverFactory.getDrawablePullover().pullForImageView(cateImgs.get(1).img, smallBookImage);
+            } else {
+                smallBookImage.setImageDrawable(null);
             }
             // Title and subtitle are parsed as HTML, so markup in the text renders as styling.
             titleView.setText(Html.fromHtml(item.title));
