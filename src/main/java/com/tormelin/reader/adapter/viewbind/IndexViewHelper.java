@@ -90,7 +90,8 @@ public class IndexViewHelper {
             Object tag = recyclerView.getTag();
             // The adapter stored in the tag marks the list as already set up. Rebinding a recycled
             // holder only swaps the data, so the layout manager and scroll listener are added once
-            // per view. The listener keeps the cardData from the first bind.
+            // per view. The listener reads the card stored on the list at each bind.
+            recyclerView.setTag(StoreIndexAdapter.bookTagKey, cardData);
             if (tag instanceof BaseAdapter) {
                 ((BaseAdapter) tag).setDataList(cardData.Data);
             } else {
@@ -104,7 +105,7 @@ public class IndexViewHelper {
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            ExposeHelper.postExpose(recyclerView, TrackPositionHelper.buildPositionString(30010200L, SaConst.KEY_MODULE_NAME, cardData.Title));
+                            ExposeHelper.postExpose(recyclerView, TrackPositionHelper.buildPositionString(30010200L, SaConst.KEY_MODULE_NAME, ((CardData) recyclerView.getTag(StoreIndexAdapter.bookTagKey)).Title));
                         }
                     }
                 });
@@ -124,6 +125,7 @@ public class IndexViewHelper {
             Object tag = recyclerView.getTag();
             // Same reuse rule as the guess-like card: the adapter, layout manager and listener are
             // created once per view and later binds only replace the data.
+            recyclerView.setTag(StoreIndexAdapter.bookTagKey, cardData);
             if (tag instanceof BaseAdapter) {
                 ((BaseAdapter) tag).setDataList(cardData.Data);
             } else {
@@ -139,7 +141,7 @@ public class IndexViewHelper {
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                            ExposeHelper.postExpose(recyclerView, TrackPositionHelper.buildPositionString(30010300L, SaConst.KEY_MODULE_NAME, cardData.Title));
+                            ExposeHelper.postExpose(recyclerView, TrackPositionHelper.buildPositionString(30010300L, SaConst.KEY_MODULE_NAME, ((CardData) recyclerView.getTag(StoreIndexAdapter.bookTagKey)).Title));
                         }
                     }
                 });
@@ -166,6 +168,7 @@ public class IndexViewHelper {
         bindPageIndicator(holder.getContext(), indicator, cardData);
 
         HotBookViewAdapter hotBookViewAdapter = null;
+        pager.setTag(StoreIndexAdapter.bookTagKey, cardData);
         // A null tag means this pager has not been configured yet. The tag then holds the adapter,
         // so later binds reuse it.
         if (pager.getTag() == null) {
@@ -193,7 +196,7 @@ public class IndexViewHelper {
 
                 @Override
                 public void onPageSelected(int position) {
-                    ExposeHelper.postExpose(pager, TrackPositionHelper.buildPositionString(30010402L, SaConst.KEY_MODULE_NAME, cardData.Title));
+                    ExposeHelper.postExpose(pager, TrackPositionHelper.buildPositionString(30010402L, SaConst.KEY_MODULE_NAME, ((CardData) pager.getTag(StoreIndexAdapter.bookTagKey)).Title));
                     // Maps the virtual pager position back to a book index. For example, position
                     // 12 with 5 real books gives index 2.
                     int index = position % finalHotBookViewAdapter.getRealCount();
