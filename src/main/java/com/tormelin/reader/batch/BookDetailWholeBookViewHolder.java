@@ -78,6 +78,7 @@ public class BookDetailWholeBookViewHolder {
             Log.s(e);
         }
         ensureBinding();
+        binding.getRoot().setVisibility(View.VISIBLE);
         binding.wholeBookDis.setText(data.discountStr);
         binding.wholeBookDis.setVisibility(TextUtils.isEmpty(data.discountStr) ? View.GONE : View.VISIBLE);
 
