@@ -281,6 +281,8 @@ public class StoreViewType {
             return false;
         }
 
+        if (header.style == null) return true;
+
         if (header.style.equals("A5")) return false;
 
         // A11 is not listed here, so it keeps the visible header even though it shares A10's
