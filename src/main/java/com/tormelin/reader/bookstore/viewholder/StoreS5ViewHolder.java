@@ -3,6 +3,7 @@ package com.tormelin.reader.bookstore.viewholder;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -42,6 +43,26 @@ public class StoreS5ViewHolder extends StoreBaseViewHolder {
                 for (int i = 0; i < binding.indicator.getChildCount(); i++) {
                     View child = binding.indicator.getChildAt(i);
                     child.setSelected(binding.indicator.getChildAdapterPosition(child) == position);
+                }
+            }
+        });
+        binding.indicator.addOnChildAttachStateChangeListener(new androidx.recyclerview.widget.RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setSelected(binding.indicator.getChildAdapterPosition(view) == binding.bookList.getCurrentItem());
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
+        binding.indicator.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                int current = binding.bookList.getCurrentItem();
+                for (int i = 0; i < binding.indicator.getChildCount(); i++) {
+                    View child = binding.indicator.getChildAt(i);
+                    child.setSelected(binding.indicator.getChildAdapterPosition(child) == current);
                 }
             }
         });
