@@ -84,7 +84,7 @@ public class RewardItemViewAdapter extends AbsPagerAdapter<TodayBookUserReward> 
         public void bind(List<TodayBookUserReward> list, int position, View.OnClickListener clickListener, boolean dayMode) {
             nickText.setTextColor(Color.parseColor(dayMode ? "#999999" : "#444444"));
 
-            TodayBookUserReward item = list.get(0);
+            TodayBookUserReward item = list.get(position);
 
             String nick = item.nick;
 
@@ -93,6 +93,8 @@ public class RewardItemViewAdapter extends AbsPagerAdapter<TodayBookUserReward> 
             if (!TextUtils.isEmpty(nick) && item.nick.length() > 15)
                 nick = item.nick.substring(0, 15) + "...";
             nickText.setText(nick + " " + ResourceUtils.formatString(R.string.chapter_reward_amount, item.rewardAmount));
+            nickText.setTag(R.id.tag_item, item);
+            nickText.setOnClickListener(clickListener);
         }
     }
 }
