@@ -247,8 +247,8 @@ public class RechargeAreaSection extends AsyncLoadResult<RechargeAreaSection.Pag
      * the string is replaced before parsing. Tag clicks go to onChargeTipClick.
      */
     private void initChargeTips(@NonNull Context context) {
-        ResourceUtils.getBoolean(2131034140);
-        binding.chargeTips.setVisibility(View.GONE);
+        boolean showTips = ResourceUtils.getBoolean(2131034140);
+        binding.chargeTips.setVisibility(showTips ? View.VISIBLE : View.GONE);
         binding.chargeTips.setMovementMethod(LinkMovementMethod.getInstance());
         binding.chargeTips.setText(Html.fromHtml(
                 context.getString(2131952020).replace("#4e9fff", "#ff2122"),
@@ -557,7 +557,7 @@ public class RechargeAreaSection extends AsyncLoadResult<RechargeAreaSection.Pag
     protected boolean isDataValid(PageStateHolder data) {
         return data != null
                 && data.pageState != null
-                && data.pageState.loadError
+                && !data.pageState.loadError
                 && data.pageState.response != null;
     }
 
