@@ -148,7 +148,7 @@ public class AppLinkHandler {
                     .callback(new HttpCallback<BaseData<Void>>() {
                         @Override
                         public void onPulled(@Nullable BaseData<Void> ndData) {
-                            if (ndData.StatusCode == 10000) {
+                            if (ndData != null && ndData.StatusCode == 10000) {
                                 AnalyticsFactory.getAnalytics().logEvent("AddToBookshelf");
                                 if (activity instanceof MainActivity) {
                                     ((BookShelfViewModel) ((MainActivity) activity).getViewModel(BookShelfViewModel.class)).refreshShelf();
@@ -242,6 +242,7 @@ public class AppLinkHandler {
                     }
                 }
             } catch (Throwable e) {
+                Log.logThrowable(e);
             }
         }
 
