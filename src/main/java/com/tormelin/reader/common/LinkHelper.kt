@@ -35,9 +35,9 @@ object LinkHelper {
      */
     fun resolveLink(linkData: LinkData, isBackDeepLink: Boolean = false): String? {
         // The deepLink is returned when isBackDeepLink is set or sdkType equals the AppsFlyer
-        // ordinal, and the isDeepLink check is false; every other case returns url.
+        // ordinal, and the isDeepLink check is true; every other case returns url.
         return if ((isBackDeepLink || AdSdkType.APPSFLYER.ordinal == linkData.sdkType)
-            && !UrlHelper.isDeepLink(linkData.deepLink)
+            && UrlHelper.isDeepLink(linkData.deepLink)
         ) {
             linkData.deepLink
         } else {
