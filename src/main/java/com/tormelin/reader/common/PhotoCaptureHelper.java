@@ -110,6 +110,7 @@ public class PhotoCaptureHelper {
                                 outputStream.flush();
                             } catch (Throwable e) {
                                 Log.d(e);
+                                return;
                             } finally {
                                 IoUtils.closeQuietly(outputStream);
                                 bitmap.recycle();
