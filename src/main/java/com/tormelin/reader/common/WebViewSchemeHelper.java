@@ -16,6 +16,9 @@ public class WebViewSchemeHelper {
                 } else {
                     in = Intent.parseUri(msgURL, Intent.URI_INTENT_SCHEME);
                 }
+                in.addCategory(Intent.CATEGORY_BROWSABLE);
+                in.setComponent(null);
+                in.setSelector(null);
 
                 if (_this != null && !_this.isFinishing()
                         && _this.getPackageManager().resolveActivity(in, 0) != null) {
