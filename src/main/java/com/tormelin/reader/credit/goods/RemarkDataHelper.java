@@ -54,11 +54,16 @@ public class RemarkDataHelper  {
                                 // 20 assumes another page exists.
                                 listener.onResult(ndData.get().logItems, ndData.get().logItems.size() < pageSize, isLoadMore);
                             }
+                        } else if (isLoadMore) {
+                            pageIndex--;
                         }
                     }
 
                     @Override
                     public void onError(int errorCode, @Nullable Throwable t) {
+                        if (isLoadMore) {
+                            pageIndex--;
+                        }
                         ToastHelper.showShortTextRaw(ResourceExtractor.getString2(R.string.no_net_toast));
                     }
                 }).request();
