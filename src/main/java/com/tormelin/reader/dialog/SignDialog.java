@@ -120,6 +120,7 @@ public class SignDialog extends Dialog {
         setContentView(root);
 
         initViews(root);
+        refreshViews();
 
         // 设置宽度为屏幕的0.8
         Window window = getWindow();
