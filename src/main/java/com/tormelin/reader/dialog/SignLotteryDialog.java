@@ -68,9 +68,9 @@ public class SignLotteryDialog extends CenterPopupWindow<SignLotteryDialog.SignL
         viewHolder.lotteryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Spinning and the request start only when the server allowed a draw; otherwise
-                // the click does nothing.
-                if (ndData == null || !ndData.canLottery)
+                // Spinning and the request start only when the server allowed a draw and no draw
+                // is in progress; otherwise the click does nothing.
+                if (ndData == null || !ndData.canLottery || animator != null)
                     return;
 
                 // The spin starts before the request so the wheel moves while waiting.
@@ -140,7 +140,7 @@ public class SignLotteryDialog extends CenterPopupWindow<SignLotteryDialog.SignL
         // gridOrder[startPos]. For example, startPos 3 and pos 4 give totalCount 17 and end 21; 21
         // % 6 = 3, which lights cell 5.
         int end = start + totalCount;
-        animator.setIntValues(0, end);
+        animator.setIntValues(start, end);
 
         ValueAnimator.setFrameDelay(start);
 
@@ -336,11 +336,16 @@ public class SignLotteryDialog extends CenterPopupWindow<SignLotteryDialog.SignL
 
                     // The result is matched to a shown item by lotteryId; each match starts the
                     // stopping spin.
+                    boolean found = false;
                     for (int i = 0; i < adapter.getCount(); ++i) {
                         Response_40048_Items item = adapter.getItem(i);
                         if (item.lotteryId == result.id) {
                             showWinningItem(item);
+                            found = true;
                         }
+                    }
+                    if (!found) {
+                        resetLottery();
                     }
 
                 } else {

@@ -76,6 +76,8 @@ public class SignLotteryTest extends AppTestCase {
         idle();
         View root = dialog.getContentView();
         root.findViewById(R.id.lottery_btn).performClick();
+        // a second tap while the wheel spins starts no second draw
+        root.findViewById(R.id.lottery_btn).performClick();
 
         View result = root.findViewById(R.id.panel_lottery_result);
         for (int i = 0; i < 600 && result.getVisibility() != View.VISIBLE; i++) {
