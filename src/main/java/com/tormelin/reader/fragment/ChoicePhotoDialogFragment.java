@@ -116,6 +116,9 @@ public class ChoicePhotoDialogFragment extends BaseDialogFragment {
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = sampleSize;
                             bitmap = BitmapFactory.decodeFile(target.getPath(), options);
+                            if (bitmap == null) {
+                                return target.getPath();
+                            }
 
                             FileOutputStream fos = null;
                             try {
@@ -141,6 +144,9 @@ public class ChoicePhotoDialogFragment extends BaseDialogFragment {
                         // listener gets JPEG bytes even for files under 5 MB that were never
                         // re-encoded.
                         Bitmap bitmap = BitmapFactory.decodeFile(s);
+                        if (bitmap == null) {
+                            return;
+                        }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] image = baos.toByteArray();
