@@ -44,7 +44,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Store tab that lists rank modules. The choice button opens a drop-down of ranks, and the
- * selected rank fills the list. All observers use this fragment as lifecycle owner.
+ * selected rank fills the list. All observers use the fragment's view lifecycle as owner.
  */
 public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBinding> implements AnalyticsListener, View.OnClickListener {
     protected Response140.ChannelDto channel;
@@ -118,7 +118,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
         }
 
         StoreRankViewModel viewModel = getViewModel(StoreRankViewModel.class);
-        viewModel.getReport().observe(this, new Observer<ReportCDData>() {
+        viewModel.getReport().observe(getViewLifecycleOwner(), new Observer<ReportCDData>() {
             @Override
             public void onChanged(ReportCDData reportCDData) {
                 // A null report value is ignored, so no timing is sent for it.
@@ -126,7 +126,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
                 Analytics.reportTiming(reportCDData.position, reportCDData.type, reportCDData.time, getReportPage());
             }
         });
-        viewModel.getMoreRankModule().observe(this, new Observer<RankModuleWrapper>() {
+        viewModel.getMoreRankModule().observe(getViewLifecycleOwner(), new Observer<RankModuleWrapper>() {
             @Override
             public void onChanged(RankModuleWrapper rankModuleWrapper) {
                 // Appended items are taken from the first module of the wrapper only. A null
@@ -142,7 +142,7 @@ public class StoreRankFragment extends StoreTabBaseFragment<StoreRankLayoutBindi
                 }
             }
         });
-        viewModel.getSelectedRank().observe(this, new Observer<RankData>() {
+        viewModel.getSelectedRank().observe(getViewLifecycleOwner(), new Observer<RankData>() {
             @Override
             public void onChanged(RankData rankData) {
                 // A selected rank replaces the whole list rather than appending, and the explain
