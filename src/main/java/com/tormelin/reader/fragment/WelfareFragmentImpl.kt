@@ -99,11 +99,12 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), MainPage {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Only the time spent in createView is reported.
+        ensureStub()
         var start = System.currentTimeMillis()
         var rootView: View? = stub?.createView()
         val timeConsuming = System.currentTimeMillis() - start
         Analytics.reportDuration(30000019L, 7, timeConsuming)
-        // createView can yield null, or stub may already be null; an empty View keeps the fragment
+        // createView can yield null; an empty View keeps the fragment
         // supplying a non-null root.
         if (rootView == null) {
             rootView = View(activity)
@@ -115,8 +116,12 @@ class WelfareFragmentImpl : BaseFragment<NoDataLayoutBinding>(), MainPage {
         // The stub is destroyed and dropped with the view, after which canGoBack reports false.
         stub?.destroy()
         stub = null
-        UserManager.getInstance().removeUserChangeListener(userListener)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        UserManager.getInstance().removeUserChangeListener(userListener)
+        super.onDestroy()
     }
 
     override fun onResume() {
