@@ -37,6 +37,9 @@ public class GiftDataHelper {
                     public void onPulled(@Nullable BaseData<Response400102> ndData) {
                         // callback.onSuccess runs only for status 10000. The server's Description
                         // is shown as a toast for every reply, success or not.
+                        if (ndData == null) {
+                            return;
+                        }
                         if (ndData.StatusCode == 10000) {
                             if (callback != null) {
                                 callback.onSuccess(ndData.get());
