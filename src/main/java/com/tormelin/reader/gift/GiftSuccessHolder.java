@@ -130,7 +130,7 @@ public class GiftSuccessHolder {
         loaderProxy.pullForImageView(bean.authorImg, R.drawable.my_default_header, binding.authorHeader);
 
         if (FrameLibConst.sdkReady && TextUtils.isEmpty(bean.authorNick)) {
-            bean.authorNick = "test test";
+            bean.authorNick = "";
         }
 
         binding.authorName.setText(bean.authorNick);
@@ -138,7 +138,7 @@ public class GiftSuccessHolder {
         Drawable iconDrawable = ResourceExtractor.getDrawable4(R.drawable.gift_author_word_left_icon);
         iconDrawable.setBounds(0, 0, DimenUtils.dpToPx(10.0f), DimenUtils.dpToPx(8.0f));
 
-        String authorThankRemark = bean.authorThankRemark;
+        String authorThankRemark = bean.authorThankRemark == null ? "" : bean.authorThankRemark;
         // The first 10 characters are the "<left_img>" placeholder, which the icon span below
         // replaces. The two spaces separate the icon from the remark.
         SpannableString wordSpanable = new SpannableString("<left_img>" + "  " + authorThankRemark);
