@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Caches SVGA files on disk under a name derived from the URL and keeps at most one running
- * download per URL, compared ignoring case.
+ * download per URL, compared exactly.
  */
 public class SvgaCacheManager {
 
@@ -52,7 +52,7 @@ public class SvgaCacheManager {
             for (SvgaDownloadTask task : downloadTasks) {
                 // 判断是否已经存在相同任务
                 if (task.getDownloadUrl()
-                        .equalsIgnoreCase(url)) {
+                        .equals(url)) {
                     // If a download for this URL is already running, this listener is not attached
                     // to it and gets no callback.
                     isDisposable = false;
@@ -110,7 +110,7 @@ public class SvgaCacheManager {
             for (SvgaDownloadTask task : downloadTasks) {
                 // 检查是否已存在相同任务
                 if (task.getDownloadUrl()
-                        .equalsIgnoreCase(url)) {
+                        .equals(url)) {
                     isDisposeable = false;
                     break;
                 }
