@@ -63,7 +63,8 @@ public class GlideLoader implements ImageLoader {
             return null;
         }
         url = resolve(url);
-        Bitmap bitmap = memory.get(url);
+        String key = url + "#" + width + "x" + height;
+        Bitmap bitmap = memory.get(key);
         if (bitmap != null) {
             return bitmap;
         }
@@ -83,7 +84,7 @@ public class GlideLoader implements ImageLoader {
         }
         bitmap = BitmapFactory.decodeFile(file.getPath(), options);
         if (bitmap != null) {
-            memory.put(url, bitmap);
+            memory.put(key, bitmap);
         }
         return bitmap;
     }
@@ -93,7 +94,7 @@ public class GlideLoader implements ImageLoader {
             return false;
         }
         HttpURLConnection connection = null;
-        File temp = new File(file.getPath() + ".tmp");
+        File temp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
