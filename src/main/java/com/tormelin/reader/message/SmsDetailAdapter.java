@@ -415,9 +415,9 @@ public class SmsDetailAdapter extends AbstractAdapter2<TalkEntry, SmsDetailAdapt
             super.onBind(data);
             bindTime(data, timeView);
 
-            // The mine avatar is never made visible here. Replies remove it from layout, while
-            // other rows keep its space. The other avatar keeps its space on replies.
-            mineAvatar.setVisibility(data.isReply ? View.GONE : View.INVISIBLE);
+            // The mine avatar shows only on replies, while other rows keep its space. The other
+            // avatar keeps its space on replies.
+            mineAvatar.setVisibility(data.isReply ? View.VISIBLE : View.INVISIBLE);
             otherAvatar.setVisibility(data.isReply ? View.INVISIBLE : View.VISIBLE);
 
             // myEntry must be non-null by bind time, or this line throws.

@@ -60,6 +60,7 @@ public class MessageActivityTest extends AppTestCase {
 
         TalkEntry mine = (TalkEntry) list.getAdapter().getItem(0);
         assertTrue(mine.isReply);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.mine_avatar).getVisibility());
         assertEquals("We got your message: Where is my chapter?", ((TalkEntry) list.getAdapter().getItem(1)).msg);
         View rating = list.getAdapter().getView(2, null, list);
         assertEquals(View.VISIBLE, rating.findViewById(R.id.panel_comment).getVisibility());
