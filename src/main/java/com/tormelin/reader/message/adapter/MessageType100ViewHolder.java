@@ -126,9 +126,10 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
         bigImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             ViewGroup.LayoutParams layoutParams = bigImageView.getLayoutParams();
-            // The width is reset on every bind so a size from an earlier item is not reused. Only
-            // the ratio path below sets it again.
+            // The width and height are reset on every bind so a size from an earlier item is not
+            // reused. Only the ratio path below sets them again.
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             DrawablePulloverFactory.getInstance().pullForImageView(data.msgTrans.picture, R.drawable.default_mask, bigImageView);
 
             float radio = 0;
