@@ -151,8 +151,8 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
 
         tagStrAdapter.clearSelection();
         JSONArray jsonObject1 = jsonObject.optJSONArray("TagStr");
-        // Items are replaced only when the tag has a TagStr array. Otherwise the adapter keeps its
-        // current items.
+        // Items are replaced when the tag has a TagStr array. Otherwise the adapter is emptied and
+        // the string grid hidden.
         if (jsonObject1 != null) {
             List<String> items = new ArrayList<>();
             int len = jsonObject1.length();
@@ -160,6 +160,9 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
                 items.add(jsonObject1.optString(i));
             }
             tagStrAdapter.setItems(items);
+        } else {
+            tagStrGrid.setVisibility(View.GONE);
+            tagStrAdapter.setItems(new ArrayList<String>());
         }
 
         // Selection is rebuilt from comment_str after the items are set. For example, "a,b,"
