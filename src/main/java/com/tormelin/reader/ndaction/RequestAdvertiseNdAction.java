@@ -92,6 +92,9 @@ public class RequestAdvertiseNdAction extends NdActionUtils {
 
                     @Override
                     public void onError(int errorCode, @Nullable Throwable t) {
+                        if (handler != null) {
+                            handler.sendEmptyMessage(NdActionHandler.WHAT_AD_REWARD);
+                        }
                     }
                 }).request();
     }
