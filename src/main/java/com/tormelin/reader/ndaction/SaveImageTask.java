@@ -41,7 +41,7 @@ class SaveImageTask implements Runnable {
             if (action.getActivity() instanceof BaseActivity) {
                 // 含权限请求
                 ActivityResultLauncher<String> launcher = ((BaseActivity) action.getActivity()).registerLauncher("startRequestPermission" + ((BaseActivity) action.getActivity()).getAndIncrement(), new ActivityResultContracts.RequestPermission(), new PermissionCallback(this, b));
-                launcher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
+                launcher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 try {
                     Handler mainHandler = ApplicationReader.handler;
                     if (mainHandler != null) {
