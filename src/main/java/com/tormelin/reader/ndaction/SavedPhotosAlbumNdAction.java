@@ -105,7 +105,13 @@ public class SavedPhotosAlbumNdAction extends NdActionUtils {
 			
 			try {
 				OutputStream stream = getActivity().getContentResolver().openOutputStream(uri, "rw");
-				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100,stream)) {
+				boolean compressed;
+				try {
+					compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100,stream);
+				} finally {
+					stream.close();
+				}
+				if (compressed) {
 
 					// The script is posted because the WebView must be used on its own thread.
 					if (webView != null) {
@@ -140,7 +146,7 @@ public class SavedPhotosAlbumNdAction extends NdActionUtils {
 						ndActionHandler.sendMessage(msg);
 					}
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				LogUtils.printException(e);
 			}
 		}
