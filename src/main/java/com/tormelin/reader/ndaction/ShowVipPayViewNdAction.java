@@ -127,6 +127,7 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 
 					@Override
 					public void onError(int errorCode, @Nullable Throwable tr) {
+						hideLoading();
 						ToastUtil.showWarning(ResourceUtils.getString(R.string.suf_book_download_error));
 					}
 			}).request();
