@@ -51,13 +51,13 @@ public class ToPopupWindowNdAction extends NdActionUtils {
         // decoding failure the value stays null.
         try {
             src = URLDecoder.decode(e.getParameter("img"), "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e1) {
             e1.printStackTrace();
         }
 
         try {
             href = URLDecoder.decode(e.getParameter("href"), "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e1) {
             e1.printStackTrace();
         }
 
