@@ -236,7 +236,7 @@ public class NetReader {
         if (checkLength(2)) {
             return 0;
         }
-        short result = (short) (buffer[position] + buffer[position + 1] << 8);
+        short result = (short) ((buffer[position] & 0xff) | ((buffer[position + 1] & 0xff) << 8));
         position += 2;
         log("" + result);
         return result;
