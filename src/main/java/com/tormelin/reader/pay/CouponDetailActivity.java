@@ -158,11 +158,13 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 if (datas != null) {
                     // Pages are appended, so each delivery must hold only new items.
                     unUseAdapter.addData(datas);
-                    // An empty page marks the end. markNoMore records it for the tab shown at that
-                    // moment, which showTab later checks.
+                    // An empty page marks the end. markNoMore records it for this tab, which
+                    // showTab later checks.
                     if (datas.isEmpty()) {
-                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
-                        couponViewModel.markNoMore(getCurrentTabIndex());
+                        if (getCurrentTabIndex() == 0) binding.refreshGroup.finishLoadMoreWithNoMoreData();
+                        couponViewModel.markNoMore(0);
+                    } else {
+                        binding.refreshGroup.finishLoadMore();
                     }
                 } else {
                     // A null list is the failure case; no tab is marked as finished.
@@ -182,8 +184,10 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 if (datas != null) {
                     usedAdapter.addData(datas);
                     if (datas.isEmpty()) {
-                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
-                        couponViewModel.markNoMore(getCurrentTabIndex());
+                        if (getCurrentTabIndex() == 1) binding.refreshGroup.finishLoadMoreWithNoMoreData();
+                        couponViewModel.markNoMore(1);
+                    } else {
+                        binding.refreshGroup.finishLoadMore();
                     }
                 } else {
                     binding.refreshGroup.setEnableLoadMore(false);
@@ -200,8 +204,10 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
                 if (datas != null) {
                     overAdapter.addData(datas);
                     if (datas.isEmpty()) {
-                        binding.refreshGroup.finishLoadMoreWithNoMoreData();
-                        couponViewModel.markNoMore(getCurrentTabIndex());
+                        if (getCurrentTabIndex() == 2) binding.refreshGroup.finishLoadMoreWithNoMoreData();
+                        couponViewModel.markNoMore(2);
+                    } else {
+                        binding.refreshGroup.finishLoadMore();
                     }
                 } else {
                     binding.refreshGroup.setEnableLoadMore(false);
