@@ -105,6 +105,7 @@ public class GoogleHuaweiPayViewHolder {
             rootView = viewStub.inflate();
             this.bindViews(rootView);
         }
+        rootView.setVisibility(View.VISIBLE);
 
         googlePanel.setVisibility(useGoogle ? View.VISIBLE : View.GONE);
         huaweiPanel.setVisibility(useHuawei ? View.VISIBLE : View.GONE);
@@ -148,7 +149,7 @@ public class GoogleHuaweiPayViewHolder {
      * check rootView.
      */
     public void updateSelection(boolean isGoogle) {
-        huaweiPanel.setAlpha(isGoogle ? 1 : 0.5f);
+        huaweiPanel.setAlpha(isGoogle ? 0.5f : 1);
         googleButton.setAlpha(isGoogle ? 1 : 0.5f);
     }
 
