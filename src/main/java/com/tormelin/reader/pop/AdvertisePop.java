@@ -83,13 +83,15 @@ public class AdvertisePop extends CenterPopupWindow<AdvertisePop.Holder> {
                             // inside a try, so a failure there only logs and the action still
                             // runs.
                             Map<String, Object> map = JSON.parseObject(entity.getTrackPosition(), Map.class);
-                            try {
-                                map.put("source", trackSource);
-                            } catch (Exception e) {
-                                Log.printException(e);
-                            }
+                            if (map != null) {
+                                try {
+                                    map.put("source", trackSource);
+                                } catch (Exception e) {
+                                    Log.printException(e);
+                                }
 
-                            entity.putParam("TrackPosition", JSON.toJSONString(map));
+                                entity.putParam("TrackPosition", JSON.toJSONString(map));
+                            }
 
                             String action = entity.buildUrl(true);
 
