@@ -242,7 +242,7 @@ public class ChangXiangVipChargePopupWindow extends DownUpPopupWindow<ChangXiang
 
             // Short-circuit: vipBtnInfo is read only on the Google channel, and then the flag used
             // matches the list being shown.
-            boolean itemBuyEnabled = isNotGooglePlay || (canUpSvip && type == 2 ? vipResponse.vipBtnInfo.upSvipIsBuy : vipResponse.vipBtnInfo.svipIsBuy);
+            boolean itemBuyEnabled = isNotGooglePlay || vipResponse.vipBtnInfo != null && (canUpSvip && type == 2 ? vipResponse.vipBtnInfo.upSvipIsBuy : vipResponse.vipBtnInfo.svipIsBuy);
             viewHolder.doOpen.setEnabled(viewHolder.readEd.isSelected() && itemBuyEnabled);
             viewHolder.readEd.setEnabled(itemBuyEnabled);
         }
