@@ -139,7 +139,7 @@ public class RewardBookPop extends DownUpPopupWindow<RewardBookPop.RewardViewHol
         // The previous choice is matched by reward value, because the new list holds new item
         // objects. If that value is gone, the first item is selected.
         int position = 0;
-        if (!chapterAdapter.getSelectedItems().isEmpty()) {
+        if (data.rewards != null && !chapterAdapter.getSelectedItems().isEmpty()) {
             Response_40010.RewardItem selectedItem = (Response_40010.RewardItem) (chapterAdapter.getSelectedItems().get(0));
             int preSelectReward = selectedItem.reward;
             for (int index = 0; index < data.rewards.size(); index++) {
@@ -151,9 +151,10 @@ public class RewardBookPop extends DownUpPopupWindow<RewardBookPop.RewardViewHol
             }
         }
 
-        // With no user rewards, the scrolling remark stays hidden. Nothing here makes it visible
-        // again.
+        // With no user rewards, the scrolling remark stays hidden. It is shown again when user
+        // rewards arrive.
         if (data.bookUserRewards != null && !data.bookUserRewards.isEmpty()) {
+            getViewHolder().binding.rewardRemark.setVisibility(View.VISIBLE);
             remarkAdapter.setData(data.bookUserRewards);
         } else {
             getViewHolder().binding.rewardRemark.setVisibility(View.GONE);
