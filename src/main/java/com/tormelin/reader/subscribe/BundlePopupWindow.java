@@ -76,9 +76,9 @@ public class BundlePopupWindow extends BasePopupWindow<BundlePopupWindow.BundleP
 
         ViewGroup.MarginLayoutParams lps = (ViewGroup.MarginLayoutParams) lp;
         // The net shift is anchor x plus 8dp (30 minus 22). With the anchor at 200px on density
-        // 2.0, that is 200 - 44 + 60 = 216px. Max keeps a larger layout margin and never lets
-        // repeated calls shrink it.
-        lps.setMarginStart(Math.max(lps.getMarginStart(), location[0] - offsetStart + offsetEnd));
+        // 2.0, that is 200 - 44 + 60 = 216px. Each call sets the margin from the current anchor
+        // position.
+        lps.setMarginStart(location[0] - offsetStart + offsetEnd);
         recyclerView.setLayoutParams(lps);
     }
 
