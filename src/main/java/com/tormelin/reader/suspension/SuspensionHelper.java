@@ -29,6 +29,7 @@ import com.tormelin.reader.activity.MainActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -109,6 +110,7 @@ public class SuspensionHelper {
 
         container.addView(imageView);
         this.floatView = imageView;
+        updateVisibility(enabled && hasContent());
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,6 +152,10 @@ public class SuspensionHelper {
         updateVisibility(enabled && hasContent);
     }
 
+    private boolean hasContent() {
+        return !TextUtils.isEmpty(DensityUrl.appendDefaultDensity(activityImg)) && !TextUtils.isEmpty(activityUrl);
+    }
+
     private void jumpToAction(MainActivity mainActivity, String actionUrl) {
         if (Utils.isActivityInvalid(mainActivity)) {
             return;
@@ -167,6 +173,9 @@ public class SuspensionHelper {
         // A failure while adding the source is only logged, and the track position is still
         // written back into the entity.
         Map map = JSON.parseObject(entity.getTrackPosition(), Map.class);
+        if (map == null) {
+            map = new HashMap();
+        }
         try {
             map.put("source", mainActivity.getTrackSource());
         } catch (Exception e) {
@@ -308,7 +317,7 @@ public class SuspensionHelper {
 
         // The stored flag is also consulted by refreshImage on later user info updates.
         this.enabled = enabled;
-        updateVisibility(enabled);
+        updateVisibility(enabled && hasContent());
     }
 
     public void restore() {

@@ -30,6 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tormelin.ActivityUtils;
 import ui.image.ImageLoaderHolder;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -98,6 +99,7 @@ public class SuspensionIcon {
         content.addView(img);
 
         icon = img;
+        setIconVisible(showRequested && !TextUtils.isEmpty(ImageUrlUtils.getImageUrl(imageUrl)) && !TextUtils.isEmpty(targetUrl));
 
         img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,6 +247,9 @@ public class SuspensionIcon {
             // The click source is merged into the link's TrackPosition JSON before the link runs.
             // A failed put is logged and the link still runs.
             Map<String, Object> map = JSON.parseObject(vo.getTrackPosition(), Map.class);
+            if (map == null) {
+                map = new HashMap<>();
+            }
             try {
                 map.put("source", act.getTrackSource());
             } catch (Exception e) {
