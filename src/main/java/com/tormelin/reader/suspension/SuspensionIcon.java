@@ -322,6 +322,6 @@ public class SuspensionIcon {
         }
 
         this.showRequested = showEnabled;
-        setIconVisible(showEnabled);
+        setIconVisible(showEnabled && !TextUtils.isEmpty(ImageUrlUtils.getImageUrl(imageUrl)) && !TextUtils.isEmpty(targetUrl));
     }
 }
