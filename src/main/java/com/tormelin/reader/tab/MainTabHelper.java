@@ -126,6 +126,7 @@ public class MainTabHelper {
         public void onClick(View v) {
             // A rejected click returns early but is still reported to tracking.
             if (!FrameUtils.isClickAllowed(v.getId(), 1000 )) {
+                v.setTag(R.id.style_form_data, null);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
