@@ -24,6 +24,7 @@ public class TabPagerLayout extends HorizontalScrollView {
     private final LinearLayout tabGroup;
     private final List<FragmentParam> params = new ArrayList<>();
     private ViewPager2 viewPager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public TabPagerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,6 +45,9 @@ public class TabPagerLayout extends HorizontalScrollView {
 
     /** Shows the given pages in viewPager, their fragments created from each param's class and arguments. */
     public void setup(Fragment host, ViewPager2 viewPager, List<FragmentParam> fragmentParams) {
+        if (this.viewPager != null && pageChangeCallback != null) {
+            this.viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
         this.viewPager = viewPager;
         params.clear();
         params.addAll(fragmentParams);
@@ -78,12 +82,13 @@ public class TabPagerLayout extends HorizontalScrollView {
                 return params.size();
             }
         });
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         select(viewPager.getCurrentItem());
     }
 
