@@ -17,8 +17,8 @@ import java.util.Date;
 public class DateUtils {
     public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
     /**
-     * SimpleDateFormat is not thread-safe, and this instance is shared by every caller of
-     * formatDisplayTime.
+     * SimpleDateFormat is not thread-safe, so this shared instance must not be used from
+     * several threads at once.
      */
     public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat(DATE_TIME_PATTERN);
 
@@ -73,7 +73,7 @@ public class DateUtils {
             pattern = DateTimeUtils.formatDateTime(pattern);
         }
         String time = "";
-        SimpleDateFormat df = DATE_TIME_FORMAT;
+        SimpleDateFormat df = new SimpleDateFormat(DATE_TIME_PATTERN);
         try {
             Date date = df.parse(pattern);
             if (date != null) {
