@@ -133,8 +133,8 @@ public class GoogleAppUpdateHandler implements InstallStateUpdatedListener {
                 updateDownloaded = true;
                 showInstallBanner();
             } else {
-                // 服务端要求强制更新且允许时走立即更新，否则走灵活更新
-                int immediateOrFlow = updateMethod == 2 && immediate ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
+                // 服务端要求强制更新且允许时，或不允许灵活更新时走立即更新，否则走灵活更新
+                int immediateOrFlow = (updateMethod == 2 && immediate) || !flexible ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
                 try {
                     appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
@@ -389,7 +389,7 @@ public class GoogleAppUpdateHandler implements InstallStateUpdatedListener {
                     public void onError(int errorCode, @Nullable Throwable throwable) {
                         TestConfig config = TestConfig.getInstance();
                         // Only debug builds fall back to a Play check on network errors. Method 0
-                        // always gives the flexible flow.
+                        // gives the flexible flow where Play allows it.
                         if (config.isDebug()) {
                             GoogleAppUpdateHandler handler = reference.get();
                             if (handler == null) {
