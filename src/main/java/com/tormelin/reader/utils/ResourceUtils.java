@@ -55,6 +55,9 @@ public class ResourceUtils {
                 Boolean updateStrs[] = new Boolean[2];
                 updateStrs[0] = false;
                 updateStrs[1] = false;
+                if (object == null) {
+                    return updateStrs;
+                }
                 File langResourceFile = new File(langResourceFilePath);
                 String langResourceFileMD5 = null;
                 if (langResourceFile.exists()) {
