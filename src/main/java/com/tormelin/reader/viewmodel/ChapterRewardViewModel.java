@@ -132,11 +132,13 @@ public class ChapterRewardViewModel extends BaseViewModel {
                 }
             }
 
-            // A network error only shows a toast and the callback is not told, so a caller waiting
-            // on it gets no answer.
+            // A network error shows a toast and reports the network error message to the callback.
             @Override
             public void onError(int errorCode, @Nullable Throwable e) {
                 ToastUtil.show(ResourceUtils.getString(R.string.net_error));
+                if (callback != null) {
+                    callback.onError(ResourceUtils.getString(R.string.net_error));
+                }
             }
         }).request();
     }
