@@ -1,5 +1,8 @@
 package com.tormelin.reader.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
@@ -42,6 +45,8 @@ public class ClassifyViewModel extends BaseViewModel {
 
     private boolean started = false;
 
+    private boolean networkDelivered = false;
+
 
     public MutableLiveData<List<ClassifyData>> getClassifyList() {
         if (classifyList == null) {
@@ -74,7 +79,15 @@ public class ClassifyViewModel extends BaseViewModel {
                 try {
                     BaseData<ClassifyModuleWrapper> cacheData = HttpCacheHelper.Companion.newBuilder().responseClass(ClassifyModuleWrapper.class).filePath(cachePath).load();
                     if (cacheData != null) {
-                        getClassifyList().postValue(cacheData.ResponseObject.get(0).module);
+                        final List<ClassifyData> cached = cacheData.ResponseObject.get(0).module;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!networkDelivered) {
+                                    getClassifyList().setValue(cached);
+                                }
+                            }
+                        });
                     }
                 } catch (Throwable throwable) {
                     // a failed cache read is ignored
@@ -102,8 +115,8 @@ public class ClassifyViewModel extends BaseViewModel {
                 DataCacheUtil.computeParamsHash(path)
         });
         final String cachePath = CacheStorage.getAbsolutePath(fileName);
-        // The cache read and the network request both write classifyList. Whichever delivery lands
-        // last is what observers keep.
+        // The cache read and the network request both write classifyList. Once the network list
+        // has been delivered, a later cache result is dropped.
         if (loadCache) {
             loadFromCache(cachePath);
         }
@@ -127,7 +140,10 @@ public class ClassifyViewModel extends BaseViewModel {
                 // On a non-10000 status, the server description is shown and the current list
                 // stays, which may be the cached copy.
                 if (ndData.StatusCode == 10000) {
-                    getClassifyList().setValue(ndData.ResponseObject.get(0).module);
+                    if (ndData.ResponseObject != null && !ndData.ResponseObject.isEmpty()) {
+                        networkDelivered = true;
+                        getClassifyList().setValue(ndData.ResponseObject.get(0).module);
+                    }
                 } else {
                     ToastUtil.show(ndData.Description);
                 }
