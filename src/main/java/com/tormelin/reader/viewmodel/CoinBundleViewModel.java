@@ -160,9 +160,11 @@ public class CoinBundleViewModel extends BaseViewModel {
                     // An old-format response leaves cardList and the shown cards untouched.
                     if (response_3708.isNewResponse && response_3708.newResponse3708 != null) {
                         cardList.clear();
-                        cardList.addAll(response_3708.newResponse3708.cards);
+                        if (response_3708.newResponse3708.cards != null) {
+                            cardList.addAll(response_3708.newResponse3708.cards);
 
-                        filterCards(response_3708.newResponse3708.cards, thirdPayInfo);
+                            filterCards(response_3708.newResponse3708.cards, thirdPayInfo);
+                        }
                     }
 
                     getBundleInfo().postValue(response_3708);
@@ -185,7 +187,7 @@ public class CoinBundleViewModel extends BaseViewModel {
     public void selectThirdPay(ThirdPayInfo thirdPayInfo) {
         Response_3708 bundleInfo = getBundleInfo().getValue();
         if (bundleInfo != null) {
-            if (bundleInfo.newResponse3708 != null) {
+            if (bundleInfo.newResponse3708 != null && bundleInfo.newResponse3708.cards != null) {
                 filterCards(bundleInfo.newResponse3708.cards, thirdPayInfo);
             }
         }
