@@ -192,7 +192,7 @@ class CoinShopViewModel : BaseViewModel() {
         this.paySource = paySource
         // The request runs on the IO dispatcher under viewModelScope, so it stops when the model
         // is cleared.
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
 
             val request = UrlCreator().apply {
                 put("productId", ResourceUtils.getString(R.string.product_id_overseas))
@@ -229,7 +229,7 @@ class CoinShopViewModel : BaseViewModel() {
     }
 
     fun selectPayWay(tag: ThirdPayInfo) {
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Changing the pay way refilters the recharge list for that way.
             selectedPayWay = tag
             updateUiState()
