@@ -103,6 +103,9 @@ public class CommentViewModel extends BaseViewModel {
         NetClient.create().responseClass(Void.class).url(cachePath).requestCode(protocol).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
+                if (ndData == null) {
+                    return;
+                }
                 // 成功后修改本地数据
                 if (ndData.StatusCode == 10000) {
                     // The local flip happens only after the server confirms. E.g. liked with
@@ -183,6 +186,9 @@ public class CommentViewModel extends BaseViewModel {
 
                 if (ndData.StatusCode == 10000) {
                     // 设置展示数据
+                    if (ndData.ResponseObject == null || ndData.ResponseObject.isEmpty()) {
+                        return;
+                    }
                     ReplyListCommentData responseData = ndData.ResponseObject.get(0);
                     // The main comment is kept across pages. It is replaced only on reload or when
                     // none is shown yet.
@@ -279,13 +285,13 @@ public class CommentViewModel extends BaseViewModel {
         NetClient.create().responseClass(Void.class).url(cachePath).requestCode(sendCommentCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
-                if (ndData.StatusCode == 10000) {
+                if (ndData != null && ndData.StatusCode == 10000) {
                     if (callback != null) {
                         callback.onSuccess();
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError(ndData.Description);
+                        callback.onError(ndData != null ? ndData.Description : ApplicationReader.context.getResources().getString(R.string.sent_failed));
                     }
                 }
             }
@@ -334,13 +340,13 @@ public class CommentViewModel extends BaseViewModel {
         NetClient.create().responseClass(Void.class).url(cachePath).requestCode(sendReplyCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
-                if (ndData.StatusCode == 10000) {
+                if (ndData != null && ndData.StatusCode == 10000) {
                     if (callback != null) {
                         callback.onSuccess();
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError(ndData.Description);
+                        callback.onError(ndData != null ? ndData.Description : ApplicationReader.context.getResources().getString(R.string.sent_failed));
                     }
                 }
             }
