@@ -12,6 +12,8 @@ import com.tormelin.frame.UiThreadHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
@@ -39,15 +41,17 @@ class ImageUploadTask implements Runnable {
     public void run() {
         Bitmap bitmap = null;
         byte[] data = null;
+        InputStream in = null;
         try {
             // If decoding fails, bitmap is null and the exception is caught. data then stays null
             // and the profile is posted without an image.
-            bitmap = BitmapFactory.decodeStream(AppContext.application.getContentResolver().openInputStream(uri));
+            in = AppContext.application.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            data = baos.toByteArray();
-            DataHelper.UploadEntity part = new DataHelper.UploadEntity("img", data);
+            byte[] raw = baos.toByteArray();
+            DataHelper.UploadEntity part = new DataHelper.UploadEntity("img", raw);
 
             data = DataHelper.buildFormBody(part);
         } catch (FileNotFoundException e) {
@@ -57,6 +61,12 @@ class ImageUploadTask implements Runnable {
         } finally {
             // The bitmap is recycled on every path, including failure.
             BitmapHelper.recycleBitmap(bitmap);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // 回到主线程提交资料
