@@ -89,9 +89,9 @@ public class NewWelfareViewModel extends BaseViewModel {
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
-                        if (10000 == ndData.StatusCode) {
+                        if (10000 == ndData.StatusCode && getWelfareLiveData().getValue() == welfare) {
                             // Mutates the object captured when the call started, then publishes
-                            // that same object.
+                            // that same object, unless a reload has replaced it meanwhile.
                             welfare.noviceSecondInfo.dayTaskCarouselInfo.isOpen = !welfare.noviceSecondInfo.dayTaskCarouselInfo.isOpen;
                             getWelfareLiveData().setValue(welfare);
                         }
@@ -101,8 +101,10 @@ public class NewWelfareViewModel extends BaseViewModel {
                     public void onError(int errorCode, @Nullable Throwable tr) {
                         ToastUtil.show(ResourceUtils.getString(R.string.server_error));
                         // Republishes the unchanged object so observers redraw with isOpen as it
-                        // was before the call.
-                        getWelfareLiveData().setValue(welfare);
+                        // was before the call, unless a reload has replaced it meanwhile.
+                        if (getWelfareLiveData().getValue() == welfare) {
+                            getWelfareLiveData().setValue(welfare);
+                        }
                     }
                 }).request();
     }
@@ -150,8 +152,8 @@ public class NewWelfareViewModel extends BaseViewModel {
 
     /**
      * Needs a loaded 3901 response. On status 10000 with a body, the four novice-first fields are
-     * copied from the 3902 reply into that response, which is then republished. The description
-     * toast shows in every case.
+     * copied from the 3902 reply into the response shown then, which is then republished. The
+     * description toast shows in every case.
      */
     public void claimNoviceFirst() {
         final Response_3901 welfare = getWelfareLiveData().getValue();
@@ -169,12 +171,14 @@ public class NewWelfareViewModel extends BaseViewModel {
                 .callback(new HttpCallback<BaseData<Response_3902>>() {
                     @Override
                     public void onPulled(BaseData<Response_3902> ndData) {
-                        if (10000 == ndData.StatusCode && ndData.get() != null) {
-                            welfare.noviceFirstInfo.isGet = ndData.get().isGet;
-                            welfare.noviceFirstInfo.surplusTime = ndData.get().surplusTime;
-                            welfare.noviceFirstInfo.surplusTimeStr = ndData.get().surplusTimeStr;
-                            welfare.noviceFirstInfo.surplusTitle = ndData.get().surplusTitle;
-                            getWelfareLiveData().setValue(welfare);
+                        // The response shown now, which a reload may have replaced meanwhile.
+                        Response_3901 current = getWelfareLiveData().getValue();
+                        if (10000 == ndData.StatusCode && ndData.get() != null && current != null) {
+                            current.noviceFirstInfo.isGet = ndData.get().isGet;
+                            current.noviceFirstInfo.surplusTime = ndData.get().surplusTime;
+                            current.noviceFirstInfo.surplusTimeStr = ndData.get().surplusTimeStr;
+                            current.noviceFirstInfo.surplusTitle = ndData.get().surplusTitle;
+                            getWelfareLiveData().setValue(current);
                         }
                         ToastUtil.show(ndData.Description);
                     }
