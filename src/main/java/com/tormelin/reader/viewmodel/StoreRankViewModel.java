@@ -2,6 +2,9 @@ package com.tormelin.reader.viewmodel;
 
 import com.tormelin.net.poxy.IRequestTimeBack;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
@@ -42,10 +45,12 @@ public class StoreRankViewModel extends BaseViewModel {
 
     private boolean reported = false; // 性能页面数据是否上报
 
+    private boolean networkDelivered = false;
+
     /**
      * Reads the cached rank list on a background thread, so the page can show data before the
      * network reply arrives. Any error while reading is caught and dropped, and the LiveData stays
-     * as it was.
+     * as it was. Once the network list has been delivered, a later cache result is dropped.
      */
     private void loadCachedModule(String cachePath){
         KotlinUtils.INSTANCE.runAsync(new Runnable() {
@@ -57,7 +62,7 @@ public class StoreRankViewModel extends BaseViewModel {
                     if(responseObject!=null){
                         RankModuleWrapper rankModuleWrapper = responseObject.ResponseObject.get(0);
                         List<RankData> module = rankModuleWrapper.module;
-                        getRankModule().postValue(rankModuleWrapper);
+                        postCached(getRankModule(), rankModuleWrapper);
 
                         // A rank with the same id as the current selection keeps that selection
                         // across reloads. If no rank has that id, or nothing was selected, the
@@ -66,15 +71,26 @@ public class StoreRankViewModel extends BaseViewModel {
                         if(rankData != null){
                             for(RankData rank:module){
                                 if(rankData.id == rank.id){
-                                    getSelectedRank().setValue(rank);
+                                    postCached(getSelectedRank(), rank);
                                     return;
                                 }
                             }
                         }
-                        getSelectedRank().postValue(module.get(0));
+                        postCached(getSelectedRank(), module.get(0));
                     }
                 }catch (Throwable ignored){
 
+                }
+            }
+        });
+    }
+
+    private <T> void postCached(MutableLiveData<T> liveData, T value) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!networkDelivered) {
+                    liveData.setValue(value);
                 }
             }
         });
@@ -115,7 +131,7 @@ public class StoreRankViewModel extends BaseViewModel {
     /**
      * Fetches the next page of the selected rank, and does nothing when no rank is selected.
      * pageIndex is increased before the request and kept on the selected RankData, so each call
-     * asks for the page after the last one.
+     * asks for the page after the last one loaded. A failed request moves it back.
      */
     public void loadMore(){
         RankData rankData = getSelectedRank().getValue();
@@ -142,12 +158,14 @@ public class StoreRankViewModel extends BaseViewModel {
                         if(baseData.StatusCode == 10000){
                             getMoreRankModule().setValue(baseData.get());
                         }else{
+                            rankData.pageIndex--;
                             getMoreRankModule().setValue(null);
                         }
                     }
 
                     @Override
                     public void onError(int code, @Nullable Throwable th) {
+                        rankData.pageIndex--;
                         ToastUtil.show(ResourceUtils.getString(R.string.general_request_fail_hint));
                     }
                 })
@@ -200,6 +218,7 @@ public class StoreRankViewModel extends BaseViewModel {
                         if(baseData.StatusCode == 10000){
                             RankModuleWrapper rankModuleWrapper = baseData.ResponseObject.get(0);
                             List<RankData> module = rankModuleWrapper.module;
+                            networkDelivered = true;
                             getRankModule().setValue(rankModuleWrapper);
 
                             RankData rankData = getSelectedRank().getValue();
