@@ -202,8 +202,8 @@ public class SubscribeShopViewModel extends BaseViewModel {
 
     private void applyResponse(SubscribePage pageState, Response_3733 response) {
         pageState.response = response;
-        pageState.loadError = true;
-        pageState.loaded = false;
+        pageState.loadError = false;
+        pageState.loaded = true;
         pageState.loadAttempts = 0;
     }
 
