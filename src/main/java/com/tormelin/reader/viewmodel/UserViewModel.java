@@ -417,7 +417,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                     }
                 } else {
                     if (null != callBack) {
-                        callBack.onError(ndData.Description);
+                        callBack.onError(null != ndData ? ndData.Description : ApplicationReader.instance.getString(R.string.net_error));
                     }
                 }
             }
@@ -514,7 +514,11 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                     model.refreshUser();
                 }
                 if (null != callBack && null != ndData) {
-                    callBack.onError(ndData.Description);
+                    if (ndData.StatusCode == 10000) {
+                        callBack.onSuccess();
+                    } else {
+                        callBack.onError(ndData.Description);
+                    }
                 }
             }
 
@@ -608,7 +612,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
         httpHelper.newBuilder().url(url).responseClass(Void.class).body(data).requestCode(NetTag.UPDATE_USER_INFO).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
-                if (ndData != null && !TextUtils.isEmpty(ndData.Description)) {
+                if (ndData != null && ndData.StatusCode != 10000 && !TextUtils.isEmpty(ndData.Description)) {
                     if (null != callBack)
                         callBack.onError(ndData.Description);
                 }
@@ -687,7 +691,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      * head image is read from the response, and only when an image was sent.
      */
     private void applyProfileUpdate(@Nullable BaseData<UserInfoData> ndData, ActionCallback callBack, Map<String, String> map, byte[] data) {
-        if (ndData != null && !TextUtils.isEmpty(ndData.Description)) {
+        if (ndData != null && ndData.StatusCode != 10000 && !TextUtils.isEmpty(ndData.Description)) {
             if (null != callBack)
                 callBack.onError(ndData.Description);
         }
