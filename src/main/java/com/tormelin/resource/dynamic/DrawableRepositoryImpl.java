@@ -95,12 +95,12 @@ public class DrawableRepositoryImpl implements DrawableRepository {
         resourcePath = path;
 
         // SparseArray keeps keys in ascending order (120 up to 640), and the density lookups
-        // depend on that order. Density 160 is read from a folder named drawable-dpi.
+        // depend on that order. Density 160 is read from a folder named drawable-mdpi.
         densitySuffixes.put(640,"-xxxhdpi");
         densitySuffixes.put(480,"-xxhdpi");
         densitySuffixes.put(320,"-xhdpi");
         densitySuffixes.put(240,"-hdpi");
-        densitySuffixes.put(160,"-dpi");
+        densitySuffixes.put(160,"-mdpi");
         densitySuffixes.put(120,"-ldpi");
 
         // Names are scanned through ResourceConst.execute. If getDrawable runs before the scan

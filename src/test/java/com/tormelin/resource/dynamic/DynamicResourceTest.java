@@ -136,6 +136,12 @@ public class DynamicResourceTest extends AppTestCase {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // and one in the folder of this screen's density (mdpi)
+        File mdpi = new File(ResourceUtils.downloadResPath, "drawable-mdpi/arrow_top_black.png");
+        mdpi.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(mdpi)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         MainActivity activity = screen();
         Drawable drawable = null;
         for (int i = 0; i < 100 && !(drawable instanceof BitmapDrawable); i++) {
@@ -144,5 +150,6 @@ public class DynamicResourceTest extends AppTestCase {
             drawable = activity.getResources().getDrawable(R.drawable.add_font, null);
         }
         assertTrue(drawable instanceof BitmapDrawable);
+        assertTrue(activity.getResources().getDrawable(R.drawable.arrow_top_black, null) instanceof BitmapDrawable);
     }
 }
