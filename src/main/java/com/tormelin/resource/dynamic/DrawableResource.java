@@ -135,7 +135,7 @@ public class DrawableResource extends Resources {
             return baseResources.getQuantityText(id, quantity);
         }catch (Throwable e){
             e.printStackTrace();
-            return ";";
+            return "";
         }
     }
 
