@@ -11,6 +11,7 @@ import dev.b3nedikt.restring.PluralKeyword;
 import dev.b3nedikt.restring.StringRepository;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -50,7 +51,9 @@ public class CustomStringRepository implements StringRepository {
     @Override
     @Nullable
     public CharSequence getString(@NotNull Locale locale, @NotNull String key) {
-        // follow "@string/" references until a plain value is reached
+        // follow "@string/" references until a plain value is reached or a key repeats
+        Set<String> seen = new HashSet<>();
+        seen.add(key);
         while (true) {
             // Each value starting with "@string/" is taken as the next key. For example,
             // "@string/title" continues with "title". A null value ends the chain and is returned.
@@ -60,7 +63,7 @@ public class CustomStringRepository implements StringRepository {
                 nextKey = value.toString().substring(STRING_REF_PREFIX.length());
             }
 
-            if (nextKey == null) {
+            if (nextKey == null || !seen.add(nextKey)) {
                 return value;
             } else {
                 key = nextKey;
@@ -103,6 +106,7 @@ public class CustomStringRepository implements StringRepository {
                 List<CharSequence> temp = new ArrayList<>();
                 TypedValue v = new TypedValue();
                 boolean found = false;
+                try {
                 for (int i = 0; i < ar.length(); i++) {
                     ar.getValue(i, v);
                     CharSequence result;
@@ -122,6 +126,9 @@ public class CustomStringRepository implements StringRepository {
                     }
 
                     temp.add(result);
+                }
+                } finally {
+                    ar.recycle();
                 }
                 // An empty resource array leaves array null.
                 if (!temp.isEmpty()){
