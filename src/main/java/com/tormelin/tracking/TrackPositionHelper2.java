@@ -172,6 +172,7 @@ public class TrackPositionHelper2 {
                 jsonObject.putAll(subObj);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(subObj);
             } catch (Throwable ignore) {
+                LogManager.logException(ignore);
 
             }
         }
@@ -182,6 +183,7 @@ public class TrackPositionHelper2 {
                 jsonObject.putAll(subObj);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(subObj);
             } catch (Throwable ignore) {
+                LogManager.logException(ignore);
 
             }
         }
