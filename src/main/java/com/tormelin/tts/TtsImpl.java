@@ -69,6 +69,7 @@ public class TtsImpl implements TtsApi {
                 if (ready) {
                     tts.setLanguage(locale);
                     tts.setOnUtteranceProgressListener(progressListener);
+                    setSpeaker(speaker);
                 }
                 if (initListener != null) {
                     initListener.onInit(ready ? 0 : -1);
