@@ -34,7 +34,7 @@ object WelfareHelper {
 
     fun dpToPx(dp: Float): Int {
         // The fallback rounds half up, e.g. 2 dp at density 2.75 gives 5.5 + 0.5 = 6.
-        return dimenInterface?.spToPxRounded(dp)
+        return dimenInterface?.dpToPx(dp)
             ?: (dp * Resources.getSystem().displayMetrics.density + 0.5).toInt()
     }
 
