@@ -107,8 +107,8 @@ class WelfareBannerHolder(context: Context, val viewCallBack: ViewCallBack) :
         val data = v?.getTag(R.id.style_click_wrap_data)
 
         if (data is BannerDto) {
-            val url = data.href
-            viewCallBack.onHrefClick(v, url!!)
+            val url = data.href ?: return
+            viewCallBack.onHrefClick(v, url)
         }
     }
 
