@@ -34,7 +34,7 @@ class WelfareSignDto(welfareCenterSignInfo: WelfareCenterSignInfoVo) {
     var rewardList: ArrayList<WelfareSignRewardInfoVo>? = ArrayList()
 
     override fun hashCode(): Int {
-        return Objects.hash(signInfo, signGetReward)
+        return Objects.hash(signInfo, signInfo.signGetReward)
     }
 
 }
