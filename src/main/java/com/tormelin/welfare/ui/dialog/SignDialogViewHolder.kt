@@ -38,7 +38,7 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
     }
 
     private fun updateButtonAnim() {
-        if (!isPaused() || data == null) {
+        if (isPaused() || data == null) {
             animHelper.pauseHighLightAnim()
             return
         }
@@ -68,6 +68,12 @@ class SignDialogViewHolder(val activity: FragmentActivity) :
         super.onActivityPaused()
 
         // Posted so the button refresh runs after the pause callback has finished.
+        FrameConst.postOnActivity(activity) { refreshButton() }
+    }
+
+    override fun onActivityResumed() {
+        super.onActivityResumed()
+
         FrameConst.postOnActivity(activity) { refreshButton() }
     }
 
