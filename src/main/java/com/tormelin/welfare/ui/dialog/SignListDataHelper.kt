@@ -80,10 +80,10 @@ class SignListDataHelper {
         val gap = getHorizontalGap(finalCount)
         val textSize = getTextSize(finalCount, rootContainer.context)
 
-        val itemIds = IntArray(count)
+        val itemIds = IntArray(finalCount)
 
         // 循环生成 item
-        for (i in 0 until count) {
+        for (i in 0 until finalCount) {
             val itemBinding = WelfareSignGainItemLayout715Binding.inflate(layoutInflater)
             
             // 设置宽度
