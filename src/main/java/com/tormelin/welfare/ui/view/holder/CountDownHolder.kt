@@ -63,8 +63,8 @@ class CountDownHolder(private val binding: HmsCountDownLayoutBinding) {
         val seconds = (totalSeconds % 60).toString()
         // 分：总秒数除以60，再对60取余
         val minutes = ((totalSeconds / 60) % 60).toString()
-        // 时：总秒数除以3600 (60的平方)，再对60取余
-        val hours = ((totalSeconds / 60 / 60) % 60).toString()
+        // 时：总秒数除以3600 (60的平方)
+        val hours = (totalSeconds / 60 / 60).toString()
 
         // Single digits get a leading zero, so each block always shows at least two characters.
         if (hours.length < 2) {
