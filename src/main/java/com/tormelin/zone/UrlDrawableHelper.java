@@ -28,9 +28,9 @@ public class UrlDrawableHelper {
                 // The placeholder is a quarter taller than the image, using integer math. For
                 // example, height 80 reserves 80 * 5 / 4 = 100 px.
                 drawable.setBounds(0, 0, width, height * 5 / 4);
-                // The tag holds the most recent source requested for this view, and the callback
+                // The tag holds the most recent HTML source requested for this view, and the callback
                 // checks against it before applying a bitmap.
-                textView.setTag(com.fenberen.pay.base.R.id.holder_key, s);
+                textView.setTag(com.fenberen.pay.base.R.id.holder_key, source);
 
                 DrawablePulloverFactory.getInstance()
                         .getBitmap(textView.getContext(), s, new ILoadListener() {
@@ -44,8 +44,8 @@ public class UrlDrawableHelper {
                             public void onUrlBitmapLoaded(String urlString, Bitmap bitmap) {
                                 if (textView == null)
                                     return;
-                                // Skip if the view has since been bound to another image
-                                if (!s.equals(textView.getTag(com.fenberen.pay.base.R.id.holder_key)))
+                                // Skip if the view has since been bound to another HTML source
+                                if (!source.equals(textView.getTag(com.fenberen.pay.base.R.id.holder_key)))
                                     return;
 
                                 Context context = textView.getContext();
