@@ -44,16 +44,8 @@ public class ThirdPayActivityTest extends AppTestCase {
 
     @Test
     public void webPayOpensThePayPageAndConfirmsOnReturn() throws Exception {
-        PayUtils.registerPaySuccessListener(listener);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        ThirdPayActivity.Companion.start(host, "Web", "0.99", "coins_100", 0L, "", "", "web-1", "shop",
-                "{\"PayChanelId\":3}", "", "", "", ThirdPayActivity.WEB_TYPE_DEFAULT);
-        Intent intent = nextStarted(host);
-        ActivityController<ThirdPayActivity> controller = Robolectric.buildActivity(ThirdPayActivity.class, intent).setup();
+        ActivityController<ThirdPayActivity> controller = openPayPage("web-1");
         ThirdPayActivity activity = controller.get();
-
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().contains("/pay/web?OrderId="));
@@ -70,14 +62,7 @@ public class ThirdPayActivityTest extends AppTestCase {
 
     @Test
     public void screenRecreatedWhileOnThePayPageMakesNoSecondOrder() throws Exception {
-        PayUtils.registerPaySuccessListener(listener);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        ThirdPayActivity.Companion.start(host, "Web", "0.99", "coins_100", 0L, "", "", "web-2", "shop",
-                "{\"PayChanelId\":3}", "", "", "", ThirdPayActivity.WEB_TYPE_DEFAULT);
-        ActivityController<ThirdPayActivity> controller =
-                Robolectric.buildActivity(ThirdPayActivity.class, nextStarted(host)).setup();
-        await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        ActivityController<ThirdPayActivity> controller = openPayPage("web-2");
         Intent browser = shadowOf(controller.get()).getNextStartedActivity();
 
         fetch(browser.getDataString() + "&pay=1");
@@ -88,5 +73,18 @@ public class ThirdPayActivityTest extends AppTestCase {
         assertTrue(paid.get(0).isPaySuccess());
         assertTrue(controller.get().isFinishing());
         assertNull(shadowOf(controller.get()).peekNextStartedActivity());
+    }
+
+    /** Starts web pay for a new order and returns its screen once that has opened the pay page. */
+    private ActivityController<ThirdPayActivity> openPayPage(String orderId) throws Exception {
+        PayUtils.registerPaySuccessListener(listener);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ThirdPayActivity.Companion.start(host, "Web", "0.99", "coins_100", 0L, "", "", orderId, "shop",
+                "{\"PayChanelId\":3}", "", "", "", ThirdPayActivity.WEB_TYPE_DEFAULT);
+        ActivityController<ThirdPayActivity> controller =
+                Robolectric.buildActivity(ThirdPayActivity.class, nextStarted(host)).setup();
+        await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        return controller;
     }
 }
