@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import stub.server.StubServer;
 
 /**
- * J59: the ad positions (40037) are fetched at start and kept for the day; a place's ads preload once consent allows;
+ * The ad positions (40037) are fetched at start and kept for the day; a place's ads preload once consent allows;
  * for a user whose hasUMP is on (1201) every ad request is held until the main screen's consent form is agreed, on
  * a later start from the first request.
  */

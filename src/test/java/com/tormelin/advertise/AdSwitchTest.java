@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** J60: the remote ad switch asks the stand-in host; its rule (ads need 200 MB free) gates the ad SDKs. */
+/** The remote ad switch asks the stand-in host; its rule (ads need 200 MB free) gates the ad SDKs. */
 public class AdSwitchTest extends AppTestCase {
 
     @After

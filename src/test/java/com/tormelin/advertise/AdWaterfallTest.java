@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J57: a list of ad units is tried in order over the ad modules found through ServiceLoader. */
+/** A list of ad units is tried in order over the ad modules found through ServiceLoader. */
 public class AdWaterfallTest extends AppTestCase {
 
     private AdvertiseResult loaded;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J57: an ad slot of the reading screen (chapter end) shows the first of its units an ad module takes, as the app's start wires it. */
+/** An ad slot of the reading screen (chapter end) shows the first of its units an ad module takes, as the app's start wires it. */
 public class ChapterEndAdTest extends AppTestCase {
 
     private static AdvertiseHelper.Advertise ad(AdSdkType sdkType, AdType adType, String id) {

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J58: a rewarded ad shown through the ad process; its callbacks come back on the main thread. The reward link
+ * A rewarded ad shown through the ad process; its callbacks come back on the main thread. The reward link
  * (ndaction:requestadvertise) rewards through a MAX unit that fills and tells its handler when none does.
  */
 public class RewardServiceTest extends AppTestCase {

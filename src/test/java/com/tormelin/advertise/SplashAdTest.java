@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J58: the splash shows the rewarded ad its start data (1035) names; once the ad closes the main screen opens. */
+/** The splash shows the rewarded ad its start data (1035) names; once the ad closes the main screen opens. */
 public class SplashAdTest extends AppTestCase {
 
     /** The stores outlive the test's Application: later tests start with no gender and no privacy answer. */

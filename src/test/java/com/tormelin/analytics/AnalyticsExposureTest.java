@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: events reach the analytics stand-in; a tagged view on screen reports one exposure. */
+/** Events reach the analytics stand-in; a tagged view on screen reports one exposure. */
 public class AnalyticsExposureTest extends AppTestCase {
 
     @Before

@@ -10,7 +10,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the platform preference files move into the key-value store once per install, not again. */
+/** The platform preference files move into the key-value store once per install, not again. */
 public class SpFactoryMigrationTest extends AppTestCase {
 
     @Test

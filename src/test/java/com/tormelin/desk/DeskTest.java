@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-/** J65: launcher shortcuts from the start, and the bookshelf widget whose books open the app on them. */
+/** Launcher shortcuts from the start, and the bookshelf widget whose books open the app on them. */
 public class DeskTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.StubServer;
 
-/** J07: a chapter file is downloaded under the storage path, with progress on the way. */
+/** A chapter file is downloaded under the storage path, with progress on the way. */
 public class DownloadTest extends AppTestCase {
 
     /** Starts the download and runs the main thread until its callback has an outcome. */

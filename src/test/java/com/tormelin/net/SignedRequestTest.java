@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.StubServer;
 
-/** J06: a signed request goes to the configured host, is parsed into its bean and then served from its cache. */
+/** A signed request goes to the configured host, is parsed into its bean and then served from its cache. */
 public class SignedRequestTest extends AppTestCase {
 
     private static String chapterPageUrl(String bookId) {

@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J50: web pay opens the pay page of a new order; coming back after paying counts as paid. */
+/** Web pay opens the pay page of a new order; coming back after paying counts as paid. */
 public class ThirdPayActivityTest extends AppTestCase {
     private final List<PayUtils.PaySuccessResult> paid = new ArrayList<>();
     private final PayUtils.PaySuccessListener listener = new PayUtils.PaySuccessListener() {

@@ -37,7 +37,7 @@ import java.time.Duration;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J01 (with J03: a Google Play build shows no privacy consent, a build of another channel asks it once): the app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen. */
+/** The app starts from its manifest: the launcher splash, the gender pick of a first launch, then the main screen; a Google Play build shows no privacy consent, a build of another channel asks it once. */
 public class ApplicationReaderTest extends AppTestCase {
 
     /** The common store outlives the test's Application (SpFactory keeps it), so later tests start without a picked gender. */
@@ -62,7 +62,7 @@ public class ApplicationReaderTest extends AppTestCase {
         assertEquals(StubServer.url(), SystemConst.hostUrl2);
 
         SplashActivity splash = launchSplash();
-        // J03: a Google Play build (use_google) asks for no privacy consent: the gender pick comes first.
+        // A Google Play build (use_google) asks for no privacy consent: the gender pick comes first.
         assertNull(ShadowDialog.getLatestDialog());
         View male = splash.findViewById(R.id.iv_sen_btn_nan);
         assertTrue(male.isShown());
@@ -93,7 +93,7 @@ public class ApplicationReaderTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
-    /** J03 as a build of another channel runs it: the app's resources read through FrameLibConst answer use_google false for this test alone. */
+    /** The privacy consent as a build of another channel runs it: the app's resources read through FrameLibConst answer use_google false for this test alone. */
     @Test
     public void anotherChannelAsksThePrivacyConsentOnce() {
         Context google = FrameLibConst.getContext();

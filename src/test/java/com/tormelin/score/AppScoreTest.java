@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
 
-/** J66 rating: the server (10008) decides; the prompt shows once and "Later" closes it. */
+/** Rating: the server (10008) decides; the prompt shows once and "Later" closes it. */
 public class AppScoreTest extends AppTestCase {
 
     @Test

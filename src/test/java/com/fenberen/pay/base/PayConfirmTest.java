@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J49: the pay-success bus confirms a payment with the server (200185) before it counts. */
+/** The pay-success bus confirms a payment with the server (200185) before it counts. */
 public class PayConfirmTest extends AppTestCase {
     private final List<PayUtils.PaySuccessResult> delivered = new ArrayList<>();
 

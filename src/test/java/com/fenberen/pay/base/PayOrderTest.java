@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
 
-/** J46: a pay order created at the pay API, signed with the x-cd headers, reaches its observer. */
+/** A pay order created at the pay API, signed with the x-cd headers, reaches its observer. */
 public class PayOrderTest extends AppTestCase {
     private final List<PayCreateOrderResult> results = new ArrayList<>();
     private final Observer observer = (o, arg) -> results.add(((OrderObservable) o).getOrderData());

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J21: auto-scroll turns the pages by itself until it is stopped. */
+/** Auto-scroll turns the pages by itself until it is stopped. */
 public class AutoScrollTest extends AppTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J26: a book page's batch buy offers the unread chapters (10112), buys them (20004) and downloads them. */
+/** A book page's batch buy offers the unread chapters (10112), buys them (20004) and downloads them. */
 public class BatchBuyTest extends AppTestCase {
 
     private static PopupWindow batchPopup(BookDetailActivity detail, PopupWindow before) throws Exception {

@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** J27: a chapter shown (the one opened too) asks for its score card (9085), which follows its text; a score picked there is sent (9086); short of coins its end data offers a charge instead. */
+/** A chapter shown (the one opened too) asks for its score card (9085), which follows its text; a score picked there is sent (9086); short of coins its end data offers a charge instead. */
 public class ChapterEndTest extends AppTestCase {
 
     private static <T> T endItem(PageBitmap page, Class<T> type) {

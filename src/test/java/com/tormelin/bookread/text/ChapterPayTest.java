@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J24: a priced chapter opens as its preview with the pay panel; unlocking buys it and its text appears. */
+/** A priced chapter opens as its preview with the pay panel; unlocking buys it and its text appears. */
 public class ChapterPayTest extends AppTestCase {
 
     static PayParaView payPanel(TextViewerActivity reader) {

@@ -27,9 +27,9 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J23: the reader's chapter service: book info (40004), a chapter bought with coins (10000) comes
+ * The reader's chapter service: book info (40004), a chapter bought with coins (10000) comes
  * as its text; short of coins (10011) the preview comes instead and the bought list (20005) lacks
- * it; a broken chapter file is fetched again by the chapter refresh; J24: a saved auto-buy buys a
+ * it; a broken chapter file is fetched again by the chapter refresh; a saved auto-buy buys a
  * priced chapter the pages run into.
  */
 public class ChapterServiceTest extends AppTestCase {

@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** J31: leaving the reader shows the return push of the reading task reply (500431) while the book has locked chapters; leaving there closes it;
+/** Leaving the reader shows the return push of the reading task reply (500431) while the book has locked chapters; leaving there closes it;
  * leaving a locked chapter offers SVIP (ExitVipReadDialog). */
 public class ExitOfferTest extends AppTestCase {
 

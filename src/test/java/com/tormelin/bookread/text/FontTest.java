@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the reader's font list (20008); a font downloaded and then chosen is the typeface the pages use. */
+/** The reader's font list (20008); a font downloaded and then chosen is the typeface the pages use. */
 public class FontTest extends AppTestCase {
 
     @After

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** J25: short of coins, unlocking opens the half-screen recharge (200182); a pack paid with Play unlocks the chapter. */
+/** Short of coins, unlocking opens the half-screen recharge (200182); a pack paid with Play unlocks the chapter. */
 public class HalfScreenRechargeTest extends AppTestCase {
 
     @After

@@ -22,7 +22,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** J30: the reader menu's Listen reads the page aloud through the speech engine; pulled-out headphones and a ringing call pause it. */
+/** The reader menu's Listen reads the page aloud through the speech engine; pulled-out headphones and a ringing call pause it. */
 public class ListenTest extends AppTestCase {
 
     static String spoken() {

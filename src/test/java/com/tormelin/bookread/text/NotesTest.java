@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stub.server.StubServer;
 
 /**
- * J28: a long press on the page selects a paragraph; its menu saves it as a note, which the page then shows, and
+ * A long press on the page selects a paragraph; its menu saves it as a note, which the page then shows, and
  * shows again when the book is opened again; the saved note's menu deletes it, or opens the error report of its paragraph.
  */
 public class NotesTest extends AppTestCase {

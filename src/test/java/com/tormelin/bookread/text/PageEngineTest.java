@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16: a chapter is typeset into pages that follow on (in scroll mode too, without a band at the seams); J19: the spacing buttons step the stored spacing, a size step re-typesets the page. */
+/** A chapter is typeset into pages that follow on (in scroll mode too, without a band at the seams); the spacing buttons step the stored spacing, a size step re-typesets the page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class PageEngineTest extends AppTestCase {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stub.server.StubServer;
 
 /**
- * J29: a paragraph's posted comment is counted in its chapter, listed in the paragraph's popup and takes a like;
+ * A paragraph's posted comment is counted in its chapter, listed in the paragraph's popup and takes a like;
  * one written on the paragraph's comment page is counted there too.
  */
 public class ParagraphCommentTest extends AppTestCase {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** J56: a pay that comes back unfinished to the reader brings the retention prompt (3709: a usable coupon). */
+/** A pay that comes back unfinished to the reader brings the retention prompt (3709: a usable coupon). */
 public class PayRetentionTest extends AppTestCase {
 
     private static TextViewerActivity reader() throws Exception {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** J15: a book opened through its link is paged, turns into the next chapter, and back keeps the place. */
+/** A book opened through its link is paged, turns into the next chapter, and back keeps the place. */
 public class ReadBookTest extends AppTestCase {
 
     /** Runs the main thread (with its clock) until the condition holds, or fails after ~75 s of its clock (a loaded machine is slow). */

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J32: the reader reports its reading time (500431); once it reaches the reading-time task's minute, the reader says the task is done. */
+/** The reader reports its reading time (500431); once it reaches the reading-time task's minute, the reader says the task is done. */
 public class ReadTaskTest extends AppTestCase {
 
     @Test

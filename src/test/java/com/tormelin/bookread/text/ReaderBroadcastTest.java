@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** J22: broadcasts reach the open reader (a jump runs its action there), and none once it is gone. */
+/** Broadcasts reach the open reader (a jump runs its action there), and none once it is gone. */
 public class ReaderBroadcastTest extends AppTestCase {
 
     @Test

@@ -32,7 +32,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J18 the reader menu (centre tap, Day/Night), J17 the chapter catalogue drawer (its list, the current chapter). */
+/** The reader menu (centre tap, Day/Night), the chapter catalogue drawer (its list, the current chapter). */
 public class ReaderMenuTest extends AppTestCase {
 
     static void tap(View view, float x, float y) {

@@ -15,7 +15,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: a centred popup dims its activity while it shows and takes the dim with it; an arrow tip shows its text without dimming. */
+/** A centred popup dims its activity while it shows and takes the dim with it; an arrow tip shows its text without dimming. */
 public class PopupWindowTest extends AppTestCase {
 
     private MainActivity host() {

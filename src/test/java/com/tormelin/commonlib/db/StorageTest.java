@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** J11: the key-value store, book.db and the message database, and a downloaded chapter in storage, from the app start. */
+/** The key-value store, book.db and the message database, and a downloaded chapter in storage, from the app start. */
 public class StorageTest extends AppTestCase {
 
     /** Runs an async store call and waits (main looper included) until its callback came. */

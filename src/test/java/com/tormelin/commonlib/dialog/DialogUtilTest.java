@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: the confirm dialog shows its texts, reports the button tapped, then closes. */
+/** The confirm dialog shows its texts, reports the button tapped, then closes. */
 public class DialogUtilTest extends AppTestCase {
 
     private final List<String> clicks = new ArrayList<>();

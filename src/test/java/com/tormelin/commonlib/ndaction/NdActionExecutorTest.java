@@ -14,7 +14,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J09: ndaction links run the handler raw/nd_action names for them. */
+/** Ndaction links run the handler raw/nd_action names for them. */
 public class NdActionExecutorTest extends AppTestCase {
 
     private MainActivity host() {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J08 (the common side): the current user comes from the server (1201) to the store, the LiveData and the listeners. */
+/** The current user comes from the server (1201) to the store, the LiveData and the listeners. */
 public class UserManagerTest extends AppTestCase {
 
     @Test

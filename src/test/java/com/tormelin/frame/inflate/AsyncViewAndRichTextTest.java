@@ -22,7 +22,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: async view stubs inflate once and hide without data; HTML links run their ndaction. */
+/** Async view stubs inflate once and hide without data; HTML links run their ndaction. */
 public class AsyncViewAndRichTextTest extends AppTestCase {
 
     private MainActivity host() {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J38: a book's comments (3005) are listed with their text; a tap opens the comment; a reply there (RESULT_OK) reloads the list. */
+/** A book's comments (3005) are listed with their text; a tap opens the comment; a reply there (RESULT_OK) reloads the list. */
 public class BookCommentActivityTest extends AppTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J35: a book's page loads its info (40004) with its reward team and comments (3005); "add" puts the book on the shelf (1102); the
+/** A book's page loads its info (40004) with its reward team and comments (3005); "add" puts the book on the shelf (1102); the
  * whole-book card opens the buy prompt, whose buy (20011) shows the page again without the card and refreshes the balance. */
 public class BookDetailActivityTest extends AppTestCase {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import reader.changdu.com.reader.R;
 
-/** J44: the debug page's HTTP proxy row fires ndaction:httpproxy(enable=1), which turns the proxy on. */
+/** The debug page's HTTP proxy row fires ndaction:httpproxy(enable=1), which turns the proxy on. */
 public class DebugActivityTest extends AppTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J39: a sent gift's result is asked for (400102) and shown in the success panel. */
+/** A sent gift's result is asked for (400102) and shown in the success panel. */
 public class GiftSendActivityTest extends AppTestCase {
 
     @Test

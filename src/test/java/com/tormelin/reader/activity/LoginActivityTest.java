@@ -39,7 +39,7 @@ import java.util.List;
 import stub.server.StubServer;
 
 /**
- * J43 / J08: login (6010) from the settings: a wrong password keeps the screen and the user, the right one closes it
+ * Login (6010) from the settings: a wrong password keeps the screen and the user, the right one closes it
  * with RESULT_OK and makes its user the app's current one; bind phone (50013/50014) closes once the user has the phone;
  * the person page's avatar change is uploaded (1204, the multipart "img" part) and the server serves it back; a
  * gender is picked for a user shown from the stored record, which keeps no gender.

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J02: the main screen opens on the shelf tab; a tab jump shows the tab it asks for (J65: the store link). */
+/** The main screen opens on the shelf tab; a tab jump shows the tab it asks for (the store link). */
 public class MainActivityTest extends AppTestCase {
 
     private static Fragment shown(MainActivity activity) {

@@ -23,7 +23,7 @@ import items.ListItem;
 import com.jr.cdxs.stories.R;
 import stub.server.StubServer;
 
-/** J40: the mine tab's messages entry opens the service chat; a sent message is answered and the rating row shows its tags. */
+/** The mine tab's messages entry opens the service chat; a sent message is answered and the rating row shows its tags. */
 public class MessageActivityTest extends AppTestCase {
 
     private static View messagesEntry(RecyclerView items) {

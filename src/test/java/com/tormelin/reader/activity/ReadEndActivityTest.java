@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import reader.changdu.com.reader.R;
 
-/** J36: the reader's end-of-book message (module 1, 10007) opens the read-end page, which lists the books of 3728;
+/** The reader's end-of-book message (module 1, 10007) opens the read-end page, which lists the books of 3728;
  * its Store button shows the main screen's store tab. */
 public class ReadEndActivityTest extends AppTestCase {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J37: the reward page lists the amounts (40010); the picked reward (40006) is sent, the page reloads (40010 again); the barrage
+/** The reward page lists the amounts (40010); the picked reward (40006) is sent, the page reloads (40010 again); the barrage
  * switched off shows nothing, on it shows the rewards; short of coins, it offers a recharge. */
 public class RewardChapterActivityTest extends AppTestCase {
 

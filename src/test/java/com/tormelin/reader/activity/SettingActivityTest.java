@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J42: the settings show a subscriber the subscribe panel (3728 settingSwitch 1), whose tap runs its cancelLink;
+/** The settings show a subscriber the subscribe panel (3728 settingSwitch 1), whose tap runs its cancelLink;
  * rows open their screens. */
 public class SettingActivityTest extends AppTestCase {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import reader.changdu.com.reader.R;
 
-/** J52: ndaction:tosubscriptionlanding() opens the subscribe shop with its tab, VIP items (with the store's price) and rights (3733); a shown item is bought with Play only when tapped;
+/** ndaction:tosubscriptionlanding() opens the subscribe shop with its tab, VIP items (with the store's price) and rights (3733); a shown item is bought with Play only when tapped;
  * unreachable, it shows its error view, whose tap asks again. */
 public class SubscribeShopActivityTest extends AppTestCase {
 

@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import stub.server.StubServer;
 
-/** J05: on the first launch the server's deferred link (1202) opens its book, once; the launch is reported (1029). */
+/** On the first launch the server's deferred link (1202) opens its book, once; the launch is reported (1029). */
 public class LaunchLinkTest extends AppTestCase {
 
     /** Runs the main thread (with its clock) until the main screen has started the reader, or ~75 s of its clock have passed. */

@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-/** J64: the credit shop's items (3504); a virtual item is exchanged (3508); too few credits left bring the not-enough dialog. */
+/** The credit shop's items (3504); a virtual item is exchanged (3508); too few credits left bring the not-enough dialog. */
 public class CreditShopTest extends AppTestCase {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

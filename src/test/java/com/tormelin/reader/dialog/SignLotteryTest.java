@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J62: after signing in (6001) the lottery (3512) spins and stops on the prize the server returned. */
+/** After signing in (6001) the lottery (3512) spins and stops on the prize the server returned. */
 public class SignLotteryTest extends AppTestCase {
 
     private static Response_40048_Items prize(int id) {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import items.ListItem;
 import reader.changdu.com.reader.R;
 
-/** J41: the mine tab lists its entries after 1201, its balance card names its numbers in three columns, its top-up
+/** The mine tab lists its entries after 1201, its balance card names its numbers in three columns, its top-up
  * opens the recharge and the settings entry opens the settings. */
 public class MyFragmentTest extends AppTestCase {
 
@@ -33,8 +33,8 @@ public class MyFragmentTest extends AppTestCase {
         return main;
     }
 
-    /** J13: the subscription centre, inflated after the page's bind, reports its exposure once it is laid out (on a
-     * screen as tall as the start command's, where it is in view); J41: it reads as a strip. */
+    /** The subscription centre, inflated after the page's bind, reports its exposure once it is laid out (on a
+     * screen as tall as the start command's, where it is in view); it reads as a strip. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
     public void subscriptionCentreReportsItsExposure() {
@@ -42,7 +42,7 @@ public class MyFragmentTest extends AppTestCase {
         MainActivity main = openMineTab();
         await(() -> main.findViewById(R.id.subscription_center_title) != null);
         await(() -> SaAnalyticsImpl.events().stream().anyMatch(e -> e.name.equals("element_exposure") && e.properties.optInt("type") == 1));
-        // its go button (Join) stands at the end of the strip, level with the header that holds the title (J41)
+        // its go button (Join) stands at the end of the strip, level with the header that holds the title
         View go = main.findViewById(R.id.subscription_center_go), header = main.findViewById(R.id.subscription_center_header);
         assertTrue(go.getLeft() >= header.getRight() && go.getTop() < header.getBottom());
     }
@@ -58,7 +58,7 @@ public class MyFragmentTest extends AppTestCase {
         await(() -> main.findViewById(R.id.wallet_header) != null && main.findViewById(R.id.wallet_header).isEnabled());
         assertEquals("Coins", ((TextView) main.findViewById(R.id.money_label)).getText().toString());
         assertEquals("Top up", ((TextView) main.findViewById(R.id.wallet_top_up)).getText().toString());
-        // its three balances stand side by side, in the columns of the card (J41)
+        // its three balances stand side by side, in the columns of the card
         View credit = main.findViewById(R.id.credit), gift = main.findViewById(R.id.gift_money), money = main.findViewById(R.id.money);
         assertTrue(credit.getRight() < gift.getLeft() && gift.getRight() < money.getLeft() && credit.getTop() == money.getTop());
         // Top up runs the wallet's link (1201 walletUrl: the recharge)

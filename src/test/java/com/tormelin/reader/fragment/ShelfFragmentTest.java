@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J33: the shelf tab lists the shelf (1101); a book read elsewhere is added from the history (8102, 1102); a tap opens it. */
+/** The shelf tab lists the shelf (1101); a book read elsewhere is added from the history (8102, 1102); a tap opens it. */
 public class ShelfFragmentTest extends AppTestCase {
 
     private static View row(RecyclerView list, int index) {

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-/** J62: the mine tab's sign-in button shows the week (6002); tapping today signs in (6001) and the day shows signed. */
+/** The mine tab's sign-in button shows the week (6002); tapping today signs in (6001) and the day shows signed. */
 public class SignInTest extends AppTestCase {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

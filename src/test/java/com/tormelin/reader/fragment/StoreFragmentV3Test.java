@@ -23,7 +23,7 @@ import java.util.List;
 import reader.changdu.com.reader.R;
 import stub.server.StubServer;
 
-/** J34: the store tab asks for its channels (140) and shows one page per channel; the Ranks page lists its ranks; at most three rank lists stay open. */
+/** The store tab asks for its channels (140) and shows one page per channel; the Ranks page lists its ranks; at most three rank lists stay open. */
 public class StoreFragmentV3Test extends AppTestCase {
 
     @Test

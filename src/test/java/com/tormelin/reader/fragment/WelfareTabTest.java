@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import stub.server.StubServer;
 
-/** J61: the welfare tab loads its tasks; check-in makes the sign-in task claimable, a claim marks it done; the visit date is kept. */
+/** The welfare tab loads its tasks; check-in makes the sign-in task claimable, a claim marks it done; the visit date is kept. */
 public class WelfareTabTest extends AppTestCase {
 
     private RecyclerView list;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
-/** J53: ndaction:rechargecoin opens the recharge centre without an amount, and with an item the Play purchase screen. */
+/** ndaction:rechargecoin opens the recharge centre without an amount, and with an item the Play purchase screen. */
 public class RechargeCoinNdActionTest extends AppTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** J09: ndaction:savedphotosalbum(url) loads a page's image and saves it to the shared image store. */
+/** ndaction:savedphotosalbum(url) loads a page's image and saves it to the shared image store. */
 public class SavedPhotosAlbumNdActionTest extends AppTestCase {
 
     @Test

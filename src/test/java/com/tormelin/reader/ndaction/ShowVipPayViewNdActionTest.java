@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import reader.changdu.com.reader.R;
 
-/** J54: ndaction:showvippayview() opens the VIP pay popup with the VIP items (10301), for a VIP the upgrade to SVIP. */
+/** ndaction:showvippayview() opens the VIP pay popup with the VIP items (10301), for a VIP the upgrade to SVIP. */
 public class ShowVipPayViewNdActionTest extends AppTestCase {
 
     @Test

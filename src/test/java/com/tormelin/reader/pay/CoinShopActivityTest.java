@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import reader.changdu.com.reader.R;
 
-/** J51: the coin shop shows the shop's bundles (3707) and its two pay ways, each a card with its icon, one chosen at a time; a tapped bundle is bought with Play, or on the web pay page. */
+/** The coin shop shows the shop's bundles (3707) and its two pay ways, each a card with its icon, one chosen at a time; a tapped bundle is bought with Play, or on the web pay page. */
 public class CoinShopActivityTest extends AppTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import reader.changdu.com.reader.R;
 
-/** J55: choosing a coupon for a shop item answers RESULT_OK with its coupon_id. */
+/** Choosing a coupon for a shop item answers RESULT_OK with its coupon_id. */
 public class CouponChoiceActivityTest extends AppTestCase {
 
     @Test

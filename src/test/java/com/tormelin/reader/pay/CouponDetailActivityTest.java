@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import reader.changdu.com.reader.R;
 
-/** J55: ndaction:tocoupondetail() lists the usable coupons (40017), and on its tab the expired one. */
+/** ndaction:tocoupondetail() lists the usable coupons (40017), and on its tab the expired one. */
 public class CouponDetailActivityTest extends AppTestCase {
 
     @Test

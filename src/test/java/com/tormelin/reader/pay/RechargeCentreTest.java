@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import reader.changdu.com.reader.R;
 
-/** J53: the recharge centre asks through the app's common interface (module 1) for its coin items (3703) and rules (1030); a pay channel starts the recharge of the chosen item. */
+/** The recharge centre asks through the app's common interface (module 1) for its coin items (3703) and rules (1030); a pay channel starts the recharge of the chosen item. */
 public class RechargeCentreTest extends AppTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stub.server.StubServer;
 
-/** J56: the order report fetches the paid orders not reported yet (40062) and reports them back (40066). */
+/** The order report fetches the paid orders not reported yet (40062) and reports them back (40066). */
 public class ReportHelperTest extends AppTestCase {
 
     private void payWebOrder() throws Exception {

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-/** J04: the main screen's start-up popups: one ad pop (40034); once two ad pops were shown, the coupon pop (500371). */
+/** The main screen's start-up popups: one ad pop (40034); once two ad pops were shown, the coupon pop (500371). */
 public class StartupPopupsTest extends AppTestCase {
 
     @Before

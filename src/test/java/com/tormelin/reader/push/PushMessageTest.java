@@ -16,7 +16,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J66: a push message with an action the app knows becomes a notification that opens the main screen on it. */
+/** A push message with an action the app knows becomes a notification that opens the main screen on it. */
 public class PushMessageTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

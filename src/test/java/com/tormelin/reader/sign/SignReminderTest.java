@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J63: the start schedules the daily sign-in alarm; it reminds a user who has not signed in, once a day. */
+/** The start schedules the daily sign-in alarm; it reminds a user who has not signed in, once a day. */
 public class SignReminderTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

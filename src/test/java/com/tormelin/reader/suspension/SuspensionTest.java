@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J66: the main screen floats the user's activity icon (its link and image from the user info, 1201); it peeks
+ * The main screen floats the user's activity icon (its link and image from the user info, 1201); it peeks
  * out while a list scrolls and a tap brings it back.
  */
 public class SuspensionTest extends AppTestCase {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StubServer;
 
-/** J66 update: the main screen asks the server (1036) once a day; with no newer build in the store no banner shows, with one Play's update runs. */
+/** Update: the main screen asks the server (1036) once a day; with no newer build in the store no banner shows, with one Play's update runs. */
 public class AppUpdateTest extends AppTestCase {
 
     private static MainActivity launchMain() {

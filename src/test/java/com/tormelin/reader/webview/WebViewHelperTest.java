@@ -16,7 +16,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J45: a link opens the browser page, which loads it; ndaction links inside the page run in the app. */
+/** A link opens the browser page, which loads it; ndaction links inside the page run in the app. */
 public class WebViewHelperTest extends AppTestCase {
 
     @Test

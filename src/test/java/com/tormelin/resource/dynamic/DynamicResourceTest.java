@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import items.ListItem;
 
 /**
- * J12: string patches of the app's language show in its screens; a language change switches to the new language's
+ * String patches of the app's language show in its screens; a language change switches to the new language's
  * patches; the mine tab's language screen fetches the chosen language's pack (1203) and takes it; a pack's pictures show.
  */
 public class DynamicResourceTest extends AppTestCase {

@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J47: the Play purchase screen, against the billing stand-in (unpaid) and a store a test lets sell. */
+/** The Play purchase screen, against the billing stand-in (unpaid) and a store a test lets sell. */
 public class GooglePlayBillingPayActivityTest extends AppTestCase {
     private final List<PayUtils.PaySuccessResult> paid = new ArrayList<>();
     private final PayUtils.PaySuccessListener listener = new PayUtils.PaySuccessListener() {

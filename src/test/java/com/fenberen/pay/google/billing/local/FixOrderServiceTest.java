@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J48: the order repair consumes an owned purchase the app never finished and commits it. */
+/** The order repair consumes an owned purchase the app never finished and commits it. */
 public class FixOrderServiceTest extends AppTestCase {
 
     @After
