@@ -147,7 +147,7 @@ object ConfigHelper {
                 config.makeUpBgColor,
                 WelfareHelper.dpToPx(8f).toFloat()
             ).apply {
-                alpha = (config.cardTextSize * 255).toInt()
+                alpha = (config.makeUpBgAlpha * 255).toInt()
             }
         }
 

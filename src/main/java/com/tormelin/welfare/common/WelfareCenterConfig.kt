@@ -66,7 +66,7 @@ class WelfareCenterConfig {
     @ColorInt
     var makeUpFlagColor = Color.WHITE
 
-    var cardTextSize = 0.5f
+    var makeUpBgAlpha = 0.5f
 
     @ColorInt
     var signedColor = Color.parseColor("#905107")
@@ -229,7 +229,7 @@ class WelfareCenterConfig {
     var progressHighlightColor = Color.parseColor("#99ff943b")
 
     @ColorInt
-    var progressTextSize = Color.parseColor("#ff943b")
+    var progressTextColor = Color.parseColor("#ff943b")
 
     /**
      * Both tip fields start from the float values but are independent copies afterwards.

@@ -236,7 +236,7 @@ class LeftFloatViewHolder {
             }
 
             if (task.taskStatus == 1) {
-                layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().progressTextSize)
+                layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().progressTextColor)
             } else {
                 layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().floatTextColor)
             }
