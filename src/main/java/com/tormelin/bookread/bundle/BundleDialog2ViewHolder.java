@@ -190,7 +190,7 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
         if (SystemConst.langId == 7) {
             binding.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceExtractor.getDimension(R.dimen.text_size_20));
         } else {
-            binding.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.pxToDp(31));
+            binding.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(31));
         }
     }
 
@@ -235,7 +235,7 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
             spannableString.setSpan(new StrikethroughSpan(), 0, originTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#88482303"));
             spannableString.setSpan(foregroundColorSpan, 0, originTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DimenUtils.pxToDp(11));
+            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DimenUtils.spToPx(11));
             spannableString.setSpan(absoluteSizeSpan, 0, originTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanBuilder.append(spannableString);
         }

@@ -199,7 +199,7 @@ public class BundleReadExitDialogViewHolder extends DialogViewStubHolder<ChargeA
         if (SystemConst.langId == 7) {
             binding.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceExtractor.getDimension2(R.dimen.text_size_20));
         } else {
-            binding.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.pxToDp(31));
+            binding.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(31));
         }
     }
 
@@ -266,7 +266,7 @@ public class BundleReadExitDialogViewHolder extends DialogViewStubHolder<ChargeA
             subTextSpan.setSpan(new StrikethroughSpan(), 0, subText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置中划线样式
             // Eight-digit hex is ARGB, so 0x88 is the alpha.
             subTextSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#88482303")), 0, subText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置文本颜色
-            subTextSpan.setSpan(new AbsoluteSizeSpan(DimenUtils.pxToDp(11)), 0, subText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置文本大小
+            subTextSpan.setSpan(new AbsoluteSizeSpan(DimenUtils.spToPx(11)), 0, subText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置文本大小
             spannedText.append(subTextSpan);
         }
         binding.btnOk.setText(spannedText);

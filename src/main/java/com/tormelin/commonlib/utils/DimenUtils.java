@@ -22,8 +22,8 @@ public class DimenUtils {
         return DimenExpandKt.dpToPx(dpValue);
     }
 
-    public static int pxToDp(float pxValue) {
-        return DimenExpandKt.spToPx(pxValue);
+    public static int spToPx(float spValue) {
+        return DimenExpandKt.spToPx(spValue);
     }
 
     /**

@@ -65,7 +65,7 @@ public class ChapterEndChargeCardViewHolder extends ViewStubHolder<Response_3708
         bundleHolder.binding.questionIm.setOnClickListener(listener);
         bundleHolder.binding.onceGiftBox.setOnClickListener(listener);
 
-        bundleHolder.binding.cdv.setWordDayTextSize(DimenUtils.pxToDp(9));
+        bundleHolder.binding.cdv.setWordDayTextSize(DimenUtils.spToPx(9));
 
         refresh();
     }

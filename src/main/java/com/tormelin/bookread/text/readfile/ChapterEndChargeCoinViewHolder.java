@@ -96,7 +96,7 @@ public class ChapterEndChargeCoinViewHolder extends ViewStubHolder<ChargeItem_37
 
         countDownView = root.findViewById(R.id.count_down_view);
         countDownView.setItemPadding(DimenUtils.dpToPx(2), DimenUtils.dpToPx(2));
-        countDownView.setWordDayTextSize(DimenUtils.pxToDp(9f));
+        countDownView.setWordDayTextSize(DimenUtils.spToPx(9f));
 
         priceView = root.findViewById(R.id.price);
         GradientDrawable drawable = GradientDrawableFactory.createBordered(context,
