@@ -292,7 +292,7 @@ public class Utils {
         return isFinishedOrDestroyed(activity);
     }
 
-    public static boolean isActionRepeated(int actionId, int repeatDisableInMillisecond) {
+    public static boolean isActionAllowed(int actionId, int repeatDisableInMillisecond) {
         return ActionRepeatControllor.isActionAllowed(actionId, repeatDisableInMillisecond);
     }
 

@@ -128,7 +128,7 @@ public class ExitReadingPopupWindow2 extends DownUpPopupWindow<ExitReadingPopupW
         cancelTimeout();
         holder = getViewHolder();
         // 页面关闭或者超时--》不展示
-        if (holder == null || Utils.isViewValid(holder.getView())) {
+        if (holder == null || Utils.isViewInvalid(holder.getView())) {
             dismissAndNotifyDone();
             return;
         }

@@ -32,7 +32,7 @@ public class MenuRemoveAdViewHolder {
     }
 
     public void bindAd(DelAdInfo data, View.OnClickListener listener) {
-        if (Utils.isViewValid(panel)) {
+        if (Utils.isViewInvalid(panel)) {
             return;
         }
 

@@ -218,7 +218,7 @@ public abstract class PopupWindowHelper {
                         // 最终展现前，还是需判断锚点是否无效
                         View anchorViewInner = viewRef.get();
 
-                        if (Utils.isViewValid(anchorViewInner)) {
+                        if (Utils.isViewInvalid(anchorViewInner)) {
                             return;
                         }
 

@@ -783,7 +783,7 @@ public class Utils {
 	/**
 	 * True when the view can no longer be shown: it is null or its activity is gone.
 	 */
-	public static boolean isViewValid(View view) {
+	public static boolean isViewInvalid(View view) {
 		return view == null || UnitUtils.isViewFinished(view);
 	}
 

@@ -498,7 +498,7 @@ public class ChapterEndChargeParagraph extends ViewParagraph<View> {
                 countDownListener = new CountdownView.CountDownListener<com.tormelin.commonlib.view.CustomCountDowView>() {
                     @Override
                     public void onFinish(CustomCountDowView cv) {
-                        if (Utils.isViewValid(cv)) {
+                        if (Utils.isViewInvalid(cv)) {
                             return;
                         }
                         cv.setVisibility(View.GONE);

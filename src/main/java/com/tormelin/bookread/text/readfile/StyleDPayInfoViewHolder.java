@@ -537,7 +537,7 @@ public class StyleDPayInfoViewHolder extends PayInfoViewHolder<BookChapterInfo>
                     return;
                 }
 
-                if (Utils.isViewValid(c)) {
+                if (Utils.isViewInvalid(c)) {
                     return;
                 }
                 c.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class StyleDPayInfoViewHolder extends PayInfoViewHolder<BookChapterInfo>
                     return;
                 }
 
-                if (Utils.isViewValid(c)) {
+                if (Utils.isViewInvalid(c)) {
                     return;
                 }
                 self.stopParagraph(false);
