@@ -165,7 +165,7 @@ object WelfareCenterInitializer {
             }
             
             override fun isTaskCompleted(reportId: Int, status: Int): Boolean {
-                return FrameUtils.isRepeatAction(reportId, status)
+                return FrameUtils.isActionAllowed(reportId, status)
             }
             
             override fun setTaskState(stringRes: Int) {

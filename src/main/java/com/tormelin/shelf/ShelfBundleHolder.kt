@@ -71,7 +71,7 @@ class ShelfBundleHolder(private val viewStub: ViewStub) {
             binding?.root?.setOnClickListener(object : View.OnClickListener {
                 @SensorsDataInstrumented
                 override fun onClick(v: View?) {
-                    if (v != null && FrameUtils.isRepeatAction(v.id, 1000)) {
+                    if (v != null && FrameUtils.isActionAllowed(v.id, 1000)) {
                         // The click is reported with isExposure false before the action starts.
                         reportExposure(false)
                         ActionFactory.startActionFromView(v, shelfBundle?.ndaction)

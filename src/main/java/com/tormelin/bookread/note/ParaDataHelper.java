@@ -72,7 +72,7 @@ public class ParaDataHelper {
         // The throttle key is the low 16 bits of the hash of "bookId__chapterId", so it ranges
         // 0..65535 and different chapters can share a key. When the check returns false, nothing
         // is sent and load is not called.
-        if (!FrameUtils.isRepeatAction((bookId + "__" + chapterId).hashCode() & 0xFFFF, 1500)) {
+        if (!FrameUtils.isActionAllowed((bookId + "__" + chapterId).hashCode() & 0xFFFF, 1500)) {
             return;
         }
         UrlCreator creator = new UrlCreator();

@@ -237,7 +237,7 @@ public class ParagraphMarkPopupWindow extends PopupWindow
             @Override
             public void onClick(View v)
             {
-                if (FrameUtils.isRepeatAction(v.getId(), 1000))
+                if (FrameUtils.isActionAllowed(v.getId(), 1000))
                 {
                     if (null != activity)
                     {
@@ -454,7 +454,7 @@ public class ParagraphMarkPopupWindow extends PopupWindow
                 @Override
                 public void onClick(View view)
                 {
-                    if (FrameUtils.isRepeatAction(view.getId(), 1000))
+                    if (FrameUtils.isActionAllowed(view.getId(), 1000))
                     {
                         if (view.getTag() instanceof Response_31002.PCommentEntity)
                         {

@@ -76,12 +76,12 @@ public class ChapterScoreHelper {
             if (!(result.extra instanceof String)) {
                 return;
             }
-            // The request only goes ahead when FrameUtils.isActionRepeated(url, 1000) returns
+            // The request only goes ahead when FrameUtils.isActionAllowed(url, 1000) returns
             // true. The key is the full URL, so a change to any parameter, such as the start
             // index, gives a different key.
             url = (String) result.extra;
             //防抖动
-            if (!FrameUtils.isActionRepeated(url, 1000)) {
+            if (!FrameUtils.isActionAllowed(url, 1000)) {
                 return;
             }
             // The key uses only bookId and chapterId. Calls that differ only in chapter indices

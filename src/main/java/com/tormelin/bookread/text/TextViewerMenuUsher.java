@@ -87,9 +87,9 @@ public class TextViewerMenuUsher {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                // The listener only runs when isRepeatAction returns true for this id within the
+                // The listener only runs when isActionAllowed returns true for this id within the
                 // 1500 ms window. The click is tracked either way.
-                if (!FrameUtils.isRepeatAction(view.getId(), 1500)) {
+                if (!FrameUtils.isActionAllowed(view.getId(), 1500)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
@@ -104,7 +104,7 @@ public class TextViewerMenuUsher {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (!FrameUtils.isRepeatAction(v.getId(), 1500)) {
+                if (!FrameUtils.isActionAllowed(v.getId(), 1500)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

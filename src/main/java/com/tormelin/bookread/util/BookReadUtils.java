@@ -540,8 +540,8 @@ public class BookReadUtils {
         return "[" + cls.getSimpleName() + "]";
     }
 
-    public final static boolean isRepeatedAction(int actionId, int interval) {
-        return FrameUtils.isRepeatAction(actionId, interval);
+    public final static boolean isActionAllowed(int actionId, int interval) {
+        return FrameUtils.isActionAllowed(actionId, interval);
     }
     
     public static String getCustomColorThemeName() {

@@ -13,11 +13,11 @@ import java.util.TimeZone;
  */
 public class FrameUtils {
 
-    public static boolean isRepeatAction(int actionId, int intervalMs) {
+    public static boolean isActionAllowed(int actionId, int intervalMs) {
         return ActionRepeatControllor.isActionAllowed(actionId, intervalMs);
     }
 
-    public static boolean isActionRepeated(String key, int intervalMs) {
+    public static boolean isActionAllowed(String key, int intervalMs) {
         return ActionRepeatControllor.isActionAllowed(key == null ? 0 : key.hashCode(), intervalMs);
     }
 

@@ -91,9 +91,9 @@ public class BookDetailWholeBookViewHolder {
 
     @SensorsDataInstrumented
     private void onWholeClick(View view) {
-        // The action runs only when isRepeatAction(id, 1000) returns true. Otherwise the click is
+        // The action runs only when isActionAllowed(id, 1000) returns true. Otherwise the click is
         // only tracked.
-        if (!FrameUtils.isRepeatAction(view.getId(), 1000)) {
+        if (!FrameUtils.isActionAllowed(view.getId(), 1000)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

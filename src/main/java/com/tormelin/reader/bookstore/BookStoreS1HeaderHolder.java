@@ -114,9 +114,9 @@ public class BookStoreS1HeaderHolder {
                     return;
                 }
                 
-                // The href launch continues only when isRepeatAction(id, 1000) returns true.
+                // The href launch continues only when isActionAllowed(id, 1000) returns true.
                 // Otherwise the click is only tracked.
-                if (!FrameUtils.isRepeatAction(v.getId(), 1000)) {
+                if (!FrameUtils.isActionAllowed(v.getId(), 1000)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

@@ -74,7 +74,7 @@ public class SmsDetailAdapter extends AbstractAdapter2<TalkEntry, SmsDetailAdapt
         public void onClick(View view) {
             // Both paths end in trackViewOnClick, so each click is reported once, whether or not
             // it repeats within 1000 ms.
-            if (!FrameUtils.isRepeatAction(view.hashCode(), 1000)) {
+            if (!FrameUtils.isActionAllowed(view.hashCode(), 1000)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

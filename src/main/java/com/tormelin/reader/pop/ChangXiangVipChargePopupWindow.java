@@ -115,7 +115,7 @@ public class ChangXiangVipChargePopupWindow extends DownUpPopupWindow<ChangXiang
         viewHolder.goSvip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FrameUtils.isRepeatAction(v.getId(), 1000)) {
+                if (!FrameUtils.isActionAllowed(v.getId(), 1000)) {
                     return;
                 }
                 if (response_10301 != null && response_10301.vipUpSvipInfo != null && !TextUtils.isEmpty(response_10301.vipUpSvipInfo.svipWebUrl)) {

@@ -118,10 +118,10 @@ public class ChapterBatchBuyPop extends DownUpPopupWindow<ChapterBatchBuyPop.Bat
         getViewHolder().binding.autoBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toggle runs only when isRepeatAction returns true for this view within 500
+                // The toggle runs only when isActionAllowed returns true for this view within 500
                 // ms. This is the same guard used on the other clicks, but with a shorter window
                 // than the buy button.
-                if (FrameUtils.isRepeatAction(v.getId(), 500)) {
+                if (FrameUtils.isActionAllowed(v.getId(), 500)) {
                     boolean selected = !v.isSelected();
                     v.setSelected(selected);
                     // The selected state is flipped on the view before the server is told. Status
@@ -133,7 +133,7 @@ public class ChapterBatchBuyPop extends DownUpPopupWindow<ChapterBatchBuyPop.Bat
         getViewHolder().binding.bottomViewBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FrameUtils.isRepeatAction(v.getId(), 1000)) {
+                if (!FrameUtils.isActionAllowed(v.getId(), 1000)) {
                     return;
                 }
 
@@ -225,7 +225,7 @@ public class ChapterBatchBuyPop extends DownUpPopupWindow<ChapterBatchBuyPop.Bat
             adapter.setItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (FrameUtils.isRepeatAction(v.getId(), 500)) {
+                    if (FrameUtils.isActionAllowed(v.getId(), 500)) {
                         Object ware = v.getTag(com.fenberen.pay.base.R.id.style_click_wrap_data);
                         if (ware instanceof MulityCore2Info) {
                             MulityCore2Info info = (MulityCore2Info) ware;

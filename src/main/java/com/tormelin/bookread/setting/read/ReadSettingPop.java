@@ -233,9 +233,9 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
         getViewHolder().schemeAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Scheme clicks are handled only when FrameUtils.isRepeatAction(1000, 1000)
+                // Scheme clicks are handled only when FrameUtils.isActionAllowed(1000, 1000)
                 // returns true.
-                if (FrameUtils.isRepeatAction(1000, 1000)) {
+                if (FrameUtils.isActionAllowed(1000, 1000)) {
                     Object tag = view.getTag(R.id.style_click_wrap_data);
                     Object positionTag = view.getTag(R.id.style_click_position);
                     if (tag instanceof SchemeConfig) {

@@ -332,9 +332,9 @@ public class ReadTimeViewHolder {
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            // Continues only when isRepeatAction(999, 1000) returns true. Either way, the click is
+            // Continues only when isActionAllowed(999, 1000) returns true. Either way, the click is
             // reported to the tracker before returning.
-            if (!FrameUtils.isRepeatAction(999, 1000)) {
+            if (!FrameUtils.isActionAllowed(999, 1000)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

@@ -151,7 +151,7 @@ public class ChapterDiscountInfoDialogViewHolder extends DialogViewStubHolder<Po
     public void onClick(final View v) {
         int id = v.getId();
         Context context = v.getContext();
-        if (BookReadUtils.isRepeatedAction(id, 800)) {
+        if (BookReadUtils.isActionAllowed(id, 800)) {
             if (R.id.ok_btn == id) {
                 boolean dataAvailable = data != null;
                 if (!dataAvailable) {

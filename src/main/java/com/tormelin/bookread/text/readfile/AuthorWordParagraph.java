@@ -207,7 +207,7 @@ public class AuthorWordParagraph extends OneLineParagraph implements ILayout, IL
 
         // The action is sent only when the guard, keyed by this fixed id with a 1500 window,
         // returns true. Taps it rejects are dropped.
-        if (!BookReadUtils.isRepeatedAction(123123, 1500)) {
+        if (!BookReadUtils.isActionAllowed(123123, 1500)) {
             return;
         }
 

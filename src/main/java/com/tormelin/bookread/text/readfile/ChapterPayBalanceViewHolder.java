@@ -49,9 +49,9 @@ public class ChapterPayBalanceViewHolder extends BasePayHolder<ChapterPayBalance
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        // The refresh runs only when isRepeatedAction(id, 1000) returns true. The click is tracked
+        // The refresh runs only when isActionAllowed(id, 1000) returns true. The click is tracked
         // on both paths.
-        if (!BookReadUtils.isRepeatedAction(v.getId(), 1000)) {
+        if (!BookReadUtils.isActionAllowed(v.getId(), 1000)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -132,9 +132,9 @@ public abstract class ChapterPaySVipAbsViewHolder extends BasePayHolder<StoreSvi
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        // The click continues only when isRepeatedAction(id, 1000) returns true. Otherwise
+        // The click continues only when isActionAllowed(id, 1000) returns true. Otherwise
         // trackViewOnClick still runs once before returning.
-        if (!BookReadUtils.isRepeatedAction(v.getId(), 1000)) {
+        if (!BookReadUtils.isActionAllowed(v.getId(), 1000)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -128,9 +128,9 @@ public class PayInfoMulityPartHolder {
         adapter.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click is acted on only when FrameUtils.isRepeatAction returns true for this
+                // The click is acted on only when FrameUtils.isActionAllowed returns true for this
                 // view's hash within a 1000 ms window.
-                if (!FrameUtils.isRepeatAction(v.hashCode(), 1000)) {
+                if (!FrameUtils.isActionAllowed(v.hashCode(), 1000)) {
                     return;
                 }
                 // Depends on the adapter storing its ViewHolder as each item view's tag.

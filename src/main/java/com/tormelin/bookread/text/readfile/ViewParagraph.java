@@ -110,7 +110,7 @@ public abstract class ViewParagraph<T extends View> extends OneLineParagraph imp
 
     @Override
     protected void onTap(int x, int y) {
-        if (!BookReadUtils.isRepeatedAction(view.hashCode(), 900))
+        if (!BookReadUtils.isActionAllowed(view.hashCode(), 900))
             return;
         if (view instanceof ParagraphView) {
             int localY = (int) (y - this.top);
