@@ -64,6 +64,7 @@ public class MessageActivity extends BaseActivity {
     private TalkEntry myEntry;
     private MessageDBExecutor dbExecutor;
     private SmsDetailAdapter adapter;
+    private int loadCount;
 
     public static void start(Context context, String userId, String nick, String headUrl, String headFrameUrl) {
         Intent intent = new Intent(context, MessageActivity.class);
@@ -120,8 +121,10 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void loadMessages() {
+        int load = ++loadCount;
         dbExecutor.getMessages(talkEntry, MESSAGE_COUNT, messages -> {
-            if (isFinishing()) {
+            // A read that ends after a later one would show an older list.
+            if (isFinishing() || load != loadCount) {
                 return;
             }
             MessageHelper.transformMessages(messages);
@@ -186,12 +189,12 @@ public class MessageActivity extends BaseActivity {
                         entry.sendSuccess = 1;
                         entry.msgId_s = sent.msgid;
                         entry.ts = sent.ts;
-                        dbExecutor.updateTalkSilently(entry);
                         List<SendMessageResponse.MsgInfo> replies = data.ResponseObject.subList(1, data.ResponseObject.size());
-                        dbExecutor.insertTalks(result -> {
+                        // The database runs its tasks side by side: the list is read again only once the sent state is written.
+                        dbExecutor.updateTalk(entry, updated -> dbExecutor.insertTalks(result -> {
                             loadMessages();
                             MessageDataObservable.getInstance().notifyChanged();
-                        }, DataCovetor.toTalkEntries(replies));
+                        }, DataCovetor.toTalkEntries(replies)));
                     }
 
                     @Override

@@ -253,9 +253,9 @@ public class MessageDBExecutor {
     }
 
     /**
-     * Matched by primary key. A row that is not stored is left unchanged, with no callback.
+     * Matched by primary key; the listener gets the number of rows changed, once they are written.
      */
-    public void updateTalkSilently(final TalkEntry talkEntry) {
+    public void updateTalk(final TalkEntry talkEntry, final OnDBDataPullListener<Integer> pullListener) {
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... voids) {
@@ -264,7 +264,16 @@ public class MessageDBExecutor {
 
             @Override
             protected void onPostExecute(Integer integer) {
+                if (pullListener != null)
+                    pullListener.onComplete(integer);
             }
         }.executeOnExecutor(ExecutorUtil.getExecutor(), new Void[]{});
+    }
+
+    /**
+     * Matched by primary key. A row that is not stored is left unchanged, with no callback.
+     */
+    public void updateTalkSilently(final TalkEntry talkEntry) {
+        updateTalk(talkEntry, null);
     }
 }
