@@ -26,19 +26,19 @@ public class CommonMessagePopupWindow extends CenterPopupWindow<CommonMessagePop
 
     public static final class ViewHolder implements AbsPopupWindow.ViewHolder {
 
-        public TextView a;
-        public JustifyTextView b;
-        public ImageView c;
-        public View d;
+        public TextView titleView;
+        public JustifyTextView messageView;
+        public ImageView closeView;
+        public View panelView;
 
         @Override
         public void bindViews(View panel) {
-            a = panel.findViewById(R.id.title);
-            b = panel.findViewById(R.id.message);
-            c = panel.findViewById(R.id.close);
-            d = panel.findViewById(R.id.panel_msg);
+            titleView = panel.findViewById(R.id.title);
+            messageView = panel.findViewById(R.id.message);
+            closeView = panel.findViewById(R.id.close);
+            panelView = panel.findViewById(R.id.panel_msg);
             // Justified alignment is off when the typeset_chinese resource is true.
-            b.setUseAlign(!ResourceExtractor.getBoolean(R.bool.typeset_chinese));
+            messageView.setUseAlign(!ResourceExtractor.getBoolean(R.bool.typeset_chinese));
         }
     }
 
@@ -54,15 +54,15 @@ public class CommonMessagePopupWindow extends CenterPopupWindow<CommonMessagePop
         this.isDayMode = isDayMode;
 
         // The panel keeps its padding when the rounded background is applied.
-        ViewHelper.setBackgroundKeepPadding(getViewHolder().d, (GradientDrawableFactory.createSolid(context, Color.parseColor(isDayMode ? "#ffffff" : "#3b3b3b"), DimenUtils.dpToPx(13.0f))));
+        ViewHelper.setBackgroundKeepPadding(getViewHolder().panelView, (GradientDrawableFactory.createSolid(context, Color.parseColor(isDayMode ? "#ffffff" : "#3b3b3b"), DimenUtils.dpToPx(13.0f))));
 
-        getViewHolder().a.setTextColor(Color.parseColor(isDayMode ? "#333333" : "#deffffff"));
-        getViewHolder().b.setTextColor(Color.parseColor(isDayMode ? "#666666" : "#61ffffff"));
+        getViewHolder().titleView.setTextColor(Color.parseColor(isDayMode ? "#333333" : "#deffffff"));
+        getViewHolder().messageView.setTextColor(Color.parseColor(isDayMode ? "#666666" : "#61ffffff"));
 
         // The close icon is tinted per mode instead of using separate day and night assets.
-        getViewHolder().c.setImageDrawable(ResourceExtractor.tintDrawable(Color.parseColor(isDayMode ? "#C1C1C1" : "#666666"), R.drawable.close_icon_square));
+        getViewHolder().closeView.setImageDrawable(ResourceExtractor.tintDrawable(Color.parseColor(isDayMode ? "#C1C1C1" : "#666666"), R.drawable.close_icon_square));
 
-        getViewHolder().c.setOnClickListener(new View.OnClickListener() {
+        getViewHolder().closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -74,14 +74,14 @@ public class CommonMessagePopupWindow extends CenterPopupWindow<CommonMessagePop
         // A null or empty title sets the title view to GONE.
         boolean hasTitle = !TextUtils.isEmpty(title);
 
-        getViewHolder().a.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
+        getViewHolder().titleView.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
 
         if (hasTitle) {
-            getViewHolder().a.setText(title);
+            getViewHolder().titleView.setText(title);
         }
 
         // The message is set unconditionally, even when it is null or empty.
-        getViewHolder().b.setText(message);
+        getViewHolder().messageView.setText(message);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PopupWindowTest extends AppTestCase {
         assertTrue(popup.isShowing());
         assertEquals(128, dim(activity));
 
-        popup.getViewHolder().c.performClick();
+        popup.getViewHolder().closeView.performClick();
         idle();
         assertFalse(popup.isShowing());
         assertEquals(0, dim(activity));
