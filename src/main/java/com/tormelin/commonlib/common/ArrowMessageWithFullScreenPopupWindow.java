@@ -37,16 +37,16 @@ public class ArrowMessageWithFullScreenPopupWindow extends CenterPopupWindow<Arr
     private int messageWidth;
 
     public static final class ViewHolder implements AbsPopupWindow.ViewHolder {
-        public TextView a;
-        public ImageView b, c;
-        public View d;
+        public TextView messageView;
+        public ImageView arrowTopView, arrowDownView;
+        public View panelView;
 
         @Override
         public void bindViews(View panel) {
-            d = panel;
-            a = panel.findViewById(R.id.message);
-            b = panel.findViewById(R.id.arrow_top);
-            c = panel.findViewById(R.id.arrow_down);
+            panelView = panel;
+            messageView = panel.findViewById(R.id.message);
+            arrowTopView = panel.findViewById(R.id.arrow_top);
+            arrowDownView = panel.findViewById(R.id.arrow_down);
         }
     }
 
@@ -85,13 +85,13 @@ public class ArrowMessageWithFullScreenPopupWindow extends CenterPopupWindow<Arr
         }
 
         ViewHolder holder = getViewHolder();
-        // c points down at an anchor under the bubble, and b points up at an anchor over it.
-        holder.c.setVisibility(above ? View.VISIBLE : View.GONE);
-        holder.b.setVisibility(above ? View.GONE : View.VISIBLE);
+        // arrowDownView points down at an anchor under the bubble, and arrowTopView points up at an anchor over it.
+        holder.arrowDownView.setVisibility(above ? View.VISIBLE : View.GONE);
+        holder.arrowTopView.setVisibility(above ? View.GONE : View.VISIBLE);
 
-        ViewGroup.LayoutParams layoutParams = holder.c.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = holder.arrowDownView.getLayoutParams();
 
-        Drawable drawable = holder.c.getDrawable();
+        Drawable drawable = holder.arrowDownView.getDrawable();
         int indicatorWidth = drawable == null ? 0 : drawable.getIntrinsicWidth();
 
         // These are the whole display's metrics, not the window's, matching the full-screen popup.
@@ -101,13 +101,13 @@ public class ArrowMessageWithFullScreenPopupWindow extends CenterPopupWindow<Arr
         // layout's own positions stay.
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) layoutParams;
-            ConstraintLayout content = (ConstraintLayout) holder.c.getParent();
+            ConstraintLayout content = (ConstraintLayout) holder.arrowDownView.getParent();
 
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(content);
 
             // Centers the arrow on the anchor. For example, anchor x 100, width 80 and arrow 20
-            // give 130. Both arrows use c's drawable width.
+            // give 130. Both arrows use arrowDownView's drawable width.
             int arrowLeft = anchorLocation[0] + (anchor.getWidth() - indicatorWidth) / 2;
 
             if (above) {
@@ -116,30 +116,30 @@ public class ArrowMessageWithFullScreenPopupWindow extends CenterPopupWindow<Arr
                 // For example, screen height 2000, anchor y 1500, anchor height 100 and y 10 give
                 // a bottom margin of 500 + 10 - 50 = 460, before the bar offset.
                 int y1 = relativeY + y - anchor.getHeight() / 2;
-                constraintSet.connect(holder.a.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, navigationBarHeight + y1);
+                constraintSet.connect(holder.messageView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, navigationBarHeight + y1);
             } else {
                 int y1 = relativeY + y + anchor.getHeight() / 2;
-                constraintSet.connect(holder.a.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, navigationBarHeight + y1);
+                constraintSet.connect(holder.messageView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, navigationBarHeight + y1);
             }
 
             // The opposite vertical edge is cleared so the bubble is pinned to one side rather
             // than centered between two.
-            constraintSet.clear(holder.a.getId(), above ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
+            constraintSet.clear(holder.messageView.getId(), above ? ConstraintSet.TOP : ConstraintSet.BOTTOM);
 
             int windowWidth = metrics.widthPixels;
 
             // If the bubble would run past the right edge when started at the anchor, its right
             // edge is pinned x pixels from the screen edge instead.
             if (anchorLocation[0] + messageWidth > windowWidth) {
-                constraintSet.connect(holder.a.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, x);
-                constraintSet.clear(holder.a.getId(), ConstraintSet.LEFT);
+                constraintSet.connect(holder.messageView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, x);
+                constraintSet.clear(holder.messageView.getId(), ConstraintSet.LEFT);
             } else {
-                constraintSet.connect(holder.a.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, anchorLocation[0] + x);
-                constraintSet.clear(holder.a.getId(), ConstraintSet.RIGHT);
+                constraintSet.connect(holder.messageView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, anchorLocation[0] + x);
+                constraintSet.clear(holder.messageView.getId(), ConstraintSet.RIGHT);
             }
 
-            constraintSet.connect(holder.c.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, arrowLeft);
-            constraintSet.connect(holder.b.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, arrowLeft);
+            constraintSet.connect(holder.arrowDownView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, arrowLeft);
+            constraintSet.connect(holder.arrowTopView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, arrowLeft);
             constraintSet.applyTo(content);
         }
 
@@ -159,7 +159,7 @@ public class ArrowMessageWithFullScreenPopupWindow extends CenterPopupWindow<Arr
         ViewHolder holder = getViewHolder();
 
         // Tapping anywhere on the full-screen layer dismisses it.
-        holder.d.setOnClickListener(new View.OnClickListener() {
+        holder.panelView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -170,11 +170,11 @@ public class ArrowMessageWithFullScreenPopupWindow extends CenterPopupWindow<Arr
 
         // messageWidth is in pixels and fixes the bubble width. showAtAnchor uses the same value
         // for its overflow test.
-        holder.a.getLayoutParams().width = messageWidth;
-        holder.a.setText(message);
+        holder.messageView.getLayoutParams().width = messageWidth;
+        holder.messageView.setText(message);
 
-        holder.a.setBackground(GradientDrawableFactory.createSolid(context, Color.parseColor(isDayMode ? "#b3000000" : "#323232"), DimenUtils.dpToPx(7.0f)));
-        ViewModeWorker.applyDayNightMode(holder.d, isDayMode);
+        holder.messageView.setBackground(GradientDrawableFactory.createSolid(context, Color.parseColor(isDayMode ? "#b3000000" : "#323232"), DimenUtils.dpToPx(7.0f)));
+        ViewModeWorker.applyDayNightMode(holder.panelView, isDayMode);
 
         // Full height with clipping off lets the layer cover the system bars, so screen offsets
         // map directly onto it.
