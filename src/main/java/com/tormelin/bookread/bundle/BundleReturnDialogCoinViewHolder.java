@@ -92,7 +92,7 @@ public class BundleReturnDialogCoinViewHolder extends AsyncViewStubHolder<Charge
         }
 
         // Original gift coin value, shown struck through when it differs
-        final boolean visibleOriginValue = (visibleGiftCoin && !com.tormelin.kotlin.common.text.TextUtils.INSTANCE.isEmptyOrZero(chargeItem.orignGiftMoneyStr) && !com.tormelin.kotlin.common.text.TextUtils.INSTANCE.containsText(chargeItem.orignGiftMoneyStr, chargeItem.extStr, false));
+        final boolean visibleOriginValue = (visibleGiftCoin && !com.tormelin.kotlin.common.text.TextUtils.INSTANCE.isEmptyOrZero(chargeItem.orignGiftMoneyStr) && !com.tormelin.kotlin.common.text.TextUtils.INSTANCE.equalsText(chargeItem.orignGiftMoneyStr, chargeItem.extStr, false));
         ViewUtils.instance.setVisible(itemBinding.giftCoinOriginTv, visibleOriginValue);
         if (visibleOriginValue) {
             itemBinding.giftCoinOriginTv.setText(chargeItem.orignGiftMoneyStr);

@@ -38,7 +38,7 @@ object TextUtils {
     /**
      * Whole-string equality. Two nulls count as equal.
      */
-    fun containsText(src: String?, text: String?, ignoreCase: Boolean = false) =
+    fun equalsText(src: String?, text: String?, ignoreCase: Boolean = false) =
         src.equals(text, ignoreCase)
 
     /**
