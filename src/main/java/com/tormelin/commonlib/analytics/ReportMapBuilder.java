@@ -15,8 +15,7 @@ public class ReportMapBuilder {
     }
 
     public static ReportMapBuilder create() {
-        ReportMapBuilder builder = new ReportMapBuilder();
-        return builder;
+        return new ReportMapBuilder();
     }
 
     public ReportMapBuilder put(String key, Object value) {
