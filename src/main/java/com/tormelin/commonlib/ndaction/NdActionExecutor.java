@@ -58,8 +58,7 @@ public class NdActionExecutor {
 
                 @Override
                 public Activity getActivity() {
-                    Activity activity = weakActivity.get();
-                    return activity;
+                    return weakActivity.get();
                 }
 
                 @Override
