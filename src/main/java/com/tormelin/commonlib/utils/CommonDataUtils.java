@@ -16,8 +16,7 @@ public class CommonDataUtils {
     public static String getAccount() {
         SharedPreferences prefs = getPrefs();
         // Returns the string "0" when nothing has been saved.
-        String flag = prefs.getString(KEY_ACCOUNT, "0");
-        return flag;
+        return prefs.getString(KEY_ACCOUNT, "0");
     }
 
     public static int getPayType() {
@@ -30,8 +29,7 @@ public class CommonDataUtils {
         if (payId > 0)
             return FrameLibConst.getContext().getResources().getInteger(payId);
 
-        int type = prefs.getInt(KEY_PAY_TYPE, ResourceExtractor.getInteger2(R.integer.default_pay_way));
-        return type;
+        return prefs.getInt(KEY_PAY_TYPE, ResourceExtractor.getInteger2(R.integer.default_pay_way));
     }
 
     public static void saveAccount(String userInfo) {
