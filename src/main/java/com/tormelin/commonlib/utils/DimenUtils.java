@@ -14,8 +14,7 @@ public class DimenUtils {
      * DynamicResource.scaleWidth.
      */
     public static float applyUnitToPixels(int unit, float value) {
-        float offset = DynamicResource.scaleWidth(TypedValue.applyDimension(unit, value, FrameLibConst.appContext.getResources().getDisplayMetrics()));
-        return offset;
+        return DynamicResource.scaleWidth(TypedValue.applyDimension(unit, value, FrameLibConst.appContext.getResources().getDisplayMetrics()));
     }
 
     public static int dpToPx(float dpValue) {
