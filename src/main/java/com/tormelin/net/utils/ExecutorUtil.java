@@ -83,8 +83,7 @@ public class ExecutorUtil {
     private static final ThreadFactory dbThreadFactory = new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            final Thread dbThread = new Thread(r, DB_THREAD_NAME);
-            return dbThread;
+            return new Thread(r, DB_THREAD_NAME);
         }
     };
 
