@@ -314,9 +314,7 @@ public class Utils {
     }
 
     public static int toPixelSize(float result) {
-        float pixelV = DynamicResource.scaleWidth(result);
-        int intV = (int) pixelV;
-        return intV;
+        return (int) DynamicResource.scaleWidth(result);
     }
 
     public static void showKeyboardDelayed(final View view, final long delayMillis) {
