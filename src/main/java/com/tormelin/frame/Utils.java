@@ -406,10 +406,9 @@ public class Utils {
     }
 
     public static float spToPx(Context context, float sp) {
-        float oldDensity = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 sp, context.getResources().getDisplayMetrics());
         // The system sp conversion is further scaled by DynamicResource.scaleFontSize.
-        float bigSize = DynamicResource.scaleFontSize(oldDensity);
-        return bigSize;
+        return DynamicResource.scaleFontSize(px);
     }
 }
