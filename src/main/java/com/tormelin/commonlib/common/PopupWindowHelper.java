@@ -74,9 +74,9 @@ public abstract class PopupWindowHelper {
             return;
         }
 
-        final int[] p = new int[2];
+        final int[] anchorLocation = new int[2];
         // Position and size are read here, on the calling thread, before the background hand-off.
-        anchorView.getLocationOnScreen(p);
+        anchorView.getLocationOnScreen(anchorLocation);
 
         final Activity activity = AndroidCompatUtils.findActivity(anchorView);
         if (activity == null) {
@@ -148,7 +148,7 @@ public abstract class PopupWindowHelper {
                     int popUpHeight = 0;
 
                     // 优先显示在上方，或锚点位于屏幕中线之下
-                    if (topFirst || p[1] > (screenSize[1] / 2)) {
+                    if (topFirst || anchorLocation[1] > (screenSize[1] / 2)) {
 
                         if (indicatorPopAbleInner != null) {
                             // Called before measuring so the arrow's size counts in the height.
@@ -162,7 +162,7 @@ public abstract class PopupWindowHelper {
                         // The popup goes above only if it, the notch and the gap all fit over the
                         // anchor. For example, anchor y 1200, height 400, notch 80 and gap 20 give
                         // 1200 - 500 = 700 > 0, so above.
-                        isShowTop = p[1] - (popUpHeight + notchSize[1] + gap) > 0;
+                        isShowTop = anchorLocation[1] - (popUpHeight + notchSize[1] + gap) > 0;
                     }
 
                     // hideArrow is called whenever the popup goes below the anchor.
@@ -176,7 +176,7 @@ public abstract class PopupWindowHelper {
                         // then keeps the right edge on screen. For example, screen 1080, width
                         // 600, anchor x 100 and width 200 give 100 + 200 - 600 = -300. That clamps
                         // to 0, so relativeX is 0 with no offset.
-                        int x = p[0] + anchorWidth - width;
+                        int x = anchorLocation[0] + anchorWidth - width;
                         x = designOffsetX + Math.max(0, x);
                         relativeX = Math.min(x, screenSize[0] - width);
                     } else {
@@ -185,7 +185,7 @@ public abstract class PopupWindowHelper {
                     if (indicatorPopAbleInner != null) {
                         // Arrow position relative to the popup's left edge. In the example above
                         // it is 100 - 0 = 100.
-                        int arrowLeft = (p[0] - relativeX) + arrowAdjustValue;
+                        int arrowLeft = (anchorLocation[0] - relativeX) + arrowAdjustValue;
                         indicatorPopAbleInner.setArrowPosition(arrowLeft, anchorWidth);
                     }
 
@@ -200,9 +200,9 @@ public abstract class PopupWindowHelper {
 
                     if (isShowTop) {
                         // For example, 1200 - 400 - 20 = 780 when the anchor is in the decor view.
-                        popUpY = (p[1] - verticalOffsetGap) - popUpHeight - gap;
+                        popUpY = (anchorLocation[1] - verticalOffsetGap) - popUpHeight - gap;
                     } else {
-                        popUpY = (p[1] - verticalOffsetGap) + anchorHeight + gap;
+                        popUpY = (anchorLocation[1] - verticalOffsetGap) + anchorHeight + gap;
                     }
                 } catch (Throwable ignored) {
                     LogManager.logError(ignored);
