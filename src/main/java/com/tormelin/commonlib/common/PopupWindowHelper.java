@@ -204,9 +204,9 @@ public abstract class PopupWindowHelper {
                     } else {
                         popUpY = (anchorLocation[1] - verticalOffsetGap) + anchorHeight + gap;
                     }
-                } catch (Throwable ignored) {
-                    LogManager.logError(ignored);
-                    AnalyticsSa.reportThrowable(ignored);
+                } catch (Throwable throwable) {
+                    LogManager.logError(throwable);
+                    AnalyticsSa.reportThrowable(throwable);
                     return;
                 }
 
