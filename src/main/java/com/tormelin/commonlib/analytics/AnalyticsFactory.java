@@ -68,14 +68,14 @@ public class AnalyticsFactory {
         if (null == wrapper) {
             int l = analyticsClassNames.length;
 
-            AnalyticsApi[] ss = new AnalyticsApi[l];
+            AnalyticsApi[] apis = new AnalyticsApi[l];
 
             for (int i = 0; i < l; i++) {
                 String name = analyticsClassNames[i];
                 try {
                     // If a class is missing or cannot be created, its slot stays null. Every
                     // dispatch method skips null entries.
-                    ss[i] = (AnalyticsApi) Class.forName(name).newInstance();
+                    apis[i] = (AnalyticsApi) Class.forName(name).newInstance();
                 } catch (ClassNotFoundException e) {
                     Log.s(e);
                 } catch (InstantiationException e) {
@@ -85,14 +85,14 @@ public class AnalyticsFactory {
                 }
             }
 
-            wrapper = new AnalyticsWrapper(ss);
+            wrapper = new AnalyticsWrapper(apis);
 
             // Appsflyer is loaded here only if an earlier addApi call stored the flag. The flag
             // defaults to false.
             if (isNeedInitAppsflyer()) {
                 try {
-                    Class<?> myclass = Class.forName(appsflyerImplClass);
-                    wrapper.addApi((AnalyticsApi) myclass.newInstance());
+                    Class<?> appsflyerClass = Class.forName(appsflyerImplClass);
+                    wrapper.addApi((AnalyticsApi) appsflyerClass.newInstance());
                 } catch (ClassNotFoundException e) {
                     Log.s(e);
                 } catch (InstantiationException e) {
