@@ -334,9 +334,9 @@ public class SPUtils {
 		if (TextUtils.isEmpty(data) || !data.contains(timeStr)) {
 			data = timeStr + ",1";
 		} else {
-			String[] d = data.split(",");
-			if (d.length > 1) {
-				data = timeStr + "," + (Integer.parseInt(d[1]) + 1);
+			String[] parts = data.split(",");
+			if (parts.length > 1) {
+				data = timeStr + "," + (Integer.parseInt(parts[1]) + 1);
 			} else {
 				data = timeStr + ",1";
 			}
@@ -455,9 +455,9 @@ public class SPUtils {
 			return 0;
 		} else {
 			if (data.contains(timeStr)) {
-				String[] d = data.split(",");
-				if (d.length > 1) {
-					return Integer.parseInt(d[1]);
+				String[] parts = data.split(",");
+				if (parts.length > 1) {
+					return Integer.parseInt(parts[1]);
 				} else {
 					return 0;
 				}
@@ -480,9 +480,9 @@ public class SPUtils {
 		if (TextUtils.isEmpty(data) || !data.contains(timeStr)) {
 			data = timeStr + ",1";
 		} else {
-			String[] d = data.split(",");
-			if (d.length > 1) {
-				data = timeStr + "," + (Integer.parseInt(d[1]) + 1);
+			String[] parts = data.split(",");
+			if (parts.length > 1) {
+				data = timeStr + "," + (Integer.parseInt(parts[1]) + 1);
 			} else {
 				data = timeStr + ",1";
 			}
@@ -502,9 +502,9 @@ public class SPUtils {
 			return 0;
 		} else {
 			if (data.contains(timeStr)) {
-				String[] d = data.split(",");
-				if (d.length > 1) {
-					return Integer.parseInt(d[1]);
+				String[] parts = data.split(",");
+				if (parts.length > 1) {
+					return Integer.parseInt(parts[1]);
 				} else {
 					return 0;
 				}
