@@ -72,14 +72,14 @@ public class UserManager {
         if (userInfo == null) {
             userInfo = UserLiveData.getInstance().getValue();
             if (userInfo == null) {
-                String str = null;
+                String accountJson = null;
                 try {
-                    str = SPUtils.getInstance().getAccount();
+                    accountJson = SPUtils.getInstance().getAccount();
                 } catch (Exception e) {
                 }
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(accountJson)) {
                     try {
-                        userInfo = JSON.parseObject(str, UserInfoData.class);
+                        userInfo = JSON.parseObject(accountJson, UserInfoData.class);
                     } catch (Throwable t) {
                     }
                 }
