@@ -304,11 +304,11 @@ public class ToastHelper {
         if (context == null) {
             context = FrameLibConst.appContext;
         }
-        String s = context.getString(strId);
-        s = StringUtils.formatString(
-                s, formatArgs);
-        getHandler().removeMessages(MSG_TEXT, s);
-        getHandler().sendDelayed(handler.obtainMessage(MSG_TEXT, s), duration, 0);
+        String text = context.getString(strId);
+        text = StringUtils.formatString(
+                text, formatArgs);
+        getHandler().removeMessages(MSG_TEXT, text);
+        getHandler().sendDelayed(handler.obtainMessage(MSG_TEXT, text), duration, 0);
     }
 
     private static void showTextWithGravity(String strText, int duration, int gravity) {
