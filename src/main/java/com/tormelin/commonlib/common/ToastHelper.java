@@ -210,14 +210,14 @@ public class ToastHelper {
             Field field = Toast.class
                     .getDeclaredField("mTN");
             field.setAccessible(true);
-            Object obj = field.get(toast);
-            field = obj.getClass()
+            Object tn = field.get(toast);
+            field = tn.getClass()
                     .getDeclaredField("mHandler");
             field.setAccessible(true);
-            Object obj2 = field.get(obj);
+            Object tnHandler = field.get(tn);
             // The proxy's no-argument Handler constructor binds to the calling thread's looper,
             // which is the main looper when called from handleMessage.
-            field.set(obj, new HandlerProxy((Handler) obj2));
+            field.set(tn, new HandlerProxy((Handler) tnHandler));
         } catch (NoSuchFieldException e) {
             Log.logThrowable(e);
         } catch (IllegalAccessException e) {
