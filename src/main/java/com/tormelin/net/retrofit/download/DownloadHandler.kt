@@ -149,25 +149,25 @@ class DownloadHandler(
             fileOutputStream = FileOutputStream(tempFile)
             val buffer = ByteArray(2048)
             var sum = 0L
-            var temp = 0
-            while (inputStream.read(buffer).also { temp = it } != -1) {
-                fileOutputStream.write(buffer, 0, temp)
+            var readCount = 0
+            while (inputStream.read(buffer).also { readCount = it } != -1) {
+                fileOutputStream.write(buffer, 0, readCount)
                 fileOutputStream.flush()
                 // contentLength() is -1 when the length is unknown, and then no progress is
                 // reported.
                 if(totalLength > 0){
-                    sum += temp
+                    sum += readCount
                     // Multiplying before dividing keeps integer precision, and sum is a Long so
                     // the product does not overflow. Example: 1536 of 4096 bytes gives 153600 /
                     // 4096 = 37.
-                    val p = (100 * sum / totalLength).toInt()
+                    val newPercent = (100 * sum / totalLength).toInt()
                     // Progress is reported only when the whole percent changes and is above 0, so
                     // there are at most 100 calls per download.
-                    if (p > 0 && p != percent) {
-                        if (NetInit.isDebug()) LogUtil.debug("已经下载==========$p 需要下载=$totalLength")
-                        loadListener?.onLoading(totalLength, p.toLong())
+                    if (newPercent > 0 && newPercent != percent) {
+                        if (NetInit.isDebug()) LogUtil.debug("已经下载==========$newPercent 需要下载=$totalLength")
+                        loadListener?.onLoading(totalLength, newPercent.toLong())
                     }
-                    percent = p
+                    percent = newPercent
                 }
 
             }
