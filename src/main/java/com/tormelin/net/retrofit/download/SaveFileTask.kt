@@ -70,19 +70,19 @@ class SaveFileTask(
             fileOutputStream = FileOutputStream(tempFile)
             val buffer = ByteArray(2048)
             var sum = 0L
-            var temp = 0
-            while (inputStream.read(buffer).also { temp = it } != -1) {
-                fileOutputStream.write(buffer, 0, temp)
+            var readCount = 0
+            while (inputStream.read(buffer).also { readCount = it } != -1) {
+                fileOutputStream.write(buffer, 0, readCount)
                 fileOutputStream.flush()
                 if(totalLength > 0){
-                    sum += temp
-                    val p = (100 * sum / totalLength).toInt()
-                    if (p > 0 && p != percent) {
+                    sum += readCount
+                    val newPercent = (100 * sum / totalLength).toInt()
+                    if (newPercent > 0 && newPercent != percent) {
                         // writeToFile runs on the background thread, so each progress update is
                         // posted to the main looper.
-                        progressHandler?.post { loadListener?.onLoading(totalLength, p.toLong()) }
+                        progressHandler?.post { loadListener?.onLoading(totalLength, newPercent.toLong()) }
                     }
-                    percent = p
+                    percent = newPercent
                 }
 
             }
