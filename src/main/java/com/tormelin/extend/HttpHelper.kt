@@ -194,13 +194,13 @@ class HttpHelper {
         private fun send(outcome: Outcome<Any?>, timeBack: IRequestTimeBack?): SynResponseData? {
             val target = url ?: ""
             val headers = headerMap(false)
-            val p = processor()
-            val b = body
+            val requestProcessor = processor()
+            val requestBody = body
             return when {
-                b is String -> p.postJson(target, headers, b, true, outcome, null, timeBack)
-                b is ByteArray -> p.postByteArray(target, headers, b, true, outcome, null, timeBack)
-                post -> p.post(target, headers, queryMap(), true, outcome, null, timeBack)
-                else -> p.get(target, headers, queryMap(), true, outcome, null, timeBack)
+                requestBody is String -> requestProcessor.postJson(target, headers, requestBody, true, outcome, null, timeBack)
+                requestBody is ByteArray -> requestProcessor.postByteArray(target, headers, requestBody, true, outcome, null, timeBack)
+                post -> requestProcessor.post(target, headers, queryMap(), true, outcome, null, timeBack)
+                else -> requestProcessor.get(target, headers, queryMap(), true, outcome, null, timeBack)
             }
         }
 
