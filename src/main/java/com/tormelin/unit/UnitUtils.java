@@ -26,18 +26,18 @@ public class UnitUtils {
     /**
      * A null activity counts as finished.
      */
-    public static boolean isActivityFinished(Activity mActivity) {
-        return null == mActivity || mActivity.isFinishing() || mActivity.isDestroyed();
+    public static boolean isActivityFinished(Activity activity) {
+        return null == activity || activity.isFinishing() || activity.isDestroyed();
     }
 
     /**
      * A null view counts as not finished, but a view with no resolvable activity counts as
      * finished.
      */
-    public static boolean isViewFinished(View mView) {
-        if (null == mView) return false;
-        Activity mActivity = AndroidCompatUtils.getActivity(mView);
-        return null == mActivity || mActivity.isFinishing() || mActivity.isDestroyed();
+    public static boolean isViewFinished(View view) {
+        if (null == view) return false;
+        Activity activity = AndroidCompatUtils.getActivity(view);
+        return null == activity || activity.isFinishing() || activity.isDestroyed();
     }
 
     /**
@@ -53,8 +53,8 @@ public class UnitUtils {
             return true;
         }
 
-        Activity mActivity = fragment.getActivity();
-        return UnitUtils.isActivityFinished(mActivity);
+        Activity activity = fragment.getActivity();
+        return UnitUtils.isActivityFinished(activity);
     }
 
     public static boolean isActivityDestroyed(Activity activity) {
