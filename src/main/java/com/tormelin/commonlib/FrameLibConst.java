@@ -107,9 +107,9 @@ public class FrameLibConst {
      * A null context is ignored. The context is replaced on every call, but the setup below runs
      * once. initDone is set in finally, so a throw part-way is logged and never retried.
      */
-    public static void  init3(Context c) {
-        if(null == c){return;}
-        setContext(c);
+    public static void  init3(Context context) {
+        if(null == context){return;}
+        setContext(context);
         if (initDone) return;
         try {
             mainHandler = new Handler(Looper.getMainLooper());
@@ -126,7 +126,7 @@ public class FrameLibConst {
             LanguageUtils.attachLocaleContext(appContext);
             // Analytics failures are logged here with Log instead of LogManager.
             try {
-                AnalyticsFactory.getAnalytics().init(c);
+                AnalyticsFactory.getAnalytics().init(context);
             } catch (Exception e) {
                 Log.logException(e);
             }
