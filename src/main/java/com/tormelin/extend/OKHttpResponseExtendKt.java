@@ -18,12 +18,12 @@ public final class OKHttpResponseExtendKt {
      * for a null response, missing headers or no match.
      */
     @Nullable
-    public static final Object getParseDataFromCache(@Nullable Response r) {
-        if(r == null){
+    public static final Object getParseDataFromCache(@Nullable Response response) {
+        if(response == null){
             return null;
         }
 
-        Headers headers = r.headers();
+        Headers headers = response.headers();
         if(headers == null){
             return null;
         } else {
@@ -55,12 +55,12 @@ public final class OKHttpResponseExtendKt {
      * Like getParseDataFromCache, but also returns the key used for the lookup.
      */
     @Nullable
-    public static final Pair<String, Object> getParseDataPairFromCache(@Nullable Response r) {
-        if(r == null){
+    public static final Pair<String, Object> getParseDataPairFromCache(@Nullable Response response) {
+        if(response == null){
             return null;
         }
 
-        Headers headers = r.headers();
+        Headers headers = response.headers();
         if(headers == null){
             return null;
         } else {
