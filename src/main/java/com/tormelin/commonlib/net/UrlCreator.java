@@ -100,37 +100,37 @@ public class UrlCreator implements UrlBuilder {
      * on every call.
      */
     public static String getDeviceInfoJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject deviceInfo = new JSONObject();
 
         try {
 
-            obj.put("sid", SPUtils.getInstance().getSessionId());
-            obj.put("appver", VersionUtil.getVersionName(FrameLibConst.appContext));
-            obj.put("corever", 2);
+            deviceInfo.put("sid", SPUtils.getInstance().getSessionId());
+            deviceInfo.put("appver", VersionUtil.getVersionName(FrameLibConst.appContext));
+            deviceInfo.put("corever", 2);
             DisplayMetrics dm = FrameLibConst.appContext.getResources().getDisplayMetrics();
-            obj.put("sw", dm.widthPixels);//屏幕宽度
-            obj.put("sh", dm.heightPixels);//屏幕高度
-            obj.put("chl", FrameLibConst.channel);
-            obj.put("locale", LanguageUtils.getSystemLanguageTag());
-            obj.put("mt", "4");//MobileType
-            obj.put("idfa", SystemConst.channelId);
-            obj.put("osver", android.os.Build.VERSION.RELEASE);//OsVer
-            obj.put("androidid", MobileInfoUtil.getDeviceId());
-            obj.put("x", SystemConst.productX);
-            obj.put("guid", SPUtils.getUuid());
-            obj.put("device", android.os.Build.MODEL);
-            obj.put("timestamp", System.currentTimeMillis());
-            obj.put("utcoffset", TimeUtils.getUtcOffset());
-            obj.put("device2", URLEncoder.encode(Build.DEVICE, "utf-8"));
-            obj.put("build", Build.ID);
+            deviceInfo.put("sw", dm.widthPixels);//屏幕宽度
+            deviceInfo.put("sh", dm.heightPixels);//屏幕高度
+            deviceInfo.put("chl", FrameLibConst.channel);
+            deviceInfo.put("locale", LanguageUtils.getSystemLanguageTag());
+            deviceInfo.put("mt", "4");//MobileType
+            deviceInfo.put("idfa", SystemConst.channelId);
+            deviceInfo.put("osver", android.os.Build.VERSION.RELEASE);//OsVer
+            deviceInfo.put("androidid", MobileInfoUtil.getDeviceId());
+            deviceInfo.put("x", SystemConst.productX);
+            deviceInfo.put("guid", SPUtils.getUuid());
+            deviceInfo.put("device", android.os.Build.MODEL);
+            deviceInfo.put("timestamp", System.currentTimeMillis());
+            deviceInfo.put("utcoffset", TimeUtils.getUtcOffset());
+            deviceInfo.put("device2", URLEncoder.encode(Build.DEVICE, "utf-8"));
+            deviceInfo.put("build", Build.ID);
             UserInfoData userInfo = UserManager.getInstance().getUserInfo();
             if (userInfo != null) {
-                obj.put("userid", userInfo.userId);
+                deviceInfo.put("userid", userInfo.userId);
             }
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
-        return obj.toString();
+        return deviceInfo.toString();
     }
 
     /**
@@ -314,12 +314,12 @@ public class UrlCreator implements UrlBuilder {
         return appendParams(context, url, true);
     }
 
-    public void put(String key, Object obj) {
-        params.put(key, obj);
+    public void put(String key, Object value) {
+        params.put(key, value);
     }
 
-    public void putAll(Map m) {
-        params.putAll(m);
+    public void putAll(Map map) {
+        params.putAll(map);
     }
 
     public void setUrl(String url) {
