@@ -185,14 +185,14 @@ public class Utils {
 	/**
 	 * 解码URL参数
 	 */
-	public static String decodeUrl(String s) {
-		String ret = null;
+	public static String decodeUrl(String url) {
+		String decoded = null;
 		try {
-			ret = URLDecoder.decode(s);
+			decoded = URLDecoder.decode(url);
 		} catch (Throwable e) {
-			ret = Uri.decode(s.replace("+", "%20"));
+			decoded = Uri.decode(url.replace("+", "%20"));
 		}
-		return ret;
+		return decoded;
 	}
 
 	/**
