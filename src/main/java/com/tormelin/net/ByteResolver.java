@@ -15,35 +15,35 @@ import java.lang.reflect.Constructor;
  */
 public class ByteResolver implements DataResolver {
 	@Override
-	public <D> D deserialize(Class<D> claz, byte[] ndByte) throws Exception {
-		Object d = null;
+	public <D> D deserialize(Class<D> dataClass, byte[] ndByte) throws Exception {
+		Object result = null;
 		try {//D 继承BaseData 数据
 			// The first route uses a constructor that takes the byte array directly.
-			Constructor constructor = claz.getConstructor(byte[].class);
-			d = constructor.newInstance(new Object[]{ndByte});
+			Constructor constructor = dataClass.getConstructor(byte[].class);
+			result = constructor.newInstance(new Object[]{ndByte});
 		} catch (Exception e) {
 		}
 
-		if (d == null) {
+		if (result == null) {
 			try { //D 继承BaseNd 数据
-				Constructor constructor = claz.getConstructor();
-				Object nd = constructor.newInstance();
-				((BaseNdData) nd).parseData(ndByte);
-				d = nd;
+				Constructor constructor = dataClass.getConstructor();
+				Object ndData = constructor.newInstance();
+				((BaseNdData) ndData).parseData(ndByte);
+				result = ndData;
 			} catch (Exception e) {
 			}
 		}
 
-		if (d == null) {
+		if (result == null) {
 			try { //D 继承BaseResponse 数据
-				Constructor constructor = claz.getConstructor();
-				d = constructor.newInstance();
-				((BaseResponse) d).parseData(ndByte);
+				Constructor constructor = dataClass.getConstructor();
+				result = constructor.newInstance();
+				((BaseResponse) result).parseData(ndByte);
 			} catch (Exception e) {
 			}
 		}
 		// Returns null when every route failed. All exceptions are swallowed.
-		return (D) d;
+		return (D) result;
 	}
 
 	/**
