@@ -35,16 +35,16 @@ public class PullHelper {
             try {
                 bis = new BufferedInputStream(new FileInputStream(file));
 
-                ByteArrayOutputStream bs = new ByteArrayOutputStream();
-                bos = new BufferedOutputStream(bs);
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                bos = new BufferedOutputStream(byteStream);
                 byte[] buffer = new byte[2048];
-                int i = -1, blockLength = buffer.length;
-                while ((i = bis.read(buffer, 0, blockLength)) != -1) {
-                    bos.write(buffer, 0, i);
+                int readCount = -1, blockLength = buffer.length;
+                while ((readCount = bis.read(buffer, 0, blockLength)) != -1) {
+                    bos.write(buffer, 0, readCount);
                 }
 
                 bos.flush();
-                data = bs.toByteArray();
+                data = byteStream.toByteArray();
             } catch (Exception e) {
                 e.getMessage();
             } finally {
