@@ -43,9 +43,9 @@ public abstract class DialogViewStubHolder<D> extends AsyncViewStubHolder<D> {
 
     protected final void notifyClose() {
         // Reads the field once, so the listener cannot change between the null check and the call.
-        OnCloseListener temp = closeListener;
-        if (temp != null) {
-            temp.onClose();
+        OnCloseListener listener = closeListener;
+        if (listener != null) {
+            listener.onClose();
         }
     }
 
