@@ -59,8 +59,8 @@ public class SpanViewHelper {
             // A size of 0 or less means leave size alone. createColorSpan relies on this by
             // passing 0.
             if (relativeSize > 0) {
-                RelativeSizeSpan tan = new RelativeSizeSpan(relativeSize);
-                stringSpan.setSpan(tan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                RelativeSizeSpan sizeSpan = new RelativeSizeSpan(relativeSize);
+                stringSpan.setSpan(sizeSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // 0 means leave colour alone, so fully transparent black cannot be applied as a number
@@ -92,8 +92,8 @@ public class SpanViewHelper {
         while (matcher.find()) {
 
             if (absoluteSize > 0) {
-                AbsoluteSizeSpan tan = new AbsoluteSizeSpan(absoluteSize);
-                stringSpan.setSpan(tan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(absoluteSize);
+                stringSpan.setSpan(sizeSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             if (originalColor != 0) {
