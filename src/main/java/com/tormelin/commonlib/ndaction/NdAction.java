@@ -423,10 +423,10 @@ public abstract class NdAction {
                 StringBuffer sb = new StringBuffer();
                 for (String key : params.keySet()) {
                     if (!TextUtils.isEmpty(key)) {
-                        Object obj = params.get(key);
-                        if (obj != null) {
-                            if (obj instanceof String) {
-                                String pStr = (String) obj;
+                        Object value = params.get(key);
+                        if (value != null) {
+                            if (value instanceof String) {
+                                String pStr = (String) value;
                                 try {
                                     pStr = URLEncoder.encode(pStr, UTF_8);
                                 } catch (Throwable e1) {
@@ -434,7 +434,7 @@ public abstract class NdAction {
                                 }
                                 sb.append(String.format("%s=%s&", key, pStr));
                             } else {
-                                sb.append(String.format("%s=%s&", key, String.valueOf(obj)));
+                                sb.append(String.format("%s=%s&", key, String.valueOf(value)));
                             }
                         }
                     }
@@ -669,23 +669,23 @@ public abstract class NdAction {
                         // gives url "id=3" and chapterindex "12". A chapterindex inside the query
                         // still wins, because parseQuery runs afterwards and overwrites it.
                         if ("readonline".equalsIgnoreCase(action)) {
-                            String url2 = entity.getUrl();
+                            String entityUrl = entity.getUrl();
                             String chapterindex = "";
-                            if (!TextUtils.isEmpty(url2)) {
-                                String[] split = url2.split(",");
+                            if (!TextUtils.isEmpty(entityUrl)) {
+                                String[] split = entityUrl.split(",");
                                 if (split.length > 1) {
-                                    url2 = split[0];
+                                    entityUrl = split[0];
                                     chapterindex = split[1];
                                 }
                             }
 
                             if (!TextUtils.isEmpty(chapterindex)) {
-                                entity.setUrl(url2);
+                                entity.setUrl(entityUrl);
                                 if (TextUtils.isEmpty(entity.getParam("chapterindex"))) {
                                     entity.putParam("chapterindex", chapterindex);
                                 }
                                 // 需要更新前params
-                                params = url2;
+                                params = entityUrl;
                             }
                         }
                         // Must run last, after the TrackPosition and chapter suffixes are cut off,
@@ -700,8 +700,8 @@ public abstract class NdAction {
             return entity;
         }
 
-        public String getParam(String par) {
-            return params.get(par);
+        public String getParam(String key) {
+            return params.get(key);
         }
 
         /** Same as getParam; the handler classes read parameters under this name. */
@@ -713,8 +713,8 @@ public abstract class NdAction {
             return params;
         }
 
-        public void putParam(String par, String value) {
-            params.put(par, value);
+        public void putParam(String key, String value) {
+            params.put(key, value);
         }
 
         public String getOriginalUrl() {
