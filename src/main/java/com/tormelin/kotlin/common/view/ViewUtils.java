@@ -15,40 +15,40 @@ public final class ViewUtils {
     @NotNull
     public static final ViewUtils instance = new ViewUtils();
 
-    public final boolean isVisible(@Nullable View $this$isVisible) {
+    public final boolean isVisible(@Nullable View view) {
         // A null view maps to -1, which never equals View.VISIBLE (0), so null counts as not
         // visible.
-        return ($this$isVisible != null ? $this$isVisible.getVisibility() : -1) == 0;
+        return (view != null ? view.getVisibility() : -1) == 0;
     }
 
-    public final void setMarginTop(@Nullable View $this$setMarginTop, int marginTop) {
-        ViewExtendKt.setMarginTop($this$setMarginTop, marginTop);
+    public final void setMarginTop(@Nullable View view, int marginTop) {
+        ViewExtendKt.setMarginTop(view, marginTop);
     }
 
     /**
      * Null or empty text hides the view and leaves its previous text in place. Otherwise the view
      * is shown before the text is set.
      */
-    public final void setTextOrHide(@Nullable TextView $this$setTextOrHide, @Nullable String text) {
+    public final void setTextOrHide(@Nullable TextView textView, @Nullable String text) {
         if (text == null || text.length() == 0) {
-            ViewExtendKt.setVisible($this$setTextOrHide, false);
+            ViewExtendKt.setVisible(textView, false);
         } else {
-            ViewExtendKt.setVisible($this$setTextOrHide, true);
-            if ($this$setTextOrHide != null) {
-                $this$setTextOrHide.setText(text);
+            ViewExtendKt.setVisible(textView, true);
+            if (textView != null) {
+                textView.setText(text);
             }
         }
     }
 
-    public final void setLayoutSize(@Nullable View $this$setLayoutSize, int w, int h) {
-        ViewExtendKt.setLayoutSize($this$setLayoutSize, w, h);
+    public final void setLayoutSize(@Nullable View view, int w, int h) {
+        ViewExtendKt.setLayoutSize(view, w, h);
     }
 
     @Nullable
-    public final Unit setTextSize(@Nullable TextView $this$setTextSize, float size) {
+    public final Unit setTextSize(@Nullable TextView textView, float size) {
         Unit result;
-        if ($this$setTextSize != null) {
-            ViewExtendKt.setTextSize($this$setTextSize, size);
+        if (textView != null) {
+            ViewExtendKt.setTextSize(textView, size);
             result = Unit.INSTANCE;
         } else {
             result = null;
@@ -57,8 +57,8 @@ public final class ViewUtils {
         return result;
     }
 
-    public final void setVisible(@Nullable View $this$setVisible, boolean visible) {
-        ViewExtendKt.setVisible($this$setVisible, visible);
+    public final void setVisible(@Nullable View view, boolean visible) {
+        ViewExtendKt.setVisible(view, visible);
     }
 
     private ViewUtils() {
