@@ -18,7 +18,7 @@ public final class ViewUtils {
     public final boolean isVisible(@Nullable View view) {
         // A null view maps to -1, which never equals View.VISIBLE (0), so null counts as not
         // visible.
-        return (view != null ? view.getVisibility() : -1) == 0;
+        return (view != null ? view.getVisibility() : -1) == View.VISIBLE;
     }
 
     public final void setMarginTop(@Nullable View view, int marginTop) {
