@@ -1,5 +1,6 @@
 package com.tormelin.extend
 
+import com.tormelin.extend.data.PullCode
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -24,7 +25,7 @@ class ResponseHelper {
             // 10030 lies outside the HTTP status range, so isSuccessful is false; callers detect
             // it by its code, and the body is empty.
             return Response.Builder()
-                .code(10030)
+                .code(PullCode.STATUS_OFFLINE)
                 .protocol(Protocol.HTTP_1_1)
                 .message("network not alive")
                 .body(ByteArray(0).toResponseBody())
