@@ -61,12 +61,12 @@ public class ArrowMessagePopupWindow extends CenterPopupWindow<ArrowMessagePopup
 	public void showAsDropDownWithArrow(final View anchor, int xOffset, int yOffset, final int arrowOffset) {
 		anchor.getLocationOnScreen(anchorLocation);
 
-		ViewHolder viewHodler = getViewHolder();
+		ViewHolder viewHolder = getViewHolder();
 
-		viewHodler.arrowDown.setVisibility(View.GONE);
-		viewHodler.arrowTop.setVisibility(View.VISIBLE);
+		viewHolder.arrowDown.setVisibility(View.GONE);
+		viewHolder.arrowTop.setVisibility(View.VISIBLE);
 
-		final LayoutParams params = viewHodler.arrowTop.getLayoutParams();
+		final LayoutParams params = viewHolder.arrowTop.getLayoutParams();
 
 		Activity activity = AndroidCompatUtils.getActivity(anchor);
 
@@ -81,9 +81,9 @@ public class ArrowMessagePopupWindow extends CenterPopupWindow<ArrowMessagePopup
 		if (params instanceof MarginLayoutParams) {
 			// Hidden until the posted runnable has moved the arrow, so it is never drawn in the
 			// wrong place.
-			viewHodler.arrowTop.setVisibility(View.INVISIBLE);
+			viewHolder.arrowTop.setVisibility(View.INVISIBLE);
 			// 布局完成后再把箭头对准anchor中心
-			viewHodler.arrowTop.post(new Runnable() {
+			viewHolder.arrowTop.post(new Runnable() {
 				@Override
 				public void run() {
 					if (anchor == null || getViewHolder() == null || getViewHolder().messageView == null) {
