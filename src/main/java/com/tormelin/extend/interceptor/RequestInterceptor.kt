@@ -501,7 +501,7 @@ internal class RequestInterceptor : BaseInterceptor()
             return response
         }
 
-        var response2: Response? = null
+        var fallbackResponse: Response? = null
 
         if (NetInit.isDebug()) {
             LogUtil.debug("requestWithRetryIfNeeded==oldUrl:$oldUrl")
@@ -533,7 +533,7 @@ internal class RequestInterceptor : BaseInterceptor()
             // released.
             closeResponse(response)
 
-            response2 = requestWithRetry(newUrl, chain, builder, retryTime + 1)
+            fallbackResponse = requestWithRetry(newUrl, chain, builder, retryTime + 1)
         } catch (e: Exception) {
             // A failure in a deeper attempt replaces the earlier error, so the deepest error is
             // the one thrown.
@@ -543,12 +543,12 @@ internal class RequestInterceptor : BaseInterceptor()
             }
         }
 
-        if (response2 == null && throwable != null) {
+        if (fallbackResponse == null && throwable != null) {
             closeResponse(response)
             throw throwable
         }
 
-        return response2 ?: response
+        return fallbackResponse ?: response
     }
 
     // 关闭响应，忽略关闭时的异常
