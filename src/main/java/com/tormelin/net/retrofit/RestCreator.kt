@@ -78,9 +78,9 @@ class RestCreator {
                 var ssfFactory: SSLSocketFactory? = null
 
                 try {
-                    val sc = SSLContext.getInstance("TLS")
-                    sc.init(null, arrayOf<TrustManager>(myTrustManager), SecureRandom())
-                    ssfFactory = sc.socketFactory
+                    val sslContext = SSLContext.getInstance("TLS")
+                    sslContext.init(null, arrayOf<TrustManager>(myTrustManager), SecureRandom())
+                    ssfFactory = sslContext.socketFactory
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
