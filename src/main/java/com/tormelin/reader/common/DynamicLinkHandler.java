@@ -65,11 +65,11 @@ public class DynamicLinkHandler {
     private static String extractCreative(String referrer) {
         String ret = "";
         try {
-            JSONObject obj = new JSONObject(referrer);
-            String adgroup = obj.optString("creative");
-            ret = parseAdvertiseValue(adgroup);
+            JSONObject referrerJson = new JSONObject(referrer);
+            String creative = referrerJson.optString("creative");
+            ret = parseAdvertiseValue(creative);
             if (StringUtil.isEmpty(ret)) {
-                String campaign = obj.optString("campaign");
+                String campaign = referrerJson.optString("campaign");
                 ret = parseAdvertiseValue(campaign);
             }
         } catch (Throwable ignore) {
@@ -81,11 +81,11 @@ public class DynamicLinkHandler {
     private static String extractAdGroup(String referrer) {
         String ret = "";
         try {
-            JSONObject obj = new JSONObject(referrer);
-            String adgroup = obj.optString("adgroup");
+            JSONObject referrerJson = new JSONObject(referrer);
+            String adgroup = referrerJson.optString("adgroup");
             ret = parseAdvertiseValue(adgroup);
             if (StringUtil.isEmpty(ret)) {
-                String campaign = obj.optString("campaign");
+                String campaign = referrerJson.optString("campaign");
                 ret = parseAdvertiseValue(campaign);
             }
         } catch (Throwable ignore) {
@@ -94,17 +94,17 @@ public class DynamicLinkHandler {
         return ret;
     }
 
-    private static String parseAdvertiseValue(String adgroup) {
+    private static String parseAdvertiseValue(String fieldValue) {
         String ret = "";
         try {
-            if (!TextUtils.isEmpty(adgroup)) {
-                String[] items = adgroup.split("@");
+            if (!TextUtils.isEmpty(fieldValue)) {
+                String[] items = fieldValue.split("@");
                 if (items != null && items.length > 0) {
                     for (String item : items) {
-                        String temp = item.trim();
-                        if (!TextUtils.isEmpty(temp)) {
-                            if (temp.startsWith("$")) {
-                                ret = temp.replace("$", "");
+                        String trimmedItem = item.trim();
+                        if (!TextUtils.isEmpty(trimmedItem)) {
+                            if (trimmedItem.startsWith("$")) {
+                                ret = trimmedItem.replace("$", "");
                                 ret = ret.trim();
                                 break;
                             }
