@@ -34,13 +34,13 @@ class SaveImageTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap b = ImageLoaderHolder.getImageLoader().getBitmapSync(action.getActivity(), url);
+        Bitmap bitmap = ImageLoaderHolder.getImageLoader().getBitmapSync(action.getActivity(), url);
         try {
-            SavedPhotosAlbumNdAction.saveImage(action, b, view, ndActionHandler);
+            SavedPhotosAlbumNdAction.saveImage(action, bitmap, view, ndActionHandler);
         } catch (Throwable throwable) {
             if (action.getActivity() instanceof BaseActivity) {
                 // 含权限请求
-                ActivityResultLauncher<String> launcher = ((BaseActivity) action.getActivity()).registerLauncher("startRequestPermission" + ((BaseActivity) action.getActivity()).getAndIncrement(), new ActivityResultContracts.RequestPermission(), new PermissionCallback(this, b));
+                ActivityResultLauncher<String> launcher = ((BaseActivity) action.getActivity()).registerLauncher("startRequestPermission" + ((BaseActivity) action.getActivity()).getAndIncrement(), new ActivityResultContracts.RequestPermission(), new PermissionCallback(this, bitmap));
                 launcher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 try {
                     Handler mainHandler = ApplicationReader.handler;
