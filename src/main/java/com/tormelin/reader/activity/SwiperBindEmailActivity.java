@@ -105,9 +105,9 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
         GradientDrawable drawableToCode = DrawableUtils.createGradientDrawable(getActivity(), new int[]{Color.parseColor("#F52E69") ,Color.parseColor("#FF2120")}, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, DensityUtils.dp2px(24));
         ViewCompat.setBackground(binding.toClaim, drawableToCode);
 
-        Drawable d = DrawableUtils.createSelector(getResources().getDrawable(R.drawable.shape_bind_email_select),
+        Drawable agreeSelector = DrawableUtils.createSelector(getResources().getDrawable(R.drawable.shape_bind_email_select),
                 getResources().getDrawable(R.drawable.ic_bind_email_selected));
-        binding.agree.setImageDrawable(d);
+        binding.agree.setImageDrawable(agreeSelector);
 
         mailTextWatcher = new TextWatcher() {
             @Override
