@@ -120,12 +120,12 @@ public class VipTaskBookAdapter extends BaseRecycleAdapter<Response_33002_Book, 
 			{
 				// The tag is read under the clicked view's own id; a null or non-String value
 				// fires no callback, but the click is still tracked.
-				Object o = v.getTag(v.getId());
-				if (o instanceof String)
+				Object tag = v.getTag(v.getId());
+				if (tag instanceof String)
 				{
 					if (listener != null)
 					{
-						listener.onUrlClick((String)o);
+						listener.onUrlClick((String)tag);
 					}
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
