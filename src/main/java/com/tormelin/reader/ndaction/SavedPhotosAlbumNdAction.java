@@ -84,8 +84,7 @@ public class SavedPhotosAlbumNdAction extends NdActionUtils {
 	}
 
 	public static String create(String url) {
-		String au = StringUtils.format("ndaction:savedphotosalbum(%s)", url);
-		return au;
+		return StringUtils.format("ndaction:savedphotosalbum(%s)", url);
 	}
 
 	private void notifyMediaScanner(File toFile) {
