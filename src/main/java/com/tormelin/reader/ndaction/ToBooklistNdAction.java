@@ -44,9 +44,7 @@ public class ToBooklistNdAction extends NdActionUtils {
 		} catch (Throwable e) {
 		}
 		try {
-			String s1Value = paramEntity.getParameter("s1");
-
-			s1 = s1Value;
+			s1 = paramEntity.getParameter("s1");
 		} catch (Throwable e) {
 		}
 		try {
