@@ -40,8 +40,7 @@ public class VipTaskViewModel extends BaseViewModel {
                         // Only status 10000 updates taskInfo. Other statuses are ignored without a
                         // toast.
                         if(ndData.StatusCode == 10000){
-                            Response_33002 t = ndData.get();
-                            getTaskInfo().setValue(t);
+                            getTaskInfo().setValue(ndData.get());
                         }
                     }
 
