@@ -68,13 +68,13 @@ class CoinShopViewModel : BaseViewModel() {
     private fun createPayCallback(): PaySuccessHandler {
         payCallback?.release()
         val viewModelRef = this
-        val c = PaySuccessHandler { result ->
+        val callback = PaySuccessHandler { result ->
             if (result != null && result.isPaySuccess) {
                 viewModelRef.loadData(viewModelRef.bookId, viewModelRef.paySource)
             }
         }
-        payCallback = c
-        return c
+        payCallback = callback
+        return callback
     }
 
     private fun launchCardPayment(
@@ -173,12 +173,12 @@ class CoinShopViewModel : BaseViewModel() {
      */
     fun startRecharge(item: RechargeMixingAreaVo?, element: AnalyticsConstants.AnalyticsParams) {
         item ?: return
-        val c = createPayCallback()
-        launchCardPayment(item.newBonus, element, c)
+        val callback = createPayCallback()
+        launchCardPayment(item.newBonus, element, callback)
 
-        launchSvipPayment(item.vip, element, c)
-        launchSvipPayment(item.svip, element, c)
-        launchChargeItemPayment(item.chargeItem, element, c)
+        launchSvipPayment(item.vip, element, callback)
+        launchSvipPayment(item.svip, element, callback)
+        launchChargeItemPayment(item.chargeItem, element, callback)
     }
 
     override fun onCleared() {
