@@ -20,7 +20,7 @@ public class BundleUtils {
             JSONObject jsonObject = new JSONObject(jsonStr);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 Object value = jsonObject.get(key);
                 // Only these scalar types are copied. Nested objects, arrays and JSON null values
                 // are dropped.
@@ -57,7 +57,7 @@ public class BundleUtils {
         // 遍历map
         Iterator<String> iterator = src.keySet().iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             Object value = src.get(key);
             // Every value becomes a string, for example 3 becomes "3", and a null value becomes
             // "null". The original types are lost.
