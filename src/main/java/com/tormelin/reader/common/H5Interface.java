@@ -1,6 +1,5 @@
 package com.tormelin.reader.common;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -93,7 +92,7 @@ public class H5Interface {
                             return;
                         }
                         // 10001 is the request code for this share result.
-                        FragmentForResult.startForResult((Context) activityRef.get(), shareIntent, 10001, new FragmentForResult.ActResult() {
+                        FragmentForResult.startForResult(activityRef.get(), shareIntent, 10001, new FragmentForResult.ActResult() {
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 if (TextUtils.isEmpty(jsFunctionName)) {
