@@ -148,7 +148,7 @@ public class AppLinkHandler {
                     .callback(new HttpCallback<BaseData<Void>>() {
                         @Override
                         public void onPulled(@Nullable BaseData<Void> ndData) {
-                            if (ndData != null && ndData.StatusCode == 10000) {
+                            if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
                                 AnalyticsFactory.getAnalytics().logEvent("AddToBookshelf");
                                 if (activity instanceof MainActivity) {
                                     ((BookShelfViewModel) ((MainActivity) activity).getViewModel(BookShelfViewModel.class)).refreshShelf();

@@ -314,7 +314,7 @@ public class DynamicLinkHandler {
         if (ndData == null || ndData.get() == null) {
             return;
         }
-        if (ndData.StatusCode != 10000) {
+        if (ndData.StatusCode != BaseData.SUCCESS_CODE) {
             return;
         }
         String bookId = AppLinkHandler.getBookIdFromLink(ndData.get().defaultNdaction);

@@ -120,7 +120,7 @@ public class InstallReferenceHelper {
                 .callback(new HttpCallback<BaseData<Response_1029>>() {
                     @Override
                     public void onPulled(BaseData<Response_1029> ndData) {
-                        if (ndData == null || ndData.StatusCode != 10000) {
+                        if (ndData == null || ndData.StatusCode != BaseData.SUCCESS_CODE) {
                             return;
                         }
                         Response_1029 response_1029 = ndData.get();

@@ -52,7 +52,7 @@ public class StoreFragmentV3 extends BaseFragment<StoreV3LayoutBinding> {
                 .callback(new HttpCallback<BaseData<Response140>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response140> data) {
-                        if (data != null && data.StatusCode == 10000 && data.get() != null && binding != null && isAdded()) {
+                        if (data != null && data.StatusCode == BaseData.SUCCESS_CODE && data.get() != null && binding != null && isAdded()) {
                             showChannels(data.get().channels);
                         }
                     }

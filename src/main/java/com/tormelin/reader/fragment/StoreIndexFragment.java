@@ -153,7 +153,7 @@ public class StoreIndexFragment extends StoreTabBaseFragment<ViewBinding> implem
                 dataHelper.loadBookListBooks(old, new StoreDataHelper.DateWrapper() {
                     @Override
                     public void onResult(BaseData<Response142> data) {
-                        if (data != null && data.StatusCode == 10000 && data.get() != null && adapter != null) {
+                        if (data != null && data.StatusCode == BaseData.SUCCESS_CODE && data.get() != null && adapter != null) {
                             dataHelper.replaceBookList(old, data.get());
                             adapter.setDataArray(dataHelper.buildStoreBeans());
                         }

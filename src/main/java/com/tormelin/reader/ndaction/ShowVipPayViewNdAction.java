@@ -74,7 +74,7 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 
 						// Only status 10000 opens the popup. Any other status just hides the
 						// loading.
-						if (baseData.StatusCode == 10000) {
+						if (baseData.StatusCode == BaseData.SUCCESS_CODE) {
 							UserInfoData userInfo = UserManager.getInstance().getUserInfo();
 
 							int selectIndex = 0;

@@ -370,7 +370,7 @@ public class GoogleAppUpdateHandler implements InstallStateUpdatedListener {
                         if (handler == null) {
                             return;
                         }
-                        if (ndData != null && ndData.StatusCode == 10000) {
+                        if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
                             // The day is stored only on status 10000, so a failed request is tried
                             // again on the next call the same day.
                             SpFactory.getDefault().putString(UPDATE_CHECK_DAY_KEY, todayStr);

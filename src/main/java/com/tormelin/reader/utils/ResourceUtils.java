@@ -226,7 +226,7 @@ public class ResourceUtils {
 
             @Override
             public void onPulled(BaseData<LangResourceStatus> object) {
-                if (object.StatusCode == 10000) {
+                if (object.StatusCode == BaseData.SUCCESS_CODE) {
                     downloadLangResources(object.get(), langResourceFilePath, locale, context, new IchangeProgress() {
                         @Override
                         public void onStart() {

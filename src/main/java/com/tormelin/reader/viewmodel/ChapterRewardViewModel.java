@@ -59,7 +59,7 @@ public class ChapterRewardViewModel extends BaseViewModel {
 
                 // Only status 10000 changes state. Other statuses and a null result leave both
                 // LiveData values untouched and show nothing.
-                if (ndData.StatusCode == 10000) {
+                if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     Response_40010 data = ndData.get();
                     // The item list is posted only while it is unset or empty. A later reload
                     // refreshes the info but keeps the first non-empty item list.
@@ -114,7 +114,7 @@ public class ChapterRewardViewModel extends BaseViewModel {
                 // On success with no tip (tip missing, not a string, or empty), the callback gets
                 // success and the liked toast is shown. Statuses other than 10000 and 10001 reach
                 // no callback.
-                if (ndData.StatusCode == 10000) {
+                if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     // 非空的 TeadAddMoreTip 以 10011 回调
                     Map<String, Object> map = JSON.parseObject(ndData.get(), Map.class);
                     Object tipObj = map.get("TeadAddMoreTip");

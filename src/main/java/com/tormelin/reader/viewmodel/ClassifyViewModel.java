@@ -139,7 +139,7 @@ public class ClassifyViewModel extends BaseViewModel {
             public void onPulled(@Nullable BaseData<ClassifyModuleWrapper> ndData) {
                 // On a non-10000 status, the server description is shown and the current list
                 // stays, which may be the cached copy.
-                if (ndData.StatusCode == 10000) {
+                if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     if (ndData.ResponseObject != null && !ndData.ResponseObject.isEmpty()) {
                         networkDelivered = true;
                         getClassifyList().setValue(ndData.ResponseObject.get(0).module);

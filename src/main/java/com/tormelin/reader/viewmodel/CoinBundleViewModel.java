@@ -135,7 +135,7 @@ public class CoinBundleViewModel extends BaseViewModel {
         }).callback(new HttpCallback<BaseData<Response_3708>>() {
             @Override
             public void onPulled(BaseData<Response_3708> ndData) {
-                if (ndData.StatusCode == 10000) {
+                if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     {
                         Response_3708 bundleInfo = ndData.get();
                         if (bundleInfo != null) {

@@ -151,7 +151,7 @@ class CoinShopViewModel : BaseViewModel() {
         response?.rechargeGroups?.forEach { group ->
             group.updateLocal()
         }
-        if (data.StatusCode == 10000) {
+        if (data.StatusCode == BaseData.SUCCESS_CODE) {
             val responseData = data.get() ?: return
             // A previous choice is swapped for the entry with the same code from the new list;
             // without a match the old object stays, and with no choice the first entry is taken.

@@ -107,7 +107,7 @@ public class CommentViewModel extends BaseViewModel {
                     return;
                 }
                 // 成功后修改本地数据
-                if (ndData.StatusCode == 10000) {
+                if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     // The local flip happens only after the server confirms. E.g. liked with
                     // SupportNum 5 becomes not liked with 4. The server description is shown
                     // whatever the status.
@@ -184,7 +184,7 @@ public class CommentViewModel extends BaseViewModel {
                     return;
                 }
 
-                if (ndData.StatusCode == 10000) {
+                if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     // 设置展示数据
                     if (ndData.ResponseObject == null || ndData.ResponseObject.isEmpty()) {
                         return;
@@ -285,7 +285,7 @@ public class CommentViewModel extends BaseViewModel {
         NetClient.create().responseClass(Void.class).url(cachePath).requestCode(sendCommentCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
-                if (ndData != null && ndData.StatusCode == 10000) {
+                if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -340,7 +340,7 @@ public class CommentViewModel extends BaseViewModel {
         NetClient.create().responseClass(Void.class).url(cachePath).requestCode(sendReplyCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
-                if (ndData != null && ndData.StatusCode == 10000) {
+                if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     if (callback != null) {
                         callback.onSuccess();
                     }

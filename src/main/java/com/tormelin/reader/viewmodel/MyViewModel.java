@@ -172,7 +172,7 @@ public class MyViewModel extends BaseViewModel {
                     public void onPulled(@Nullable BaseData<Action_1201> ndData) {
                         // Only status 10000 counts as success. Anything else keeps the current
                         // rows and shows no message.
-                        if (ndData == null || ndData.StatusCode != 10000)
+                        if (ndData == null || ndData.StatusCode != BaseData.SUCCESS_CODE)
                             return;
                         Action_1201 data = ndData.get();
                         // setAction rebuilds the rows before observers of actionLiveData receive

@@ -48,7 +48,7 @@ public class NewWelfareViewModel extends BaseViewModel {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
                         ToastUtil.show(ndData.Description);
-                        if (ndData.StatusCode == 10000) {
+                        if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                             AnalyticsManager.getInstance().logEvent("AddToBookshelf");
                             if (callback != null) {
                                 callback.onSuccess();
@@ -89,7 +89,7 @@ public class NewWelfareViewModel extends BaseViewModel {
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
-                        if (10000 == ndData.StatusCode && getWelfareLiveData().getValue() == welfare) {
+                        if (BaseData.SUCCESS_CODE == ndData.StatusCode && getWelfareLiveData().getValue() == welfare) {
                             // Mutates the object captured when the call started, then publishes
                             // that same object, unless a reload has replaced it meanwhile.
                             welfare.noviceSecondInfo.dayTaskCarouselInfo.isOpen = !welfare.noviceSecondInfo.dayTaskCarouselInfo.isOpen;
@@ -173,7 +173,7 @@ public class NewWelfareViewModel extends BaseViewModel {
                     public void onPulled(BaseData<Response_3902> ndData) {
                         // The response shown now, which a reload may have replaced meanwhile.
                         Response_3901 current = getWelfareLiveData().getValue();
-                        if (10000 == ndData.StatusCode && ndData.get() != null && current != null) {
+                        if (BaseData.SUCCESS_CODE == ndData.StatusCode && ndData.get() != null && current != null) {
                             current.noviceFirstInfo.isGet = ndData.get().isGet;
                             current.noviceFirstInfo.surplusTime = ndData.get().surplusTime;
                             current.noviceFirstInfo.surplusTimeStr = ndData.get().surplusTimeStr;
@@ -211,7 +211,7 @@ public class NewWelfareViewModel extends BaseViewModel {
                     public void onPulled(BaseData<Response_3903> ndData) {
                         ToastUtil.show(ndData.Description);
                         Response_3903 response = ndData.get();
-                        if (10000 == ndData.StatusCode && response != null) {
+                        if (BaseData.SUCCESS_CODE == ndData.StatusCode && response != null) {
                             try {
                                 // 在列表中找下标，然后替换数据
                                 Response_3901 welfare = getWelfareLiveData().getValue();

@@ -75,7 +75,7 @@ public class PaymentViewModel extends BaseViewModel {
                     @Override
                     public void onPulled(BaseData<Response_20006> ndData) {
                         // A non-10000 status clears the list to null, the same as a network error.
-                        if (ndData.StatusCode == 10000) {
+                        if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                             getAutoBuyList().setValue(ndData.get().items);
                         } else {
                             getAutoBuyList().setValue(null);
@@ -160,7 +160,7 @@ public class PaymentViewModel extends BaseViewModel {
                 }).callback(new HttpCallback<BaseData<Response_40017>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<Response_40017> ndData) {
-                        if (ndData.StatusCode == 10000) {
+                        if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                             getCouponLiveData().setValue(ndData.get());
                         } else {
                             getCouponLiveData().setValue(null);

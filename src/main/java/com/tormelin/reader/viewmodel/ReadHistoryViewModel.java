@@ -47,7 +47,7 @@ public class ReadHistoryViewModel extends BaseViewModel {
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
-                        if (ndData.StatusCode == 10000) {
+                        if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
@@ -83,7 +83,7 @@ public class ReadHistoryViewModel extends BaseViewModel {
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
-                        if (ndData.StatusCode == 10000) {
+                        if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
@@ -133,7 +133,7 @@ public class ReadHistoryViewModel extends BaseViewModel {
                 .callback(new HttpCallback<BaseData<Response_8102>>() {
                     @Override
                     public void onPulled(BaseData<Response_8102> ndData) {
-                        if (ndData.StatusCode == 10000) {
+                        if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                             // Rows are appended to the list already held in the live data, in the
                             // order the responses arrive.
                             List<ReadingHistoryItem> items = getHistoryLiveData().getValue();

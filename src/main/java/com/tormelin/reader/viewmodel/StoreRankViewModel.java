@@ -155,7 +155,7 @@ public class StoreRankViewModel extends BaseViewModel {
                         // Any status other than 10000 posts null, so observers get null instead of
                         // a page. A transport error only shows a toast and leaves moreRankModule
                         // unchanged.
-                        if(baseData.StatusCode == 10000){
+                        if(baseData.StatusCode == BaseData.SUCCESS_CODE){
                             getMoreRankModule().setValue(baseData.get());
                         }else{
                             rankData.pageIndex--;
@@ -215,7 +215,7 @@ public class StoreRankViewModel extends BaseViewModel {
                     public void onPulled(@Nullable BaseData<RankModuleWrapper> baseData) {
                         // On any other status the server's Description is shown and the current
                         // list and selection are kept.
-                        if(baseData.StatusCode == 10000){
+                        if(baseData.StatusCode == BaseData.SUCCESS_CODE){
                             RankModuleWrapper rankModuleWrapper = baseData.ResponseObject.get(0);
                             List<RankData> module = rankModuleWrapper.module;
                             networkDelivered = true;

@@ -237,7 +237,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
     private void handleUserInfo(BaseData<UserInfoData> ndData) {
         if (null != ndData) {
             switch (ndData.StatusCode) {
-                case 10000:
+                case BaseData.SUCCESS_CODE:
                     try {
                         UserInfoData data = ndData.get();
                         if (null != data) {
@@ -289,7 +289,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      */
     private void onUserInfoLoaded(BaseData<UserInfoData> ndData, ActionCallback callBack) {
         if (null != ndData) {
-            if (ndData.StatusCode == 10000) {
+            if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                 UserInfoData data = ndData.ResponseObject.get(0);
                 if (null == getUserLiveData().getValue() || getUserLiveData().getValue().userId != data.userId) {
                     Analytics.setUserId(String.valueOf(data.userId));
@@ -314,7 +314,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      */
     private void onUserUpdated(BaseData<UserInfoData> ndData, ActionCallback callBack) {
         if (null != ndData) {
-            if (ndData.StatusCode == 10000) {
+            if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                 UserInfoData data = ndData.ResponseObject.get(0);
                 getUserLiveData().setValue(data);
                 UserManager.getInstance().updateUserInfo(data);
@@ -471,7 +471,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      */
     private void onAutoAccountCleared(BaseData<Void> ndData, ActionCallback callBack) {
         if (null != ndData) {
-            if (ndData.StatusCode == 10000) {
+            if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                 UserInfoData data = getUserLiveData().getValue();
                 if (null != data) {
                     data.isAutoAccount = false;
@@ -510,11 +510,11 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 if (null == model)
                     return;
                 // Only a 10000 status triggers a user refresh.
-                if (null != ndData && ndData.StatusCode == 10000) {
+                if (null != ndData && ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     model.refreshUser();
                 }
                 if (null != callBack && null != ndData) {
-                    if (ndData.StatusCode == 10000) {
+                    if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                         callBack.onSuccess();
                     } else {
                         callBack.onError(ndData.Description);
@@ -552,7 +552,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             @Override
             public void onPulled(BaseData<Void> ndData) {
                 if (null != ndData) {
-                    if (ndData.StatusCode == 10000) {
+                    if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                         callBack.onSuccess();
                     } else {
                         callBack.onError(ndData.Description);
@@ -581,7 +581,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             @Override
             public void onPulled(BaseData<Void> ndData) {
                 if (null != ndData) {
-                    if (ndData.StatusCode == 10000) {
+                    if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                         callBack.onSuccess();
                     } else {
                         callBack.onError(ndData.Description);
@@ -612,12 +612,12 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
         httpHelper.newBuilder().url(url).responseClass(Void.class).body(data).requestCode(NetTag.UPDATE_USER_INFO).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
-                if (ndData != null && ndData.StatusCode != 10000 && !TextUtils.isEmpty(ndData.Description)) {
+                if (ndData != null && ndData.StatusCode != BaseData.SUCCESS_CODE && !TextUtils.isEmpty(ndData.Description)) {
                     if (null != callBack)
                         callBack.onError(ndData.Description);
                 }
 
-                if (ndData != null && ndData.StatusCode == 10000 && null != callBack)
+                if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE && null != callBack)
                     callBack.onSuccess();
             }
 
@@ -691,12 +691,12 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      * head image is read from the response, and only when an image was sent.
      */
     private void applyProfileUpdate(@Nullable BaseData<UserInfoData> ndData, ActionCallback callBack, Map<String, String> map, byte[] data) {
-        if (ndData != null && ndData.StatusCode != 10000 && !TextUtils.isEmpty(ndData.Description)) {
+        if (ndData != null && ndData.StatusCode != BaseData.SUCCESS_CODE && !TextUtils.isEmpty(ndData.Description)) {
             if (null != callBack)
                 callBack.onError(ndData.Description);
         }
 
-        if (ndData != null && ndData.StatusCode == 10000) {
+        if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
             UserInfoData user = getUserLiveData().getValue();
             if (user != null) {
 
@@ -863,7 +863,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
     }
 
     private void applyPopup(BaseData<Response_40034> ndData) {
-        if (null != ndData && ndData.StatusCode == 10000) {
+        if (null != ndData && ndData.StatusCode == BaseData.SUCCESS_CODE) {
             getPopupLiveData().setValue(ndData.get());
         } else {
             getPopupLiveData().setValue(null);
@@ -871,7 +871,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
     }
 
     private void applyAction(BaseData<Action_500371> ndData) {
-        if (null != ndData && ndData.StatusCode == 10000) {
+        if (null != ndData && ndData.StatusCode == BaseData.SUCCESS_CODE) {
             Action_500371 ndData2 = ndData.get();
             getActionLiveData().setValue(ndData2);
         } else {
@@ -932,7 +932,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
             // Items are rewritten even when the status is not 10000, but only a 10000 response is
             // published. A response that is already signed publishes null, so observers see
             // nothing to prompt.
-            if (ndData.StatusCode == 10000) {
+            if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                 if (ndData.get().hasSigned) {
                     getSignInStatusLiveData().setValue(null);
                     return;
@@ -972,7 +972,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                 }
             }
 
-            if (ndData.StatusCode == 10000) {
+            if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                 getSignInInfoLiveData().setValue(ndData.get());
             }
         }
@@ -1012,7 +1012,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
         if (null == ndData)
             return;
 
-        if (ndData.StatusCode == 10000) {
+        if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
             UserInfoData user = getUserLiveData().getValue();
             if (null != user) {
                 // The user is marked signed and saved locally before the refresh, so the change is

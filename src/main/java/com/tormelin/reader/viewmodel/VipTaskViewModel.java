@@ -39,7 +39,7 @@ public class VipTaskViewModel extends BaseViewModel {
                     public void onPulled(BaseData<Response_33002> ndData) {
                         // Only status 10000 updates taskInfo. Other statuses are ignored without a
                         // toast.
-                        if(ndData.StatusCode == 10000){
+                        if(ndData.StatusCode == BaseData.SUCCESS_CODE){
                             getTaskInfo().setValue(ndData.get());
                         }
                     }
@@ -68,7 +68,7 @@ public class VipTaskViewModel extends BaseViewModel {
                 .callback(new HttpCallback<BaseData<Void>>() {
                     @Override
                     public void onPulled(BaseData<Void> ndData) {
-                        if(ndData.StatusCode == 10000){
+                        if(ndData.StatusCode == BaseData.SUCCESS_CODE){
                             loadTasks();
                         }
                         ToastUtil.show(ndData.Description);

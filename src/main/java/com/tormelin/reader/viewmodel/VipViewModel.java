@@ -61,7 +61,7 @@ public class VipViewModel extends BaseViewModel {
                     public void onPulled(BaseData<Response_10301> ndData) {
                         // Other statuses are ignored silently; only transport errors show the
                         // failure toast.
-                        if(ndData.StatusCode == 10000){
+                        if(ndData.StatusCode == BaseData.SUCCESS_CODE){
                             // postValue applies the update later on the main thread, while
                             // loadVipInfo sets its value right away.
                             getExtraInfo().postValue(ndData.get());
@@ -87,7 +87,7 @@ public class VipViewModel extends BaseViewModel {
                     public void onPulled(BaseData<Response_33001> ndData) {
                         // Only status 10000 updates vipInfo, and other statuses leave the previous
                         // value in place.
-                        if(ndData.StatusCode == 10000){
+                        if(ndData.StatusCode == BaseData.SUCCESS_CODE){
                             getVipInfo().setValue(ndData.get());
                         }
                     }
