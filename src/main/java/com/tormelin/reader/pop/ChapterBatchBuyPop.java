@@ -151,7 +151,7 @@ public class ChapterBatchBuyPop extends DownUpPopupWindow<ChapterBatchBuyPop.Bat
                         public void handleMessage(Message msg) {
                             // Only message code 10000 triggers the purchase, and any other message
                             // from the charge action is ignored.
-                            if (msg.what == 10000) {
+                            if (msg.what == NdAction.ACTION_RECHARGE_SUCCESS_WHAT) {
                                 doBatchBuy(true);
                             }
                         }
