@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenberen.pay.base.PayConfigs;
+import com.fenberen.pay.base.PayConstants;
 import com.fenberen.pay.base.PayHelper;
 import com.fenberen.pay.base.PayInstanceManager;
 import com.fenberen.pay.base.PayUtils;
@@ -382,7 +383,7 @@ public class RechargeCoinNdAction extends NdActionUtils {
             // 12 and 24 start the in-app pay flow; every other code goes to a third-party channel
             // built from the entity's thirdpay* parameters.
             switch (payWay) {
-                case 12:
+                case PayConstants.PAY_CATEGORY_CODE_PLAY_BILLING:
                     // The Google and Huawei calls are wrapped here; the third-party path catches
                     // its own errors inside executeThirdPart.
                     try {
@@ -391,7 +392,7 @@ public class RechargeCoinNdAction extends NdActionUtils {
                         LogUtils.logException(e);
                     }
                     break;
-                case 24:
+                case PayConstants.PAY_CATEGORY_CODE_HUAWEI:
                     try {
                         toHuaweiPay(pMoney, configId);
                     } catch (Throwable e) {
