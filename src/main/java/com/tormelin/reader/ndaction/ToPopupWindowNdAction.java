@@ -44,26 +44,26 @@ public class ToPopupWindowNdAction extends NdActionUtils {
     }
 
     @Override
-    protected int shouldUrlLoading(final WebView webView, Entity e, NdActionHandler ndActionHandler) {
+    protected int shouldUrlLoading(final WebView webView, Entity entity, NdActionHandler ndActionHandler) {
         String src = null;
         String href = null;
         // Both parameters arrive URL-encoded, for example "a%2Fb.png" decodes to "a/b.png". On a
         // decoding failure the value stays null.
         try {
-            src = URLDecoder.decode(e.getParameter("img"), "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e1) {
-            e1.printStackTrace();
+            src = URLDecoder.decode(entity.getParameter("img"), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
+            e.printStackTrace();
         }
 
         try {
-            href = URLDecoder.decode(e.getParameter("href"), "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e1) {
-            e1.printStackTrace();
+            href = URLDecoder.decode(entity.getParameter("href"), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
+            e.printStackTrace();
         }
 
         final String imgUrl = src;
         final String hrefValue = href;
-        final String trackPosition = e.getTrackPosition();
+        final String trackPosition = entity.getTrackPosition();
 
         // An empty image URL loads nothing, but 0 is still returned.
         if (!TextUtils.isEmpty(imgUrl)) {
