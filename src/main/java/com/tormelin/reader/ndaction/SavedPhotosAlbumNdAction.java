@@ -168,10 +168,10 @@ public class SavedPhotosAlbumNdAction extends NdActionUtils {
 	}
 
 	@Override
-	protected int shouldUrlLoading(final WebView webView, Entity e,final NdActionHandler ndActionHandler) {
-		if (e != null) {
+	protected int shouldUrlLoading(final WebView webView, Entity entity,final NdActionHandler ndActionHandler) {
+		if (entity != null) {
 			String url;
-			url = e.getUrl();
+			url = entity.getUrl();
 			if(!TextUtils.isEmpty(url)){
 				// The bitmap download must not run on the calling thread. This returns 0 even when
 				// the URL is empty and nothing starts.
