@@ -23,8 +23,8 @@ public class HttpProxyNdAction extends NdActionUtils {
     }
 
     @Override
-    protected int shouldUrlLoading(WebView webView, Entity paramEntity, NdActionHandler ndActionHandler) {
-        boolean enable = "1".equals(paramEntity.getParam("enable"));
+    protected int shouldUrlLoading(WebView webView, Entity entity, NdActionHandler ndActionHandler) {
+        boolean enable = "1".equals(entity.getParam("enable"));
         SpFactory.getCommonMmkv().putBoolean(HTTP_PROXY_STATE, enable);
         RestCreator.Companion.resetRestService(enable);
         return 0;

@@ -20,13 +20,13 @@ public class ReadMsgNdAction extends NdActionUtils {
     }
 
     @Override
-    protected int shouldUrlLoading(WebView webView, Entity paramEntity, NdActionHandler ndActionHandler) {
+    protected int shouldUrlLoading(WebView webView, Entity entity, NdActionHandler ndActionHandler) {
         Activity activity = getActivity();
         if (activity == null) {
             return -1;
         }
-        MessageActivity.start(activity, paramEntity.getParam("userid"), paramEntity.getParam("nick"),
-                paramEntity.getParam("headurl"), paramEntity.getParam("headFrameUrl"));
+        MessageActivity.start(activity, entity.getParam("userid"), entity.getParam("nick"),
+                entity.getParam("headurl"), entity.getParam("headFrameUrl"));
         return 0;
     }
 }

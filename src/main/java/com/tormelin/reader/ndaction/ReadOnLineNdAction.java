@@ -28,8 +28,8 @@ public class ReadOnLineNdAction extends NdActionUtils {
     }
 
     @Override
-    protected int shouldUrlLoading(WebView webView, Entity paramEntity, NdActionHandler ndActionHandler) {
-        String bookId = paramEntity.getParam("bookid");
+    protected int shouldUrlLoading(WebView webView, Entity entity, NdActionHandler ndActionHandler) {
+        String bookId = entity.getParam("bookid");
         Activity activity = getActivity();
         if (activity == null) {
             return -1;
@@ -38,20 +38,20 @@ public class ReadOnLineNdAction extends NdActionUtils {
             // ndaction:lastread() (the "Last read" shortcut): the newest book of the read list
             DbExecutor.getInstance().getReadList(list -> {
                 if (list != null && !list.isEmpty()) {
-                    open(activity, list.get(0).key, paramEntity);
+                    open(activity, list.get(0).key, entity);
                 }
             });
             return 0;
         }
-        open(activity, bookId, paramEntity);
+        open(activity, bookId, entity);
         return 0;
     }
 
-    private static void open(Activity activity, String bookId, Entity paramEntity) {
+    private static void open(Activity activity, String bookId, Entity entity) {
         Intent intent = new Intent(activity, TextViewerActivity.class);
         intent.putExtra("bookId", bookId);
         try {
-            intent.putExtra("chapterIndex", Integer.parseInt(paramEntity.getParam("chapterindex")));
+            intent.putExtra("chapterIndex", Integer.parseInt(entity.getParam("chapterindex")));
         } catch (Exception ignored) {
         }
         activity.startActivity(intent);

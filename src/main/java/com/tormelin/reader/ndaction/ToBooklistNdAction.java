@@ -19,7 +19,7 @@ public class ToBooklistNdAction extends NdActionUtils {
 	}
 
 	@Override
-	protected int shouldUrlLoading(WebView paramWebView, Entity paramEntity,
+	protected int shouldUrlLoading(WebView webView, Entity entity,
 			NdActionHandler ndActionHandler) {
 		//防止跳转太快
 		if(!RequestThrottle.isAllowed(112, 1000)) {
@@ -34,21 +34,21 @@ public class ToBooklistNdAction extends NdActionUtils {
 		long longRefTag = 0;
 
 		try {
-			channelId = Integer.valueOf(paramEntity
+			channelId = Integer.valueOf(entity
 					.getParameter("channel"));
 		} catch (Throwable e) {
 		}
 		try {
 			// Only "1", in any case, turns the VIP area on.
-			viparea = "1".equalsIgnoreCase(paramEntity.getParameter("isviparea"));
+			viparea = "1".equalsIgnoreCase(entity.getParameter("isviparea"));
 		} catch (Throwable e) {
 		}
 		try {
-			s1 = paramEntity.getParameter("s1");
+			s1 = entity.getParameter("s1");
 		} catch (Throwable e) {
 		}
 		try {
-			String refTag = paramEntity.getParameter("pos");
+			String refTag = entity.getParameter("pos");
 
 			if (!StringUtils.isEmpty(refTag)) {
 				longRefTag = Long.valueOf(refTag);
@@ -58,11 +58,11 @@ public class ToBooklistNdAction extends NdActionUtils {
 		}
 		// An empty title falls back to title_categoryMore. The full action URL is passed along.
 		Intent intent = BookListActivity.newIntent(getActivity(),
-				TextUtils.isEmpty(paramEntity.getParameter("title")) ? getActivity().getString(R.string.title_categoryMore)
-						: paramEntity.getParameter("title"),
-				paramEntity.getParameter("id"),
-				paramEntity.getParameter("type"), channelId,
-				viparea, s1, longRefTag, paramEntity.getUrl());
+				TextUtils.isEmpty(entity.getParameter("title")) ? getActivity().getString(R.string.title_categoryMore)
+						: entity.getParameter("title"),
+				entity.getParameter("id"),
+				entity.getParameter("type"), channelId,
+				viparea, s1, longRefTag, entity.getUrl());
 		
 		// The result comes back under request code 11.
 		getActFraInterface().startActivityForResult(intent,11);

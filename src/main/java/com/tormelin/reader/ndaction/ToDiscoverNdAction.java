@@ -15,7 +15,7 @@ public class ToDiscoverNdAction extends NdActionUtils {
 	}
 
 	@Override
-	protected int shouldUrlLoading(WebView webView, Entity paramEntity, NdActionHandler ndActionHandler) {
+	protected int shouldUrlLoading(WebView webView, Entity entity, NdActionHandler ndActionHandler) {
 		Activity activity = getActivity();
 		// The tab flag is set before MainActivity.start, so it is in place when the main screen
 		// opens.

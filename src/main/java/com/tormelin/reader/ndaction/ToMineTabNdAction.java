@@ -15,7 +15,7 @@ public class ToMineTabNdAction extends NdActionUtils {
 	}
 
 	@Override
-	protected int shouldUrlLoading(WebView webView, Entity paramEntity,NdActionHandler ndActionHandler) {
+	protected int shouldUrlLoading(WebView webView, Entity entity,NdActionHandler ndActionHandler) {
 		Activity activity = getActivity();
 		// The mine tab flag is set first, so MainActivity opens with it already set.
 		TabJumpHelper.getInstance().setToMine(true);

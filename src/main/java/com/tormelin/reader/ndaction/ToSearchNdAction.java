@@ -14,7 +14,7 @@ public class ToSearchNdAction extends NdActionUtils {
 	}
 
 	@Override
-	protected int shouldUrlLoading(WebView webView, Entity paramEntity,NdActionHandler ndActionHandler) {
+	protected int shouldUrlLoading(WebView webView, Entity entity,NdActionHandler ndActionHandler) {
 		// The search tab flag is set first, so MainActivity opens with it already set.
 		TabJumpHelper.getInstance().setToSearch(true);
 		MainActivity.start(getActivity());

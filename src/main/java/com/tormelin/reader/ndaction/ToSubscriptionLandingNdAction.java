@@ -31,7 +31,7 @@ public class ToSubscriptionLandingNdAction extends NdActionUtils {
     }
 
     @Override
-    protected int shouldUrlLoading(WebView paramWebView, Entity entity, NdActionHandler ndActionHandler) {
+    protected int shouldUrlLoading(WebView webView, Entity entity, NdActionHandler ndActionHandler) {
         // Without an activity this returns -1 and starts nothing.
         if (getActivity() == null) {
             return -1;

@@ -14,7 +14,7 @@ public class ToWelfareCenterNdAction extends NdActionUtils {
 	}
 
 	@Override
-	protected int shouldUrlLoading(WebView webView, Entity paramEntity,NdActionHandler ndActionHandler) {
+	protected int shouldUrlLoading(WebView webView, Entity entity,NdActionHandler ndActionHandler) {
 		// This sets the same discover flag as ToDiscoverNdAction, so both actions open the same
 		// tab.
 		TabJumpHelper.getInstance().setToDiscover(true);
