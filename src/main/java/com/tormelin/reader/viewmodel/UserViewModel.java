@@ -872,8 +872,7 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
 
     private void applyAction(BaseData<Action_500371> ndData) {
         if (null != ndData && ndData.StatusCode == BaseData.SUCCESS_CODE) {
-            Action_500371 ndData2 = ndData.get();
-            getActionLiveData().setValue(ndData2);
+            getActionLiveData().setValue(ndData.get());
         } else {
             getActionLiveData().setValue(null);
         }
