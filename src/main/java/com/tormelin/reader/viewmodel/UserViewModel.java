@@ -902,16 +902,16 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      */
     private void applySignInState(BaseData<Response_6002> ndData) {
         if (null != ndData) {
-            Response_6002 ndData2 = ndData.get();
+            Response_6002 signInData = ndData.get();
 
-            if (null != ndData2 && null != ndData2.items) {
-                boolean first = false;
+            if (null != signInData && null != signInData.items) {
+                boolean todaySeen = false;
 
-                for (Response_6002.SignItem signItem : ndData2.items) {
+                for (Response_6002.SignItem signItem : signInData.items) {
                     if (signItem.isToday) {
                         signItem.dayFlag = 1;
-                        first = true;
-                    } else if (!first) {
+                        todaySeen = true;
+                    } else if (!todaySeen) {
                         signItem.dayFlag = -1;
                     } else {
                         signItem.dayFlag = 2;
@@ -922,9 +922,9 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                     signItem.setTotalGainJiFen(signItem.gainJiFen + signItem.signCardGainJiFen);
                     signItem.setTotalGainMoney(signItem.gainMoney + signItem.signCardGainMoney);
                 }
-                if (ndData2.items.size() > 0) {
+                if (signInData.items.size() > 0) {
                     // Only the final item in the list is marked, and an empty list marks nothing.
-                    ndData2.items.get(ndData2.items.size() - 1).isLastDay = true; // 标记最后一天
+                    signInData.items.get(signInData.items.size() - 1).isLastDay = true; // 标记最后一天
                 }
             }
 
@@ -948,16 +948,16 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
      */
     private void applySignInReward(BaseData<Response_6002> ndData) {
         if (null != ndData) {
-            Response_6002 ndData2 = ndData.get();
+            Response_6002 signInData = ndData.get();
 
-            if (null != ndData2 && null != ndData2.items) {
-                boolean first = false;
+            if (null != signInData && null != signInData.items) {
+                boolean todaySeen = false;
 
-                for (Response_6002.SignItem signItem : ndData2.items) {
+                for (Response_6002.SignItem signItem : signInData.items) {
                     if (signItem.isToday) {
                         signItem.dayFlag = 1;
-                        first = true;
-                    } else if (!first) {
+                        todaySeen = true;
+                    } else if (!todaySeen) {
                         signItem.dayFlag = -1;
                     } else {
                         signItem.dayFlag = 2;
@@ -966,8 +966,8 @@ public class UserViewModel extends BaseViewModel implements PayUtils.PaySuccessL
                     signItem.setTotalGainJiFen(signItem.gainJiFen + signItem.signCardGainJiFen);
                     signItem.setTotalGainMoney(signItem.gainMoney + signItem.signCardGainMoney);
                 }
-                if (ndData2.items.size() > 0) {
-                    ndData2.items.get(ndData2.items.size() - 1).isLastDay = true; // 标记最后一天
+                if (signInData.items.size() > 0) {
+                    signInData.items.get(signInData.items.size() - 1).isLastDay = true; // 标记最后一天
                 }
             }
 
