@@ -320,9 +320,9 @@ public class CommentViewModel extends BaseViewModel {
         if (!commentIdText.equalsIgnoreCase(replyId)) {
             List<ReplyCommentData> data = getReplyListData().getValue();
             if (data != null) {
-                for (ReplyCommentData replyCommentData2 : data) {
-                    if (replyId.equalsIgnoreCase(String.valueOf(replyCommentData2.ReplyId))) {
-                        replyCommentData = replyCommentData2;
+                for (ReplyCommentData listedReply : data) {
+                    if (replyId.equalsIgnoreCase(String.valueOf(listedReply.ReplyId))) {
+                        replyCommentData = listedReply;
                     }
                 }
             }
