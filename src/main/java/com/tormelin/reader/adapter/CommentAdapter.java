@@ -149,8 +149,8 @@ public class CommentAdapter extends CommentBaseAdapter {
             // replies show child1 to child3 and hide child4 and child5.
             for (int i = 0; i < childViews.length; i++) {
                 if (childCommentDataList.size() > i) {
-                    ReplyCommentData commentData1 = childCommentDataList.get(i);
-                    childViews[i].setText(commentData1._content);
+                    ReplyCommentData childReply = childCommentDataList.get(i);
+                    childViews[i].setText(childReply._content);
                     childViews[i].setVisibility(View.VISIBLE);
                 } else {
                     childViews[i].setVisibility(View.GONE);
