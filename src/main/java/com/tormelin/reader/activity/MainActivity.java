@@ -86,7 +86,7 @@ public class MainActivity extends BaseViewModelActivity<ActivityMainBinding> {
      */
     private void handleLaunchLinks() {
         DynamicLinkHandler.cacheUserAgent();
-        InstallReferenceHelper.requestInstallRefer2();
+        InstallReferenceHelper.requestInstallRefer();
         AppLinkHandler.handleLaunch(this, false, SPUtils.getInstance().isFirstInstall());
         SPUtils.getInstance().setFirstOpen();
     }

@@ -186,7 +186,7 @@ public class InstallReferenceHelper {
      * Skipped once SPUtils reports a processed link. Results are always handled on the main
      * thread.
      */
-    public static void requestInstallRefer2() {
+    public static void requestInstallRefer() {
         SPUtils spUtils = SPUtils.getInstance();
         if (spUtils.hasProcessedLink()) {
             return;
