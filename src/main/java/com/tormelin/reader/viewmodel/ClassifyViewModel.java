@@ -127,7 +127,7 @@ public class ClassifyViewModel extends BaseViewModel {
 
                 // The request time l is reported under request code 1301. A failed request reports
                 // nothing.
-                Analytics.report(30000011L, 8, l, AnalyticsBuilder.create().setRequestCode(1301).build());
+                Analytics.report(30000011L, 8, l, AnalyticsBuilder.create().setRequestCode(NetTag.PROTOCOL_LOAD_CLASSIFY).build());
             }
 
             @Override
