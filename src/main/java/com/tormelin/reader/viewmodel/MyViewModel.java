@@ -21,6 +21,7 @@ import com.tormelin.net.DataCacheUtil;
 import com.tormelin.reader.R;
 
 import items.ListItem;
+import com.tormelin.commonlib.net.NetTag;
 import com.tormelin.commonlib.net.UrlCreator;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class MyViewModel extends BaseViewModel {
         if (!RequestThrottle.canRequest(1201, 1500)) {
             return;
         }
-        final String url = new UrlCreator().buildUrl(1201);
+        final String url = new UrlCreator().buildUrl(NetTag.USER_INFO);
         String urlPath = DataCacheUtil.computeParamsHash(url);
         // The cache file name comes from the request URL, so each distinct URL gets its own file.
         // A null path turns caching off when disableCache is set.
@@ -152,7 +153,7 @@ public class MyViewModel extends BaseViewModel {
                 .url(url)
                 .filePath(cachePath)
                 .useCache(true)
-                .requestCode(1201)
+                .requestCode(NetTag.USER_INFO)
                 .requestTimeBack(new IRequestTimeBack() {
                     @Override
                     public void onRequestEnd(long duration) {
