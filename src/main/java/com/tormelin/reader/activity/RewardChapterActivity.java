@@ -193,11 +193,11 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
         // Debug builds fill the grid with six blank items so it has content before the real items
         // arrive. The observer replaces them.
         if (AppContext.isDebug) {
-            ArrayList<Response_40010.RewardItem> al = new ArrayList<>();
+            ArrayList<Response_40010.RewardItem> placeholderItems = new ArrayList<>();
             for (int i = 0; i < 6; i++) {
-                al.add(new Response_40010.RewardItem());
+                placeholderItems.add(new Response_40010.RewardItem());
             }
-            rewardAdapter.setData(al);
+            rewardAdapter.setData(placeholderItems);
         }
     }
 
@@ -222,15 +222,15 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
             @Override
             public void onChanged(Response_40010 data) {
                 hideWait();
-                ArrayList<RewardItemData> al;
+                ArrayList<RewardItemData> barrageItems;
                 // A non-empty reward list replaces the barrage contents. Otherwise a single
                 // announcement item is built from anInfo, if one is present.
                 if (data.bookUserRewards != null && data.bookUserRewards.size() > 0) {
-                    al = new ArrayList<>();
+                    barrageItems = new ArrayList<>();
                     for (TodayBookUserReward item : data.bookUserRewards) {
                         RewardItemData dataItem = new RewardItemData();
                         dataItem.reward = item;
-                        al.add(dataItem);
+                        barrageItems.add(dataItem);
                     }
                     try {
                         // A failure here is only logged, so the new list below is still handed to
@@ -240,7 +240,7 @@ public class RewardChapterActivity extends BaseViewModelActivity<ActRewardChapte
                     } catch (Exception e) {
                         LogUtils.logException(e);
                     }
-                    barrageAdapter.h(al);
+                    barrageAdapter.h(barrageItems);
                 } else if (data.anInfo != null) {
                     RewardItemData dataItem = new RewardItemData();
                     TodayBookUserReward item = new TodayBookUserReward();
