@@ -585,10 +585,10 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
             v.setSelected(!v.isSelected());
         } else if (id == R.id.send_code) {
             // 获取验证码
-            String ed = binding.mailEd.getText().toString();
+            String enteredMail = binding.mailEd.getText().toString();
             // A code is requested only for non-empty input, and only after the agreement box is
             // checked.
-            if (TextUtils.isEmpty(ed)) {
+            if (TextUtils.isEmpty(enteredMail)) {
                 ToastUtil.show(R.string.recharge_get_voucher_please_ennter_mail);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
@@ -602,7 +602,7 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
             // The address is captured here, at send time, and to_bind uses this value rather than
             // the field's current text. Editing the field after a code was sent does not change
             // the address that gets bound.
-            email = ed;
+            email = enteredMail;
             showWait();
             WeakReference<SwiperBindEmailActivity> activityRef = new WeakReference<>(this);
             emailBindModel.bindEmail(email, new ActionCallback() {
