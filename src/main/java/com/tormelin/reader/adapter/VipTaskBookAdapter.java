@@ -133,20 +133,20 @@ public class VipTaskBookAdapter extends BaseRecycleAdapter<Response_33002_Book, 
 		};
 
 		@Override
-		protected void bindData(Response_33002_Book v)
+		protected void bindData(Response_33002_Book book)
 		{
 			try
 			{
 				// A null detailUrl is stored as is, so a click on this cover forwards nothing.
-				binding.bookInfo.cover.setTag(binding.bookInfo.cover.getId(), v.detailUrl);
-				ImageLoaderHolder.getImageLoader().pullForImageView(v.coverImg, R.drawable.book_cover, binding.bookInfo.cover);
-				binding.bookInfo.bookName.setText(v.bookName);
-				binding.author.setText(v.author);
+				binding.bookInfo.cover.setTag(binding.bookInfo.cover.getId(), book.detailUrl);
+				ImageLoaderHolder.getImageLoader().pullForImageView(book.coverImg, R.drawable.book_cover, binding.bookInfo.cover);
+				binding.bookInfo.bookName.setText(book.bookName);
+				binding.author.setText(book.author);
 				// The selected state and the label come from two separate flags: canReceive drives
 				// the selected state, hadReceive picks the text.
-				binding.doExchange.setSelected(v.canReceive == 1);
-				binding.doExchange.setText(ResourceUtils.getString(v.hadReceive == 1 ? R.string.text_vip_exchange_done : R.string.task_desc_do_exchange));
-				binding.doExchange.setTag(v);
+				binding.doExchange.setSelected(book.canReceive == 1);
+				binding.doExchange.setText(ResourceUtils.getString(book.hadReceive == 1 ? R.string.text_vip_exchange_done : R.string.task_desc_do_exchange));
+				binding.doExchange.setTag(book);
 			}
 			catch (Exception exception)
 			{
