@@ -38,7 +38,7 @@ public class CommentAlertDialog {
 
     }
 
-    public static void showPrivacyDialog(final Activity act, final OnDismissListener l) {
+    public static void showPrivacyDialog(final Activity act, final OnDismissListener dismissListener) {
         LayoutInflater inflater = LayoutInflater.from(act);
         View layout = inflater.inflate(R.layout.dialog_privacy_alert, null);
         final Dialog dialog = new Dialog(act, com.fenberen.pay.base.R.style.Dialog);
@@ -55,8 +55,8 @@ public class CommentAlertDialog {
                 switch (v.getId()) {
                     case com.fenberen.pay.base.R.id.button1:
                         dialog.dismiss();
-                        if (null != l) {
-                            l.onDisagree();
+                        if (null != dismissListener) {
+                            dismissListener.onDisagree();
                         }
                         break;
                     case com.fenberen.pay.base.R.id.button2:
@@ -64,8 +64,8 @@ public class CommentAlertDialog {
                             SpFactory.getCommonMmkv().putBoolean(hasAgreeCommentKey, true);
                         }
                         dialog.dismiss();
-                        if (null != l) {
-                            l.onAgree();
+                        if (null != dismissListener) {
+                            dismissListener.onAgree();
                         }
                         break;
                 }
