@@ -40,15 +40,15 @@ public class NetViewModel extends ViewModel {
                     boolean success2 = false;
                     // Requests are synchronous and sequential, so each interval covers one
                     // complete request. A non-null result counts as success.
-                    Void v = HttpHelper.Companion.getInstance().newBuilder().url(url1).responseClass(Void.class).resolver(JsonResolver.class).requestCode(action).sync(true).request();
-                    if (null != v) {
+                    Void probeResult = HttpHelper.Companion.getInstance().newBuilder().url(url1).responseClass(Void.class).resolver(JsonResolver.class).requestCode(action).sync(true).request();
+                    if (null != probeResult) {
                         success1 = true;
                     }
                     long  end1 = System.currentTimeMillis();//当前时间
 
                     long start2 = System.currentTimeMillis();//当前时间
-                    v = HttpHelper.Companion.getInstance().newBuilder().url(url2).responseClass(Void.class).resolver(JsonResolver.class).requestCode(action).sync(true).request();
-                    if (null != v) {
+                    probeResult = HttpHelper.Companion.getInstance().newBuilder().url(url2).responseClass(Void.class).resolver(JsonResolver.class).requestCode(action).sync(true).request();
+                    if (null != probeResult) {
                         success2 = true;
                     }
                     long end2 = System.currentTimeMillis();//当前时间
