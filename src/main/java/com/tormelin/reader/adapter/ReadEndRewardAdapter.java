@@ -102,13 +102,13 @@ public class ReadEndRewardAdapter extends AbsPagerAdapter<TodayBookUserReward> i
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// The marquee is restarted each time a page is instantiated, including reused page views.
-		Object obj = super.instantiateItem(container, position);
-		if (obj instanceof View) {
-			Object subObj = ((View) obj).getTag();
-			if (subObj != null)
-				((RewardPageHolder) subObj).initMarquee();
+		Object page = super.instantiateItem(container, position);
+		if (page instanceof View) {
+			Object pageHolder = ((View) page).getTag();
+			if (pageHolder != null)
+				((RewardPageHolder) pageHolder).initMarquee();
 		}
-		return obj;
+		return page;
 	}
 
 	@Override
