@@ -343,9 +343,9 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
     private void onCommonItemClick(View v) {
         // The ListItem is read from the R.id.style_click_wrap_data tag the adapter sets. A click without it does nothing
         // but is still tracked.
-        Object obj = v.getTag(R.id.style_click_wrap_data);
-        if (obj instanceof ListItem) {
-            handleCommonItem((ListItem) obj);
+        Object itemTag = v.getTag(R.id.style_click_wrap_data);
+        if (itemTag instanceof ListItem) {
+            handleCommonItem((ListItem) itemTag);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
