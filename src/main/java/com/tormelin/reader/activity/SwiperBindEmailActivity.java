@@ -524,13 +524,13 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
     /**
      * 绑定结果返回后根据响应切换到赠送态，或直接结束页面。
      */
-    private void onClaimResponse(Object obj) {
+    private void onClaimResponse(Object result) {
         hideWait();
         // A null result from an error only hides the wait dialog and keeps the page open. Any
         // Response_50058 sets RESULT_OK, whether the gift is shown or the page closes.
-        if (obj != null && obj instanceof Response_50058) {
+        if (result != null && result instanceof Response_50058) {
             this.setResult(RESULT_OK);
-            Response_50058 mailPopData = (Response_50058) obj;
+            Response_50058 mailPopData = (Response_50058) result;
             if (mailPopData.canGetRewards) {
                 //可以领取礼包
                 showGiftView();
@@ -686,12 +686,12 @@ public class SwiperBindEmailActivity extends BaseViewModelActivity<ActSwipeBindE
                 }
 
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess(Object result) {
                     SwiperBindEmailActivity targetActivity = activityRef.get();
                     if (ActivityChecker.isInvalid(targetActivity)) {
                         return;
                     }
-                    targetActivity.onClaimResponse(obj);
+                    targetActivity.onClaimResponse(result);
                 }
             });
         }
