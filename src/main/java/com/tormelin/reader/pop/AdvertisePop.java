@@ -210,8 +210,7 @@ public class AdvertisePop extends CenterPopupWindow<AdvertisePop.Holder> {
 
     @Override
     protected View createContentView(Context context) {
-        final View view = LayoutInflater.from(context).inflate(R.layout.advertise_pop_layout, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.advertise_pop_layout, null);
     }
 
     public static class Holder implements AbsPopupWindow.ViewHolder {
