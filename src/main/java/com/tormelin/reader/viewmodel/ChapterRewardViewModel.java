@@ -49,8 +49,8 @@ public class ChapterRewardViewModel extends BaseViewModel {
         UrlCreator requestParams = new UrlCreator();
         requestParams.put("BookId", bookid);
 
-        String cachePath = requestParams.buildUrl(40010);
-        NetClient.create().responseClass(Response_40010.class).url(cachePath).requestCode(40010).useCache(true).callback(new HttpCallback<BaseData<Response_40010>>() {
+        String url = requestParams.buildUrl(40010);
+        NetClient.create().responseClass(Response_40010.class).url(url).requestCode(40010).useCache(true).callback(new HttpCallback<BaseData<Response_40010>>() {
             @Override
             public void onPulled(@Nullable BaseData<Response_40010> ndData) {
                 if (ndData == null) {
@@ -95,8 +95,8 @@ public class ChapterRewardViewModel extends BaseViewModel {
         //用户是否点击了"不再提示"
         requestParams.put("IgnoreTeamTip", ignoreTeamTip ? 1 : 0);
 
-        String cachePath = requestParams.buildUrl(40006);
-        NetClient.create().responseClass(String.class).url(cachePath).requestCode(40006).useCache(true).callback(new HttpCallback<BaseData<String>>() {
+        String url = requestParams.buildUrl(40006);
+        NetClient.create().responseClass(String.class).url(url).requestCode(40006).useCache(true).callback(new HttpCallback<BaseData<String>>() {
             @Override
             public void onPulled(@Nullable BaseData<String> ndData) {
                 if (ndData == null) {

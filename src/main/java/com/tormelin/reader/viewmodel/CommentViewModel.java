@@ -99,8 +99,8 @@ public class CommentViewModel extends BaseViewModel {
         UrlCreator params = new UrlCreator(ApplicationReader.context);
         params.put("CommentId", commentData.CommentId);
 
-        String cachePath = params.buildUrl(protocol);
-        NetClient.create().responseClass(Void.class).url(cachePath).requestCode(protocol).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
+        String url = params.buildUrl(protocol);
+        NetClient.create().responseClass(Void.class).url(url).requestCode(protocol).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 if (ndData == null) {
@@ -171,8 +171,8 @@ public class CommentViewModel extends BaseViewModel {
 
 
         int pid = NetTag.PROTOCOL_LOAD_COMMENT;
-        String cachePath = params.buildUrl(pid);
-        NetClient.create().responseClass(ReplyListCommentData.class).url(cachePath).requestCode(pid).useCache(true).callback(new HttpCallback<BaseData<ReplyListCommentData>>() {
+        String url = params.buildUrl(pid);
+        NetClient.create().responseClass(ReplyListCommentData.class).url(url).requestCode(pid).useCache(true).callback(new HttpCallback<BaseData<ReplyListCommentData>>() {
             @Override
             public void onPulled(@Nullable BaseData<ReplyListCommentData> ndData) {
 
@@ -281,8 +281,8 @@ public class CommentViewModel extends BaseViewModel {
         params.put("content", content);
         // A plain comment is always sent with score 0.
         params.put("score", 0);
-        String cachePath = params.buildUrl(sendCommentCode);
-        NetClient.create().responseClass(Void.class).url(cachePath).requestCode(sendCommentCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
+        String url = params.buildUrl(sendCommentCode);
+        NetClient.create().responseClass(Void.class).url(url).requestCode(sendCommentCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
@@ -336,8 +336,8 @@ public class CommentViewModel extends BaseViewModel {
 
         params.put("content", content);
 
-        String cachePath = params.buildUrl(sendReplyCode);
-        NetClient.create().responseClass(Void.class).url(cachePath).requestCode(sendReplyCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
+        String url = params.buildUrl(sendReplyCode);
+        NetClient.create().responseClass(Void.class).url(url).requestCode(sendReplyCode).useCache(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(@Nullable BaseData<Void> ndData) {
                 if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
