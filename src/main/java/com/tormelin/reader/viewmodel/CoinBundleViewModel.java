@@ -122,8 +122,8 @@ public class CoinBundleViewModel extends BaseViewModel {
     public void loadBundles() {
         UrlCreator params = new UrlCreator();
 
-        String key = params.buildUrl(3708);
-        NetClient.create().responseClass(Response_3708.class).useCache(true).url(key).requestCode(3708).requestTimeBack(new IRequestTimeBack() {
+        String url = params.buildUrl(3708);
+        NetClient.create().responseClass(Response_3708.class).useCache(true).url(url).requestCode(3708).requestTimeBack(new IRequestTimeBack() {
             @Override
             public void onRequestEnd(long l) {
                 Analytics.report(40000012L, 8, l, AnalyticsBuilder.create().setRequestCode(3708).build());
