@@ -188,8 +188,8 @@ public class SettingActivity extends BaseViewModelActivity<ActSettingLayoutBindi
     @Override
     protected void onResume() {
         super.onResume();
-        boolean isNotifyOn = ReaderUtils.isNotifyOff();
-        binding.notifyGroup.setVisibility(!isNotifyOn ? View.VISIBLE : View.GONE);
+        boolean isNotifyOff = ReaderUtils.isNotifyOff();
+        binding.notifyGroup.setVisibility(!isNotifyOff ? View.VISIBLE : View.GONE);
     }
 
     private boolean copy(String text) {
