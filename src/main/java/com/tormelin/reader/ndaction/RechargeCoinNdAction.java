@@ -318,10 +318,8 @@ public class RechargeCoinNdAction extends NdActionUtils {
         this.webView = view;
         String pMoney = entity.getParam("money");
         itemId = NdActionUtils.getItemIdFromEntity(entity);
-        String pCode = entity.getParam("code");
-        payCode = pCode;
-        String shopItemnIdStr = entity.getParam(NdActionKeys.SHOP_ITEM_ID);
-        shopItemId = shopItemnIdStr;
+        payCode = entity.getParam("code");
+        shopItemId = entity.getParam(NdActionKeys.SHOP_ITEM_ID);
         String couponId = entity.getParam(NdActionKeys.COUPON_ID);
         // A missing coupon id is normalised to "" so later code never sees null.
         if (TextUtils.isEmpty(couponId)) {
