@@ -20,8 +20,8 @@ public class ReadEndAdapter extends BaseAdapter<Response_40026_BookInfo> {
     protected void bindItem(BaseHolder holder, Response_40026_BookInfo item, int position) {
         // The track position is the TrackPosition parameter of readOnlineHref; an empty link
         // stores "".
-        NdActionUtils.ActionData od = StringUtils.isEmpty(item.readOnlineHref) ? null : NdActionUtils.ActionData.parse(item.readOnlineHref);
-        String trackPosition = od == null ? "" : od.getParam("TrackPosition");
+        NdActionUtils.ActionData readAction = StringUtils.isEmpty(item.readOnlineHref) ? null : NdActionUtils.ActionData.parse(item.readOnlineHref);
+        String trackPosition = readAction == null ? "" : readAction.getParam("TrackPosition");
         holder.getItemView().setTag(R.id.display, trackPosition);
         holder.setText(R.id.book_title, item.bookName);
         holder.setText(R.id.book_desc_text, item.extMsg);
