@@ -62,10 +62,10 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 
 		UrlCreator params = new UrlCreator();
 		params.put("action", 12);
-		String key = params.buildUrl(10301);
+		String requestUrl = params.buildUrl(10301);
 		HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_10301.class)
 				.useCache(true)
-				.url(key)
+				.url(requestUrl)
 				.requestCode(10301)
 				.callback(new HttpCallback<BaseData<Response_10301>>() {
 					@Override
