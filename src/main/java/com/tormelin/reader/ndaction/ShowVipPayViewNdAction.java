@@ -139,8 +139,8 @@ public class ShowVipPayViewNdAction extends NdActionUtils {
 	 * Dismisses the popup if it still exists, then tells the handler through PaySuccessListener or
 	 * a message.
 	 */
-	private void handleOnPaySuccess(PayUtils.PaySuccessResult paySuccessResult, WeakReference<ChangXiangVipChargePopupWindow> voteDialogReference, WeakReference<NdActionHandler> ndActionHandlerReference) {
-		PopupWindow dialog = voteDialogReference.get();
+	private void handleOnPaySuccess(PayUtils.PaySuccessResult paySuccessResult, WeakReference<ChangXiangVipChargePopupWindow> popupReference, WeakReference<NdActionHandler> ndActionHandlerReference) {
+		PopupWindow dialog = popupReference.get();
 		if (dialog != null) {
 			dialog.dismiss();
 		}
