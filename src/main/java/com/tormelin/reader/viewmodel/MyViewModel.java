@@ -145,10 +145,10 @@ public class MyViewModel extends BaseViewModel {
             return;
         }
         final String url = new UrlCreator().buildUrl(NetTag.USER_INFO);
-        String urlPath = DataCacheUtil.computeParamsHash(url);
+        String urlHash = DataCacheUtil.computeParamsHash(url);
         // The cache file name comes from the request URL, so each distinct URL gets its own file.
         // A null path turns caching off when disableCache is set.
-        String cachePath = AppContext.disableCache ? null : CacheStorage.getPath(StringUtils.format("/temp/%1$s.dat", urlPath));
+        String cachePath = AppContext.disableCache ? null : CacheStorage.getPath(StringUtils.format("/temp/%1$s.dat", urlHash));
         NetClient.create().responseClass(Action_1201.class)
                 .url(url)
                 .filePath(cachePath)
