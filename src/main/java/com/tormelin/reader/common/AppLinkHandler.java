@@ -138,11 +138,11 @@ public class AppLinkHandler {
         } else {
             UrlCreator urlCreator = new UrlCreator();
             urlCreator.put("BookId", bookId);
-            String key = urlCreator.buildSignedUrl(NetTag.ADD_SHELF);
+            String url = urlCreator.buildSignedUrl(NetTag.ADD_SHELF);
 
             HttpHelper.Companion.getInstance().newBuilder()
                     .responseClass(Void.class)
-                    .url(key)
+                    .url(url)
                     .requestCode(NetTag.ADD_SHELF)
                     .forceRefresh(true)
                     .callback(new HttpCallback<BaseData<Void>>() {
@@ -342,14 +342,14 @@ public class AppLinkHandler {
         urlCreator.put("IsFbDeferred", isfb ? 1 : 0);
         urlCreator.put("Duration", duration);
         urlCreator.put("IsOpen", isOpen ? 1 : 0);
-        final String key = urlCreator.buildSignedUrl(1029);
+        final String url = urlCreator.buildSignedUrl(1029);
 
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put("Content", ndactionstr);
 
         HttpHelper.Companion.getInstance().newBuilder()
                 .responseClass(Void.class)
-                .url(key)
+                .url(url)
                 .requestCode(1029)
                 .params(requestParams)
                 .resolver(JsonResolver.class)
