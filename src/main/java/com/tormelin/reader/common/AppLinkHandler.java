@@ -254,17 +254,17 @@ public class AppLinkHandler {
         try {
             ClipboardManager clipboard = (ClipboardManager) ApplicationReader.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = clipboard.getPrimaryClip();
-            String key = "";
+            String clipText = "";
 
             if ((clip != null) && (clip.getItemCount() > 0) && (clip.getItemAt(0) != null) && (clip.getItemAt(0).getText() != null)) {
-                key = clip.getItemAt(0).getText().toString();
+                clipText = clip.getItemAt(0).getText().toString();
             }
 
-            if (!TextUtils.isEmpty(key) && key.startsWith("ndaction:")) {
+            if (!TextUtils.isEmpty(clipText) && clipText.startsWith("ndaction:")) {
                 if (wrAct.get() == null || wrAct.get().isDestroyed()) {
                     return false;
                 }
-                NdAction.Entity entity = NdAction.Entity.parse(key);
+                NdAction.Entity entity = NdAction.Entity.parse(clipText);
                 String bookId = "";
                 if (entity != null && !DynamicLinkHandler.isHandled()) {
                     bookId = entity.getParam("bookid");
@@ -272,10 +272,10 @@ public class AppLinkHandler {
                         ChangeLanguageHelper.setLanguageChangePending(bookId, isHot);
                     }
 
-                    linkHandled = wrAct.get().executeNdAction(key);
+                    linkHandled = wrAct.get().executeNdAction(clipText);
                 }
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, ""));
-                AppLinkHandler.uploadLinkSimple(bookId, key, AdSdkType.CLIPBOARD.ordinal(), false, false, 0, linkHandled);
+                AppLinkHandler.uploadLinkSimple(bookId, clipText, AdSdkType.CLIPBOARD.ordinal(), false, false, 0, linkHandled);
             }
         } catch (Throwable e) {
             Log.logThrowable(e);
