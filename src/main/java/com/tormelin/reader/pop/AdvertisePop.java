@@ -138,17 +138,17 @@ public class AdvertisePop extends CenterPopupWindow<AdvertisePop.Holder> {
         ArrayList<String> hrefList = new ArrayList<>();
         hrefList.add(data.href);
         // 关联埋点
-        NdAction.Entity ac = null;
+        NdAction.Entity hrefEntity = null;
         try {
-            ac = NdAction.Entity.parse(data.href);
+            hrefEntity = NdAction.Entity.parse(data.href);
         } catch (Exception e) {
             dismiss();
             return;
         }
         // With a TrackPosition, exposure is reported with "source" added. Otherwise it is reported
         // under the fixed code 70010000.
-        if(ac != null && !TextUtils.isEmpty(ac.getParam("TrackPosition"))){
-            String trackPos = ac.getParam("TrackPosition");
+        if(hrefEntity != null && !TextUtils.isEmpty(hrefEntity.getParam("TrackPosition"))){
+            String trackPos = hrefEntity.getParam("TrackPosition");
             if(getContentView().getContext() instanceof MainActivity){
                 trackSource = ((MainActivity) getContentView().getContext()).getTrackSource();
             }
