@@ -251,16 +251,16 @@ public class CommentViewModel extends BaseViewModel {
                     reply.Content = to + reply.Content;
                 }
 
-                SpannableString sb = Smileyhelper.getInstance().parse(reply.Content);
+                SpannableString styledContent = Smileyhelper.getInstance().parse(reply.Content);
                 if (!TextUtils.isEmpty(reply.ToName)) {
                     // Colours the first occurrence of the name in the parsed text.
-                    int nameIndex = sb.toString().indexOf(reply.ToName);
-                    sb.setSpan(new ForegroundColorSpan(Color.parseColor("#648ed9")), nameIndex, nameIndex + reply.ToName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int nameIndex = styledContent.toString().indexOf(reply.ToName);
+                    styledContent.setSpan(new ForegroundColorSpan(Color.parseColor("#648ed9")), nameIndex, nameIndex + reply.ToName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 // _content holds the display text with spans. Content keeps the plain text, now
                 // including the addressee part.
-                reply._content = sb;
+                reply._content = styledContent;
             }
         }
 
