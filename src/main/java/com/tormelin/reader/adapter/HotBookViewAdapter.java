@@ -84,8 +84,7 @@ public class HotBookViewAdapter extends AbsPagerAdapter<BookData> implements Vie
 	@Override
 	@SensorsDataInstrumented
 	public void onClick(View view) {
-		Object tag = view.getTag();
-		BookData bookData = (BookData) tag;
+		BookData bookData = (BookData) view.getTag();
 		String trackInfo = (String) view.getTag(R.id.display);
 		// An empty track string skips only the analytics call; the item click is still forwarded.
 		if (!StringUtils.isEmpty(trackInfo)) {
@@ -104,8 +103,7 @@ public class HotBookViewAdapter extends AbsPagerAdapter<BookData> implements Vie
 	@Override
 	public void transformPage(@NonNull View page, float position) {
 		//根据position 展示不同的场景
-		Object tag = page.getTag();
-		HotBookViewHolder holder = (HotBookViewHolder) tag;
+		HotBookViewHolder holder = (HotBookViewHolder) page.getTag();
 		GradientDrawable gradientDrawable = (GradientDrawable) holder.shadowView.getBackground();
 
 		// Near the centre the shadow alpha follows the mask's scaleX and is clamped to 50..255,
