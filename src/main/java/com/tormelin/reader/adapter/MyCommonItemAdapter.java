@@ -38,7 +38,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 			return;
 
 		// type 3 is the separator item
-		holder.itemView.setEnabled(data.type != 3);
+		holder.itemView.setEnabled(data.type != ListItem.TYPE_DIVIDER);
 
 		super.onBindItem(holder, data, position, recycleViewPosition);
 	}
@@ -48,7 +48,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 	public AbsRecycleViewHolder<ListItem> onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
 	{
 		// View type 3 gets an empty layout whose onBind does nothing.
-		if (viewType == 3)
+		if (viewType == ListItem.TYPE_DIVIDER)
 			return new EmptyItemHolder(inflateView(R.layout.item_empty_layout, parent));
 		return  new EntryItemHolder(inflateView(R.layout.item_my_common_entry, parent));
 	}
@@ -76,7 +76,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 		{
 			// Type 1 rows are drawn from the server button data; all other rows take a local icon
 			// and title chosen by action.
-			if (item.type == 1)
+			if (item.type == ListItem.TYPE_BUTTON)
 			{
 				bindButton(item.btnItem, item.unreadCount);
 			}
