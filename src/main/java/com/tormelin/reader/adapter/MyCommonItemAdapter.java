@@ -58,7 +58,7 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 	{
 		// The view type is the item's type field, so getItem must return a non-null ListItem at
 		// every position.
-		return ((ListItem)getItem(position)).type;
+		return getItem(position).type;
 	}
 
 	static class EntryItemHolder extends AbsRecycleViewHolder<ListItem>
