@@ -116,9 +116,9 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 		}
 
 		@DrawableRes
-		private static int getIconRes(int type)
+		private static int getIconRes(int action)
 		{
-			switch (type)
+			switch (action)
 			{
 				case 1:
 					return R.drawable.icon_free_flow_card;
@@ -143,9 +143,9 @@ public class MyCommonItemAdapter extends AbsRecycleViewAdapter<ListItem, AbsRecy
 		}
 
 		@StringRes
-		private static int getTitleRes(int type)
+		private static int getTitleRes(int action)
 		{
-			switch (type)
+			switch (action)
 			{
 				case 3:
 					return R.string.my_talk;
