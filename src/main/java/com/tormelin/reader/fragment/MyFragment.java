@@ -354,7 +354,7 @@ public class MyFragment extends BaseFragment<MyLayoutBinding> implements View.On
         // Type 1 items with a btnItem open their own url and skip the action switch. btnType 1
         // also zeroes the pending count, which feeds back into setUnreadCount(0) through the
         // observer above.
-        if (item.type == 1 && item.btnItem != null) {
+        if (item.type == ListItem.TYPE_BUTTON && item.btnItem != null) {
             Action_1201.BtnItem data = item.btnItem;
             if (data.btnType == 1) {
                 myViewModel.resetUnread();
