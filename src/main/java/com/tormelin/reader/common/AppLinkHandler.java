@@ -151,7 +151,7 @@ public class AppLinkHandler {
                             if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
                                 AnalyticsFactory.getAnalytics().logEvent("AddToBookshelf");
                                 if (activity instanceof MainActivity) {
-                                    ((BookShelfViewModel) ((MainActivity) activity).getViewModel(BookShelfViewModel.class)).refreshShelf();
+                                    ((MainActivity) activity).getViewModel(BookShelfViewModel.class).refreshShelf();
                                 }
                             }
                         }
