@@ -230,7 +230,7 @@ public class ChapterBatchBuyPop extends DownUpPopupWindow<ChapterBatchBuyPop.Bat
                         if (ware instanceof MulityCore2Info) {
                             MulityCore2Info info = (MulityCore2Info) ware;
 
-                            AnalyticsSa.reportClickPosition(((MulityCore2Info) ware).trackPosition);
+                            AnalyticsSa.reportClickPosition(info.trackPosition);
 
                             adapter.setSelectItem(info);
                             adapter.notifyDataSetChanged();
