@@ -62,20 +62,20 @@ public class DateUtils {
     /**
      * 将某个日期字符串转换为本地显示的日期字符串
      */
-    public static String formatDisplayTime(String pattern) {
+    public static String formatDisplayTime(String dateTime) {
         // Empty input, or input that does not match DATE_TIME_PATTERN, gives "".
-        if (TextUtils.isEmpty(pattern)){
+        if (TextUtils.isEmpty(dateTime)){
             return "";
         }
         if (ResourceExtractor.getBoolean2(R.bool.is_use_utc_time_zone)) {
             // When this flag is set, the string is passed through DateTimeUtils.formatDateTime
             // before being parsed with DATE_TIME_PATTERN.
-            pattern = DateTimeUtils.formatDateTime(pattern);
+            dateTime = DateTimeUtils.formatDateTime(dateTime);
         }
         String time = "";
         SimpleDateFormat df = new SimpleDateFormat(DATE_TIME_PATTERN);
         try {
-            Date date = df.parse(pattern);
+            Date date = df.parse(dateTime);
             if (date != null) {
                 time = formatPrettyTime(date.getTime());
             }
