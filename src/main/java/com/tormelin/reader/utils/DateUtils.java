@@ -34,21 +34,21 @@ public class DateUtils {
 
     public static boolean isToday(Date date) {
         // date must not be null.
-        boolean bool = false;
+        boolean sameDay = false;
         Calendar today = Calendar.getInstance();
         today.setTime(new Date(System.currentTimeMillis()));
-        Calendar param = Calendar.getInstance();
-        param.setTime(date);
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.setTime(date);
         // Compares year and then day of year in the default time zone. The same calendar day in
         // another year gives false.
-        int dValue = param.get(Calendar.YEAR) - today.get(Calendar.YEAR);
+        int dValue = dateCalendar.get(Calendar.YEAR) - today.get(Calendar.YEAR);
         if (dValue == 0) {
-            dValue = param.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+            dValue = dateCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
             if (dValue == 0) {
-                bool = true;
+                sameDay = true;
             }
         }
-        return bool;
+        return sameDay;
     }
 
     /**
