@@ -48,14 +48,14 @@ public class ResourceUtils {
      *
      * @param langResourceFilePath json文件保存路径
      */
-    private static void downloadLangResources(final LangResourceStatus object, final String langResourceFilePath, final Locale locale, final Context context, final IchangeProgress listener) {
+    private static void downloadLangResources(final LangResourceStatus langStatus, final String langResourceFilePath, final Locale locale, final Context context, final IchangeProgress listener) {
         new AsyncTask<Void, Void, Boolean[]>() {
             @Override
             protected Boolean[] doInBackground(Void... params) {
                 Boolean updateStrs[] = new Boolean[2];
                 updateStrs[0] = false;
                 updateStrs[1] = false;
-                if (object == null) {
+                if (langStatus == null) {
                     return updateStrs;
                 }
                 File langResourceFile = new File(langResourceFilePath);
@@ -63,14 +63,14 @@ public class ResourceUtils {
                 if (langResourceFile.exists()) {
                     langResourceFileMD5 = new MD5().getFileMd5(langResourceFile);
                 }
-                if (langResourceFileMD5 == null || !langResourceFileMD5.equals(object.fileMD5)) {
-                    if (object != null) {
-                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.resourceUrl).filePath(Utils.prepareFilePath(langResourceFilePath)).overwrite(true).forceRefresh(true).sync(true).download()
+                if (langResourceFileMD5 == null || !langResourceFileMD5.equals(langStatus.fileMD5)) {
+                    if (langStatus != null) {
+                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(langStatus.resourceUrl).filePath(Utils.prepareFilePath(langResourceFilePath)).overwrite(true).forceRefresh(true).sync(true).download()
                       ;
                         if (responseData != null && responseData.isSuccess() && langResourceFile.exists()) {
                             MD5 fileMd5 = new MD5();
                             String downloadedMD5 = fileMd5.getFileMd5(langResourceFile);
-                            if (TextUtils.isEmpty(object.fileMD5) || object.fileMD5.equals(downloadedMD5)) {
+                            if (TextUtils.isEmpty(langStatus.fileMD5) || langStatus.fileMD5.equals(downloadedMD5)) {
                                 updateStrs[0] = true; // 语言文件更新成功
                             } else {
                                 langResourceFile.delete();
@@ -81,7 +81,7 @@ public class ResourceUtils {
                     updateStrs[0] = true; // the pack is already the current one, as an unchanged picture pack counts
                 }
                 String picResourcePath = getPicResourcePath(context);
-                if (StringUtil.isEmpty(picResourcePath) || StringUtil.isEmpty(object.picResourceUrl)) {
+                if (StringUtil.isEmpty(picResourcePath) || StringUtil.isEmpty(langStatus.picResourceUrl)) {
                     updateStrs[1] = true;// 如果还没有或者下载网址为空，视为已经搞定
                     // 删除已下载的图片资源目录
                     if (!StringUtil.isEmpty(downloadResPath)) {
@@ -96,8 +96,8 @@ public class ResourceUtils {
                     if (picResourceFile.exists()) {
                         pictureResourceMD5 = new MD5().getFileMd5(picResourceFile);
                     }
-                    if (pictureResourceMD5 != null && pictureResourceMD5.equals(object.picFileMD5)) {// 图片没变化
-                        if (!TextUtils.isEmpty(pictureResourceMD5) && pictureResourceMD5.equals(object.picFileMD5) && !StringUtil.isEmpty(downloadResPath)) {
+                    if (pictureResourceMD5 != null && pictureResourceMD5.equals(langStatus.picFileMD5)) {// 图片没变化
+                        if (!TextUtils.isEmpty(pictureResourceMD5) && pictureResourceMD5.equals(langStatus.picFileMD5) && !StringUtil.isEmpty(downloadResPath)) {
                             //检查目标文件夹是否存在，删掉，避免太多冗余数据
                             File skinResFile = new File(downloadResPath);
                             if (skinResFile.exists()) {
@@ -111,11 +111,11 @@ public class ResourceUtils {
                             }
                         }
                     } else {
-                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(object.picResourceUrl).filePath(Utils.prepareFilePath(picResourcePath)).overwrite(true).forceRefresh(true).sync(true).download();
+                        DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(langStatus.picResourceUrl).filePath(Utils.prepareFilePath(picResourcePath)).overwrite(true).forceRefresh(true).sync(true).download();
                         if (responseData != null) {
                             if (responseData.isSuccess()) {
                                 String downloadedMD5 = picResourceFile.exists() ? new MD5().getFileMd5(picResourceFile) : null;
-                                boolean md5Matched = TextUtils.isEmpty(object.picFileMD5) || object.picFileMD5.equals(downloadedMD5);
+                                boolean md5Matched = TextUtils.isEmpty(langStatus.picFileMD5) || langStatus.picFileMD5.equals(downloadedMD5);
                                 if (!md5Matched && picResourceFile.exists()) {
                                     picResourceFile.delete();
                                 }
@@ -225,9 +225,9 @@ public class ResourceUtils {
         HttpHelper.Companion.getInstance().newBuilder().responseClass(LangResourceStatus.class).url(url).requestCode(NetTag.LANG_RESOURCE).callback(new HttpCallback<BaseData<LangResourceStatus>>() {
 
             @Override
-            public void onPulled(BaseData<LangResourceStatus> object) {
-                if (object.StatusCode == BaseData.SUCCESS_CODE) {
-                    downloadLangResources(object.get(), langResourceFilePath, locale, context, new IchangeProgress() {
+            public void onPulled(BaseData<LangResourceStatus> response) {
+                if (response.StatusCode == BaseData.SUCCESS_CODE) {
+                    downloadLangResources(response.get(), langResourceFilePath, locale, context, new IchangeProgress() {
                         @Override
                         public void onStart() {
                             if (null != progress) {
