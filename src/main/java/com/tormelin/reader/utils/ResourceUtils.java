@@ -68,8 +68,7 @@ public class ResourceUtils {
                         DownResponseData responseData = HttpHelper.Companion.getInstance().newBuilder().url(langStatus.resourceUrl).filePath(Utils.prepareFilePath(langResourceFilePath)).overwrite(true).forceRefresh(true).sync(true).download()
                       ;
                         if (responseData != null && responseData.isSuccess() && langResourceFile.exists()) {
-                            MD5 fileMd5 = new MD5();
-                            String downloadedMD5 = fileMd5.getFileMd5(langResourceFile);
+                            String downloadedMD5 = new MD5().getFileMd5(langResourceFile);
                             if (TextUtils.isEmpty(langStatus.fileMD5) || langStatus.fileMD5.equals(downloadedMD5)) {
                                 updateStrs[0] = true; // 语言文件更新成功
                             } else {
