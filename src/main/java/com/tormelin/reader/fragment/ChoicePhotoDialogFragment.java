@@ -138,12 +138,12 @@ public class ChoicePhotoDialogFragment extends BaseDialogFragment {
 
                     @SuppressLint("WrongThread")
                     @Override
-                    protected void onPostExecute(String s) {
+                    protected void onPostExecute(String imagePath) {
 
                         // Runs on the main thread. The file is decoded and encoded again so the
                         // listener gets JPEG bytes even for files under 5 MB that were never
                         // re-encoded.
-                        Bitmap bitmap = BitmapFactory.decodeFile(s);
+                        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                         if (bitmap == null) {
                             return;
                         }
