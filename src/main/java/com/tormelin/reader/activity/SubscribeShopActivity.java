@@ -13,9 +13,6 @@ import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.PayUtils;
 import pay.callback.PaySuccessHandler;
 import com.tormelin.analytics.AnalyticsConstants;
-import com.tormelin.beandata.response.Response_3708.CardInfo;
-import com.tormelin.beandata.response.ChargeItem_3707;
-import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.beandata.shop.RechargeMixingAreaVo;
 import com.tormelin.bookread.text.readfile.RechargePayHelper;
@@ -267,20 +264,16 @@ public class SubscribeShopActivity extends BaseViewModelActivity<ActivitySubscri
         PaySuccessHandler callback = this.createPayCallback();
 
         if (data.newBonus != null) {
-            CardInfo cardInfo = data.newBonus;
-            RechargePayHelper.payForCard(this, cardInfo, payInfo, payUrl, analyticsParams, callback);
+            RechargePayHelper.payForCard(this, data.newBonus, payInfo, payUrl, analyticsParams, callback);
         }
         if (data.vip != null) {
-            StoreSvipDto storeSvipDto = data.vip;
-            RechargePayHelper.payForSvip(this, storeSvipDto, payInfo, payUrl, analyticsParams, callback);
+            RechargePayHelper.payForSvip(this, data.vip, payInfo, payUrl, analyticsParams, callback);
         }
         if (data.svip != null) {
-            StoreSvipDto storeSvipDto = data.svip;
-            RechargePayHelper.payForSvip(this, storeSvipDto, payInfo, payUrl, analyticsParams, callback);
+            RechargePayHelper.payForSvip(this, data.svip, payInfo, payUrl, analyticsParams, callback);
         }
         if (data.chargeItem != null) {
-            ChargeItem_3707 chargeItem = data.chargeItem;
-            RechargePayHelper.payForChargeItem(this, chargeItem, payInfo, payUrl, analyticsParams, callback);
+            RechargePayHelper.payForChargeItem(this, data.chargeItem, payInfo, payUrl, analyticsParams, callback);
         }
     }
 
