@@ -66,7 +66,7 @@ public class StoreDataHelper {
     }
 
     private boolean shouldAddCommonHeader(int type){
-        int[] types = new int[]{64, 144, 256, 272, 336, 352, 65808, 65824};
+        int[] types = new int[]{StoreViewType.viewTypeA4, StoreViewType.viewTypeA9, StoreViewType.viewTypeA10, StoreViewType.viewTypeA11, StoreViewType.viewTypeA15, StoreViewType.viewTypeA16, StoreViewType.viewTypeS1, StoreViewType.viewTypeS2};
         for (int type1 : types) {
             if (type1 == type) {
                 return false;
@@ -76,7 +76,7 @@ public class StoreDataHelper {
     }
 
     private boolean isHeaderType(int type){
-        int[] count = new int[]{16, 48, 80, 4112, 4128, 4144, 4160, 4176, 4192, 4208, 288, 304};
+        int[] count = new int[]{StoreViewType.viewTypeA1, StoreViewType.viewTypeA3, StoreViewType.viewTypeA5, StoreViewType.viewTypeH1, StoreViewType.viewTypeH2, StoreViewType.viewTypeH3, StoreViewType.viewTypeH4, StoreViewType.viewTypeH5, StoreViewType.viewTypeH6, StoreViewType.viewTypeH7, StoreViewType.viewTypeA12, StoreViewType.viewTypeA13};
 
         for (int value : count) {
             if (value == type) {
@@ -94,29 +94,29 @@ public class StoreDataHelper {
     private void addBookListBeans(List<StoreBean> storeBeans, int viewType, Response141.BookListViewDto bookListViewDto, boolean addCommon, int lastViewType) {
         boolean addCommonHeadAndFoot = shouldAddCommonHeader(viewType) && addCommon;
         if (addCommonHeadAndFoot) {
-            if (lastViewType != -1 && lastViewType != 65840) {
+            if (lastViewType != -1 && lastViewType != StoreViewType.viewTypeS5) {
                 StoreBean headerBean = createHeaderBean();
                 headerBean.setBookList(bookListViewDto);
                 storeBeans.add(headerBean);
             } else {
-                StoreBean headerBean = new StoreBean(5);
+                StoreBean headerBean = new StoreBean(StoreViewType.viewTypeRightAngleHeader);
                 headerBean.setBookList(bookListViewDto);
                 storeBeans.add(headerBean);
             }
         }
         if (isHeaderType(viewType)) {
-            StoreBean header = new StoreBean(3);
+            StoreBean header = new StoreBean(StoreViewType.viewTypeStoreTitle);
             header.setBookList(bookListViewDto);
             storeBeans.add(header);
         }
-        if ((viewType == 16
-                || viewType == 32
-                || viewType == 48
-                || viewType == 64
-                || viewType == 80
+        if ((viewType == StoreViewType.viewTypeA1
+                || viewType == StoreViewType.viewTypeA2
+                || viewType == StoreViewType.viewTypeA3
+                || viewType == StoreViewType.viewTypeA4
+                || viewType == StoreViewType.viewTypeA5
         )) {
             // For type 64, every book after the first gets client type 65.
-            final boolean needHideRank = viewType == 64;
+            final boolean needHideRank = viewType == StoreViewType.viewTypeA4;
             ArrayList<Response141.BookInfoViewDto> bookList = bookListViewDto.books;
             // books must be non-null for these view types.
             for (int idx = 0; idx < bookList.size(); ++idx) {
@@ -125,14 +125,14 @@ public class StoreDataHelper {
                 storeBean.setIndexInGroup(idx);
                 storeBean.setBookInfo(bookList.get(idx));
                 if (needHideRank && idx > 0) {
-                    storeBean.setClientType(65);
+                    storeBean.setClientType(StoreViewType.viewTypeA4_1);
                 }
                 storeBeans.add(storeBean);
             }
-            if (viewType == 80) {
+            if (viewType == StoreViewType.viewTypeA5) {
                 Response141.BookListHeaderInfoDto bookListHeaderInfoDto = bookListViewDto.header;
                 if (bookListHeaderInfoDto != null && !TextUtils.isEmpty(bookListHeaderInfoDto.buttonText)) {
-                    StoreBean storeBean = new StoreBean(4);
+                    StoreBean storeBean = new StoreBean(StoreViewType.viewTypeBottomBtn);
                     storeBean.setBookList(bookListViewDto);
                     storeBeans.add(storeBean);
                 }
@@ -140,10 +140,10 @@ public class StoreDataHelper {
 
             // Type 64 is excluded from the common header and footer, so it adds its own footer
             // here.
-            if (viewType == 64) {
+            if (viewType == StoreViewType.viewTypeA4) {
                 Response141.BookListHeaderInfoDto bookListHeaderInfoDto = bookListViewDto.header;
                 if (bookListHeaderInfoDto != null && !TextUtils.isEmpty(bookListHeaderInfoDto.buttonText)) {
-                    StoreBean storeBean = new StoreBean(4);
+                    StoreBean storeBean = new StoreBean(StoreViewType.viewTypeBottomBtn);
                     storeBean.setBookList(bookListViewDto);
                     storeBeans.add(storeBean);
                 }
@@ -157,8 +157,8 @@ public class StoreDataHelper {
             storeBeans.add(storeBean);
         }
         // Type 112 needs a non-null header, which is dereferenced here.
-        if (viewType == 112 && !TextUtils.isEmpty(bookListViewDto.header.buttonText)) {
-            StoreBean btnBean = new StoreBean(4);
+        if (viewType == StoreViewType.viewTypeA7 && !TextUtils.isEmpty(bookListViewDto.header.buttonText)) {
+            StoreBean btnBean = new StoreBean(StoreViewType.viewTypeBottomBtn);
             btnBean.setBookList(bookListViewDto);
             btnBean.setRefreshBtn(true);
             storeBeans.add(btnBean);
@@ -396,11 +396,11 @@ public class StoreDataHelper {
      * Footer rows use client type 2, and header rows use type 1.
      */
     public StoreBean createFooterBean() {
-        return new StoreBean(2);
+        return new StoreBean(StoreViewType.viewTypeCommonFoot);
     }
 
     public StoreBean createHeaderBean() {
-        return new StoreBean(1);
+        return new StoreBean(StoreViewType.viewTypeCommonHeader);
     }
 
     public DataListener getListener() {
