@@ -275,7 +275,7 @@ public class StoreViewType {
         }
 
         // Reads data.header directly, while resolveViewType gets the header through
-        // StoreDataHelper.getHeaderInfo.
+        // StoreDataHelper.getBookListHeader.
         Response141.BookListHeaderInfoDto header = data.header;
         if (header == null) {
             return false;
