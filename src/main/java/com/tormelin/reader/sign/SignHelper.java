@@ -14,20 +14,20 @@ public class SignHelper {
      * no tip recorded.
      */
     public static long getLastSignTipTime(long userId) {
-        long per = 0L;
+        long lastTipTime = 0L;
         // Until MMKV is ready, reads return the defaults and writes are dropped.
         if (SpFactory.mmkvReady) {
-            per = SpFactory.getCommonMmkv().getLong(LAST_SIGN_TIP_TIME_KEY + userId, 0L);
+            lastTipTime = SpFactory.getCommonMmkv().getLong(LAST_SIGN_TIP_TIME_KEY + userId, 0L);
         }
-        return per;
+        return lastTipTime;
     }
 
     public static boolean isSignTipEnabled() {
-        boolean per = true;
+        boolean enabled = true;
         if (SpFactory.mmkvReady) {
-            per = SpFactory.getCommonMmkv().getBoolean("sign_tip", true);
+            enabled = SpFactory.getCommonMmkv().getBoolean("sign_tip", true);
         }
-        return per;
+        return enabled;
     }
 
     /**
@@ -35,11 +35,11 @@ public class SignHelper {
      * or malformed value.
      */
     public static String getSignTime() {
-        String per = "12:00";
+        String signTime = "12:00";
         if (SpFactory.mmkvReady) {
-            per = SpFactory.getCommonMmkv().getString("signtime", per);
+            signTime = SpFactory.getCommonMmkv().getString("signtime", signTime);
         }
-        return per;
+        return signTime;
     }
 
     /**
@@ -55,15 +55,15 @@ public class SignHelper {
         return !todayStr.equals(lastTimeStr);
     }
 
-    public static void setLastSignTipTime(long userId, long per) {
+    public static void setLastSignTipTime(long userId, long tipTime) {
         if (SpFactory.mmkvReady) {
-            SpFactory.getCommonMmkv().putLong(LAST_SIGN_TIP_TIME_KEY + userId, per);
+            SpFactory.getCommonMmkv().putLong(LAST_SIGN_TIP_TIME_KEY + userId, tipTime);
         }
     }
 
-    public static void setSignTipEnabled(boolean per) {
+    public static void setSignTipEnabled(boolean enabled) {
         if (SpFactory.mmkvReady) {
-            SpFactory.getCommonMmkv().putBoolean("sign_tip", per);
+            SpFactory.getCommonMmkv().putBoolean("sign_tip", enabled);
         }
     }
 
@@ -74,9 +74,9 @@ public class SignHelper {
         PushSignNotification.cancelSignNotification();
     }
 
-    public static void setSignTime(String per) {
+    public static void setSignTime(String signTime) {
         if (SpFactory.mmkvReady) {
-            SpFactory.getCommonMmkv().putString("signtime", per);
+            SpFactory.getCommonMmkv().putString("signtime", signTime);
         }
     }
 }
