@@ -195,17 +195,17 @@ public class SignNotificationReceiver extends BroadcastReceiver {
                 // data built from the template, id and sign time.
                 if (StringUtil.isEmpty(signPushInfo.link)) {
                     String link = AppParameterManager.getInstance().getAppParams().localPushDefaultAction;
-                    JSONObject per = new JSONObject();
+                    JSONObject trackPosition = new JSONObject();
                     try {
-                        per.put("position", 40150100L);
-                        per.put("moduleid", signPushInfo.id);
-                        per.put("type", signPushInfo.template);
-                        per.put("serial", SignHelper.getSignTime());
+                        trackPosition.put("position", 40150100L);
+                        trackPosition.put("moduleid", signPushInfo.id);
+                        trackPosition.put("type", signPushInfo.template);
+                        trackPosition.put("serial", SignHelper.getSignTime());
                     } catch (JSONException e) {
                         Log.printStackTrace(e);
                     }
 
-                    link = TrackPositionHelper.appendTrackPosition(link, per.toString());
+                    link = TrackPositionHelper.appendTrackPosition(link, trackPosition.toString());
                     signPushInfo.link = link;
                 }
                 NdAction.reportSaExpose(signPushInfo.link);
