@@ -83,9 +83,7 @@ public class SignNotificationReceiver extends BroadcastReceiver {
             builder.setLargeIcon(bitmap);
         }
 
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     public Notification buildCustomViewNotification(Context context, NotificationCompat.Builder builder, SignPushInfo info) {
@@ -134,9 +132,7 @@ public class SignNotificationReceiver extends BroadcastReceiver {
         String dateStr = DateTimeUtils.formatRelativeDate(Calendar.getInstance().getTime());
         remoteViews.setTextViewText(androidx.media.R.id.time, dateStr);
 
-        Notification notification = builder.setCustomContentView(remoteViews).build();
-
-        return notification;
+        return builder.setCustomContentView(remoteViews).build();
     }
 
     @Override
