@@ -139,8 +139,8 @@ public class SignNotificationReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // The key and value match FLAG_EXTRA and FLAG_NONE, so intents from cancelSignAlarm are
         // ignored.
-        int flag = intent.getIntExtra("push_sign_notification_flag", 0);
-        if (flag == 0) {
+        int flag = intent.getIntExtra("push_sign_notification_flag", PushSignNotification.FLAG_NONE);
+        if (flag == PushSignNotification.FLAG_NONE) {
             return;
         }
 
