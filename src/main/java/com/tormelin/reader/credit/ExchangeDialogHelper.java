@@ -41,7 +41,7 @@ public class ExchangeDialogHelper {
 
     final void showNotEnoughDialog(Activity act, final ExchangeCallBack callBack) {
         View contentView = View.inflate(act, R.layout.jifen_no_ebough_dialog_layout, null);
-        TextView textView = (TextView) contentView.findViewById(R.id.title);
+        TextView textView = contentView.findViewById(R.id.title);
         textView.setText(Html.fromHtml(act.getString(com.fenberen.pay.base.R.string.jifen_no_enough)));
         if (this.noEnoughDialog != null) {
             noEnoughDialog.dismiss();
@@ -189,11 +189,11 @@ public class ExchangeDialogHelper {
 
     public static class ReallyHolder {
         public ReallyHolder(View view) {
-            headerImg = (RoundedImageView) view.findViewById(R.id.really_header_img);
-            titleText = (TextView) view.findViewById(R.id.really_title);
-            addressText = (TextView) view.findViewById(R.id.address);
-            addNameText = (TextView) view.findViewById(R.id.add_name);
-            addPhoneText = (TextView) view.findViewById(R.id.add_phone);
+            headerImg = view.findViewById(R.id.really_header_img);
+            titleText = view.findViewById(R.id.really_title);
+            addressText = view.findViewById(R.id.address);
+            addNameText = view.findViewById(R.id.add_name);
+            addPhoneText = view.findViewById(R.id.add_phone);
             rootView = view;
             context = rootView.getContext();
         }
@@ -245,10 +245,10 @@ public class ExchangeDialogHelper {
         private View rootView;
 
         public VirtualHolder(View view) {
-            headerImg = (RoundedImageView) view.findViewById(R.id.header_img);
-            needText = (TextView) view.findViewById(R.id.need);
-            descText = (TextView) view.findViewById(R.id.desc);
-            titleText = (TextView) view.findViewById(R.id.title);
+            headerImg = view.findViewById(R.id.header_img);
+            needText = view.findViewById(R.id.need);
+            descText = view.findViewById(R.id.desc);
+            titleText = view.findViewById(R.id.title);
             rootView = view;
 
         }
