@@ -86,10 +86,10 @@ public class PrivacyAlertDialog {
 
         dialog.setContentView(com.jr.cdxs.stories.R.layout.dialog_privacy_alert);
 
-        TextView contentView = (TextView) (dialog.findViewById(com.airbnb.lottie.R.id.content));
+        TextView contentView = dialog.findViewById(com.airbnb.lottie.R.id.content);
 
-        final TextView disagreeButton = (TextView) dialog.findViewById(R.id.button1);
-        final TextView agreeButton = (TextView) dialog.findViewById(R.id.button2);
+        final TextView disagreeButton = dialog.findViewById(R.id.button1);
+        final TextView agreeButton = dialog.findViewById(R.id.button2);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
