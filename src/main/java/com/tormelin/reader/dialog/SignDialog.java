@@ -76,12 +76,12 @@ public class SignDialog extends Dialog {
     }
 
     private void initViews(View root) {
-        commonSignTv = (TextView) root.findViewById(com.jr.cdxs.stories.R.id.common_sign_tv);
-        signSignTv = (TextView) root.findViewById(com.jr.cdxs.stories.R.id.sign_sign_tv);
-        cardSignGroup = (LinearLayout) root.findViewById(com.jr.cdxs.stories.R.id.card_sign_group);
-        cardExSignTipTv = (TextView) root.findViewById(com.jr.cdxs.stories.R.id.card_ex_sign_tip_tv);
-        cardExSignTv = (TextView) root.findViewById(com.jr.cdxs.stories.R.id.card_ex_sign_tv);
-        cardExSignGroup = (LinearLayout) root.findViewById(com.jr.cdxs.stories.R.id.card_ex_sign_group);
+        commonSignTv = root.findViewById(com.jr.cdxs.stories.R.id.common_sign_tv);
+        signSignTv = root.findViewById(com.jr.cdxs.stories.R.id.sign_sign_tv);
+        cardSignGroup = root.findViewById(com.jr.cdxs.stories.R.id.card_sign_group);
+        cardExSignTipTv = root.findViewById(com.jr.cdxs.stories.R.id.card_ex_sign_tip_tv);
+        cardExSignTv = root.findViewById(com.jr.cdxs.stories.R.id.card_ex_sign_tv);
+        cardExSignGroup = root.findViewById(com.jr.cdxs.stories.R.id.card_ex_sign_group);
         Spanned spanned = Html.fromHtml(ResourceExtractor.getString2(R.string.card_ex_sign_tip),null, new FontCTagHandler());
         cardExSignTipTv.setText(spanned);
 
