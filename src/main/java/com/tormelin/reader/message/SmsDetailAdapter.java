@@ -287,7 +287,7 @@ public class SmsDetailAdapter extends AbstractAdapter2<TalkEntry, SmsDetailAdapt
         public SystemNoteViewHolder(View convertView) {
             super(convertView);
 
-            titleView = (TextView) convertView.findViewById(com.airbnb.lottie.R.id.content);
+            titleView = convertView.findViewById(com.airbnb.lottie.R.id.content);
             ViewCompat.setBackground(titleView, GradientDrawableFactory.createSolid(convertView.getContext(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3)));
         }
 
