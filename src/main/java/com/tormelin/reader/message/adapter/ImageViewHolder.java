@@ -23,8 +23,8 @@ public class ImageViewHolder extends SmsDetailAdapter.SmsViewHolder {
     public ImageViewHolder(View itemView, TalkEntry entry, View.OnClickListener onAvatarClickListener1, View.OnClickListener onOtherContentClickListener1, View.OnLongClickListener onOtherContentLongClickListener1, View.OnClickListener resendClickListener1, View.OnClickListener imageClickListener) {
         super(itemView, entry, onAvatarClickListener1, onOtherContentClickListener1, onOtherContentLongClickListener1, resendClickListener1);
 
-        otherContentView = (TextView) itemView.findViewById(R.id.other_content);
-        imageView = (ImageView) itemView.findViewById(R.id.img);
+        otherContentView = itemView.findViewById(R.id.other_content);
+        imageView = itemView.findViewById(R.id.img);
         // The image listener is optional. With null, the image gets no click handler from this
         // holder.
         if (imageClickListener != null) {
