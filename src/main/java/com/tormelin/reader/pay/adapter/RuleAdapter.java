@@ -61,8 +61,8 @@ public class RuleAdapter extends AbstractAdapter<Response_1030.Response_1030_Rul
         TextView contentView;
 
         ViewHolder(View itemView) {
-            titleView = (TextView) itemView.findViewById(androidx.media.R.id.title);
-            contentView = (TextView) itemView.findViewById(com.airbnb.lottie.R.id.content);
+            titleView = itemView.findViewById(androidx.media.R.id.title);
+            contentView = itemView.findViewById(com.airbnb.lottie.R.id.content);
         }
 
         public void bind(Response_1030.Response_1030_Rule rule) {
