@@ -236,20 +236,20 @@ public class MainTabHelper {
     /**
      * Types not listed get the shared main tag.
      */
-    public String getFragmentTag(Fragment fragmenty) {
-        if (fragmenty instanceof ShelfFragment) {
+    public String getFragmentTag(Fragment fragment) {
+        if (fragment instanceof ShelfFragment) {
             return Tag.SHELF_TAG;
         }
 
-        if (fragmenty instanceof StoreFragmentV3) {
+        if (fragment instanceof StoreFragmentV3) {
             return Tag.STORE_TAG;
         }
 
-        if (fragmenty instanceof WelfareFragmentImpl) {
+        if (fragment instanceof WelfareFragmentImpl) {
             return Tag.WELFARE_TAG;
         }
 
-        if (fragmenty instanceof MyFragment) {
+        if (fragment instanceof MyFragment) {
             return Tag.USER_TAG;
         }
 
