@@ -109,10 +109,10 @@ public class MainTabHelper {
 
         // This order must match TabIndex, which performTabClick and the red point setters use as
         // indices.
-        tabViews[0] = viewBind.shelfTab.getRoot();
-        tabViews[1] = viewBind.storeTab.getRoot();
-        tabViews[2] = viewBind.welfareTab.getRoot();
-        tabViews[3] = viewBind.userTab.getRoot();
+        tabViews[TabIndex.SHELF] = viewBind.shelfTab.getRoot();
+        tabViews[TabIndex.STORE] = viewBind.storeTab.getRoot();
+        tabViews[TabIndex.WELFARE] = viewBind.welfareTab.getRoot();
+        tabViews[TabIndex.USER] = viewBind.userTab.getRoot();
 
         for (View view : tabViews) {
             view.setOnClickListener(tabClickListener);
