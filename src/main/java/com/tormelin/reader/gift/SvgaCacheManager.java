@@ -48,18 +48,18 @@ public class SvgaCacheManager {
             }
         } else {
             // 如果缓存文件不存在，创建下载任务
-            boolean isDisposable = true;
+            boolean noTaskForUrl = true;
             for (SvgaDownloadTask task : downloadTasks) {
                 // 判断是否已经存在相同任务
                 if (task.getDownloadUrl()
                         .equals(url)) {
                     // If a download for this URL is already running, this listener is not attached
                     // to it and gets no callback.
-                    isDisposable = false;
+                    noTaskForUrl = false;
                     break;
                 }
             }
-            if (isDisposable) {
+            if (noTaskForUrl) {
                 // 创建 SvgaDownloadTask 实例
                 SvgaDownloadTask task =
                         new SvgaDownloadTask(url, getCachePath(url), listener) {
@@ -106,16 +106,16 @@ public class SvgaCacheManager {
             return;
         } else {
             // Same duplicate check as downloadSvga, but the download runs with no listener.
-            boolean isDisposeable = true;
+            boolean noTaskForUrl = true;
             for (SvgaDownloadTask task : downloadTasks) {
                 // 检查是否已存在相同任务
                 if (task.getDownloadUrl()
                         .equals(url)) {
-                    isDisposeable = false;
+                    noTaskForUrl = false;
                     break;
                 }
             }
-            if (isDisposeable) {
+            if (noTaskForUrl) {
                 // 创建 SvgaDownloadTask 实例
                 SvgaDownloadTask task = new SvgaDownloadTask(url, getCachePath(url)) {
                     @Override
