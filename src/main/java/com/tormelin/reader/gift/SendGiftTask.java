@@ -30,10 +30,10 @@ public class SendGiftTask extends AsyncTask<Void, Void, Response400102> {
     private String bookId;
     private long deadline;
 
-    public SendGiftTask(GiftSendActivity activity, ResponseGift400101 requriest, String bookId) {
+    public SendGiftTask(GiftSendActivity activity, ResponseGift400101 giftRequest, String bookId) {
         createTime = System.currentTimeMillis();
         this.activityRef = new WeakReference<>(activity);
-        this.giftRequest = requriest;
+        this.giftRequest = giftRequest;
         this.bookId = bookId;
 
         // elapsedRealtime keeps the one-minute limit independent of wall-clock changes.
