@@ -55,9 +55,9 @@ public class GiftSuccessHolder {
         }
 
         binding = GiftSendSuccessLayoutBinding.bind(viewStub.inflate());
-        GradientDrawable createSolid = GradientDrawableFactory.createSolid(binding.getRoot().getContext(), Color.parseColor("#353535"), DimenUtils.dpToPx(10.0f));
+        GradientDrawable authorBackground = GradientDrawableFactory.createSolid(binding.getRoot().getContext(), Color.parseColor("#353535"), DimenUtils.dpToPx(10.0f));
 
-        ViewHelper.setBackgroundKeepPadding(binding.authorBg, createSolid);
+        ViewHelper.setBackgroundKeepPadding(binding.authorBg, authorBackground);
 
         // Endless linear spin, one full turn every 3 seconds.
         ObjectAnimator rotateAnim = ObjectAnimator.ofFloat(binding.successAnim, "rotation", 0, 359);
