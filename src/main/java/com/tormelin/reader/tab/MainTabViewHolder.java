@@ -14,14 +14,14 @@ public class MainTabViewHolder extends TabPagerViewHolder {
     private TextView titleView;
     private ImageView iconView;
 
-    public MainTabViewHolder(LinearLayout parent, int strTitle, int iconResId) {
+    public MainTabViewHolder(LinearLayout parent, int titleResId, int iconResId) {
         // Inflated without a parent, so the layout root's XML layout params are not applied. The
         // parent supplies only the context.
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.main_tab_item_layout, null, false));
         titleView = itemView.findViewById(R.id.tab_title);
         iconView = itemView.findViewById(R.id.icon);
 
-        titleView.setText(strTitle);
+        titleView.setText(titleResId);
         iconView.setImageResource(iconResId);
     }
 
