@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
+import com.fenberen.pay.base.PayConstants;
 import com.fenberen.pay.base.PayManager;
 import com.fenberen.pay.base.R;
 import com.tormelin.AndroidCompatUtils;
@@ -125,7 +126,7 @@ public class GoogleHuaweiPayViewHolder {
             public void onClick(View v) {
                 if (clickListener != null) {
                     // Pay type 12 is sent for Google and 24 for Huawei.
-                    clickListener.onPayItemClick(12);
+                    clickListener.onPayItemClick(PayConstants.PAY_CATEGORY_CODE_PLAY_BILLING);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -137,7 +138,7 @@ public class GoogleHuaweiPayViewHolder {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onPayItemClick(24);
+                    clickListener.onPayItemClick(PayConstants.PAY_CATEGORY_CODE_HUAWEI);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
