@@ -229,9 +229,8 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
         if (index == 2) {
             binding.list.setAdapter(overAdapter);
         }
-        // Despite its name, hasData is true when this tab has been marked as having no more pages.
-        boolean hasData = getViewModel(CouponViewModel.class).isNoMore(getCurrentTabIndex());
-        if (hasData) {
+        boolean noMorePages = getViewModel(CouponViewModel.class).isNoMore(getCurrentTabIndex());
+        if (noMorePages) {
             binding.refreshGroup.finishLoadMoreWithNoMoreData();
         } else {
             binding.refreshGroup.setEnableLoadMore(true);
@@ -239,7 +238,7 @@ public class CouponDetailActivity extends BaseViewModelActivity<ActCouponDetailL
         }
         // A first page is loaded only for a tab that is neither finished nor already filled.
         // Returning to a filled tab reuses its items.
-        if (!hasData && binding.list.getAdapter().getItemCount() <= 0) {
+        if (!noMorePages && binding.list.getAdapter().getItemCount() <= 0) {
             showWait();
             getViewModel(CouponViewModel.class).loadCoupons(getCurrentTabIndex());
         } else {
