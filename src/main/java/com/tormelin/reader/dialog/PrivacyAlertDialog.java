@@ -192,7 +192,7 @@ public class PrivacyAlertDialog {
         UrlCreator urlCreator = new UrlCreator(ApplicationReader.instance);
 
         if (act != null) {
-            UserViewModel userViewModel = (UserViewModel) act.getViewModel(UserViewModel.class);
+            UserViewModel userViewModel = act.getViewModel(UserViewModel.class);
             UserInfoData userInfo = userViewModel.getUserLiveData().getValue();
             if (userInfo != null) {
                 urlCreator.put("UserId", userInfo.userId);
