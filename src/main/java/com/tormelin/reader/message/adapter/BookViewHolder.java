@@ -23,8 +23,8 @@ public class BookViewHolder extends SmsDetailAdapter.SmsViewHolder {
     TextView bookNameView;
     TextView bookAuthorView;
 
-    public BookViewHolder(View itemView, TalkEntry entry, View.OnClickListener onAvatarClickListener1, View.OnClickListener onOtherContentClickListener1, View.OnLongClickListener onOtherContentLongClickListener1, View.OnClickListener resendClickListener1) {
-        super(itemView, entry, onAvatarClickListener1, onOtherContentClickListener1, onOtherContentLongClickListener1, resendClickListener1);
+    public BookViewHolder(View itemView, TalkEntry entry, View.OnClickListener onAvatarClickListener, View.OnClickListener onOtherContentClickListener, View.OnLongClickListener onOtherContentLongClickListener, View.OnClickListener resendClickListener) {
+        super(itemView, entry, onAvatarClickListener, onOtherContentClickListener, onOtherContentLongClickListener, resendClickListener);
 
         otherContentView = itemView.findViewById(R.id.other_content);
         coverView = itemView.findViewById(R.id.img);
