@@ -20,8 +20,8 @@ public class ImageViewHolder extends SmsDetailAdapter.SmsViewHolder {
     TextView otherContentView;
     ImageView imageView;
 
-    public ImageViewHolder(View itemView, TalkEntry entry, View.OnClickListener onAvatarClickListener1, View.OnClickListener onOtherContentClickListener1, View.OnLongClickListener onOtherContentLongClickListener1, View.OnClickListener resendClickListener1, View.OnClickListener imageClickListener) {
-        super(itemView, entry, onAvatarClickListener1, onOtherContentClickListener1, onOtherContentLongClickListener1, resendClickListener1);
+    public ImageViewHolder(View itemView, TalkEntry entry, View.OnClickListener onAvatarClickListener, View.OnClickListener onOtherContentClickListener, View.OnLongClickListener onOtherContentLongClickListener, View.OnClickListener resendClickListener, View.OnClickListener imageClickListener) {
+        super(itemView, entry, onAvatarClickListener, onOtherContentClickListener, onOtherContentLongClickListener, resendClickListener);
 
         otherContentView = itemView.findViewById(R.id.other_content);
         imageView = itemView.findViewById(R.id.img);
