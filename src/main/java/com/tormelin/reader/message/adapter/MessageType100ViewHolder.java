@@ -39,8 +39,8 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
      * Help, no help and the reply link share one content click listener. Each carries the entry in
      * style_click_wrap_data, set in bindEntry.
      */
-    public MessageType100ViewHolder(View itemView, TalkEntry entry, View.OnClickListener onAvatarClickListener1, View.OnClickListener onOtherContentClickListener1, View.OnLongClickListener onOtherContentLongClickListener1, View.OnClickListener resendClickListener1, View.OnClickListener imageClickListener) {
-        super(itemView, entry, onAvatarClickListener1, onOtherContentClickListener1, onOtherContentLongClickListener1, resendClickListener1);
+    public MessageType100ViewHolder(View itemView, TalkEntry entry, View.OnClickListener onAvatarClickListener, View.OnClickListener onOtherContentClickListener, View.OnLongClickListener onOtherContentLongClickListener, View.OnClickListener resendClickListener, View.OnClickListener imageClickListener) {
+        super(itemView, entry, onAvatarClickListener, onOtherContentClickListener, onOtherContentLongClickListener, resendClickListener);
         contentContainer = itemView.findViewById(R.id.sms_);
         contentView = itemView.findViewById(com.airbnb.lottie.R.id.content);
         bigImageView = itemView.findViewById(com.airbnb.lottie.R.id.image);
@@ -59,9 +59,9 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
         helpView.setCompoundDrawablesWithIntrinsicBounds(drawable1 , null, null, null);
         noHelpView.setCompoundDrawablesWithIntrinsicBounds(drawable2 , null, null, null);
 
-        helpView.setOnClickListener(onOtherContentClickListener1);
-        noHelpView.setOnClickListener(onOtherContentClickListener1);
-        replyLinkView.setOnClickListener(onOtherContentClickListener1);
+        helpView.setOnClickListener(onOtherContentClickListener);
+        noHelpView.setOnClickListener(onOtherContentClickListener);
+        replyLinkView.setOnClickListener(onOtherContentClickListener);
     }
 
     @Override
