@@ -53,11 +53,11 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
 
         // The _select icons show when the view is selected. bindEntry sets that state from the
         // sign of the vote.
-        Drawable drawable1 = GradientDrawableFactory.createSelectedState(ResourceExtractor.getDrawable4(R.drawable.icon_help), ResourceExtractor.getDrawable4(R.drawable.icon_help_select));
-        Drawable drawable2 = GradientDrawableFactory.createSelectedState(ResourceExtractor.getDrawable4(R.drawable.icon_no_help), ResourceExtractor.getDrawable4(R.drawable.icon_no_help_select));
+        Drawable helpDrawable = GradientDrawableFactory.createSelectedState(ResourceExtractor.getDrawable4(R.drawable.icon_help), ResourceExtractor.getDrawable4(R.drawable.icon_help_select));
+        Drawable noHelpDrawable = GradientDrawableFactory.createSelectedState(ResourceExtractor.getDrawable4(R.drawable.icon_no_help), ResourceExtractor.getDrawable4(R.drawable.icon_no_help_select));
 
-        helpView.setCompoundDrawablesWithIntrinsicBounds(drawable1 , null, null, null);
-        noHelpView.setCompoundDrawablesWithIntrinsicBounds(drawable2 , null, null, null);
+        helpView.setCompoundDrawablesWithIntrinsicBounds(helpDrawable , null, null, null);
+        noHelpView.setCompoundDrawablesWithIntrinsicBounds(noHelpDrawable , null, null, null);
 
         helpView.setOnClickListener(onOtherContentClickListener);
         noHelpView.setOnClickListener(onOtherContentClickListener);
@@ -93,13 +93,13 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
         // The tag is set even when the link is hidden.
         replyLinkView.setTag(com.fenberen.pay.base.R.id.style_click_wrap_data, data);
         if (visible) {
-            String linkCs = LanguageUtils.identity(data.msgTrans.replyLinkUrl);
+            String linkText = LanguageUtils.identity(data.msgTrans.replyLinkUrl);
             // One trailing "<br>" is removed in any letter case, so "See more<BR>" becomes "See
             // more". A "<br>" that is not at the end stays.
-            if (linkCs.toLowerCase().endsWith("<br>")) {
-                linkCs = linkCs.substring(0, linkCs.toLowerCase().lastIndexOf("<br>"));
+            if (linkText.toLowerCase().endsWith("<br>")) {
+                linkText = linkText.substring(0, linkText.toLowerCase().lastIndexOf("<br>"));
             }
-            SpanViewHelper.setSmileyTextWithClickListener(getContext3(), replyLinkView,  linkCs, null, 1, data.isReply ? Color.WHITE : Color.parseColor("#333333"), new DefaultLinkListener(getContext3()));
+            SpanViewHelper.setSmileyTextWithClickListener(getContext3(), replyLinkView,  linkText, null, 1, data.isReply ? Color.WHITE : Color.parseColor("#333333"), new DefaultLinkListener(getContext3()));
         }
 
         // 是否有帮助
@@ -132,22 +132,22 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             DrawablePulloverFactory.getInstance().pullForImageView(data.msgTrans.picture, R.drawable.default_mask, bigImageView);
 
-            float radio = 0;
+            float ratio = 0;
             int targetWidth = 0;
             // The picture URL may carry size=width|height. For example, size=600|400 gives
-            // targetWidth 600 and radio 1.5. A missing or malformed value leaves radio 0 and keeps
+            // targetWidth 600 and ratio 1.5. A missing or malformed value leaves ratio 0 and keeps
             // wrap_content.
             try {
                 Uri uri = Uri.parse(data.msgTrans.picture);
                 String size = uri.getQueryParameter("size");
                 if (!TextUtils.isEmpty(size)) {
-                    String[] sSplit = size.split("\\|");
-                    targetWidth = Integer.valueOf(sSplit[0]);
-                    radio = (float) targetWidth / Float.valueOf(sSplit[1]);
+                    String[] sizeParts = size.split("\\|");
+                    targetWidth = Integer.valueOf(sizeParts[0]);
+                    ratio = (float) targetWidth / Float.valueOf(sizeParts[1]);
                 }
             } catch (Throwable t) {
             }
-            if (radio > 0) {
+            if (ratio > 0) {
                 // The item is measured at full screen width with unbounded height. This gives the
                 // width available to the picture before layout.
                 getItemView().measure(View.MeasureSpec.makeMeasureSpec(getItemView().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -157,11 +157,11 @@ public class MessageType100ViewHolder extends SmsDetailAdapter.SmsViewHolder {
                     width -= marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
                 }
                 // The width is at least the measured image width and at most the available width.
-                // With 900 px available and radio 1.5, size 600 gives 600×400 and size 1200 gives
+                // With 900 px available and ratio 1.5, size 600 gives 600×400 and size 1200 gives
                 // 900×600.
                 targetWidth = Math.min(Math.max(bigImageView.getMeasuredWidth(), targetWidth), width);
                 layoutParams.width = targetWidth;
-                layoutParams.height = (int) (targetWidth / radio);
+                layoutParams.height = (int) (targetWidth / ratio);
                 bigImageView.setLayoutParams(layoutParams);
             }
         }
