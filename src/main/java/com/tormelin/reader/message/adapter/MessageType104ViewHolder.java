@@ -50,11 +50,11 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
     public TextView hintView;
     private final View commitView;
 
-    public MessageType104ViewHolder(View itemView, View.OnClickListener onCommitClick, View.OnFocusChangeListener focusChangeListener, SmsDetailAdapter.OnMessageContentChangeListener changListener) {
+    public MessageType104ViewHolder(View itemView, View.OnClickListener onCommitClick, View.OnFocusChangeListener focusChangeListener, SmsDetailAdapter.OnMessageContentChangeListener changeListener) {
         super(itemView);
 
         commentPanel = itemView.findViewById(com.jr.cdxs.stories.R.id.panel_comment);
-        this.contentChangeListener = changListener;
+        this.contentChangeListener = changeListener;
         ViewCompat.setBackground(commentPanel, GradientDrawableFactory.createSolid(getContext3(), 0xFFFFFFFF, DimenUtils.dpToPx(8)));
 
         titleView = itemView.findViewById(com.jr.cdxs.stories.R.id.title);
@@ -86,8 +86,8 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
                     MsgDataHelper.addOrUpdateTag(entry, "comment_str", "");
                     entry.msgTrans.comment_str = "";
 
-                    if (changListener != null)
-                        changListener.onMessageContentChanged(entry);
+                    if (changeListener != null)
+                        changeListener.onMessageContentChanged(entry);
 
                     // Runs after comment_str was emptied, so the string grid for the new tag
                     // starts with nothing selected.
@@ -127,13 +127,13 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
         commitView = itemView.findViewById(com.jr.cdxs.stories.R.id.commit);
         ViewCompat.setBackground(commitView, GradientDrawableFactory.createSolid(getContext3(), ResourceExtractor.getColor5(R.color.main_color), DimenUtils.dpToPx(8)));
 
-        GradientDrawable dw = GradientDrawableFactory.createSolid(getContext3(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
-        ViewHelper.setBackgroundKeepPadding(titleView, dw);
+        GradientDrawable titleBackground = GradientDrawableFactory.createSolid(getContext3(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
+        ViewHelper.setBackgroundKeepPadding(titleView, titleBackground);
 
         // Each view gets its own drawable, because a single Drawable instance holds one set of
         // bounds and one callback and cannot back two views at once.
-        GradientDrawable dw2 = GradientDrawableFactory.createSolid(getContext3(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
-        ViewHelper.setBackgroundKeepPadding(hintView, dw2);
+        GradientDrawable hintBackground = GradientDrawableFactory.createSolid(getContext3(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
+        ViewHelper.setBackgroundKeepPadding(hintView, hintBackground);
 
         commitView.setOnClickListener(onCommitClick);
     }
@@ -150,14 +150,14 @@ public class MessageType104ViewHolder extends SmsDetailAdapter.ViewHolder {
             return;
 
         tagStrAdapter.clearSelection();
-        JSONArray jsonObject1 = jsonObject.optJSONArray("TagStr");
+        JSONArray tagStrArray = jsonObject.optJSONArray("TagStr");
         // Items are replaced when the tag has a TagStr array. Otherwise the adapter is emptied and
         // the string grid hidden.
-        if (jsonObject1 != null) {
+        if (tagStrArray != null) {
             List<String> items = new ArrayList<>();
-            int len = jsonObject1.length();
+            int len = tagStrArray.length();
             for (int i = 0; i < len; i++) {
-                items.add(jsonObject1.optString(i));
+                items.add(tagStrArray.optString(i));
             }
             tagStrAdapter.setItems(items);
         } else {
