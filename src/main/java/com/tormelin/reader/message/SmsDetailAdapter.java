@@ -79,8 +79,8 @@ public class SmsDetailAdapter extends AbstractAdapter2<TalkEntry, SmsDetailAdapt
                 return;
             }
 
-            int i = view.getId();
-            if (i == R.id.mine_avatar || i == R.id.other_avatar) {
+            int viewId = view.getId();
+            if (viewId == R.id.mine_avatar || viewId == R.id.other_avatar) {
                 String url = (String) view.getTag();
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -268,8 +268,8 @@ public class SmsDetailAdapter extends AbstractAdapter2<TalkEntry, SmsDetailAdapt
     }
 
 
-    public void setTalkClickListener(View.OnClickListener scroller) {
-        this.talkClickListener = scroller;
+    public void setTalkClickListener(View.OnClickListener talkClickListener) {
+        this.talkClickListener = talkClickListener;
     }
 
     public void setImageLoader(IImageLoader imageLoader) {
@@ -463,9 +463,9 @@ public class SmsDetailAdapter extends AbstractAdapter2<TalkEntry, SmsDetailAdapt
             if (hasTitle) {
                 titleView.setText(data.msgTrans.title);
 
-                GradientDrawable b = GradientDrawableFactory.createSolid(getContext3(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
+                GradientDrawable titleBackground = GradientDrawableFactory.createSolid(getContext3(), Color.parseColor("#e2e2e2"), DimenUtils.dpToPx(3));
 
-                ViewHelper.setBackgroundKeepPadding(titleView, b);
+                ViewHelper.setBackgroundKeepPadding(titleView, titleBackground);
             }
 
             // && binds tighter than ||. The panel shows when msgTrans is a default or text type or
