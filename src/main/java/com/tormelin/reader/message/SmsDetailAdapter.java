@@ -137,8 +137,7 @@ public class SmsDetailAdapter extends AbstractAdapter2<TalkEntry, SmsDetailAdapt
         // resend wiring.
         if (msgType == 104) {
             View contentView = inflateViewInGroup(R.layout.sms_detail_msg_type_104, null);
-            MessageType104ViewHolder viewHolder = new MessageType104ViewHolder(contentView, talkClickListener, focusChangeListener, messageContentChangeListener);
-            return viewHolder;
+            return new MessageType104ViewHolder(contentView, talkClickListener, focusChangeListener, messageContentChangeListener);
         }
 
         // Every other type shares this root and inflates its own content into msg_content.
@@ -183,8 +182,7 @@ public class SmsDetailAdapter extends AbstractAdapter2<TalkEntry, SmsDetailAdapt
             // listener.
             default: {
                 View systemView = View.inflate(activity, R.layout.list_item_msg_system_note, null);
-                SystemNoteViewHolder systemNoteHolder = new SystemNoteViewHolder(systemView);
-                return systemNoteHolder;
+                return new SystemNoteViewHolder(systemView);
             }
         }
 
