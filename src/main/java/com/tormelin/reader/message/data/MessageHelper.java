@@ -22,9 +22,9 @@ public class MessageHelper {
 	static {
 		// Copied into an ArrayList because the Arrays.asList view is fixed-size and would throw on
 		// add or remove.
-		List<Integer> tmp = Arrays.asList(messageTypes);
+		List<Integer> fixedSizeTypes = Arrays.asList(messageTypes);
 		messageTypeList.clear();
-		messageTypeList.addAll(tmp);
+		messageTypeList.addAll(fixedSizeTypes);
 	}
 	public static String dateFormat = "yyyy-MM-dd HH:mm:ss";
 
