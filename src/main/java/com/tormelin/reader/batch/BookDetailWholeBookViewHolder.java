@@ -31,7 +31,7 @@ public class BookDetailWholeBookViewHolder {
         public void handleMessage(Message msg) {
             // Only message 3322 counts as success. Every other message reaching this handler is
             // ignored.
-            if (msg.what == 3322) {
+            if (msg.what == NdActionHandler.MSG_SUCCESS) {
                 if (listener != null) {
                     listener.onSuccess();
                 }
