@@ -31,7 +31,7 @@ public class CountDownWorker {
         // Starting again replaces any running countdown.
         cancel();
         task = new AsyncTask<Void, Long, Void>() {
-            long temp = total;
+            long remaining = total;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -48,8 +48,8 @@ public class CountDownWorker {
                 // fires at once.
                 while (true) {
 
-                    if (temp > 0) {
-                        publishProgress(temp);
+                    if (remaining > 0) {
+                        publishProgress(remaining);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -64,9 +64,9 @@ public class CountDownWorker {
                         break;
                     }
 
-                    temp--;
+                    remaining--;
 
-                    if (temp <= 0) {
+                    if (remaining <= 0) {
                         break;
                     }
                 }
