@@ -41,14 +41,14 @@ public class RewardBarrageViewHolder extends BarrageAdapter.BarrageViewHolder<Re
     protected void c(RewardItemData data) {
         // data.reward must be non-null. A null nick becomes "", so BookIdUtil.isEmpty never
         // receives null.
-        String nickText2 = TextUtils.isEmpty(data.reward.nick) ? "" : data.reward.nick;
+        String nick = TextUtils.isEmpty(data.reward.nick) ? "" : data.reward.nick;
 
-        boolean hideNick = BookIdUtil.isEmpty(nickText2);
+        boolean hideNick = BookIdUtil.isEmpty(nick);
         // Visibility is set on every call so a reused view does not keep showing an earlier nick.
         // When hidden, the old text stays but is not shown.
         nickText.setVisibility(!hideNick ? View.VISIBLE : View.GONE);
         if (!hideNick) {
-            nickText.setText(nickText2);
+            nickText.setText(nick);
         }
 
         // A non-empty data.text replaces the formatted reward amount.
