@@ -83,18 +83,18 @@ public class RewardChapterAdapter extends SelectableAdapter<Response_40010.Rewar
             // 背景
             contentView = itemView.findViewById(R.id.content_view);
             rewardText = itemView.findViewById(R.id.itemText);
-            Drawable dayDrawable;
-            Drawable nightDrawable;
+            Drawable normalDrawable;
+            Drawable selectedDrawable;
             // The pair is chosen once per holder from the mode passed at creation. The _selected
             // resource is the one paired for the selected state that bindData sets.
             if (dayMode) {
-                dayDrawable = ResourceUtils.getDrawable(R.drawable.reader_end_reward_bg_day);
-                nightDrawable = ResourceUtils.getDrawable(R.drawable.reader_end_reward_bg_day_selected);
+                normalDrawable = ResourceUtils.getDrawable(R.drawable.reader_end_reward_bg_day);
+                selectedDrawable = ResourceUtils.getDrawable(R.drawable.reader_end_reward_bg_day_selected);
             } else {
-                dayDrawable = ResourceUtils.getDrawable(R.drawable.reader_end_reward_bg_night);
-                nightDrawable = ResourceUtils.getDrawable(R.drawable.reader_end_reward_bg_night_selected);
+                normalDrawable = ResourceUtils.getDrawable(R.drawable.reader_end_reward_bg_night);
+                selectedDrawable = ResourceUtils.getDrawable(R.drawable.reader_end_reward_bg_night_selected);
             }
-            Drawable drawable = DrawableUtils.createSelector(dayDrawable, nightDrawable);
+            Drawable drawable = DrawableUtils.createSelector(normalDrawable, selectedDrawable);
             // Changes the height on the existing layout params. Without resetHeight the layout's
             // own height stays.
             if (resetHeight) contentView.getLayoutParams().height = DensityUtils.dp2px(70f);
