@@ -63,24 +63,24 @@ public class ListViewOnScrollListener implements AbsListView.OnScrollListener {
     private int computeScrolledDistance() {
         // The distance is the recorded heights above the first visible item minus its top. With
         // heights 100 and 120 and top -30, it is 250. Unrecorded positions count as zero.
-        int tempheight = 0;
+        int distance = 0;
 
         for (int k = 0; k < firstVisibleItem; k++) {
-            ItemRecod recrod = (ItemRecod) itemRecords.get(k);
-            if (recrod != null) {
-                tempheight += recrod.height;
+            ItemRecod record = (ItemRecod) itemRecords.get(k);
+            if (record != null) {
+                distance += record.height;
             }
         }
 
-        ItemRecod r = (ItemRecod) itemRecords.get(firstVisibleItem);
+        ItemRecod firstRecord = (ItemRecod) itemRecords.get(firstVisibleItem);
 
-        if (null == r) {
-            r = new ItemRecod();
+        if (null == firstRecord) {
+            firstRecord = new ItemRecod();
         }
 
-        tempheight -= r.top;
+        distance -= firstRecord.top;
 
-        return tempheight;
+        return distance;
     }
 
     public void setScrollListener(ScrollListener scrollListener) {
