@@ -69,8 +69,8 @@ public class StoreCarouselLayoutListener extends CarouselZoomPostLayoutListener 
             } else if (shadow.getBackground() instanceof GradientDrawable) {
                 try {
                     float cut = 1 - value.b();
-                    int i = (int) (255 * cut);
-                    gradientDrawable.setAlpha(Math.max(50, Math.min(255, i * 2)));
+                    int alpha = (int) (255 * cut);
+                    gradientDrawable.setAlpha(Math.max(50, Math.min(255, alpha * 2)));
                 } catch (Throwable e) {
                     Log.s(e);
                 }
