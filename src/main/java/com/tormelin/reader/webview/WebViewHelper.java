@@ -9,14 +9,14 @@ import com.tormelin.reader.activity.BrowserActivity;
 import com.tormelin.reader.activity.SimpleBrowserActivity;
 
 public class WebViewHelper {
-    public static void openUrl(Context activity, String url) {
+    public static void openUrl(Context context, String url) {
         Response_12041 response = AppParameterManager.getInstance().getAppParams();
         // A null parameter response or a false flag opens SimpleBrowserActivity. Only
         // BrowserActivity is also given SystemConst.langId.
         if (response != null && response.useSubprocessInWeb) {
-            BrowserActivity.start(activity, url, SystemConst.langId);
+            BrowserActivity.start(context, url, SystemConst.langId);
         } else {
-            SimpleBrowserActivity.start(activity, url);
+            SimpleBrowserActivity.start(context, url);
         }
     }
 }
