@@ -251,11 +251,11 @@ public class SuspensionHelper {
 
 
     public void attach(Activity activity) {
-        ViewGroup model = activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
 
         // createView relies on FrameLayout params (gravity and margin), so other content roots get
         // no view and no receiver.
-        if (!(model instanceof FrameLayout)) {
+        if (!(contentView instanceof FrameLayout)) {
             return;
         }
 
@@ -274,7 +274,7 @@ public class SuspensionHelper {
             return;
         }
 
-        createView(activity, model);
+        createView(activity, contentView);
     }
 
     public boolean isExpanded() {
