@@ -23,9 +23,9 @@ public class APMLineWorker{
      * the ad preload is handed to MultiAsyncTaskUtil.
      */
     public static void initSdk(Application app) {
-        UserInfoData ndData = UserManager.getInstance().getUserInfo();
-        if(ndData != null){
-            long userId = ndData.userId;
+        UserInfoData userInfo = UserManager.getInstance().getUserInfo();
+        if(userInfo != null){
+            long userId = userInfo.userId;
             if(userId > 0){
                 SnServerConfig.INSTANCE.savaUserId(String.valueOf(userId));
             }
@@ -72,9 +72,9 @@ public class APMLineWorker{
     /**
      * Unlike initSdk, this saves the id even when it is zero or negative.
      */
-    public static void saveUserId(UserInfoData ndData) {
-        if (ndData != null) {
-            SnServerConfig.INSTANCE.savaUserId(String.valueOf(ndData.userId));
+    public static void saveUserId(UserInfoData userInfo) {
+        if (userInfo != null) {
+            SnServerConfig.INSTANCE.savaUserId(String.valueOf(userInfo.userId));
         }
     }
 }
