@@ -46,11 +46,11 @@ public class NetWorkInit {
         // part is left empty and the rest is still appended.
         StringBuilder sb = new StringBuilder();
         try {
-            String app = appCtx.getResources().getString(R.string.cdxs_app_name);
+            String appName = appCtx.getResources().getString(R.string.cdxs_app_name);
             // The one-argument URLEncoder.encode uses the platform default charset and turns
             // spaces into "+".
-            String codePu = URLEncoder.encode(app);
-            sb.append(codePu);
+            String encodedAppName = URLEncoder.encode(appName);
+            sb.append(encodedAppName);
         } catch (Throwable e) {
             LogManager.logError(e);
         }
