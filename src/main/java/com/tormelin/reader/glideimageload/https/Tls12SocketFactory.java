@@ -39,8 +39,8 @@ public class Tls12SocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket s, String host, int i, boolean b) throws IOException {
-        return applyTlsProtocols(delegate.createSocket(s, host, i, b));
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        return applyTlsProtocols(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override
