@@ -124,11 +124,11 @@ public class ReadEndCache {
     }
 
     private static void fetchFromServer() {
-        String data = new UrlCreator().buildSignedUrl(3728);
+        String url = new UrlCreator().buildSignedUrl(3728);
         try {
             HttpHelper.Companion.getInstance().newBuilder()
                         .responseClass(Response_3728.class)
-                        .url(data)
+                        .url(url)
                         .requestCode(3728)
                         .useCache(true)
                         .callback(new HttpCallback<BaseData<Response_3728>>() {
