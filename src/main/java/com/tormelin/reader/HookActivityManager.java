@@ -19,8 +19,8 @@ public class HookActivityManager {
     private static class IActivityManagerProxy implements InvocationHandler {
         private final Object realManager;
 
-        public IActivityManagerProxy(Object mManager) {
-            this.realManager = mManager;
+        public IActivityManagerProxy(Object manager) {
+            this.realManager = manager;
         }
 
         @Override
@@ -59,13 +59,13 @@ public class HookActivityManager {
                 }
                 Field instanceField = singletonClass.getDeclaredField("mInstance");
                 instanceField.setAccessible(true);
-                Object objectValue = instanceField.get(singletonValue);
-                Class<?> tempClass = Class.forName("android.app.IActivityManager");
-                Class<?>[] arrayOfClass = new Class[]{tempClass};
+                Object realManager = instanceField.get(singletonValue);
+                Class<?> managerInterface = Class.forName("android.app.IActivityManager");
+                Class<?>[] proxyInterfaces = new Class[]{managerInterface};
                 // The proxy implements only IActivityManager and is created with that interface's
                 // class loader.
-                instanceField.set(singletonValue, Proxy.newProxyInstance(tempClass.getClassLoader(), arrayOfClass,
-                        new IActivityManagerProxy(objectValue)));
+                instanceField.set(singletonValue, Proxy.newProxyInstance(managerInterface.getClassLoader(), proxyInterfaces,
+                        new IActivityManagerProxy(realManager)));
             } catch (Exception e) {
                 Log.logThrowable(e);
             }
