@@ -19,8 +19,8 @@ public class HookActivityTaskManager {
     private static class IActivityTaskManagerProxy implements InvocationHandler {
         private final Object realTaskManager;
 
-        public IActivityTaskManagerProxy(Object mTaskManager) {
-            this.realTaskManager = mTaskManager;
+        public IActivityTaskManagerProxy(Object taskManager) {
+            this.realTaskManager = taskManager;
         }
 
         @Override
@@ -78,8 +78,8 @@ public class HookActivityTaskManager {
                 }
 
                 Class<?> extraActivityTaskManagerClass = Class.forName("android.app.IActivityTaskManager");
-                Class<?>[] arrayOfClass = new Class<?>[]{extraActivityTaskManagerClass};
-                Object proxyInstance = Proxy.newProxyInstance(extraActivityTaskManagerClass.getClassLoader(), arrayOfClass,
+                Class<?>[] proxyInterfaces = new Class<?>[]{extraActivityTaskManagerClass};
+                Object proxyInstance = Proxy.newProxyInstance(extraActivityTaskManagerClass.getClassLoader(), proxyInterfaces,
                         new IActivityTaskManagerProxy(originInstance));
 
                 // The swap happens last, so a failure in any earlier step leaves the original
