@@ -158,11 +158,11 @@ public class NetReader {
         byteAry[5] = buffer[position + 2];
         byteAry[6] = buffer[position + 1];
         byteAry[7] = buffer[position];
-        DataInputStream temp = new DataInputStream(new ByteArrayInputStream(byteAry));
+        DataInputStream bigEndianInput = new DataInputStream(new ByteArrayInputStream(byteAry));
         double result = 0;
         try {
-            result = temp.readDouble();
-            temp.close();
+            result = bigEndianInput.readDouble();
+            bigEndianInput.close();
         } catch (Exception e) {
         }
         position += 8;
@@ -182,11 +182,11 @@ public class NetReader {
         byteAry[1] = buffer[position + 2];
         byteAry[2] = buffer[position + 1];
         byteAry[3] = buffer[position];
-        DataInputStream temp = new DataInputStream(new ByteArrayInputStream(byteAry));
+        DataInputStream bigEndianInput = new DataInputStream(new ByteArrayInputStream(byteAry));
         float result = 0;
         try {
-            result = temp.readFloat();
-            temp.close();
+            result = bigEndianInput.readFloat();
+            bigEndianInput.close();
         } catch (Exception e) {
         }
         position += 4;
