@@ -31,13 +31,13 @@ class UrlDrawableImageGetter implements Html.ImageGetter {
     }
 
     /**
-     * i is the width, i2 the height and i3 the padding, all in pixels as used for bounds.
+     * width, height and padding are all in pixels as used for bounds.
      */
-    UrlDrawableImageGetter(TextView textView, int i, int i2, int i3, UrlDrawableHelper.ILoadOnRead iLoadOnRead) {
+    UrlDrawableImageGetter(TextView textView, int width, int height, int padding, UrlDrawableHelper.ILoadOnRead iLoadOnRead) {
         this.textView = textView;
-        this.width = i;
-        this.height = i2;
-        this.padding = i3;
+        this.width = width;
+        this.height = height;
+        this.padding = padding;
         this.loadOnRead = iLoadOnRead;
     }
 }
