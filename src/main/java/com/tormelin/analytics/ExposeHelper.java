@@ -94,8 +94,8 @@ public class ExposeHelper {
         }
     }
 
-    private static void collectPositions(View viewInMomery, List<String> positionJsonList) {
-        collectTrackedPositions(viewInMomery, positionJsonList, false);
+    private static void collectPositions(View view, List<String> positionJsonList) {
+        collectTrackedPositions(view, positionJsonList, false);
     }
 
 
@@ -104,11 +104,11 @@ public class ExposeHelper {
      * that is not VISIBLE cuts off its whole subtree. Untagged views are never measured and are
      * always descended into.
      */
-    private static void collectTrackedPositions(View viewInMomery, List<String> positionJsonList, boolean enableViewFactor) {
-        if (viewInMomery == null) return;
-        if (viewInMomery.getVisibility() != View.VISIBLE) return;
+    private static void collectTrackedPositions(View view, List<String> positionJsonList, boolean enableViewFactor) {
+        if (view == null) return;
+        if (view.getVisibility() != View.VISIBLE) return;
 
-        Object positionData = viewInMomery.getTag(com.tormelin.commonlib.R.id.style_click_track_position);
+        Object positionData = view.getTag(com.tormelin.commonlib.R.id.style_click_track_position);
         if (positionData instanceof String) {
             // With the view factor on, a tagged view that is off screen returns early and its
             // children are skipped. A tagged view that is on screen but below visibleRatio is left
@@ -116,17 +116,17 @@ public class ExposeHelper {
             if (enableViewFactor) {
 //                视图在屏幕上 可见率在2/3以上
                 Rect viewGlobalRect = new Rect();
-                boolean isThe = viewInMomery.getGlobalVisibleRect(viewGlobalRect);
+                boolean isVisible = view.getGlobalVisibleRect(viewGlobalRect);
                 boolean isShow = Rect.intersects(screenRect, viewGlobalRect);
-                if (isShow && isThe) {
-                    double globleArea = viewGlobalRect.width() * viewGlobalRect.height();
+                if (isShow && isVisible) {
+                    double globalArea = viewGlobalRect.width() * viewGlobalRect.height();
 
                     Rect drawingRect = new Rect();
-                    viewInMomery.getDrawingRect(drawingRect);
+                    view.getDrawingRect(drawingRect);
                     double drawingArea = drawingRect.width() * drawingRect.height();
                     // Example: a 100x200 drawing rect with 100x150 on screen gives 15000 / 20000 =
                     // 0.75, which passes 2/3.
-                    double factor = globleArea / drawingArea;
+                    double factor = globalArea / drawingArea;
                     if (factor >= visibleRatio) {
                         positionJsonList.add((String) positionData);
                     }
@@ -139,8 +139,8 @@ public class ExposeHelper {
 
         }
 
-        if (viewInMomery instanceof ViewGroup) {
-            ViewGroup viewGroup = (ViewGroup) viewInMomery;
+        if (view instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = viewGroup.getChildAt(i);
@@ -158,24 +158,24 @@ public class ExposeHelper {
      * types count. Each entry merges base, group and data, with later values winning on duplicate
      * keys.
      */
-    private static void collectGroupedPositions(View viewInMomery, Map<String, List<String>> groupedPositions, boolean enableViewFactor) {
-        if (viewInMomery == null) {
+    private static void collectGroupedPositions(View view, Map<String, List<String>> groupedPositions, boolean enableViewFactor) {
+        if (view == null) {
             return;
         }
 
-        if (viewInMomery.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE) return;
 
-        Object positionData = viewInMomery.getTag(com.tormelin.commonlib.R.id.style_click_track_position);
-        Object positionGroup = viewInMomery.getTag(com.tormelin.commonlib.R.id.style_click_track_position_group);
-        Object positionBase = viewInMomery.getTag(com.tormelin.commonlib.R.id.style_click_track_position_base);
-        Object positionSpecialId = viewInMomery.getTag(com.tormelin.commonlib.R.id.style_click_track_position_special_id);
+        Object positionData = view.getTag(com.tormelin.commonlib.R.id.style_click_track_position);
+        Object positionGroup = view.getTag(com.tormelin.commonlib.R.id.style_click_track_position_group);
+        Object positionBase = view.getTag(com.tormelin.commonlib.R.id.style_click_track_position_base);
+        Object positionSpecialId = view.getTag(com.tormelin.commonlib.R.id.style_click_track_position_special_id);
         if (positionData instanceof String && positionGroup instanceof String && positionBase instanceof String && positionSpecialId instanceof Integer) {
-            GroupByData grouyByData = new GroupByData();
-            grouyByData.header = (String) positionGroup;
-            grouyByData.special = (Integer) positionSpecialId;
+            GroupByData groupByData = new GroupByData();
+            groupByData.header = (String) positionGroup;
+            groupByData.special = (Integer) positionSpecialId;
             // The key is the serialized header and special id, so views sharing both land in one
             // list.
-            String groupByKey = JSON.toJSONString(grouyByData);
+            String groupByKey = JSON.toJSONString(groupByData);
             List<String> groupDataList = groupedPositions.get(groupByKey);
             if (groupDataList == null) {
                 groupDataList = new ArrayList<>();
@@ -186,15 +186,15 @@ public class ExposeHelper {
             if (enableViewFactor) {
 //                视图在屏幕上 可见率在2/3以上
                 Rect viewGlobalRect = new Rect();
-                boolean isThe = viewInMomery.getGlobalVisibleRect(viewGlobalRect);
+                boolean isVisible = view.getGlobalVisibleRect(viewGlobalRect);
                 boolean isShow = Rect.intersects(screenRect, viewGlobalRect);
-                if (isShow && isThe) {
-                    double globleArea = viewGlobalRect.width() * viewGlobalRect.height();
+                if (isShow && isVisible) {
+                    double globalArea = viewGlobalRect.width() * viewGlobalRect.height();
 
                     Rect drawingRect = new Rect();
-                    viewInMomery.getDrawingRect(drawingRect);
+                    view.getDrawingRect(drawingRect);
                     double drawingArea = drawingRect.width() * drawingRect.height();
-                    double factor = globleArea / drawingArea;
+                    double factor = globalArea / drawingArea;
                     if (factor >= visibleRatio) {
                         groupDataList.add(TrackPositionHelper.mergeJson((String) positionBase, (String) positionGroup, (String) positionData));
                     }
@@ -206,8 +206,8 @@ public class ExposeHelper {
             }
         }
 
-        if (viewInMomery instanceof ViewGroup) {
-            ViewGroup viewGroup = (ViewGroup) viewInMomery;
+        if (view instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = viewGroup.getChildAt(i);
