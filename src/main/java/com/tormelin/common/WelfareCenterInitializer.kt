@@ -147,8 +147,8 @@ object WelfareCenterInitializer {
                 return DimenUtils.dpToPx(dpValue)
             }
             
-            override fun pxToDp(pxValue: Int): Float {
-                return ResourceExtractor.getScaledTextSize(pxValue).toFloat()
+            override fun getScaledTextSize(dimenRes: Int): Float {
+                return ResourceExtractor.getScaledTextSize(dimenRes).toFloat()
             }
             
             override fun spToPx(spValue: Float): Int {

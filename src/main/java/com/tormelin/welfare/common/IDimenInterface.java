@@ -1,14 +1,14 @@
 package com.tormelin.welfare.common;
 
 /**
- * Unit conversions take dp and sp as float and return int pixels. pxToDp is the exception and
- * returns a float.
+ * Unit conversions take dp and sp as float and return int pixels. getScaledTextSize is the
+ * exception: it takes a dimen resource id and returns a float.
  */
 public interface IDimenInterface {
 
     int spToPxRounded(float sp);
 
-    float pxToDp(int px);
+    float getScaledTextSize(int dimenRes);
 
     int dpToPx(float dp);
 

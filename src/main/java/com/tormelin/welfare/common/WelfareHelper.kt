@@ -183,7 +183,7 @@ object WelfareHelper {
         return advertiseInterface?.advertiseTime ?: 0
     }
 
-    fun getDimension3(res: Int, context: Context): Float {
-        return dimenInterface?.pxToDp(res) ?: context.resources.getDimension(res)
+    fun getScaledTextSize(dimenRes: Int, context: Context): Float {
+        return dimenInterface?.getScaledTextSize(dimenRes) ?: context.resources.getDimension(dimenRes)
     }
 }

@@ -28,9 +28,9 @@ internal class RewardListHelper {
 
     private fun getNameTextSize(size: Int, context: Context): Float {
         return when (size) {
-            1, 2, 3 -> WelfareHelper.getDimension3(R.dimen.text_size_13, context)
-            4, 5 -> WelfareHelper.getDimension3(R.dimen.text_size_9, context)
-            else -> WelfareHelper.getDimension3(R.dimen.text_size_9, context)
+            1, 2, 3 -> WelfareHelper.getScaledTextSize(R.dimen.text_size_13, context)
+            4, 5 -> WelfareHelper.getScaledTextSize(R.dimen.text_size_9, context)
+            else -> WelfareHelper.getScaledTextSize(R.dimen.text_size_9, context)
         }
     }
 

@@ -38,11 +38,11 @@ class SignListDataHelper {
     }
 
     private fun getTextSize(count: Int, context: Context) = when (count) {
-        1 -> WelfareHelper.getDimension3(R.dimen.text_size_12, context)
-        2 -> WelfareHelper.getDimension3(R.dimen.text_size_12, context)
-        3 -> WelfareHelper.getDimension3(R.dimen.text_size_11, context)
-        4 -> WelfareHelper.getDimension3(R.dimen.text_size_10, context)
-        else -> WelfareHelper.getDimension3(R.dimen.text_size_10, context)
+        1 -> WelfareHelper.getScaledTextSize(R.dimen.text_size_12, context)
+        2 -> WelfareHelper.getScaledTextSize(R.dimen.text_size_12, context)
+        3 -> WelfareHelper.getScaledTextSize(R.dimen.text_size_11, context)
+        4 -> WelfareHelper.getScaledTextSize(R.dimen.text_size_10, context)
+        else -> WelfareHelper.getScaledTextSize(R.dimen.text_size_10, context)
     }
 
     private fun getHorizontalGap(count: Int) = when (count) {
