@@ -23,8 +23,8 @@ public class UrlDrawableHelper {
     public static void loadHtml(final String source, final TextView textView, final int width, final int height) {
         textView.setText(Html.fromHtml(source, new Html.ImageGetter() {
             @Override
-            public Drawable getDrawable(String s) {
-                final UrlDrawable drawable = new UrlDrawable(s);
+            public Drawable getDrawable(String imageUrl) {
+                final UrlDrawable drawable = new UrlDrawable(imageUrl);
                 // The placeholder is a quarter taller than the image, using integer math. For
                 // example, height 80 reserves 80 * 5 / 4 = 100 px.
                 drawable.setBounds(0, 0, width, height * 5 / 4);
@@ -33,7 +33,7 @@ public class UrlDrawableHelper {
                 textView.setTag(com.fenberen.pay.base.R.id.holder_key, source);
 
                 DrawablePulloverFactory.getInstance()
-                        .getBitmap(textView.getContext(), s, new ILoadListener() {
+                        .getBitmap(textView.getContext(), imageUrl, new ILoadListener() {
                             @Override
                             public void onFileBitmapLoaded(File file, Bitmap bitmap) {
                                 // File loads go to the shared default handling.
