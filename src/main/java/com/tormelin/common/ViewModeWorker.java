@@ -91,7 +91,7 @@ public class ViewModeWorker
     }
 
     // 应用指定的模式到视图组件
-    private static void applyMode(View view, String mode, String modeString, int dayOrNight) {
+    private static void applyMode(View view, String attrName, String modeString, int dayOrNight) {
         // A list shorter than the index leaves the view unchanged. For example, "#fff" alone with
         // night index 1 does nothing.
         String[] modes = modeString.split(",");
@@ -103,7 +103,7 @@ public class ViewModeWorker
         String targetMode = modes[dayOrNight];
 
         // Attribute names must match the constants exactly, and unknown names are ignored.
-        switch (mode) {
+        switch (attrName) {
             case TEXT_COLOR:
                 if (view instanceof TextView) {
                     TextView txtView = (TextView) view;
@@ -234,9 +234,9 @@ public class ViewModeWorker
 
         for (String attr : attrs) {
             if (!StringUtils.isNullOrEmpty(attr)) {
-                String[] a = attr.split(":");
-                if (a.length > 1 && !StringUtils.isNullOrEmpty(a[0]) && !StringUtils.isNullOrEmpty(a[1])) {
-                    applyMode(view, a[0], a[1], mode);
+                String[] nameAndValues = attr.split(":");
+                if (nameAndValues.length > 1 && !StringUtils.isNullOrEmpty(nameAndValues[0]) && !StringUtils.isNullOrEmpty(nameAndValues[1])) {
+                    applyMode(view, nameAndValues[0], nameAndValues[1], mode);
                 }
             }
         }
