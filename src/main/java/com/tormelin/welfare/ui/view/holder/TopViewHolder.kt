@@ -191,16 +191,16 @@ class TopViewHolder(viewbind: FragmentWelfareLayoutBinding, private val backVisi
      * 更新内容
      */
     fun updateContent() {
-        val h = headerData?: return
+        val header = headerData?: return
         // coin 信息
-        coinText.text = h.coin.toString()
-        giftText.text = h.gift.toString()
-        pointText.text = h.point.toString()
+        coinText.text = header.coin.toString()
+        giftText.text = header.gift.toString()
+        pointText.text = header.point.toString()
         // The countdown shows only while the end time is in the future. For example, an end time
         // 10000 ms after now starts a timer of about 10000 ms.
-        if (h.countDownEndTime - System.currentTimeMillis() > 0L) {
+        if (header.countDownEndTime - System.currentTimeMillis() > 0L) {
             cdvGroup.visibility = View.VISIBLE
-            countDown.startCountDown(h.countDownEndTime - System.currentTimeMillis(), object : CountDownHolder.ICountDown {
+            countDown.startCountDown(header.countDownEndTime - System.currentTimeMillis(), object : CountDownHolder.ICountDown {
                 override fun onFinish() {
                     // When the countdown ends, the listener is told to time out; nothing here
                     // hides the group.
