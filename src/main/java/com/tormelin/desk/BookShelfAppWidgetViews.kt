@@ -41,10 +41,10 @@ internal class BookShelfAppWidgetViews : BaseAppWidgetViews {
     }
 
     private fun showDiscoverView() {
-        val v = DiscoverAppWidgetViews(context, this)
-        v.populate()
+        val discoverViews = DiscoverAppWidgetViews(context, this)
+        discoverViews.populate()
 
-        remoteViews.addView(R.id.layout_content, v.views)
+        remoteViews.addView(R.id.layout_content, discoverViews.views)
     }
 
     private fun bindViews() {
