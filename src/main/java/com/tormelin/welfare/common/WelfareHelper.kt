@@ -163,8 +163,8 @@ object WelfareHelper {
         cdInterface?.onBannerClick(view, bannerDto, autoClick)
     }
 
-    fun setAdvertiseInterface(i: IAdvertiseInterface?) {
-        this.advertiseInterface = i
+    fun setAdvertiseInterface(advertiseInterface: IAdvertiseInterface?) {
+        this.advertiseInterface = advertiseInterface
     }
 
     fun getConfig(): WelfareCenterConfig {
