@@ -43,8 +43,8 @@ class WelfareBannerHolder(context: Context, val viewCallBack: ViewCallBack) :
         binding.bannerList.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         // Keeps the indicator selection in step with whatever page the pager moves to.
         val onPageChangeCallBack2: OnPageChangeCallBack2 = object : OnPageChangeCallBack2() {
-            override fun onPageChanged(i: Int) {
-                val data: BannerDto? = getBannerAt(i)
+            override fun onPageChanged(position: Int) {
+                val data: BannerDto? = getBannerAt(position)
                 indicatorAdapter.setSelectItem(data)
                 indicatorAdapter.notifySelectChanged()
             }
@@ -58,11 +58,11 @@ class WelfareBannerHolder(context: Context, val viewCallBack: ViewCallBack) :
     /**
      * An out-of-range index yields null instead of throwing, so callers may pass any page index.
      */
-    private fun getBannerAt(i: Int): BannerDto? {
-        if (i < 0 || i >= bannerAdapter.getItemCount()) {
+    private fun getBannerAt(position: Int): BannerDto? {
+        if (position < 0 || position >= bannerAdapter.getItemCount()) {
             return null
         }
-        return bannerAdapter.getItem(i)
+        return bannerAdapter.getItem(position)
     }
 
     override fun bind(data: WelfareBannerData?, position: Int) {
