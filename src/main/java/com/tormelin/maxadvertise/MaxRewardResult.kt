@@ -97,7 +97,7 @@ class MaxRewardResult(
                 val aDPositionId = bundle?.getString("AD_POSITION_ID", "")
                 rewardedAd?.showAd(aDPositionId)
             } catch (e: Throwable) {
-                val s = "show ad error:${e.message}"
+                val errorMessage = "show ad error:${e.message}"
                 rewardListener?.onAdError(
                     AdvertiseError(
                         AdSdkType.MAX,
@@ -105,7 +105,7 @@ class MaxRewardResult(
                         Config.noAdTag,
                         unitId,
                         9999,
-                        s,
+                        errorMessage,
                         Exception(e)
                     )
                 )

@@ -59,7 +59,7 @@ class MaxSplashResult(
             try {
                 appOpenAd?.showAd()
             } catch (e: Throwable) {
-                val s = "show ad exception:${e.message}"
+                val errorMessage = "show ad exception:${e.message}"
                 rewardListener?.onAdError(
                     AdvertiseError(
                         AdSdkType.MAX,
@@ -67,7 +67,7 @@ class MaxSplashResult(
                         Config.noAdTag,
                         unitId,
                         9999,
-                        s,
+                        errorMessage,
                         Exception(e)
                     )
                 )
