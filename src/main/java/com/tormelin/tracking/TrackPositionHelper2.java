@@ -133,21 +133,21 @@ public class TrackPositionHelper2 {
     }
 
     /**
-     * Keys parsed from str overwrite keys of the same name in jsonObject. Unparsable text is
+     * Keys parsed from jsonText overwrite keys of the same name in jsonObject. Unparsable text is
      * logged and leaves jsonObject unchanged.
      */
-    public static void mergeJsonString(String str, JSONObject jsonObject) {
-        if (StringUtil.isEmpty(str)) {
+    public static void mergeJsonString(String jsonText, JSONObject jsonObject) {
+        if (StringUtil.isEmpty(jsonText)) {
             return;
         }
-        JSONObject obj = null;
+        JSONObject parsedJson = null;
         try {
-            obj = JSON.parseObject(str);
-            jsonObject.putAll(obj);
+            parsedJson = JSON.parseObject(jsonText);
+            jsonObject.putAll(parsedJson);
         } catch (Throwable e) {
             LogManager.logException(e);
         } finally {
-            ObjectPoolCenter.getInstance(JSONObject.class).release(obj);
+            ObjectPoolCenter.getInstance(JSONObject.class).release(parsedJson);
         }
     }
 
