@@ -318,12 +318,12 @@ public class AdvertiseFactory {
     public static boolean isAdmobAvailable() {
         // Returns false until getAdvertiseApi has built the group, even if an AdMob module is
         // present.
-        boolean admobVailable = false;
+        boolean admobAvailable = false;
         if (advertiseGroup != null) {
             for (AdvertiseApi api : advertiseGroup.apis) {
                 try {
                     if (api.getSupportSdk() == AdSdkType.ADMOB) {
-                        admobVailable = true;
+                        admobAvailable = true;
                         break;
                     }
                 } catch (Throwable e) {
@@ -331,7 +331,7 @@ public class AdvertiseFactory {
             }
         }
 
-        return admobVailable;
+        return admobAvailable;
     }
 
     public static final int AD_TYPE_GOOGLE = 1;
@@ -373,7 +373,7 @@ public class AdvertiseFactory {
      * The checker is read on every consent check, so it can be set before or after the group is
      * built.
      */
-    public static void setConsentChecker(ConsentChecker consentChecker1) {
-        consentChecker = consentChecker1;
+    public static void setConsentChecker(ConsentChecker checker) {
+        consentChecker = checker;
     }
 }
