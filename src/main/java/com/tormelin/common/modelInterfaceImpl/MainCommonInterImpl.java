@@ -213,8 +213,6 @@ public class MainCommonInterImpl implements ICommonInterObserver {
     }
 
     private String buildUrl(UrlCreator db, int id) {
-        String url;
-        url = db.buildSignedUrl(id);
-        return url;
+        return db.buildSignedUrl(id);
     }
 }
