@@ -94,8 +94,8 @@ public class MainCommonInterImpl implements ICommonInterObserver {
                     result = -1;
                     break;
                 }
-                UrlCreator db = new UrlCreator(false);
-                result = fillUrlArgs(msg, db);
+                UrlCreator urlCreator = new UrlCreator(false);
+                result = fillUrlArgs(msg, urlCreator);
                 break;
             }
             case 10002: {
@@ -103,8 +103,8 @@ public class MainCommonInterImpl implements ICommonInterObserver {
                     result = -1;
                     break;
                 }
-                UrlCreator db = new UrlCreator();
-                result = fillUrlArgs(msg, db);
+                UrlCreator urlCreator = new UrlCreator();
+                result = fillUrlArgs(msg, urlCreator);
                 break;
             }
             case 10008: {
@@ -199,20 +199,20 @@ public class MainCommonInterImpl implements ICommonInterObserver {
      * id, and a String extra is used as the base URL. Any other extra is left as it is. This
      * method always returns 0.
      */
-    private int fillUrlArgs(BaseCommonStruct msg, UrlCreator db) {
+    private int fillUrlArgs(BaseCommonStruct msg, UrlCreator urlCreator) {
         if (msg.data instanceof Map) {
-            db.putAll((Map) msg.data);
+            urlCreator.putAll((Map) msg.data);
         }
         if (msg.extra instanceof Integer) {
-            msg.extra = buildUrl(db, (Integer) msg.extra);
+            msg.extra = buildUrl(urlCreator, (Integer) msg.extra);
         } else if (msg.extra instanceof String) {
-            db.setUrl((String) msg.extra);
-            msg.extra = db.buildDefaultUrl();
+            urlCreator.setUrl((String) msg.extra);
+            msg.extra = urlCreator.buildDefaultUrl();
         }
         return 0;
     }
 
-    private String buildUrl(UrlCreator db, int id) {
-        return db.buildSignedUrl(id);
+    private String buildUrl(UrlCreator urlCreator, int id) {
+        return urlCreator.buildSignedUrl(id);
     }
 }
