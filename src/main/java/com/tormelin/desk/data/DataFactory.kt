@@ -140,7 +140,7 @@ object DataFactory {
         val loadView = HttpCacheHelper.Companion.newBuilder().responseClass(BookshelfModule::class.java).filePath(cachePath).load<BaseData<BookshelfModule>>()
 
         // Null when the loader or its result is absent.
-        return loadView?.get() as BookshelfModule?
+        return loadView?.get()
     }
 
     private fun shelfList(): List<BookShelfData>? {
