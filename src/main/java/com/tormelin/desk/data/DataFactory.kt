@@ -137,10 +137,10 @@ object DataFactory {
         )
         val cachePath: String = StorageUtils.getWritablePath(fileName)
 
-        val loadView = HttpCacheHelper.Companion.newBuilder().responseClass(BookshelfModule::class.java).filePath(cachePath).load<BaseData<BookshelfModule>>()
+        val shelfResponse = HttpCacheHelper.Companion.newBuilder().responseClass(BookshelfModule::class.java).filePath(cachePath).load<BaseData<BookshelfModule>>()
 
         // Null when the loader or its result is absent.
-        return loadView?.get()
+        return shelfResponse?.get()
     }
 
     private fun shelfList(): List<BookShelfData>? {
