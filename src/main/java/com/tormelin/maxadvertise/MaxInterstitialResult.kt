@@ -112,8 +112,8 @@ class MaxInterstitialResult(
         if (maxInterstitialAd?.isReady == true) {
             try {
                 // AD_POSITION_ID is passed as the placement, or an empty string if absent.
-                val theme = bundle.getString("AD_POSITION_ID", "")
-                maxInterstitialAd?.showAd(theme)
+                val adPositionId = bundle.getString("AD_POSITION_ID", "")
+                maxInterstitialAd?.showAd(adPositionId)
             } catch (tr: Throwable) {
                 rewardVediolAdvertiseListener?.onAdError(
                     AdvertiseError(
