@@ -121,7 +121,7 @@ class MaxInterstitialResult(
                         AdType.INTERSTITIAL,
                         Config.noAdTag,
                         unitId,
-                        9999,
+                        AdvertiseError.ERROR_UNKNOWN,
                         ("show ad error:" + tr.message),
                         Exception(tr)
                     )

@@ -104,7 +104,7 @@ class MaxRewardResult(
                         AdType.REWARDED_VIDEO,
                         Config.noAdTag,
                         unitId,
-                        9999,
+                        AdvertiseError.ERROR_UNKNOWN,
                         errorMessage,
                         Exception(e)
                     )

@@ -66,7 +66,7 @@ class MaxSplashResult(
                         AdType.SPLASH,
                         Config.noAdTag,
                         unitId,
-                        9999,
+                        AdvertiseError.ERROR_UNKNOWN,
                         errorMessage,
                         Exception(e)
                     )
