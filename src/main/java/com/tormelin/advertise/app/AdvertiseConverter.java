@@ -233,7 +233,7 @@ public class AdvertiseConverter {
 
         // Only advertises of one SDK are joined: TOP_ON when getSdkTypeOrDefault(1) returns 2,
         // otherwise ADMOB.
-        boolean isTopOn = AdvertiseSdkTypeHelper.getSdkTypeOrDefault(1) == 2;
+        boolean isTopOn = AdvertiseSdkTypeHelper.getSdkTypeOrDefault(AdvertiseSdkTypeHelper.SDK_TYPE_ONE) == AdvertiseSdkTypeHelper.SDK_TYPE_TWO;
         final AdSdkType validSdkType=isTopOn? AdSdkType.TOP_ON:AdSdkType.ADMOB;
 
 
