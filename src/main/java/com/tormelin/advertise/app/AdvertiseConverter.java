@@ -224,12 +224,12 @@ public class AdvertiseConverter {
     }
 
 
-    public static String getUnitIdsString(List<AdvertiseHelper.Advertise> as){
-        if(as==null||as.isEmpty()){
+    public static String getUnitIdsString(List<AdvertiseHelper.Advertise> advertises){
+        if(advertises==null||advertises.isEmpty()){
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        int count=as.size();
+        int count=advertises.size();
 
         // Only advertises of one SDK are joined: TOP_ON when getSdkTypeOrDefault(1) returns 2,
         // otherwise ADMOB.
@@ -238,7 +238,7 @@ public class AdvertiseConverter {
 
 
         for(int i=0;i<count;i++){
-            AdvertiseHelper.Advertise advertise = as.get(i);
+            AdvertiseHelper.Advertise advertise = advertises.get(i);
             if(advertise.sdkType!=validSdkType){
                 continue;
             }
