@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import com.tormelin.commonlib.common.GradientDrawableFactory
 import com.tormelin.welfare.common.WelfareHelper
 import com.tormelin.welfare.data.SuspensionTaskVo
+import com.tormelin.welfare.data.TaskVo
 import com.tormelin.welfare.databinding.WelfareFloatLeftViewLayoutBinding
 import com.tormelin.welfare.widget.DraggingConstraintLayout
 
@@ -163,7 +164,7 @@ class LeftFloatViewHolder {
                         if (null != task) {
                             // A task with status 1 always goes to onTaskClick, even with countDown
                             // above 0. A click with no task does nothing.
-                            if (task.countDown > 0 && task.taskStatus != 1) {
+                            if (task.countDown > 0 && task.taskStatus != TaskVo.STATUS_CLAIM) {
                                 listener.onCountDownClick(task)
                             } else {
                                 listener.onTaskClick(clickView, task)
@@ -222,7 +223,7 @@ class LeftFloatViewHolder {
             // This is the same rule as isCountingDown: status 0 and an end time still in the
             // future. The click handler checks the countDown field instead.
             val contdowning =
-                task.taskStatus == 0 && ((task.countEndTime - System.currentTimeMillis()) > 0)
+                task.taskStatus == TaskVo.STATUS_TODO && ((task.countEndTime - System.currentTimeMillis()) > 0)
             layoutBinding?.titleTv?.visibility = if (contdowning) {
                 View.GONE
             } else {
@@ -235,7 +236,7 @@ class LeftFloatViewHolder {
                 View.GONE
             }
 
-            if (task.taskStatus == 1) {
+            if (task.taskStatus == TaskVo.STATUS_CLAIM) {
                 layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().progressTextColor)
             } else {
                 layoutBinding?.titleTv?.setTextColor(WelfareHelper.getConfig().floatTextColor)
@@ -263,7 +264,7 @@ class LeftFloatViewHolder {
 
             layoutBinding?.root?.apply {
                 // Status 1 takes priority over a running countdown when picking the background.
-                if (task.taskStatus == 1) {
+                if (task.taskStatus == TaskVo.STATUS_CLAIM) {
                     background = claimBackground
                 } else {
                     if (contdowning) {
@@ -287,7 +288,7 @@ class LeftFloatViewHolder {
     }
 
     fun isCountingDown(): Boolean {
-        return null != suspensionTask && suspensionTask?.taskStatus == 0 && (suspensionTask!!.countEndTime > System.currentTimeMillis())
+        return null != suspensionTask && suspensionTask?.taskStatus == TaskVo.STATUS_TODO && (suspensionTask!!.countEndTime > System.currentTimeMillis())
     }
 
     fun release() {

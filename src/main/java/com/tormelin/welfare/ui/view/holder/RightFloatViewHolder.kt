@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import com.tormelin.commonlib.common.GradientDrawableFactory
 import com.tormelin.welfare.common.WelfareHelper
 import com.tormelin.welfare.data.SuspensionTaskVo
+import com.tormelin.welfare.data.TaskVo
 import com.tormelin.welfare.databinding.WelfareFloatRightViewLayoutBinding
 import com.tormelin.welfare.widget.DraggingConstraintLayout
 
@@ -112,7 +113,7 @@ class RightFloatViewHolder {
                     if (null != vo) {
                         // Same click rule as the left float: status 1 always goes to onTaskClick,
                         // and with no task a click does nothing.
-                        if (vo.countDown > 0 && vo.taskStatus != 1) {
+                        if (vo.countDown > 0 && vo.taskStatus != TaskVo.STATUS_CLAIM) {
                             listener.onCountDownClick(vo)
                         } else {
                             listener.onTaskClick(clickView, vo)
