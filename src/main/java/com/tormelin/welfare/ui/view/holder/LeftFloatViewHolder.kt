@@ -222,15 +222,15 @@ class LeftFloatViewHolder {
 
             // This is the same rule as isCountingDown: status 0 and an end time still in the
             // future. The click handler checks the countDown field instead.
-            val contdowning =
+            val countingDown =
                 task.taskStatus == TaskVo.STATUS_TODO && ((task.countEndTime - System.currentTimeMillis()) > 0)
-            layoutBinding?.titleTv?.visibility = if (contdowning) {
+            layoutBinding?.titleTv?.visibility = if (countingDown) {
                 View.GONE
             } else {
                 View.VISIBLE
             }
             layoutBinding?.titleTv?.text = suspensionTask?.btnText
-            layoutBinding?.floatCdv?.root?.visibility = if (contdowning) {
+            layoutBinding?.floatCdv?.root?.visibility = if (countingDown) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -244,7 +244,7 @@ class LeftFloatViewHolder {
 
             // onShown fires on every bind that starts a countdown while shown, not only on the
             // first show.
-            if (contdowning) {
+            if (countingDown) {
                 if (shown) {
                     listener.onShown()
                 }
@@ -267,7 +267,7 @@ class LeftFloatViewHolder {
                 if (task.taskStatus == TaskVo.STATUS_CLAIM) {
                     background = claimBackground
                 } else {
-                    if (contdowning) {
+                    if (countingDown) {
                         background = countBackground
                     } else {
                         background = watchBackground
