@@ -39,7 +39,7 @@ class TopOnSplashActivity : AppCompatActivity() {
 
             }
 
-            override fun onAdDismiss(info: ATAdInfo?, p1: ATSplashAdExtraInfo?) {
+            override fun onAdDismiss(info: ATAdInfo?, extraInfo: ATSplashAdExtraInfo?) {
                 finish()
                 adSlot?.run {
                     rewardListener?.onAdClose(sdkType,adType,unitId,appId)
