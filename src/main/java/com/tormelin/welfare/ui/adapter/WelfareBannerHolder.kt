@@ -116,7 +116,7 @@ class WelfareBannerHolder(context: Context, val viewCallBack: ViewCallBack) :
         context: android.content.Context?,
         val callBack: ViewCallBack
     ) : AbsRecycleViewAdapter<BannerDto, WelfareBannerItemHolder>(context) {
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): WelfareBannerItemHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WelfareBannerItemHolder {
             return WelfareBannerItemHolder(
                 context,
                 R.layout.welfare_item_banner_item,
