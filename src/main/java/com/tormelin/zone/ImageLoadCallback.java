@@ -45,11 +45,11 @@ class ImageLoadCallback implements BitmapLoadCallback {
         // only a result whose source equals that last one is applied.
         if (source.equals(tag)) {
             Context context = htmlImageGetter.textView.getContext();
-            Drawable drawable1 = new BitmapDrawable(context.getResources(), bitmap);
+            Drawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             // The image uses the plain height, not the taller placeholder height. invalidate only
             // redraws, so the space already reserved for the placeholder stays.
-            drawable1.setBounds(0, 0, htmlImageGetter.width, htmlImageGetter.height);
-            urlDrawable.setDrawable(drawable1);
+            bitmapDrawable.setBounds(0, 0, htmlImageGetter.width, htmlImageGetter.height);
+            urlDrawable.setDrawable(bitmapDrawable);
             htmlImageGetter.textView.invalidate();
         }
     }
