@@ -347,9 +347,9 @@ public class AdvertisePrepareHelper {
      */
     public static int getShowPlace(final List<String> ids) {
         try {
-            Response_40037 r = cachedResponse;
-            if (r != null) {
-                for (PositionAd ad : r.positionAds) {
+            Response_40037 response = cachedResponse;
+            if (response != null) {
+                for (PositionAd ad : response.positionAds) {
                     for (Ad target : ad.ads) {
                         if (ids.contains(target.id)) {
                             return ad.showPlace;
