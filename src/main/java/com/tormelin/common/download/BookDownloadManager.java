@@ -60,19 +60,19 @@ public class BookDownloadManager {
         // The list is fetched in pages of 100 to match "ps". Pages are 1-based. For example,
         // chapterIndex 250 gives page 3, and chapterIndex 0 to 99 gives page 1.
         int pageIndex = (chapterIndex / 100) + 1;
-        HashMap<String, Object> builderForBuild = new HashMap();
-        builderForBuild.put("BookId", bookId);
-        builderForBuild.put("ps", 100);
-        builderForBuild.put("pi", pageIndex);
+        HashMap<String, Object> urlParams = new HashMap();
+        urlParams.put("BookId", bookId);
+        urlParams.put("ps", 100);
+        urlParams.put("pi", pageIndex);
 
 
         // This is the position inside the fetched page and must use the same 100 as "ps". For
         // chapterIndex 250 it is 50.
         final int index = chapterIndex % 100;
 
-        UrlCreator db = new UrlCreator(false);
-        db.putAll(builderForBuild);
-        final String url = db.buildSignedUrl(1007);
+        UrlCreator urlCreator = new UrlCreator(false);
+        urlCreator.putAll(urlParams);
+        final String url = urlCreator.buildSignedUrl(1007);
 
         int typeId = 1007;
         // The cache file is named from a hash of the signed URL, so each book and page pair gets
@@ -154,12 +154,12 @@ public class BookDownloadManager {
      * and an empty chapterId is passed. Only onLoadSuccess is forwarded to the caller.
      */
     private static void downloadVipChapter(final String bookId, final ContentResponse.PandaChapterInfoForBinary chapter, ContentResponse value, String filePath, final int index, final DownloadTask.ChapterLoadCallback callback) {
-        HashMap<String, Object> builderForBuild = new HashMap<>();
-        builderForBuild.put("BookId", bookId);
-        builderForBuild.put("ChapterId", chapter.id);
+        HashMap<String, Object> urlParams = new HashMap<>();
+        urlParams.put("BookId", bookId);
+        urlParams.put("ChapterId", chapter.id);
 
         UrlCreator creator = new UrlCreator(false);
-        creator.putAll(builderForBuild);
+        creator.putAll(urlParams);
         creator.setUrl(value.vipBaseUrl);
         String url = creator.buildDefaultUrl();
 
