@@ -127,11 +127,11 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
 
         boolean successed = false;
 
-        DownResponseData responeData = HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class).url(url).filePath(Utils.getNonNullString(destPath)).sync(true).download();
+        DownResponseData downloadResponse = HttpHelper.Companion.getInstance().newBuilder().responseClass(String.class).url(url).filePath(Utils.getNonNullString(destPath)).sync(true).download();
 
         String resultPath = null;
 
-        successed = (responeData != null && responeData.isSuccess());
+        successed = (downloadResponse != null && downloadResponse.isSuccess());
 
         if (successed)
         {
@@ -185,8 +185,8 @@ public class DownloadTask extends AsyncTask<Void,Void,String>
             {
                 // Runs on the background thread. isReachable can block for up to 3000 ms before
                 // the failure report is sent.
-                InetAddress inetAddres = InetAddress.getByName(Uri.parse(this.url).getHost());
-                boolean reachable = inetAddres.isReachable(3000);
+                InetAddress inetAddress = InetAddress.getByName(Uri.parse(this.url).getHost());
+                boolean reachable = inetAddress.isReachable(3000);
 
                 boolean netWork = NetworkHelper.isNetworkAvailable(FrameLibConst.getContext());
 
