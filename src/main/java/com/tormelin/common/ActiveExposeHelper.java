@@ -190,8 +190,8 @@ public class ActiveExposeHelper {
                         if (weakReference == null) {
                             continue;
                         }
-                        CustomCountDowView countDowView = weakReference.get();
-                        if (countDowView == null) {
+                        CustomCountDowView countDownView = weakReference.get();
+                        if (countDownView == null) {
                             continue;
                         }
                         ActiveData activeData = exposeData.activeData;
@@ -202,7 +202,7 @@ public class ActiveExposeHelper {
                         activeData.localActEndTime = (activeData.getActLeftTime() * 1000L) + System.currentTimeMillis();
                         activeData.needExpose = false;
                         ChapterPreviewHelper.saveCacheTime();
-                        updateCountDown(exposeData.activeData, countDowView);
+                        updateCountDown(exposeData.activeData, countDownView);
                     }
                 }
             }
