@@ -183,7 +183,7 @@ public class ActiveExposeHelper {
         HttpHelper.Companion.getInstance().newBuilder().responseClass(Void.class).requestCode(3720).url(requestUrl).silent(true).callback(new HttpCallback<BaseData<Void>>() {
             @Override
             public void onPulled(BaseData<Void> ndData) {
-                if (ndData != null && ndData.StatusCode == 10000) {
+                if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
 
                     for (ExposeCallBackData exposeData : snapshot) {
                         WeakReference<CustomCountDowView> weakReference = exposeData.countDownRef;

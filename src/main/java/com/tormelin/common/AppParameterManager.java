@@ -59,13 +59,13 @@ public class AppParameterManager {
         httpHelper.newBuilder().responseClass(Response_12041.class).requestCode(12041).url(requestUrl).filePath(path).silent(true).callback(new HttpCallback<BaseData<Response_12041>>() {
             @Override
             public void onPulled(@Nullable BaseData<Response_12041> ndData) {
-                if (ndData != null && ndData.StatusCode == 10000) {
+                if (ndData != null && ndData.StatusCode == BaseData.SUCCESS_CODE) {
                     if (ndData.get() != null) {
                         cachedParams = ndData.get();
                     }
                 } else {
                     BaseData baseData = (BaseData) HttpCacheHelper.Companion.newBuilder().responseClass(Response_12041.class).filePath(path).load();
-                    if (baseData != null && baseData.StatusCode == 10000 && baseData.get() != null) {
+                    if (baseData != null && baseData.StatusCode == BaseData.SUCCESS_CODE && baseData.get() != null) {
                         cachedParams = (Response_12041) baseData.get();
                     }
                 }
@@ -75,7 +75,7 @@ public class AppParameterManager {
             public void onError(int errorCode, @Nullable Throwable t) {
                 ToastHelper.showShortTextRaw(ResourceExtractor.getString2(R.string.no_net_toast));
                 BaseData baseData = (BaseData) HttpCacheHelper.Companion.newBuilder().responseClass(Response_12041.class).filePath(path).load();
-                if (baseData != null && baseData.StatusCode == 10000 && baseData.get() != null) {
+                if (baseData != null && baseData.StatusCode == BaseData.SUCCESS_CODE && baseData.get() != null) {
                     cachedParams = (Response_12041) baseData.get();
                 }
             }

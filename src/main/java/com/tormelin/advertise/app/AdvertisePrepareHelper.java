@@ -466,7 +466,7 @@ public class AdvertisePrepareHelper {
                                     .request();
                     // Only status 10000 replaces the cache. On failure the previous response
                     // stays.
-                    if (null != baseData && baseData.StatusCode == 10000) {
+                    if (null != baseData && baseData.StatusCode == BaseData.SUCCESS_CODE) {
                         cachedResponse = (Response_40037) baseData.get();
                         lastFetchTime = System.currentTimeMillis();
                     }
