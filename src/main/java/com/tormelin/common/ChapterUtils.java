@@ -85,7 +85,7 @@ public class ChapterUtils
 
     public interface ChapterLoaded
     {
-        public void onChapterLoaded(String bookId, ContentResponse responeData);
+        public void onChapterLoaded(String bookId, ContentResponse contentResponse);
     }
 
 
@@ -129,10 +129,10 @@ public class ChapterUtils
                 creator.put("recordmd5", md5);
 
                 final String url = creator.buildSignedUrl(1007);
-                final String tempCountentPath = StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(url)));
+                final String tempContentPath = StorageUtils.getWritablePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(url)));
 
-                final ContentResponse responeData = (ContentResponse) HttpHelper.Companion.getInstance().newBuilder().responseClass(ContentResponse.class).url(url).requestCode(1007)
-                        .filePath(tempCountentPath).useCache(true).resolver(ByteResolver.class).sync(true).requestTimeBack(new IRequestTimeBack() {
+                final ContentResponse contentResponse = (ContentResponse) HttpHelper.Companion.getInstance().newBuilder().responseClass(ContentResponse.class).url(url).requestCode(1007)
+                        .filePath(tempContentPath).useCache(true).resolver(ByteResolver.class).sync(true).requestTimeBack(new IRequestTimeBack() {
                             @Override
                             public void onRequestEnd(long timeSpan) {
                                 // Durations are reported only when the caller asks for it.
@@ -141,11 +141,11 @@ public class ChapterUtils
                             }
                         }).request();
 
-                if(responeData != null && responeData.resultState == 10000)
+                if(contentResponse != null && contentResponse.resultState == 10000)
                 {
                     // A response with pandanotes replaces the saved file with the downloaded temp
                     // file. Without pandanotes, the saved copy is delivered instead.
-                    if(responeData.pandanotes != null && !responeData.pandanotes.isEmpty())
+                    if(contentResponse.pandanotes != null && !contentResponse.pandanotes.isEmpty())
                     {
                         File cacheFile = new File(cacheFilePath);
                         if(cacheFile.exists())
@@ -156,7 +156,7 @@ public class ChapterUtils
                         }
                         try
                         {
-                            IoUtils.copyFile(new File(tempCountentPath), cacheFile);
+                            IoUtils.copyFile(new File(tempContentPath), cacheFile);
                         }
                         catch(Throwable e)
                         {
@@ -175,7 +175,7 @@ public class ChapterUtils
                                 for(ChapterLoaded loadedListener : loadedCallbacks)
                                 {
                                     if(loadedListener != null)
-                                        loadedListener.onChapterLoaded(bookId, responeData);
+                                        loadedListener.onChapterLoaded(bookId, contentResponse);
                                 }
 
                                 loadedCallbacks.clear();
