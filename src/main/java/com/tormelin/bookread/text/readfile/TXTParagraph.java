@@ -236,18 +236,18 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
         long oldStartLocation = lineReader.getLocation();
         TXTReader reader = (TXTReader) lineReader;
         ParagraghData data = reader.readParagraph();
-        StringBuffer data2 = null;
+        StringBuffer paragraphText = null;
         if (data != null && !TextUtils.isEmpty(data.getContent())) {
-            data2 = new StringBuffer(data.getContent());
+            paragraphText = new StringBuffer(data.getContent());
         }
-        if (data2 == null) {
+        if (paragraphText == null) {
             return null;
         }
         // 段落内容含有锁章提示文字时按锁定章节处理
         boolean isChapterLocked = false;
         // Only a paragraph at position 0 is checked for lock text. A match overrides the data
         // type, so no other paragraph kind is built.
-        if (data.position == 0 && !TextUtils.isEmpty(data2.toString().trim())) {
+        if (data.position == 0 && !TextUtils.isEmpty(paragraphText.toString().trim())) {
             String content = data.getContent();
             if (content.contains(BookReadConst.getContext().getString(R.string.chapter_lock_text_1)) || content.contains(BookReadConst.getContext().getString(R.string.chapter_lock_text_2))) {
                 isChapterLocked = true;
@@ -260,52 +260,52 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
             chapterInfo = ((IChapter) lineReader).getChapterInfo();
         }
         if (isChapterLocked) {
-            paragraph = new LockChapterParagraph(data2, paintHelper, paraEmptyLineState);
+            paragraph = new LockChapterParagraph(paragraphText, paintHelper, paraEmptyLineState);
         } else {
             switch (data.type) {
                 case 0: {
-                    paragraph = new AuthorWordParagraph(data2, (ParagraghData.AuthorWord) data.payload, paintHelper, ps, paraEmptyLineState);
+                    paragraph = new AuthorWordParagraph(paragraphText, (ParagraghData.AuthorWord) data.payload, paintHelper, ps, paraEmptyLineState);
                     break;
                 }
                 case 1: {
-                    paragraph = new ChapterLinkParagraph(data2, (ParagraghData.ChapterLink) data.payload, paintHelper);
+                    paragraph = new ChapterLinkParagraph(paragraphText, (ParagraghData.ChapterLink) data.payload, paintHelper);
                     break;
                 }
                 case 3: {
-                    paragraph = new PraiseButtonParagraph(data2, paintHelper);
+                    paragraph = new PraiseButtonParagraph(paragraphText, paintHelper);
                     break;
                 }
                 case 4: {
-                    paragraph = new PayInfoParagraph(mContext, data2, paintHelper);
+                    paragraph = new PayInfoParagraph(mContext, paragraphText, paintHelper);
                     break;
                 }
                 case 7: {
-                    paragraph = new AdvertiseParagraph(mContext, data2, (AdvertiseParagraph.AdvertiseParaData) data.payload, paintHelper);
+                    paragraph = new AdvertiseParagraph(mContext, paragraphText, (AdvertiseParagraph.AdvertiseParaData) data.payload, paintHelper);
                     break;
                 }
                 case 8: {
-                    paragraph = new ScoreInfoParagraph(mContext, data2, paintHelper, (Response9085Data) data.payload);
+                    paragraph = new ScoreInfoParagraph(mContext, paragraphText, paintHelper, (Response9085Data) data.payload);
                     break;
                 }
                 case 9: {
-                    paragraph = new RemoveAdParagraph(mContext, data2, (DelAdInfo) data.payload, paintHelper);
+                    paragraph = new RemoveAdParagraph(mContext, paragraphText, (DelAdInfo) data.payload, paintHelper);
                     break;
                 }
                 case 10: {
-                    paragraph = new ChapterEndParagraph(data2, paintHelper);
+                    paragraph = new ChapterEndParagraph(paragraphText, paintHelper);
                     break;
                 }
                 case 11: {
-                    paragraph = new ChapterEndTextLinkParagraph(mContext, data2, (EndChapterPushDto) data.payload, paintHelper);
+                    paragraph = new ChapterEndTextLinkParagraph(mContext, paragraphText, (EndChapterPushDto) data.payload, paintHelper);
                     break;
                 }
                 case 12: {
-                    paragraph = new ChapterEndRecommendBookParagraph(mContext, data2, (EndChapterPushDto) data.payload, paintHelper);
+                    paragraph = new ChapterEndRecommendBookParagraph(mContext, paragraphText, (EndChapterPushDto) data.payload, paintHelper);
                     break;
                 }
                 case 13: {
                     // The chapter-end charge block is a pay panel; its module registers it.
-                    paragraph = ExtraParagraphs.create(13, mContext, data2, data.payload, paintHelper);
+                    paragraph = ExtraParagraphs.create(13, mContext, paragraphText, data.payload, paintHelper);
                     break;
                 }
                 default: {
@@ -321,7 +321,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
                             if (wordWaterMark != null && !StringUtil.isEmpty(wordWaterMark.words)) {
                                 // Appended before the paragraph is built, so the watermark is laid
                                 // out as part of the paragraph text.
-                                data2.append(chapterInfo.waterMark.wordWaterMark.words);
+                                paragraphText.append(chapterInfo.waterMark.wordWaterMark.words);
                             }
                         }
                     }
@@ -329,7 +329,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
                     // character-grid typesetter for Chinese, SimpleTXTParagraph, is not part of
                     // the build). Types with no case, such as 2, 5 and 6, also land here as plain
                     // text.
-                    paragraph = new StaticLayoutTXTParagraph(data2, paintHelper, ps, ls, lsAssistaint, paraEmptyLineState);
+                    paragraph = new StaticLayoutTXTParagraph(paragraphText, paintHelper, ps, ls, lsAssistaint, paraEmptyLineState);
                     paragraph.paraIndex = reader.getParagraphIndex((lineReader.getLocation() + oldStartLocation) / 2);
                 }
             }
