@@ -353,25 +353,25 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
      * Kinds not listed here, such as score, chapter-end link, recommend or charge paragraphs and
      * ChapterTitleParagraph, come back as null.
      */
-    public static TXTParagraph copy(TXTParagraph oLdTXTParagraph) {
-        if (oLdTXTParagraph instanceof PraiseButtonParagraph) {
-            return new PraiseButtonParagraph((PraiseButtonParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof LockChapterParagraph) {
-            return new LockChapterParagraph((LockChapterParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof StaticLayoutTXTParagraph) {
-            return new StaticLayoutTXTParagraph((StaticLayoutTXTParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof AuthorWordParagraph) {
-            return new AuthorWordParagraph((AuthorWordParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof ChapterLinkParagraph) {
-            return new ChapterLinkParagraph((ChapterLinkParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof PayInfoParagraph) {
-            return new PayInfoParagraph((PayInfoParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof AdvertiseParagraph) {
-            return new AdvertiseParagraph((AdvertiseParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof RemoveAdParagraph) {
-            return new RemoveAdParagraph((RemoveAdParagraph) oLdTXTParagraph);
-        } else if (oLdTXTParagraph instanceof ChapterEndParagraph) {
-            return new ChapterEndParagraph((ChapterEndParagraph) oLdTXTParagraph);
+    public static TXTParagraph copy(TXTParagraph oldParagraph) {
+        if (oldParagraph instanceof PraiseButtonParagraph) {
+            return new PraiseButtonParagraph((PraiseButtonParagraph) oldParagraph);
+        } else if (oldParagraph instanceof LockChapterParagraph) {
+            return new LockChapterParagraph((LockChapterParagraph) oldParagraph);
+        } else if (oldParagraph instanceof StaticLayoutTXTParagraph) {
+            return new StaticLayoutTXTParagraph((StaticLayoutTXTParagraph) oldParagraph);
+        } else if (oldParagraph instanceof AuthorWordParagraph) {
+            return new AuthorWordParagraph((AuthorWordParagraph) oldParagraph);
+        } else if (oldParagraph instanceof ChapterLinkParagraph) {
+            return new ChapterLinkParagraph((ChapterLinkParagraph) oldParagraph);
+        } else if (oldParagraph instanceof PayInfoParagraph) {
+            return new PayInfoParagraph((PayInfoParagraph) oldParagraph);
+        } else if (oldParagraph instanceof AdvertiseParagraph) {
+            return new AdvertiseParagraph((AdvertiseParagraph) oldParagraph);
+        } else if (oldParagraph instanceof RemoveAdParagraph) {
+            return new RemoveAdParagraph((RemoveAdParagraph) oldParagraph);
+        } else if (oldParagraph instanceof ChapterEndParagraph) {
+            return new ChapterEndParagraph((ChapterEndParagraph) oldParagraph);
         } else {
             return null;
         }
@@ -465,11 +465,11 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract long getLocationForLine(int line);
 
-    protected TXTParagraph(TXTParagraph oLdTXTParagraph) {
+    protected TXTParagraph(TXTParagraph oldParagraph) {
         // Group and chapter info are shared by reference with the source, not duplicated.
-        this.paragraphGroup = oLdTXTParagraph.paragraphGroup;
-        this.chapterInfo = oLdTXTParagraph.chapterInfo;
-        this.paraIndex = oLdTXTParagraph.paraIndex;
+        this.paragraphGroup = oldParagraph.paragraphGroup;
+        this.chapterInfo = oldParagraph.chapterInfo;
+        this.paraIndex = oldParagraph.paraIndex;
     }
 
     public void setParagraphGroup(ParagraphGroup paragraphGroup) {
