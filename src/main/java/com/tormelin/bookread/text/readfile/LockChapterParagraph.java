@@ -23,7 +23,7 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 
 	private static boolean logEnabled = true;
 
-	StringBuffer text3;
+	StringBuffer lockText;
 	float[] textWidths;
 	float textSize;
 	private int[] textOffsets;
@@ -44,10 +44,10 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 
 	public LockChapterParagraph(StringBuffer string, TXTtypeset typeset, int emptyLineState) {
 		super(string);
-		text3 = string;
+		lockText = string;
 		boxRect = new RectF();
 		reloadText = new StringBuffer(BookReadConst.getContext().getString(R.string.reload_string));
-		LanguageHelper.processBuffer(text3);
+		LanguageHelper.processBuffer(lockText);
 		LanguageHelper.processBuffer(reloadText);
 		layoutText(typeset, emptyLineState);
 	}
@@ -58,7 +58,7 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 	 */
 	public LockChapterParagraph(LockChapterParagraph paragraph) {
 		super(paragraph);
-		text3 = paragraph.text3;
+		lockText = paragraph.lockText;
 		textSize = paragraph.textSize;
 		height = paragraph.height;
 		top = paragraph.top;
@@ -80,8 +80,8 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 	 * anything reading it in between sees the reload size.
 	 */
 	private void layoutText(TXTtypeset txTtypeset, int emptylineSet) {
-		textOffsets = TXTParagraph.createLineHeads(text3, null);
-		textWidths = txTtypeset.measureChars(text3, textOffsets, emptylineSet);
+		textOffsets = TXTParagraph.createLineHeads(lockText, null);
+		textWidths = txTtypeset.measureChars(lockText, textOffsets, emptylineSet);
 
 		textSize = txTtypeset.getPaint().getTextSize();
 
@@ -138,12 +138,12 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 
 
 		// Positions hold x,y pairs, so two slots per character plus one.
-		textPositions = BookReadUtils.ensureCapacity(textPositions, text3.length()*2+1);
+		textPositions = BookReadUtils.ensureCapacity(textPositions, lockText.length()*2+1);
 		int[] newCharLineConstant = new int[]{0,0};
 		float lineSpacingMulti = SettingContent.getInstance().getLineSpacing();
 		float newY2;
 		newY2 = VerticalTypeset.layoutVertical(
-			paddingLeft, paddingTop, paddingBottom, text3 , textWidths, textOffsets, textSize, lineSpacingMulti, textPositions, newCharLineConstant);
+			paddingLeft, paddingTop, paddingBottom, lockText , textWidths, textOffsets, textSize, lineSpacingMulti, textPositions, newCharLineConstant);
 
 		boxRect.top = newY2 + BookReadUtils.dpToPx(80f);
 
@@ -170,7 +170,7 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 		if (!isLayoutComplete()) {
 			return;
 		}
-		canvas.drawPosText(text3.toString(), textPositions, paint);
+		canvas.drawPosText(lockText.toString(), textPositions, paint);
 		int alpha = paint.getAlpha();
 		int color = paint.getColor();
 		boolean dither = paint.isDither();
