@@ -141,25 +141,25 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
 		textPositions = BookReadUtils.ensureCapacity(textPositions, lockText.length()*2+1);
 		int[] newCharLineConstant = new int[]{0,0};
 		float lineSpacingMulti = SettingContent.getInstance().getLineSpacing();
-		float newY2;
-		newY2 = VerticalTypeset.layoutVertical(
+		float lastTextBaseline;
+		lastTextBaseline = VerticalTypeset.layoutVertical(
 			paddingLeft, paddingTop, paddingBottom, lockText , textWidths, textOffsets, textSize, lineSpacingMulti, textPositions, newCharLineConstant);
 
-		boxRect.top = newY2 + BookReadUtils.dpToPx(80f);
+		boxRect.top = lastTextBaseline + BookReadUtils.dpToPx(80f);
 
 		paddingTop = boxRect.top + BookReadUtils.dpToPx(13f);
 		reloadPositions = BookReadUtils.ensureCapacity(reloadPositions, reloadText.length()*2+1);
-		float newY4;
-		newY4 = VerticalTypeset.layoutVertical(
+		float lastReloadBaseline;
+		lastReloadBaseline = VerticalTypeset.layoutVertical(
 			paddingLeft, paddingTop, paddingBottom, reloadText , reloadWidths, reloadOffsets, reloadTextSize, lineSpacingMulti, reloadPositions, newCharLineConstant);
 
 		if(logEnabled) {
-			Log.d(" textheight:" + (newY4 - paddingTop) + ",reloadTextSize:" + reloadTextSize + ",positon[1]" + reloadPositions[1] + ",startPosition" + paddingTop);
+			Log.d(" textheight:" + (lastReloadBaseline - paddingTop) + ",reloadTextSize:" + reloadTextSize + ",positon[1]" + reloadPositions[1] + ",startPosition" + paddingTop);
 		}
 
 		// The reload text gets an extra fifth of its size below it before the padding; at size 50
 		// that is 10px.
-		boxRect.bottom = newY4 + reloadTextSize / 5 + BookReadUtils.dpToPx(13f);
+		boxRect.bottom = lastReloadBaseline + reloadTextSize / 5 + BookReadUtils.dpToPx(13f);
 		bottom = boxRect.bottom + BookReadUtils.dpToPx(80f);
 		height = bottom - top;
 		return bottom;
