@@ -202,10 +202,10 @@ public class LockChapterParagraph extends OneLineParagraph implements ILayout, I
  
 
 	/**
-	 * paddingTop is ignored; the whole span from top to bottom counts, both ends included.
+	 * x is ignored; the whole span from top to bottom counts, both ends included.
 	 */
 	@Override
-	public boolean hitTestPoint(int paddingTop, float y) {
+	public boolean hitTestPoint(int x, float y) {
 		return y >= top && y <= bottom;
 	}
 
