@@ -392,8 +392,8 @@ public class AuthorWordParagraph extends OneLineParagraph implements ILayout, IL
     }
 
     @Override
-    public boolean hitTestPoint(int id, float relativeY) {
-        // Inclusive range from top to bottom. id is ignored.
+    public boolean hitTestPoint(int x, float relativeY) {
+        // Inclusive range from top to bottom. x is ignored.
         return relativeY >= top && relativeY <= bottom;
     }
 
