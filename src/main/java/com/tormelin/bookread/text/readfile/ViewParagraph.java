@@ -69,9 +69,9 @@ public abstract class ViewParagraph<T extends View> extends OneLineParagraph imp
     }
 
     @Override
-    public boolean hitTestPoint(int x, float p_y) {
+    public boolean hitTestPoint(int x, float y) {
         // Only the vertical band counts; x is ignored.
-        return p_y >= top && p_y <= bottom;
+        return y >= top && y <= bottom;
     }
 
     @Override
