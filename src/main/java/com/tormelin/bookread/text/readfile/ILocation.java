@@ -5,5 +5,5 @@ public interface ILocation {
 	 /**
 	  * Tells whether a pointer position falls on this element.
 	  */
-	 boolean isHit(float pointX, float pointXRaw, int pointerIndex);
+	 boolean isHit(float x, float y, int action);
 }
