@@ -65,9 +65,9 @@ public class ChapterLinkParagraph extends OneLineParagraph implements ILayout, I
         typesetParam.paddingRight = getPaddingRight();
         typesetParam.lineSpace = lineSpacing;
         typesetParam.indent = 0;
-        NewTypeSet ts2 = new NewTypeSet(typeset.getPaint(), typesetParam);
+        NewTypeSet newTypeSet = new NewTypeSet(typeset.getPaint(), typesetParam);
         charIndexes = TXTParagraph.createLineHeads(text, charIndexes);
-        charXs = ts2.computeCharXs(text, charIndexes, 1);
+        charXs = newTypeSet.computeCharXs(text, charIndexes, 1);
 
         float lineMax = 0;
         float lineMin = viewWidth;
