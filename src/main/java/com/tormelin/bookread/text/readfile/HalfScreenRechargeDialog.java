@@ -151,9 +151,9 @@ public class HalfScreenRechargeDialog extends BaseHolderDialog<HalfScreenRecharg
         cancelPayCallback();
         WeakReference<HalfScreenRechargeDialog> dialogRef = new WeakReference<>(this);
         payCallback = new PaySuccessHandler(result -> {
-            HalfScreenRechargeDialog dialog1 = dialogRef.get();
-            if (dialog1 != null)
-                dialog1.onPayResult(result);
+            HalfScreenRechargeDialog dialog = dialogRef.get();
+            if (dialog != null)
+                dialog.onPayResult(result);
         });
         return payCallback;
     }
