@@ -179,11 +179,11 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
             // checks 1, 5, 7 and so on, below itemCount. The span size lookup is not consulted
             // here.
             col = pos % spanCount;
-            int pos2;
+            int siblingPos;
             for (int i = 0; i < maxRow; i++) {
-                pos2 = col + i * spanCount;
-                if (pos2 != pos && pos2 < itemCount) {
-                    if (isVipStyleItem(pos2)) {
+                siblingPos = col + i * spanCount;
+                if (siblingPos != pos && siblingPos < itemCount) {
+                    if (isVipStyleItem(siblingPos)) {
                         return true;
                     }
                 }
