@@ -7,7 +7,7 @@ import com.tormelin.beandata.response.ThirdPayInfo;
  */
 public final class ChapterPayCallbacks2 {
 
-    public static void onChapterSvipClick(ChapterPayPanel.PayPanelListener listener, SvipCardHolder chapterPaySVipViewHolder2, ThirdPayInfo payInfo, String paySource) {
+    public static void onChapterSvipClick(ChapterPayPanel.PayPanelListener listener, SvipCardHolder svipCardHolder, ThirdPayInfo payInfo, String paySource) {
 
     }
 

@@ -211,7 +211,7 @@ public abstract class ChapterPayPanel extends BasePayHolder<Response_20002_NewSh
 
         void onPayTipsUpdate(ArrayList<String> payTips);
 
-        void onChapterSvipClick(SvipCardHolder chapterPaySVipViewHolder2, ThirdPayInfo payInfo, String paySource);
+        void onChapterSvipClick(SvipCardHolder svipCardHolder, ThirdPayInfo payInfo, String paySource);
 
         void onSvipPayClick(View view, StoreSvipDto dto, ThirdPayInfo payInfo, String paySource);
 
