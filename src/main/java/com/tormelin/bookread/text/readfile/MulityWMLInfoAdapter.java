@@ -60,8 +60,7 @@ public class MulityWMLInfoAdapter extends AbsRecycleViewAdapter<MulityWMLInfo, M
         View view = inflateView(R.layout.mulity_info_item, parent);
         if (mOnClickListener != null)
             view.setOnClickListener(mOnClickListener);
-        MulityViewHolder holder = new MulityViewHolder(view);
-        return holder;
+        return new MulityViewHolder(view);
     }
 
 
