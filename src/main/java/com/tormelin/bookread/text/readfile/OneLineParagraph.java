@@ -295,8 +295,7 @@ public abstract class OneLineParagraph extends TXTParagraph implements ILayout, 
     public long getLocationAt(int offset, boolean aboveOffset) {
         try {
             // Any failure, including paragraphData not yet set, gives location 0.
-            long location = paragraphData.getLocation(offset);
-            return location;
+            return paragraphData.getLocation(offset);
         } catch (Throwable throwable) {
         }
         return 0;
