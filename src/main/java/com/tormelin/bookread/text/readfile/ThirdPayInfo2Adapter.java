@@ -57,8 +57,7 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
     public @NonNull
     PayTabViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflateView(R.layout.list_item_pay_tab_2, parent);
-        PayTabViewHolder2 viewHolder = new PayTabViewHolder2(view, this);
-        return viewHolder;
+        return new PayTabViewHolder2(view, this);
     }
 
     /**
