@@ -26,7 +26,7 @@ public class RemoveAdParagraph extends ViewParagraph<View> {
         // built it.
         super(context, buffer, typeset.getWidth());
         removeAdInfo = delAdInfo;
-        removeAdText = (TextView) view.findViewById(R.id.msg);
+        removeAdText = view.findViewById(R.id.msg);
     }
 
     @Override
