@@ -59,9 +59,9 @@ public class ExclusiveGiftHolder extends BasePayHolder<HalfScreenModel> implemen
 
     @Override
     protected void onViewInflated(View view) {
-        titleText = (TextView) findView(R.id.coupon_title);
-        balanceText = (TextView) findView(R.id.coupon_balance);
-        tipIcon = (ImageView) findView(R.id.coupon_tip);
+        titleText = findView(R.id.coupon_title);
+        balanceText = findView(R.id.coupon_balance);
+        tipIcon = findView(R.id.coupon_tip);
         // The card and the tip icon share one listener; onClick tells them apart by view id.
         view.setOnClickListener(this);
         tipIcon.setOnClickListener(this);
