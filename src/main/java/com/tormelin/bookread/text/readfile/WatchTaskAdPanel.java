@@ -97,9 +97,9 @@ public class WatchTaskAdPanel extends AdPanelBase implements AdvertiseManager.Ad
         panelView = contentView.findViewById(R.id.panel_type_1);
         bgView = contentView.findViewById(R.id.bg);
         maskView = contentView.findViewById(R.id.mask);
-        messageView = (TextView) contentView.findViewById(R.id.message);
-        iconView = (ImageView) contentView.findViewById(R.id.icon);
-        browseIconView = (ImageView) contentView.findViewById(R.id.browse_icon);
+        messageView = contentView.findViewById(R.id.message);
+        iconView = contentView.findViewById(R.id.icon);
+        browseIconView = contentView.findViewById(R.id.browse_icon);
         panelView.setOnClickListener(this);
 
         // Hidden until refreshCountdown finds the watch is still frozen.
