@@ -377,7 +377,7 @@ public class ScoreInfoView extends LinearLayout implements ViewParagraph.Paragra
 			Resources resources = getContext().getResources();
 			// Ids are looked up by name at runtime, so renaming them in the layout leaves null
 			// entries.
-			scoreViews[i] = (ImageView) findViewById(resources.getIdentifier("score_" + (i + 1), "id", getContext().getPackageName()));
+			scoreViews[i] = findViewById(resources.getIdentifier("score_" + (i + 1), "id", getContext().getPackageName()));
 
 			if (scoreViews[i] != null)
 				scoreViews[i].setOnClickListener(scoreClickListener);
@@ -385,13 +385,13 @@ public class ScoreInfoView extends LinearLayout implements ViewParagraph.Paragra
 
 		for (int i = 0; i < descViews.length; i++) {
 			Resources resources = getContext().getResources();
-			descViews[i] = (TextView) findViewById(resources.getIdentifier("desc_" + (i + 1), "id", getContext().getPackageName()));
+			descViews[i] = findViewById(resources.getIdentifier("desc_" + (i + 1), "id", getContext().getPackageName()));
 
 			if (descViews[i] != null)
 				descViews[i].setOnClickListener(descClickListener);
 		}
 
-		descGroupLayout = (LinearLayout) findViewById(R.id.desc_group);
-		tipView = (TextView) findViewById(R.id.tip_tv);
+		descGroupLayout = findViewById(R.id.desc_group);
+		tipView = findViewById(R.id.tip_tv);
 	}
 }
