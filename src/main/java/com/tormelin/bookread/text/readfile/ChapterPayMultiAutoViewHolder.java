@@ -49,8 +49,8 @@ public class ChapterPayMultiAutoViewHolder extends BasePayHolder<HalfScreenStatu
 
     @Override
     protected void initViews(View view) {
-        checkImage = (ImageView) findView(R.id.img_mulity_check_hint);
-        remarkText = (TextView) findView(R.id.mulity_check_hint);
+        checkImage = findView(R.id.img_mulity_check_hint);
+        remarkText = findView(R.id.mulity_check_hint);
         checkImage.setOnClickListener(this);
     }
 
