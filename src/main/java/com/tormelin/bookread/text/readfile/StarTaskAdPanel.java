@@ -41,8 +41,8 @@ public class StarTaskAdPanel extends AdPanelBase implements View.OnClickListener
     @Override
     protected void findViews(View contentView) {
         panelView = contentView.findViewById(R.id.panel_type_2);
-        messageView = (TextView) contentView.findViewById(R.id.star_message);
-        iconView = (ImageView) contentView.findViewById(R.id.star_icon);
+        messageView = contentView.findViewById(R.id.star_message);
+        iconView = contentView.findViewById(R.id.star_icon);
         panelView.setOnClickListener(this);
         updateBackground();
     }
