@@ -46,8 +46,8 @@ public class MultiCheckHintHolder extends BasePayHolder<HalfScreenStatus> implem
 
     @Override
     protected void initViews(View root) {
-        checkIcon = (ImageView) findView(R.id.img_mulity_check_hint);
-        remarkText = (TextView) findView(R.id.mulity_check_hint);
+        checkIcon = findView(R.id.img_mulity_check_hint);
+        remarkText = findView(R.id.mulity_check_hint);
         checkIcon.setOnClickListener(this);
     }
 
