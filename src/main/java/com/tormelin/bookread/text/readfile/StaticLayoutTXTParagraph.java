@@ -923,7 +923,7 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 	 * 进行高亮框的rect收集过程
 	 */
 	@Override
-	public List<Rect> getNoteRects(PageBitmap dbsb, BookNoteBean bookNoteBean) {
+	public List<Rect> getNoteRects(PageBitmap pageBitmap, BookNoteBean bookNoteBean) {
 		if (bookNoteBean.getNoteEndLocation() <= startLocation || bookNoteBean.getNoteBeginLocation() >= endLocation) {
 			return null;
 		}
@@ -1210,14 +1210,14 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 	}
 
 	@Override
-    public void drawNote(PageBitmap dbsb,Canvas c, Paint paint, BookNoteBean bookNoteBean) {
+    public void drawNote(PageBitmap pageBitmap,Canvas c, Paint paint, BookNoteBean bookNoteBean) {
 		if (bookNoteBean == null) {
 			return;
 		}
 		if (textBuffer == null || textBuffer.length() == 0) {
 			return;
 		}
-		List<Rect> noteRects = getNoteRects(dbsb, bookNoteBean);
+		List<Rect> noteRects = getNoteRects(pageBitmap, bookNoteBean);
 		if (noteRects != null && noteRects.size() > 0) {
 			for (Rect nr : noteRects) {
 				c.drawRect(nr, paint);
