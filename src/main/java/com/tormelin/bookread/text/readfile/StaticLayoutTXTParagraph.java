@@ -273,8 +273,8 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 	}
 
 	@Override
-    public float drawLines(PageBitmap pageBitmap, Paint paint, float x, int y, boolean inNightmode) {
-		float cursorY = drawContent(pageBitmap, paint, x, false, y, inNightmode);
+    public float drawLines(PageBitmap pageBitmap, Paint paint, float startY, int viewBottom, boolean sizeIncreased) {
+		float cursorY = drawContent(pageBitmap, paint, startY, false, viewBottom, sizeIncreased);
 		// Paragraph spacing is added only when getEndLine() is -1.
 		if (getEndLine() == -1) {
 			cursorY += SettingContent.getInstance().getParagraphSpacing();
@@ -285,9 +285,9 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 
 	@Override
     public float drawContent(PageBitmap pageBitmap, Paint paint, float cursorY, boolean forceLayout,
-			int viewBottom, boolean inNightmode) {
+			int viewBottom, boolean sizeIncreased) {
 		// Title paragraphs are pushed down 30dp before layout and get 10dp extra below on return.
-		float resultCursorY = layoutLinesOnPage(pageBitmap, paint, titleParagraph ? cursorY + DimenUtils.dpToPx(30) : cursorY, forceLayout, viewBottom, inNightmode);
+		float resultCursorY = layoutLinesOnPage(pageBitmap, paint, titleParagraph ? cursorY + DimenUtils.dpToPx(30) : cursorY, forceLayout, viewBottom, sizeIncreased);
 		
 		int endLineIndex = getEndLine();
 		// The comment anchor goes after the last character of the paragraph only when this page
@@ -337,7 +337,7 @@ public class StaticLayoutTXTParagraph extends TXTParagraph implements ILayout, I
 	/**
 	 * 进行指定区域的排版
 	 */
-	public float layoutLinesOnPage(PageBitmap pageBitmap, Paint textPaint, float cursorY, boolean forceLayout, int viewBottom, boolean inNightmode) {
+	public float layoutLinesOnPage(PageBitmap pageBitmap, Paint textPaint, float cursorY, boolean forceLayout, int viewBottom, boolean sizeIncreased) {
 		if (layoutData != null) {
 			// 重新校订段落绘制的起始Y值
 			this.paragraphTop = cursorY - textPaint.getTextSize();
