@@ -25,7 +25,7 @@ public interface CommonTXTParagraph {
 
     long getEnd();
 
-    List<Rect> getNoteRects(PageBitmap drawArgument, BookNoteBean note);
+    List<Rect> getNoteRects(PageBitmap pageBitmap, BookNoteBean note);
 
     BookChapterInfo getChapterInfo();
 }

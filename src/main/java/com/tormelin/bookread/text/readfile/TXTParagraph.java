@@ -489,7 +489,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
     public void setViewHeight(float viewH) {
     }
 
-    public abstract float drawLines(PageBitmap pageDrawHelper, Paint mPaint, float y, int endLine, boolean isFirstPara);
+    public abstract float drawLines(PageBitmap pageBitmap, Paint mPaint, float y, int endLine, boolean isFirstPara);
 
     public void onDetached() {
     }
@@ -564,7 +564,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     public abstract int getPageEndLine();
 
-    public abstract float drawContent(PageBitmap pageDrawHelper, Paint mPaint, float y, boolean needPrepointb,
+    public abstract float drawContent(PageBitmap pageBitmap, Paint mPaint, float y, boolean needPrepointb,
                                       int forcePaintPagingSplitGravity, boolean justMeasure);
 
     public abstract StringBuffer getData();
@@ -589,7 +589,7 @@ public abstract class TXTParagraph implements Invalidate, Exposable {
 
     protected abstract boolean hasStartNote();
 
-    public void drawNote(PageBitmap pageDrawHelper, Canvas canvas, Paint mPaint, BookNoteBean noting) {
+    public void drawNote(PageBitmap pageBitmap, Canvas canvas, Paint mPaint, BookNoteBean noting) {
     }
 
     public boolean isSelectable() {
