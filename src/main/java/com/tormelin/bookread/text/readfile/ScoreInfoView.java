@@ -317,9 +317,9 @@ public class ScoreInfoView extends LinearLayout implements ViewParagraph.Paragra
 		int tagId = 0;
 		for (TextView descView : descViews) {
 			if (descView.isSelected()) {
-				Object obj = descView.getTag();
-				if (obj instanceof ScoreChapterData.Tag) {
-					tagId = ((ScoreChapterData.Tag) obj).id;
+				Object tag = descView.getTag();
+				if (tag instanceof ScoreChapterData.Tag) {
+					tagId = ((ScoreChapterData.Tag) tag).id;
 				}
 				break;
 			}
