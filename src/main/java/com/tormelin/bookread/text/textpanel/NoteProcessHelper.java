@@ -172,7 +172,7 @@ public class NoteProcessHelper {
             if (index >= pageBitmap.getParagraphs().size()) {
                 index = pageBitmap.getParagraphs().size() - 1;
             }
-            TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(index);
+            TXTParagraph paragraph = pageBitmap.getParagraphs().get(index);
             return paragraph.getLineWidth(paraInfo.lineIndex);
         }
         float startY = host.getDrawYStart();
@@ -200,7 +200,7 @@ public class NoteProcessHelper {
         if (index >= pageBitmap.getParagraphs().size()) {
             index = pageBitmap.getParagraphs().size() - 1;
         }
-        TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(index);
+        TXTParagraph paragraph = pageBitmap.getParagraphs().get(index);
         float offset = paragraph.getLineWidth(paraInfo.lineIndex);
 
         return offset;
@@ -236,7 +236,7 @@ public class NoteProcessHelper {
             PageBitmap.ParaInfo paraInfo = pageBitmap.findParaInfo(currentPageInfo.offset,
                     settings.getParagraphSpacing(), host.getTextWidth());
 
-            TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(paraInfo.paraIndex);
+            TXTParagraph paragraph = pageBitmap.getParagraphs().get(paraInfo.paraIndex);
             float offset = paragraph.getLineTop(paraInfo.lineIndex);
 
             return offset;
@@ -247,7 +247,7 @@ public class NoteProcessHelper {
         PageBitmap.ParaInfo paraInfo = pageBitmap.findParaInfo(y, settings.getParagraphSpacing(),
                 host.getTextWidth());
 
-        TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(paraInfo.paraIndex);
+        TXTParagraph paragraph = pageBitmap.getParagraphs().get(paraInfo.paraIndex);
         float offset = paragraph.getLineTop(paraInfo.lineIndex);
 
         return offset;
@@ -287,7 +287,7 @@ public class NoteProcessHelper {
                 PageBitmap.ParaInfo paraInfo = pageBitmap.findParaInfo(currentPageInfo.offset,
                         settings.getParagraphSpacing(), host.getTextWidth());
 
-                TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(paraInfo.paraIndex);
+                TXTParagraph paragraph = pageBitmap.getParagraphs().get(paraInfo.paraIndex);
                 int lineIndex = paragraph.getLineIndexAt(paraInfo.lineIndex);
                 x = pageBitmap.measureTextAt(paraInfo.paraIndex, lineIndex,
                     x, host.getPaddingTop());
@@ -304,7 +304,7 @@ public class NoteProcessHelper {
                     index = pageBitmap.getParagraphs().size() - 1;
                 }
 
-                TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(index);
+                TXTParagraph paragraph = pageBitmap.getParagraphs().get(index);
                 int lineIndex = paragraph.getLineIndexAt(paraInfo.lineIndex);
                 x = pageBitmap.measureTextAt(paraInfo.paraIndex, lineIndex,
                     x, host.getPaddingTop());
@@ -511,7 +511,7 @@ public class NoteProcessHelper {
             if (index >= pageBitmap.getParagraphs().size()) {
                 index = pageBitmap.getParagraphs().size() - 1;
             }
-            TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(index);
+            TXTParagraph paragraph = pageBitmap.getParagraphs().get(index);
             return paragraph.isNoteLine(paraInfo.lineIndex);
         } else {
             y -= getTopInset();
@@ -525,7 +525,7 @@ public class NoteProcessHelper {
                 index = pageBitmap.getParagraphs().size() - 1;
             }
 
-            TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(index);
+            TXTParagraph paragraph = pageBitmap.getParagraphs().get(index);
             return paragraph.isNoteLine(paraInfo.lineIndex);
         }
     }
@@ -599,7 +599,7 @@ public class NoteProcessHelper {
                 float dy = dx + TXTParagraph.getNoteStartCircle().getWidth()
                         + BookReadUtils.dimenToPx(25);
 
-                float sY = toDrawOffset(startY) - (int) (TXTParagraph.getNoteStartCircle().getHeight());
+                float sY = toDrawOffset(startY) - TXTParagraph.getNoteStartCircle().getHeight();
 
                 float sx = sY - BookReadUtils.dimenToPx(25);
                 float srcy = sY + TXTParagraph.getNoteStartCircle().getHeight()
@@ -619,7 +619,7 @@ public class NoteProcessHelper {
                         + BookReadUtils.dimenToPx(25);
                 float dy = endOffsetX - BookReadUtils.dimenToPx(25);
 
-                float sY = toDrawOffset(startY) - (int) (TXTParagraph.getNoteStartCircle().getHeight());
+                float sY = toDrawOffset(startY) - TXTParagraph.getNoteStartCircle().getHeight();
 
                 float sx = sY - BookReadUtils.dimenToPx(25);
                 float srcy = sY + TXTParagraph.getNoteStartCircle().getHeight()
@@ -767,7 +767,7 @@ public class NoteProcessHelper {
                     host.getTextWidth());
         }
 
-        return (TXTParagraph) bitmap.getParagraphs().get(paraInfo.paraIndex);
+        return bitmap.getParagraphs().get(paraInfo.paraIndex);
     }
 
     /**
@@ -813,7 +813,7 @@ public class NoteProcessHelper {
         PageBitmap.ParaInfo paraInfo = pageBitmap.findParaInfo(currentPageInfo.offset,
                 settings.getParagraphSpacing(), host.getTextWidth());
 
-        TXTParagraph para = (TXTParagraph) pageBitmap.getParagraphs().get(paraInfo.paraIndex);
+        TXTParagraph para = pageBitmap.getParagraphs().get(paraInfo.paraIndex);
 
         long loc;
 
@@ -864,7 +864,7 @@ public class NoteProcessHelper {
             paraIndex = pageBitmap.getParagraphs().size() - 1;
         }
 
-        TXTParagraph para = (TXTParagraph) pageBitmap.getParagraphs().get(paraIndex);
+        TXTParagraph para = pageBitmap.getParagraphs().get(paraIndex);
 
         long loc;
 
@@ -917,7 +917,7 @@ public class NoteProcessHelper {
                 settings.getParagraphSpacing(), this.host.getTextWidth());
 
         int paraIndex = paraInfo.paraIndex;
-        int lineIndex = ((TXTParagraph) bitmap.getParagraphs().get(paraInfo.paraIndex))
+        int lineIndex = bitmap.getParagraphs().get(paraInfo.paraIndex)
                 .getLineIndexAt(paraInfo.lineIndex);
         // The +1 turns the measured offset into the position just after the touched character, so
         // this method gives an exclusive end. Setting move adds one more character.
@@ -988,7 +988,7 @@ public class NoteProcessHelper {
             paraIndex = bitmap.getParagraphs().size() - 1;
         }
 
-        TXTParagraph para = (TXTParagraph) bitmap.getParagraphs().get(paraIndex);
+        TXTParagraph para = bitmap.getParagraphs().get(paraIndex);
 
         int lineIndex = para.getLineIndexAt(paraInfo.lineIndex);
 
@@ -1065,7 +1065,7 @@ public class NoteProcessHelper {
                 if (index >= pageBitmap.getParagraphs().size()) {
                     index = pageBitmap.getParagraphs().size() - 1;
                 }
-                TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(index);
+                TXTParagraph paragraph = pageBitmap.getParagraphs().get(index);
                 x = pageBitmap.getCharOffsetAt(index, paragraph.getLineIndexAt(paraInfo.lineIndex),
                         x);
             } else {
@@ -1079,7 +1079,7 @@ public class NoteProcessHelper {
                     if (index >= pageBitmap.getParagraphs().size()) {
                         index = pageBitmap.getParagraphs().size() - 1;
                     }
-                    TXTParagraph paragraph = (TXTParagraph) pageBitmap.getParagraphs().get(index);
+                    TXTParagraph paragraph = pageBitmap.getParagraphs().get(index);
                     x = pageBitmap.getCharOffsetAt(index,
                             paragraph.getLineIndexAt(paraInfo.lineIndex), x);
                 }
@@ -1543,8 +1543,8 @@ public class NoteProcessHelper {
                         // 40 give h1 90. A 225 px drawable with 25dp at 45 px gives scale 2.0. A
                         // 310 px drawable width with 10dp at 30 px gives w 140.
                         int h1 = topInset + height * 2;
-                        float scale = (float) ((float) (magnifierDrawable.getIntrinsicHeight() - Utils
-                                .dpToPxInt(25)) / (float) (h1));
+                        float scale = (float) (magnifierDrawable.getIntrinsicHeight() - Utils
+                                .dpToPxInt(25)) / (float) (h1);
 
                         int magnifierWidth = magnifierDrawable.getIntrinsicWidth()
                                 - Utils.dpToPxInt(10);
@@ -1849,8 +1849,8 @@ public class NoteProcessHelper {
                         int y = y1 < 0 ? 0 : y1;
                         y -= (height / 2);
                         int h1 = topInset + (height * 2);
-                        float scale = (float) ((float) (magnifierDrawable.getIntrinsicHeight() - Utils
-                                .dpToPxInt(25)) / (float) (h1));
+                        float scale = (float) (magnifierDrawable.getIntrinsicHeight() - Utils
+                                .dpToPxInt(25)) / (float) (h1);
 
                         int magnifierWidth = magnifierDrawable.getIntrinsicWidth()
                                 - Utils.dpToPxInt(10);
@@ -2344,8 +2344,8 @@ public class NoteProcessHelper {
                             int y = y1 < 0 ? 0 : y1;
                             y -= (height / 2);
                             int h = topInset + (height * 2);
-                            float scale = (float) ((float) (magnifierDrawable.getIntrinsicHeight() - Utils
-                                    .dpToPxInt(25)) / (float) (h));
+                            float scale = (float) (magnifierDrawable.getIntrinsicHeight() - Utils
+                                    .dpToPxInt(25)) / (float) (h);
 
                             int magnifierWidth = magnifierDrawable.getIntrinsicWidth()
                                     - Utils.dpToPxInt(10);
