@@ -3380,7 +3380,7 @@ public class TextViewerActivity extends ViewerActivity
                     return;
                 }
 
-                MenuItemData item = (MenuItemData) getMenuAdapter(TextViewerActivity.this).getItem(arg2);
+                MenuItemData item = getMenuAdapter(TextViewerActivity.this).getItem(arg2);
                 switch (item.type) {
                     case LISTEN:
                         runChapterUpdate(TextViewerActivity.this);
@@ -3453,7 +3453,7 @@ public class TextViewerActivity extends ViewerActivity
         // A missing chapter wrapper passes null for both the activity info and the cooling rule.
         // The rule is only pushed when the advertise manager instance exists.
         refreshReadTask(0);
-        ChapterWrapper data = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
+        ChapterWrapper data = getChapterViewModel().getChapterWrapperLiveData().getValue();
         ReadPageActivityInfo activityInfo;
         CoolingRule coolingRule;
         if (data != null) {
@@ -3774,7 +3774,7 @@ public class TextViewerActivity extends ViewerActivity
         if (TextUtils.isEmpty(filePath) || info == null) {
             return;
         }
-        ChapterWrapper data = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData()
+        ChapterWrapper data = getChapterViewModel().getChapterWrapperLiveData()
                                                   .getValue();
         if (data == null) {
             // The chapter list has not arrived yet. The retry is kept in pendingRunnable so it can
@@ -6462,7 +6462,7 @@ public class TextViewerActivity extends ViewerActivity
         // Reading the current wrapper is best effort. If it throws, the error is logged and the
         // load still goes ahead.
         try {
-            ChapterWrapper chapter = (ChapterWrapper) model.getChapterWrapperLiveData().getValue();
+            ChapterWrapper chapter = model.getChapterWrapperLiveData().getValue();
             if (chapter != null && chapter.getRecordNum() <= chapterIndex) {
                 if (textDraw != null) {
                     textDraw.setWaiting(false);
@@ -7045,7 +7045,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo != null) {
             int chapterIndex = chapterInfo.chapterIndex;
             ChapterWrapper chapterWrapper =
-                    (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
+                    getChapterViewModel().getChapterWrapperLiveData().getValue();
             if (chapterWrapper != null) {
                 // The last index is count - 1, so reaching it shows the book end instead of
                 // loading. Nothing happens while the chapter list is not yet available.
@@ -7633,7 +7633,7 @@ public class TextViewerActivity extends ViewerActivity
             if (pv != null && pv.getParagraphs() != null && pv.getParagraphs().size() > 0) {
                 float f = pv.getContentHeight();
                 float y = pv.getDrawHeight();
-                TXTParagraph paragraph = (TXTParagraph) pv.getParagraphs().get(pv.getParagraphs().size() - 1);
+                TXTParagraph paragraph = pv.getParagraphs().get(pv.getParagraphs().size() - 1);
                 // The chapter counts as ended when the page content is shorter than the page, or
                 // when the page ends with a score paragraph. For example, content 800 on a page
                 // 1200 high marks the end.
@@ -8931,7 +8931,7 @@ public class TextViewerActivity extends ViewerActivity
                 bookLoader.setCurrentChapter(chapterIndex);
             }
             ReadChapterData chapterData;
-            ChapterWrapper chapterDataWrapper = (ChapterWrapper) getChapterViewModel().getChapterWrapperLiveData().getValue();
+            ChapterWrapper chapterDataWrapper = getChapterViewModel().getChapterWrapperLiveData().getValue();
             if (chapterDataWrapper != null && (chapterData = chapterDataWrapper.findChapterByIndex(chapterIndex)) != null) {
                 this.chapterId = chapterData.chapterInfo.id;
                 // The index is stored as a string, e.g. chapter 7 as "7". Any failure is logged
