@@ -558,7 +558,7 @@ public class PageBitmapGenerator {
     private PageBitmap obtainPageBitmap(BookChapterInfo chapterInfo) {
         // Pages come from a pool and are cleared before reuse; every failure path above returns
         // them to it.
-        PageBitmap pageBitmap = (PageBitmap) ObjectPoolCenter.getInstance(PageBitmap.class).create();
+        PageBitmap pageBitmap = ObjectPoolCenter.getInstance(PageBitmap.class).create();
         pageBitmap.clearPage();
         int realHeight = viewHeight;
         // The content height loses the in-content banner height (turn mode 1 only) and the state
