@@ -151,7 +151,7 @@ public class StateBannerHelper {
         paddingRight = padding != null ? padding.right : 0;
         paddingBottom = padding != null ? padding.bottom : 0;
 
-        int curWidth = (int) (width - paddingLeft - paddingRight);
+        int curWidth = width - paddingLeft - paddingRight;
         int curHeight = height - paddingTop - paddingBottom;
 
         // 绘制百分比
