@@ -240,7 +240,7 @@ public class BitmapHolder implements ParagraphGroup {
         int canvasY = (int) yPixelOnCanvas;
         // This draws after restore, so it is unclipped and ignores the translate. It covers a band
         // from 12 px above to 23 px below the given y.
-        mainCanvas.drawBitmap(bit, null, new android.graphics.Rect((int) (0), canvasY - 12, (int) (bitmap.getWidth() + xOffset), canvasY + 23), null);
+        mainCanvas.drawBitmap(bit, null, new android.graphics.Rect(0, canvasY - 12, (int) (bitmap.getWidth() + xOffset), canvasY + 23), null);
     }
 
     //恢复对bitmap的重绘，并执行被暂缓的重绘
