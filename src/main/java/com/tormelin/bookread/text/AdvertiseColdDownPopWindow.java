@@ -56,12 +56,12 @@ public class AdvertiseColdDownPopWindow extends CenterPopupWindow<AdvertiseColdD
             return ;
         }
         AdvertiseColdDownPopWindowViewHolder holder = getViewHolder();
-        int m1 = leftSeconds / 60;
-        int m2 = leftSeconds % 60;
-        holder.minuteTens.setText(String.valueOf(m1 / 10));
-        holder.minuteOnes.setText(String.valueOf(m1 % 10));
-        holder.secondTens.setText(String.valueOf(m2 / 10));
-        holder.secondOnes.setText(String.valueOf(m2 % 10));
+        int minutes = leftSeconds / 60;
+        int seconds = leftSeconds % 60;
+        holder.minuteTens.setText(String.valueOf(minutes / 10));
+        holder.minuteOnes.setText(String.valueOf(minutes % 10));
+        holder.secondTens.setText(String.valueOf(seconds / 10));
+        holder.secondOnes.setText(String.valueOf(seconds % 10));
 
         // Each tick posts the next one. The chain stops once the popup is hidden or the activity
         // is finishing or destroyed.
