@@ -144,8 +144,8 @@ public class TextReaderManager {
             if (temp.exists()) { // 阅读前用MD5检测文件一致性，不一致重新复制
                 MD5 md5 = new MD5();
                 if (temp.length() == source.length()) {
-                    String md51 = md5.getFileMd5(temp);
-                    needNewCopy = md51 == null || !md51.equals(md5.getFileMd5(source));
+                    String copyMd5 = md5.getFileMd5(temp);
+                    needNewCopy = copyMd5 == null || !copyMd5.equals(md5.getFileMd5(source));
                 }
             }
             if (needNewCopy) {
