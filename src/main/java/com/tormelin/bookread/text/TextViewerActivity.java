@@ -3338,8 +3338,8 @@ public class TextViewerActivity extends ViewerActivity
     /**
      * Stores the given string into bookId.
      */
-    static void setPendingUrl(TextViewerActivity url, String url1) {
-        url.bookId = url1;
+    static void setBookId(TextViewerActivity context, String bookId) {
+        context.bookId = bookId;
     }
 
 
