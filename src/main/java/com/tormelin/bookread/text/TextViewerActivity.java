@@ -3476,8 +3476,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static Handler getUiHandler(TextViewerActivity url) {
-        return url.bookmarkHandler;
+    static Handler getBookmarkHandler(TextViewerActivity activity) {
+        return activity.bookmarkHandler;
     }
 
 
