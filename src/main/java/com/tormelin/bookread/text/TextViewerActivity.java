@@ -3854,8 +3854,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void setManualToggle(TextViewerActivity onclick, boolean panel) {
-        onclick.isManualToggle = panel;
+    static void setManualToggle(TextViewerActivity activity, boolean manualToggle) {
+        activity.isManualToggle = manualToggle;
     }
 
 
