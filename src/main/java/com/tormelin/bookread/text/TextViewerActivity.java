@@ -3859,8 +3859,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void setPanelAnimated(TextViewerActivity url, boolean animate) {
-        url.hideToolbars(animate);
+    static void invokeHideToolbars(TextViewerActivity activity, boolean animate) {
+        activity.hideToolbars(animate);
     }
 
 
@@ -9731,7 +9731,7 @@ public class TextViewerActivity extends ViewerActivity
 
                     @Override
                     public void onHide() {
-                        TextViewerActivity.setPanelAnimated(TextViewerActivity.this, true);
+                        TextViewerActivity.invokeHideToolbars(TextViewerActivity.this, true);
                     }
 
                 });
