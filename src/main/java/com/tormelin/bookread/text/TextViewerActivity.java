@@ -4035,7 +4035,7 @@ public class TextViewerActivity extends ViewerActivity
         loadChapterAsync(chapterIndex);
     }
 
-    static void setLoadingFlag(TextViewerActivity textViewerActivity, boolean completed) {
+    static void setChapterCompleted(TextViewerActivity textViewerActivity, boolean completed) {
         textViewerActivity.isChapterCompleted = completed;
     }
 
@@ -6583,7 +6583,7 @@ public class TextViewerActivity extends ViewerActivity
             statePanel.startAnimation(moveAnim);
             moveAnim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
-                    TextViewerActivity.setLoadingFlag(TextViewerActivity.this, false);
+                    TextViewerActivity.setChapterCompleted(TextViewerActivity.this, false);
                     textDraw.clearAnimation();
                     textDraw.setHEshow(false);
                 }
@@ -6960,9 +6960,9 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Loading and header state are cleared only after the slide finishes, not when it
+                // The completed flag and header state are cleared only after the slide finishes, not when it
                 // starts.
-                setLoadingFlag(TextViewerActivity.this, false);
+                setChapterCompleted(TextViewerActivity.this, false);
                 textDraw.clearAnimation();
                 textDraw.setHEshow(false);
             }
