@@ -4149,7 +4149,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void refreshTextPanel(TextViewerActivity textViewerActivity) {
+    static void invokeHideListenSetting(TextViewerActivity textViewerActivity) {
         textViewerActivity.hideListenSetting();
     }
 
@@ -9896,7 +9896,7 @@ public class TextViewerActivity extends ViewerActivity
                         if (getBookPlayer(TextViewerActivity.this) != null) {
                             getBookPlayer(TextViewerActivity.this).startListenPlay(false, false);
                         }
-                        refreshTextPanel(TextViewerActivity.this);
+                        invokeHideListenSetting(TextViewerActivity.this);
                     }
                 } else {
                     // In scroll mode, the view is aligned to the first full line before playback
@@ -9912,7 +9912,7 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
                     currentPageState = 0;
-                    refreshTextPanel(TextViewerActivity.this);
+                    invokeHideListenSetting(TextViewerActivity.this);
                 }
                 dialog.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, whichButton);
