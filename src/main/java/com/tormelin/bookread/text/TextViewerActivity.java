@@ -4040,7 +4040,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void refreshMenuState(TextViewerActivity textViewerActivity) {
+    static void invokeHideJumpBar2(TextViewerActivity textViewerActivity) {
         textViewerActivity.hideJumpBar2();
     }
 
