@@ -4154,7 +4154,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void resetReadState(TextViewerActivity textViewerActivity) {
+    static void invokeMarkInitialized(TextViewerActivity textViewerActivity) {
         textViewerActivity.markInitialized();
     }
 
