@@ -4245,8 +4245,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void setMenuLocked(TextViewerActivity textViewerActivity, boolean locked) {
-        textViewerActivity.autoScrolling = locked;
+    static void setAutoScrolling(TextViewerActivity textViewerActivity, boolean autoScrolling) {
+        textViewerActivity.autoScrolling = autoScrolling;
     }
 
 
