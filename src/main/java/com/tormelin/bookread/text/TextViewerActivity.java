@@ -4024,7 +4024,7 @@ public class TextViewerActivity extends ViewerActivity
      * These static helpers give other classes access to private state and methods of this
      * activity.
      */
-    static boolean isChapterReady(TextViewerActivity textViewerActivity) {
+    static boolean getCanAutoScroll(TextViewerActivity textViewerActivity) {
         return textViewerActivity.canAutoScroll;
     }
 
