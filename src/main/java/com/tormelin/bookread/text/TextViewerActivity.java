@@ -3672,7 +3672,7 @@ public class TextViewerActivity extends ViewerActivity
                 // posted 300 ms later, and only when the drawer has a state list.
                 jumpToPercent(TextViewerActivity.this, seekBar.getProgress() / 1000.0f);
                 if (textDraw != null && textDraw.getStateList() != null) {
-                    getMainHandler(TextViewerActivity.this).sendEmptyMessageDelayed(3326, 300);
+                    getBackgroundHandler(TextViewerActivity.this).sendEmptyMessageDelayed(3326, 300);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
             }
@@ -5826,7 +5826,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static Handler getMainHandler(TextViewerActivity activity) {
+    static Handler getBackgroundHandler(TextViewerActivity activity) {
         return activity.backgroundHandler;
     }
 
