@@ -6231,7 +6231,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static int getPageBuyState(TextViewerActivity activity) {
+    static int getAutoPlayDelay(TextViewerActivity activity) {
         return activity.autoPlayDelay;
     }
 
