@@ -6372,7 +6372,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static String getChapterIdText(TextViewerActivity activity) {
+    static String invokeGetFilePath(TextViewerActivity activity) {
         return activity.getFilePath();
     }
 
@@ -7893,7 +7893,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (ActivityChecker.isInvalid(activity)) return;
 
                 final BookChapterInfo chapterInfoTemp = new BookChapterInfo(chapterPath, activity.bookId, activity.getBookName(),
-                        activity.chapterName, activity.chapterIndex, activity.chapterCount, getChapterIdText(activity));
+                        activity.chapterName, activity.chapterIndex, activity.chapterCount, invokeGetFilePath(activity));
                 String chapterIdFromViewModel = null;
 
                 // The chapter id from the catalog wins. A missing catalog entry or a lookup error
