@@ -3383,7 +3383,7 @@ public class TextViewerActivity extends ViewerActivity
                 MenuItemData item = getMenuAdapter(TextViewerActivity.this).getItem(arg2);
                 switch (item.type) {
                     case LISTEN:
-                        runChapterUpdate(TextViewerActivity.this);
+                        invokeOnRobotVoiceClick(TextViewerActivity.this);
                         break;
                     case CONTENT: { // 目录
 
@@ -6377,7 +6377,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void runChapterUpdate(TextViewerActivity activity) {
+    static void invokeOnRobotVoiceClick(TextViewerActivity activity) {
         activity.onRobotVoiceClick();
     }
 
