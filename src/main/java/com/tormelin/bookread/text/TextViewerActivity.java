@@ -6488,7 +6488,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static Handler getProgressHandler(TextViewerActivity activity) {
+    static Handler getAdHandler(TextViewerActivity activity) {
         return activity.adHandler;
     }
 
