@@ -6498,7 +6498,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static long getLastActionTime(TextViewerActivity activity) {
+    static long invokeGetChapterFileSize(TextViewerActivity activity) {
         return activity.getChapterFileSize();
     }
 
