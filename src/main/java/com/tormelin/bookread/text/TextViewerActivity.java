@@ -6532,7 +6532,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static View getMenuBar(TextViewerActivity activity) {
+    static View getBrightnessView(TextViewerActivity activity) {
         return activity.brightnessView;
     }
 
@@ -9581,7 +9581,7 @@ public class TextViewerActivity extends ViewerActivity
                     TextViewerActivity activity = TextViewerActivity.this;
                     TextViewerActivity.setCommonPanel(activity, BrightnessController.create(activity));
                     TextViewerActivity.getCommonSettings(activity).setMenuCallback(TextViewerActivity.getTextMenuCallback(activity));
-                    TextViewerActivity.getCommonSettings(activity).setMenuBar(TextViewerActivity.getMenuBar(activity));
+                    TextViewerActivity.getCommonSettings(activity).setMenuBar(TextViewerActivity.getBrightnessView(activity));
 
                     TextViewerActivity.setMenuCallback(activity, BottomPanel.create(activity, TextViewerActivity.getContainerLayout(activity)));
                     TextViewerActivity.getMenuCallback(activity).setBuyInfoListener(TextViewerActivity.getBuyInfoListener(activity));
