@@ -6537,7 +6537,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static String getUiKeyword(TextViewerActivity activity) {
+    static String invokeBuildReadUserDoUrl(TextViewerActivity activity) {
         return activity.buildReadUserDoUrl();
     }
 
