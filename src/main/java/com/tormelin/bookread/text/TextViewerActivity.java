@@ -6542,8 +6542,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void setMenuState(TextViewerActivity activity, boolean isToast) {
-        activity.stopAutoPlay(isToast);
+    static void invokeStopAutoPlay(TextViewerActivity activity, boolean showToast) {
+        activity.stopAutoPlay(showToast);
     }
 
 
@@ -7380,7 +7380,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void onInfoClick(View v) {
                 if (isChapterLoading() || autoScrollEnabled2) {
-                    setMenuState(TextViewerActivity.this, true);
+                    invokeStopAutoPlay(TextViewerActivity.this, true);
                 } else {
                     refreshChapterView(TextViewerActivity.this);
                 }
