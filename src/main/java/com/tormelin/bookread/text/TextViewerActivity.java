@@ -3630,7 +3630,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
                 setSearchEdit(TextViewerActivity.this, (EditText) rootView.findViewById(R.id.input_percent));
-                String hint = getTitleView(TextViewerActivity.this).getText().toString();
+                String hint = getProgressText(TextViewerActivity.this).getText().toString();
                 // Drops the last character of the title, which is the '%' that onProgressChanged
                 // appends. An empty title would make substring throw.
                 getSearchEdit(TextViewerActivity.this).setHint(hint.substring(0, hint.length() - 1));
@@ -3701,7 +3701,7 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                getTitleView(TextViewerActivity.this).setText(String.format(Locale.ENGLISH, "%.2f", progress / 10f) + "%");
+                getProgressText(TextViewerActivity.this).setText(String.format(Locale.ENGLISH, "%.2f", progress / 10f) + "%");
             }
 
         });
@@ -6659,7 +6659,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static TextView getTitleView(TextViewerActivity activity) {
+    static TextView getProgressText(TextViewerActivity activity) {
         return activity.progressText;
     }
 
