@@ -6493,7 +6493,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static Handler getPageHandler(TextViewerActivity activity) {
+    static Handler getTimerHandler2(TextViewerActivity activity) {
         return activity.timerHandler2;
     }
 
