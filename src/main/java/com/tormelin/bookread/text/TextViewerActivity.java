@@ -6362,7 +6362,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static Handler getReadHandler(TextViewerActivity activity) {
+    static Handler getAutoPlayHandler(TextViewerActivity activity) {
         return activity.autoPlayHandler;
     }
 
