@@ -6122,7 +6122,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static Runnable getNotifyRunnable(TextViewerActivity activity) {
+    static Runnable getHideTask(TextViewerActivity activity) {
         return activity.hideTask;
     }
 
@@ -9956,8 +9956,8 @@ public class TextViewerActivity extends ViewerActivity
                 confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(boolean isSel) {
-                        if (getNotifyRunnable(TextViewerActivity.this) != null) {
-                            getNotifyRunnable(TextViewerActivity.this).run();
+                        if (getHideTask(TextViewerActivity.this) != null) {
+                            getHideTask(TextViewerActivity.this).run();
                         }
                         updateCurrentView(TextViewerActivity.this);
                     }
