@@ -6241,7 +6241,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void setNeedPause(TextViewerActivity activity, boolean needPause) {
+    static void invokeOnHidePanel(TextViewerActivity activity, boolean needPause) {
         activity.onHidePanel(needPause);
     }
 
@@ -11048,7 +11048,7 @@ public class TextViewerActivity extends ViewerActivity
                         if (TextViewerActivity.getBookPlayer(TextViewerActivity.this) != null) {
                             if (TextViewerActivity.getReadMode(TextViewerActivity.this) == 2) {
                                 TextViewerActivity.getBookPlayer(TextViewerActivity.this).pausePlay();
-                                TextViewerActivity.setNeedPause(TextViewerActivity.this, true);
+                                TextViewerActivity.invokeOnHidePanel(TextViewerActivity.this, true);
                             } else {
                                 if (TextViewerActivity.getBookPlayer(TextViewerActivity.this).getPlayState() == 0) {
                                     TextViewerActivity.getBookPlayer(TextViewerActivity.this).startListenPlay(false, false);
