@@ -4726,7 +4726,7 @@ public class TextViewerActivity extends ViewerActivity
 						if (TextViewerActivity.getMessageController(TextViewerActivity.this) != null) {
 							TextViewerActivity.getMessageController(TextViewerActivity.this).setVisible(false);
 						}
-						TextViewerActivity.refreshChapterState(TextViewerActivity.this);
+						TextViewerActivity.invokeApplyReadSettings(TextViewerActivity.this);
 						SensorsDataAutoTrackHelper.trackDialog(dialog, whichButton);
 					}
 				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -6503,7 +6503,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void refreshChapterState(TextViewerActivity activity) {
+    static void invokeApplyReadSettings(TextViewerActivity activity) {
         activity.applyReadSettings();
     }
 
