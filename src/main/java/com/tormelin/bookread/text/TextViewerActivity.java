@@ -5521,7 +5521,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void applyContent(TextViewerActivity activity, TXTParagraph paragraph, String mark) {
+    static void invokeOpenParagraphNote(TextViewerActivity activity, TXTParagraph paragraph, String mark) {
         activity.openParagraphNote(paragraph, mark);
     }
 
@@ -11129,7 +11129,7 @@ public class TextViewerActivity extends ViewerActivity
                 try {
                     String content = bookBean.getNoteContent();
                     if (content != null) {
-                        applyContent(TextViewerActivity.this, paragraph, content);
+                        invokeOpenParagraphNote(TextViewerActivity.this, paragraph, content);
                     }
                 } catch (Exception e) {
                     LogUtils.logException(e);
