@@ -5419,7 +5419,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void refreshLayoutState(TextViewerActivity activity) {
+    static void invokeReleaseReaderViews(TextViewerActivity activity) {
         activity.releaseReaderViews();
     }
 
@@ -9813,7 +9813,7 @@ public class TextViewerActivity extends ViewerActivity
                     return false;
                 }
 
-                TextViewerActivity.refreshLayoutState(TextViewerActivity.this);
+                TextViewerActivity.invokeReleaseReaderViews(TextViewerActivity.this);
 
                 return false;
             }
