@@ -778,7 +778,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
         listenSettingView.setVisibility(bothHide ? View.GONE : View.VISIBLE);
     }
 
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         if (activity == null) {
             return;
         }
@@ -795,10 +795,10 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
     }
 
     /**
-     * Requests permanent focus on STREAM_MUSIC. abandonAudioFocus2 must pass this same listener
+     * Requests permanent focus on STREAM_MUSIC. abandonAudioFocus must pass this same listener
      * instance for the request to be released.
      */
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         if (activity == null) {
             return;
         }
@@ -1848,7 +1848,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
         if (null == player) {
             player = createPlayer();
         }
-        requestAudioFocus2();
+        requestAudioFocus();
 
         return startPlay(isChechedAudo, isResume);
     }
@@ -1860,7 +1860,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
      */
     public void exitListenMode() { // included the player release
 
-        abandonAudioFocus2();
+        abandonAudioFocus();
         resetTimer();
 
         removeScheduledMessages();
