@@ -63,7 +63,7 @@ public final class BitmapPool {
 		 * and creates one at the requested size, trying twice. If both attempts throw, it returns
 		 * null and the slot stays empty and not lent.
 		 */
-		public final Bitmap lend2(int width, int height)
+		public final Bitmap lend(int width, int height)
 		{
 			if (bitmap != null && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
 				try {
