@@ -16,10 +16,10 @@ public class LayoutInflaterFactoryAdapter implements LayoutInflater.Factory {
 
 	@Override
 	public View onCreateView(String name, Context context, AttributeSet attrs) {
-		return this.createView2(name, context, attrs);
+		return this.createView(name, context, attrs);
 	}
 
-	private final View createView2(String name, Context context, AttributeSet attrs) {
+	private final View createView(String name, Context context, AttributeSet attrs) {
 		// No dot means a framework short name such as "TextView".
 		boolean isframe = -1 == name.indexOf('.');
 
