@@ -25,7 +25,7 @@ public class BookReadConst {
      */
     public static Context getContext() {
         if (appContext == null) {
-            init2(FrameLibConst.appContext);
+            init(FrameLibConst.appContext);
         }
         return appContext;
     }
@@ -34,7 +34,7 @@ public class BookReadConst {
      * A null argument falls back to FrameLibConst.appContext, then to FrameLibConst.getContext().
      * Every call reopens the "setting" preferences.
      */
-    public static void init2(Context content) {
+    public static void init(Context content) {
         if (content == null) {
             appContext = FrameLibConst.appContext;
         } else {

@@ -100,7 +100,7 @@ public class ApplicationReader extends Application {
         });
         UMPHelper.INSTANCE.initUmp(this);
         ConsumeInputEvents.INSTANCE.start();
-        BookReadConst.init2(this);
+        BookReadConst.init(this);
         TtsFactory.init(this);
         ToastHelper.setContext(this);
         ToastHelper.initHandler();
