@@ -34,11 +34,11 @@ public class BookReadConst {
      * A null argument falls back to FrameLibConst.appContext, then to FrameLibConst.getContext().
      * Every call reopens the "setting" preferences.
      */
-    public static void init(Context content) {
-        if (content == null) {
+    public static void init(Context context) {
+        if (context == null) {
             appContext = FrameLibConst.appContext;
         } else {
-            appContext = content;
+            appContext = context;
         }
 
         if (appContext == null) {
