@@ -679,7 +679,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
             ttsListView.setAdapter(ttsAdapter);
             ttsListView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
-            topLayout = (View) activity.findViewById(R.id.LinearLayouttop);
+            topLayout = activity.findViewById(R.id.LinearLayouttop);
 
             percentText = (TextView) activity
                     .findViewById(R.id.TextViewPercent);
