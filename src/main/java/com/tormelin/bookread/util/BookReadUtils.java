@@ -422,8 +422,7 @@ public class BookReadUtils {
         // null, empty or unparsable input returns the default. Parse errors are logged.
         if (!TextUtils.isEmpty(strDou)) {
             try {
-                double value = Double.parseDouble(strDou);
-                return value;
+                return Double.parseDouble(strDou);
             } catch (Exception e) {
                 Log.printStackTrace(e);
             }
@@ -435,8 +434,7 @@ public class BookReadUtils {
     public static int parseIntOrDefault(String strInt, int defaultValue) {
         if (!TextUtils.isEmpty(strInt)) {
             try {
-                int value = Integer.parseInt(strInt);
-                return value;
+                return Integer.parseInt(strInt);
             } catch (Exception e) {
                 Log.printStackTrace(e);
             }
@@ -525,8 +523,7 @@ public class BookReadUtils {
     public static int getScrollModel() {
         SharedPreferences sp = SpApi.instance.getSharedPreferences("setting", 0);
         // The stored key is "croll_model". When it is unset the default is 1.
-        int scrollModel = sp.getInt("croll_model", 1);
-        return scrollModel;
+        return sp.getInt("croll_model", 1);
     }
 
     public static void setScrollModel(int model) {
@@ -546,8 +543,7 @@ public class BookReadUtils {
     
     public static String getCustomColorThemeName() {
         boolean isDayMode = SettingContent.getInstance().isDayMode();
-        String custom = BookReadConst.getContext().getString(isDayMode ? R.string.set_label_day : R.string.set_label_night) + "_" + BookReadConst.getContext().getString(R.string.custom_color);
-        return custom;
+        return BookReadConst.getContext().getString(isDayMode ? R.string.set_label_day : R.string.set_label_night) + "_" + BookReadConst.getContext().getString(R.string.custom_color);
     }
 
     public static boolean isCustomColorName(String bgFileName) {
