@@ -540,8 +540,7 @@ public class BitmapHelper {
 
 	public static int getByteCount(Bitmap bitmap) {
 		// Bytes per row times height, the pixel memory of the bitmap.
-		int size = bitmap.getRowBytes() * bitmap.getHeight();
-		return size;
+		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 
 	public static float computeScale(int screenHeight, int screenWidth,
