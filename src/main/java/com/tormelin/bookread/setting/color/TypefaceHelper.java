@@ -205,8 +205,7 @@ public class TypefaceHelper {
     }
 
     private static List<TypefaceEntity> createEmptyList() {
-        final List<TypefaceEntity> mList = new ArrayList<TypefaceEntity>(0);
-        return mList;
+        return new ArrayList<TypefaceEntity>(0);
     }
 
     private static List<TypefaceEntity> getCachedList() {
