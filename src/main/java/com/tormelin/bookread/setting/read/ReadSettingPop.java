@@ -515,8 +515,7 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
          * This returns a new drawable on each call, so every view gets its own instance.
          */
         private Drawable createBackground(Context context, boolean night) {
-            Drawable drawable = GradientDrawableFactory.createSolid(context, night ? ColorStateListFactory.withAlpha(Color.WHITE, 0.2f) : Color.parseColor("#fff2f2"), Utils.dp2px(context, 22));
-            return drawable;
+            return GradientDrawableFactory.createSolid(context, night ? ColorStateListFactory.withAlpha(Color.WHITE, 0.2f) : Color.parseColor("#fff2f2"), Utils.dp2px(context, 22));
         }
 
         public void setBrightness(int brightData) {
