@@ -77,7 +77,7 @@ public class ParagraphMarkPopupWindow extends PopupWindow
 
     private int arrowOffset = DimenUtils.dpToPx(5.0f);
 
-    private final int maxHeightDp = DimenUtils.dpToPx(200.0f);
+    private final int maxHeight = DimenUtils.dpToPx(200.0f);
 
     private final int minHeight = DimenUtils.dpToPx(50.0f);
 
