@@ -62,8 +62,8 @@ public class BookReadUtils {
         }
     }
 
-    public static float spToPxDynamic(float s) {
-        return DynamicResource.scaleFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, s,
+    public static float spToPxDynamic(float sp) {
+        return DynamicResource.scaleFontSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 BookReadConst.getContext().getResources().getDisplayMetrics()));
     }
 
