@@ -20,13 +20,13 @@ public abstract class AbsReadViewHolder implements DownUpPopupWindow.ViewHolder{
     protected View rootView;
 
 
-    public static void setRoundBackground(View m, boolean isDayMode) {
-        if (m == null) {
+    public static void setRoundBackground(View view, boolean isDayMode) {
+        if (view == null) {
             return;
         }
         // 22dp radius, converted to pixels.
         int radius = Utils.dipToPx(22f);
-        Context context = m.getContext();
+        Context context = view.getContext();
         int color;
         int colorBorder = 0;
         if (isDayMode) {
@@ -35,7 +35,7 @@ public abstract class AbsReadViewHolder implements DownUpPopupWindow.ViewHolder{
             color = Color.parseColor("#161616");
         }
         // 仅上方两个角为圆角
-        ViewCompat.setBackground(m, GradientDrawableFactory.createRoundDrawable(context, color, colorBorder, 0,
+        ViewCompat.setBackground(view, GradientDrawableFactory.createRoundDrawable(context, color, colorBorder, 0,
                 new float[]{radius, radius, radius, radius, 0, 0, 0, 0}));
     }
 
@@ -46,23 +46,23 @@ public abstract class AbsReadViewHolder implements DownUpPopupWindow.ViewHolder{
     }
 
     @Override
-    public void bindView(View m) {
+    public void bindView(View view) {
         // Must be set before applyDayMode, which works on rootView. Subclasses call super.bindView
         // before touching their own views.
-        this.rootView = m;
-        boolean isDayMode = isDayMode(m);
+        this.rootView = view;
+        boolean isDayMode = isDayMode(view);
         applyDayMode(isDayMode);
     }
 
-    public static void applyBackground(View m, boolean isDayMode) {
-        setRoundBackground(m, isDayMode);
+    public static void applyBackground(View view, boolean isDayMode) {
+        setRoundBackground(view, isDayMode);
     }
 
     public View getRootView() {
         return rootView;
     }
 
-    protected boolean isDayMode(View description) {
-        return BookReadUtils.isDayMode(description);
+    protected boolean isDayMode(View view) {
+        return BookReadUtils.isDayMode(view);
     }
 }

@@ -180,11 +180,11 @@ public class FontTypePop extends DownUpPopupWindow<FontTypePop.FontViewHolder> {
         ListView fontList;
         TextView titleView;
         @Override
-        public void bindView(View m) {
-            super.bindView(m);
+        public void bindView(View view) {
+            super.bindView(view);
             boolean readSettingTheme = SettingContent.getInstance().isDayMode();
-            fontList = m.findViewById(R.id.font_type_list);
-            titleView = m.findViewById(R.id.title_font_style);
+            fontList = view.findViewById(R.id.font_type_list);
+            titleView = view.findViewById(R.id.title_font_style);
             int textColor;
             if (readSettingTheme) {
                 textColor = ResourceExtractor.getColor(R.color.uniform_text_1);

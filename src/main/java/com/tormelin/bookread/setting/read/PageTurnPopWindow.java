@@ -113,9 +113,9 @@ public class PageTurnPopWindow extends DownUpPopupWindow<PageTurnPopWindow.PageT
 
         private TextView[] turnViews;
         @Override
-        public void bindView(View m) {
-            super.bindView(m);
-            ReadSettingPageTurnLayoutBinding readSettingPageTurnLayoutBinding = ReadSettingPageTurnLayoutBinding.bind(m);
+        public void bindView(View view) {
+            super.bindView(view);
+            ReadSettingPageTurnLayoutBinding readSettingPageTurnLayoutBinding = ReadSettingPageTurnLayoutBinding.bind(view);
             titleView = readSettingPageTurnLayoutBinding.titlePageTurn;
             simTextView = readSettingPageTurnLayoutBinding.turnPageSimTv;
             sliTextView = readSettingPageTurnLayoutBinding.turnPageSliTv;
