@@ -116,9 +116,9 @@ public class FontTypePop extends DownUpPopupWindow<FontTypePop.FontViewHolder> {
         }
 
     }
-    public FontTypePop(Context c) {
-        super(c);
-        adapter = new FontTypeAdapter(c);
+    public FontTypePop(Context context) {
+        super(context);
+        adapter = new FontTypeAdapter(context);
         getViewHolder().fontList.setAdapter(adapter);
         getViewHolder().fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class FontTypePop extends DownUpPopupWindow<FontTypePop.FontViewHolder> {
                     // A font is applied only if it is downloaded, named like the default-scheme
                     // label, or the system default. Other clicks change nothing apart from the
                     // tracking call below.
-                    if (TypefaceHelper.isFontDownloaded(fontName) || fontName.equalsIgnoreCase(c.getString(R.string.otherSetting_label_defaultScheme)) || fontInfo.isSysDefault) {
+                    if (TypefaceHelper.isFontDownloaded(fontName) || fontName.equalsIgnoreCase(context.getString(R.string.otherSetting_label_defaultScheme)) || fontInfo.isSysDefault) {
                         scheduleAnaRun(fontName, "3", 0);
                         SettingContent.getInstance().setFontName(fontName);
                         if (textListener != null) {
@@ -172,8 +172,8 @@ public class FontTypePop extends DownUpPopupWindow<FontTypePop.FontViewHolder> {
     }
 
     @Override
-    protected View createContentView(Context c) {
-        return LayoutInflater.from(c).inflate(R.layout.font_type_choice_layout, null);
+    protected View createContentView(Context context) {
+        return LayoutInflater.from(context).inflate(R.layout.font_type_choice_layout, null);
     }
 
     public static class FontViewHolder extends AbsReadViewHolder {
@@ -182,11 +182,11 @@ public class FontTypePop extends DownUpPopupWindow<FontTypePop.FontViewHolder> {
         @Override
         public void bindView(View view) {
             super.bindView(view);
-            boolean readSettingTheme = SettingContent.getInstance().isDayMode();
+            boolean isDayMode = SettingContent.getInstance().isDayMode();
             fontList = view.findViewById(R.id.font_type_list);
             titleView = view.findViewById(R.id.title_font_style);
             int textColor;
-            if (readSettingTheme) {
+            if (isDayMode) {
                 textColor = ResourceExtractor.getColor(R.color.uniform_text_1);
             } else {
                 // 87% opaque white for night mode.
