@@ -50,9 +50,9 @@ public final class ScreenHelper {
     /**
      * @return 系统当前超时毫秒
      */
-    public static int getSystemTimeout(Context c) throws Settings.SettingNotFoundException {
+    public static int getSystemTimeout(Context context) throws Settings.SettingNotFoundException {
         // Throws if the system has no value for this setting. The result is in milliseconds.
-        return android.provider.Settings.System.getInt(c.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
+        return android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT);
     }
 
     /**
@@ -96,12 +96,12 @@ public final class ScreenHelper {
     /**
      * 写入系统超时（Context 方法）
      */
-    public static void setSystemTimeout(final Context c, int timeoutMillis) {
+    public static void setSystemTimeout(final Context context, int timeoutMillis) {
         // Writing system settings needs the write-settings permission. Any failure is swallowed,
         // so the caller never learns whether the value changed.
         try {
             android.provider.Settings.System.putInt(
-                    c.getContentResolver(),
+                    context.getContentResolver(),
                     android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
                     timeoutMillis
             );
