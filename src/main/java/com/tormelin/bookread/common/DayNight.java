@@ -148,16 +148,16 @@ public class DayNight {
 	/**
 	 * No fallback id, so a missing prefixed color always yields 0.
 	 */
-	public static int getColor2(String colorName, boolean dayMode) {
-		return getColor3(colorName, 0, dayMode);
+	public static int getColor(String colorName, boolean dayMode) {
+		return getColor(colorName, 0, dayMode);
 	}
 
 	/**
-	 * Tries the prefixed color, then defId; unlike getDrawable3 there is no lookup of the
+	 * Tries the prefixed color, then defId; unlike getDrawable there is no lookup of the
 	 * unprefixed name. An empty name or two misses give 0, which is also fully transparent as a
 	 * color int.
 	 */
-	public static int getColor3(String colorName, int defId, boolean dayMode) {
+	public static int getColor(String colorName, int defId, boolean dayMode) {
 		if (!TextUtils.isEmpty(colorName)) {
 			int resId = getResId(DN.colorType, colorName, dayMode);
 			if (0 != resId)
@@ -171,14 +171,14 @@ public class DayNight {
 	/**
 	 * No fallback id, so a missing prefixed color state list always yields null.
 	 */
-	public static ColorStateList getColorStateList2(String colorStateList, boolean dayMode) {
-		return getColorStateList3(colorStateList, 0, dayMode);
+	public static ColorStateList getColorStateList(String colorStateList, boolean dayMode) {
+		return getColorStateList(colorStateList, 0, dayMode);
 	}
 
 	/**
-	 * Same order as getColor3: prefixed resource, then defId, else null.
+	 * Same order as getColor: prefixed resource, then defId, else null.
 	 */
-	public static ColorStateList getColorStateList3(String colorName, int defId, boolean dayMode) {
+	public static ColorStateList getColorStateList(String colorName, int defId, boolean dayMode) {
 		if (!TextUtils.isEmpty(colorName)) {
 			int resId = getResId(DN.colorType, colorName, dayMode);
 			if (0 != resId)
@@ -192,12 +192,12 @@ public class DayNight {
 	/**
 	 * No fallback id, so only the prefixed name and then the bare name are tried.
 	 */
-	public static Drawable getDrawable2(String drawableName, boolean dayMode) {
-		return getDrawable3(drawableName, 0, dayMode);
+	public static Drawable getDrawable(String drawableName, boolean dayMode) {
+		return getDrawable(drawableName, 0, dayMode);
 	}
 
 	// 依次使用日夜间资源、def，最后使用drawableName本身的资源id
-	public static Drawable getDrawable3(String drawableName, int def, boolean dayMode) {
+	public static Drawable getDrawable(String drawableName, int def, boolean dayMode) {
 		// Stays null for an empty name, for three failed lookups, or when loading throws.
 		Drawable drawable = null;
 		if (!TextUtils.isEmpty(drawableName)) {
@@ -245,7 +245,7 @@ public class DayNight {
 	public static void applySeekBarStyle(SeekBar seekBar, boolean dayMode) {
 		// The progress drawable falls back to R.drawable.seekbar_style when no prefixed variant
 		// exists.
-		Drawable seekbarStyle = getDrawable3(DN.drawable.seekbarStyle, R.drawable.seekbar_style, dayMode);
+		Drawable seekbarStyle = getDrawable(DN.drawable.seekbarStyle, R.drawable.seekbar_style, dayMode);
 		// The thumb is passed to ViewHelper as an id, not a Drawable, falling back to
 		// R.drawable.seekbar_thumb.
 		int defThumbId = getResId(DN.drawableType, DN.drawable.seekbarThumb, R.drawable.seekbar_thumb, dayMode);
@@ -255,7 +255,7 @@ public class DayNight {
 	public static void applySeekBarTextStyle(SeekBar seekBar, boolean dayMode) {
 		// Same scheme as applySeekBarStyle, using the text variants and their R.drawable
 		// fallbacks.
-		Drawable seekbarStyle = getDrawable3(DN.drawable.seekbarStyleText, R.drawable.seekbar_style_text, dayMode);
+		Drawable seekbarStyle = getDrawable(DN.drawable.seekbarStyleText, R.drawable.seekbar_style_text, dayMode);
 		int defThumbId = getResId(DN.drawableType, DN.drawable.seekbarThumbText, R.drawable.dn_day_seekbar_thumb_text,
 				dayMode);
 		ViewHelper.setSeekBarStyle(seekBar, seekbarStyle, defThumbId);

@@ -285,28 +285,28 @@ public class RollingBooster {
                 }
 
                 if (percentText != null) {
-                    percentText.setBackgroundDrawable(DayNight.getDrawable2("tv_percent_bg",
+                    percentText.setBackgroundDrawable(DayNight.getDrawable("tv_percent_bg",
                             day));
                 }
 
                 if (slowLabel != null) {
                     Drawable drawable;
-                    drawable = DayNight.getDrawable2("speed_slow", day);
-                    slowLabel.setBackgroundDrawable(DayNight.getDrawable2("texter_speed_slow_bg_selector", day));
+                    drawable = DayNight.getDrawable("speed_slow", day);
+                    slowLabel.setBackgroundDrawable(DayNight.getDrawable("texter_speed_slow_bg_selector", day));
                     slowLabel.setCompoundDrawablesWithIntrinsicBounds(
                             drawable, null, null, null);
                     slowLabel.setTextColor(day ? activity.getResources().getColor(R.color.text_color_selector) : Color.parseColor("#64ffffff"));
                 }
                 if (rapidLabel != null) {
                     Drawable drawable;
-                    drawable = DayNight.getDrawable2("speed_fast", day);
-                    rapidLabel.setBackgroundDrawable(DayNight.getDrawable2("texter_speed_fast_bg_selector", day));
+                    drawable = DayNight.getDrawable("speed_fast", day);
+                    rapidLabel.setBackgroundDrawable(DayNight.getDrawable("texter_speed_fast_bg_selector", day));
                     rapidLabel.setCompoundDrawablesWithIntrinsicBounds(
                             drawable, null, null, null);
                     rapidLabel.setTextColor(day ? activity.getResources().getColor(R.color.text_color_selector) : Color.parseColor("#64ffffff"));
                 }
                 if (leftTab != null) {
-                    leftTab.setBackgroundDrawable(DayNight.getDrawable2("bg_tab_left_selector", day));
+                    leftTab.setBackgroundDrawable(DayNight.getDrawable("bg_tab_left_selector", day));
                     // Day mode uses the state list so the selected tab stands out. Night mode
                     // gives every state the same #64ffffff.
                     final ColorStateList colorStateList = activity.getResources().getColorStateList(R.color.dn_day_reader_scroll_model_selector);
@@ -317,7 +317,7 @@ public class RollingBooster {
                     }
                 }
                 if (rightTab != null) {
-                    rightTab.setBackgroundDrawable(DayNight.getDrawable2("bg_tab_right_selector", day));
+                    rightTab.setBackgroundDrawable(DayNight.getDrawable("bg_tab_right_selector", day));
                     final ColorStateList colorStateList = activity.getResources().getColorStateList(R.color.dn_day_reader_scroll_model_selector);
                     if (day) {
                         rightTab.setTextColor(colorStateList);
@@ -327,7 +327,7 @@ public class RollingBooster {
                 }
 
                 if (middleTab != null) {
-                    middleTab.setBackgroundDrawable(DayNight.getDrawable2("bg_tab_middle_selector", day));
+                    middleTab.setBackgroundDrawable(DayNight.getDrawable("bg_tab_middle_selector", day));
                     final ColorStateList colorStateList = activity.getResources().getColorStateList(R.color.dn_day_reader_scroll_model_selector);
                     if (day) {
                         middleTab.setTextColor(colorStateList);
@@ -359,7 +359,7 @@ public class RollingBooster {
             }
 
             if (rollingView != null) {
-                closeButton.setBackgroundDrawable(DayNight.getDrawable2("text_scroll_close_selector", day)); //响应按下状体
+                closeButton.setBackgroundDrawable(DayNight.getDrawable("text_scroll_close_selector", day)); //响应按下状体
             }
 
         }

@@ -210,7 +210,7 @@ public class TextViewerMenuUsher {
         DayNight.applySeekBarStyle(seekBar, day);
         TextView percentView = (TextView) activity.findViewById(R.id.tv_percent);
         percentView.setBackgroundResource(DayNight.getResId("drawable", "tv_percent_bg", day));
-        percentView.setTextColor(DayNight.getColor2("tv_percent_text", day));
+        percentView.setTextColor(DayNight.getColor("tv_percent_text", day));
         View jovView = activity.findViewById(R.id.jump_panel);
         jovView.setBackgroundResource(DayNight.getResId("drawable", "text_buttom_bg", day));
     }

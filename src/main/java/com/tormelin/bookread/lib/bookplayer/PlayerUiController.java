@@ -458,10 +458,10 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
             updateTimerColors();
 
             if (null != progressSeekBar) {
-                progressSeekBar.setThumb(DayNight.getDrawable2("seekbar_thumb_text", isDay));
+                progressSeekBar.setThumb(DayNight.getDrawable("seekbar_thumb_text", isDay));
             }
             if (null != volumeSeekBar) {
-                volumeSeekBar.setThumb(DayNight.getDrawable2("seekbar_thumb_text", isDay));
+                volumeSeekBar.setThumb(DayNight.getDrawable("seekbar_thumb_text", isDay));
             }
 
             if (null != exitReadLayout) {
