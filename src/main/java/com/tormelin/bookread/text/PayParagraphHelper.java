@@ -44,7 +44,7 @@ public final class PayParagraphHelper {
         }
         model.buyChapter(info.chapterIndex, 0, new ReadChapterViewModel.LoadCallback() {
             @Override
-            public void onSuccess2(ReadChapterViewModel.ChapterFileRequest request) {
+            public void onSuccess(ReadChapterViewModel.ChapterFileRequest request) {
                 String filePath = request == null ? null : request.getFilePath();
                 ParagraphBuyInfo buyInfo = new ParagraphBuyInfo(info, !TextUtils.isEmpty(filePath));
                 if (listener != null) {

@@ -8380,7 +8380,7 @@ public class TextViewerActivity extends ViewerActivity
                             }
 
                             @Override
-                            public void onSuccess2(final ReadChapterViewModel.ChapterFileRequest result) {
+                            public void onSuccess(final ReadChapterViewModel.ChapterFileRequest result) {
                                 UiThreadHelper.post(new Runnable() {
 
                                     @Override

@@ -1013,7 +1013,7 @@ public class ReadChapterViewModel extends BaseViewModel {
 
     /**
      * A null callback means nothing is sent. The shared completed flag ensures exactly one of
-     * onSuccess2, onFailure or onFailureWithFile fires across all retries.
+     * onSuccess, onFailure or onFailureWithFile fires across all retries.
      */
     public void buyChapter(final int chapterIndex, int buyType, final LoadCallback callback) {
         if (callback == null) {
@@ -1024,7 +1024,7 @@ public class ReadChapterViewModel extends BaseViewModel {
     }
 
     public interface LoadCallback {
-        void onSuccess2(ChapterFileRequest request);
+        void onSuccess(ChapterFileRequest request);
 
         void onFailure();
 
@@ -1587,7 +1587,7 @@ public class ReadChapterViewModel extends BaseViewModel {
     private void successCallbackWithFile(String filePath, BuyRequest request, LoadCallback callback, AtomicBoolean completed) {
         if (completed.compareAndSet(false, true)) {
             try {
-                callback.onSuccess2(request.toFileRequest(filePath));
+                callback.onSuccess(request.toFileRequest(filePath));
             } catch (Throwable throwable) {
                 LogUtils.e(throwable);
             }

@@ -46,7 +46,7 @@ public class ChapterServiceTest extends AppTestCase {
         AtomicReference<String> result = new AtomicReference<>();
         model.buyChapter(chapterIndex, BUY, new ReadChapterViewModel.LoadCallback() {
             @Override
-            public void onSuccess2(ReadChapterViewModel.ChapterFileRequest request) {
+            public void onSuccess(ReadChapterViewModel.ChapterFileRequest request) {
                 result.set(request.getFilePath());
             }
 
