@@ -785,14 +785,14 @@ public class ReadChapterViewModel extends BaseViewModel {
         String urlParam = encryptParams(params, REQ_CODE);
         // The cache file name comes from a hash of the signed URL, so the same request reuses the
         // same file.
-        String temp = CacheStorage.getCachePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(urlParam)));
+        String cachePath = CacheStorage.getCachePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(urlParam)));
         // No request is sent for an empty URL. Errors are ignored, and the book name keeps falling
         // back to bookId.
         if (!TextUtils.isEmpty(urlParam)) {
             httpHelper.newBuilder()
                     .responseClass(BookBasicInfo.class)
                     .requestCode(REQ_CODE)
-                    .filePath(temp)
+                    .filePath(cachePath)
                     .url(urlParam)
                     .callback(new HttpCallback<BaseData<BookBasicInfo>>() {
                         @Override
@@ -821,12 +821,12 @@ public class ReadChapterViewModel extends BaseViewModel {
         params.put("BookId", bookId);
 
         String urlParam = params.buildSignedUrl(REQ_CODE);
-        String temp = CacheStorage.getCachePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(urlParam)));
+        String cachePath = CacheStorage.getCachePath(String.format("/temp/%1$s.dat", DataCacheUtil.computeParamsHash(urlParam)));
         httpHelper.newBuilder()
                 .responseClass(GetBuyChaptersInfoResponse.class)
                 .url(urlParam)
                 .requestCode(REQ_CODE)
-                .filePath(temp)
+                .filePath(cachePath)
                 .useCache(true)
                 .callback(new HttpCallback<BaseData<GetBuyChaptersInfoResponse>>() {
                     @Override
@@ -1688,14 +1688,14 @@ public class ReadChapterViewModel extends BaseViewModel {
                                 int start = ndData.downloadUrl.lastIndexOf("/");
                                 int end = ndData.downloadUrl.lastIndexOf(".");
                                 if (start > 0 && end > start) {
-                                    String str = ndData.downloadUrl.substring(start + 1, end);
+                                    String fileName = ndData.downloadUrl.substring(start + 1, end);
                                     try {
-                                        str = URLEncoder.encode(str, "utf-8");
-                                        str = str.replace("+", "%20");
+                                        fileName = URLEncoder.encode(fileName, "utf-8");
+                                        fileName = fileName.replace("+", "%20");
                                     } catch (UnsupportedEncodingException e) {
                                         LogUtils.w(e);
                                     }
-                                    ndData.downloadUrl = new StringBuilder(ndData.downloadUrl.substring(0, start + 1)).append(str).append(ndData.downloadUrl.substring(end)).toString();
+                                    ndData.downloadUrl = new StringBuilder(ndData.downloadUrl.substring(0, start + 1)).append(fileName).append(ndData.downloadUrl.substring(end)).toString();
                                 }
                                 try {
                                     BookDownloadManager.startDownload(ndData.downloadUrl, filePath, chapterName, chapterIndex, true, false, new DownloadTask.ChapterLoadCallback() {
