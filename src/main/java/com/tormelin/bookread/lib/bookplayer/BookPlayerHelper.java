@@ -70,8 +70,8 @@ public class BookPlayerHelper {
 	 */
 	public static synchronized void migrateLegacySettings(Context context) {
 		SharedPreferences sp = SpApi.instance.getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
-		int temp = sp.getInt("bookPlayLocal", -200);
-        if (temp != -200){
+		int legacyPlayLocal = sp.getInt("bookPlayLocal", -200);
+        if (legacyPlayLocal != -200){
         	int play_mode = getPlayMode();
     		setSimulateType(SIMULATE_TYPE_DEFAULT);
     		if (play_mode == 0){
