@@ -31,8 +31,8 @@ public class ThemeAdapter extends BaseAdapter {
 		// A recycled row must still carry the ViewHolder set at inflation. Any other tag fails
 		// fast rather than binding to the wrong views.
 		if (convertView != null) {
-			Object obj = convertView.getTag();
-			if (obj == null || !(obj instanceof ViewHolder)) {
+			Object tag = convertView.getTag();
+			if (tag == null || !(tag instanceof ViewHolder)) {
 				throw new IllegalStateException("ViewHolder is Missing");
 			}
 			viewHolder = (ViewHolder) convertView.getTag();
