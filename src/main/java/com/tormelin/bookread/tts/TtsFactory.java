@@ -37,9 +37,9 @@ public class TtsFactory {
                 // A class that is missing, lacks a Context constructor, throws, or is not a TtsApi
                 // is skipped without logging. apis can end up empty.
                 Class<?> cls = Class.forName(IMPL_CLASS_NAMES[i]);
-                Object obj = cls.getConstructor(Context.class).newInstance(context);
-                if (obj instanceof TtsApi) {
-                    api = (TtsApi) obj;
+                Object instance = cls.getConstructor(Context.class).newInstance(context);
+                if (instance instanceof TtsApi) {
+                    api = (TtsApi) instance;
                 }
             } catch (Throwable ignord) {
             }
