@@ -46,11 +46,11 @@ public class ThemeAdapter extends BaseAdapter {
 		}
 		// setThemes must have been called first. getCount reports 0 while themes is null, so no
 		// position is requested before then.
-		ThemeData t = themes.get(position);
+		ThemeData theme = themes.get(position);
 		viewHolder.position = position;
-		viewHolder.data = t;
-		viewHolder.title.setText(t.title);
-		viewHolder.icon.setImageDrawable(t.getColorDrawable());
+		viewHolder.data = theme;
+		viewHolder.title.setText(theme.title);
+		viewHolder.icon.setImageDrawable(theme.getColorDrawable());
 		viewHolder.selector.setVisibility(View.VISIBLE);
 		return convertView;
 	}
