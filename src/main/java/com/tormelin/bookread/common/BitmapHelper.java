@@ -780,10 +780,10 @@ public class BitmapHelper {
 						imgBytes.length)) : null;
 	}
 
-	public static void recycleBitmap(Bitmap b) {
-		if(b != null && !b.isRecycled()) {
-			b.recycle();
-			b = null;
+	public static void recycleBitmap(Bitmap bitmap) {
+		if(bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
+			bitmap = null;
 		}
 	}
 
