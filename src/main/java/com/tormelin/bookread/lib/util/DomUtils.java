@@ -49,11 +49,11 @@ public class DomUtils {
 				if( txt != null)
 					out.text(txt);
 				// write attributes
-				NamedNodeMap n = node.getAttributes();
-				int len = n.getLength();
+				NamedNodeMap attributes = node.getAttributes();
+				int len = attributes.getLength();
 				for(int i = 0; i < len; i++)
 				{
-					Node it = n.item(i);
+					Node it = attributes.item(i);
 					out.attribute("", it.getNodeName(), it.getNodeValue());
 				}
 				// inner child node..
