@@ -205,10 +205,10 @@ public class BookReadUtils {
     public static void showSoftInputIfAccepting(View etInput) {
     	if(etInput != null) {
     		Context ctx = etInput.getContext();
-            InputMethodManager ms = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is forced up only when the input method is already accepting text.
-            if (ms.isAcceptingText()) {
-                ms.showSoftInput(etInput, InputMethodManager.SHOW_FORCED);
+            if (inputMethodManager.isAcceptingText()) {
+                inputMethodManager.showSoftInput(etInput, InputMethodManager.SHOW_FORCED);
             }
     	}
     }
