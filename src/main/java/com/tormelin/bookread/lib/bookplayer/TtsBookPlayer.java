@@ -193,24 +193,24 @@ public class TtsBookPlayer extends SimulateBookPlayer {
 		}
 
 		@Override
-		public void onSpeakProgress(final int arg0, final int arg1, final int arg2) {
+		public void onSpeakProgress(final int percent, final int beginPos, final int endPos) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (ttsListener != null) {
-						ttsListener.onSpeakProgress(arg0, arg1, arg2);
+						ttsListener.onSpeakProgress(percent, beginPos, endPos);
 					}
 				}
 			});
 		}
 
 		@Override
-		public void onBufferProgress(final int arg0, final int arg1, final int arg2, final String arg3) {
+		public void onBufferProgress(final int percent, final int beginPos, final int endPos, final String info) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (ttsListener != null) {
-						ttsListener.onBufferProgress(arg0, arg1, arg2, arg3);
+						ttsListener.onBufferProgress(percent, beginPos, endPos, info);
 					}
 				}
 			});
