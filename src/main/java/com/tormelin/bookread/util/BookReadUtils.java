@@ -368,11 +368,11 @@ public class BookReadUtils {
         return false;
     }
 
-    public static String formatTime(long longmillis, String paramPattern) {
+    public static String formatTime(long millis, String pattern) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(longmillis);
+        calendar.setTimeInMillis(millis);
         // Uses the default locale and time zone. A new formatter is created on each call.
-        SimpleDateFormat sdf = new SimpleDateFormat(paramPattern);
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         return sdf.format(calendar.getTime());
     }
 
