@@ -57,7 +57,7 @@ public class BookNoteHelper {
         // e.g. 12 becomes "12".
         List<NoteEntry> list = NoteDBExecutor.getInstance()
                 .queryNotesSync(bookId, "" + chapterIndex);
-        List<BookNoteBean> list1 = new ArrayList<>();
+        List<BookNoteBean> notes = new ArrayList<>();
         // Only id, begin and end location, color and content are copied from each entry into the
         // bean.
         for (NoteEntry entry : list) {
@@ -67,9 +67,9 @@ public class BookNoteHelper {
             bean.setNoteEndLocation(entry.noteEndLocation);
             bean.setColor(entry.color);
             bean.setNoteContent(entry.noteContent);
-            list1.add(bean);
+            notes.add(bean);
         }
-        return list1;
+        return notes;
     }
 
     /**
