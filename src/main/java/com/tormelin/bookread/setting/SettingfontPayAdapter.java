@@ -27,14 +27,14 @@ import java.util.ArrayList;
 public class SettingfontPayAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private ArrayList<FontInfo> chapList;
+	private ArrayList<FontInfo> fonts;
 	Context context;
 
 	private SettingContent settingContent;
 
 	public SettingfontPayAdapter(Context context, ArrayList<FontInfo> fontList) {
 		inflater = LayoutInflater.from(context);
-		chapList = fontList;
+		fonts = fontList;
 		this.context = context;
 
 		settingContent = SettingContent.getInstance();
@@ -52,12 +52,12 @@ public class SettingfontPayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns null past the end instead of throwing. A negative position still throws.
-		if (arg0 >= chapList.size())
+		if (position >= fonts.size())
 			return null;
 
-		return chapList.get(arg0);
+		return fonts.get(position);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class SettingfontPayAdapter extends BaseAdapter {
 		FontPayViewHolder viewHolder = null;
 
 		// No bounds check here; the position must be below getCount.
-		final FontInfo font = chapList.get(position);
+		final FontInfo font = fonts.get(position);
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.font_pay_face_item, null);
 		}
@@ -236,7 +236,7 @@ public class SettingfontPayAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return chapList.size();
+		return fonts.size();
 	}
 
 	@Override
@@ -248,11 +248,11 @@ public class SettingfontPayAdapter extends BaseAdapter {
 	 * This does not notify the list; callers must call notifyDataSetChanged themselves.
 	 */
 	public void setFontList(ArrayList<FontInfo> fontList) {
-		chapList = fontList;
+		fonts = fontList;
 	}
 
 	public ArrayList<FontInfo> getFonts() {
-		return chapList;
+		return fonts;
 	}
 
 	private void onFontDownload(int fontId, int position) {
