@@ -91,8 +91,8 @@ public class ReadSettings extends SettingContent {
     }
 
     public int getStatusColor() {
-        int c = getTextColor();
-        return Color.argb(0x99, Color.red(c), Color.green(c), Color.blue(c));
+        int textColor = getTextColor();
+        return Color.argb(0x99, Color.red(textColor), Color.green(textColor), Color.blue(textColor));
     }
 
     public int getStatusTextColor() {
