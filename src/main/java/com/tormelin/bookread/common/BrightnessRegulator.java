@@ -887,10 +887,10 @@ public class BrightnessRegulator {
      * @return [0.04,1] 之间的亮度值（1为最亮），-1时表示跟随系统亮度
      */
     public static float toWindowBrightness(int brightness, boolean isReverse) {
-        float f;
+        float windowBrightness;
         // FOLLOW_SYSTEM is checked before clamping, so -1 is never turned into 0.
         if (brightness == FOLLOW_SYSTEM) {
-            f = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            windowBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             if (brightness > MAX_BRIGHTNESS) {// 避免超过最大亮度
                 brightness = MAX_BRIGHTNESS;
@@ -901,14 +901,14 @@ public class BrightnessRegulator {
             // For example, 25 gives about 0.098, 128 about 0.502 and 255 gives 1.0. The floor
             // below keeps the screen from going fully dark: 10/255 ≈ 0.039 is raised to 0.04, so
             // 0–10 all give the same brightness, while 11 gives about 0.043.
-            f = brightness / 255.0f;
+            windowBrightness = brightness / 255.0f;
 
             // 最小亮度
-            if (f < MIN_BRIGHTNESS_FRACTION) {
-                f = MIN_BRIGHTNESS_FRACTION;
+            if (windowBrightness < MIN_BRIGHTNESS_FRACTION) {
+                windowBrightness = MIN_BRIGHTNESS_FRACTION;
             }
 
         }
-        return f;
+        return windowBrightness;
     }
 }
