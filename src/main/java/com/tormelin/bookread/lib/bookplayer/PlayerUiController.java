@@ -182,13 +182,13 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
 
         String[] listenerTimers = activity.getResources().getStringArray(
                 R.array.listener_timers);
-        int rs = 0;
+        int viewId = 0;
         int tag = 0;
         for (int i = 0; i < listenerTimers.length; i++) {
 
-            rs = activity.getResources().getIdentifier("time_" + i, "id",
+            viewId = activity.getResources().getIdentifier("time_" + i, "id",
                     activity.getPackageName());
-            TextView textView = (TextView) listenSettingView.findViewById(rs);
+            TextView textView = (TextView) listenSettingView.findViewById(viewId);
             timerViews[i] = textView;
             textView.setText(listenerTimers[i]);
             tag = 0;
