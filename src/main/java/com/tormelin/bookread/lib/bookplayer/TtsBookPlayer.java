@@ -69,17 +69,17 @@ public class TtsBookPlayer extends SimulateBookPlayer {
 		ttsInfo = new TtsInfo();
 		Map<String, String> speakers = ttsApi.getSpeakers(true);
 		ttsInfo.type = ttsApi.getType();
-		List<TtsSpeaker> usa = new ArrayList<TtsBookPlayer.TtsSpeaker>();
+		List<TtsSpeaker> speakerList = new ArrayList<TtsBookPlayer.TtsSpeaker>();
 		if (speakers != null) {
 			for (String key:speakers.keySet()) {
-				TtsSpeaker sp = new TtsSpeaker();
-				sp.displayName = speakers.get(key);
-				sp.speakerId = key;
-				usa.add(sp);
+				TtsSpeaker speaker = new TtsSpeaker();
+				speaker.displayName = speakers.get(key);
+				speaker.speakerId = key;
+				speakerList.add(speaker);
 			}
 		}
-		ttsInfo.speakers = usa;
-		ttsInfo.hasSpeakers = usa.size() > 0;
+		ttsInfo.speakers = speakerList;
+		ttsInfo.hasSpeakers = speakerList.size() > 0;
 		ttsInfo.supportAddSpeaker = ttsApi.isSupportAddSpeaker(true);
 		ttsInfo.useSystemTtsSetting = ttsApi.isUseSystemTtsSetting();
 		// The two setting flags are always opposites of each other.
