@@ -489,16 +489,16 @@ public class ReadSettingPop extends DownUpPopupWindow<ReadSettingPop.ReadSetting
                             int width = schemeList.getContext().getResources().getDisplayMetrics().widthPixels;
 
                             // 可用于排列方案项的宽度
-                            int wd = width - DimenUtils.dpToPx(50);
-                            wd -= titleBgColorView.getWidth();
+                            int availableWidth = width - DimenUtils.dpToPx(50);
+                            availableWidth -= titleBgColorView.getWidth();
 
                             // item width
                             int itemWidth = DimenUtils.dpToPx(30);// 30dp
 
                             // Worked example at 3 px per dp with a 1080 px screen, a 150 px title
-                            // and 4 items: wd = 1080 - 150 - 150 = 780, and 780 - 4 * 90 = 420 px
-                            // are left for gaps.
-                            width = wd - list.size() * itemWidth;
+                            // and 4 items: availableWidth = 1080 - 150 - 150 = 780, and
+                            // 780 - 4 * 90 = 420 px are left for gaps.
+                            width = availableWidth - list.size() * itemWidth;
 
                             // 剩余宽度平均分配为间隔，最小 20dp
                             int size = width / (list.size() + 1) + 1;
