@@ -83,9 +83,9 @@ public class PlayData {
 			// compute speakable char count
 			for(int i=0; i<length; i++) {
 				try {
-					String s = "　「*_&…」\n\r/:-?. ";
+					String unspeakableChars = "　「*_&…」\n\r/:-?. ";
 					
-					if(s.indexOf(text.charAt(i) + "") == -1) {
+					if(unspeakableChars.indexOf(text.charAt(i) + "") == -1) {
 						charSpeakable[i] = true;
 						speakableCount++;
 					} else {
@@ -158,18 +158,18 @@ public class PlayData {
 		if(paragraphs==null) {
 			return -1;
 		}
-		int br = 0;
+		int found = 0;
 		int len = 0;
 		int i=0;
 		while(!(i>paragIndex)) {
 			len += paragraphs.get(i).getCharCount();
 			if(len>charIndex) {
-				br = 1;
+				found = 1;
 				break;
 			}
 			i++;
 		}
-		if(br==1) {
+		if(found==1) {
 			return i;
 		}
 		// Returns 0 when charIndex is beyond every active paragraph.
