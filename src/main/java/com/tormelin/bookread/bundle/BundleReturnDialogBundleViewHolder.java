@@ -164,8 +164,8 @@ public class BundleReturnDialogBundleViewHolder extends AsyncViewStubHolder<Resp
         colors[2] = Color.parseColor("#FFF7E4");
         colors[3] = Color.parseColor("#FFF5D9");
         colors[4] = Color.parseColor("#FFF3C9");
-        int rightPadding = DimenUtils.dpToPx(9.5f);
-        linearGradientDrawable topBG = new linearGradientDrawable(0, 0, 1, 1, colors, rightPadding);
+        int topRadius = DimenUtils.dpToPx(9.5f);
+        linearGradientDrawable topBG = new linearGradientDrawable(0, 0, 1, 1, colors, topRadius);
         // 顶部背景由两层组成
         Drawable d = ResourceExtractor.getDrawable4(R.drawable.dialog_bundle_top_bg_bg).mutate();
         if (d instanceof LayerDrawable) {
