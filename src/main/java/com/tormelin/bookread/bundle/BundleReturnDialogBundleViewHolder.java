@@ -167,17 +167,17 @@ public class BundleReturnDialogBundleViewHolder extends AsyncViewStubHolder<Resp
         int topRadius = DimenUtils.dpToPx(9.5f);
         linearGradientDrawable topBG = new linearGradientDrawable(0, 0, 1, 1, colors, topRadius);
         // 顶部背景由两层组成
-        Drawable d = ResourceExtractor.getDrawable4(R.drawable.dialog_bundle_top_bg_bg).mutate();
-        if (d instanceof LayerDrawable) {
-            LayerDrawable ld = (LayerDrawable) d;
+        Drawable topLayers = ResourceExtractor.getDrawable4(R.drawable.dialog_bundle_top_bg_bg).mutate();
+        if (topLayers instanceof LayerDrawable) {
+            LayerDrawable layerDrawable = (LayerDrawable) topLayers;
             // 这里创建边框
-            ld.setDrawableByLayerId(R.id.under, hintFrameBG);
-            ld.setDrawableByLayerId(R.id.above, topBG);
+            layerDrawable.setDrawableByLayerId(R.id.under, hintFrameBG);
+            layerDrawable.setDrawableByLayerId(R.id.above, topBG);
         }
         // 黑色蒙层，圆角
         GradientDrawable bg = GradientDrawableFactory.createSolid(getContext2(), Color.parseColor("#66000000"),corner);
         binding.nightMask.setBackground(bg);
-        binding.topBg.setBackground(d);
+        binding.topBg.setBackground(topLayers);
         // 原价中划线
         binding.onceOriginGiftMoneyTv.getPaint().setFlags(binding.onceOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         binding.monthOriginGiftMoneyTv.getPaint().setFlags(binding.monthOriginGiftMoneyTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
