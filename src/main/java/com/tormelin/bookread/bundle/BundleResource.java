@@ -182,8 +182,8 @@ public class BundleResource {
     public Drawable createGlowDrawable(int position) {
         int[] colors = glowColors[position];
         float[] stops = glowStops[position];
-        int dpToPx = DimenUtils.dpToPx(9f);
-        linearGradientDrawable linearGradientDrawable = new linearGradientDrawable(0, 0, 0.7f, 2.5f, colors, dpToPx);
+        int radius = DimenUtils.dpToPx(9f);
+        linearGradientDrawable linearGradientDrawable = new linearGradientDrawable(0, 0, 0.7f, 2.5f, colors, radius);
         linearGradientDrawable.setPositions(stops);
         return linearGradientDrawable;
     }
