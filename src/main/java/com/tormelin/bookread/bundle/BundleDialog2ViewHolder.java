@@ -195,8 +195,8 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
     }
 
     private void trackExposure(boolean expose) {
-        int sourPosition = getSourcePosition();
-        AnalyticsHelper.trackElementExposure(binding.getRoot(), null, sourPosition, getEleSensorsData(), getSensorsData(), element.id, expose);
+        int sourcePosition = getSourcePosition();
+        AnalyticsHelper.trackElementExposure(binding.getRoot(), null, sourcePosition, getEleSensorsData(), getSensorsData(), element.id, expose);
     }
 
     /**
@@ -207,8 +207,8 @@ public class BundleDialog2ViewHolder extends DialogViewStubHolder<ChargeAlertVip
     }
 
     private void trackRecharge() {
-        int sourPosition = getSourcePosition();
-        AnalyticsHelper.reportRechargeExposureNoChapter(binding.getRoot(), sourPosition,  getRechargeSensorsData(), element.id);
+        int sourcePosition = getSourcePosition();
+        AnalyticsHelper.reportRechargeExposureNoChapter(binding.getRoot(), sourcePosition,  getRechargeSensorsData(), element.id);
     }
 
 
