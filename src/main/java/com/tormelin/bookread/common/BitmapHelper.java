@@ -64,31 +64,31 @@ public class BitmapHelper {
 	private static int targetDensity = settings.getTargetDensity();
 	
 	
-	public static int drawImage(PageBitmap pb, PageDrawHelper.ImgDrawInfo info,
+	public static int drawImage(PageBitmap pageBitmap, PageDrawHelper.ImgDrawInfo info,
 								Paint mPaint, float vPos, boolean force) {
 		Bitmap bit = loadBitmap(info.getSrc(), info.getFilePath(),
 								info.getAssistantPath());
-		return layoutImage(pb, info, mPaint, bit, vPos, force, 0, false);
+		return layoutImage(pageBitmap, info, mPaint, bit, vPos, force, 0, false);
 	}
 
-	public static int drawImageWithPadding(PageBitmap pb, PageDrawHelper.ImgDrawInfo info,
+	public static int drawImageWithPadding(PageBitmap pageBitmap, PageDrawHelper.ImgDrawInfo info,
 										   Paint mPaint, float vPos, boolean force, int padding) {
 		Bitmap bit = loadBitmap(info.getSrc(), info.getFilePath(),
 								info.getAssistantPath());
-		return layoutImage(pb, info, mPaint, bit, vPos, force, padding, true);
+		return layoutImage(pageBitmap, info, mPaint, bit, vPos, force, padding, true);
 	}
 
 	// Scales the image to fit the page, snaps its height to whole text lines and queues it
 	// for drawing; returns the height the image occupies.
-	private static int layoutImage(PageBitmap pb, PageDrawHelper.ImgDrawInfo info,
+	private static int layoutImage(PageBitmap pageBitmap, PageDrawHelper.ImgDrawInfo info,
 			Paint mPaint, Bitmap bit, float vPos, boolean force, int padding, boolean topMode) {
 		if (bit == null) {
 			return 0;
 		}
-		int vp = PageBitmap.getPadding();
-		pb.getContentHeight();
+		int pagePadding = PageBitmap.getPadding();
+		pageBitmap.getContentHeight();
 		int textLineGap = TextDraw.lineGap;
-		int pageWidth = pb.getBitmapWidth() - vp;
+		int pageWidth = pageBitmap.getBitmapWidth() - pagePadding;
 
 		// In page turn mode 1 the page padding also narrows the usable width.
 		if (SettingContent.getInstance().getPageTurnMode() == 1) {
@@ -161,7 +161,7 @@ public class BitmapHelper {
 			recycleIfChanged(bit, resizedBitmap);
 
 			info.setBitmap(resizedBitmap);
-			pb.getDrawHelper().addImgDrawInfo(info);
+			pageBitmap.getDrawHelper().addImgDrawInfo(info);
 		}
 		return resultHeight;
 	}
