@@ -978,13 +978,13 @@ public class BitmapHelper {
 		}
 	}
 	
-	private static final boolean isInHeader(float p, Paint paint){
+	private static final boolean isInHeader(float vPos, Paint paint){
 		float start = 0.01f;
 		float chapterNameHeight = DisplayInfoHelper.getInstance().getChapterNameHeight();
 		int lineSpace = TypesetConfig.lineSpace;
-		// True while p lies within the first text line plus the chapter name height and the line
+		// True while vPos lies within the first text line plus the chapter name height and the line
 		// spacing.
-		return p < paint.getTextSize() + chapterNameHeight + lineSpace + start;
+		return vPos < paint.getTextSize() + chapterNameHeight + lineSpace + start;
 	}
 	
 	public static Drawable selectStateDrawable(StateListDrawable skDraw, int[] selectState, int[] defSelectState) {
