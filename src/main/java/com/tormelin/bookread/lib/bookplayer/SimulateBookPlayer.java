@@ -50,7 +50,7 @@ public class SimulateBookPlayer extends BookPlayer {
 
 	public static interface OnPlayerChangedListener{
 		public void onPlayerChanged();
-		public void onPlayerProgress(int p);
+		public void onPlayerProgress(int opt);
 	}
 
 	public SimulateBookPlayer(BaseActivity activity) {
