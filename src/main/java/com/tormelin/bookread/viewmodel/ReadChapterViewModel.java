@@ -756,8 +756,8 @@ public class ReadChapterViewModel extends BaseViewModel {
      * A missing state counts as not bought.
      */
     private boolean isChapterPurchased(String itemId) {
-        ReadChapterViewModel.ChapterBuyState socket = getBuyState().getValue();
-        return socket != null && socket.boughtChapterIds.contains(itemId);
+        ReadChapterViewModel.ChapterBuyState buyState = getBuyState().getValue();
+        return buyState != null && buyState.boughtChapterIds.contains(itemId);
     }
 
     public void reloadChapterWithNotify(final int index, final int reloadMaxTime, final ChapterChangeListener notify) {
@@ -839,22 +839,22 @@ public class ReadChapterViewModel extends BaseViewModel {
                                     itemIds.add(String.valueOf(chapterId.longValue()));
                                 }
 
-                                ChapterBuyState socket = getBuyState().getValue();
-                                if (socket == null) {
-                                    socket = new ChapterBuyState();
+                                ChapterBuyState buyState = getBuyState().getValue();
+                                if (buyState == null) {
+                                    buyState = new ChapterBuyState();
                                 }
 
                                 // Replaces the bought ids and ad items with the server's lists
                                 // rather than merging them, so local unlocks missing from the
                                 // response are dropped. The same state object is changed in place
                                 // and then posted.
-                                socket.boughtChapterIds.clear();
-                                socket.boughtChapterIds.addAll(itemIds);
+                                buyState.boughtChapterIds.clear();
+                                buyState.boughtChapterIds.addAll(itemIds);
 
-                                socket.adItems.clear();
-                                socket.adItems.addAll(response.adItems);
+                                buyState.adItems.clear();
+                                buyState.adItems.addAll(response.adItems);
 
-                                getBuyState().postValue(socket);
+                                getBuyState().postValue(buyState);
 
                                 // Ad chapters are also published on their own, alongside the buy
                                 // state.
