@@ -766,10 +766,9 @@ public class ReadChapterViewModel extends BaseViewModel {
     }
 
     private boolean hasChapter(final int index) {
-        boolean itemCheck = false;
         ChapterWrapper wrapper = getChapterWrapperLiveData().getValue();
         if (wrapper == null) {
-            return itemCheck;
+            return false;
         } else {
             return wrapper.findChapterByIndex(index) != null;
         }
