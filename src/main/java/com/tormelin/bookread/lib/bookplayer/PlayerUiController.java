@@ -122,7 +122,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
     private Button rightButton = null;
     private TextView[] timerViews = new TextView[6];
 
-    private SeekBar volumeSeekBar = null;
+    private SeekBar speedSeekBar = null;
 
     private View speedLayout = null;
 
@@ -460,8 +460,8 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
             if (null != progressSeekBar) {
                 progressSeekBar.setThumb(DayNight.getDrawable("seekbar_thumb_text", isDay));
             }
-            if (null != volumeSeekBar) {
-                volumeSeekBar.setThumb(DayNight.getDrawable("seekbar_thumb_text", isDay));
+            if (null != speedSeekBar) {
+                speedSeekBar.setThumb(DayNight.getDrawable("seekbar_thumb_text", isDay));
             }
 
             if (null != exitReadLayout) {
@@ -702,12 +702,12 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
             });
             speakerListView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
-            volumeSeekBar = (SeekBar) activity
+            speedSeekBar = (SeekBar) activity
                     .findViewById(R.id.listen_volume_seekBar);
 
             speedLayout = activity.findViewById(R.id.ll_speed);
 
-            volumeSeekBar.setOnSeekBarChangeListener(speedSeekListener);
+            speedSeekBar.setOnSeekBarChangeListener(speedSeekListener);
 
             dividerTop = activity
                     .findViewById(R.id.line1);
@@ -772,7 +772,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
     private void showSettingPanel(boolean isInit, boolean bothHide) {
 
         updateProgress();
-        volumeSeekBar.setProgress(BookPlayerHelper.getPlaySpeed());
+        speedSeekBar.setProgress(BookPlayerHelper.getPlaySpeed());
 
         topBarLayout.setVisibility(View.VISIBLE);
         listenSettingView.setVisibility(bothHide ? View.GONE : View.VISIBLE);
@@ -1356,7 +1356,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
                 speedIndex = BookPlayerHelper.getSimulateType();
                 keepPanel = true;
                 topLayout.setVisibility(View.GONE);
-                volumeSeekBar.setProgress(BookPlayerHelper.getPlaySpeed() - 1);
+                speedSeekBar.setProgress(BookPlayerHelper.getPlaySpeed() - 1);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
