@@ -330,7 +330,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
                         }
 
                         @Override
-                        public void onButton2Click(boolean botton2) {
+                        public void onButton2Click(boolean showTipChecked) {
                             exitListenMode();
                             playListener.onPrevious();
 
@@ -338,7 +338,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
 
                             playListener.onComplete();
 
-                            if (botton2) {
+                            if (showTipChecked) {
                                 Utils.skipExitConfirm();
                             }
                         }
