@@ -1700,7 +1700,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
     private void onPlayIdle() {
     }
 
-    private boolean isPlaying(BookPlayer player) {
+    private boolean canSeek(BookPlayer player) {
         if (player == null) {
             return false;
         }
