@@ -867,7 +867,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
     /**
      * 播放
      */
-    public boolean startPlay(boolean isChechedAudo, boolean isResume) {
+    public boolean startPlay(boolean checkAudio, boolean isResume) {
         // Returns false when nothing was started: no player, audio held by another app, or no text
         // to fill. Returns true when playback started or buffering was reported. When textDraw is
         // null the method still returns true and only updates the eyestrain state.
@@ -875,7 +875,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
             return false;
         }
 
-        if (isChechedAudo) {
+        if (checkAudio) {
             final AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             // Another app is playing music. Unless our player is already in state 2, 3 or 5,
             // control goes to onPrepared instead of starting. Off the main thread the callback is
@@ -1844,13 +1844,13 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
      * The player is created lazily and focus is requested before every start attempt, even one
      * that startPlay then refuses.
      */
-    public boolean startListenPlay(boolean isChechedAudo, boolean isResume) {
+    public boolean startListenPlay(boolean checkAudio, boolean isResume) {
         if (null == player) {
             player = createPlayer();
         }
         requestAudioFocus();
 
-        return startPlay(isChechedAudo, isResume);
+        return startPlay(checkAudio, isResume);
     }
 
     /**
@@ -1905,7 +1905,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
      * Acts only on the player state. In state 0 playback starts fresh from the current screen; in
      * state 3 it resumes; in state 4 listen mode is exited. Other states are left alone.
      */
-    public void playNextIfActive(boolean isChechedAudo) {
+    public void playNextIfActive(boolean checkAudio) {
         if (player != null) {
 
             int stat = player.getPlayState();
@@ -1919,7 +1919,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
                         textDraw.scrollByOffset((int) textDraw.getFirstLineOffset());
                     }
 
-                    startPlay(isChechedAudo, false);
+                    startPlay(checkAudio, false);
                     playListener.onProgress(0);
                 } else {
                     if (player != null) {
