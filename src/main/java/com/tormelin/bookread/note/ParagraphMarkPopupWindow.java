@@ -164,38 +164,38 @@ public class ParagraphMarkPopupWindow extends PopupWindow
     private void updateTheme()
     {
         Drawable bgDrawable = mainLayout.getBackground();
-        Drawable night = null;
+        Drawable nightLayer = null;
         if (bgDrawable instanceof LayerDrawable)
         {
-            night = ((LayerDrawable) bgDrawable).findDrawableByLayerId(R.id.night);
+            nightLayer = ((LayerDrawable) bgDrawable).findDrawableByLayerId(R.id.night);
         }
 
         // The flag holds isDayMode() as returned. When it is true, the plain indicators and the
         // light divider are used and the night layer is hidden (alpha 0). When it is false, the
         // night layer is fully opaque.
-        boolean isNight = SettingContent.getInstance().isDayMode();
+        boolean isDayMode = SettingContent.getInstance().isDayMode();
 
-        if (isNight)
+        if (isDayMode)
         {
             bottomIndicator.setBackgroundResource(R.drawable.indicator_bottom);
             topIndicator.setBackgroundResource(R.drawable.indicator_top);
 
-            if (null != night)
+            if (null != nightLayer)
             {
-                night.setAlpha(0);
+                nightLayer.setAlpha(0);
             }
         }
         else
         {
             bottomIndicator.setBackgroundResource(R.drawable.indicator_bottom_night);
             topIndicator.setBackgroundResource(R.drawable.indicator_top_night);
-            if (null != night)
+            if (null != nightLayer)
             {
-                night.setAlpha(255);
+                nightLayer.setAlpha(255);
             }
         }
 
-        dividerLine.setBackgroundColor(isNight?Color.parseColor("#e6e6e6"):ResourceExtractor.getColor5(R.color.uniform_text_1));
+        dividerLine.setBackgroundColor(isDayMode?Color.parseColor("#e6e6e6"):ResourceExtractor.getColor5(R.color.uniform_text_1));
     }
 
     private void initViews(View mainView)
