@@ -313,7 +313,7 @@ public class ParagraphMarkPopupWindow extends PopupWindow
 
             private boolean isRequesting = false;
 
-            private Boolean isNightMode;
+            private Boolean isDayMode;
 
             public ViewHolder()
             {
@@ -430,17 +430,17 @@ public class ParagraphMarkPopupWindow extends PopupWindow
                     // A null flag means this holder was never themed, which forces the first
                     // apply. Failures are logged so one bad resource does not stop the row from
                     // rendering.
-                    if (null == isNightMode || isNightMode.booleanValue() != SettingContent.getInstance().isDayMode())
+                    if (null == isDayMode || isDayMode.booleanValue() != SettingContent.getInstance().isDayMode())
                     {
-                        isNightMode = SettingContent.getInstance().isDayMode();
+                        isDayMode = SettingContent.getInstance().isDayMode();
 
-                        nameView.setTextColor(isNightMode.booleanValue() ? getColor4(R.color.uniform_text_2) : Color.parseColor("#808080"));
-                        timeView.setTextColor(isNightMode.booleanValue() ? getColor4(R.color.uniform_text_21) : Color.parseColor("#595959"));
-                        zanCountView.setTextColor(getColorStateList4(isNightMode.booleanValue() ? R.color.para_zan_color_selector : R.color.night_para_zan_color_selector));
-                        zanIconView.setImageResource(isNightMode.booleanValue() ? R.drawable.para_zan_selector : R.drawable.night_para_zan_selector);
-                        contentView.setTextColor(getColor4(isNightMode.booleanValue() ? R.color.uniform_text_1 : R.color.uniform_text_21));
+                        nameView.setTextColor(isDayMode.booleanValue() ? getColor4(R.color.uniform_text_2) : Color.parseColor("#808080"));
+                        timeView.setTextColor(isDayMode.booleanValue() ? getColor4(R.color.uniform_text_21) : Color.parseColor("#595959"));
+                        zanCountView.setTextColor(getColorStateList4(isDayMode.booleanValue() ? R.color.para_zan_color_selector : R.color.night_para_zan_color_selector));
+                        zanIconView.setImageResource(isDayMode.booleanValue() ? R.drawable.para_zan_selector : R.drawable.night_para_zan_selector);
+                        contentView.setTextColor(getColor4(isDayMode.booleanValue() ? R.color.uniform_text_1 : R.color.uniform_text_21));
 
-                        dividerView.setBackgroundColor(Color.parseColor(isNightMode.booleanValue() ? "#e5e5e5" : "#333333"));
+                        dividerView.setBackgroundColor(Color.parseColor(isDayMode.booleanValue() ? "#e5e5e5" : "#333333"));
                     }
                 }
                 catch (Exception ex)
