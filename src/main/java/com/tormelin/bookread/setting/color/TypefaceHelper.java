@@ -136,7 +136,6 @@ public class TypefaceHelper {
         // The name is converted to simplified form first. A name containing a dot is used as the
         // file name unchanged, for example "Kai.otf", while "Kai" becomes "Kai.ttf". An existing
         // file or directory at that path is deleted before the path is returned.
-        String fontStr;
         String fontDir = StorageUtils.getWritablePath(TypefaceHelper.fontDir);
         String name = Conver.getInstance().convertToSimplified(typefaceName);
         File file1 = new File(fontDir + name + TTF_EXTENSION);
@@ -150,8 +149,7 @@ public class TypefaceHelper {
         }
         if (file.exists())
             FileUtil.deleteRecursively(file);
-        fontStr = file.getAbsolutePath();
-        return fontStr;
+        return file.getAbsolutePath();
     }
 
     /**
