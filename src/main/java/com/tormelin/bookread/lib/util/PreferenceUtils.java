@@ -95,9 +95,9 @@ public class PreferenceUtils
 	/**
 	 * 设置是否一直监听网络变化
 	 */
-	public static void setNetworkListening(Context context, boolean mark) {
+	public static void setNetworkListening(Context context, boolean listening) {
 		SharedPreferences.Editor editor = getEditor(context);
-		editor.putBoolean(KEY_ENABLE_NETWORK_LISTENING, mark);
+		editor.putBoolean(KEY_ENABLE_NETWORK_LISTENING, listening);
 		editor.commit();
 	}
 	/**
@@ -129,9 +129,9 @@ public class PreferenceUtils
 	/**
 	 * 设置是否显示网络状态
 	 */
-	public static void setShowNetworkStatus(Context context, boolean present) {
+	public static void setShowNetworkStatus(Context context, boolean show) {
 		SharedPreferences.Editor editor = getEditor(context);
-		editor.putBoolean(KEY_SHOW_NETWORK_STATUS, present);
+		editor.putBoolean(KEY_SHOW_NETWORK_STATUS, show);
 		editor.commit();
 	}
 
