@@ -171,8 +171,8 @@ public class DayNight {
 	/**
 	 * No fallback id, so a missing prefixed color state list always yields null.
 	 */
-	public static ColorStateList getColorStateList(String colorStateList, boolean dayMode) {
-		return getColorStateList(colorStateList, 0, dayMode);
+	public static ColorStateList getColorStateList(String colorName, boolean dayMode) {
+		return getColorStateList(colorName, 0, dayMode);
 	}
 
 	/**
