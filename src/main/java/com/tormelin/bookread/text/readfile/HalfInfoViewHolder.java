@@ -63,15 +63,15 @@ public class HalfInfoViewHolder extends AsyncLoadResult<Response_20002_HalfMsgUi
     private void updateTextColors() {
         if (null == binding)
             return;
-        boolean isNight = ReadSettings.getInstance().isDayMode();
-        int color = Color.parseColor(isNight ? "#934600" : "#61ffffff");
-        if (isNight) {
+        boolean isDayMode = ReadSettings.getInstance().isDayMode();
+        int color = Color.parseColor(isDayMode ? "#934600" : "#61ffffff");
+        if (isDayMode) {
             binding.halfInfoTitle.setTextColors(Color.parseColor("#5C3500"), Color.parseColor("#954700"));
         } else {
             binding.halfInfoTitle.setTextColor(Color.parseColor("#deffffff"));
         }
         binding.halfInfoMore.setTextColor(color);
-        Drawable drawable = ResourceUtils.getDrawable(isNight ? R.drawable.icon_chapter_pay_arrow : R.drawable.icon_chapter_pay_arrow_night);
+        Drawable drawable = ResourceUtils.getDrawable(isDayMode ? R.drawable.icon_chapter_pay_arrow : R.drawable.icon_chapter_pay_arrow_night);
         if (null != drawable) {
             // mutate() keeps the tint from reaching other users of the same resource drawable.
             Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
