@@ -72,8 +72,7 @@ public class AdUtils {
 
     public static float roundFloat(float value) {
         BigDecimal bd = new BigDecimal(value);
-        float rounded = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return rounded;
+        return bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**
