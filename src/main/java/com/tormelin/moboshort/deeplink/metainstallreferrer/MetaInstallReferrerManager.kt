@@ -67,8 +67,7 @@ object MetaInstallReferrerManager {
                 val installReferrer = targetCursor.getString(referrerColumn)
                 val actualTimestamp = targetCursor.getLong(timestampColumn)
                 val isCt = targetCursor.getInt(isCtColumn)
-                val data = MetaInstallReferrerDetail(installReferrer, actualTimestamp, isCt)
-                return data
+                return MetaInstallReferrerDetail(installReferrer, actualTimestamp, isCt)
             }
             return null
         } catch (e: Exception) {
