@@ -68,7 +68,7 @@ public class AppScoreManager {
             return;
         }
 
-        FragmentActivity activity1 = (FragmentActivity) activity;
+        FragmentActivity fragmentActivity = (FragmentActivity) activity;
         // Cleared before the request is sent. An error, a hidden response or a closed activity
         // therefore does not cause another attempt.
         SpFactory.getCommonMmkv().putBoolean(SHOULD_EVALUATE_SCORE_KEY, false);
@@ -77,7 +77,7 @@ public class AppScoreManager {
         final String sketch = urlCreator.buildSignedUrl(10008);
         // Held weakly so the pending request does not keep the activity alive. The callback checks
         // that it is still valid.
-        final WeakReference<FragmentActivity> activityRef = new WeakReference<>(activity1);
+        final WeakReference<FragmentActivity> activityRef = new WeakReference<>(fragmentActivity);
 
         HttpHelper.Companion.getInstance().newBuilder().responseClass(Response_10008.class)
             .useCache(true).url(sketch).requestCode(10008)
