@@ -135,13 +135,13 @@ object LocalPriceHelper {
         }
     }
 
-    private fun goodsInfoService(list: ArrayList<String>, list1: ArrayList<String>) {
+    private fun goodsInfoService(appItemIds: ArrayList<String>, subItemIds: ArrayList<String>) {
         try {
             val goodsInfoService =
                 ARouter.getInstance().build("/cd_pay_play_billing/goods_info_service")
                     .navigation()
             if (goodsInfoService is IPayInstance) {
-                goodsInfoService.checkLocalPrice(list, list1)
+                goodsInfoService.checkLocalPrice(appItemIds, subItemIds)
             }
         } catch (e: Exception) {
             LogUtils.logException(e)
@@ -152,7 +152,7 @@ object LocalPriceHelper {
      * Items with a null or empty itemId are skipped; an id without a title is still added. A
      * repeated itemId is added twice, and its later title wins.
      */
-    private fun ArrayList<Response3726AllItemVo>?.wrapperData(list1: ArrayList<String>) {
+    private fun ArrayList<Response3726AllItemVo>?.wrapperData(itemIds: ArrayList<String>) {
         this?.run {
             val titles = HashMap<String, String>()
             this.forEach {
@@ -162,7 +162,7 @@ object LocalPriceHelper {
                 if (!it?.title.isNullOrEmpty()) {
                     titles.put(it!!.itemId, it.title)
                 }
-                list1.add(it!!.itemId)
+                itemIds.add(it!!.itemId)
             }
 
             // Called once per list, so charge and subscription titles are passed in separate
