@@ -430,7 +430,7 @@ object ReceiverDispatcher {
                             // result then becomes a no-op, which the forced finish in run() and
                             // after goAsync relies on.
                             val mFinished1 = pendingResultReflectClass?.getFieldData(FIELD_FINISH, pd)
-                            if (mFinished1 is Boolean && (mFinished1 as Boolean)) {
+                            if (mFinished1 is Boolean && mFinished1) {
                                 if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
@@ -509,7 +509,7 @@ object ReceiverDispatcher {
                             // Same mFinished guard as in sendFinished, so finishing an already
                             // finished result never reaches the original.
                             val mFinished1 = pendingResultReflectClass?.getFieldData(FIELD_FINISH, pd)
-                            if (mFinished1 is Boolean && (mFinished1 as Boolean)) {
+                            if (mFinished1 is Boolean && mFinished1) {
                                 if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
