@@ -429,8 +429,8 @@ object ReceiverDispatcher {
                             // calling the original. A second finish or sendFinished on the same
                             // result then becomes a no-op, which the forced finish in run() and
                             // after goAsync relies on.
-                            val mFinished1 = pendingResultReflectClass?.getFieldData(FIELD_FINISH, pd)
-                            if (mFinished1 is Boolean && mFinished1) {
+                            val finished = pendingResultReflectClass?.getFieldData(FIELD_FINISH, pd)
+                            if (finished is Boolean && finished) {
                                 if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
@@ -508,8 +508,8 @@ object ReceiverDispatcher {
 
                             // Same mFinished guard as in sendFinished, so finishing an already
                             // finished result never reaches the original.
-                            val mFinished1 = pendingResultReflectClass?.getFieldData(FIELD_FINISH, pd)
-                            if (mFinished1 is Boolean && mFinished1) {
+                            val finished = pendingResultReflectClass?.getFieldData(FIELD_FINISH, pd)
+                            if (finished is Boolean && finished) {
                                 if (SnCommonConfig.getInstance().isDebug()) {
                                     MatrixLog.i(
                                         TAG,
