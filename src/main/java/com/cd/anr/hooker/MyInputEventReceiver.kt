@@ -309,8 +309,8 @@ object MyInputEventReceiver {
                         if (callFrame != null) {
                             val args = callFrame.args
                             if (args != null && args.size > 0) {
-                                val i1 = args.size
-                                for (i in 0 until i1) {
+                                val size = args.size
+                                for (i in 0 until size) {
                                     if (args[i] is InputEvent) {
                                         inputEvent = args[i] as InputEvent?
                                         break
