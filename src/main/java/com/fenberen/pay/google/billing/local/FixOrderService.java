@@ -1609,8 +1609,8 @@ public class FixOrderService extends AbstractService<IBinder> implements GoogleP
 
         if (startFixParams != null) {
             final Set<String> keys = startFixParams.keySet();
-            for (String s : keys) {
-                map.put(s, startFixParams.get(s));
+            for (String key : keys) {
+                map.put(key, startFixParams.get(key));
             }
         }
 
