@@ -231,12 +231,12 @@ public class ReChargePayLibActivity extends BaseRechargeActivity implements View
                     return;
 
                 if (object == null || object instanceof String) {
-                    String s = "";
+                    String config = "";
                     if (object != null && object instanceof String)
-                        s = (String) object;
+                        config = (String) object;
                     // A parse failure is swallowed so the presenter still refreshes.
                     try {
-                        PayConfigManager.getInstance().parseConfig(s);
+                        PayConfigManager.getInstance().parseConfig(config);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
