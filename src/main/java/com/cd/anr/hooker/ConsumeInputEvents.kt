@@ -696,14 +696,14 @@ object ConsumeInputEvents {
         cpuTime: Long,
         duration: Long
     ) {
-        // Despite its name, this value is a duration threshold in ms. Zero disables the feature,
+        // This value is a duration threshold in ms. Zero disables the feature,
         // and values under 3600 never pass the check below.
-        val way = getHookInputTime()
-        LogUtil.i(TAG, "consumeBatchedInputEventsInSystemServer  --> duration: $duration, hookInput : $way")
-        if (way == 0) {
+        val thresholdMs = getHookInputTime()
+        LogUtil.i(TAG, "consumeBatchedInputEventsInSystemServer  --> duration: $duration, hookInput : $thresholdMs")
+        if (thresholdMs == 0) {
             return
         }
-        if (way >= 3600 && duration >= way) {
+        if (thresholdMs >= 3600 && duration >= thresholdMs) {
             val startTime = TimeUtil.getStartTime()
             val diffTime: Long = TimeUtil.nanos2Mills(startTime - lastClearInputTime)
             LogUtil.i(TAG, "consumeBatchedInputEventsInSystemServer  -->  diffTime : $diffTime")
