@@ -118,7 +118,7 @@ public final class UserConfigManager{
 
         // Only status 10000 is taken as success. On any other result the old config and
         // cachedUserId stay, so the next user change retries.
-        if (baseData != null && baseData.StatusCode == 10000) {
+        if (baseData != null && baseData.StatusCode == BaseData.SUCCESS_CODE) {
             UserConfigManager.configInfo = (UserConfigInfo) baseData.get();
             UserConfigManager.cachedUserId = userData.userId;
         }

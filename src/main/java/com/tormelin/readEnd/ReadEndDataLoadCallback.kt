@@ -14,7 +14,7 @@ class ReadEndDataLoadCallback(
 ) : HttpCallback<BaseData<Response147>>()  {
     override fun onPulled(ndData: BaseData<Response147>?) {
         // Only StatusCode 10000 is handled; any other code is dropped without notice.
-        if (ndData?.StatusCode == 10000) {
+        if (ndData?.StatusCode == BaseData.SUCCESS_CODE) {
             val result = ndData.get()
             // On refresh the held book lists are cleared before the new response is applied.
             if (isRefresh) {

@@ -93,7 +93,7 @@ public class AppScoreManager {
                     }
                     // Only status 10000 with isShow true shows the dialog. Other codes and onError
                     // are ignored.
-                    if (ndData.StatusCode == 10000) {
+                    if (ndData.StatusCode == BaseData.SUCCESS_CODE) {
                         Response_10008 response = ndData.get();
                         if (response == null) {
                             return;
