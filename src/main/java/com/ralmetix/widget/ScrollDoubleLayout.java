@@ -49,8 +49,8 @@ public class ScrollDoubleLayout extends LinearLayout {
 
     public ScrollDoubleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.ipay_scroll_layout_item, this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.ipay_scroll_layout_item, this);
         layout1 = (LinearLayout) findViewById(R.id.layout1);
         text1 = (TextView) findViewById(R.id.tv_msg1);
         text1.setOnClickListener(clickListener);
@@ -211,8 +211,8 @@ public class ScrollDoubleLayout extends LinearLayout {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    Uri uri = Uri.parse(url);
+                    intent.setData(uri);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
