@@ -88,15 +88,15 @@ object MyInputEventReceiver {
 
     @SuppressLint("PrivateApi")
     fun myDispatchInputEvent(receriver: Any?, inputEvent: Any?) {
-        val mInputEventMethodM = FrameWorkReflectClass.getInputEventMethod("onInputEvent")
+        val onInputEventMethod = FrameWorkReflectClass.getInputEventMethod("onInputEvent")
         if (inputEvent == null || receriver == null) {
             return
         }
         try {
-            mInputEventMethodM?.invoke(receriver, inputEvent)
+            onInputEventMethod?.invoke(receriver, inputEvent)
             MatrixLog.i(
                 TAG,
-                "myDispatchInputEvent  --> method: $mInputEventMethodM, receriver : $receriver, inputEvent : $inputEvent"
+                "myDispatchInputEvent  --> method: $onInputEventMethod, receriver : $receriver, inputEvent : $inputEvent"
             )
         } catch (e: Throwable) {
             MatrixLog.e(TAG, "myDispatchInputEvent  -->  error: $e ")
@@ -124,14 +124,14 @@ object MyInputEventReceiver {
                             val inputChannel = FrameWorkReflectClass.getInputChannel(receiver)
                             MatrixLog.i(TAG, "old receiver : $receiver, inputChannel : $inputChannel")
                             if (inputChannel != null && inputHandler != null) {
-                                val inputHandler1 = inputHandler
+                                val inputEventHandler = inputHandler
                                 // The new receiver shares the old input channel but runs on the
                                 // input thread's looper. It is installed in the view root before
                                 // the old one is disposed, so there is always a receiver in place.
                                 val newReceiver = FrameWorkReflectClass.newInputEventReceiver(
                                     decorView.parent!!,
                                     inputChannel,
-                                    inputHandler1?.looper
+                                    inputEventHandler?.looper
                                 )
                                 MatrixLog.i(TAG, "newReceiver : $newReceiver")
                                 if (newReceiver != null) {
@@ -247,8 +247,8 @@ object MyInputEventReceiver {
                         // becomes a one-item list holding the copy, and an empty ArrayList gets
                         // the copy added. Any other non-null result is returned as it is.
                         if (isMainThread) {
-                            val mInputEventHandler = inputHandler
-                            mInputEventHandler?.post(
+                            val inputEventHandler = inputHandler
+                            inputEventHandler?.post(
                                 Runnable {
                                     finishInputEvent(
                                         currentReceiver?.get(),
@@ -339,11 +339,11 @@ object MyInputEventReceiver {
                     }
                 })
             }
-            val mInputEventMethod = FrameWorkReflectClass.getInputEventMethod("onInputEvent")
+            val onInputEventMethod = FrameWorkReflectClass.getInputEventMethod("onInputEvent")
             finishInputEventMethod =
                 FrameWorkReflectClass.getInputEventMethod("finishInputEvent")
-            if (mInputEventMethod != null) {
-                Pine.hook(mInputEventMethod, object : MethodReplacement() {
+            if (onInputEventMethod != null) {
+                Pine.hook(onInputEventMethod, object : MethodReplacement() {
 
                     override fun replaceCall(callFrame: Pine.CallFrame?): Any? {
                         // Keeps the receiver whose onInputEvent ran last, weakly, so it can still
