@@ -18,19 +18,19 @@ public class PayEventBroadcaster {
     private static final String TAG = "PayEventBroadcaster";
 
 
-    public static void addListener(PayEventListener l) {
+    public static void addListener(PayEventListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
         // Duplicates are kept, so a listener added twice is called twice and needs two removes.
-        listeners.add(l);
+        listeners.add(listener);
     }
 
-    public static void removeListener(PayEventListener l) {
+    public static void removeListener(PayEventListener listener) {
         if (listeners == null) {
             return;
         }
-        listeners.remove(l);
+        listeners.remove(listener);
     }
 
 
@@ -67,21 +67,21 @@ public class PayEventBroadcaster {
         // Walking backwards puts the newest listener first and lets a callback remove its own
         // entry without skipping the rest.
         for(int i=listeners.size() - 1; i >=0; --i){
-            PayEventListener mPayEventHandle = listeners.get(i);
-            if(mPayEventHandle == null)
+            PayEventListener listener = listeners.get(i);
+            if(listener == null)
                 continue;
 
             if(callback == RechargeCallback.Success){
-                mPayEventHandle.onSuccess();
+                listener.onSuccess();
             }
             if(callback == RechargeCallback.Back){
-                mPayEventHandle.onBack();
+                listener.onBack();
             }
             if(callback == RechargeCallback.Continue){
-                mPayEventHandle.onContinue();
+                listener.onContinue();
             }
             if(callback == RechargeCallback.COMPLETE){
-                mPayEventHandle.onComplete();
+                listener.onComplete();
             }
         }
     }
