@@ -489,7 +489,7 @@ object ReceiverDispatcher {
             val finishMethod = pendingResultReflectClass?.getMethod(METHOD_FINISH)
             MatrixLog.i(TAG, "hookPendingResults  --> got method : $finishMethod")
             if (finishMethod != null) {
-                val mHookTarget = Pine.hook(finishMethod, object : MethodReplacement() {
+                val hookTarget = Pine.hook(finishMethod, object : MethodReplacement() {
                     override fun replaceCall(callFrame: Pine.CallFrame?): Any? {
 
                         val name = callFrame?.method?.name
@@ -559,7 +559,7 @@ object ReceiverDispatcher {
                     }
                 })
 
-                MatrixLog.i(TAG, "hookPendingResults  --> hook : $mHookTarget")
+                MatrixLog.i(TAG, "hookPendingResults  --> hook : $hookTarget")
             }
         }
     }
