@@ -25,39 +25,39 @@ public class ReadChapterData {
     }
 
     public String getZipPathById(String bookId) {
-        String localStringBuilder = "/download/" + Utils.getBookDirName(bookId);
-        return localStringBuilder + "/" + this.chapterInfo.id + ".zip";
+        String bookDir = "/download/" + Utils.getBookDirName(bookId);
+        return bookDir + "/" + this.chapterInfo.id + ".zip";
     }
 
     public String getZipPathByName(String bookId) {
-        String localStringBuilder = "/download/" + Utils.getBookDirName(bookId);
-        return localStringBuilder + "/" + this.chapterInfo.name + ".zip";
+        String bookDir = "/download/" + Utils.getBookDirName(bookId);
+        return bookDir + "/" + this.chapterInfo.name + ".zip";
     }
 
     public String findCachedZipPath(String bookId) {
-        String localStringBuilder = "/download/" + Utils.getBookDirName(bookId);
+        String bookDir = "/download/" + Utils.getBookDirName(bookId);
         //优先用chapterName的路径查
-        String str = ChapterUtils.getCachedChapterPath(localStringBuilder + "/" + this.chapterInfo.name + ".zip");
+        String cachedPath = ChapterUtils.getCachedChapterPath(bookDir + "/" + this.chapterInfo.name + ".zip");
 
-        if (!TextUtils.isEmpty(str))
-            return str;
+        if (!TextUtils.isEmpty(cachedPath))
+            return cachedPath;
 
-        str = ChapterUtils.getCachedChapterPath(localStringBuilder + "/" + this.chapterInfo.id + ".zip");
+        cachedPath = ChapterUtils.getCachedChapterPath(bookDir + "/" + this.chapterInfo.id + ".zip");
 
         //然后用ID的路径查
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        if (!TextUtils.isEmpty(cachedPath)) {
+            return cachedPath;
         }
 
         return null;
     }
 
     @Override
-    public boolean equals(Object paramObject) {
-        if ((paramObject instanceof ReadChapterData))
-            return ((ReadChapterData) paramObject).chapterInfo.id.equalsIgnoreCase(this.chapterInfo.id);
+    public boolean equals(Object other) {
+        if ((other instanceof ReadChapterData))
+            return ((ReadChapterData) other).chapterInfo.id.equalsIgnoreCase(this.chapterInfo.id);
 
-        return super.equals(paramObject);
+        return super.equals(other);
     }
 
     @Override
