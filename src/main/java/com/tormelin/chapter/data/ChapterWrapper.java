@@ -51,22 +51,22 @@ public class ChapterWrapper {
 
     public List<ReadChapterData> chapterList = new ArrayList<>();
 
-    public void addChapters(List<ReadChapterData> paramList) {
-        List<ReadChapterData> localArrayList = new ArrayList<>(this.chapterList);
-        localArrayList.addAll(paramList);
-        Set<ReadChapterData> tempSet = new HashSet<>(localArrayList);
+    public void addChapters(List<ReadChapterData> chapters) {
+        List<ReadChapterData> mergedChapters = new ArrayList<>(this.chapterList);
+        mergedChapters.addAll(chapters);
+        Set<ReadChapterData> uniqueChapters = new HashSet<>(mergedChapters);
         this.chapterList.clear();
-        this.chapterList.addAll(tempSet);
+        this.chapterList.addAll(uniqueChapters);
     }
 
     public ChapterWrapper(String bookid) {
         bookId = bookid;
     }
 
-    public void setBookId(String paramString1) {
-        if (paramString1.equalsIgnoreCase(this.bookId))
+    public void setBookId(String newBookId) {
+        if (newBookId.equalsIgnoreCase(this.bookId))
             return;
-        this.bookId = paramString1;
+        this.bookId = newBookId;
         this.normalBaseUrl = "";
         this.vipBaseUrl = "";
         this.isFull = "";
@@ -125,16 +125,16 @@ public class ChapterWrapper {
                     return "";
                 }
 
-                HashMap<String, Object> localHashMap = new HashMap<>();
-                localHashMap.put("BookId", bookId);
-                localHashMap.put("ChapterId", readChapterData.chapterInfo.id);
-                localHashMap.put("IsContinue", isContinue ? 1 : 0);
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("BookId", bookId);
+                params.put("ChapterId", readChapterData.chapterInfo.id);
+                params.put("IsContinue", isContinue ? 1 : 0);
 
                 if (disableCoupon) {
-                    localHashMap.put("UnlockByExclusivelyGift", 0);
+                    params.put("UnlockByExclusivelyGift", 0);
                 }
 
-                downURL = fetchFromCommonInterface(localHashMap, vipBaseUrl);
+                downURL = fetchFromCommonInterface(params, vipBaseUrl);
             }
         }
 
