@@ -120,17 +120,17 @@ public class MycardChooseMoneyFragment extends Fragment
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View contentView, ViewGroup arg2) 
+		public View getView(final int position, View contentView, ViewGroup parent) 
 		{
 			OperatorViewHolder operatorViewHolder;
 			
@@ -162,7 +162,7 @@ public class MycardChooseMoneyFragment extends Fragment
 			contentView.setOnClickListener(new View.OnClickListener() 
 			{
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View view) 
 				{
 					// Order matters: store the index, tell the listener, then redraw so the icon
 					// moves to the tapped row.

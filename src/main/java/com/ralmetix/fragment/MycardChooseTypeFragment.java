@@ -102,17 +102,17 @@ public class MycardChooseTypeFragment extends Fragment
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int position, View contentView, ViewGroup arg2) 
+		public View getView(final int position, View contentView, ViewGroup parent) 
 		{
 			OperatorViewHolder operatorViewHolder;
 			
@@ -144,7 +144,7 @@ public class MycardChooseTypeFragment extends Fragment
 			contentView.setOnClickListener(new View.OnClickListener() 
 			{
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View view) 
 				{
 					MycardChooseTypeFragment.this.selectedIndex = position;
 					
