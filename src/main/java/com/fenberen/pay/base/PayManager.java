@@ -172,15 +172,15 @@ public class PayManager {
             // The 4-character suffix is the leading characters of a decimal long and can include
             // the sign. For example, -5123456789 gives "-512". "xxxx" is used only when the whole
             // string is 4 characters or fewer.
-            String s = String.valueOf(mRandom.nextLong());
-            if (s.length() > 4) {
-                s = s.substring(0, 4);
+            String suffix = String.valueOf(mRandom.nextLong());
+            if (suffix.length() > 4) {
+                suffix = suffix.substring(0, 4);
             } else {
-                s = "xxxx";
+                suffix = "xxxx";
             }
             // APP_KEY must have at least 20 characters, or substring throws. The result is always
             // 24 characters: 20 from APP_KEY plus the 4-character suffix.
-            result = PayConstants.APP_KEY.substring(0, 20) + s;
+            result = PayConstants.APP_KEY.substring(0, 20) + suffix;
             mLocalKey = CryptoUtils.encode(result.getBytes());
             try {
                 CryptoUtils.setConfig(CryptoUtils.getConfig());
