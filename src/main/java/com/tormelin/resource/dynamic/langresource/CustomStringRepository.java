@@ -102,13 +102,13 @@ public class CustomStringRepository implements StringRepository {
                 // getIdentifier gives 0 when no such array resource exists. obtainTypedArray then
                 // throws, the exception is caught below, and the marker is stored.
                 int id = context.getResources().getIdentifier(key, "array", context.getPackageName());
-                TypedArray ar = resources.obtainTypedArray(id);
-                List<CharSequence> temp = new ArrayList<>();
+                TypedArray typedArray = resources.obtainTypedArray(id);
+                List<CharSequence> entries = new ArrayList<>();
                 TypedValue v = new TypedValue();
                 boolean found = false;
                 try {
-                for (int i = 0; i < ar.length(); i++) {
-                    ar.getValue(i, v);
+                for (int i = 0; i < typedArray.length(); i++) {
+                    typedArray.getValue(i, v);
                     CharSequence result;
                     // Entries that reference a resource are looked up by entry name through getString, so
                     // repository values and "@string/" chains apply. Otherwise the raw resource
@@ -125,14 +125,14 @@ public class CustomStringRepository implements StringRepository {
                         result = v.string;
                     }
 
-                    temp.add(result);
+                    entries.add(result);
                 }
                 } finally {
-                    ar.recycle();
+                    typedArray.recycle();
                 }
                 // An empty resource array leaves array null.
-                if (!temp.isEmpty()){
-                    array = temp.toArray(new CharSequence[0]);
+                if (!entries.isEmpty()){
+                    array = entries.toArray(new CharSequence[0]);
                 }
                 modify = found;
             } catch (Throwable e) {
