@@ -41,17 +41,17 @@ object CommonUtils {
      * error.
      */
     fun getField(clazz: Class<*>?, fieldName: String?): Field? {
-        var temp = clazz
-        while (temp != null) {
+        var currentClass = clazz
+        while (currentClass != null) {
             try {
                 val declaredField: Field?
-                declaredField = temp.getDeclaredField(fieldName)
+                declaredField = currentClass.getDeclaredField(fieldName)
                 declaredField.isAccessible = true
                 return declaredField
             } catch (e: Throwable) {
                 LogUtil.e(TAG, "getField --> " + e.message)
             }
-            temp = temp.superclass
+            currentClass = currentClass.superclass
         }
         return null
     }
