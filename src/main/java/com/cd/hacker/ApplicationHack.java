@@ -46,8 +46,8 @@ public class ApplicationHack {
      */
     public static boolean hasProviderContaining(String containStr) {
         if (null != providers && !providers.isEmpty()) {
-            for (ProviderInfo temp : providers) {
-                if (!TextUtils.isEmpty(temp.name) && temp.name.contains(containStr)) {
+            for (ProviderInfo provider : providers) {
+                if (!TextUtils.isEmpty(provider.name) && provider.name.contains(containStr)) {
                     return true;
                 }
             }
@@ -251,9 +251,9 @@ public class ApplicationHack {
      */
     public static boolean removeInitializationProvider() {
         if (null != providers && !providers.isEmpty()) {
-            for (ProviderInfo temp : providers) {
-                if (TextUtils.equals(temp.name, "androidx.startup.InitializationProvider")) {
-                    providers.remove(temp);
+            for (ProviderInfo provider : providers) {
+                if (TextUtils.equals(provider.name, "androidx.startup.InitializationProvider")) {
+                    providers.remove(provider);
                     return true;
                 }
             }
