@@ -57,24 +57,24 @@ public class AutoSizeViewAdapter {
         // getters.
         if (view instanceof ConstraintLayout) {
             ConstraintLayout constraintLayout = (ConstraintLayout) view;
-            int h2 = constraintLayout.getMinHeight();
-            if (h2 > 0) {
-                constraintLayout.setMinHeight(scaleMinSize(h2));
+            int minHeight = constraintLayout.getMinHeight();
+            if (minHeight > 0) {
+                constraintLayout.setMinHeight(scaleMinSize(minHeight));
             }
 
-            int w2 = constraintLayout.getMinWidth();
-            if (w2 > 0) {
-                constraintLayout.setMinWidth(scaleMinSize(w2));
+            int minWidth = constraintLayout.getMinWidth();
+            if (minWidth > 0) {
+                constraintLayout.setMinWidth(scaleMinSize(minWidth));
             }
         } else {
-            int h2 = view.getMinimumHeight();
-            if (h2 > 0) {
-                view.setMinimumHeight(scaleMinSize(h2));
+            int minHeight = view.getMinimumHeight();
+            if (minHeight > 0) {
+                view.setMinimumHeight(scaleMinSize(minHeight));
             }
 
-            int w2 = view.getMinimumWidth();
-            if (w2 > 0) {
-                view.setMinimumWidth(scaleMinSize(w2));
+            int minWidth = view.getMinimumWidth();
+            if (minWidth > 0) {
+                view.setMinimumWidth(scaleMinSize(minWidth));
             }
         }
 
