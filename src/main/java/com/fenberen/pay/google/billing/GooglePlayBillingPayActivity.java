@@ -695,12 +695,12 @@ public class GooglePlayBillingPayActivity extends PayBaseActivity implements Obs
         try {
             String requestBody = getIntent().getStringExtra("order_create_json");
             if (!TextUtils.isEmpty(requestBody)) {
-                JSONObject obj = JSON.parseObject(requestBody);
+                JSONObject requestJson = JSON.parseObject(requestBody);
 
-                Analytics.reportEvent("orderCreateAction", obj);
+                Analytics.reportEvent("orderCreateAction", requestJson);
                 // The parsed object goes back to the pool after reporting and must not be used
                 // afterwards.
-                ObjectPoolCenter.getInstance(JSONObject.class).release(obj);
+                ObjectPoolCenter.getInstance(JSONObject.class).release(requestJson);
             }
         } catch (Throwable e) {
             e.printStackTrace();
