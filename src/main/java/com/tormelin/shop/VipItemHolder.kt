@@ -84,14 +84,14 @@ class VipItemHolder(
 
         // The night masks are black at 30% alpha. nightMask2 and nightMask3 repeat the corner
         // pattern of the countdown and corner-mark views they cover.
-        val night_bg = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
+        val nightBg = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
             floatArrayOf(
                 DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat(),
                 DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat(),
                 DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat(),
                 DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat()
             ))
-        viewBiding.nightMask1.background = night_bg
+        viewBiding.nightMask1.background = nightBg
 
         viewBiding.nightMask2.background = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
             floatArrayOf(
