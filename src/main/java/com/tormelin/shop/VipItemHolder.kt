@@ -35,12 +35,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
  * with dark text. All backgrounds are built once here, and bind only changes content.
  */
 class VipItemHolder(
-    viewBiding: CoinVipItemLayoutBinding,
+    viewBinding: CoinVipItemLayoutBinding,
     private val type: Int = 0,
     var countDownListener: CountdownView.CountDownListener<CustomCountDowView>? = null
 ) :Exposable{
 
-    val binding = viewBiding
+    val binding = viewBinding
     val context: Context = binding.root.context
     /**
      * These are read at click time through the dispatch methods, so they can be set after
@@ -61,7 +61,7 @@ class VipItemHolder(
             radius, radius,
             radius, radius
         ))
-        viewBiding.bgView.background = bgDrawable
+        viewBinding.bgView.background = bgDrawable
 
         val radius5 = DimenUtils.dpToPx(5f).toFloat()
         // Only the first and third corner pairs are 5dp and the other two are square. The same
@@ -72,7 +72,7 @@ class VipItemHolder(
             radius5,radius5,
             0f,0f
         ))
-        viewBiding.countDownView.background = countDownBg
+        viewBinding.countDownView.background = countDownBg
 
         val specialDrawable = GradientDrawableFactory.createSolidRadii(context, Color.parseColor("#fb9937"), floatArrayOf(
             radius5, radius5,
@@ -80,7 +80,7 @@ class VipItemHolder(
             radius5,radius5,
             0f, 0f
         ))
-        viewBiding.firstChargeView.background = specialDrawable
+        viewBinding.firstChargeView.background = specialDrawable
 
         // The night masks are black at 30% alpha. nightMask2 and nightMask3 repeat the corner
         // pattern of the countdown and corner-mark views they cover.
@@ -91,9 +91,9 @@ class VipItemHolder(
                 DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat(),
                 DimenUtils.dpToPx(9f).toFloat(), DimenUtils.dpToPx(9f).toFloat()
             ))
-        viewBiding.nightMask1.background = nightBg
+        viewBinding.nightMask1.background = nightBg
 
-        viewBiding.nightMask2.background = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
+        viewBinding.nightMask2.background = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
             floatArrayOf(
                 DimenUtils.dpToPx(5f).toFloat(), DimenUtils.dpToPx(5f).toFloat(),
                 0f, 0f,
@@ -101,7 +101,7 @@ class VipItemHolder(
                 0f, 0f
             ))
 
-        viewBiding.nightMask3.background = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
+        viewBinding.nightMask3.background = GradientDrawableFactory.createSolidRadii(context, ColorStateListFactory.withAlpha(Color.BLACK, 0.3f),
             floatArrayOf(
                 DimenUtils.dpToPx(5f).toFloat(), DimenUtils.dpToPx(5f).toFloat(),
                 0f, 0f,
@@ -122,8 +122,8 @@ class VipItemHolder(
                     DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat(),
                     DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat()
                 ))
-            viewBiding.toOpen.background = toOpenBg
-            viewBiding.toOpen.setTextColor(Color.parseColor("#fdecdd"))
+            viewBinding.toOpen.background = toOpenBg
+            viewBinding.toOpen.setTextColor(Color.parseColor("#fdecdd"))
         } else {
             val toOpenBg = GradientDrawableFactory.createSolidRadii(context, Color.parseColor("#ffffff"), floatArrayOf(
                 DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat(),
@@ -131,21 +131,21 @@ class VipItemHolder(
                 DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat(),
                 DimenUtils.dpToPx(15f).toFloat(), DimenUtils.dpToPx(15f).toFloat()
             ))
-            viewBiding.toOpen.background = toOpenBg
-            viewBiding.toOpen.setTextColor(Color.parseColor("#603924"))
+            viewBinding.toOpen.background = toOpenBg
+            viewBinding.toOpen.setTextColor(Color.parseColor("#603924"))
         }
-        viewBiding.toOpen.setOnClickListener(object : View.OnClickListener {
+        viewBinding.toOpen.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(v: View?) { dispatchToOpenClick(v)
             }
         })
-        viewBiding.doubt.setOnClickListener(object : View.OnClickListener {
+        viewBinding.doubt.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(v: View?) { dispatchDoubtClick(v)
             }
         })
 
-        viewBiding.countDownView.setCountDownListener(1000, countDownListener)
+        viewBinding.countDownView.setCountDownListener(1000, countDownListener)
     }
 
     private fun dispatchToOpenClick(v: View?) {
