@@ -84,11 +84,11 @@ object CommonUtils {
             if (null == activitiesField) {
                 activitiesField = getField(activityThread?.javaClass, "mActivities")
             }
-            val mActivities = activitiesField!!.get(activityThread) as Map<Any, Any>
+            val activities = activitiesField!!.get(activityThread) as Map<Any, Any>
             var activity: Activity? = null
             // Later non-paused records overwrite earlier ones, so the last one in map iteration
             // order wins.
-            for (binder in mActivities.values) {
+            for (binder in activities.values) {
                 if (null != binder) {
                     val binderClass: Class<*> = binder.javaClass
                     val pausedField: Field = binderClass.getDeclaredField("paused")
@@ -123,10 +123,10 @@ object CommonUtils {
                 activitiesField =
                     getField(activityThread?.javaClass, "mActivities")
             }
-            val mActivities = activitiesField!!.get(activityThread) as Map<Any, Any>
+            val activities = activitiesField!!.get(activityThread) as Map<Any, Any>
 
             var activity: Activity? = null
-            for (binder in mActivities.values) {
+            for (binder in activities.values) {
                 if (null != binder) {
                     val binderClass: Class<*> = binder.javaClass
                     val pausedField: Field = binderClass.getDeclaredField("paused")
