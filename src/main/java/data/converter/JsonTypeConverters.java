@@ -19,11 +19,11 @@ public class JsonTypeConverters
      * value and does not abort the write.
      */
     @TypeConverter
-    public static String bonusLinkToJson(UserInfoData.BonusLink areaInfoStr)
+    public static String bonusLinkToJson(UserInfoData.BonusLink bonusLink)
     {
         try
         {
-            return JSON.toJSONString(areaInfoStr);
+            return JSON.toJSONString(bonusLink);
         }
         catch (Exception e)
         {
@@ -33,11 +33,11 @@ public class JsonTypeConverters
     }
 
     @TypeConverter
-    public static String vipDataToJson(VipData areaInfoStr)
+    public static String vipDataToJson(VipData vipData)
     {
         try
         {
-            return JSON.toJSONString(areaInfoStr);
+            return JSON.toJSONString(vipData);
         }
         catch (Exception e)
         {
