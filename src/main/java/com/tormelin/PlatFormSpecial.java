@@ -10,13 +10,13 @@ public class PlatFormSpecial {
      * Any Throwable from the lookup yields "" instead of propagating.
      */
     public static String getAdvertisingId(Context context) {
-        String devId;
+        String advertisingId;
         try {
-            devId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+            advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         } catch (Throwable ignore) {
-            devId = "";
+            advertisingId = "";
         }
-        return devId;
+        return advertisingId;
     }
 
 }
