@@ -544,18 +544,18 @@ public class NoteProcessHelper {
                     endOffsetX = endOffsetX + getPageTurnOffset() - host.getLineSpacing();
                 }
 
-                float dx = endOffsetX + TXTParagraph.getNoteEndCircle().getHeight()
+                float right = endOffsetX + TXTParagraph.getNoteEndCircle().getHeight()
                         + BookReadUtils.dimenToPx(25);
-                float dy = endOffsetX - BookReadUtils.dimenToPx(25);
+                float left = endOffsetX - BookReadUtils.dimenToPx(25);
 
-                float sY = toDrawOffset(endY) + getTopInset();
+                float handleY = toDrawOffset(endY) + getTopInset();
 
-                float srcy = sY + TXTParagraph.getNoteStartCircle().getHeight()
+                float bottom = handleY + TXTParagraph.getNoteStartCircle().getHeight()
                         + TXTParagraph.getScaledStartCircle().getHeight()
                         + BookReadUtils.dimenToPx(25);
-                float sx = sY - BookReadUtils.dimenToPx(25);
+                float top = handleY - BookReadUtils.dimenToPx(25);
 
-                RectF touchArea = new RectF(dy, sx, dx, srcy);
+                RectF touchArea = new RectF(left, top, right, bottom);
 
                 return touchArea.contains(x, y);
             } else {
@@ -565,18 +565,18 @@ public class NoteProcessHelper {
                     endOffsetX = endOffsetX + getPageTurnOffset() - host.getLineSpacing();
                 }
 
-                float dx = endOffsetX + TXTParagraph.getNoteStartCircle().getWidth()
+                float right = endOffsetX + TXTParagraph.getNoteStartCircle().getWidth()
                         + BookReadUtils.dimenToPx(25);
-                float dy = endOffsetX - BookReadUtils.dimenToPx(25);
+                float left = endOffsetX - BookReadUtils.dimenToPx(25);
 
-                float sY = toDrawOffset(endY) + getTopInset();
+                float handleY = toDrawOffset(endY) + getTopInset();
 
-                float srcy = sY + TXTParagraph.getScaledEndCircle().getHeight()
+                float bottom = handleY + TXTParagraph.getScaledEndCircle().getHeight()
                         + TXTParagraph.getNoteStartCircle().getHeight()
                         + BookReadUtils.dimenToPx(25);
-                float sx = sY - BookReadUtils.dimenToPx(25);
+                float top = handleY - BookReadUtils.dimenToPx(25);
 
-                RectF touchArea = new RectF(dy, sx, dx, srcy);
+                RectF touchArea = new RectF(left, top, right, bottom);
 
                 return touchArea.contains(x, y);
             }
@@ -595,38 +595,38 @@ public class NoteProcessHelper {
                 if (settings.getLayoutMode() == 1) {
                     startOffsetX = startOffsetX + getPageTurnOffset() - host.getLineSpacing();
                 }
-                float dx = startOffsetX - BookReadUtils.dimenToPx(25);
-                float dy = dx + TXTParagraph.getNoteStartCircle().getWidth()
+                float left = startOffsetX - BookReadUtils.dimenToPx(25);
+                float right = left + TXTParagraph.getNoteStartCircle().getWidth()
                         + BookReadUtils.dimenToPx(25);
 
-                float sY = toDrawOffset(startY) - TXTParagraph.getNoteStartCircle().getHeight();
+                float handleY = toDrawOffset(startY) - TXTParagraph.getNoteStartCircle().getHeight();
 
-                float sx = sY - BookReadUtils.dimenToPx(25);
-                float srcy = sY + TXTParagraph.getNoteStartCircle().getHeight()
+                float top = handleY - BookReadUtils.dimenToPx(25);
+                float bottom = handleY + TXTParagraph.getNoteStartCircle().getHeight()
                         + TXTParagraph.getScaledStartCircle().getHeight()
                         + BookReadUtils.dimenToPx(25);
 
-                RectF touchArea = new RectF(dx, sx, dy, srcy);
+                RectF touchArea = new RectF(left, top, right, bottom);
 
                 return touchArea.contains(x, y);
 
             } else {
-                float endOffsetX = getCharX(startX, startY);
+                float startOffsetX = getCharX(startX, startY);
                 if (settings.getLayoutMode() == 1) {
-                    endOffsetX = endOffsetX + getPageTurnOffset() - host.getLineSpacing();
+                    startOffsetX = startOffsetX + getPageTurnOffset() - host.getLineSpacing();
                 }
-                float dx = endOffsetX + TXTParagraph.getNoteStartCircle().getWidth()
+                float right = startOffsetX + TXTParagraph.getNoteStartCircle().getWidth()
                         + BookReadUtils.dimenToPx(25);
-                float dy = endOffsetX - BookReadUtils.dimenToPx(25);
+                float left = startOffsetX - BookReadUtils.dimenToPx(25);
 
-                float sY = toDrawOffset(startY) - TXTParagraph.getNoteStartCircle().getHeight();
+                float handleY = toDrawOffset(startY) - TXTParagraph.getNoteStartCircle().getHeight();
 
-                float sx = sY - BookReadUtils.dimenToPx(25);
-                float srcy = sY + TXTParagraph.getNoteStartCircle().getHeight()
+                float top = handleY - BookReadUtils.dimenToPx(25);
+                float bottom = handleY + TXTParagraph.getNoteStartCircle().getHeight()
                         + TXTParagraph.getScaledStartCircle().getHeight()
                         + BookReadUtils.dimenToPx(25);
 
-                RectF touchArea = new RectF(dy, sx, dx, srcy);
+                RectF touchArea = new RectF(left, top, right, bottom);
 
                 return touchArea.contains(x, y);
             }
