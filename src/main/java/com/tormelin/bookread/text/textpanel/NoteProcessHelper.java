@@ -1232,9 +1232,9 @@ public class NoteProcessHelper {
             clampedY = getTopInset();
         }
 
-        int h = host.getViewportHeight();
-        if (clampedY > getTopInset() + h) {
-            clampedY = getTopInset() + h;
+        int viewportHeight = host.getViewportHeight();
+        if (clampedY > getTopInset() + viewportHeight) {
+            clampedY = getTopInset() + viewportHeight;
         }
 
         // The start circle is drawn above its line and the end circle below it, so the touch y is
@@ -1690,9 +1690,9 @@ public class NoteProcessHelper {
         if (host == null) {
             return false;
         }
-        int h = host.getViewportHeight();
-        if (clampedY > getTopInset() + h) {
-            clampedY = getTopInset() + h;
+        int viewportHeight = host.getViewportHeight();
+        if (clampedY > getTopInset() + viewportHeight) {
+            clampedY = getTopInset() + viewportHeight;
         }
 
         try {
@@ -1785,7 +1785,7 @@ public class NoteProcessHelper {
                             dragHandle = -1;
                         } else if (diff1 > diff2) {
                             dragHandle = 1;
-                        } else if (clampedY > (h / 2)) {
+                        } else if (clampedY > (viewportHeight / 2)) {
                             dragHandle = -1;
                         } else {
                             dragHandle = 1;
@@ -2242,22 +2242,22 @@ public class NoteProcessHelper {
                         return;
                     }
 
-                    int touchThreshHold = host.getViewportHeight();
+                    int viewportHeight = host.getViewportHeight();
 
                     if (!noting && !host.isSelectionLocked()) {
                         float y = endY;
                         if (y < getTopInset()) {
                             y = getTopInset();
                         }
-                        if (y > getTopInset() + touchThreshHold) {
-                            y = getTopInset() + touchThreshHold;
+                        if (y > getTopInset() + viewportHeight) {
+                            y = getTopInset() + viewportHeight;
                         }
 
                         endY = y;
 
                         // endY in the lower half of the viewport selects the start handle; the
                         // upper half selects the end handle.
-                        if (endY > (touchThreshHold / 2)) {
+                        if (endY > (viewportHeight / 2)) {
                             dragHandle = -1;
                         } else {
                             dragHandle = 1;
