@@ -1419,22 +1419,22 @@ public class NoteProcessHelper {
             }
         }
 
-        int xx = (int) event.getX();
+        int handleX = (int) event.getX();
 
         // Magnifier x is the drawn x of the dragged handle. For the end handle it is capped at the
         // right bound, as in drawHandles.
         if (dragHandle == -1) {
-            xx = (int) getCharX(startX, startY);
+            handleX = (int) getCharX(startX, startY);
             if (settings.getLayoutMode() == 1) {
-                xx = xx + getPageTurnOffset() - wordSpacing;
+                handleX = handleX + getPageTurnOffset() - wordSpacing;
             }
         } else if (dragHandle == 1) {
-            xx = host.getBottomBound() + getPageTurnOffset() - wordSpacing - TypesetConfig.rightInset;
-            int x1 = (int) resolveCharX(endX, endY);
+            handleX = host.getBottomBound() + getPageTurnOffset() - wordSpacing - TypesetConfig.rightInset;
+            int endHandleX = (int) resolveCharX(endX, endY);
             if (settings.getLayoutMode() == 1) {
-                x1 = x1 + getPageTurnOffset() - wordSpacing;
+                endHandleX = endHandleX + getPageTurnOffset() - wordSpacing;
             }
-            xx = x1 > xx ? xx : x1;
+            handleX = endHandleX > handleX ? handleX : endHandleX;
         }
 
         // Here update decides whether the magnifier moves sideways and whether the selection is
@@ -1472,7 +1472,7 @@ public class NoteProcessHelper {
                 }
                 zoomView.setMagnifierDown(magnifierDownShown);
                 if (update) {
-                    magnifierPosition.set((xx - magnifierDrawable.getIntrinsicWidth() / 2), y2);
+                    magnifierPosition.set((handleX - magnifierDrawable.getIntrinsicWidth() / 2), y2);
                 } else {
                     magnifierPosition.set(magnifierPosition.x, y2);
                 }
@@ -1551,12 +1551,12 @@ public class NoteProcessHelper {
                         int w = (int) ((float) magnifierWidth / scale);
                         int lineWidth = topInset + leftInset;
                         int textLen = w / lineWidth;
-                        int x1 = xx;
+                        int x1 = handleX;
 
                         // Snaps the handle x to columns lineWidth wide, counted from leftInset,
                         // then backs off about half the visible columns so the handle sits near
                         // the middle of the crop. The start handle goes one column further left.
-                        // Example: xx 300, leftInset 20, lineWidth 35 and textLen 4 give
+                        // Example: handleX 300, leftInset 20, lineWidth 35 and textLen 4 give
                         // (300-20)/35 = 8, then 7 for the start handle, then 7*35 + 20 - 1*35 =
                         // 230.
                         int x2 = (x1 - TypesetConfig.leftInset) / lineWidth;
