@@ -201,9 +201,7 @@ public class NoteProcessHelper {
             index = pageBitmap.getParagraphs().size() - 1;
         }
         TXTParagraph paragraph = pageBitmap.getParagraphs().get(index);
-        float offset = paragraph.getLineWidth(paraInfo.lineIndex);
-
-        return offset;
+        return paragraph.getLineWidth(paraInfo.lineIndex);
     }
 
     private float getLineEndX(float y) {
@@ -237,9 +235,7 @@ public class NoteProcessHelper {
                     settings.getParagraphSpacing(), host.getTextWidth());
 
             TXTParagraph paragraph = pageBitmap.getParagraphs().get(paraInfo.paraIndex);
-            float offset = paragraph.getLineTop(paraInfo.lineIndex);
-
-            return offset;
+            return paragraph.getLineTop(paraInfo.lineIndex);
         }
         y -= getTopInset();
 
@@ -248,9 +244,7 @@ public class NoteProcessHelper {
                 host.getTextWidth());
 
         TXTParagraph paragraph = pageBitmap.getParagraphs().get(paraInfo.paraIndex);
-        float offset = paragraph.getLineTop(paraInfo.lineIndex);
-
-        return offset;
+        return paragraph.getLineTop(paraInfo.lineIndex);
     }
 
     /**
@@ -1551,7 +1545,6 @@ public class NoteProcessHelper {
                         int w = (int) ((float) magnifierWidth / scale);
                         int lineWidth = topInset + leftInset;
                         int textLen = w / lineWidth;
-                        int x1 = handleX;
 
                         // Snaps the handle x to columns lineWidth wide, counted from leftInset,
                         // then backs off about half the visible columns so the handle sits near
@@ -1559,7 +1552,7 @@ public class NoteProcessHelper {
                         // Example: handleX 300, leftInset 20, lineWidth 35 and textLen 4 give
                         // (300-20)/35 = 8, then 7 for the start handle, then 7*35 + 20 - 1*35 =
                         // 230.
-                        int x2 = (x1 - TypesetConfig.leftInset) / lineWidth;
+                        int x2 = (handleX - TypesetConfig.leftInset) / lineWidth;
 
                         x2 = (dragHandle == -1) ? --x2 : x2;
                         x2 = x2 * lineWidth + TypesetConfig.leftInset - ((textLen - 1) / 2)
@@ -1857,8 +1850,7 @@ public class NoteProcessHelper {
                         int w = (int) ((float) magnifierWidth / scale);
                         int lineWidth = topInset + leftInset;
                         int textLen = w / lineWidth;
-                        int x1 = x;
-                        int x2 = (x1 - TypesetConfig.leftInset) / lineWidth;
+                        int x2 = (x - TypesetConfig.leftInset) / lineWidth;
 
                         x2 = (dragHandle == -1) ? --x2 : x2;
                         x2 = x2 * lineWidth + TypesetConfig.leftInset - ((textLen - 1) / 2)
@@ -2172,13 +2164,11 @@ public class NoteProcessHelper {
                 currentNote = new BookNoteBean();
             }
 
-            long t1 = begin;
-            long t2 = end;
             // The paragraph range is applied only when both ends are known and begin < end;
             // otherwise a reused current note keeps its old range.
-            if (t2 != -1 && t1 != -1 && t1 < t2) {
-                currentNote.setNoteBeginLocation(t1);
-                currentNote.setNoteEndLocation(t2);
+            if (end != -1 && begin != -1 && begin < end) {
+                currentNote.setNoteBeginLocation(begin);
+                currentNote.setNoteEndLocation(end);
             }
 
             currentNote.setNoteContent(paragraph.getData() == null ? "" : paragraph.getData().toString());
@@ -2311,9 +2301,7 @@ public class NoteProcessHelper {
 
                         magnifierDownShown = true;
 
-                        float startDrawTmp = startY;
-
-                        int y1 = (int) toDrawOffset(startDrawTmp) + getTopInset();
+                        int y1 = (int) toDrawOffset(startY) + getTopInset();
                         // Placed from startY, since no touch event is at hand here.
                         int y2 = (int) (startY - magnifierDrawable.getIntrinsicHeight() - MAGNIFIER_GAP);
                         if (y2 < 0) {
@@ -2352,8 +2340,7 @@ public class NoteProcessHelper {
                             int w = (int) ((float) magnifierWidth / scale);
                             int lineWidth = topInset + leftInset;
                             int textLen = w / lineWidth;
-                            int x1 = x;
-                            int x2 = (x1 - TypesetConfig.leftInset) / lineWidth;
+                            int x2 = (x - TypesetConfig.leftInset) / lineWidth;
 
                             x2 = (dragHandle == -1) ? --x2 : x2;
                             x2 = x2 * lineWidth + TypesetConfig.leftInset - ((textLen - 1) / 2)
