@@ -188,7 +188,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
 
             viewId = activity.getResources().getIdentifier("time_" + i, "id",
                     activity.getPackageName());
-            TextView textView = (TextView) listenSettingView.findViewById(viewId);
+            TextView textView = listenSettingView.findViewById(viewId);
             timerViews[i] = textView;
             textView.setText(listenerTimers[i]);
             tag = 0;
@@ -655,7 +655,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
                     .findViewById(R.id.stub_listen_setting);
             listenSettingView = layout.inflate();
 
-            topBarLayout = (LinearLayout) activity
+            topBarLayout = activity
                     .findViewById(R.id.LinearLayouttop1);
             blackLayer = activity.findViewById(R.id.layout_black);
 
@@ -681,9 +681,9 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
 
             topLayout = activity.findViewById(R.id.LinearLayouttop);
 
-            percentText = (TextView) activity
+            percentText = activity
                     .findViewById(R.id.TextViewPercent);
-            speedText = (TextView) activity
+            speedText = activity
                     .findViewById(R.id.TextViewPercent2);
 
             speakerListView = activity.findViewById(R.id.speaker);
@@ -702,7 +702,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
             });
             speakerListView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
-            speedSeekBar = (SeekBar) activity
+            speedSeekBar = activity
                     .findViewById(R.id.listen_volume_seekBar);
 
             speedLayout = activity.findViewById(R.id.ll_speed);
@@ -716,20 +716,20 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
             dividerBottom = activity
                     .findViewById(R.id.line3);
 
-            progressSeekBar = (SeekBar) activity
+            progressSeekBar = activity
                     .findViewById(R.id.listen_progress_seekBar);
 
-            exitReadLayout = (LinearLayout) activity
+            exitReadLayout = activity
                     .findViewById(R.id.layout_exit_read);
-            speedTitleView = (TextView) activity
+            speedTitleView = activity
                     .findViewById(R.id.title_speed);
             exitReadLayout.setOnClickListener(exitReadClickListener);
             initTimerViews(activity.getListenTimerIndex());
-            remainTimeView = (TextView) activity
+            remainTimeView = activity
                     .findViewById(R.id.time_remain);
-            exitTextView = (TextView) activity
+            exitTextView = activity
                     .findViewById(R.id.exit);
-            timeTipView = (TextView) activity
+            timeTipView = activity
                     .findViewById(R.id.time_tip);
 
             remainTimeView.setVisibility(View.GONE);
