@@ -1301,8 +1301,8 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
 
             // The tag is the label in minutes, so a label of 30 calls setTimer(1800).
             if (v.getTag() instanceof Integer) {
-                final int timeIdx = (Integer) v.getTag();
-                setTimer(timeIdx * 60);
+                final int minutes = (Integer) v.getTag();
+                setTimer(minutes * 60);
             }
 
             int i = 0;
