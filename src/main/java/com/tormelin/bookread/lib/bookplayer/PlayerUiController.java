@@ -240,11 +240,11 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
 
             builder.setTitle(R.string.read_timing_title);
 
-            LinearLayout ll = new LinearLayout(activity);
-            ll.setOrientation(LinearLayout.VERTICAL);
-            ll.setGravity(Gravity.CENTER);
+            LinearLayout container = new LinearLayout(activity);
+            container.setOrientation(LinearLayout.VERTICAL);
+            container.setGravity(Gravity.CENTER);
 
-            ll.setPadding(BookReadUtils.dpToPx(5), BookReadUtils.dpToPx(10),
+            container.setPadding(BookReadUtils.dpToPx(5), BookReadUtils.dpToPx(10),
                     BookReadUtils.dpToPx(5), BookReadUtils.dpToPx(10));
 
             final EditText timeEdit = new EditText(activity);
@@ -258,9 +258,9 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
             timeEdit.setTextSize(18);
             timeEdit.setGravity(Gravity.CENTER);
 
-            ll.addView(timeEdit);
+            container.addView(timeEdit);
 
-            builder.setView(ll);
+            builder.setView(container);
 
             builder.setPositiveButton(R.string.confirm,
                     new DialogInterface.OnClickListener() {
@@ -399,9 +399,9 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
             final String onlineRoleName = BookPlayerHelper.getOnlineRoleName(ttsInfo.type, ttsInfo.available);
             // Defaults to the first speaker when none matches the saved role name by displayName.
             TtsBookPlayer.TtsSpeaker currentSpeaker = ttsInfo.speakers.get(0);
-            for (TtsBookPlayer.TtsSpeaker x : ttsInfo.speakers) {
-                if (x.displayName.equals(onlineRoleName)) {
-                    currentSpeaker = x;
+            for (TtsBookPlayer.TtsSpeaker speaker : ttsInfo.speakers) {
+                if (speaker.displayName.equals(onlineRoleName)) {
+                    currentSpeaker = speaker;
                     break;
                 }
             }
@@ -651,9 +651,9 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
      */
     private void initListenSettingView() {
         if (null == listenSettingView) {
-            final ViewStub layout = activity
+            final ViewStub settingStub = activity
                     .findViewById(R.id.stub_listen_setting);
-            listenSettingView = layout.inflate();
+            listenSettingView = settingStub.inflate();
 
             topBarLayout = activity
                     .findViewById(R.id.LinearLayouttop1);
@@ -782,9 +782,9 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
         if (activity == null) {
             return;
         }
-        AudioManager mAudioManager = (AudioManager) activity
+        AudioManager audioManager = (AudioManager) activity
                 .getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.abandonAudioFocus(audioFocusListener);
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     private void pausePlayAndReleaseFocus() {
@@ -802,9 +802,9 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
         if (activity == null) {
             return;
         }
-        AudioManager mAudioManager = (AudioManager) activity
+        AudioManager audioManager = (AudioManager) activity
                 .getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.requestAudioFocus(audioFocusListener,
+        audioManager.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
@@ -914,14 +914,14 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
         if (player.getTtsApi() == null) {
             final int ttsType = BookPlayerHelper.getPlaySdk();
             final List<TtsApi> ttsList = TtsFactory.getApis();
-            TtsApi tempTts = ttsList.get(0);
+            TtsApi chosenApi = ttsList.get(0);
             for (TtsApi ttsApi : ttsList) {
                 if (ttsApi.getType() == ttsType) {
-                    tempTts = ttsApi;
+                    chosenApi = ttsApi;
                     break;
                 }
             }
-            player.attachTtsApi(tempTts);
+            player.attachTtsApi(chosenApi);
         }
 
         // PlayData and the speech listener are attached only the first time. Later calls reuse the
