@@ -145,7 +145,7 @@ public class PlayerUiController implements ITTSInitedFinish, PlayerController {
     private static final int MSG_CANCEL_HIDE = 5;
     private static final int MSG_RESUME_CHECK = 6;
     private static final int MSG_RESTART = 7;
-    public static final int PLAY_STATE_STOPPED = 2;
+    public static final int PLAY_STATE_SPEAKING = 2;
 
     private static boolean sInitialized = false;
 
