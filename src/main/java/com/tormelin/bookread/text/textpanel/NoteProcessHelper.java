@@ -1768,15 +1768,15 @@ public class NoteProcessHelper {
                     // When both handle areas contain the touch, the handle whose drawn x is closer
                     // wins. On a tie, a touch below half the viewport takes the start handle.
                     if (onStartHandle && onEndHandle) {
-                        float xForDrawOffset1 = getCharX(startX, startY);
-                        float xForDrawOffset2 = resolveCharX(endX, endY);
+                        float startHandleX = getCharX(startX, startY);
+                        float endHandleX = resolveCharX(endX, endY);
 
-                        float diff1 = Math.abs(clampedX - xForDrawOffset1);
-                        float diff2 = Math.abs(clampedX - xForDrawOffset2);
+                        float startDistance = Math.abs(clampedX - startHandleX);
+                        float endDistance = Math.abs(clampedX - endHandleX);
 
-                        if (diff1 < diff2) {
+                        if (startDistance < endDistance) {
                             dragHandle = -1;
-                        } else if (diff1 > diff2) {
+                        } else if (startDistance > endDistance) {
                             dragHandle = 1;
                         } else if (clampedY > (viewportHeight / 2)) {
                             dragHandle = -1;
@@ -1995,21 +1995,21 @@ public class NoteProcessHelper {
         BookChapterInfo currentChapterInfo = BookNoteHelper.getCurrentChapter();
 
         TextDraw.PageInfo startInfo = getPageInfoAt(startY);
-        PageBitmap pb1 = startInfo == null ? null : bitmaps.get(startInfo.pageIndex);
+        PageBitmap startPage = startInfo == null ? null : bitmaps.get(startInfo.pageIndex);
 
-        if (pb1 != null && (currentChapterInfo == null || currentChapterInfo == pb1.getChapterInfo())) {
+        if (startPage != null && (currentChapterInfo == null || currentChapterInfo == startPage.getChapterInfo())) {
             canvas.save();
-            canvas.translate(0f, pb1.getInvalidHeight());
-            pb1.drawParagraphs(canvas, highlightPaint, BookNoteHelper.getCurrentNote());
+            canvas.translate(0f, startPage.getInvalidHeight());
+            startPage.drawParagraphs(canvas, highlightPaint, BookNoteHelper.getCurrentNote());
             canvas.restore();
         }
         TextDraw.PageInfo endInfo = getPageInfoAt(endY);
-        PageBitmap pb2 = endInfo == null ? null : bitmaps.get(endInfo.pageIndex);
+        PageBitmap endPage = endInfo == null ? null : bitmaps.get(endInfo.pageIndex);
 
-        if (pb2 != null && pb2 != pb1 && (currentChapterInfo == null || currentChapterInfo == pb2.getChapterInfo())) {
+        if (endPage != null && endPage != startPage && (currentChapterInfo == null || currentChapterInfo == endPage.getChapterInfo())) {
             canvas.save();
-            canvas.translate(0f, pb2.getInvalidHeight());
-            pb2.drawParagraphs(canvas, highlightPaint, BookNoteHelper.getCurrentNote());
+            canvas.translate(0f, endPage.getInvalidHeight());
+            endPage.drawParagraphs(canvas, highlightPaint, BookNoteHelper.getCurrentNote());
             canvas.restore();
         }
     }
