@@ -1235,10 +1235,10 @@ public class NoteProcessHelper {
         // moved one circle height toward the text. The shift is skipped on the first line for the
         // start handle and near the bottom for the end handle, so it cannot push y off the page.
         if (onStartHandle && clampedY > host.getPaddingTop() + host.getLineHeight()) {
-            clampedY += (float) TXTParagraph.getNoteStartCircle().getHeight();
+            clampedY += TXTParagraph.getNoteStartCircle().getHeight();
         } else if (clampedY < host.getHeight() - TextDraw.bottomPadding - host.getTextWidth()
                 - TypesetConfig.bottomInset && onEndHandle) {
-            clampedY -= (float) TXTParagraph.getNoteEndCircle().getHeight();
+            clampedY -= TXTParagraph.getNoteEndCircle().getHeight();
         }
 
         // A touch on an existing note passes that note to the host and ends the move.
@@ -1542,7 +1542,7 @@ public class NoteProcessHelper {
 
                         int magnifierWidth = magnifierDrawable.getIntrinsicWidth()
                                 - Utils.dpToPxInt(10);
-                        int w = (int) ((float) magnifierWidth / scale);
+                        int w = (int) (magnifierWidth / scale);
                         int lineWidth = topInset + leftInset;
                         int textLen = w / lineWidth;
 
@@ -1727,10 +1727,10 @@ public class NoteProcessHelper {
 
                     float max = host.getPaddingTop() + host.getLineHeight();
                     if (onStartHandle && clampedY > max) {
-                        clampedY += (float) TXTParagraph.getNoteStartCircle().getHeight();
+                        clampedY += TXTParagraph.getNoteStartCircle().getHeight();
                     } else if (clampedY < host.getHeight() - TextDraw.bottomPadding -
                             max && onEndHandle) {
-                        clampedY -= (float) TXTParagraph.getNoteEndCircle().getHeight();
+                        clampedY -= TXTParagraph.getNoteEndCircle().getHeight();
                     }
 
                     t = getCharLocationNext(clampedX, clampedX, clampedY, clampedY, false);
@@ -1847,7 +1847,7 @@ public class NoteProcessHelper {
 
                         int magnifierWidth = magnifierDrawable.getIntrinsicWidth()
                                 - Utils.dpToPxInt(10);
-                        int w = (int) ((float) magnifierWidth / scale);
+                        int w = (int) (magnifierWidth / scale);
                         int lineWidth = topInset + leftInset;
                         int textLen = w / lineWidth;
                         int x2 = (x - TypesetConfig.leftInset) / lineWidth;
@@ -2337,7 +2337,7 @@ public class NoteProcessHelper {
 
                             int magnifierWidth = magnifierDrawable.getIntrinsicWidth()
                                     - Utils.dpToPxInt(10);
-                            int w = (int) ((float) magnifierWidth / scale);
+                            int w = (int) (magnifierWidth / scale);
                             int lineWidth = topInset + leftInset;
                             int textLen = w / lineWidth;
                             int x2 = (x - TypesetConfig.leftInset) / lineWidth;
