@@ -571,7 +571,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private Animation fadeAnimation = null;
 
-    private boolean isChapterCompleted = false;
+    private boolean isJumpPanelShown = false;
 
     private boolean chapterSwitched = false;
 
@@ -4035,8 +4035,8 @@ public class TextViewerActivity extends ViewerActivity
         loadChapterAsync(chapterIndex);
     }
 
-    static void setChapterCompleted(TextViewerActivity textViewerActivity, boolean completed) {
-        textViewerActivity.isChapterCompleted = completed;
+    static void setJumpPanelShown(TextViewerActivity textViewerActivity, boolean shown) {
+        textViewerActivity.isJumpPanelShown = shown;
     }
 
 
@@ -4493,19 +4493,19 @@ public class TextViewerActivity extends ViewerActivity
 		try {
 			if (menuView.getVisibility() == View.VISIBLE)
 				closeAllPanels();
-			// isChapterCompleted marks the jump layer as shown; while it is set, repeat calls do
+			// isJumpPanelShown marks the jump layer as shown; while it is set, repeat calls do
 			// nothing.
-			if (isChapterCompleted) {
+			if (isJumpPanelShown) {
 				return;
 			}
 			// While loading, a request for the end page does not show the panel; it stops auto
-			// play and moves straight to the next chapter, leaving isChapterCompleted unset.
+			// play and moves straight to the next chapter, leaving isJumpPanelShown unset.
 			if (isLoading && flag == 1) {
 				stopAutoPlay(false);
 				jumpChapter(true, false, 0, true, false);
 				return;
 			}
-			isChapterCompleted = true;
+			isJumpPanelShown = true;
 			// Zip and rar archives show neighbouring files from filePaths instead of neighbouring
 			// chapters.
 			if (!isFileType(".zip") && !isFileType(".rar")) {
@@ -6583,7 +6583,7 @@ public class TextViewerActivity extends ViewerActivity
             statePanel.startAnimation(moveAnim);
             moveAnim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
-                    TextViewerActivity.setChapterCompleted(TextViewerActivity.this, false);
+                    TextViewerActivity.setJumpPanelShown(TextViewerActivity.this, false);
                     textDraw.clearAnimation();
                     textDraw.setHEshow(false);
                 }
@@ -6960,9 +6960,9 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The completed flag and header state are cleared only after the slide finishes, not when it
+                // The jump-panel-shown flag and header state are cleared only after the slide finishes, not when it
                 // starts.
-                setChapterCompleted(TextViewerActivity.this, false);
+                setJumpPanelShown(TextViewerActivity.this, false);
                 textDraw.clearAnimation();
                 textDraw.setHEshow(false);
             }
