@@ -6670,7 +6670,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static void hideBars(TextViewerActivity activity) {
-        activity.resetAfterLoad();
+        activity.hideToolbarsWithoutAnimation();
     }
 
 
@@ -12433,7 +12433,7 @@ public class TextViewerActivity extends ViewerActivity
         applyPageActivityInfo();
     }
 
-    void resetAfterLoad() {
+    void hideToolbarsWithoutAnimation() {
         hideToolbars(false);
     }
 
