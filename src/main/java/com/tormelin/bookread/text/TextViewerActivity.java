@@ -790,7 +790,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private boolean isAutoTurnPaused;
 
-    private PageTurnHelper bookmarkHelper;
+    private PageTurnHelper topMenuHelper;
 
 
     private boolean isFullScreen;
@@ -4297,8 +4297,8 @@ public class TextViewerActivity extends ViewerActivity
         try {
             ReadMenuHelper.updateDayNightItem(menuAdapter);
             boolean isDay = readSettings.isDayMode();
-            if (bookmarkHelper != null) {
-                bookmarkHelper.setDayMode(isDay);
+            if (topMenuHelper != null) {
+                topMenuHelper.setDayMode(isDay);
             }
 
             //界面亮度
@@ -4312,8 +4312,8 @@ public class TextViewerActivity extends ViewerActivity
                 findViewById(R.id.main_menu2).setBackgroundResource(R.color.uniform_block);
 
                 rootLayout.setBackgroundResource(R.color.uniform_block);
-                if (bookmarkHelper != null)
-                    bookmarkHelper.setMenuBackground(R.drawable.text_common_menu_bg_day);
+                if (topMenuHelper != null)
+                    topMenuHelper.setMenuBackground(R.drawable.text_common_menu_bg_day);
 
                 dialogView.setBackgroundResource(R.color.uniform_block);
 
@@ -4341,7 +4341,7 @@ public class TextViewerActivity extends ViewerActivity
                 rootLayout.setBackgroundResource(R.color.night_main_color);
                 findViewById(R.id.main_menu2).setBackgroundResource(R.color.dn_night_color);
 
-                this.bookmarkHelper.setMenuBackground(R.drawable.text_common_menu_bg);
+                this.topMenuHelper.setMenuBackground(R.drawable.text_common_menu_bg);
                 dialogView.setBackgroundResource(R.color.night_main_color);
 
                 ReaderThemeHelper.applyViewBackground(brightnessView, null);
@@ -4385,7 +4385,7 @@ public class TextViewerActivity extends ViewerActivity
         if (TextUtils.isEmpty(bookId) || isFileType(".epub")) {
             // Label ids, selector names and listeners are parallel arrays and must keep the same
             // length and order. Books without an id, and epub files, get only search and shortcut.
-            this.bookmarkHelper = new PageTurnHelper(
+            this.topMenuHelper = new PageTurnHelper(
                     this,
                     new int[]{
                             R.string.menu_search_text,
@@ -4401,7 +4401,7 @@ public class TextViewerActivity extends ViewerActivity
                     }
             );
         } else {
-            this.bookmarkHelper = new PageTurnHelper(
+            this.topMenuHelper = new PageTurnHelper(
                     this,
                     new int[]{
                             R.string.menu_search_text,
@@ -6057,8 +6057,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static PageTurnHelper getBookmarkHelper(TextViewerActivity activity) {
-        return activity.bookmarkHelper;
+    static PageTurnHelper getTopMenuHelper(TextViewerActivity activity) {
+        return activity.topMenuHelper;
     }
 
 
@@ -6874,14 +6874,14 @@ public class TextViewerActivity extends ViewerActivity
             statusBarPanel.show(autoMode, readSettings.isLightStatusBar(), isNeedAnim);
         }
 
-        // The bookmark helper is created on demand, so the dismiss check below always has an
+        // The top menu helper is created on demand, so the dismiss check below always has an
         // instance when setupTopMenu creates one.
-        if (bookmarkHelper == null) {
+        if (topMenuHelper == null) {
             setupTopMenu();
         }
 
-        if (bookmarkHelper.isShown()) {
-            bookmarkHelper.dismiss(this);
+        if (topMenuHelper.isShown()) {
+            topMenuHelper.dismiss(this);
         }
 
     }
@@ -10367,8 +10367,8 @@ public class TextViewerActivity extends ViewerActivity
         if (this.readingTimer != null) {
             this.readingTimer.pause();
         }
-        if (this.bookmarkHelper != null && this.bookmarkHelper.isShowing()) {
-            this.bookmarkHelper.dismiss(this);
+        if (this.topMenuHelper != null && this.topMenuHelper.isShowing()) {
+            this.topMenuHelper.dismiss(this);
         }
         if (this.textDraw != null) {
             this.textDraw.pause();
@@ -11497,7 +11497,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     static PageTurnHelper getMorePopup(TextViewerActivity activity) {
-        return activity.bookmarkHelper;
+        return activity.topMenuHelper;
     }
 
     static void markMoreMenuShown(TextViewerActivity activity) {
@@ -12264,8 +12264,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     private void refreshTopPanelTheme() {
-        if (bookmarkHelper != null) {
-            bookmarkHelper.setDayMode(readSettings.isDayMode());
+        if (topMenuHelper != null) {
+            topMenuHelper.setDayMode(readSettings.isDayMode());
         }
     }
 
