@@ -765,7 +765,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private boolean autoScrolling;
 
-    private BrightnessController bottomPanel;
+    private BrightnessController brightnessController;
 
 
     private int menuState;
@@ -4210,9 +4210,9 @@ public class TextViewerActivity extends ViewerActivity
             autoPlayController.release();
             autoPlayController = null;
         }
-        if (bottomPanel != null) {
-            bottomPanel.release();
-            bottomPanel=null;
+        if (brightnessController != null) {
+            brightnessController.release();
+            brightnessController=null;
         }
 
         pendingBundle2 = null;
@@ -5414,8 +5414,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void setCommonPanel(TextViewerActivity activity, BrightnessController panel) {
-        activity.bottomPanel = panel;
+    static void setBrightnessController(TextViewerActivity activity, BrightnessController panel) {
+        activity.brightnessController = panel;
     }
 
 
@@ -5692,8 +5692,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static BrightnessController getCommonSettings(TextViewerActivity activity) {
-        return activity.bottomPanel;
+    static BrightnessController getBrightnessController(TextViewerActivity activity) {
+        return activity.brightnessController;
     }
 
 
@@ -8686,10 +8686,10 @@ public class TextViewerActivity extends ViewerActivity
         // Panels are built only on the first initReader. Later calls reuse them with their
         // listeners, and a failure here is logged without stopping startup.
         try {
-            if (bottomPanel == null) {
-                bottomPanel = BrightnessController.create(this);
-                bottomPanel.setListener(brightnessListener);
-                bottomPanel.attachView(brightnessView);
+            if (brightnessController == null) {
+                brightnessController = BrightnessController.create(this);
+                brightnessController.setListener(brightnessListener);
+                brightnessController.attachView(brightnessView);
             }
 
             if (menuPanel == null) {
@@ -9579,9 +9579,9 @@ public class TextViewerActivity extends ViewerActivity
 
                 try {
                     TextViewerActivity activity = TextViewerActivity.this;
-                    TextViewerActivity.setCommonPanel(activity, BrightnessController.create(activity));
-                    TextViewerActivity.getCommonSettings(activity).setMenuCallback(TextViewerActivity.getTextMenuCallback(activity));
-                    TextViewerActivity.getCommonSettings(activity).setMenuBar(TextViewerActivity.getBrightnessView(activity));
+                    TextViewerActivity.setBrightnessController(activity, BrightnessController.create(activity));
+                    TextViewerActivity.getBrightnessController(activity).setMenuCallback(TextViewerActivity.getTextMenuCallback(activity));
+                    TextViewerActivity.getBrightnessController(activity).setMenuBar(TextViewerActivity.getBrightnessView(activity));
 
                     TextViewerActivity.setMenuCallback(activity, BottomPanel.create(activity, TextViewerActivity.getContainerLayout(activity)));
                     TextViewerActivity.getMenuCallback(activity).setBuyInfoListener(TextViewerActivity.getBuyInfoListener(activity));
@@ -10048,8 +10048,8 @@ public class TextViewerActivity extends ViewerActivity
             this.menuPanel.destroy();
             this.menuPanel = null;
         }
-        if (this.bottomPanel != null) {
-            this.bottomPanel.release();
+        if (this.brightnessController != null) {
+            this.brightnessController.release();
         }
         if (this.bookPlayer != null) {
             this.bookPlayer.release(true);
@@ -11364,12 +11364,12 @@ public class TextViewerActivity extends ViewerActivity
 
 
     static BrightnessController getBrightnessPopup(TextViewerActivity activity) {
-        return activity.bottomPanel;
+        return activity.brightnessController;
     }
 
     static void setBrightnessPanelVisible(TextViewerActivity activity, boolean visible) {
-        if (!visible && activity.bottomPanel != null) {
-            activity.bottomPanel.dismiss();
+        if (!visible && activity.brightnessController != null) {
+            activity.brightnessController.dismiss();
         }
         activity.isBrightnessShown = visible;
     }
@@ -11809,7 +11809,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private ReadSettingHelper getReadSettingHelper() {
         if (readSettingHelper == null) {
-            readSettingHelper = new ReadSettingHelper(this, bottomPanel == null ? null : bottomPanel.getRegulator());
+            readSettingHelper = new ReadSettingHelper(this, brightnessController == null ? null : brightnessController.getRegulator());
         }
         return readSettingHelper;
     }
@@ -11826,8 +11826,8 @@ public class TextViewerActivity extends ViewerActivity
 
     void showBrightnessPanel() {
         hideReadMenu(this);
-        if (bottomPanel != null) {
-            bottomPanel.show(null);
+        if (brightnessController != null) {
+            brightnessController.show(null);
         }
     }
 
