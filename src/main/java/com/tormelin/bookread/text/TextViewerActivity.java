@@ -634,7 +634,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
 
-    private CloseHandler bookPlayerHelper;
+    private CloseHandler closeHandler;
 
 
     private ReadRightTopAdHelper adRefreshHelper;
@@ -3504,7 +3504,7 @@ public class TextViewerActivity extends ViewerActivity
     private void exitReader() {
         int threshold = DimenUtil.chapterThreshold;
         if (threshold > 0 && currentChapterIndex < threshold && isBottomMenuVisible) {
-            if (bookPlayerHelper.tryHandle()) {
+            if (closeHandler.tryHandle()) {
                 return;
             }
             showDialog(462);
@@ -3885,7 +3885,7 @@ public class TextViewerActivity extends ViewerActivity
         // pendingBundle2 is cleared before any early return, so it is empty after every call.
         pendingBundle2 = null;
         boolean exitOption = readSettings.isExitOption();
-        if (bookPlayerHelper.isClosing()) {
+        if (closeHandler.isClosing()) {
             return;
         }
         // While auto turning is paused the reader exits straight away with no popup. This happens
@@ -3905,8 +3905,8 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void onQuit() {
                 invokeRefreshReadingTimer(TextViewerActivity.this);
-                if (getBookPlayerHelper(TextViewerActivity.this) != null) {
-                    getBookPlayerHelper(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
+                if (getCloseHandler(TextViewerActivity.this) != null) {
+                    getCloseHandler(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
                 }
                 getReturnPushManager(TextViewerActivity.this).reset();
                 // "Quit" closes the reading screen (the place is kept as it closes).
@@ -3915,8 +3915,8 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onStay() {
-                if (getBookPlayerHelper(TextViewerActivity.this) != null) {
-                    getBookPlayerHelper(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
+                if (getCloseHandler(TextViewerActivity.this) != null) {
+                    getCloseHandler(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
                 }
             }
 
@@ -3927,8 +3927,8 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onRecommendBookClick(Response_400262.Response_400262_BookInfo response_400262_bookInfo) {
-                if (getBookPlayerHelper(TextViewerActivity.this) != null) {
-                    getBookPlayerHelper(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
+                if (getCloseHandler(TextViewerActivity.this) != null) {
+                    getCloseHandler(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
                 }
             }
 
@@ -3939,14 +3939,14 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onCancel() {
-                if (getBookPlayerHelper(TextViewerActivity.this) != null) {
-                    getBookPlayerHelper(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
+                if (getCloseHandler(TextViewerActivity.this) != null) {
+                    getCloseHandler(TextViewerActivity.this).onPopupClosed(TextViewerActivity.this);
                 }
             }
         };
         // Without a close helper there is no popup and the reader exits directly.
-        if (bookPlayerHelper != null) {
-            bookPlayerHelper.show(this,currentChapterInfo,isTryRead,enough,exitOption,returnPushManager,listener);
+        if (closeHandler != null) {
+            closeHandler.show(this,currentChapterInfo,isTryRead,enough,exitOption,returnPushManager,listener);
             return;
         }
         exitReader2();
@@ -4946,8 +4946,8 @@ public class TextViewerActivity extends ViewerActivity
 
 	private void exitReader2() {
 		refreshReadingTimer();
-		if (bookPlayerHelper != null)
-			bookPlayerHelper.onExit(this);
+		if (closeHandler != null)
+			closeHandler.onExit(this);
 
 		UserInfoData userInfo = UserManager.getInstance().getUserInfo();
 		// The once-only flag is stored per user; a missing user falls back to id 0.
@@ -5409,8 +5409,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static CloseHandler getBookPlayerHelper(TextViewerActivity activity) {
-        return activity.bookPlayerHelper;
+    static CloseHandler getCloseHandler(TextViewerActivity activity) {
+        return activity.closeHandler;
     }
 
 
@@ -6168,7 +6168,7 @@ public class TextViewerActivity extends ViewerActivity
             // Stored before closeHandler is notified, so anything reading readTaskResponse during
             // the callback sees the new value.
             readTaskResponse = response;
-            CloseHandler closeHandler = this.bookPlayerHelper;
+            CloseHandler closeHandler = this.closeHandler;
             if (closeHandler != null) {
                 closeHandler.onReadTaskUpdated(response);
             }
@@ -9873,7 +9873,7 @@ public class TextViewerActivity extends ViewerActivity
         if (returnPushManager == null)
             returnPushManager = new ReturnPushManager(bookId);
 
-        bookPlayerHelper = new CloseHandler();
+        closeHandler = new CloseHandler();
 
         registerUmpCallback();
     
@@ -9980,8 +9980,8 @@ public class TextViewerActivity extends ViewerActivity
             this.bookmarkPanel.release();
             this.bookmarkPanel = null;
         }
-        if (this.bookPlayerHelper != null) {
-            this.bookPlayerHelper.unregister(this);
+        if (this.closeHandler != null) {
+            this.closeHandler.unregister(this);
         }
         BookReadReceiver.unregister(this);
         // The order fix request runs only after a payment and only on a real finish, not when the
