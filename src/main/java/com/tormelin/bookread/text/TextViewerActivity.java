@@ -1068,7 +1068,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private View topView = null;
 
-    private View bottomLayout3 = null;
+    private View endJumpBar = null;
 
     private String currentTitle = null;
 
@@ -1133,7 +1133,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private ParagraphMarkPopupWindow noteManager2;
 
-    private View bottomMenu = null;
+    private View headJumpBar = null;
 
     public int autoPlayBook;
 
@@ -6567,18 +6567,18 @@ public class TextViewerActivity extends ViewerActivity
 
     private void hideJumpBar() {
         // Zero is View.VISIBLE, so a bar that is already hidden is not animated again.
-        if (bottomLayout3.getVisibility() == 0) {
+        if (endJumpBar.getVisibility() == 0) {
             Animation bottomAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_bottom_anim);
             Animation moveAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_bottom_text_anim);
             // Fill-after keeps the text and state panel at the animation's end position until the
             // listener clears the animation.
             moveAnim.setFillAfter(true);
-            bottomLayout3.setVisibility(View.GONE);
+            endJumpBar.setVisibility(View.GONE);
             // Both jump buttons are disabled before the hide animation starts, so they cannot be
             // tapped while the bar slides out.
             findViewById(R.id.jumpother_end).setEnabled(false);
             findViewById(R.id.jumpi_end).setEnabled(false);
-            bottomLayout3.startAnimation(bottomAnim);
+            endJumpBar.startAnimation(bottomAnim);
             textDraw.startAnimation(moveAnim);
             statePanel.startAnimation(moveAnim);
             moveAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -6935,7 +6935,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void hideJumpBar2() {
-        if (bottomMenu == null || bottomMenu.getVisibility() != View.VISIBLE) {
+        if (headJumpBar == null || headJumpBar.getVisibility() != View.VISIBLE) {
             return;
         }
         Animation topAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_top_anim);
@@ -6946,10 +6946,10 @@ public class TextViewerActivity extends ViewerActivity
         bottomAnim.setFillAfter(true);
         // The bar is hidden before the animation starts, so a second call returns early at the
         // visibility check.
-        bottomMenu.setVisibility(View.GONE);
+        headJumpBar.setVisibility(View.GONE);
         findViewById(R.id.jumpother_head).setEnabled(false);
         findViewById(R.id.jumpi_head).setEnabled(false);
-        bottomMenu.startAnimation(topAnim);
+        headJumpBar.startAnimation(topAnim);
         textDraw.startAnimation(bottomAnim);
         statePanel.startAnimation(bottomAnim);
         bottomAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -7407,8 +7407,8 @@ public class TextViewerActivity extends ViewerActivity
         nHead.setOnClickListener(backPositionClickListener);
         nEnd.setOnClickListener(backPositionClickListener);
 
-        bottomMenu = this.findViewById(R.id.hintbar_head);
-        bottomLayout3 = this.findViewById(R.id.hintbar_end);
+        headJumpBar = this.findViewById(R.id.hintbar_head);
+        endJumpBar = this.findViewById(R.id.hintbar_end);
 
         if (textDraw != null) {
             textDraw.setWaiting(false);
@@ -10145,7 +10145,7 @@ public class TextViewerActivity extends ViewerActivity
         View view1;
         // Visibility 0 is View.VISIBLE. With the head jump bar shown, volume up or d-pad up
         // triggers its button. Any other key just hides the bar and keeps being processed below.
-        if (this.bottomMenu.getVisibility() == 0) {
+        if (this.headJumpBar.getVisibility() == 0) {
             if (keyCode == 24 || keyCode == 19) {
                 view1 = this.findViewById(R.id.jumpi_head);
                 if (view1 != null) {
@@ -10157,7 +10157,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             this.hideJumpBar2();
-        } else if (bottomLayout3.getVisibility() == 0) {
+        } else if (endJumpBar.getVisibility() == 0) {
             if (keyCode == 25 || keyCode == 20) {
                 view1 = this.findViewById(R.id.jumpi_end);
                 if (view1 != null) {
@@ -11852,8 +11852,8 @@ public class TextViewerActivity extends ViewerActivity
 
     /** Shows the chapter hint bar at the top of the page. */
     private void showHeader() {
-        if (bottomMenu != null) {
-            bottomMenu.setVisibility(View.VISIBLE);
+        if (headJumpBar != null) {
+            headJumpBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -12378,8 +12378,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     private void showJumpLayout() {
-        if (bottomLayout3 != null) {
-            bottomLayout3.setVisibility(View.VISIBLE);
+        if (endJumpBar != null) {
+            endJumpBar.setVisibility(View.VISIBLE);
         }
     }
 
