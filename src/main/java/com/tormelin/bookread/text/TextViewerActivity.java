@@ -4040,8 +4040,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void invokeHideJumpBar2(TextViewerActivity textViewerActivity) {
-        textViewerActivity.hideJumpBar2();
+    static void invokeHideHeadJumpBar(TextViewerActivity textViewerActivity) {
+        textViewerActivity.hideHeadJumpBar();
     }
 
 
@@ -6934,7 +6934,7 @@ public class TextViewerActivity extends ViewerActivity
 
 
 
-    private void hideJumpBar2() {
+    private void hideHeadJumpBar() {
         if (headJumpBar == null || headJumpBar.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -10152,11 +10152,11 @@ public class TextViewerActivity extends ViewerActivity
                     view1.performClick();
                 }
 
-                this.hideJumpBar2();
+                this.hideHeadJumpBar();
                 return true;
             }
 
-            this.hideJumpBar2();
+            this.hideHeadJumpBar();
         } else if (endJumpBar.getVisibility() == 0) {
             if (keyCode == 25 || keyCode == 20) {
                 view1 = this.findViewById(R.id.jumpi_end);
