@@ -651,7 +651,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private AppCompatSeekBar progressSeekBar = null;
 
-    private View dialogView = null;
+    private View jumpPanelView = null;
 
     private TextView progressText = null;
 
@@ -3589,7 +3589,7 @@ public class TextViewerActivity extends ViewerActivity
         progressSeekBar = (AppCompatSeekBar) menuView.findViewById(R.id.seek);
 
         menuView.findViewById(R.id.panel_jump).setVisibility(View.VISIBLE);
-        dialogView = menuView.findViewById(R.id.jump_panel);
+        jumpPanelView = menuView.findViewById(R.id.jump_panel);
         progressText = (TextView) menuView.findViewById(R.id.tv_percent_text);
         bottomInfoView = (TextView) menuView.findViewById(R.id.tv_percent_chapter);
         // Each of these listeners returns true, consuming every touch on the panel so it never
@@ -3608,7 +3608,7 @@ public class TextViewerActivity extends ViewerActivity
                 return true;
             }
         });
-        dialogView.setOnTouchListener(new View.OnTouchListener() {
+        jumpPanelView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
@@ -4315,7 +4315,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (topMenuHelper != null)
                     topMenuHelper.setMenuBackground(R.drawable.text_common_menu_bg_day);
 
-                dialogView.setBackgroundResource(R.color.uniform_block);
+                jumpPanelView.setBackgroundResource(R.color.uniform_block);
 
                 ReaderThemeHelper.applyViewBackground(brightnessView, null);
 
@@ -4342,7 +4342,7 @@ public class TextViewerActivity extends ViewerActivity
                 findViewById(R.id.main_menu2).setBackgroundResource(R.color.dn_night_color);
 
                 this.topMenuHelper.setMenuBackground(R.drawable.text_common_menu_bg);
-                dialogView.setBackgroundResource(R.color.night_main_color);
+                jumpPanelView.setBackgroundResource(R.color.night_main_color);
 
                 ReaderThemeHelper.applyViewBackground(brightnessView, null);
 
@@ -5238,11 +5238,11 @@ public class TextViewerActivity extends ViewerActivity
 
 
     private void showProgressPanel() {
-        dialogView.setVisibility(View.VISIBLE);
+        jumpPanelView.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.show_anim);
         animation.setDuration(150L);
-        dialogView.startAnimation(animation);
+        jumpPanelView.startAnimation(animation);
         if (textDraw != null) {
             try {
                 // Mode 0 reads the paged location and mode 1 the _h location. Any other mode keeps
@@ -11549,7 +11549,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     static View getPercentPanelView(TextViewerActivity activity) {
-        return activity.dialogView;
+        return activity.jumpPanelView;
     }
 
     static TextView getPercentTipView(TextViewerActivity activity) {
