@@ -4050,18 +4050,18 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    private void scheduleChapterLoad(final BookChapterInfo b) {
-        // b must be non-null, since its chapter id is read before anything else. Loads for an
+    private void scheduleChapterLoad(final BookChapterInfo chapterInfo) {
+        // chapterInfo must be non-null, since its chapter id is read before anything else. Loads for an
         // invalid id, or for an activity that is finishing or destroyed, are dropped.
         if (!isFinishing() && !isDestroyed()) {
-            if (!BookIdUtil.isValidId(b.getChapterId())) {
+            if (!BookIdUtil.isValidId(chapterInfo.getChapterId())) {
                 return;
             }
             // The load runs one second later on the decor view's queue.
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadChapterInfo2(TextViewerActivity.this, b);
+                    loadChapterInfo2(TextViewerActivity.this, chapterInfo);
                 }
             }, 1000L);
         }
