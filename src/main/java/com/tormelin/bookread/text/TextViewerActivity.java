@@ -10871,12 +10871,12 @@ public class TextViewerActivity extends ViewerActivity
                                 // stays null and the UI step falls back to setPageRange instead of
                                 // prefetching.
                                 if (null != filePath) {
-                                    File temp = new File(filePath);
-                                    if (temp.exists()) {
-                                        if (RequestThrottle.isExpired(temp)) {
-                                            temp.delete();
+                                    File chapterFile = new File(filePath);
+                                    if (chapterFile.exists()) {
+                                        if (RequestThrottle.isExpired(chapterFile)) {
+                                            chapterFile.delete();
                                         } else {
-                                            chapterInfo = new BookChapterInfo(temp.getAbsolutePath(), activity.bookId, responseBean.name, responseBean.url, chapterIndex, responseBean.name);
+                                            chapterInfo = new BookChapterInfo(chapterFile.getAbsolutePath(), activity.bookId, responseBean.name, responseBean.url, chapterIndex, responseBean.name);
                                             chapterInfo.setChapterId(responseBean.id);
                                             chapterInfo.isCharge = !responseBean.isFree();
                                             chapterInfo.lockType = responseBean.lockType;
