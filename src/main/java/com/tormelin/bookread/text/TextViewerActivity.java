@@ -2831,9 +2831,9 @@ public class TextViewerActivity extends ViewerActivity
                 TextViewerActivity.reloadReadState(TextViewerActivity.this);
                 //仅仅第一次求情章节进行界面的设置
                 viewModel.getChapterWrapperLiveData().removeObserver(this);
-                // This runs after the read state is reloaded, so the chapter info it loads
+                // This runs after the read state is reloaded, so the watermark it sets
                 // reflects the refreshed chapter id.
-                TextViewerActivity.loadChapterInfo(TextViewerActivity.this, getCurrentChapterInfo());
+                TextViewerActivity.invokeUpdateWatermark(TextViewerActivity.this, getCurrentChapterInfo());
             }
         });
 
@@ -4481,7 +4481,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void loadChapterInfo(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo) {
+    static void invokeUpdateWatermark(TextViewerActivity textViewerActivity, BookChapterInfo bookChapterInfo) {
         textViewerActivity.updateWatermark(bookChapterInfo);
     }
 
