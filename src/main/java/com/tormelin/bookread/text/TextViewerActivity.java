@@ -4061,7 +4061,7 @@ public class TextViewerActivity extends ViewerActivity
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadChapterInfo2(TextViewerActivity.this, chapterInfo);
+                    invokeScheduleChapterLoad(TextViewerActivity.this, chapterInfo);
                 }
             }, 1000L);
         }
@@ -6236,7 +6236,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void loadChapterInfo2(TextViewerActivity activity, BookChapterInfo info) {
+    static void invokeScheduleChapterLoad(TextViewerActivity activity, BookChapterInfo info) {
         activity.scheduleChapterLoad(info);
     }
 
