@@ -3891,7 +3891,7 @@ public class TextViewerActivity extends ViewerActivity
         // While auto turning is paused the reader exits straight away with no popup. This happens
         // even before the finishing check below.
         if (isAutoTurnPaused) {
-            exitReader2();
+            finishReader();
             return;
         }
         if (isDestroyed() || isFinishing()) {
@@ -3910,7 +3910,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
                 getReturnPushManager(TextViewerActivity.this).reset();
                 // "Quit" closes the reading screen (the place is kept as it closes).
-                exitReader2();
+                finishReader();
             }
 
             @Override
@@ -3949,7 +3949,7 @@ public class TextViewerActivity extends ViewerActivity
             closeHandler.show(this,currentChapterInfo,isTryRead,enough,exitOption,returnPushManager,listener);
             return;
         }
-        exitReader2();
+        finishReader();
     }
 
 
@@ -4944,7 +4944,7 @@ public class TextViewerActivity extends ViewerActivity
 	}
 
 
-	private void exitReader2() {
+	private void finishReader() {
 		refreshReadingTimer();
 		if (closeHandler != null)
 			closeHandler.onExit(this);
