@@ -953,7 +953,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private StateBannerView stateBannerView;
 
-    private String chapterTitle2;
+    private String directionalTask;
 
     private String bookCoverUrl;
 
@@ -5567,7 +5567,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         }
         if (readingTimer != null) {
-            readingTimer.setBook(bookId, chapterTitle2);
+            readingTimer.setBook(bookId, directionalTask);
         }
         return new ReadChapterViewModelFactory(bookId, new ReadChapterViewModel.ChapterChangeListener() {
             @Override
@@ -9772,10 +9772,10 @@ public class TextViewerActivity extends ViewerActivity
         });
 
 
-        chapterTitle2 = getIntent().getStringExtra("directionaltask");
+        directionalTask = getIntent().getStringExtra("directionaltask");
         // Opened through the chapter service, the view model factory stands already and is reused
         // below, so the timer gets its book here.
-        readingTimer.setBook(bookId, chapterTitle2);
+        readingTimer.setBook(bookId, directionalTask);
         // The top-right task badges have no stubs in this screen's layout, so the helper shows none.
         adRefreshHelper = new ReadRightTopAdHelper(this, null, null);
 
