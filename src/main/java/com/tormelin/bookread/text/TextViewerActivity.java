@@ -6808,7 +6808,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static com.tormelin.bookread.common.BottomPanel getMenuCallback(TextViewerActivity activity) {
+    static com.tormelin.bookread.common.BottomPanel getMenuPanel(TextViewerActivity activity) {
         return activity.menuPanel;
     }
 
@@ -6913,7 +6913,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static void setMenuCallback(TextViewerActivity activity, com.tormelin.bookread.common.BottomPanel panel) {
+    static void setMenuPanel(TextViewerActivity activity, com.tormelin.bookread.common.BottomPanel panel) {
         activity.menuPanel = panel;
     }
 
@@ -9583,8 +9583,8 @@ public class TextViewerActivity extends ViewerActivity
                     TextViewerActivity.getBrightnessController(activity).setMenuCallback(TextViewerActivity.getTextMenuCallback(activity));
                     TextViewerActivity.getBrightnessController(activity).setMenuBar(TextViewerActivity.getBrightnessView(activity));
 
-                    TextViewerActivity.setMenuCallback(activity, BottomPanel.create(activity, TextViewerActivity.getContainerLayout(activity)));
-                    TextViewerActivity.getMenuCallback(activity).setBuyInfoListener(TextViewerActivity.getBuyInfoListener(activity));
+                    TextViewerActivity.setMenuPanel(activity, BottomPanel.create(activity, TextViewerActivity.getContainerLayout(activity)));
+                    TextViewerActivity.getMenuPanel(activity).setBuyInfoListener(TextViewerActivity.getBuyInfoListener(activity));
 
                     TextViewerActivity.setPageTurner(activity, SideBar.create(activity, TextViewerActivity.getContainerLayout(activity)));
                     TextViewerActivity.getMessageController(activity).setCallback(TextViewerActivity.getMessageCallback(activity));
