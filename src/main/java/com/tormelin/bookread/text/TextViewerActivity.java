@@ -558,7 +558,7 @@ public class TextViewerActivity extends ViewerActivity
     FullBookPopupWindow popupWindow2;
 
 
-    private FrameLayout rootLayout2;
+    private FrameLayout panelContainer;
 
     private StatePanelView statePanel;
 
@@ -3239,8 +3239,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static FrameLayout getRootLayout(TextViewerActivity activity) {
-        return activity.rootLayout2;
+    static FrameLayout getPanelContainer(TextViewerActivity activity) {
+        return activity.panelContainer;
     }
 
 
@@ -3559,7 +3559,7 @@ public class TextViewerActivity extends ViewerActivity
     private void initViews() {
         statusBarPanel = new com.tormelin.bookread.common.StatusBarPanel(this);
         menuView = findViewById(R.id.main_menu2);
-        rootLayout2 = (FrameLayout) findViewById(R.id.panel_container);
+        panelContainer = (FrameLayout) findViewById(R.id.panel_container);
         brightnessView = findViewById(R.id.brightness_panel);
         bannerImage = (ImageView) findViewById(R.id.btn_back_position);
         forwardButton = (Button) findViewById(R.id.button_forware);
@@ -6854,7 +6854,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         }
         menuView.clearFocus();
-        rootLayout2.requestLayout();
+        panelContainer.requestLayout();
         menuView.setVisibility(View.INVISIBLE);
         if (textDraw != null)
             textDraw.setAction(true);
@@ -8693,15 +8693,15 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (menuPanel == null) {
-                menuPanel = BottomPanel.create(this, rootLayout2);
+                menuPanel = BottomPanel.create(this, panelContainer);
                 menuPanel.setListener(bannerListener);
             }
             if (sideBar == null) {
-                sideBar = SideBar.create(this, rootLayout2);
+                sideBar = SideBar.create(this, panelContainer);
                 sideBar.setListener(sideBarListener);
             }
             if (rollingBooster == null) {
-                rollingBooster = RollingBooster.create(this, rootLayout2);
+                rollingBooster = RollingBooster.create(this, panelContainer);
                 rollingBooster.setOnRollingListener(new RollingBooster.OnRollingListener() {
                     @Override
                     public void onRollingShow(View view, boolean showToast, boolean autoScroll) {
@@ -10100,10 +10100,10 @@ public class TextViewerActivity extends ViewerActivity
         this.releaseResources();
         ContextObjectPoolCenter.onDestroy(this);
         // super.onDestroy runs only after all readers, receivers and handlers above are released.
-        // rootLayout2 is cleared after it.
+        // panelContainer is cleared after it.
         super.onDestroy();
-        if (rootLayout2 != null) {
-            rootLayout2 = null;
+        if (panelContainer != null) {
+            panelContainer = null;
         }
     }
 
@@ -11388,7 +11388,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     static FrameLayout getContainerLayout(TextViewerActivity activity) {
-        return activity.rootLayout2;
+        return activity.panelContainer;
     }
 
 
