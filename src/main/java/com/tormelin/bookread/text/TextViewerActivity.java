@@ -1343,7 +1343,7 @@ public class TextViewerActivity extends ViewerActivity
     private String lastActionUrl;
 
 
-    private BottomPanel.BottomPanelListener bannerListener;
+    private BottomPanel.BottomPanelListener bottomPanelListener;
 
 
     private boolean chapterLocked;
@@ -6655,7 +6655,7 @@ public class TextViewerActivity extends ViewerActivity
 
     static com.tormelin.bookread.common.BottomPanel.BottomPanelListener getBuyInfoListener(
             TextViewerActivity activity) {
-        return activity.bannerListener;
+        return activity.bottomPanelListener;
     }
 
 
@@ -8694,7 +8694,7 @@ public class TextViewerActivity extends ViewerActivity
 
             if (menuPanel == null) {
                 menuPanel = BottomPanel.create(this, panelContainer);
-                menuPanel.setListener(bannerListener);
+                menuPanel.setListener(bottomPanelListener);
             }
             if (sideBar == null) {
                 sideBar = SideBar.create(this, panelContainer);
