@@ -7629,15 +7629,15 @@ public class TextViewerActivity extends ViewerActivity
         record.bookType = bookType;
 
         try {
-            PageBitmap pv = textDraw == null ? null : textDraw.getCurrentPage();
-            if (pv != null && pv.getParagraphs() != null && pv.getParagraphs().size() > 0) {
-                float f = pv.getContentHeight();
-                float y = pv.getDrawHeight();
-                TXTParagraph paragraph = pv.getParagraphs().get(pv.getParagraphs().size() - 1);
+            PageBitmap currentPage = textDraw == null ? null : textDraw.getCurrentPage();
+            if (currentPage != null && currentPage.getParagraphs() != null && currentPage.getParagraphs().size() > 0) {
+                float contentHeight = currentPage.getContentHeight();
+                float drawHeight = currentPage.getDrawHeight();
+                TXTParagraph paragraph = currentPage.getParagraphs().get(currentPage.getParagraphs().size() - 1);
                 // The chapter counts as ended when the page content is shorter than the page, or
                 // when the page ends with a score paragraph. For example, content 800 on a page
                 // 1200 high marks the end.
-                record.isChapterEnd = f < y || (paragraph instanceof ScoreInfoParagraph);
+                record.isChapterEnd = contentHeight < drawHeight || (paragraph instanceof ScoreInfoParagraph);
             }
         } catch (Throwable ex) {
         }
