@@ -1131,7 +1131,7 @@ public class TextViewerActivity extends ViewerActivity
 
     private PageBitmapWareHouse.PageState pendingPageState;
 
-    private ParagraphMarkPopupWindow noteManager2;
+    private ParagraphMarkPopupWindow paragraphMarkPopup;
 
     private View headJumpBar = null;
 
@@ -7765,19 +7765,19 @@ public class TextViewerActivity extends ViewerActivity
         int[] drawAreaSize = {textDraw.getWidth(), textDraw.getHeight()};
         // A single NoteRequests is reused. Later calls only swap in the new data and area size and
         // refresh it, instead of building another popup.
-        if (noteManager2 != null) {
-            noteManager2.setScreenWH(drawAreaSize);
-            noteManager2.setData(commentData, chapterId, commentData.pIndex, content);
-            noteManager2.loadData();
+        if (paragraphMarkPopup != null) {
+            paragraphMarkPopup.setScreenWH(drawAreaSize);
+            paragraphMarkPopup.setData(commentData, chapterId, commentData.pIndex, content);
+            paragraphMarkPopup.loadData();
         } else {
-            noteManager2 = new ParagraphMarkPopupWindow(this, commentData, bookId, chapterId, commentData.pIndex, content, drawAreaSize);
+            paragraphMarkPopup = new ParagraphMarkPopupWindow(this, commentData, bookId, chapterId, commentData.pIndex, content, drawAreaSize);
         }
         // Anchor point is the centre of the paragraph rectangle. Only y is shifted by the view's
         // screen top, so for a rect top 100, bottom 160 and a view at screen y 50, y = 130 + 50 =
         // 180. The third argument is 2/3 of the rect height, 40 here.
         int x = anchorRect.left + (anchorRect.right - anchorRect.left) / 2;
         int y = anchorRect.top + (anchorRect.bottom - anchorRect.top) / 2;
-        noteManager2.show(x, y + loc[1], anchorRect.height() * 2 / 3);
+        paragraphMarkPopup.show(x, y + loc[1], anchorRect.height() * 2 / 3);
     }
 
 
@@ -9204,8 +9204,8 @@ public class TextViewerActivity extends ViewerActivity
                 ParaCommentCache.addParaComment(chapterWarehouse.findChapterById(chapterId), paraIndex, p);
 
                 // 已经打开了浮层，则刷新数据
-                if (noteManager2 != null && noteManager2.isShowing()) {
-                    noteManager2.addComment(p);
+                if (paragraphMarkPopup != null && paragraphMarkPopup.isShowing()) {
+                    paragraphMarkPopup.addComment(p);
                 }
             } catch (Throwable e) {
                 // the chapter may not be loaded; nothing to refresh then
