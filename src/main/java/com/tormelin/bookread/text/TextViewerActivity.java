@@ -9194,18 +9194,18 @@ public class TextViewerActivity extends ViewerActivity
 
         // data is read without a null check, so a RESULT_OK note result must carry extras.
         if (requestCode == ParagraphMarkPopupWindow.REQUEST_CODE && resultCode == RESULT_OK) {
-            Bundle mExtar = data.getExtras();
-            int paraIndex = mExtar.getInt(ParagraphMarkActivity.KEY_PARA_INDEX);
-            String chapterId = mExtar.getString(ParagraphMarkActivity.KEY_CHAPTER_ID);
-            mExtar.getString(ParagraphMarkActivity.KEY_PARA_ID);
+            Bundle extras = data.getExtras();
+            int paraIndex = extras.getInt(ParagraphMarkActivity.KEY_PARA_INDEX);
+            String chapterId = extras.getString(ParagraphMarkActivity.KEY_CHAPTER_ID);
+            extras.getString(ParagraphMarkActivity.KEY_PARA_ID);
 
-            Response_31002.PCommentEntity p = ParaCommentCache.latestComment;
+            Response_31002.PCommentEntity latestComment = ParaCommentCache.latestComment;
             try {
-                ParaCommentCache.addParaComment(chapterWarehouse.findChapterById(chapterId), paraIndex, p);
+                ParaCommentCache.addParaComment(chapterWarehouse.findChapterById(chapterId), paraIndex, latestComment);
 
                 // 已经打开了浮层，则刷新数据
                 if (paragraphMarkPopup != null && paragraphMarkPopup.isShowing()) {
-                    paragraphMarkPopup.addComment(p);
+                    paragraphMarkPopup.addComment(latestComment);
                 }
             } catch (Throwable e) {
                 // the chapter may not be loaded; nothing to refresh then
