@@ -4240,7 +4240,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
 
-    static Handler getUiHandler2(TextViewerActivity textViewerActivity) {
+    static Handler getUiHandler(TextViewerActivity textViewerActivity) {
         return textViewerActivity.uiHandler;
     }
 
