@@ -79,7 +79,7 @@ public class OpenWholeBookPurchaseAlertNdAction extends NdActionUtils {
                 .callback(new HttpCallback<BaseData<BuyFullBookResponse>>() {
                     @Override
                     public void onPulled(@Nullable BaseData<BuyFullBookResponse> data) {
-                        if (data == null || data.StatusCode != BaseData.SUCCESS_CODE) {
+                        if (data == null || data.StatusCode != 10000) {
                             ToastUtil.showToast(data == null ? "" : data.Description);
                             return;
                         }
