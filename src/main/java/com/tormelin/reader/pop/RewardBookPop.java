@@ -32,10 +32,10 @@ import reader.changdu.com.reader.databinding.PopRewardBookLayoutBinding;
 public class RewardBookPop extends DownUpPopupWindow<RewardBookPop.RewardViewHolder> {
 
     /**
-     * Despite its name, true means day colors. The Context constructor leaves it true, so that
-     * path always uses day colors.
+     * True means day colors. The Context constructor leaves it true, so that path always uses
+     * day colors.
      */
-    private boolean nightMode = true;
+    private boolean dayMode = true;
     private IRewardClick rewardClickListener;
 
     @Override
@@ -55,10 +55,10 @@ public class RewardBookPop extends DownUpPopupWindow<RewardBookPop.RewardViewHol
         super(context);
         // Day colors are used when the caller needs no night styling or the reader is in day mode.
         // Night colors appear only when both are false.
-        nightMode = !needNightMode || SettingContent.getInstance().isDayMode();
+        dayMode = !needNightMode || SettingContent.getInstance().isDayMode();
         // This must come after super(), which binds the views. setDayMode reads binding, which is
         // null until bindViews has run.
-        getViewHolder().setDayMode(nightMode);
+        getViewHolder().setDayMode(dayMode);
 
         initViews(context);
     }
@@ -77,10 +77,10 @@ public class RewardBookPop extends DownUpPopupWindow<RewardBookPop.RewardViewHol
     RewardItemViewAdapter remarkAdapter;
 
     /**
-     * This runs after nightMode is set, so both adapters are built with the final color mode.
+     * This runs after dayMode is set, so both adapters are built with the final color mode.
      */
     private void initViews(Context context) {
-        chapterAdapter = new RewardChapterAdapter(context, false, nightMode);
+        chapterAdapter = new RewardChapterAdapter(context, false, dayMode);
         chapterAdapter.setItemClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -97,7 +97,7 @@ public class RewardBookPop extends DownUpPopupWindow<RewardBookPop.RewardViewHol
 
         remarkAdapter = new RewardItemViewAdapter();
         remarkAdapter.setLoop(true);
-        remarkAdapter.setDayMode(nightMode);
+        remarkAdapter.setDayMode(dayMode);
         getViewHolder().binding.rewardRemark.setAdapter(remarkAdapter);
         getViewHolder().binding.rewardRemark.setPageTransformer(false, remarkAdapter);
 
