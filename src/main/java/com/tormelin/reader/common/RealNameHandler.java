@@ -43,14 +43,14 @@ public class RealNameHandler {
                 @Override
                 public void onAgree() {
                     if (cancelListener != null) {
-                        cancelListener.onCancel();
+                        cancelListener.onSuccess();
                     }
                 }
 
                 @Override
                 public void onDisagree() {
                     if (cancelListener != null) {
-                        cancelListener.onSuccess();
+                        cancelListener.onCancel();
                     }
                 }
             });

@@ -20,6 +20,7 @@ import com.tormelin.beandata.user.UserInfoData;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.commonlib.user.UserLiveData;
 import com.tormelin.commonlib.user.UserManager;
+import com.tormelin.reader.common.RealNameHandler;
 import com.tormelin.reader.user.UserUtils;
 import com.tormelin.reader.viewmodel.UserViewModel;
 import com.tormelin.testing.AppTestCase;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +44,8 @@ import stub.server.StubServer;
  * Login (6010) from the settings: a wrong password keeps the screen and the user, the right one closes it
  * with RESULT_OK and makes its user the app's current one; bind phone (50013/50014) closes once the user has the phone;
  * the person page's avatar change is uploaded (1204, the multipart "img" part) and the server serves it back; a
- * gender is picked for a user shown from the stored record, which keeps no gender.
+ * gender is picked for a user shown from the stored record, which keeps no gender; agreeing to the comment notice
+ * of the real-name gate lets the gated step go on.
  */
 public class LoginActivityTest extends AppTestCase {
 
@@ -165,5 +168,24 @@ public class LoginActivityTest extends AppTestCase {
         GenderActivity gender = launch(GenderActivity.class, nextStarted(person));
         gender.findViewById(reader.changdu.com.reader.R.id.gender_men_ll).performClick();
         await(gender::isFinishing); // closed by the server's acceptance of the pick
+    }
+
+    @Test
+    public void agreeingToTheCommentNoticePassesTheRealNameGate() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        RealNameHandler.checkRealName(settings, new RealNameHandler.RealNameCheckCancelListener() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(com.fenberen.pay.base.R.id.button2).performClick();
+        assertEquals(List.of("success"), results);
     }
 }
