@@ -209,8 +209,7 @@ public class AdvertiseQueue {
             if (SPUtils.getInstance().getAdPopCount() >= 2 && shouldShowCoupon) {
                 // 不展示广告，转弹券弹窗
             } else if (hasAd) {
-                // This branch returns even when no entry is eligible, so then neither the coupon
-                // pop nor completeListener is called.
+                // When no entry is eligible, this branch falls through to the coupon pop below.
                 final Response_40034.PopInfo popInfo = pickAndMarkPopInfo(popData.popInfoList);
 
                 if (popInfo != null) {
@@ -230,9 +229,8 @@ public class AdvertiseQueue {
                     popWindow.show();
                     popWindow.show(popInfo);
                     SPUtils.getInstance().incrementAdPopCount();
+                    return;
                 }
-
-                return;
             } else if (!TextUtils.isEmpty(popData.chargeNdaction)) {
                 // A recharge action counts toward the ad pop count. Completion is reported from
                 // the action's handler.

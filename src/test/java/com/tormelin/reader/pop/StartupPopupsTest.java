@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.jr.cdxs.stories.R;
+import com.tormelin.beandata.coupon.Action_500371;
+import com.tormelin.beandata.coupon.CouponsData;
+import com.tormelin.beandata.pop.Response_40034;
 import com.tormelin.commonlib.utils.SPUtils;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
@@ -22,11 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-/** The main screen's start-up popups: one ad pop (40034); once two ad pops were shown, the coupon pop (500371). */
+/**
+ * The main screen's start-up popups: one ad pop (40034); once two ad pops were shown, or when every ad was shown today
+ * already, the coupon pop (500371).
+ */
 public class StartupPopupsTest extends AppTestCase {
 
     @Before
@@ -77,6 +85,26 @@ public class StartupPopupsTest extends AppTestCase {
         assertEquals(1, StubServer.hits(500371));
         assertNotNull(latestPopup().getContentView().findViewById(R.id.coupon_list));
         assertTrue(SPUtils.getInstance().isCouponDateToday());
+        latestPopup().dismiss();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAdShownTodayAlreadyLeavesTheCouponPop() {
+        StartupPopState.requested = true; // this test hands the queue its replies itself
+        ActivityController<MainActivity> main = launchMain();
+        Response_40034.PopInfo ad = new Response_40034.PopInfo();
+        ad.id = 7;
+        SPUtils.getInstance().setAdPopIdTime(ad.id);
+        Response_40034 ads = new Response_40034();
+        ads.popInfoList = new ArrayList<>(List.of(ad));
+        Action_500371 coupons = new Action_500371();
+        coupons.effectiveCoupons = new ArrayList<>(List.of(new CouponsData()));
+        AdvertiseQueue.preloadAd(main.get(), ads);
+        AdvertiseQueue.onCouponsLoaded(coupons);
+        AdvertiseQueue.showPopups(main.get());
+        idle();
+        assertTrue(latestPopup() instanceof CouponPop && latestPopup().isShowing());
         latestPopup().dismiss();
         main.pause().stop().destroy();
     }
