@@ -47,10 +47,7 @@ public class ChapterPayFullBuyOldViewHolder extends PayInfoViewHolder<WholeBookB
         // The original price view is hidden when there is no original price.
         boolean availableOrigin = !StringUtil.isEmpty(data.originalPrice);
         originText.setVisibility(availableOrigin ? View.VISIBLE : View.GONE);
-        // The description is bound only when an original price is present.
-        if (availableOrigin) {
-            titleText.setText(data.description);
-        }
+        titleText.setText(data.description);
 
         // Exposure is reported on every bind.
         reportPositionDefault(50500100);
