@@ -68,6 +68,10 @@ class ThirdPayActivity : PayBaseActivity() {
             )
             externalPageStartTime = savedInstanceState.getLong(externalPageStartTimeKey, 0L)
             if (payState != ExternalPayState.IDLE) {
+                // BaseDialogFragment closes a result dialog that the system rebuilt: it is shown anew.
+                if (payState == ExternalPayState.RETURN_HANDLED && isPayResultNeeded) {
+                    showThirdResultDialog()
+                }
                 return
             }
         }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.fenberen.pay.base.PayUtils;
+import com.tormelin.bookread.R;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
@@ -44,7 +45,7 @@ public class ThirdPayActivityTest extends AppTestCase {
 
     @Test
     public void webPayOpensThePayPageAndConfirmsOnReturn() throws Exception {
-        ActivityController<ThirdPayActivity> controller = openPayPage("web-1");
+        ActivityController<ThirdPayActivity> controller = openPayPage("web-1", false);
         ThirdPayActivity activity = controller.get();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -62,7 +63,7 @@ public class ThirdPayActivityTest extends AppTestCase {
 
     @Test
     public void screenRecreatedWhileOnThePayPageMakesNoSecondOrder() throws Exception {
-        ActivityController<ThirdPayActivity> controller = openPayPage("web-2");
+        ActivityController<ThirdPayActivity> controller = openPayPage("web-2", false);
         Intent browser = shadowOf(controller.get()).getNextStartedActivity();
 
         fetch(browser.getDataString() + "&pay=1");
@@ -75,15 +76,39 @@ public class ThirdPayActivityTest extends AppTestCase {
         assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
-    /** Starts web pay for a new order and returns its screen once that has opened the pay page. */
-    private ActivityController<ThirdPayActivity> openPayPage(String orderId) throws Exception {
+    @Test
+    public void resultDialogRebuiltOnRotationStillConfirmsThePayment() throws Exception {
+        ActivityController<ThirdPayActivity> controller = openPayPage("web-3", true);
+        Intent browser = shadowOf(controller.get()).getNextStartedActivity();
+
+        fetch(browser.getDataString() + "&pay=1");
+        controller.pause().resume();
+        // Rotated while the screen asks whether the payment went through; the user answers yes.
+        controller.recreate();
+        await(() -> resultDialog(controller) != null && resultDialog(controller).getView() != null);
+        resultDialog(controller).requireView().findViewById(R.id.btn_ok).performClick();
+        await(() -> !paid.isEmpty());
+        assertTrue(paid.get(0).isPaySuccess());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    private static ThirdResultDialog resultDialog(ActivityController<ThirdPayActivity> controller) {
+        return (ThirdResultDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(ThirdResultDialog.resultDialogTag);
+    }
+
+    /**
+     * Starts web pay for a new order and returns its screen once that has opened the pay page; with
+     * askResult, the screen asks on return whether the payment went through (as from the reader).
+     */
+    private ActivityController<ThirdPayActivity> openPayPage(String orderId, boolean askResult) throws Exception {
         PayUtils.registerPaySuccessListener(listener);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         ThirdPayActivity.Companion.start(host, "Web", "0.99", "coins_100", 0L, "", "", orderId, "shop",
                 "{\"PayChanelId\":3}", "", "", "", ThirdPayActivity.WEB_TYPE_DEFAULT);
-        ActivityController<ThirdPayActivity> controller =
-                Robolectric.buildActivity(ThirdPayActivity.class, nextStarted(host)).setup();
+        ActivityController<ThirdPayActivity> controller = Robolectric.buildActivity(ThirdPayActivity.class,
+                nextStarted(host).putExtra("needPayResult", askResult)).setup();
         await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         return controller;
     }
