@@ -109,21 +109,21 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
         // Returns to the top after a mode change.
         binding.scrollPay.scrollTo(0, 0);
     }
-    private void removeCoinBundle(PayCoinBundleAdapter adapter, RechargeMixingAreaVo mixingData) {
-        // Leaves the list unchanged when the item is absent or pinned.
-        if (adapter == null || !adapter.getItems().contains(mixingData) || adapter.isPinned(mixingData)) {
+    private void selectCoinBundle(PayCoinBundleAdapter adapter, RechargeMixingAreaVo mixingData) {
+        // Leaves the selection unchanged when the item is absent or already selected.
+        if (adapter == null || !adapter.getItems().contains(mixingData) || adapter.isSelected(mixingData)) {
             return;
         }
-        adapter.removeItem(mixingData);
+        adapter.setSelectItem(mixingData);
         adapter.notifyDataSetChanged();
     }
 
-    private void removeSubModule(PayInfoSubModuleAdapter adapter, SubscribeModule subscribeModule) {
-        // Pinned modules are never removed.
-        if (adapter == null || adapter.isPinned(subscribeModule)) {
+    private void selectSubModule(PayInfoSubModuleAdapter adapter, SubscribeModule subscribeModule) {
+        // A module already selected is left as it is.
+        if (adapter == null || adapter.isSelected(subscribeModule)) {
             return;
         }
-        adapter.removeItem(subscribeModule);
+        adapter.setSelectItem(subscribeModule);
         adapter.notifyDataSetChanged();
     }
 
@@ -497,12 +497,12 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
         }
         cancelPendingTask(true);
     }
-    private void removeModule(SubscribeModule subscribeModule) {
+    private void selectModule(SubscribeModule subscribeModule) {
         if (subscribeModule == null) {
             return;
         }
-        removeSubModule(pageAdapter, subscribeModule);
-        removeSubModule(verticalAdapter, subscribeModule);
+        selectSubModule(pageAdapter, subscribeModule);
+        selectSubModule(verticalAdapter, subscribeModule);
     }
 
     private void updateSubModuleHeights(boolean pageStyle, boolean singleModule) {
@@ -649,9 +649,8 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
 
             private void handleClick(PayInfoSubModuleAdapter.PayInfoSubModuleHolder holder) {
                 SubscribeModule module = holder.getModule();
-                // A tapped module is removed, unless pinned, before its action runs; the action
-                // still gets the same module reference.
-                removeModule(module);
+                // A tapped module is selected before its action runs.
+                selectModule(module);
                 handleModuleItemClick(holder.itemView, module, holder.getPosition());
             }
 
@@ -719,7 +718,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
                 if (clickWrapItemData instanceof SubscribeModule) {
                     SubscribeModule subscribeModule = (SubscribeModule) clickWrapItemData;
 
-                    payView.removeModule(subscribeModule);
+                    payView.selectModule(subscribeModule);
 
                     switch (subscribeModule.style) {
                         case 0://赠币
@@ -849,9 +848,9 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
     @Override
     protected void bindHolder(PayCoinBundleAdapter.BundleHolder holder) {
         RechargeMixingAreaVo mixingData = holder == null ? null : holder.getMixingData();
-        // Spacer and more-charge sentinels never become a selection or get removed.
+        // Spacer and more-charge sentinels never become a selection.
         if (mixingData != null && mixingData != PayCoinBundleAdapter.SPACER_ITEM && mixingData != PayCoinBundleAdapter.MORE_CHARGE_ITEM && mixingData != PayCoinBundleAdapter.MORE_CHARGE_2_ITEM) {
-            removeCoinBundle(coinAdapter, mixingData);
+            selectCoinBundle(coinAdapter, mixingData);
             if (rechargeHolder != null) {
                 rechargeHolder.setSelectedItem(mixingData);
             }
