@@ -263,7 +263,7 @@ public abstract class TXTtypeset implements ITypeset {
 	}
 
 	protected int measureStringWidth(String c) {
-		return (byte) (int) paint.measureText(c);
+		return (int) paint.measureText(c);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public abstract class TXTtypeset implements ITypeset {
 	 */
 	protected int measureCharWidth(char c) {
 		if (disableMeasureCache) {
-			return (byte) (int) paint.measureText(c + "");
+			return (int) paint.measureText(c + "");
 		}
 
 		// Every character strictly inside this CJK range shares one width, measured once from a
