@@ -46,7 +46,7 @@ public class EarphoneChangeBroadcastReceiver extends BroadcastReceiver {
         public void onMediaButton();
     }
 
-    public static void register(Context activity,
+    public static EarphoneChangeBroadcastReceiver register(Context activity,
                                 EarphoneChangeBroadcastReceiver earphoneChangeIntentReceiver,
                                 EarListener listener1) {
         IntentFilter intentFilter = new IntentFilter();
@@ -65,6 +65,7 @@ public class EarphoneChangeBroadcastReceiver extends BroadcastReceiver {
                 earphoneChangeIntentReceiver,
                 intentFilter,
                 ContextCompat.RECEIVER_EXPORTED);
+        return earphoneChangeIntentReceiver;
     }
 
     @Override
