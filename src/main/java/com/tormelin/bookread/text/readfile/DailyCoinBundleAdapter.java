@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.tormelin.beandata.response.ChargeBonus;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.DimensionUtils;
+import com.tormelin.bookread.setting.SettingContent;
 import com.tormelin.bookread.text.textpanel.TextPanelListener2;
 import com.tormelin.common.view.ViewUtils;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
@@ -21,7 +22,6 @@ import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.view.SpanFactory;
 import com.tormelin.frame.LayoutDirectionUtils;
-import com.tormelin.frame.activity.ActivityUtils;
 import com.tormelin.pay.PayItemNames;
 import bonus.ChargeBonusItem;
 
@@ -140,7 +140,7 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
             views.getOnceText.setTextColor(Color.parseColor(isPlus ? "#d37b3f19" : "#d3ffffff"));
             views.getDailyText.setTextColor(Color.parseColor(isPlus ? "#d37b3f19" : "#d3ffffff"));
 
-            boolean nightMode = !ActivityUtils.isValid(itemView);
+            boolean nightMode = SettingContent.getInstance().isNightMode();
             if (nightMode) {
                 views.root.setBackgroundResource(R.drawable.bg_shadow_monthly_none);
             } else {
