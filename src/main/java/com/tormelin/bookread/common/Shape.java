@@ -31,7 +31,7 @@ public class Shape {
         return Math.hypot(width, height);
     }
 
-    public static final int TABLET_THRESHOLD_PX = 960;
+    public static final int TABLET_THRESHOLD_DP = 960;
 
     public static Shape getScreenSize() {
         DisplayMetrics dm = BookReadConst.getContext().getResources().getDisplayMetrics();
@@ -45,9 +45,10 @@ public class Shape {
      */
     public static boolean isTablet() {
         Shape shape = getScreenSize();
-        // Compares the longer side in pixels. For example, 1280x720 gives true and 960x540 gives
-        // false.
-        return Math.max(shape.height, shape.width) >  TABLET_THRESHOLD_PX;
+        // Compares the longer side in dp. For example, 1280x800dp gives true, and a 2400x1080
+        // pixel phone at density 3 (800x360dp) gives false.
+        float density = BookReadConst.getContext().getResources().getDisplayMetrics().density;
+        return Math.max(shape.height, shape.width) / density >  TABLET_THRESHOLD_DP;
     }
 
     @Override
