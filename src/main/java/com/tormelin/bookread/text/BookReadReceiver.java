@@ -218,7 +218,7 @@ public class BookReadReceiver extends BroadcastReceiver {
         } else if (action.equals(ACTION_HIDE_ADVERTISE)) {
             activityRef.get().hideAdvertise();
         } else if (action.equals(ACTION_READ_LOAD_CHAPTERS)) {
-            activityRef.get().hideAdvertise();
+            activityRef.get().bookLoader.loadChapters();
         } else if (action.equals(ACTION_PARAGRAPH_COMMENT)) {
             // 段落评论
             Rect react =
