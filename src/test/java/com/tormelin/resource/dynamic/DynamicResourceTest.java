@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import com.tormelin.reader.activity.ChangeLanguageActivity;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.reader.fragment.MyFragment;
 import com.tormelin.reader.utils.ResourceUtils;
+import com.tormelin.resource.dynamic.auto_size.DrawableAdapter;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.After;
@@ -151,5 +155,15 @@ public class DynamicResourceTest extends AppTestCase {
         }
         assertTrue(drawable instanceof BitmapDrawable);
         assertTrue(activity.getResources().getDrawable(R.drawable.arrow_top_black, null) instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void layerDrawablePaddingScalesOnce() {
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{new ColorDrawable(), new ColorDrawable()});
+        layers.setPadding(10, 10, 10, 10);
+        DrawableAdapter.scaleDrawable(layers, 2f, new Rect(), null);
+        Rect padding = new Rect();
+        layers.getPadding(padding);
+        assertEquals(new Rect(20, 20, 20, 20), padding);
     }
 }

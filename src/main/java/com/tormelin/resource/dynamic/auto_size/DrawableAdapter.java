@@ -154,6 +154,16 @@ public class DrawableAdapter {
             }
         } else if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;
+            layerDrawable.getPadding(rect);
+            // Compound assignment truncates toward zero, so 5 px at scale 1.5 gives 7, not the
+            // 8 that scalePixels would give.
+            rect.top *= scale;
+            rect.bottom *= scale;
+            rect.right *= scale;
+            rect.left *= scale;
+
+            layerDrawable.setPadding(rect.left, rect.top, rect.right, rect.bottom);
+
             for (int i = 0, count = layerDrawable.getNumberOfLayers(); i < count; i++) {
                 // Only positive sizes and insets are scaled. Zero and negative values stay as they
                 // are.
@@ -186,16 +196,6 @@ public class DrawableAdapter {
                 if (value > 0) {
                     layerDrawable.setLayerInsetRight(i, AutoSizeViewAdapter.scalePixels(value));
                 }
-
-                layerDrawable.getPadding(rect);
-                // Compound assignment truncates toward zero, so 5 px at scale 1.5 gives 7, not the
-                // 8 that scalePixels would give.
-                rect.top *= scale;
-                rect.bottom *= scale;
-                rect.right *= scale;
-                rect.left *= scale;
-
-                layerDrawable.setPadding(rect.left, rect.top, rect.right, rect.bottom);
 
                 // Nested layers recurse and share rect and outline. Each child goes through the
                 // cache check on its own.
