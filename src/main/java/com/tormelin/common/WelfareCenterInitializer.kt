@@ -129,7 +129,9 @@ object WelfareCenterInitializer {
                 return LocalPriceHelper.getPriceText(
                     productId,
                     currencyCode,
-                    decimalLength
+                    decimalLength,
+                    amount,
+                    showSymbol
                 )
             }
             

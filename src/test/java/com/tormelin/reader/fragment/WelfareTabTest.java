@@ -10,14 +10,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.apilib.db.SpApi;
+import com.tormelin.localprice.LocalPriceHelper;
+import com.tormelin.localprice.data.GoogleItemData;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
 import com.tormelin.welfare.R;
+import com.tormelin.welfare.common.WelfareHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -63,5 +67,15 @@ public class WelfareTabTest extends AppTestCase {
         row.findViewById(R.id.task_btn).performClick();
         assertNotNull("claimed", taskRow("Sign in today", "Done"));
         assertEquals(1, StubServer.hits(3903));
+    }
+
+    @Test
+    public void priceTextWithoutSymbolDropsTheCurrencySign() {
+        LocalPriceHelper.INSTANCE.putPrices(Collections.singletonMap("w1", new GoogleItemData(990000, "USD", "$0.99", "")));
+        try {
+            assertEquals("0.99", WelfareHelper.INSTANCE.resolveCdUrl("0.99", "w1", 12));
+        } finally {
+            LocalPriceHelper.INSTANCE.clearPrices();
+        }
     }
 }
