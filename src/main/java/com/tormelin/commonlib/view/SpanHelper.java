@@ -66,10 +66,10 @@ public class SpanHelper {
 			int endPos = spanned.getSpanEnd(imageSpan);
 
 			// 包含ImageSpan,则尝试加载
-			int resourceId = Integer.valueOf(imageSpan.getSource());
 			Drawable drawable = null;
 			try
 			{
+				int resourceId = Integer.valueOf(imageSpan.getSource());
 				Resources resources = context.getResources();
 				drawable = resources.getDrawable(resourceId);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import androidx.annotation.NonNull;
 import com.tormelin.commonlib.R;
 import com.tormelin.commonlib.view.HtmlLinkHelper;
 import com.tormelin.commonlib.view.LinkSpan;
+import com.tormelin.commonlib.view.SpanHelper;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
 
@@ -89,5 +92,11 @@ public class AsyncViewAndRichTextTest extends AppTestCase {
 
         Intent started = nextStarted(activity);
         assertTrue(started != null && MainActivity.class.getName().equals(started.getComponent().getClassName()));
+    }
+
+    @Test
+    public void imageTagWithAFileNameKeepsItsSpan() {
+        Spanned text = (Spanned) SpanHelper.resolveImageSpans(RuntimeEnvironment.getApplication(), "a <img src=\"icon.png\"> b");
+        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
     }
 }
