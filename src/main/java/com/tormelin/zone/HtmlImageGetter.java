@@ -30,8 +30,8 @@ class HtmlImageGetter implements Html.ImageGetter {
         // The placeholder is a quarter taller than the image. For example, width 100 and height 80
         // give bounds 100x100 (integer math: 80*5/4).
         urlWrapDrawable.setBounds(0, 0, width, height * 5 / 4);
-        // remember which source the view currently shows, checked when the bitmap arrives
-        textView.setTag(R.id.text_content, source);
+        // remember which text (this getter) the view currently shows, checked when the bitmap arrives
+        textView.setTag(R.id.text_content, this);
         ImageLoaderHolder.getImageLoader().getBitmap(textView.getContext(), source, new ImageLoadCallback(this, source, urlWrapDrawable));
         return urlWrapDrawable;
     }

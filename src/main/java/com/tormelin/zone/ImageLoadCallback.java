@@ -39,11 +39,11 @@ class ImageLoadCallback implements BitmapLoadCallback {
         if (htmlImageGetter.textView == null) {
             return;
         }
-        // ignore results for a source the view no longer shows
+        // ignore results for a text the view no longer shows
         Object tag = htmlImageGetter.textView.getTag(R.id.text_content);
-        // The tag holds only the latest source set on this view. When one text has several images,
-        // only a result whose source equals that last one is applied.
-        if (source.equals(tag)) {
+        // The tag holds the getter of the latest text set on this view, so every image of that
+        // text is applied.
+        if (htmlImageGetter == tag) {
             Context context = htmlImageGetter.textView.getContext();
             Drawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             // The image uses the plain height, not the taller placeholder height. invalidate only

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.tormelin.common.view.UrlDrawable;
 import com.tormelin.commonlib.R;
 import com.tormelin.commonlib.view.HtmlLinkHelper;
 import com.tormelin.commonlib.view.LinkSpan;
@@ -24,6 +27,11 @@ import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Async view stubs inflate once and hide without data; HTML links run their ndaction. */
 public class AsyncViewAndRichTextTest extends AppTestCase {
@@ -98,5 +106,29 @@ public class AsyncViewAndRichTextTest extends AppTestCase {
     public void imageTagWithAFileNameKeepsItsSpan() {
         Spanned text = (Spanned) SpanHelper.resolveImageSpans(RuntimeEnvironment.getApplication(), "a <img src=\"icon.png\"> b");
         assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void everyImageOfAnHtmlTextFillsIn() throws Exception {
+        StringBuilder html = new StringBuilder();
+        for (String name : new String[]{"first.png", "second.png"}) {
+            File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            html.append("<img src=\"").append(png.getPath()).append("\">");
+        }
+        TextView textView = new TextView(RuntimeEnvironment.getApplication());
+        Html.ImageGetter getter = ReflectionHelpers.callConstructor(Class.forName("com.tormelin.zone.HtmlImageGetter").asSubclass(Html.ImageGetter.class),
+                ClassParameter.from(int.class, 4), ClassParameter.from(int.class, 4), ClassParameter.from(TextView.class, textView));
+        Spanned text = Html.fromHtml(html.toString(), getter, null);
+        ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);
+        UrlDrawable first = (UrlDrawable) images[0].getDrawable();
+        UrlDrawable second = (UrlDrawable) images[1].getDrawable();
+        for (int i = 0; i < 300 && !(first.hasDrawable() && second.hasDrawable()); i++) {
+            idle();
+            sleep();
+        }
+        assertTrue(first.hasDrawable() && second.hasDrawable());
     }
 }
