@@ -23,10 +23,10 @@ fun Activity.getOrCreateInflater(): AsyncLayoutInflater? {
 
 var Activity.inflater: AsyncLayoutInflater?
     get() {
-        // A finishing or destroyed activity nulls its slot, so a stale inflater is never handed
-        // out.
+        // A finishing or destroyed activity drops its slot and cancels the queued work, so a stale
+        // inflater is never handed out.
         return if (isFinishing || isDestroyed) {
-            inflaterMap[hashCode()] = null
+            inflaterMap.remove(hashCode())?.cancel()
             null
         } else {
             inflaterMap[hashCode()]

@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,9 +25,11 @@ import com.tormelin.commonlib.view.LinkSpan;
 import com.tormelin.commonlib.view.SpanHelper;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.testing.AppTestCase;
+import com.tormelin.unit.ActExtentKt;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -75,6 +78,29 @@ public class AsyncViewAndRichTextTest extends AppTestCase {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("second", ((TextView) view.findViewById(R.id.net_error_tip)).getText().toString());
         assertEquals(1, parent.getChildCount());
+    }
+
+    @Test
+    public void finishingActivityDropsQueuedInflations() {
+        ActivityController<MainActivity> controller = build(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity activity = controller.get();
+        AsyncLayoutInflater inflater = ActExtentKt.getOrCreateInflater(activity);
+        inflater.pause();
+        inflater.inflate(R.layout.layout_net_error, null, new AsyncLayoutInflater.OnInflateFinishedListener() {
+            @Override
+            public void inflateInBackground(@NonNull View view, int resid, ViewGroup parent) {
+            }
+
+            @Override
+            public void onInflateFinished(@NonNull View view, int resid, ViewGroup parent) {
+            }
+        });
+        assertEquals(1, inflater.executor.getTaskCount());
+
+        activity.finish();
+        controller.pause().stop().destroy();
+        assertEquals(0, inflater.executor.getTaskCount());
     }
 
     /** The inflation runs on the app's executor; the result is handed over on the main thread. */
