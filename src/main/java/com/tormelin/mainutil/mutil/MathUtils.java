@@ -43,8 +43,8 @@ public class MathUtils {
 		if(value == null){
 			return 0;
 		}
-		// Only Long, Integer and String are converted. Float, Double, Short and other types give
-		// 0. A Long above 2^24 loses precision.
+		// Numbers and String are converted; other types give 0. A Long above 2^24 loses
+		// precision.
 		if(value instanceof  Long){
 			return (long) value;
 		}
@@ -53,6 +53,9 @@ public class MathUtils {
 		}
 		else if(value instanceof String){
 			return MathUtils.parseFloatOrZero((String) value);
+		}
+		else if(value instanceof Number){
+			return ((Number) value).floatValue();
 		}
 		return 0;
 	}
