@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.tormelin.commonlib.storage.StorageUtils;
 import com.tormelin.extend.HttpCallback;
 import com.tormelin.extend.HttpHelper;
+import com.tormelin.reader.gift.SvgaCacheManager;
 import com.tormelin.testing.AppTestCase;
 
 import org.junit.Test;
@@ -66,5 +67,20 @@ public class DownloadTest extends AppTestCase {
         assertNotNull(outcome);
         assertEquals(-102, outcome);
         assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void secondCallerForARunningSvgaDownloadGetsTheFile() throws Exception {
+        String url = StubServer.url() + "/files/chapter/101001/1.zip";
+        List<String> heard = new ArrayList<>();
+        SvgaCacheManager.getInstance().downloadSvga(url, (u, path) -> heard.add("first " + path));
+        SvgaCacheManager.getInstance().downloadSvga(url, (u, path) -> heard.add("second " + path));
+        for (int i = 0; i < 200 && heard.size() < 2; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        String path = SvgaCacheManager.getInstance().getCachePath(url);
+        assertEquals(List.of("first " + path, "second " + path), heard);
+        assertTrue(new File(path).length() > 0);
     }
 }

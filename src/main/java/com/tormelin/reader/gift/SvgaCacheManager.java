@@ -53,8 +53,15 @@ public class SvgaCacheManager {
                 // 判断是否已经存在相同任务
                 if (task.getDownloadUrl()
                         .equals(url)) {
-                    // If a download for this URL is already running, this listener is not attached
-                    // to it and gets no callback.
+                    // If a download for this URL is already running, this listener is chained
+                    // after the task's own one and hears the same result.
+                    if (listener != null) {
+                        SvgaDownloadTask.DownloadListener attached = task.getListener();
+                        task.setListener(attached == null ? listener : (downloadUrl, filePath) -> {
+                            attached.onDownloaded(downloadUrl, filePath);
+                            listener.onDownloaded(downloadUrl, filePath);
+                        });
+                    }
                     noTaskForUrl = false;
                     break;
                 }
