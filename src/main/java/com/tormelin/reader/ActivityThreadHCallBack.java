@@ -57,11 +57,12 @@ public class ActivityThreadHCallBack implements Handler.Callback {
                 break;
         }
         try {
-            // Returning false when there is no callback lets Handler run its own handleMessage.
+            // With no callback to wrap, the handler's own handleMessage runs here, inside the try.
             if (originalCallback != null) {
                 return originalCallback.handleMessage(msg);
             }
-            return false;
+            msg.getTarget().handleMessage(msg);
+            return true;
         } catch (Exception e) {
             boolean isActivityAbort = false;
             // Only lifecycle messages count as activity failures. EXECUTE_TRANSACTION counts only
@@ -89,6 +90,10 @@ public class ActivityThreadHCallBack implements Handler.Callback {
                 return true; // this message has been process!
             }
 
+            // The handler's own handleMessage already ran and threw: pass that on as before.
+            if (originalCallback == null) {
+                throw e;
+            }
             // Any other exception is logged, and the message then falls back to Handler's own
             // handleMessage.
             Log.logThrowable(e);
