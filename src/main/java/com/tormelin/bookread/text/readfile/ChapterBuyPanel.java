@@ -1086,7 +1086,7 @@ public class ChapterBuyPanel extends BasePayHolder<BookChapterInfo> implements P
 
         coinPackPanel.setEmbedded(true);
 
-        coinPackPanel.setCountdownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
+        coinPackPanel.setCountDownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
             @Override
             public void onCountdownEnd(CustomCountDowView countDowView) {
                 // This is called even when the panel has been collected. The steps below need a

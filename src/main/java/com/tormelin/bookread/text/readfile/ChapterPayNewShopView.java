@@ -806,7 +806,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
                         payView.reportExposure(holder);
                     }
                 }, false, 1);
-        rechargeHolder.setCountDownListener(countDownListener);
+        rechargeHolder.setCountdownListener(countDownListener);
 
         // 支付页会员权益
         memberBenefitsHolder = new PayMemberBenefitsView(binding.payMemberBenefitsStub);
