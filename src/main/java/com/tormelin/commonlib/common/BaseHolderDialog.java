@@ -124,6 +124,10 @@ public abstract class BaseHolderDialog<VH extends BaseHolderDialog.ViewHolder> e
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+        // A dialog still showing when its activity goes closes with it, so onStop lets go of it.
+        if (activity == this.activity) {
+            dismiss();
+        }
     }
 
     public interface ViewHolder {

@@ -8,6 +8,7 @@ import static com.tormelin.bookread.text.ReadBookTest.startFromLink;
 import static com.tormelin.bookread.text.ReadBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Short of coins, unlocking opens the half-screen recharge (200182); a pack paid with Play unlocks the chapter. */
 public class HalfScreenRechargeTest extends AppTestCase {
@@ -91,5 +94,25 @@ public class HalfScreenRechargeTest extends AppTestCase {
         assertFalse(reader.getCurrentChapter().hasPreview());
         waitFor(() -> pageText(reader).startsWith("The Broken Spring\n")); // the bought chapter's own text
         assertFalse(pageText(reader), pageText(reader).contains("Midnight Chime"));
+    }
+
+    @Test
+    public void theReaderGoingWhileTheHalfScreenRechargeShowsLetsGoOfTheDialog() throws Exception {
+        ActivityController<TextViewerActivity> controller = startFromLink("ndaction:readonline(bookid=103001)");
+        TextViewerActivity reader = controller.get();
+        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
+        turnTo(reader, 1);
+        waitFor(() -> payPanel(reader) != null
+                && panelText(payPanel(reader)).contains("Not enough coins: 900 needed, 600 left"));
+        ((CheckBox) payPanel(reader).findViewById(R.id.pay_para_auto_buy)).setChecked(false);
+        payPanel(reader).findViewById(R.id.pay_para_unlock).performClick();
+        waitFor(() -> rechargeDialog() != null);
+        Dialog dialog = rechargeDialog();
+        List<?> callbacks = ReflectionHelpers.getField(reader.getApplication(), "mActivityLifecycleCallbacks");
+        assertTrue(callbacks.contains(dialog));
+
+        controller.pause().stop().destroy(); // as a rotation does, with the dialog on screen
+        assertFalse(dialog.isShowing());
+        assertFalse(callbacks.contains(dialog)); // the application no longer holds the dialog and its reader
     }
 }
