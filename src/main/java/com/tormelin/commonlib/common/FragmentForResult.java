@@ -48,6 +48,7 @@ public class FragmentForResult extends Fragment {
         fragment.intent = intent;
         fragment.requestCode = requestCode;
         fragment.callback = callback;
+        fragment.setRetainInstance(true);
         manager.beginTransaction().add(fragment, "FragmentForResult" + requestCode).commitNow();
     }
 

@@ -28,6 +28,7 @@ import com.tormelin.testing.AppTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +46,8 @@ import stub.server.StubServer;
  * with RESULT_OK and makes its user the app's current one; bind phone (50013/50014) closes once the user has the phone;
  * the person page's avatar change is uploaded (1204, the multipart "img" part) and the server serves it back; a
  * gender is picked for a user shown from the stored record, which keeps no gender; agreeing to the comment notice
- * of the real-name gate lets the gated step go on.
+ * of the real-name gate lets the gated step go on, and so does an e-mail bound while the settings screen was
+ * recreated.
  */
 public class LoginActivityTest extends AppTestCase {
 
@@ -187,5 +189,31 @@ public class LoginActivityTest extends AppTestCase {
         });
         ShadowDialog.getLatestDialog().findViewById(com.fenberen.pay.base.R.id.button2).performClick();
         assertEquals(List.of("success"), results);
+    }
+
+    @Test
+    public void emailBoundWhileTheScreenTurnedPassesTheRealNameGate() {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        UserInfoData user = new UserInfoData();
+        user.emailNeedBound = true;
+        UserManager.getInstance().updateUserInfo(user);
+        List<String> results = new ArrayList<>();
+        RealNameHandler.checkRealName(settings.get(), new RealNameHandler.RealNameCheckCancelListener() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        });
+        Intent bind = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+        settings.recreate();
+        shadowOf(settings.get()).receiveResult(bind, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(List.of("success"), results);
+        assertFalse(UserManager.getInstance().getUserInfo().emailNeedBound);
     }
 }
