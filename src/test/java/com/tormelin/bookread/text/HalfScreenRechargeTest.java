@@ -58,17 +58,21 @@ public class HalfScreenRechargeTest extends AppTestCase {
         return null;
     }
 
-    @Test
-    public void shortOfCoinsTheHalfScreenRechargePaysAndTheReaderBuysTheChapter() throws Exception {
-        ActivityController<TextViewerActivity> controller = startFromLink("ndaction:readonline(bookid=103001)");
-        TextViewerActivity reader = controller.get();
+    /** Turns to the second chapter, 900 coins with 600 left, and taps unlock for this chapter only. */
+    private static void unlockShortOfCoins(TextViewerActivity reader) throws Exception {
         waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
         turnTo(reader, 1);
         waitFor(() -> payPanel(reader) != null
                 && panelText(payPanel(reader)).contains("Not enough coins: 900 needed, 600 left"));
-
         ((CheckBox) payPanel(reader).findViewById(R.id.pay_para_auto_buy)).setChecked(false); // this chapter only
         payPanel(reader).findViewById(R.id.pay_para_unlock).performClick();
+    }
+
+    @Test
+    public void shortOfCoinsTheHalfScreenRechargePaysAndTheReaderBuysTheChapter() throws Exception {
+        ActivityController<TextViewerActivity> controller = startFromLink("ndaction:readonline(bookid=103001)");
+        TextViewerActivity reader = controller.get();
+        unlockShortOfCoins(reader);
         waitFor(() -> rechargeDialog() != null && ((TextView) rechargeDialog().findViewById(R.id.title)).getText().length() > 0);
         Dialog dialog = rechargeDialog();
         assertEquals("Not enough coins", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -100,12 +104,7 @@ public class HalfScreenRechargeTest extends AppTestCase {
     public void theReaderGoingWhileTheHalfScreenRechargeShowsLetsGoOfTheDialog() throws Exception {
         ActivityController<TextViewerActivity> controller = startFromLink("ndaction:readonline(bookid=103001)");
         TextViewerActivity reader = controller.get();
-        waitFor(() -> reader.textDraw != null && pageText(reader).startsWith("Gears\n"));
-        turnTo(reader, 1);
-        waitFor(() -> payPanel(reader) != null
-                && panelText(payPanel(reader)).contains("Not enough coins: 900 needed, 600 left"));
-        ((CheckBox) payPanel(reader).findViewById(R.id.pay_para_auto_buy)).setChecked(false);
-        payPanel(reader).findViewById(R.id.pay_para_unlock).performClick();
+        unlockShortOfCoins(reader);
         waitFor(() -> rechargeDialog() != null);
         Dialog dialog = rechargeDialog();
         List<?> callbacks = ReflectionHelpers.getField(reader.getApplication(), "mActivityLifecycleCallbacks");

@@ -172,11 +172,10 @@ public class LoginActivityTest extends AppTestCase {
         await(gender::isFinishing); // closed by the server's acceptance of the pick
     }
 
-    @Test
-    public void agreeingToTheCommentNoticePassesTheRealNameGate() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    /** Runs the real-name gate on the activity; the list gets "success" or "cancel" as the gate reports. */
+    private static List<String> checkRealName(SettingActivity activity) {
         List<String> results = new ArrayList<>();
-        RealNameHandler.checkRealName(settings, new RealNameHandler.RealNameCheckCancelListener() {
+        RealNameHandler.checkRealName(activity, new RealNameHandler.RealNameCheckCancelListener() {
             @Override
             public void onSuccess() {
                 results.add("success");
@@ -187,6 +186,13 @@ public class LoginActivityTest extends AppTestCase {
                 results.add("cancel");
             }
         });
+        return results;
+    }
+
+    @Test
+    public void agreeingToTheCommentNoticePassesTheRealNameGate() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        List<String> results = checkRealName(settings);
         ShadowDialog.getLatestDialog().findViewById(com.fenberen.pay.base.R.id.button2).performClick();
         assertEquals(List.of("success"), results);
     }
@@ -197,18 +203,7 @@ public class LoginActivityTest extends AppTestCase {
         UserInfoData user = new UserInfoData();
         user.emailNeedBound = true;
         UserManager.getInstance().updateUserInfo(user);
-        List<String> results = new ArrayList<>();
-        RealNameHandler.checkRealName(settings.get(), new RealNameHandler.RealNameCheckCancelListener() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void onCancel() {
-                results.add("cancel");
-            }
-        });
+        List<String> results = checkRealName(settings.get());
         Intent bind = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
         settings.recreate();
         shadowOf(settings.get()).receiveResult(bind, Activity.RESULT_OK, new Intent());
