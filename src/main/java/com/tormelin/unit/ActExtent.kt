@@ -26,7 +26,7 @@ var Activity.inflater: AsyncLayoutInflater?
         // A finishing or destroyed activity drops its slot and cancels the queued work, so a stale
         // inflater is never handed out.
         return if (isFinishing || isDestroyed) {
-            inflaterMap.remove(hashCode())?.cancel()
+            removeInflater()?.cancel()
             null
         } else {
             inflaterMap[hashCode()]

@@ -32,7 +32,7 @@ class HtmlImageGetter implements Html.ImageGetter {
         urlWrapDrawable.setBounds(0, 0, width, height * 5 / 4);
         // remember which text (this getter) the view currently shows, checked when the bitmap arrives
         textView.setTag(R.id.text_content, this);
-        ImageLoaderHolder.getImageLoader().getBitmap(textView.getContext(), source, new ImageLoadCallback(this, source, urlWrapDrawable));
+        ImageLoaderHolder.getImageLoader().getBitmap(textView.getContext(), source, new ImageLoadCallback(this, urlWrapDrawable));
         return urlWrapDrawable;
     }
 

@@ -20,12 +20,10 @@ import java.io.File;
 class ImageLoadCallback implements BitmapLoadCallback {
 
     final HtmlImageGetter htmlImageGetter;
-    final String source;
     final UrlDrawable urlDrawable;
 
-    ImageLoadCallback(HtmlImageGetter htmlImageGetter, String source, UrlDrawable urlWrapDrawable) {
+    ImageLoadCallback(HtmlImageGetter htmlImageGetter, UrlDrawable urlWrapDrawable) {
         this.htmlImageGetter = htmlImageGetter;
-        this.source = source;
         this.urlDrawable = urlWrapDrawable;
     }
 
