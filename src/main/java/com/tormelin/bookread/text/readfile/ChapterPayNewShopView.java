@@ -386,6 +386,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
         PayInfoSubModuleAdapter adapter =
                 new PayInfoSubModuleAdapter(this.context, page, viewUpdateListener, countDownListener, callBack);
         adapter.setCardStyle(1);
+        adapter.setSingleSelect(true);
         adapter.setDayMode(this.isDayMode());
         adapter.setOnItemClickListener(moduleAdapterItemClickListener);
         return adapter;
@@ -623,6 +624,7 @@ public class ChapterPayNewShopView extends ChapterPayPanel {
             }
         }, gridManager);
         coinAdapter.setCardStyle(1);
+        coinAdapter.setSingleSelect(true);
         // The lookup takes the adapter, so it is set after the adapter is created.
         gridManager.setSpanSizeLookup(new HalfPayCoinSpanSizeLookUp(coinAdapter, gridManager));
         coinAdapter.setCountDownListener(countDownListener);
