@@ -137,9 +137,8 @@ public class SignNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        // The key and value match FLAG_EXTRA and FLAG_NONE, so intents from cancelSignAlarm are
-        // ignored.
-        int flag = intent.getIntExtra("push_sign_notification_flag", PushSignNotification.FLAG_NONE);
+        // Intents from cancelSignAlarm carry FLAG_NONE and are ignored.
+        int flag = intent.getIntExtra(PushSignNotification.FLAG_EXTRA, PushSignNotification.FLAG_NONE);
         if (flag == PushSignNotification.FLAG_NONE) {
             return;
         }
